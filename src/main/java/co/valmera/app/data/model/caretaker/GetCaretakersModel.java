@@ -1,0 +1,47 @@
+package co.valmera.app.data.model.caretaker;
+
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.TutorBaseModel;
+
+import java.util.ArrayList;
+
+import m.k.c.v.a;
+import m.k.c.v.c;
+
+/**
+ * The list sits under "data" and then "caretakers"; GetCaretakers is a non-static inner class tied
+ * to an outer instance.
+ */
+public class GetCaretakersModel extends BaseResponseModel {
+
+    @a
+    @c("data")
+    public GetCaretakers getCaretakers;
+
+    public GetCaretakers getGetCaretakers() {
+        return getCaretakers;
+    }
+
+    public void setGetCaretakers(GetCaretakers getCaretakers) {
+        this.getCaretakers = getCaretakers;
+    }
+
+    public class GetCaretakers
+    {
+        /**
+         * Caretakers are read as TutorBaseModel, the same element type GetTutorsModel uses for
+         * tutors.
+         */
+        @a
+        @c("caretakers")
+        public ArrayList<TutorBaseModel> caretakerList;
+
+        public ArrayList<TutorBaseModel> getCaretakerList() {
+            return caretakerList;
+        }
+
+        public void setCaretakerList(ArrayList<TutorBaseModel> caretakerList) {
+            this.caretakerList = caretakerList;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package co.valmera.app.data.model.chatV2.filters;
+
+import java.util.List;
+
+import m.k.c.v.a;
+import m.k.c.v.c;
+
+/**
+ * One page of batch filter options; totalCount may exceed the size of the list.
+ */
+public class BatchData {
+
+    public BatchData() {
+
+    }
+
+    @c("totalCount")
+    @a
+    public int totalCount;
+
+    @c("list")
+    @a
+    public List<UserType> batchesList = null;
+
+    public List<UserType> getBatchesList() {
+        return batchesList;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setBatchesList(List<UserType> batchesList) {
+        this.batchesList = batchesList;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+}

@@ -1,0 +1,40 @@
+package co.valmera.app.data.model.chatV2.filters;
+
+import java.util.List;
+
+import m.k.c.v.a;
+import m.k.c.v.c;
+
+/**
+ * One page of user-type filter options; totalCount may exceed the size of the list.
+ */
+public class UserTypeObject {
+
+    public UserTypeObject() {
+
+    }
+
+    @c("totalCount")
+    @a
+    public int totalCount;
+
+    @c("list")
+    @a
+    public List<UserType> userTypeList = null;
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public List<UserType> getUserTypeList() {
+        return userTypeList;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public void setUserTypeList(List<UserType> list) {
+        this.userTypeList = list;
+    }
+}

@@ -1,0 +1,49 @@
+package co.valmera.app.data.model.dynamiccards.CarouselEvents
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import co.valmera.app.data.model.base.GraphQLBaseResponseModel
+
+import m.k.c.v.a
+import m.k.c.v.c
+
+/**
+ * Response wrapper whose payload sits under the "data" key. It is Parcelable so it can be passed
+ * between Android components.
+ */
+class CarouselEventsBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    @a
+    @c("data")
+    var data: CarouselEventsModel? = null
+
+    constructor() : super()
+
+    /**
+     * Superclass fields are written first and the payload second, so any reader meets them in that
+     * order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+        parcel.writeParcelable(data, flags)
+    }
+
+    /**
+     * No file descriptors are written, so this returns 0.
+     */
+    override fun describeContents(): Int = 0
+
+    constructor(parcel: Parcel) : this() {
+        data = parcel.readParcelable(CarouselEventsModel::class.java.classLoader)
+    }
+
+    companion object CREATOR : Parcelable.Creator<CarouselEventsBaseResponseModel> {
+        override fun createFromParcel(parcel: Parcel): CarouselEventsBaseResponseModel {
+            return CarouselEventsBaseResponseModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<CarouselEventsBaseResponseModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package co.valmera.app.data.model.dynamiccards.CarouselFeaturedCard
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import co.valmera.app.data.model.base.GraphQLBaseResponseModel
+
+import m.k.c.v.a
+import m.k.c.v.c
+
+/**
+ * Response wrapper whose payload sits under the "data" key. It is Parcelable so it can be passed
+ * between Android components.
+ */
+class CarouselFeaturedCardBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    @a
+    @c("data")
+    var data: CarouselFeaturedCardModel? = null
+
+    constructor() : super()
+
+    /**
+     * Superclass fields are written first and the payload second, so any reader meets them in that
+     * order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
+        parcel.writeParcelable(data, flags)
+    }
+
+    /**
+     * No file descriptors are written, so this returns 0.
+     */
+    override fun describeContents(): Int = 0
+
+    constructor(parcel: Parcel) : this() {
+        data = parcel.readParcelable(CarouselFeaturedCardModel::class.java.classLoader)
+    }
+
+    companion object CREATOR : Parcelable.Creator<CarouselFeaturedCardBaseResponseModel> {
+        override fun createFromParcel(parcel: Parcel): CarouselFeaturedCardBaseResponseModel {
+            return CarouselFeaturedCardBaseResponseModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<CarouselFeaturedCardBaseResponseModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

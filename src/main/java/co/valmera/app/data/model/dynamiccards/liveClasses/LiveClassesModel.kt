@@ -1,0 +1,68 @@
+package co.valmera.app.data.model.dynamiccards.liveClasses
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.dynamiccards.CTAModel
+import co.valmera.app.data.model.dynamiccards.LiveClassResponse
+
+import m.k.c.v.a
+import m.k.c.v.c
+
+/**
+ * Parcelable model for a live classes card with a title, a viewAll CTA, a deeplink and a contents
+ * list.
+ */
+class LiveClassesModel() : Parcelable{
+    @a
+    @c("contents")
+    var contents : ArrayList<LiveClassResponse> = ArrayList()
+
+    @a
+    @c("title")
+    var title: String? = null
+
+    @a
+    @c("viewAll")
+    var viewAll: CTAModel? = null
+
+    @a
+    @c("deeplink")
+    var deeplink: DeeplinkModel? = null
+
+    /**
+     * Writes title, viewAll and deeplink in that order, and the constructor reads them back in the
+     * same order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(title)
+        parcel.writeParcelable(viewAll, flags)
+        parcel.writeParcelable(deeplink, flags)
+    }
+
+    /**
+     * Fields are restored in write order; contents keeps its empty default from the primary
+     * constructor.
+     */
+    constructor(parcel: Parcel) : this() {
+        title = parcel.readString()
+        viewAll = parcel.readParcelable(CTAModel::class.java.classLoader)
+        deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<LiveClassesModel> {
+        override fun createFromParcel(parcel: Parcel): LiveClassesModel {
+            return LiveClassesModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<LiveClassesModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

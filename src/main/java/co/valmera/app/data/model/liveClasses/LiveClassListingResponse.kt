@@ -1,0 +1,14 @@
+package co.valmera.app.data.model.liveClasses
+
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import java.util.ArrayList
+import m.k.c.v.c
+
+class LiveClassListingResponse {
+    @c("canGoLive")
+    var canGoLive: Int? = -1
+
+    var totalCount: Int? = -1
+
+    var list: ArrayList<ContentBaseModel>? = arrayListOf()
+}

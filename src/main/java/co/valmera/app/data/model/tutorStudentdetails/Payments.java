@@ -1,0 +1,48 @@
+package co.valmera.app.data.model.tutorStudentdetails;
+
+import m.k.c.v.a;
+import m.k.c.v.c;
+
+/**
+ * All three values are Strings, so any arithmetic on them needs parsing first and must handle null
+ * or non-numeric text.
+ */
+public class Payments {
+
+    @c("amount")
+    @a
+    public String amount;
+    /**
+     * Held as text, the same as amount, not as a count type.
+     */
+    @c("offlineTransactions")
+    @a
+    public String offlineTransactions;
+    @c("onlineTransactions")
+    @a
+    public String onlineTransactions;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getOfflineTransactions() {
+        return offlineTransactions;
+    }
+
+    public String getOnlineTransactions() {
+        return onlineTransactions;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setOfflineTransactions(String offlineTransactions) {
+        this.offlineTransactions = offlineTransactions;
+    }
+
+    public void setOnlineTransactions(String onlineTransactions) {
+        this.onlineTransactions = onlineTransactions;
+    }
+}

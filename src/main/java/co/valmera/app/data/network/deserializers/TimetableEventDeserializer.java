@@ -1,0 +1,30 @@
+package co.valmera.app.data.network.deserializers;
+
+import co.valmera.app.data.model.timetable.TimetableEvent;
+
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import m.k.c.JsonDeserializationContext;
+import m.k.c.JsonDeserializer;
+import m.k.c.JsonElement;
+
+/**
+ * Deserializer for TimetableEvent elements.
+ */
+public class TimetableEventDeserializer implements JsonDeserializer<TimetableEvent> {
+
+
+    @Override
+    public TimetableEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException  {
+        // Stays null unless assigned below, and null is what the caller receives.
+        TimetableEvent timetableEvent = null;
+        if (!json.e().l()) {
+            json.e();
+        }
+
+        return timetableEvent;
+    }
+
+}

@@ -1,0 +1,238 @@
+package co.valmera.app.ui.common.attachment;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.llp.R;
+
+import j.i.e.h;
+import j.i.f.b;
+
+import java.io.File;
+
+import javax.inject.Inject;
+
+import shared.app.core.di.component.DaggerServiceComponent;
+import shared.app.core.di.module.SendNoticeModule;
+import shared.app.core.ui.common.attachment.AttachmentUploadPresenter;
+import shared.app.core.ui.common.attachment.AttachmentUploadTask;
+import shared.app.core.utils.ActivityTracker;
+import shared.app.core.utils.Analytics;
+import shared.app.core.utils.ErrorLogger;
+
+import m.k.c.n_2;
+
+/**
+ * Runs each upload request on a background task and gets progress, routing and stop callbacks from
+ * it. Every start runs its own task, keyed by the start id it was given.
+ */
+public class AttachmentUploadService extends Service implements AttachmentUploadTask.UploadCallback {
+
+    @Inject
+    public AttachmentUploadPresenter uploadPresenter;
+
+    /**
+     * Builds the "notifications_silent" channel used by upload notifications. It has sound turned
+     * off and vibration disabled. Creating a channel that already exists does nothing on the
+     * platform, so calling this on every start is harmless.
+     */
+    public final void createSilentNotificationChannel() {
+        NotificationManager notificationManager;
+        NotificationChannel notificationChannel;
+
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        notificationChannel = new NotificationChannel("notifications_silent", "Silent",
+                NotificationManager.IMPORTANCE_HIGH);
+        notificationChannel.enableLights(true);
+        notificationChannel.setLightColor(Color.BLUE);
+        notificationChannel.enableVibration(false);
+        notificationChannel.setSound(null, null);
+
+        long[] v = {0, 100};
+        notificationChannel.setVibrationPattern(v);
+
+        // getSystemService can return null, so the channel is only registered when a manager came
+        // back.
+        if (notificationManager != null) {
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+    }
+
+    public final void injectDependencies() {
+        DaggerServiceComponent.Builder daggerComponentBuilder = DaggerServiceComponent.builder();
+        daggerComponentBuilder.sendNoticeModule(new SendNoticeModule(this));
+        daggerComponentBuilder.appComponent(((ValmeraApplication) getApplication()).getAppComponent());
+        daggerComponentBuilder.build().injectUploadService(this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Injection and onAttach run on every start, so each start replaces the presenter instance.
+     * The channel must exist before the task can post to it, which is why it is created first.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // NotificationChannel exists only from API 26, so older devices skip it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createSilentNotificationChannel();
+        }
+        injectDependencies();
+        uploadPresenter.onAttach(this);
+        AttachmentUploadTask sendNoticeTask = new AttachmentUploadTask(uploadPresenter.getDataManager());
+        sendNoticeTask.setCallback(this);
+        Message message = new Message();
+        // Carries the start id so that stopSelfWithId can later stop this exact start.
+        message.arg1 = startId;
+        // A null intent, as on a sticky restart, would throw here.
+        Bundle paramBundle = intent.getBundleExtra("PARAM_BUNDLE");
+        message.setData(paramBundle);
+
+        // Uses the thread pool so that several uploads run in parallel and do not queue on the
+        // serial default executor.
+        sendNoticeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message);
+        return START_STICKY;
+    }
+
+    /**
+     * stopSelf(startId) stops the service only if no newer start has arrived since, so a finished
+     * task cannot cut short later ones.
+     */
+    @Override
+    public void stopSelfWithId(int startId) {
+        stopSelf(startId);
+    }
+
+    /**
+     * msgState 1 is in progress (indeterminate bar, not auto-cancelled), 2 is done and 3 is an
+     * error. Any other value leaves only the shared settings. apiName is used as the notification
+     * id, so each call with the same id replaces the earlier notification.
+     */
+    @Override
+    public void showUploadNotification(int msgState, int apiName, String message, String fileName) {
+        // Failures while posting are printed and swallowed, so a notification problem never stops
+        // the upload.
+        try {
+            NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+            h.d notificationBuilder = new h.d(this, "notifications_silent");
+            h.c notificationStyle = new h.c();
+
+            switch (msgState) {
+                case 1:
+                    notificationStyle.a(fileName);
+                    notificationBuilder.f(android.R.drawable.stat_sys_upload);
+                    notificationBuilder.a(0, 0, true);
+                    notificationBuilder.a(false);
+                    break;
+
+                case 2:
+                    notificationStyle.a(fileName);
+                    notificationBuilder.f(android.R.drawable.stat_sys_upload_done);
+                    notificationBuilder.a(true);
+                    break;
+
+                case 3:
+                    notificationStyle.a(fileName);
+                    notificationBuilder.f(android.R.drawable.stat_notify_error);
+                    notificationBuilder.a(true);
+                    break;
+            }
+            notificationBuilder.b(b.a(this, R.color.colorPrimary));
+            notificationBuilder.e(2);
+            notificationBuilder.a(0L);
+            notificationBuilder.b((CharSequence) message);
+            notificationBuilder.a(notificationStyle);
+
+            notificationManager.notify(apiName, notificationBuilder.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Context getServiceContext() {
+        return this;
+    }
+
+    @Override
+    public File prepareFile(File file) {
+        ErrorLogger.logFile(this, file);
+        return file;
+    }
+
+    /**
+     * Only the five listed apiName values are handled. Any other name is dropped without a call.
+     */
+    @Override
+    public void routeUploadRequest(int uploadFileType, n_2 jsonObject, String apiName, String internalShareUrl, int caseId) {
+
+        switch (apiName) {
+            case "API_UPDATE_HW":
+                uploadPresenter.updateHomework(uploadFileType, jsonObject, apiName, internalShareUrl);
+                break;
+            case "API_CREATE_TUTOR_HW":
+                uploadPresenter.createTutorHomework(uploadFileType, jsonObject, apiName, internalShareUrl);
+                break;
+            case "API_CREATE_FREE_RES_FOLDER":
+                uploadPresenter.createFreeResourceFolder(uploadFileType, jsonObject, apiName, internalShareUrl);
+                break;
+            case "API_CREATE_NEW_NOTIFICATION":
+                uploadPresenter.createNewNotification(uploadFileType, jsonObject, apiName, internalShareUrl);
+                break;
+            case "API_CREATE_EDIT_NEW_NOTIFICATION":
+                uploadPresenter.createEditNotification(uploadFileType, jsonObject, apiName, internalShareUrl, caseId);
+                break;
+        }
+    }
+
+    /**
+     * Despite the name, this only registers with ActivityTracker and does no injection.
+     */
+    public void inject() {
+        ActivityTracker.getInstance().register(this);
+    }
+
+    /**
+     * The plain event is always logged. The subfolder event is logged again both globally and with
+     * this context.
+     */
+    public void trackFolderAdded(boolean isSubfolder) {
+        ActivityTracker.getInstance().register(this);
+
+        Analytics.logEvent("Free Resource Folder Add");
+        if (isSubfolder) {
+            Analytics.logEvent("Subfolder study material added");
+            Analytics.logContextEvent(this, "Subfolder study material added");
+        }
+    }
+
+    public void trackHomeworkUpdate() {
+        ActivityTracker.getInstance().register(this);
+        Analytics.logEvent("Homework Update");
+    }
+
+    /**
+     * The field is null if onDestroy runs before any onStartCommand has injected it.
+     */
+    @Override
+    public void onDestroy() {
+        if (uploadPresenter != null) {
+            uploadPresenter.onDetach();
+        }
+        super.onDestroy();
+    }
+}

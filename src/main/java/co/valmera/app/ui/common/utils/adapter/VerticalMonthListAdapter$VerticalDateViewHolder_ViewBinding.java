@@ -1,0 +1,34 @@
+package co.valmera.app.ui.common.utils.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import co.valmera.llp.R;
+
+import k.c.c;
+
+public class VerticalMonthListAdapter$VerticalDateViewHolder_ViewBinding implements Unbinder {
+    public VerticalMonthListAdapter$VerticalDateViewHolder target;
+
+    public VerticalMonthListAdapter$VerticalDateViewHolder_ViewBinding(
+            VerticalMonthListAdapter$VerticalDateViewHolder target, View source) {
+        this.target = target;
+
+        target.tv_month = c.c(source, R.id.tv_month, "field 'tv_month'", TextView.class);
+        // view_selection is bound as a plain View, so no type cast is checked for it.
+        target.view_selection = c.a(source, R.id.view_selection, "field 'view_selection'");
+    }
+
+    @Override
+    public void unbind() {
+        VerticalMonthListAdapter$VerticalDateViewHolder target = this.target;
+        // A second unbind throws, because the target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tv_month = null;
+        target.view_selection = null;
+    }
+}

@@ -1,0 +1,34 @@
+package co.valmera.app.ui.common.videostore.batchdetail
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
+
+/**
+ * Opens the resell-permissions screen for this course, with a result expected under request code
+ * 12323.
+ */
+class ResellPermissionsClickListener(private val permissionsList: ArrayList<String>, private val permissionsView: TextView, private val activity: OnlineBatchDetailActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        OnlineBatchDetailActivity.getCourseOptionsSheet(activity)?.dismiss()
+
+        // An empty permissions list does nothing beyond closing the options sheet.
+        if (!permissionsList.isEmpty()) {
+            var intent: Intent? = null
+            val name = OnlineBatchDetailActivity.getOverviewModel(activity)?.overViewCourseModel?.details?.name
+            // Without a course name the intent stays null, and that null is still passed to
+            // startActivityForResult.
+            if (name != null) {
+                intent = CourseResellPermissionsActivity.FACTORY.createIntent(
+                        activity,
+                        OnlineBatchDetailActivity.getCourseId(activity),
+                        name,
+                        "",
+                        permissionsList,
+                        1)
+            }
+            activity.startActivityForResult(intent, 12323)
+        }
+    }
+}
