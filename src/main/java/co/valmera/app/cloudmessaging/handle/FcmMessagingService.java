@@ -47,7 +47,7 @@ import lib.app.core.utils.ActivityTracker;
 import lib.app.core.utils.AppConstants;
 import lib.app.core.utils.DeeplinkRouter;
 import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 import org.json.JSONObject;
 

@@ -66,8 +66,8 @@ import platform.app.core.utils.NetworkUtils;
 import platform.app.core.utils.rx.SchedulerProvider;
 
 import m.e.a.a.w_2;
-import m.k.c.Gson;
-import m.k.c.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import q.c.a0.Disposable;
 import q.c.c0.Consumer;

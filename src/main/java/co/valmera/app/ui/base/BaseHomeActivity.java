@@ -76,7 +76,7 @@ import app.common.core.ui.base.pager.adapter.BatchDetailsPagerAdapter;
 import app.common.core.ui.di.ActivityComponent;
 import app.common.core.ui.home.search.HomeSearchListener;
 import app.common.core.utils.ActivityTracker;
-import app.common.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.common.core.utils.AppKeys;
 import app.common.core.utils.AppLog;
 import app.common.core.utils.DateUtils;

@@ -22,7 +22,7 @@ import common.app.main.ui.live.rtc.EventBroadcaster
 import common.app.main.ui.live.rtc.VideoEncodingProfile
 import common.app.main.ui.live.stats.StatsCollector
 import common.app.main.ui.live.utils.PreferenceStore
-import common.app.main.util.Analytics
+import co.valmera.app.utils.Analytics
 
 abstract class AgoraBaseActivity : BaseActivity(), AgoraEventListener {
 

@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.base
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 open class AssignmentBaseModel : Cloneable {
 

@@ -3,8 +3,8 @@ package co.valmera.app.data.model.base
 import android.os.Parcel
 import android.os.Parcelable
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class GraphQLError() : Parcelable {
     @Expose

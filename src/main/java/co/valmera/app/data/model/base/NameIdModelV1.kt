@@ -2,8 +2,8 @@ package co.valmera.app.data.model.base
 
 import java.util.ArrayList
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class NameIdModelV1  : BaseResponseModel() {
     /**

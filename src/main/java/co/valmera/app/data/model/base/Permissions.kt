@@ -1,6 +1,6 @@
 package co.valmera.app.data.model.base
 
-import w.a.c as PermissionType
+import rebus.permissionutils.PermissionEnum as PermissionType
 
 /**
  * Defaults describe an empty entry, where -1 means no image resource.

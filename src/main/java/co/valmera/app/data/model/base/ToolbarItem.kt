@@ -2,7 +2,7 @@ package co.valmera.app.data.model.base
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields lack Expose, so they are skipped if the serializer only takes exposed fields.

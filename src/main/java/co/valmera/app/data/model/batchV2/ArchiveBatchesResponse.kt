@@ -2,8 +2,8 @@ package co.valmera.app.data.model.batchV2
 
 import co.valmera.app.data.model.base.BaseResponseModel
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Counts of tests and assignments tied to archived batches. Each count defaults to 0 when its key

@@ -12,8 +12,8 @@ import co.valmera.app.ui.base.Selectable
 
 import java.util.ArrayList
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Batch entry that can be selected and cloned. The -1 and empty-string defaults mark values the

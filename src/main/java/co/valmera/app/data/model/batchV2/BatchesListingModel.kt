@@ -5,8 +5,8 @@ import co.valmera.app.data.model.base.StudentBaseModel
 
 import java.util.ArrayList
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Batch listing response. The "data" key fills totalBatches.

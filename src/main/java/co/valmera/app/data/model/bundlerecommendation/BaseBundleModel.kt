@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.bundlerecommendation
 
 import com.google.gson.annotations.SerializedName
-import core.app.base.data.network.model.response.BaseResponse
+import co.valmera.app.data.network.model.response.BaseResponse
 
 /**
  * Every field is nullable, so a response missing status, data or message still parses.

@@ -1,15 +1,15 @@
 package co.valmera.app.data.model.bundlerecommendation
 
-import core.app.base.utils.Analytics
-import q.b.a.b.a.s.c
+import co.valmera.app.utils.Analytics
+import com.google.gson.annotations.SerializedName
 
 /**
  * When the response omits success, it defaults to Analytics.YesNo.YES.value.
  */
 data class DataCart(
-    @c("orderId")
+    @SerializedName("orderId")
     val orderId: String,
-    @c("success")
+    @SerializedName("success")
     var success: Int = Analytics.YesNo.YES.value
 
 )

@@ -1,6 +1,6 @@
 package co.valmera.app.data.model.bundlerecommendation
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable, so a field missing from the payload deserializes as null rather than
@@ -10,80 +10,80 @@ import m.k.c.v.c
  * constructed directly in Kotlin.
  */
 data class Key(
-	@field:c("id")
+	@field:SerializedName("id")
 	val id: Int?,
-	@field:c("orgId")
+	@field:SerializedName("orgId")
 	val orgId: Int?,
-	@field:c("studentId")
+	@field:SerializedName("studentId")
 	val studentId: String?,
-	@field:c("name")
+	@field:SerializedName("name")
 	val name: String?,
-	@field:c("totalSubscriberCount")
+	@field:SerializedName("totalSubscriberCount")
 	val totalSubscriberCount: Int?,
-	@field:c("totalViews")
+	@field:SerializedName("totalViews")
 	val totalViews: Int?,
-	@field:c("studentViews")
+	@field:SerializedName("studentViews")
 	val studentViews: Int?,
-	@field:c("description")
+	@field:SerializedName("description")
 	val description: String?,
-	@field:c("courseDescription")
+	@field:SerializedName("courseDescription")
 	val courseDescription: String?,
-	@field:c("imageUrl")
+	@field:SerializedName("imageUrl")
 	val imageUrl: String?,
-	@field:c("price")
+	@field:SerializedName("price")
 	val price: Int?,
-	@field:c("discount")
+	@field:SerializedName("discount")
 	val discount: Float?,
-	@field:c("createdBy")
+	@field:SerializedName("createdBy")
 	val createdBy: Int?,
-	@field:c("createdByName")
+	@field:SerializedName("createdByName")
 	val createdByName: String?,
-	@field:c("ocsId")
+	@field:SerializedName("ocsId")
 	val ocsId: String?,
-	@field:c("ocsIsExpired")
+	@field:SerializedName("ocsIsExpired")
 	val ocsIsExpired: String?,
-	@field:c("isPurchased")
+	@field:SerializedName("isPurchased")
 	val isPurchased: Int?,
-	@field:c("isGlobal")
+	@field:SerializedName("isGlobal")
 	val isGlobal: Int?,
-	@field:c("isStudentRevoked")
+	@field:SerializedName("isStudentRevoked")
 	val isStudentRevoked: Int?,
-	@field:c("isOwn")
+	@field:SerializedName("isOwn")
 	val isOwn: Int?,
-	@field:c("resellerCourse")
+	@field:SerializedName("resellerCourse")
 	val resellerCourse: Int?,
-	@field:c("createdAt")
+	@field:SerializedName("createdAt")
 	val createdAt: String?,
-	@field:c("updatedAt")
+	@field:SerializedName("updatedAt")
 	val updatedAt: String?,
-	@field:c("isWebVideoAllowed")
+	@field:SerializedName("isWebVideoAllowed")
 	val isWebVideoAllowed: Int?,
-	@field:c("isExpiryFixed")
+	@field:SerializedName("isExpiryFixed")
 	val isExpiryFixed: Int?,
-	@field:c("fixedExpiryDate")
+	@field:SerializedName("fixedExpiryDate")
 	val fixedExpiryDate: String?,
-	@field:c("finalPrice")
+	@field:SerializedName("finalPrice")
 	val finalPrice: Float?,
-	@field:c("isFeatured")
+	@field:SerializedName("isFeatured")
 	val isFeatured: Int?,
-	@field:c("orderId")
+	@field:SerializedName("orderId")
 	val orderId: Int?,
-	@field:c("categories")
+	@field:SerializedName("categories")
 	val categories: String?,
-	@field:c("freeResources")
+	@field:SerializedName("freeResources")
 	val freeResources: Int?,
-	@field:c("faded")
+	@field:SerializedName("faded")
 	val faded: Int?,
-	@field:c("label")
+	@field:SerializedName("label")
 	val label: Label? = null,
-	@field:c("tag")
+	@field:SerializedName("tag")
 	val tag: Tag? = null,
-	@field:c("isLiked")
+	@field:SerializedName("isLiked")
 	val isLiked: Int?,
-	@field:c("likes")
+	@field:SerializedName("likes")
 	val likes: Likes? = null,
-	@field:c("handlingFactor")
+	@field:SerializedName("handlingFactor")
 	val handlingFactor: Float?,
-	@field:c("handlingCharges")
+	@field:SerializedName("handlingCharges")
 	val handlingCharges: Float?
 )

@@ -1,6 +1,6 @@
 package co.valmera.app.data.model.calendarview;
 
-import app.core.common.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Fields are public and mutable, so the setters are not the only way values change.

@@ -5,8 +5,8 @@ import co.valmera.app.data.model.base.TutorBaseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list sits under "data" and then "caretakers"; GetCaretakers is a non-static inner class tied
@@ -14,8 +14,8 @@ import m.k.c.v.c;
  */
 public class GetCaretakersModel extends BaseResponseModel {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     public GetCaretakers getCaretakers;
 
     public GetCaretakers getGetCaretakers() {
@@ -32,8 +32,8 @@ public class GetCaretakersModel extends BaseResponseModel {
          * Caretakers are read as TutorBaseModel, the same element type GetTutorsModel uses for
          * tutors.
          */
-        @a
-        @c("caretakers")
+        @Expose
+        @SerializedName("caretakers")
         public ArrayList<TutorBaseModel> caretakerList;
 
         public ArrayList<TutorBaseModel> getCaretakerList() {

@@ -5,16 +5,16 @@ import co.valmera.app.data.model.base.TutorBaseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as GetCaretakersModel, but the inner list is under the "tutors" key.
  */
 public class GetTutorsModel  extends BaseResponseModel {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     public GetTutors getTutors;
 
     public GetTutors getGetTutors() {
@@ -30,8 +30,8 @@ public class GetTutorsModel  extends BaseResponseModel {
      */
     public class GetTutors
     {
-        @a
-        @c("tutors")
+        @Expose
+        @SerializedName("tutors")
         public ArrayList<TutorBaseModel> tutorsList;
 
         public ArrayList<TutorBaseModel> getTutorsList() {

@@ -2,8 +2,8 @@ package co.valmera.app.data.model.chat;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single conversationId under "data". Here it is a String, while
@@ -11,8 +11,8 @@ import m.k.c.v.c;
  */
 public class ChannelNameModel extends BaseResponseModel {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     public ChannelName channelName;
 
     public ChannelName getChannelName() {
@@ -25,8 +25,8 @@ public class ChannelNameModel extends BaseResponseModel {
 
     public class ChannelName {
 
-        @a
-        @c("conversationId")
+        @Expose
+        @SerializedName("conversationId")
         public String conversationId;
 
         public String getConversationId() {

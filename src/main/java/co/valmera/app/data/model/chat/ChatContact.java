@@ -1,27 +1,27 @@
 package co.valmera.app.data.model.chat;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * batchData is one String, not a list. userId is a primitive int, so it cannot be null and is 0
  * until set.
  */
 public class ChatContact {
-    @a
-    @c("batchData")
+    @Expose
+    @SerializedName("batchData")
     public String batchData;
 
-    @a
-    @c("imageUrl")
+    @Expose
+    @SerializedName("imageUrl")
     public String imageUrl;
 
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
-    @a
-    @c("userId")
+    @Expose
+    @SerializedName("userId")
     public int userId;
 
     public String getBatchData() {

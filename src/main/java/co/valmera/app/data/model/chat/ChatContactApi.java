@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.chat;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry pairing a student with a parent, each side with its own name, image URL and user id.
@@ -11,39 +11,39 @@ public class ChatContactApi {
     /**
      * batchNames is one String, not a list.
      */
-    @a
-    @c("batchNames")
+    @Expose
+    @SerializedName("batchNames")
     public String batchNames;
 
-    @a
-    @c("parentImageUrl")
+    @Expose
+    @SerializedName("parentImageUrl")
     public String parentImageUrl;
 
-    @a
-    @c("parentName")
+    @Expose
+    @SerializedName("parentName")
     public String parentName;
 
-    @a
-    @c("parentUserId")
+    @Expose
+    @SerializedName("parentUserId")
     public int parentUserId;
 
     /**
      * studentId and studentUserId come from different keys; keep them apart when mapping.
      */
-    @a
-    @c("studentId")
+    @Expose
+    @SerializedName("studentId")
     public int   studentId;
 
-    @a
-    @c("studentImageUrl")
+    @Expose
+    @SerializedName("studentImageUrl")
     public String studentImageUrl;
 
-    @a
-    @c("studentUserId")
+    @Expose
+    @SerializedName("studentUserId")
     public int    studentUserId;
 
-    @a
-    @c("studentUserName")
+    @Expose
+    @SerializedName("studentUserName")
     public String studentUserName;
 
     public String getBatchNames() {

@@ -4,16 +4,16 @@ import co.valmera.app.data.model.base.BaseResponseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatContactApiModel extends BaseResponseModel {
 
     /**
      * Here "data" is the list itself, with no wrapper object around it.
      */
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     public ArrayList<ChatContact> contacts;
 
     public ArrayList<ChatContact> getContacts() {

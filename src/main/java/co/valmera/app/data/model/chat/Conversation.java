@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable, so the write order in writeToParcel and the read order in Conversation(Parcel) must
@@ -14,32 +14,32 @@ import m.k.c.v.c;
  */
 public class Conversation implements Parcelable {
 
-    @a
-    @c("conversationId")
+    @Expose
+    @SerializedName("conversationId")
     public String id;
 
-    @a
-    @c("conversationType")
+    @Expose
+    @SerializedName("conversationType")
     public int type;
 
-    @a
-    @c("conversationName")
+    @Expose
+    @SerializedName("conversationName")
     public String name;
 
-    @a
-    @c("conversationImgUrl")
+    @Expose
+    @SerializedName("conversationImgUrl")
     public String imageUrl;
 
-    @a
-    @c("replyStatus")
+    @Expose
+    @SerializedName("replyStatus")
     public int replyStatus;
 
-    @a
-    @c("lastMessage")
+    @Expose
+    @SerializedName("lastMessage")
     public Message lastMessage;
 
-    @a
-    @c("participants")
+    @Expose
+    @SerializedName("participants")
     public ArrayList<Participant> participants;
 
     public String getId() {

@@ -2,16 +2,16 @@ package co.valmera.app.data.model.chat;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no setter for conversationDetail; it is filled only through the public field.
  */
 public class CreateConversationResponse extends BaseResponseModel {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     public ConversationDetail conversationDetail;
 
     public ConversationDetail getConversationDetail() {
@@ -19,16 +19,16 @@ public class CreateConversationResponse extends BaseResponseModel {
     }
 
     public class ConversationDetail {
-        @a
-        @c("conversationId")
+        @Expose
+        @SerializedName("conversationId")
         public int conversationId;
 
         /**
          * isExisting is an int, not a boolean. conversationId is an int here, unlike the String id
          * in Conversation.
          */
-        @a
-        @c("isExisting")
+        @Expose
+        @SerializedName("isExisting")
         public int isExisting;
 
         public int getConversationId() {

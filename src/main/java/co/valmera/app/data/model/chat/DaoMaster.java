@@ -4,14 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import v.b.a.b;
-import v.b.a.h.f;
-import v.b.a.i.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Registers the four chat DAOs and creates sessions over one database at SCHEMA_VERSION.
  */
-public class DaoMaster extends b {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * The version of the schema this DaoMaster supports.
@@ -26,7 +28,7 @@ public class DaoMaster extends b {
      * @param db       db
      * @param ifExists ifExists
      */
-    public static void dropAllTables(v.b.a.h.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         // Tables are dropped in the same order they are created.
         DbMessageDao.dropTable(db, ifExists);
         DbParticipantDao.dropTable(db, ifExists);
@@ -41,7 +43,7 @@ public class DaoMaster extends b {
      * @param ifNotExists if Not Exists
      * @param db          db
      */
-    public static void createAllTables(v.b.a.h.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         DbMessageDao.createTable(db, ifNotExists);
         DbParticipantDao.createTable(db, ifNotExists);
         DbConversationFlagsDao.createTable(db, ifNotExists);
@@ -54,19 +56,19 @@ public class DaoMaster extends b {
     public static DaoSession newDevSession(Context context, String name) {
         // Uses DevOpenHelper, so opening a database with an older schema version drops every chat
         // table and its data.
-        v.b.a.h.a db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO class must be registered here. DaoSession looks each one up in daoConfigMap and
      * clones it, so a missing entry fails with a NullPointerException.
      */
-    public DaoMaster(v.b.a.h.a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DbMessageDao.class);
         registerDaoClass(DbParticipantDao.class);
@@ -76,22 +78,22 @@ public class DaoMaster extends b {
 
     @Override
     public DaoSession newSession() {
-        // The no-argument form always uses identity scope d.Session.
-        return new DaoSession(db, d.Session, daoConfigMap);
+        // The no-argument form always uses identity scope IdentityScopeType.Session.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     /**
      * @param type type
      */
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
     /**
      * OpenHelper that creates all tables when the database is created.
      */
-    public abstract static class OpenHelper extends v.b.a.h.b {
+    public abstract static class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -101,7 +103,7 @@ public class DaoMaster extends b {
         }
 
         @Override
-        public void onCreate(v.b.a.h.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false creates the tables without IF NOT EXISTS, so this expects a database
             // with none of them.
@@ -122,7 +124,7 @@ public class DaoMaster extends b {
         }
 
         @Override
-        public void onUpgrade(v.b.a.h.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // With ifExists true, a missing table does not stop the upgrade; onCreate then
             // rebuilds the schema empty.

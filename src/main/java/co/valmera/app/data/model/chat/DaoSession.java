@@ -2,41 +2,43 @@ package co.valmera.app.data.model.chat;
 
 import java.util.Map;
 
-import v.b.a.c;
-import v.b.a.i.d;
-import v.b.a.j.a;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per chat entity, each built on its own config copy.
  */
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    public final a dbMessageDaoConfig;
-    public final a dbParticipantDaoConfig;
-    public final a dbConversationFlagsDaoConfig;
-    public final a dbConversationDaoConfig;
+    public final DaoConfig dbMessageDaoConfig;
+    public final DaoConfig dbParticipantDaoConfig;
+    public final DaoConfig dbConversationFlagsDaoConfig;
+    public final DaoConfig dbConversationDaoConfig;
 
     public final DbMessageDao dbMessageDao;
     public final DbParticipantDao dbParticipantDao;
     public final DbConversationFlagsDao dbConversationFlagsDao;
     public final DbConversationDao dbConversationDao;
 
-    public DaoSession(v.b.a.h.a db, d identityScopeType, Map<Class<? extends v.b.a.a<?, ?>>, a> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // The config is cloned so the call below acts on this session's copy, not on the map entry
         // that other sessions also clone.
         dbMessageDaoConfig = daoConfigMap.get(DbMessageDao.class).clone();
-        dbMessageDaoConfig.a(identityScopeType);
+        dbMessageDaoConfig.initIdentityScope(identityScopeType);
 
         dbParticipantDaoConfig = daoConfigMap.get(DbParticipantDao.class).clone();
-        dbParticipantDaoConfig.a(identityScopeType);
+        dbParticipantDaoConfig.initIdentityScope(identityScopeType);
 
         dbConversationFlagsDaoConfig = daoConfigMap.get(DbConversationFlagsDao.class).clone();
-        dbConversationFlagsDaoConfig.a(identityScopeType);
+        dbConversationFlagsDaoConfig.initIdentityScope(identityScopeType);
 
         dbConversationDaoConfig = daoConfigMap.get(DbConversationDao.class).clone();
-        dbConversationDaoConfig.a(identityScopeType);
+        dbConversationDaoConfig.initIdentityScope(identityScopeType);
 
         // DAOs are built only after all four configs are prepared, then registered per entity
         // class.
@@ -52,13 +54,13 @@ public class DaoSession extends c {
     }
 
     /**
-     * Calls b() on this session's four configs only; other sessions hold separate clones.
+     * Calls clearIdentityScope() on this session's four configs only; other sessions hold separate clones.
      */
     public void clear() {
-        dbMessageDaoConfig.b();
-        dbParticipantDaoConfig.b();
-        dbConversationFlagsDaoConfig.b();
-        dbConversationDaoConfig.b();
+        dbMessageDaoConfig.clearIdentityScope();
+        dbParticipantDaoConfig.clearIdentityScope();
+        dbConversationFlagsDaoConfig.clearIdentityScope();
+        dbConversationDaoConfig.clearIdentityScope();
     }
 
     public DbMessageDao getDbMessageDao() {

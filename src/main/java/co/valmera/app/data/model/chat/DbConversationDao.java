@@ -3,14 +3,16 @@ package co.valmera.app.data.model.chat;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import v.b.a.a;
-import v.b.a.f;
-import v.b.a.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CONVERSATIONS".
 */
-public class DbConversationDao extends a<DbConversation, Long> {
+public class DbConversationDao extends AbstractDao<DbConversation, Long> {
 
     public static final String TABLENAME = "CONVERSATIONS";
 
@@ -23,25 +25,25 @@ public class DbConversationDao extends a<DbConversation, Long> {
          * The leading indexes 0–5 and the column names must follow createTable's column order.
          * readEntity offsets and bind positions (index + 1) rely on that order.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ConversationId = new f(1, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f ConversationType = new f(2, int.class, "conversationType", false, "CONVERSATION_TYPE");
-        public final static f ConversationName = new f(3, String.class, "conversationName", false, "CONVERSATION_NAME");
-        public final static f ConversationImgUrl = new f(4, String.class, "conversationImgUrl", false, "CONVERSATION_IMG_URL");
-        public final static f ReplyStatus = new f(5, int.class, "replyStatus", false, "REPLY_STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ConversationId = new Property(1, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property ConversationType = new Property(2, int.class, "conversationType", false, "CONVERSATION_TYPE");
+        public final static Property ConversationName = new Property(3, String.class, "conversationName", false, "CONVERSATION_NAME");
+        public final static Property ConversationImgUrl = new Property(4, String.class, "conversationImgUrl", false, "CONVERSATION_IMG_URL");
+        public final static Property ReplyStatus = new Property(5, int.class, "replyStatus", false, "REPLY_STATUS");
     }
 
 
-    public DbConversationDao(v.b.a.j.a config) {
+    public DbConversationDao(DaoConfig config) {
         super(config);
     }
     
-    public DbConversationDao(v.b.a.j.a config, DaoSession daoSession) {
+    public DbConversationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(v.b.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false this is a plain CREATE TABLE, which fails if CONVERSATIONS
         // already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -55,16 +57,16 @@ public class DbConversationDao extends a<DbConversation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(v.b.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONVERSATIONS\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c stmt, DbConversation entity) {
+    public final void bindValues(DatabaseStatement stmt, DbConversation entity) {
         // Both bindValues overloads must bind the same positions in the same order.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null value is skipped rather than bound.

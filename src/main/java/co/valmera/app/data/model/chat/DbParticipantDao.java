@@ -3,14 +3,16 @@ package co.valmera.app.data.model.chat;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import v.b.a.a;
-import v.b.a.f;
-import v.b.a.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PARTICIPANTS".
 */
-public class DbParticipantDao extends a<DbParticipant, Long> {
+public class DbParticipantDao extends AbstractDao<DbParticipant, Long> {
 
     public static final String TABLENAME = "PARTICIPANTS";
 
@@ -23,24 +25,24 @@ public class DbParticipantDao extends a<DbParticipant, Long> {
          * Column indexes 0 to 4 here must match the column order in createTable and the offsets
          * used by readEntity and bindValues.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f UserId = new f(1, int.class, "userId", false, "USER_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f ImageUrl = new f(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static f ConversationId = new f(4, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, int.class, "userId", false, "USER_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property ConversationId = new Property(4, String.class, "conversationId", false, "CONVERSATION_ID");
     }
 
 
-    public DbParticipantDao(v.b.a.j.a config) {
+    public DbParticipantDao(DaoConfig config) {
         super(config);
     }
     
-    public DbParticipantDao(v.b.a.j.a config, DaoSession daoSession) {
+    public DbParticipantDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(v.b.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement becomes "CREATE TABLE IF NOT EXISTS", so running it
         // on a database that already has the table does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -53,15 +55,15 @@ public class DbParticipantDao extends a<DbParticipant, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(v.b.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PARTICIPANTS\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c stmt, DbParticipant entity) {
+    public final void bindValues(DatabaseStatement stmt, DbParticipant entity) {
         // clears all previous bindings
-        stmt.c();
+        stmt.clearBindings();
  
         // A null id leaves slot 1 unbound, which SQLite treats as NULL, so AUTOINCREMENT assigns
         // the row id.

@@ -3,8 +3,8 @@ package co.valmera.app.data.model.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat message that can be both parsed from JSON and passed through a Parcel.
@@ -21,26 +21,26 @@ public class Message implements Parcelable {
             return new Message[size];
         }
     };
-    @a
-    @c("messageId")
+    @Expose
+    @SerializedName("messageId")
     public int messageId;
-    @a
-    @c("senderUserId")
+    @Expose
+    @SerializedName("senderUserId")
     public int senderId;
-    @a
-    @c("senderName")
+    @Expose
+    @SerializedName("senderName")
     public String senderName;
-    @a
-    @c("messageType")
+    @Expose
+    @SerializedName("messageType")
     public String messageType;
-    @a
-    @c("messageText")
+    @Expose
+    @SerializedName("messageText")
     public String message;
-    @a
-    @c("attachmentUrl")
+    @Expose
+    @SerializedName("attachmentUrl")
     public String attachmentUrl;
-    @a
-    @c("messageCreatedAt")
+    @Expose
+    @SerializedName("messageCreatedAt")
     public String messageCreatedAt;
 
     {

@@ -2,16 +2,16 @@ package co.valmera.app.data.model.chat;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose "data" object is the message as stored after sending.
  */
 public class SendMessageModel extends BaseResponseModel {
 
-    @c("data")
-    @a
+    @SerializedName("data")
+    @Expose
     public Message deliveredMessage;
 
     public Message getDeliveredMessage() {

@@ -2,7 +2,7 @@ package co.valmera.app.data.model.chatV2
 
 import co.valmera.app.data.model.base.NameId
 
-import common.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

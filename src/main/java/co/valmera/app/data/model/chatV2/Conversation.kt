@@ -3,7 +3,7 @@ package co.valmera.app.data.model.chatV2
 import android.os.Parcel
 import android.os.Parcelable
 
-import common.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
-import lib.app.base.utils.Analytics
-import lib.app.base.utils.StringUtils2
+import co.valmera.app.utils.Analytics
+import co.valmera.app.utils.StringUtils2
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -112,7 +112,7 @@ class MessageV2() : Parcelable {
      */
     fun toCopyString(currentFormat: String, targetFormat: String): String {
         return if (!messageText.isNullOrEmpty()) {
-            userName + "  " + StringUtils2.b(messageTime, currentFormat, targetFormat) + " - " + messageText
+            userName + "  " + StringUtils2.formatDate(messageTime, currentFormat, targetFormat) + " - " + messageText
         } else ""
 
     }

@@ -2,7 +2,7 @@ package co.valmera.app.data.model.coupon
 
 import android.os.Parcel
 import android.os.Parcelable
-import m.k.c.i_2
+import com.google.gson.JsonArray
 
 class CouponCreateModel() : Parcelable {
     var discountType: String? = null
@@ -28,9 +28,9 @@ class CouponCreateModel() : Parcelable {
      * The two filter fields are never written to or read from the parcel, so they come back null
      * after unparcelling.
      */
-    var appliedFiltersCourses: i_2? = null
+    var appliedFiltersCourses: JsonArray? = null
 
-    var appliedFiltersUsers: i_2? = null
+    var appliedFiltersUsers: JsonArray? = null
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them, since a parcel carries

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import lib.app.common.util.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Weekday choice with start and end times; dayNumber is derived from dayText and kept in step by

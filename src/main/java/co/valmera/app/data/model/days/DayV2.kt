@@ -2,7 +2,7 @@ package co.valmera.app.data.model.days
 
 import java.io.Serializable
 import java.util.ArrayList
-import lib.app.common.utils.Analytics
+import co.valmera.app.utils.Analytics
 
 class DayV2(
         var dayText: String? = null,

@@ -2,7 +2,7 @@ package co.valmera.app.data.model.drawer;
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 
-import lib.app.common.util.Analytics;
+import co.valmera.app.utils.Analytics;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
-import common.app.utils.constants.Analytics
+import co.valmera.app.utils.Analytics
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -168,7 +168,7 @@ class AssignmentDetail() : Parcelable {
         if (parcel.readByte().toInt() == 1) {
             attachments = ArrayList()
             // The class loader lets the Parcel rebuild Attachment elements.
-            parcel.readList(attachments, Attachment::class.java.classLoader)
+            parcel.readList(attachments!!, Attachment::class.java.classLoader)
         } else {
             attachments = null
         }
@@ -180,14 +180,14 @@ class AssignmentDetail() : Parcelable {
             unselectedStudents = ArrayList()
             // The ids were written as boxed integers, so writeList/readList carry them element by
             // element.
-            parcel.readList(unselectedStudents, Int::class.java.classLoader)
+            parcel.readList(unselectedStudents!!, Int::class.java.classLoader)
         } else {
             unselectedStudents = null
         }
 
         if (parcel.readByte().toInt() == 1) {
             selectedStudents = ArrayList()
-            parcel.readList(selectedStudents, Int::class.java.classLoader)
+            parcel.readList(selectedStudents!!, Int::class.java.classLoader)
         } else {
             selectedStudents = null
         }

@@ -1,10 +1,10 @@
 package co.valmera.app.data.model.liveClasses
 
 import co.valmera.app.data.model.base.BaseResponseModel
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class CreateLiveSessionResponseModel : BaseResponseModel() {
-    @c("data")
+    @SerializedName("data")
     var data: LiveSession? = null
 
 

@@ -1,25 +1,25 @@
 package co.valmera.app.data.model.liveClasses
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Duration fields stay as the server's strings and are never parsed here.
  */
 class FetchLiveData {
-    @a
-    @c("percentage")
+    @Expose
+    @SerializedName("percentage")
     var percentage: Double? = null
 
-    @a
-    @c("durationAlloted")
+    @Expose
+    @SerializedName("durationAlloted")
     var durationAlloted: String? = ""
 
-    @a
-    @c("durationLeft")
+    @Expose
+    @SerializedName("durationLeft")
     var durationLeft: String? = ""
 
-    @a
-    @c("maxStudents")
+    @Expose
+    @SerializedName("maxStudents")
     var maxStudents: Int? = 0
 }

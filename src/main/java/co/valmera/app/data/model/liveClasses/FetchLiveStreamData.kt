@@ -1,34 +1,34 @@
 package co.valmera.app.data.model.liveClasses
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * A value of -1 marks a number the server did not send, so treat it as absent, not as a real cost
  * or count.
  */
 class FetchLiveStreamData {
-    @a
-    @c("perLiveCost")
+    @Expose
+    @SerializedName("perLiveCost")
     var perLiveCost: Float? = -1F
 
-    @a
-    @c("minimumLive")
+    @Expose
+    @SerializedName("minimumLive")
     var minimumLive: Int? = -1
 
-    @a
-    @c("text")
+    @Expose
+    @SerializedName("text")
     var text: String? = ""
 
-    @a
-    @c("tax")
+    @Expose
+    @SerializedName("tax")
     var tax: Float? = -1F
 
-    @a
-    @c("durationLeft")
+    @Expose
+    @SerializedName("durationLeft")
     var durationLeft: String? = ""
 
-    @a
-    @c("negativeCredits")
+    @Expose
+    @SerializedName("negativeCredits")
     var negativeCredits: Long? = -1
 }

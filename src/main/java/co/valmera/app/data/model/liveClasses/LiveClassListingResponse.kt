@@ -2,10 +2,10 @@ package co.valmera.app.data.model.liveClasses
 
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import java.util.ArrayList
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class LiveClassListingResponse {
-    @c("canGoLive")
+    @SerializedName("canGoLive")
     var canGoLive: Int? = -1
 
     var totalCount: Int? = -1

@@ -1,12 +1,12 @@
 package co.valmera.app.data.model.liveClasses
 
 import co.valmera.app.data.model.base.BaseResponseModel
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null data means no usage figures came back, not zero usage.
  */
 class LiveDataResponseModel : BaseResponseModel() {
-    @c("data")
+    @SerializedName("data")
     var data: FetchLiveData? = null
 }

@@ -1,8 +1,8 @@
 package co.valmera.app.data.model.liveClasses
 
 import co.valmera.app.utils.Analytics
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields default to -1 or empty so a missing key reads as unset instead of null or zero.
@@ -10,101 +10,101 @@ import m.k.c.v.c
 class LiveSession() {
 
 
-    @a
-    @c("batchCode")
+    @Expose
+    @SerializedName("batchCode")
     var batchCode: String? = null
 
-    @a
-    @c("cameraProfileMobile")
+    @Expose
+    @SerializedName("cameraProfileMobile")
     var cameraProfileMobile: String? = null
 
-    @a
-    @c("orientationMode")
+    @Expose
+    @SerializedName("orientationMode")
     var orientationMode: Int = 0
 
-    @a
-    @c("liveSessionId")
+    @Expose
+    @SerializedName("liveSessionId")
     var liveSessionId: Int? = -1
 
     /**
      * Non-null and empty by default, so test for blank before joining a channel.
      */
-    @a
-    @c("channelName")
+    @Expose
+    @SerializedName("channelName")
     var channelName: String = ""
 
-    @a
-    @c("agoraId")
+    @Expose
+    @SerializedName("agoraId")
     var agoraId: String? = ""
 
-    @a
-    @c("chatId")
+    @Expose
+    @SerializedName("chatId")
     var chatId: String? = ""
 
-    @a
-    @c("uid")
+    @Expose
+    @SerializedName("uid")
     var uid: Int? = -1
 
-    @a
-    @c("appId")
+    @Expose
+    @SerializedName("appId")
     var appId: String? = ""
 
-    @a
-    @c("isNew")
+    @Expose
+    @SerializedName("isNew")
     var isNew: Boolean? = false
 
-    @a
-    @c("isLiveClassEliglible")
+    @Expose
+    @SerializedName("isLiveClassEliglible")
     var isLiveClassEliglible: Int? = -1
 
-    @a
-    @c("eligibilityText")
+    @Expose
+    @SerializedName("eligibilityText")
     var eligibilityText: String? = ""
 
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     var title: String? = ""
 
-    @a
-    @c("tutorName")
+    @Expose
+    @SerializedName("tutorName")
     var tutorName: String? = ""
 
-    @a
-    @c("tutorUserId")
+    @Expose
+    @SerializedName("tutorUserId")
     var tutorUserId: Int? = -1
 
-    @a
-    @c("expectedDuration")
+    @Expose
+    @SerializedName("expectedDuration")
     var expectedDuration: Long? = -1
 
-    @a
-    @c("showRechargeButton")
+    @Expose
+    @SerializedName("showRechargeButton")
     var showRechargeButton: Int? = -1
 
-    @a
-    @c("isHostedOnWeb")
+    @Expose
+    @SerializedName("isHostedOnWeb")
     var isHostedOnWeb: Int? = 0
 
     /**
      * A plain Int with -1 as its unset value; it maps from "type" on the wire, not "entityType".
      */
-    @a
-    @c("entityId")
+    @Expose
+    @SerializedName("entityId")
     var entityId: Int = -1
 
-    @a
-    @c("type")
+    @Expose
+    @SerializedName("type")
     var entityType: Int = -1
 
-    @a
-    @c("showVideo")
+    @Expose
+    @SerializedName("showVideo")
     var showVideo: Int? = 0
 
     /**
      * Defaults to the YES value, so low quality applies unless the server says otherwise.
      */
-    @a
-    @c("lowQuality")
+    @Expose
+    @SerializedName("lowQuality")
     var lowQuality: Int = Analytics.YesNo.YES.value
 
 

@@ -1,8 +1,8 @@
 package co.valmera.app.data.model.liveClasses
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class LiveStreamResponseModel {
-    @c("data")
+    @SerializedName("data")
     var data: FetchLiveStreamData? = null
 }

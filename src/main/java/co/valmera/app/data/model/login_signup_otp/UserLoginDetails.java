@@ -8,13 +8,13 @@ import co.valmera.app.data.model.signups.CountryResponse;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import app.core.common.utils.Analytics;
-import m.k.c.Gson;
-import m.k.c.JsonElement;
-import m.k.c.JsonObject;
-import m.k.c.v.Expose;
-import m.k.c.v.SerializedName;
-import m.k.c.x.TypeToken;
+import co.valmera.app.utils.Analytics;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 public class UserLoginDetails {
     /**

@@ -1,18 +1,18 @@
 package co.valmera.app.data.model.peerchallenge
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The -1 defaults stand for a value that was never set, since both ids are non-null Ints.
  */
 class BatchDetailModel {
-    @a
-    @c("batchId")
+    @Expose
+    @SerializedName("batchId")
     var batchId: Int = -1
 
-    @a
-    @c("batchTestId")
+    @Expose
+    @SerializedName("batchTestId")
     var batchTestId: Int = -1
 
 }

@@ -1,16 +1,16 @@
 package co.valmera.app.data.model.peerchallenge
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle a card with no text, color or link.
  */
 class CTACard {
-    @c("text")
+    @SerializedName("text")
     var text: String? = null
-    @c("textColor")
+    @SerializedName("textColor")
     var textColor: String? = null
-    @c("deeplink")
+    @SerializedName("deeplink")
     var deeplink: DeeplinkModel? = null
 }

@@ -1,22 +1,22 @@
 package co.valmera.app.data.model.peerchallenge
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Footer fields are all optional, and "how" nests the win, loss and no-attempt numbers.
  */
 class FooterCard {
-    @c("text")
+    @SerializedName("text")
     var text: String? = null
-    @c("textColor")
+    @SerializedName("textColor")
     var textColor: String? = null
-    @c("leftIcon")
+    @SerializedName("leftIcon")
     var leftIcon: String? = null
-    @c("rightIcon")
+    @SerializedName("rightIcon")
     var rightIcon: String? = null
-    @c("deeplink")
+    @SerializedName("deeplink")
     var deeplink: DeeplinkModel? = null
-    @c("how")
+    @SerializedName("how")
     var how: HowCardModel? = null
 }

@@ -1,17 +1,17 @@
 package co.valmera.app.data.model.peerchallenge
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each count defaults to -1, which separates "absent" from a real zero.
  */
 class HowCardModel {
-    @c("ifWon")
+    @SerializedName("ifWon")
     var ifWon: Int = -1
 
-    @c("ifLost")
+    @SerializedName("ifLost")
     var ifLost: Int = -1
 
-    @c("whenNotAttempted")
+    @SerializedName("whenNotAttempted")
     var whenNotAttempted: Int = -1
 }

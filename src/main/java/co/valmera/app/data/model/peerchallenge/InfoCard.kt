@@ -1,17 +1,17 @@
 package co.valmera.app.data.model.peerchallenge
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Heading, subheading and icon may each be null independently.
  */
 class InfoCard {
-    @c("heading")
+    @SerializedName("heading")
     var heading: String? = null
 
-    @c("subHeading")
+    @SerializedName("subHeading")
     var subHeading: String? = null
 
-    @c("icon")
+    @SerializedName("icon")
     var icon: String? = null
 }

@@ -1,13 +1,13 @@
 package co.valmera.app.data.model.peerchallenge
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The summary stays null when the payload has no "scoreboardSummary" key.
  */
 class PeerChallengeModel {
 
-    @c("scoreboardSummary")
+    @SerializedName("scoreboardSummary")
     var scoreboardSummary: ScoreBoardSummary? = null
 
 }

@@ -1,30 +1,30 @@
 package co.valmera.app.data.model.peerchallenge
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The info and info2 cards share the InfoCard type, and any card may be null.
  */
 class ScoreBoardCard {
-    @c("heading")
+    @SerializedName("heading")
     var heading: String? = null
 
-    @c("headingColor")
+    @SerializedName("headingColor")
     var headingColor: String? = null
 
-    @c("backgroundUrl")
+    @SerializedName("backgroundUrl")
     var backgroundUrl: String? = null
 
-    @c("info")
+    @SerializedName("info")
     var info: InfoCard? = null
 
-    @c("info2")
+    @SerializedName("info2")
     var info2: InfoCard? = null
 
-    @c("footer")
+    @SerializedName("footer")
     var footer: FooterCard? = null
 
-    @c("cta")
+    @SerializedName("cta")
     var cta: CTACard? = null
 
 }

@@ -1,14 +1,14 @@
 package co.valmera.app.data.model.peerchallenge
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The "card" key maps to scoreboardCard, so the property name differs from the key.
  */
 class ScoreBoardSummary {
-    @c("title")
+    @SerializedName("title")
     var title: String? = null
-    @c("card")
+    @SerializedName("card")
     var scoreboardCard: ScoreBoardCard? = null
 
 }

@@ -2,13 +2,13 @@ package co.valmera.app.data.model.s3Upload
 
 import co.valmera.app.data.model.base.BaseResponseModel
 import java.util.ArrayList
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class UploadResponseModel : BaseResponseModel() {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     var data: ArrayList<UploadResponse>? = null
         /**
          * Only this class can reassign the list; callers just read it, and it may be null.
@@ -19,19 +19,19 @@ class UploadResponseModel : BaseResponseModel() {
      * As an inner class, every UploadResponse holds a reference to its enclosing model.
      */
     inner class UploadResponse {
-        @a
-        @c("uploadSignedUrl")
+        @Expose
+        @SerializedName("uploadSignedUrl")
         val uploadSignedUrl: String = ""
 
         /**
          * The "publicUrl" key lands in a property named key.
          */
-        @a
-        @c("publicUrl")
+        @Expose
+        @SerializedName("publicUrl")
         val key: String = ""
 
-        @a
-        @c("id")
+        @Expose
+        @SerializedName("id")
         val id: Int = -1
     }
 }

@@ -1,13 +1,13 @@
 package co.valmera.app.data.model.s3Upload
 
 import co.valmera.app.data.model.base.BaseResponseModel
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class UploadResponseModelProfile: BaseResponseModel() {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     var data: UploadResponse? = null
         /**
          * Unlike UploadResponseModel, this holds a single upload entry rather than a list.
@@ -15,16 +15,16 @@ class UploadResponseModelProfile: BaseResponseModel() {
         private set
 
     inner class UploadResponse {
-        @a
-        @c("uploadSignedUrl")
+        @Expose
+        @SerializedName("uploadSignedUrl")
         val uploadSignedUrl: String = ""
 
-        @a
-        @c("publicUrl")
+        @Expose
+        @SerializedName("publicUrl")
         val key: String = ""
 
-        @a
-        @c("id")
+        @Expose
+        @SerializedName("id")
         val id: Int = -1
     }
 }

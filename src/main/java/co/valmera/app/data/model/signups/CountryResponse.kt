@@ -2,33 +2,33 @@ package co.valmera.app.data.model.signups
 
 import android.os.Parcel
 import android.os.Parcelable
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class CountryResponse() : Parcelable {
 
-    @a
-    @c("countryName")
+    @Expose
+    @SerializedName("countryName")
     var countryname: String? = ""
 
-    @a
-    @c("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     var courtryCode: String? = ""
 
-    @a
-    @c("countryFlag")
+    @Expose
+    @SerializedName("countryFlag")
     var countryFlag: String? = ""
 
-    @a
-    @c("countryISO")
+    @Expose
+    @SerializedName("countryISO")
     var countryISO: String? = ""
 
-    @a
-    @c("unicode")
+    @Expose
+    @SerializedName("unicode")
     var unicode: String? = ""
 
-    @a
-    @c("description")
+    @Expose
+    @SerializedName("description")
     var description: String? = ""
 
     /**

@@ -4,16 +4,16 @@ import co.valmera.app.data.model.base.BaseResponseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper; the event list is nested one level down, under "data" then "events".
  */
 public class TimetableEventModel extends BaseResponseModel {
 
-    @c("data")
-    @a
+    @SerializedName("data")
+    @Expose
     public Events events=null;
 
     public Events getEvents() {
@@ -33,8 +33,8 @@ public class TimetableEventModel extends BaseResponseModel {
          * Starts as an empty list, but a JSON null or an explicit setter call can still replace it
          * with null.
          */
-        @c("events")
-        @a
+        @SerializedName("events")
+        @Expose
         public ArrayList<TimetableEvent> timetableEvents=new ArrayList<>();
 
         public ArrayList<TimetableEvent> getTimetableEvents() {

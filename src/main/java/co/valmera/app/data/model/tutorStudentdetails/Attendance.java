@@ -1,18 +1,18 @@
 package co.valmera.app.data.model.tutorStudentdetails;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both counts are boxed, so either may be null; check before dividing one by the other.
  */
 public class Attendance {
 
-    @c("classesAttended")
-    @a
+    @SerializedName("classesAttended")
+    @Expose
     public Integer classesAttended;
-    @c("totalClasses")
-    @a
+    @SerializedName("totalClasses")
+    @Expose
     public Integer totalClasses;
 
     public Integer getClassesAttended() {

@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.tutorStudentdetails;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three values are Strings, so any arithmetic on them needs parsing first and must handle null
@@ -9,17 +9,17 @@ import m.k.c.v.c;
  */
 public class Payments {
 
-    @c("amount")
-    @a
+    @SerializedName("amount")
+    @Expose
     public String amount;
     /**
      * Held as text, the same as amount, not as a count type.
      */
-    @c("offlineTransactions")
-    @a
+    @SerializedName("offlineTransactions")
+    @Expose
     public String offlineTransactions;
-    @c("onlineTransactions")
-    @a
+    @SerializedName("onlineTransactions")
+    @Expose
     public String onlineTransactions;
 
     public String getAmount() {

@@ -4,28 +4,28 @@ import co.valmera.app.data.model.base.UserBaseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a reference that stays null when its key is missing from the JSON.
  */
 public class StudentDetails {
 
-    @c("parents")
-    @a
+    @SerializedName("parents")
+    @Expose
     public ArrayList<UserBaseModel> parents;
-    @c("attendance")
-    @a
+    @SerializedName("attendance")
+    @Expose
     public Attendance attendance;
-    @c("payments")
-    @a
+    @SerializedName("payments")
+    @Expose
     public Payments payments;
     /**
      * Each entry adds name, percentage and score to the fields inherited from TestBaseModel.
      */
-    @c("testPerformance")
-    @a
+    @SerializedName("testPerformance")
+    @Expose
     public ArrayList<TestPerformance> testPerformance;
 
     public Attendance getAttendance() {

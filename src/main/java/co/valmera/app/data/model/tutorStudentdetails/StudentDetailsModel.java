@@ -2,16 +2,16 @@ package co.valmera.app.data.model.tutorStudentdetails;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper whose payload is read from the "data" key.
  */
 public class StudentDetailsModel extends BaseResponseModel {
 
-    @c("data")
-    @a
+    @SerializedName("data")
+    @Expose
     public StudentDetails studentDetails;
 
     public StudentDetails getStudentDetails() {

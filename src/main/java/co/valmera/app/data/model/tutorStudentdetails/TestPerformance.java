@@ -2,8 +2,8 @@ package co.valmera.app.data.model.tutorStudentdetails;
 
 import co.valmera.app.data.model.base.TestBaseModel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Percentage is primitive and defaults to 0 when missing, while scoredMarks is boxed and stays
@@ -11,14 +11,14 @@ import m.k.c.v.c;
  */
 public class TestPerformance extends TestBaseModel {
 
-    @c("name")
-    @a
+    @SerializedName("name")
+    @Expose
     public String name;
-    @c("percentage")
-    @a
+    @SerializedName("percentage")
+    @Expose
     public float percentage;
-    @c("scoredMarks")
-    @a
+    @SerializedName("scoredMarks")
+    @Expose
     public Float scoredMarks;
 
     public String getName() {

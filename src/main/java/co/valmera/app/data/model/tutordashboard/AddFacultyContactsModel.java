@@ -5,16 +5,16 @@ import co.valmera.app.data.model.base.TutorBaseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not extend BaseResponseModel, so only "data" is mapped from the response.
  */
 public class AddFacultyContactsModel {
 
-    @c("data")
-    @a
+    @SerializedName("data")
+    @Expose
     public AddFacultyError addFacultyError;
 
     public AddFacultyError getAddFacultyError() {
@@ -30,18 +30,18 @@ public class AddFacultyContactsModel {
      */
     public class AddFacultyError{
 
-        @c("invalidContacts")
-        @a
+        @SerializedName("invalidContacts")
+        @Expose
         public ArrayList<TutorBaseModel> invalidContacts;
 
-        @c("duplicateTutors")
-        @a
+        @SerializedName("duplicateTutors")
+        @Expose
         public ArrayList<TutorBaseModel> duplicateFaculty;
         /**
          * Null rather than empty when the key is absent.
          */
-        @c("coownersDataAddedNow")
-        @a
+        @SerializedName("coownersDataAddedNow")
+        @Expose
         public ArrayList<NameId> coownersDataAddedNow;
 
         public ArrayList<NameId> getCoownersDataAddedNow() {

@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.tutordashboard;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Most counts are primitive ints, so a missing key silently reads as 0, while the coin and credit
@@ -9,66 +9,66 @@ import m.k.c.v.c;
  */
 public class TutorDashboard {
 
-    @c("signedUpStudents")
-    @a
+    @SerializedName("signedUpStudents")
+    @Expose
     public int signedUpStudents;
-    @c("students")
-    @a
+    @SerializedName("students")
+    @Expose
     public int students;
-    @c("batches")
-    @a
+    @SerializedName("batches")
+    @Expose
     public int batches;
-    @c("tests")
-    @a
+    @SerializedName("tests")
+    @Expose
     public int tests;
     /**
      * int here, while totalSMS below is a long, so the two widths differ.
      */
-    @c("sms")
-    @a
+    @SerializedName("sms")
+    @Expose
     public int sms;
-    @c("media")
-    @a
+    @SerializedName("media")
+    @Expose
     public int media;
-    @c("totalCoins")
-    @a
+    @SerializedName("totalCoins")
+    @Expose
     public String totalCoins;
-    @c("classes")
-    @a
+    @SerializedName("classes")
+    @Expose
     public int classes;
-    @c("attendances")
-    @a
+    @SerializedName("attendances")
+    @Expose
     public int attendances;
     /**
      * The trend is an int, while the projected coins beside it are a double.
      */
-    @c("projectedTrend")
-    @a
+    @SerializedName("projectedTrend")
+    @Expose
     public int projectedTrend;
     /**
      * A double, unlike the String coin totals, so it may need formatting before display.
      */
-    @c("projectedCoins")
-    @a
+    @SerializedName("projectedCoins")
+    @Expose
     public double projectedCoins;
-    @c("lastMonthCoins")
-    @a
+    @SerializedName("lastMonthCoins")
+    @Expose
     public String lastMonthCoins;
     /**
      * A flag sent as an int; a missing key reads as 0.
      */
-    @c("isLiveClassEnabled")
-    @a
+    @SerializedName("isLiveClassEnabled")
+    @Expose
     public int isLiveClassEnabled;
-    @c("liveVideoCreditLeft")
-    @a
+    @SerializedName("liveVideoCreditLeft")
+    @Expose
     public String liveVideoCreditLeft;
     /**
      * The JSON key "totalSms" maps to the differently cased field totalSMS, so serialization
      * depends on the key, not the field name.
      */
-    @c("totalSms")
-    @a
+    @SerializedName("totalSms")
+    @Expose
     public long totalSMS;
 
     public int getAttendances() {

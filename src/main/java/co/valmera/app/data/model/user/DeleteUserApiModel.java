@@ -4,8 +4,8 @@ import co.valmera.app.data.model.base.BaseResponseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.Expose;
-import m.k.c.v.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose "data" object holds the count and list of deleted users, on top of the fields

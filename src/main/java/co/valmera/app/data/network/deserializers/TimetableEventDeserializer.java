@@ -2,13 +2,14 @@ package co.valmera.app.data.network.deserializers;
 
 import co.valmera.app.data.model.timetable.TimetableEvent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-import m.k.c.JsonDeserializationContext;
-import m.k.c.JsonDeserializer;
-import m.k.c.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 /**
  * Deserializer for TimetableEvent elements.
@@ -20,8 +21,8 @@ public class TimetableEventDeserializer implements JsonDeserializer<TimetableEve
     public TimetableEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException  {
         // Stays null unless assigned below, and null is what the caller receives.
         TimetableEvent timetableEvent = null;
-        if (!json.e().l()) {
-            json.e();
+        if (!json.getAsJsonObject().isJsonNull()) {
+            timetableEvent = new Gson().fromJson(json.getAsJsonObject(), TimetableEvent.class);
         }
 
         return timetableEvent;

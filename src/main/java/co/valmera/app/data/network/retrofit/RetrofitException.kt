@@ -1,10 +1,11 @@
 package co.valmera.app.data.network.retrofit
 
 import java.io.IOException
-import lib.app.core.ui.feature.extensions.toBoolean
+import co.valmera.app.ui.common.utils.toBoolean
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
+import timber.log.Timber
 import retrofit2.Response
 import retrofit2.Retrofit
 
@@ -77,7 +78,7 @@ class RetrofitException(
                     }
                 }
             }catch (e: Exception){
-                y.a.a.a(e)
+                Timber.e(e)
             }
         }
     }

@@ -27,7 +27,7 @@ import shared.app.core.di.module.SendNoticeModule;
 import shared.app.core.ui.common.attachment.AttachmentUploadPresenter;
 import shared.app.core.ui.common.attachment.AttachmentUploadTask;
 import shared.app.core.utils.ActivityTracker;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.ErrorLogger;
 
 import m.k.c.n_2;

@@ -48,7 +48,7 @@ import java.util.Locale;
 import app.shared.base.ui.common.attachment.download.DownloadCallback;
 import app.shared.base.ui.common.chat.window.ChatPresenter;
 import app.shared.base.ui.common.chat.window.ChatView;
-import app.shared.base.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.shared.base.utils.DeeplinkHelper;
 import app.shared.base.utils.ErrorLogger;
 import app.shared.base.utils.FileStorageHelper;

@@ -59,8 +59,8 @@ import shared.app.core.data.events.EventLogger;
 import shared.app.core.ui.base.ActivityComponent;
 import shared.app.core.ui.common.checkuser.CheckUserPresenter;
 import shared.app.core.ui.common.checkuser.CheckUserView;
-import shared.app.core.ui.common.utils.StringUtils2;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.DeeplinkRouter.DeeplinkHelper;
 import shared.app.core.utils.ErrorLogger;
 

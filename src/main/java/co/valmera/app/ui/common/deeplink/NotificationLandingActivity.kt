@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 import core.app.main.ui.base.ActivityComponent
 import core.app.main.ui.common.deeplink.NotificationPresenter
 import core.app.main.ui.common.deeplink.NotificationView
-import core.app.main.utils.Analytics
+import co.valmera.app.utils.Analytics
 import core.app.main.utils.DeeplinkHelper
 import org.json.JSONObject
 import javax.inject.Inject

@@ -50,11 +50,11 @@ import app.shared.core.ui.base.ActivityComponent;
 import app.shared.core.ui.screens.home.ParentHomeView;
 import app.shared.core.ui.screens.home.Presenter;
 import app.shared.core.util.ActivityTracker;
-import app.shared.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.shared.core.util.DeeplinkRouter;
 import app.shared.core.util.ErrorLogger;
 import app.shared.core.util.ImageLoader;
-import app.shared.core.util.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Base for screens with a navigation drawer; subclasses must call setupDrawer once the layout

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import core.app.main.ui.base.BaseViewHolder;
 import core.app.main.ui.parent.home.ParentHomeView;
 import core.app.main.ui.parent.home.Presenter;
-import core.app.main.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.main.utils.ErrorLogger;
 import core.app.main.utils.ImageLoader;
 

@@ -17,10 +17,10 @@ import app.shared.core.ui.common.profile.ProfileSubmitTask
 import app.shared.core.ui.common.profile.ProfileView
 import app.shared.core.ui.common.widgets.decoration.SpacingItemDecoration
 import app.shared.core.ui.common.widgets.dialog.ConfirmDialog2
-import app.shared.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 import app.shared.core.utils.FileStorageHelper
 import app.shared.core.utils.FileUtils
-import app.shared.core.utils.StringUtils2
+import co.valmera.app.utils.StringUtils2
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoItemModel

@@ -20,7 +20,7 @@ import appcore.main.shared.screens.common.login.VerificationFragment
 import appcore.main.shared.screens.common.utils.DeviceUtils
 import appcore.main.shared.screens.common.utils.adapters.BatchDetailsPagerAdapter
 import appcore.main.shared.screens.common.utils.isValid
-import appcore.main.shared.utils.Analytics
+import co.valmera.app.utils.Analytics
 import appcore.main.shared.utils.ErrorLogger
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.splash.OrgSettingsResponse

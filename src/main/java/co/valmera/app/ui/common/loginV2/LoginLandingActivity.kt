@@ -51,7 +51,7 @@ import shared.app.core.ui.common.extensions.toVisibility
 import shared.app.core.ui.common.login.LoginPage
 import shared.app.core.ui.common.login.LoginViewModel
 import shared.app.core.ui.common.pager.LoginPageTransformer
-import shared.app.core.util.Analytics
+import co.valmera.app.utils.Analytics
 import shared.app.core.util.DeeplinkHelper
 import shared.app.core.util.ErrorLogger
 

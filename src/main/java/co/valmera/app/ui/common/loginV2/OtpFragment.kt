@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.core.main.databinding.FragmentOtpBinding
-import app.core.main.shared.Analytics
+import co.valmera.app.utils.Analytics
 import app.core.main.ui.base.BaseFragment
 import app.core.main.ui.base.ResourceStatus
 import app.core.main.ui.common.otp.OtpContract

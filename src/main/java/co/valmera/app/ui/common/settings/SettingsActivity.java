@@ -48,7 +48,7 @@ import shared.app.core.ui.common.dialogs.confirm.ConfirmDialog;
 import shared.app.core.ui.common.dialogs.confirm.ConfirmDialog2;
 import shared.app.core.ui.common.settings.BasePresenter2;
 import shared.app.core.ui.common.settings.SettingsView;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.DeeplinkRouter;
 import shared.app.core.utils.ErrorLogger;
 

@@ -24,7 +24,7 @@ import co.valmera.app.ui.common.view.LoadingButton
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.llp.R
-import shared.app.core.constants.Analytics
+import co.valmera.app.utils.Analytics
 import shared.app.core.data.analytics.ActionTracker
 import shared.app.core.data.analytics.events.logging.EventLogger
 import shared.app.core.databinding.ActivitySignupV2Binding

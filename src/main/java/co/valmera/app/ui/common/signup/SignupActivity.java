@@ -56,7 +56,7 @@ import lib.app.core.ui.base.ActivityComponent;
 import lib.app.core.ui.common.signup.SignupPresenter;
 import lib.app.core.ui.common.signup.SignupView;
 import lib.app.core.ui.common.signup.country.CountryPickerFragment;
-import lib.app.core.ui.common.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import lib.app.core.ui.common.utils.upload.UploadListener;
 
 /**

@@ -30,7 +30,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_student_profile.*
-import app.main.core.data.analytics.Analytics
+import co.valmera.app.utils.Analytics
 import app.main.core.ui.base.ActivityComponent
 import app.main.core.ui.base.BaseFragment
 import app.main.core.ui.common.bottomsheet.BottomSheetHelper

@@ -10,7 +10,7 @@ import com.razorpay.Checkout
 import com.razorpay.PaymentResultListener
 import javax.inject.Inject
 import app.core.main.helpers.analytics.ActionTracker
-import app.core.main.helpers.analytics.Analytics
+import co.valmera.app.utils.Analytics
 import app.core.main.ui.base.ActivityComponent
 import app.core.main.ui.base.BasePresenter
 import app.core.main.ui.base.MvpView

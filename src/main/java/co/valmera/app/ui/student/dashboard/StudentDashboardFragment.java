@@ -44,7 +44,7 @@ import shared.app.core.ui.student.dashboard.DashboardPresenter;
 import shared.app.core.ui.student.dashboard.DashboardView;
 import shared.app.core.utils.Analytics.TestType;
 import shared.app.core.utils.ErrorLogger;
-import shared.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 import m.r.a.p_2;
 

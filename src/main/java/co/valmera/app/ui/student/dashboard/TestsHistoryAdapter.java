@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import lib.app.core.ui.student.dashboard.DashboardPresenter;
 import lib.app.core.ui.student.dashboard.DashboardView;
-import lib.app.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Lists a student's batch tests; each row shows name, tutor, marks and an online or offline label

@@ -19,7 +19,7 @@ import co.valmera.llp.R;
 
 import j.n.d.b;
 
-import lib.app.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Dialog shown after signup that sends the user to the free resources screen.

@@ -74,7 +74,7 @@ import shared.app.core.ui.screens.profile.ProfileFragment;
 import shared.app.core.ui.screens.profile.tab.ParentTabFragment;
 import shared.app.core.ui.screens.profile.tabs.ParentTabsFragment;
 import shared.app.core.ui.screens.store.StoreFragment;
-import shared.app.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.util.AppLog;
 import shared.app.core.util.ErrorLogger;
 import shared.app.core.util.events.OutdateEvent;

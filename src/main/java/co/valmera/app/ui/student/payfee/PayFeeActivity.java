@@ -36,9 +36,9 @@ import core.app.shared.ui.base.ActivityComponent;
 import core.app.shared.ui.payments.fee.PayFeePresenter;
 import core.app.shared.ui.payments.fee.PayFeeView;
 import core.app.shared.utils.ActivityTracker;
-import core.app.shared.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.shared.utils.AppLog;
-import core.app.shared.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import core.app.shared.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Lists the selected instalments with their tax-inclusive amounts; removal is decided by the

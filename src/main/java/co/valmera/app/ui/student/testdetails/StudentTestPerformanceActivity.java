@@ -48,7 +48,7 @@ import l.a.a.k.a.ActivityComponent;
 import l.a.a.k.g.s.SectionsAdapter;
 import l.a.a.k.g.s.x.Presenter;
 import l.a.a.k.g.s.x.TestStatsView;
-import l.a.a.l.Analytics;
+import co.valmera.app.utils.Analytics;
 import l.a.a.l.DeeplinkHelper;
 import l.a.a.l.ErrorLogger;
 import l.a.a.l.ImageLoader;

@@ -49,10 +49,10 @@ import core.app.shared.ui.base.ActivityComponent;
 import core.app.shared.ui.common.dialog.listener.BatchCodeListener;
 import core.app.shared.ui.common.dialog.view.BatchCodeDialog;
 import core.app.shared.utils.ActivityTracker;
-import core.app.shared.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.shared.utils.DeeplinkRouter;
 import core.app.shared.utils.ErrorLogger;
-import core.app.shared.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 import m.k.c.i_2;
 

@@ -16,7 +16,7 @@ import lib.app.core.ui.base.ActivityComponent
 import lib.app.core.ui.base.BaseFragment
 import lib.app.core.ui.common.batch.details.BatchDetailsPagerAdapter
 import lib.app.core.ui.tutor.timings.BatchTimingFragment
-import lib.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 
 /**
  * Screen of seven weekday tabs for one batch; each tab is a BatchTimingFragment, and edits made in

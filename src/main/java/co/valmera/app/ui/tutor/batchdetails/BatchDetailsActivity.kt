@@ -50,7 +50,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 
-import co.valmera.app.helpers.analytics.Analytics
+import co.valmera.app.utils.Analytics
 import co.valmera.app.helpers.analytics.AnalyticsTracker
 import co.valmera.app.databinding.ActivityBatchDetailsBinding
 import co.valmera.app.ui.base.BaseFragment

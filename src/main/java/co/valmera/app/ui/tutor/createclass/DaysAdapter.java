@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import internal.app.core.ui.common.helpers.dialogs.TimePickerFragment;
 import internal.app.core.ui.common.helpers.listeners.OnTimeSetListener;
-import internal.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Lists the week days, each with a start and end time. The first time picked, while

@@ -42,7 +42,7 @@ import app.core.main.ui.common.widgets.dialog.ConfirmDialog2;
 import app.core.main.ui.tutor.createtest.CreateTestPresenter;
 import app.core.main.ui.tutor.createtest.CreateTestView;
 import app.core.main.utils.ActivityTracker;
-import app.core.main.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.core.main.utils.ErrorLogger;
 import app.core.main.utils.StringUtils;
 

@@ -43,7 +43,7 @@ import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog;
 import lib.app.core.ui.tutor.deleteuser.DeleteUserPresenter;
 import lib.app.core.ui.tutor.deleteuser.DeleteUserView;
 import lib.app.core.ui.tutor.deleteuser.FilterCheckedChangeListener;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.ErrorLogger;
 
 /**

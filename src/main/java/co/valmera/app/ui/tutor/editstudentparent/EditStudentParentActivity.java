@@ -27,7 +27,7 @@ import core.app.main.ui.common.dialog.fragments.ConfirmDialog;
 import core.app.main.ui.tutor.editstudentparent.EditStudentParentPresenter;
 import core.app.main.ui.tutor.editstudentparent.EditStudentParentView;
 import core.app.main.utils.ActivityTracker;
-import core.app.main.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Screen for editing a student's parent profile; it returns either the updated name and mobile or

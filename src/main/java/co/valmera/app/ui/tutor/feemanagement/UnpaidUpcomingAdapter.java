@@ -20,7 +20,7 @@ import co.valmera.llp.R;
 
 import core.app.common.ui.base.BasePresenter2;
 import core.app.common.ui.base.MvpView;
-import core.app.common.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.common.util.StringUtils;
 
 import java.text.ParseException;

@@ -55,7 +55,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import lib.app.core.data.DataManager;
-import lib.app.core.data.analytics.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.data.analytics.AnalyticsTracker;
 import lib.app.core.ui.base.BaseFragment;
 import lib.app.core.ui.common.DefaultFragment;
@@ -65,7 +65,7 @@ import lib.app.core.ui.common.profile.ProfileFragment;
 import lib.app.core.ui.common.profile.info.ProfileInfoFragment;
 import lib.app.core.ui.common.profile.tabs.ProfileTabsFragment;
 import lib.app.core.ui.common.store.StoreFragment;
-import lib.app.core.ui.common.tabs.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import lib.app.core.ui.common.tabs.adapter.BatchDetailsPagerAdapter;
 import lib.app.core.ui.tutor.coachmark.CoachMarkHelper;
 import lib.app.core.ui.tutor.home.ParentHomeView;

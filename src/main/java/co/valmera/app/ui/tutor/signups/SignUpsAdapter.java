@@ -27,8 +27,8 @@ import java.util.Map;
 
 import shared.app.core.ui.tutor.signups.SignUpsMvpView;
 import shared.app.core.ui.tutor.signups.SignUpsPresenter;
-import shared.app.core.utils.Analytics;
-import shared.app.core.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 import shared.app.core.utils.ImageLoader;
 
 /**

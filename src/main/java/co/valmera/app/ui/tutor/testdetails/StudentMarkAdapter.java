@@ -32,9 +32,9 @@ import java.util.HashSet;
 
 import shared.app.core.ui.base.BaseViewHolder;
 import shared.app.core.ui.tests.sections.SectionMarksAdapter;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.ErrorLogger;
-import shared.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import shared.app.core.utils.ImageLoader;
 
 /**

@@ -38,9 +38,9 @@ import shared.app.core.ui.di.ActivityComponent;
 import shared.app.core.ui.tutor.testdetails.TestPerformancePresenter;
 import shared.app.core.ui.tutor.testdetails.TestPerformanceView;
 import shared.app.core.util.ActivityTracker;
-import shared.app.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.util.ErrorLogger;
-import shared.app.core.util.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 public class TestPerformanceActivity extends BaseActivity implements TestPerformanceView, TestStatsFragment.FragmentInteractionListener,
         EditTestMarksFragment.EditMarksListener {

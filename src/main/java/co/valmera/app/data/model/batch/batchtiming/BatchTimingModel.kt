@@ -3,8 +3,8 @@ package co.valmera.app.data.model.batch.batchtiming
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.batch.overview.Timing
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response wrapper for batch timings. The payload sits under the "data" key and stays null when

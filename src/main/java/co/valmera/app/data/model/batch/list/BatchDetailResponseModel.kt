@@ -3,7 +3,7 @@ package co.valmera.app.data.model.batch.list
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.BatchBaseModel
 
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generic batch detail response. T picks which BatchBaseModel subtype is read from "data".

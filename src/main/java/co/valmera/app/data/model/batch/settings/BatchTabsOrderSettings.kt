@@ -3,8 +3,8 @@ package co.valmera.app.data.model.batch.settings
 import android.os.Parcel
 import android.os.Parcelable
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the order and settings of the tabs for a batch. The data and tab list start non-null, so

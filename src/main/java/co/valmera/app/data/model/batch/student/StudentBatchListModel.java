@@ -4,8 +4,8 @@ import co.valmera.app.data.model.base.BaseResponseModel;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose "data" key holds both batch lists; studentBatchList stays null until a value is
@@ -13,8 +13,8 @@ import m.k.c.v.c;
  */
 public class StudentBatchListModel extends BaseResponseModel {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     public StudentBatchListData studentBatchList;
 
     public StudentBatchListData getStudentBatchList() {
@@ -31,15 +31,15 @@ public class StudentBatchListModel extends BaseResponseModel {
      */
     public class StudentBatchListData {
 
-        @a
-        @c("onlineBatches")
+        @Expose
+        @SerializedName("onlineBatches")
         public ArrayList<StudentBatchList> onlineBatches;
         /**
          * The key named here is "totalBatches", not "offlineBatches"; keep that string if the
          * field is renamed.
          */
-        @a
-        @c("totalBatches")
+        @Expose
+        @SerializedName("totalBatches")
         public ArrayList<StudentBatchList> offlineBatches;
 
         public ArrayList<StudentBatchList> getOfflineBatches() {

@@ -1,6 +1,6 @@
 package co.valmera.app.data.model.chatV2.events
 
-import base.app.common.util.Analytics
+import co.valmera.app.utils.Analytics
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -2,8 +2,8 @@ package co.valmera.app.data.model.chatV2.filters;
 
 import java.util.List;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of batch filter options; totalCount may exceed the size of the list.
@@ -14,12 +14,12 @@ public class BatchData {
 
     }
 
-    @c("totalCount")
-    @a
+    @SerializedName("totalCount")
+    @Expose
     public int totalCount;
 
-    @c("list")
-    @a
+    @SerializedName("list")
+    @Expose
     public List<UserType> batchesList = null;
 
     public List<UserType> getBatchesList() {

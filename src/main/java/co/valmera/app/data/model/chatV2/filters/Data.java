@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.chatV2.filters;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filter options grouped by category; any group is null when its key is missing from the response.
@@ -12,20 +12,20 @@ public class Data {
 
     }
 
-    @c("userType")
-    @a
+    @SerializedName("userType")
+    @Expose
     public UserTypeObject userType;
 
-    @c("appDownloads")
-    @a
+    @SerializedName("appDownloads")
+    @Expose
     public AppDownloads appDownloads;
 
-    @c("batchData")
-    @a
+    @SerializedName("batchData")
+    @Expose
     public BatchData batchData;
 
-    @c("courseData")
-    @a
+    @SerializedName("courseData")
+    @Expose
     public CourseData courseData;
 
     public AppDownloads getAppDownloads() {

@@ -3,20 +3,20 @@ package co.valmera.app.data.model.cms.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Id and name pair shared by the CMS models; subclasses build on its Parcel layout.
  */
 public class CmsNameId implements Parcelable {
 
-    @a
-    @c("_id")
+    @Expose
+    @SerializedName("_id")
     public String _id;
 
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
     public CmsNameId() {

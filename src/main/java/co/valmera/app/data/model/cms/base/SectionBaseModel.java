@@ -4,28 +4,28 @@ import android.os.Parcel;
 
 import co.valmera.app.data.model.cms.test.TestSection;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sections sort by their order field ascending, for example orders 3, 1, 2 sort to 1, 2, 3.
  */
 public class SectionBaseModel extends CmsNameId implements Comparable<SectionBaseModel> {
 
-    @a
-    @c("numberOfQuestions")
+    @Expose
+    @SerializedName("numberOfQuestions")
     public int numberOfQuestions;
 
-    @a
-    @c("order")
+    @Expose
+    @SerializedName("order")
     public int order;
 
-    @a
-    @c("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     public String createdAt;
 
-    @a
-    @c("updatedAt")
+    @Expose
+    @SerializedName("updatedAt")
     public String updatedAt;
 
     public SectionBaseModel() {

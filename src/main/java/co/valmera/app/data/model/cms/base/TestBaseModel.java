@@ -2,36 +2,36 @@ package co.valmera.app.data.model.cms.base;
 
 import android.os.Parcel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Test summary fields; only _id and name are carried through a Parcel.
  */
 public class TestBaseModel extends CmsNameId{
 
-    @a
-    @c("duration")
+    @Expose
+    @SerializedName("duration")
     public long duration;
 
-    @a
-    @c("instructions")
+    @Expose
+    @SerializedName("instructions")
     public String instructions;
 
     /**
      * The JSON key is spelled "sytemInstructions" and must keep that spelling to match the
      * payload.
      */
-    @a
-    @c("sytemInstructions")
+    @Expose
+    @SerializedName("sytemInstructions")
     public String systemInstructions;
 
-    @a
-    @c("totalMarks")
+    @Expose
+    @SerializedName("totalMarks")
     public int totalMarks;
 
-    @a
-    @c("totalNumberOfQuestions")
+    @Expose
+    @SerializedName("totalNumberOfQuestions")
     public int totalNumberOfQuestions;
 
     public TestBaseModel(Parcel in) {

@@ -5,16 +5,16 @@ import android.os.Parcelable
 
 import co.valmera.app.data.model.base.GraphQLBaseResponseModel
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response wrapper whose payload sits under the "data" key. It is Parcelable so it can be passed
  * between Android components.
  */
 class CarouselEventsBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     var data: CarouselEventsModel? = null
 
     constructor() : super()

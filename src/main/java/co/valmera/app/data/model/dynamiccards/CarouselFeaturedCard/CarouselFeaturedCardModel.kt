@@ -8,27 +8,27 @@ import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCardContentModel
 
 import java.util.ArrayList
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Featured-card carousel holding a title, a view-all action and the image items to show.
  */
 class CarouselFeaturedCardModel : Parcelable {
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     var title: String? = null
 
-    @a
-    @c("viewAll")
+    @Expose
+    @SerializedName("viewAll")
     var viewAll: CTAModel? = null
 
     /**
      * Starts as an empty list, so a response without "images" yields an empty list rather than
      * null, unless the parser writes null explicitly.
      */
-    @a
-    @c("images")
+    @Expose
+    @SerializedName("images")
     var images: ArrayList<CarouselFeaturedCardContentModel>? = arrayListOf()
 
     constructor() : super()

@@ -8,31 +8,31 @@ import co.valmera.app.data.model.dynamiccards.CardImageResponse
 
 import java.util.ArrayList
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Content carousel holding a title, a view-all action, image items and an autoScroll setting.
  */
 class ContentCarouselModel : Parcelable {
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     var title: String? = null
 
-    @a
-    @c("viewAll")
+    @Expose
+    @SerializedName("viewAll")
     var viewAll: CTAModel? = null
 
-    @a
-    @c("images")
+    @Expose
+    @SerializedName("images")
     var images: ArrayList<CardImageResponse>? = arrayListOf()
 
     /**
      * Holds -1 when the response omits the field. It stays nullable because the parser may set
      * null.
      */
-    @a
-    @c("autoScroll")
+    @Expose
+    @SerializedName("autoScroll")
     var autoScroll: Int? = -1
 
     constructor() : super()

@@ -3,7 +3,7 @@ package co.valmera.app.data.model.dynamiccards.cards
 import android.os.Parcel
 import android.os.Parcelable
 
-import core.app.common.constants.Analytics
+import co.valmera.app.utils.Analytics
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

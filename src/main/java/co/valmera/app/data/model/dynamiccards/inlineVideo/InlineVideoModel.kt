@@ -7,32 +7,32 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.CTAModel
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model for an inline video card; it can also be rebuilt from a Parcel through CREATOR.
  */
 class InlineVideoModel() : Parcelable {
 
-    @a
-    @c("contents")
+    @Expose
+    @SerializedName("contents")
     var contents: ArrayList<ContentBaseModel> = ArrayList()
 
-    @a
-    @c("autoPlay")
+    @Expose
+    @SerializedName("autoPlay")
     var autoPlay: Int? = -1
 
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     var title: String? = null
 
-    @a
-    @c("viewAll")
+    @Expose
+    @SerializedName("viewAll")
     var viewAll: CTAModel? = null
 
-    @a
-    @c("deeplink")
+    @Expose
+    @SerializedName("deeplink")
     var deeplink: DeeplinkModel? = null
 
     /**

@@ -6,13 +6,13 @@ import android.os.Parcelable
 import co.valmera.app.data.model.base.GraphQLBaseResponseModel
 import co.valmera.app.data.model.dynamiccards.LiveClassResponse
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class InlineVideoResponseModel() : GraphQLBaseResponseModel(), Parcelable {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     var data: InlineVideoModel? = null
 
     /**

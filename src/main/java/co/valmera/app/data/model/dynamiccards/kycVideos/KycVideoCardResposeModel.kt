@@ -2,15 +2,15 @@ package co.valmera.app.data.model.dynamiccards.kycVideos
 
 import co.valmera.app.data.model.base.GraphQLBaseResponseModel
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response wrapper holding a single KycVideoModel under data; it does not implement Parcelable.
  */
 class KycVideoCardResposeModel : GraphQLBaseResponseModel() {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     var data: KycVideoModel? = null
 }

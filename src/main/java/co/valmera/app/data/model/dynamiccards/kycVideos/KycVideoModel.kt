@@ -7,52 +7,52 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.CTAModel
 import co.valmera.app.data.model.dynamiccards.EmblemModel
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model for a KYC video card, with header fields and a list of KycVideoData items.
  */
 class KycVideoModel() : Parcelable{
 
-   @a
-    @c("type")
+   @Expose
+    @SerializedName("type")
     var type: Int? = 0
 
-    @a
-    @c("showHeader")
+    @Expose
+    @SerializedName("showHeader")
     var showHeader: Int? = 0
 
-    @a
-    @c("list")
+    @Expose
+    @SerializedName("list")
     var contents : ArrayList<KycVideoData> = ArrayList()
 
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     var title: String? = null
 
-    @a
-    @c("viewAll")
+    @Expose
+    @SerializedName("viewAll")
     var viewAll: CTAModel? = null
 
-    @a
-    @c("cta")
+    @Expose
+    @SerializedName("cta")
     var cta: CTAModel? = null
 
-    @a
-    @c("imageUrl")
+    @Expose
+    @SerializedName("imageUrl")
     var imageUrl: String? = null
 
-    @a
-    @c("heading")
+    @Expose
+    @SerializedName("heading")
     var heading: String? = null
 
-    @a
-    @c("subHeading")
+    @Expose
+    @SerializedName("subHeading")
     var subHeading: String? = null
 
-    @a
-    @c("emblem1")
+    @Expose
+    @SerializedName("emblem1")
     var emblem1: EmblemModel? = null
 
     /**
@@ -61,24 +61,24 @@ class KycVideoModel() : Parcelable{
      */
     class KycVideoData{
 
-        @a
-        @c("title")
+        @Expose
+        @SerializedName("title")
         var title: String? = null
 
-        @a
-        @c("emblem1")
+        @Expose
+        @SerializedName("emblem1")
         var emblem1: EmblemModel? = null
 
-        @a
-        @c("emblem2")
+        @Expose
+        @SerializedName("emblem2")
         var emblem2: EmblemModel? = null
 
-        @a
-        @c("imageUrl")
+        @Expose
+        @SerializedName("imageUrl")
         var icon: String? = null
 
-        @a
-        @c("deeplink")
+        @Expose
+        @SerializedName("deeplink")
         var deeplinkModel: DeeplinkModel? = null
     }
 

@@ -6,16 +6,16 @@ import android.os.Parcelable
 import co.valmera.app.data.model.base.GraphQLBaseResponseModel
 import co.valmera.app.data.model.dynamiccards.LiveClassResponse
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable response wrapper that carries a LiveClassesModel under data.
  */
 class LiveClassesMainResponseModel() : GraphQLBaseResponseModel() ,Parcelable {
 
-    @a
-    @c("data")
+    @Expose
+    @SerializedName("data")
     var data: LiveClassesModel? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -7,28 +7,28 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.CTAModel
 import co.valmera.app.data.model.dynamiccards.LiveClassResponse
 
-import m.k.c.v.a
-import m.k.c.v.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable model for a live classes card with a title, a viewAll CTA, a deeplink and a contents
  * list.
  */
 class LiveClassesModel() : Parcelable{
-    @a
-    @c("contents")
+    @Expose
+    @SerializedName("contents")
     var contents : ArrayList<LiveClassResponse> = ArrayList()
 
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     var title: String? = null
 
-    @a
-    @c("viewAll")
+    @Expose
+    @SerializedName("viewAll")
     var viewAll: CTAModel? = null
 
-    @a
-    @c("deeplink")
+    @Expose
+    @SerializedName("deeplink")
     var deeplink: DeeplinkModel? = null
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.Selectable;
 
 import java.util.ArrayList;
 
-import core.app.common.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

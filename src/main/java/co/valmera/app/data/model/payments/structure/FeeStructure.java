@@ -9,7 +9,7 @@ import co.valmera.app.ui.base.Selectable;
 
 import java.util.ArrayList;
 
-import lib.app.core.analytics.Analytics;
+import co.valmera.app.utils.Analytics;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

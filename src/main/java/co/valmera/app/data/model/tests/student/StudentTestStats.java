@@ -4,68 +4,68 @@ import co.valmera.app.data.model.tests.TestSections;
 
 import java.util.ArrayList;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class StudentTestStats {
 
     /**
      * Kept as a String, so the grade is shown as sent and never compared numerically here.
      */
-    @c("yourGrade")
-    @a
+    @SerializedName("yourGrade")
+    @Expose
     public String studentObtainedGrade;
-    @c("avgGrade")
-    @a
+    @SerializedName("avgGrade")
+    @Expose
     public String avgGrade;
-    @c("timeTaken")
-    @a
+    @SerializedName("timeTaken")
+    @Expose
     public String studentTimeTaken;
-    @c("avgTimeTaken")
-    @a
+    @SerializedName("avgTimeTaken")
+    @Expose
     public String avgTimeTaken;
     /**
      * Boxed Float, so null means the key was absent or null rather than a score of zero.
      */
-    @c("scoredMarks")
-    @a
+    @SerializedName("scoredMarks")
+    @Expose
     public Float scoredMarks;
     /**
      * Boxed with an explicit null start, so an absent average stays null and callers must check
      * before unboxing.
      */
-    @c("avgMarks")
-    @a
+    @SerializedName("avgMarks")
+    @Expose
     public Double avgMarks=null;
     /**
      * Primitive int: a missing rank reads as 0, which cannot be told apart from a sent 0.
      */
-    @c("rank")
-    @a
+    @SerializedName("rank")
+    @Expose
     public int rank;
-    @c("solutionUrl")
-    @a
+    @SerializedName("solutionUrl")
+    @Expose
     public String solutionUrl;
-    @c("resultVisibilityTime")
-    @a
+    @SerializedName("resultVisibilityTime")
+    @Expose
     public String resultTime;
     /**
      * Sent as an int flag rather than a boolean; a missing key leaves it 0.
      */
-    @c("isSectionsEnabled")
-    @a
+    @SerializedName("isSectionsEnabled")
+    @Expose
     public int isSectionsEnabled;
-    @c("maxMarks")
-    @a
+    @SerializedName("maxMarks")
+    @Expose
     public Double maxMarks=null;
-    @c("maxScoredMarks")
-    @a
+    @SerializedName("maxScoredMarks")
+    @Expose
     public Double maxScoredMarks=null;
     /**
      * Null when the key is absent; callers should not assume an empty list.
      */
-    @c("sections")
-    @a
+    @SerializedName("sections")
+    @Expose
     public ArrayList<TestSections> sectionsList;
 
     public String getAvgGrade() {

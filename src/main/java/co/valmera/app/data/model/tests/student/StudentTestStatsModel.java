@@ -2,8 +2,8 @@ package co.valmera.app.data.model.tests.student;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 
-import m.k.c.v.a;
-import m.k.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper whose payload sits under the "data" key; the base class holds the shared
@@ -11,8 +11,8 @@ import m.k.c.v.c;
  */
 public class StudentTestStatsModel extends BaseResponseModel {
 
-    @c("data")
-    @a
+    @SerializedName("data")
+    @Expose
     public StudentTestStats studentTestStats;
 
     /**

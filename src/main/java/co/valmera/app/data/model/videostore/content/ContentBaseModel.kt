@@ -2,7 +2,7 @@ package co.valmera.app.data.model.videostore.content
 
 import co.valmera.app.data.model.videostore.course.Label
 import java.io.Serializable
-import app.core.base.utils.Analytics
+import co.valmera.app.utils.Analytics
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

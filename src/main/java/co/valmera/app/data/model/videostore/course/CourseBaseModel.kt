@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.videostore.course
 
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
-import core.app.common.utils.Analytics
+import co.valmera.app.utils.Analytics
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -1,18 +1,18 @@
 package co.valmera.app.data.model.videostore.overview
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class CouponButtonModel {
-    @c("text")
+    @SerializedName("text")
     var text: String? = null
 
-    @c("color")
+    @SerializedName("color")
     var color: String? = null
 
     /**
      * Kotlin name differs from the JSON key "val", which is a Kotlin keyword; the annotation keeps
      * the wire name.
      */
-    @c("val")
+    @SerializedName("val")
     var value: Long? = null
 }

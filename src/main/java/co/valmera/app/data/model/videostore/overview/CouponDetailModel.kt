@@ -2,19 +2,19 @@ package co.valmera.app.data.model.videostore.overview
 
 import java.util.ArrayList
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class CouponDetailModel {
     /**
      * Defaults to -1 until JSON sets it, so -1 reads as "count not received" rather than zero
      * coupons.
      */
-    @c("totalCount")
+    @SerializedName("totalCount")
     var totalCount: Int? = -1
 
-    @c("label")
+    @SerializedName("label")
     var label: CouponLabelModel? = null
 
-    @c("coupons")
+    @SerializedName("coupons")
     var couponsList: ArrayList<CouponsModel>? = null
 }

@@ -1,27 +1,27 @@
 package co.valmera.app.data.model.videostore.overview
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one coupon's identity, expiry and link as sent by the server.
  */
 class CouponInfoModel {
 
-    @c("expire")
+    @SerializedName("expire")
     var expire: ExpireDetails? = null
 
-    @c("link")
+    @SerializedName("link")
     var link: CouponLinkDetails? = null
 
-    @c("code")
+    @SerializedName("code")
     var code: String? = null
 
-    @c("label")
+    @SerializedName("label")
     var label: String? = null
 
-    @c("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @c("redeemId")
+    @SerializedName("redeemId")
     var redeemId: String? = null
 }

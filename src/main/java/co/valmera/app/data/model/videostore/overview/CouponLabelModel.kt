@@ -1,48 +1,48 @@
 package co.valmera.app.data.model.videostore.overview
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class CouponLabelModel {
-    @c("button")
+    @SerializedName("button")
      var submitButton: CouponButtonModel? = null
 
-    @c("text")
+    @SerializedName("text")
      var text: String? = null
 
-    @c("code")
+    @SerializedName("code")
     var code: String? = null
 
-    @c("linkText")
+    @SerializedName("linkText")
      var linkText: String? = null
 
     /**
      * The key is spelled "hiperlink" on the wire; renaming it here would stop the field from being
      * filled.
      */
-    @c("hiperlink")
+    @SerializedName("hiperlink")
      var hyperLink: String? = null
 
-    @c("img")
+    @SerializedName("img")
      var image: String? = null
 
     /**
      * Lowercase "secondarytext" differs from the camelCase keys around it and must match exactly.
      */
-    @c("secondarytext")
+    @SerializedName("secondarytext")
      var secondaryText: String? = null
 
-    @c("redeemId")
+    @SerializedName("redeemId")
      var redeemId: String? = null
 
-    @c("secondaryTextColor")
+    @SerializedName("secondaryTextColor")
      var secondaryTextColor: String? = null
 
-    @c("linkTextColor")
+    @SerializedName("linkTextColor")
      var linkTextColor: String? = null
 
     /**
      * Same "hiperlink" spelling as the key above; keep both in step with the payload.
      */
-    @c("hiperlinkColor")
+    @SerializedName("hiperlinkColor")
      var hyperLinkColor: String? = null
 }

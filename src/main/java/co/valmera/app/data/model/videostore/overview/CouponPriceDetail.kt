@@ -1,23 +1,23 @@
 package co.valmera.app.data.model.videostore.overview
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class CouponPriceDetail {
-    @c("label")
+    @SerializedName("label")
     var label: String? = null
 
-    @c("fontWeight")
+    @SerializedName("fontWeight")
     var fontWeight: String? = null
 
-    @c("line")
+    @SerializedName("line")
     var line: String? = null
 
     /**
      * Value and font size arrive as strings, so any numeric use needs parsing by the caller.
      */
-    @c("value")
+    @SerializedName("value")
     var value: String? = null
 
-    @c("fontSize")
+    @SerializedName("fontSize")
     var fontSize: String? = null
 }

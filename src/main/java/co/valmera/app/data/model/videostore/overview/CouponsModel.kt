@@ -2,15 +2,15 @@ package co.valmera.app.data.model.videostore.overview
 
 import java.util.ArrayList
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class CouponsModel {
-    @c("coupon")
+    @SerializedName("coupon")
     var coupon: CouponInfoModel? = null
 
     /**
      * Each entry is one line of price breakdown shown with the coupon.
      */
-    @c("priceDetails")
+    @SerializedName("priceDetails")
     var priceDetails: ArrayList<CouponPriceDetail>? = null
 }

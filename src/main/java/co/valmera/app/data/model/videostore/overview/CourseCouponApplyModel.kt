@@ -1,13 +1,13 @@
 package co.valmera.app.data.model.videostore.overview
 
-import l.a.a.k.g.e.f.g
+import co.valmera.app.data.model.base.BaseResponseModel
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
- * Wraps a coupon-apply result under the "data" key of the base response type g.
+ * Wraps a coupon-apply result under the "data" key of the base response type BaseResponseModel.
  */
-class CourseCouponApplyModel : g() {
-    @c("data")
+class CourseCouponApplyModel : BaseResponseModel() {
+    @SerializedName("data")
     var data: CouponApplyModel? = null
 }

@@ -1,14 +1,14 @@
 package co.valmera.app.data.model.videostore.overview
 
-import l.a.a.k.g.e.f.g
+import co.valmera.app.data.model.base.BaseResponseModel
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
- * Wraps the coupon list under the "data" key of the base response type g.
+ * Wraps the coupon list under the "data" key of the base response type BaseResponseModel.
  */
-class CourseCouponsModel : g() {
+class CourseCouponsModel : BaseResponseModel() {
 
-    @c("data")
+    @SerializedName("data")
     var data: CouponDetailModel? = null
 }

@@ -1,20 +1,20 @@
 package co.valmera.app.data.model.videostore.overview
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class PriceBreakupModel {
-    @c("handlingCharges")
+    @SerializedName("handlingCharges")
      var handlingCharges: String? = null
 
-    @c("ownerShare")
+    @SerializedName("ownerShare")
      var ownerShare: String? = null
 
-    @c("yourShare")
+    @SerializedName("yourShare")
      var yourShare: String? = null
 
     /**
      * Prices are kept as strings as received, with no rounding or parsing here.
      */
-    @c("sellingPrice")
+    @SerializedName("sellingPrice")
      var sellingPrice: String? = null
 }

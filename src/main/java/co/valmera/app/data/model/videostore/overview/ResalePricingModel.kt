@@ -1,26 +1,26 @@
 package co.valmera.app.data.model.videostore.overview
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class ResalePricingModel {
-    @c("minPrice")
+    @SerializedName("minPrice")
      var minPrice: String? = null
 
-    @c("description")
+    @SerializedName("description")
      var description: String? = null
 
-    @c("resellerShare")
+    @SerializedName("resellerShare")
      var resellerShare: String? = null
 
-    @c("priceShare")
+    @SerializedName("priceShare")
      var priceShare: String? = null
 
-    @c("effectiveResellingPrice")
+    @SerializedName("effectiveResellingPrice")
      var effectiveResellingPrice: String? = null
 
     /**
      * Only this field is numeric; the other price fields stay strings.
      */
-    @c("resellerMinimumPrice")
+    @SerializedName("resellerMinimumPrice")
      var resellerMinimumPrice: Float? = null
 }

@@ -3,22 +3,22 @@ package co.valmera.app.data.model.videostore.overview
 import android.os.Parcel
 import android.os.Parcelable
 
-import m.k.c.v.c
+import com.google.gson.annotations.SerializedName
 
 class ResellPermissionModel() : Parcelable {
-    @c("status")
+    @SerializedName("status")
      var status: Int = -1
 
-    @c("description")
+    @SerializedName("description")
      var description: String? = null
 
-    @c("label")
+    @SerializedName("label")
      var label: String? = null
 
     /**
      * Defaults to empty, but a null read from a parcel will replace it.
      */
-    @c("key")
+    @SerializedName("key")
     var key: String? = ""
 
     /**

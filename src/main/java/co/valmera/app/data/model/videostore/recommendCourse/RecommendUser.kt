@@ -7,8 +7,8 @@ import co.valmera.app.ui.base.Selectable
 
 import java.io.Serializable
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class RecommendUser(
 

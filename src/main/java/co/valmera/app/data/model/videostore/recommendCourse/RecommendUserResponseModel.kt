@@ -4,8 +4,8 @@ import co.valmera.app.data.model.base.BaseResponseModel
 
 import java.util.ArrayList
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class RecommendUserResponseModel : BaseResponseModel() {
 

@@ -7,8 +7,8 @@ import co.valmera.app.data.model.base.NameId
 
 import java.util.ArrayList
 
-import m.k.c.v.a as Expose
-import m.k.c.v.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class TabModel() : Parcelable {
 

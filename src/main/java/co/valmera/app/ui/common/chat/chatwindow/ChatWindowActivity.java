@@ -99,7 +99,7 @@ import lib.app.core.ui.common.chat.window.MessageEventRouter;
 import lib.app.core.ui.common.chat.window.MessageTouchListener;
 import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog2;
 import lib.app.core.utils.ActivityTracker;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.DeeplinkRouter;
 import lib.app.core.utils.ErrorLogger;
 import lib.app.core.utils.FileStorageHelper;

@@ -62,7 +62,7 @@ import lib.app.core.ui.common.picker.listener.DateSelectedListener
 import lib.app.core.ui.common.picker.listener.OnTimeSetListener
 import lib.app.core.ui.common.recipients.adapter.RecipientsAdapter
 import lib.app.core.utils.ActivityTracker
-import lib.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 import lib.app.core.utils.DeeplinkRouter
 import lib.app.core.utils.FileUtils
 import lib.app.core.utils.ImageLoader

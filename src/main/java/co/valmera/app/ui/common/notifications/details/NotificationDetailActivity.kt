@@ -25,7 +25,7 @@ import lib.app.core.ui.common.notifications.details.NotificationContract
 import lib.app.core.ui.common.notifications.details.NotificationPresenter
 import lib.app.core.ui.common.recipients.adapter.RecipientsAdapter
 import lib.app.core.utils.ImageLoader
-import lib.app.core.utils.StringUtils2
+import co.valmera.app.utils.StringUtils2
 
 class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.NotificationView, NotificationContract {
 

@@ -28,7 +28,7 @@ import shared.app.core.ui.base.CoursesView
 import shared.app.core.ui.feature.notification.list.NotificationListFragment
 import shared.app.core.ui.feature.widgets.adapter.BatchDetailsPagerAdapter
 import shared.app.core.ui.feature.widgets.dialog.DeeplinkDialog
-import shared.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 import shared.app.core.utils.DeeplinkRouter
 
 class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callback {

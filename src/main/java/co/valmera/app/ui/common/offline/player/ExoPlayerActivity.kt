@@ -77,7 +77,7 @@ import lib.app.core.ui.common.exoplayer.menu.SpeedOption
 import lib.app.core.ui.common.widgets.dialog.ConfirmDialog
 import lib.app.core.ui.common.widgets.listener.ConfirmDialogCallback
 import lib.app.core.ui.common.widgets.toVisibility
-import lib.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 import lib.app.core.utils.HarmfulPackageChecker
 import lib.app.core.utils.StringUtils
 

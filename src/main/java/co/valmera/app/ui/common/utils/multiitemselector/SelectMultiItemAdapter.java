@@ -30,9 +30,9 @@ import j.i.f.b;
 
 import java.util.ArrayList;
 
-import core.app.main.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.main.utils.ImageLoader;
-import core.app.main.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItemAdapter.SelectItemViewHolder> implements Filterable {
 

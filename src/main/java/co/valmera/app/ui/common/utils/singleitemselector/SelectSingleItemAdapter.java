@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import lib.app.core.ui.base.BaseViewHolder;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.StringUtils;
 
 /**

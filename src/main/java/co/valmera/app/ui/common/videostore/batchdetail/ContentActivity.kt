@@ -31,7 +31,7 @@ import shared.app.core.ui.common.videostore.batchdetail.BatchDetailPresenter
 import shared.app.core.ui.common.videostore.batchdetail.BatchDetailView
 import shared.app.core.ui.common.videostore.batchdetail.content.BatchContentFragment
 import shared.app.core.ui.common.videostore.batchdetail.state.StatePickerAdapter
-import shared.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 
 class ContentActivity : BaseActivity(), BatchContentFragment.ContentFragmentListener, BatchDetailView {
 

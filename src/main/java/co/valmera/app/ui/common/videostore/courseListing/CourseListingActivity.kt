@@ -25,7 +25,7 @@ import app.main.core.ui.common.videostore.courses.CourseAdapter
 import app.main.core.ui.common.videostore.filters.FilterBottomSheet
 import app.main.core.ui.common.videostore.filters.FilterItem
 import app.main.core.ui.common.videostore.filters.GenericFiltersModel
-import app.main.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 import app.main.core.utils.ErrorLogger
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.course.CourseBaseModel

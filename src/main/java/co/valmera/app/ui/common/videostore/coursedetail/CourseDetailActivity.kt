@@ -41,10 +41,10 @@ import lib.app.core.ui.common.videostore.coursedetail.BasePresenter2
 import lib.app.core.ui.common.videostore.coursedetail.CourseBatchAdapter
 import lib.app.core.ui.common.videostore.coursedetail.CourseBatchAdapter.BatchClickListener
 import lib.app.core.ui.common.videostore.coursedetail.CourseDetailView
-import lib.app.core.utils.Analytics
+import co.valmera.app.utils.Analytics
 import lib.app.core.utils.ErrorLogger
 import lib.app.core.utils.ShareHelper
-import lib.app.core.utils.StringUtils2
+import co.valmera.app.utils.StringUtils2
 import lib.app.core.utils.ImageLoader
 
 import java.util.ArrayList

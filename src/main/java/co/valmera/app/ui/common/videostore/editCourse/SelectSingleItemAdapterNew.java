@@ -26,7 +26,7 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 
 import lib.app.core.ui.base.BaseViewHolder;
-import lib.app.core.util.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Single-choice list adapter. Only the id of the chosen item is stored, so the selection survives

@@ -9,7 +9,7 @@ import app.shared.core.ui.base.ActivityComponent
 import app.shared.core.ui.common.videostore.teststats.Presenter
 import app.shared.core.ui.common.videostore.teststats.StoreTestStatsView
 import app.shared.core.ui.tests.sections.SectionsAdapter
-import app.shared.core.util.Analytics
+import co.valmera.app.utils.Analytics
 import app.shared.core.util.StringUtils
 import co.valmera.app.data.model.tests.student.StudentTestStats
 import co.valmera.app.data.model.tests.student.StudentTestStatsv2

@@ -58,7 +58,7 @@ import core.app.main.ui.common.upload.AttachmentUploader;
 import core.app.main.ui.student.batch.homework.HomeworkDetailPresenter;
 import core.app.main.ui.student.batch.homework.HomeworkDetailView;
 import core.app.main.utils.ActivityTracker;
-import core.app.main.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.main.utils.ErrorLogger;
 import core.app.main.utils.FileStorageHelper;
 import core.app.main.utils.FileUtils;

@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Locale;
 
 import lib.app.common.ui.base.BaseViewHolder;
-import lib.app.common.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.common.utils.ErrorLogger;
-import lib.app.common.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import lib.app.common.utils.ImageLoader;
 
 /**

@@ -21,7 +21,7 @@ import java.util.Locale;
 import shared.app.core.ui.tutor.batch.homework.HomeworkPresenter;
 import shared.app.core.ui.tutor.batch.homework.HomeworkView;
 import shared.app.core.utils.ImageLoader;
-import shared.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Shows homework rows grouped under month headings; a list item is either a heading or a homework

@@ -69,12 +69,12 @@ import lib.app.core.ui.batch.details.overview.TimingsAdapter;
 import lib.app.core.ui.common.widgets.decorations.SpacingItemDecoration;
 import lib.app.core.ui.common.widgets.dialogs.ConfirmDialog2;
 import lib.app.core.utils.ActivityTracker;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.DeeplinkRouter;
 import lib.app.core.utils.ErrorLogger;
 import lib.app.core.utils.ImageLoader;
 import lib.app.core.utils.ShareHelper;
-import lib.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import lib.app.core.utils.events.BatchCodeEvent;
 import lib.app.core.utils.events.PermissionEvent;
 

@@ -33,7 +33,7 @@ import lib.app.core.data.analytics.ActionTracker;
 import lib.app.core.data.analytics.AnalyticsLogger;
 import lib.app.core.ui.base.BaseFragment;
 import lib.app.core.ui.components.pager.adapter.BatchDetailsPagerAdapter;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.DeeplinkHelper;
 import lib.app.core.utils.ErrorLogger;
 import lib.app.core.utils.events.BatchCodeEvent;

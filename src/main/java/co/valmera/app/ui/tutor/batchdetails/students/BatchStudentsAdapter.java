@@ -21,7 +21,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.util.ArrayList;
 
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.ImageLoader;
 
 /**

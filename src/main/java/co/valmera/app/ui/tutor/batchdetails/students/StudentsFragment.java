@@ -41,13 +41,13 @@ import javax.inject.Inject;
 
 import app.common.core.data.analytics.AnalyticsLogger;
 import app.common.core.ui.base.BaseFragment;
-import app.common.core.ui.shared.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import app.common.core.ui.shared.utils.dialogs.ConfirmDialog2;
 import app.common.core.ui.tutor.batch.students.MvpPresenter;
 import app.common.core.ui.tutor.batch.students.StudentsView;
 import app.common.core.ui.tutor.batch.students.RemoveStudentListener;
 import app.common.core.ui.tutor.batch.students.ToggleStudentStatusListener;
-import app.common.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.common.core.utils.DeeplinkHandler;
 import app.common.core.utils.ErrorLogger;
 import app.common.core.utils.events.PermissionEvent;

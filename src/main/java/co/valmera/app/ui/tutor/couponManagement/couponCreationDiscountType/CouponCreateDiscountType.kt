@@ -30,7 +30,7 @@ import app.shared.core.ui.common.dialog.listener.OnTimeSetListener
 import app.shared.core.ui.tutor.coupon.discount.CouponCreatePresenter
 import app.shared.core.ui.tutor.coupon.discount.CouponCreateView
 import app.shared.core.util.ImageLoader
-import app.shared.core.util.StringUtils2
+import co.valmera.app.utils.StringUtils2
 
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.ui.base.BaseActivity

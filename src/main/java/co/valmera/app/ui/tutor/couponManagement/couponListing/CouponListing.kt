@@ -33,7 +33,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_listing.*
-import lib.app.core.data.analytics.Analytics
+import co.valmera.app.utils.Analytics
 import lib.app.core.ui.base.ActivityComponent
 import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog
 import lib.app.core.ui.tutor.coupon.listing.CouponListingAdapter

@@ -2,7 +2,7 @@ package co.valmera.app.ui.tutor.couponManagement.couponModels
 
 import android.os.Parcel
 import android.os.Parcelable
-import co.valmera.app.data.network.model.base.BaseResponseModel
+import co.valmera.app.data.model.base.BaseResponseModel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

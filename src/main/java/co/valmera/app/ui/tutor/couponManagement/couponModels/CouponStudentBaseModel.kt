@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import shared.app.data.remote.model.base.response.BaseResponseModel
+import co.valmera.app.data.model.base.BaseResponseModel
 
 /**
  * Response wrapper whose "data" holds CouponObjectModel; only "data" is written to the Parcel.

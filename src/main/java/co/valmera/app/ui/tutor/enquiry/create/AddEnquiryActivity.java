@@ -22,7 +22,7 @@ import core.app.main.ui.base.ActivityComponent;
 import core.app.main.ui.tutor.enquiry.create.EnquiryPresenter;
 import core.app.main.ui.tutor.enquiry.create.EnquiryView;
 import core.app.main.utils.ActivityTracker;
-import core.app.main.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Hosts the enquiry details form for adding a new enquiry and returns RESULT_OK once it has been

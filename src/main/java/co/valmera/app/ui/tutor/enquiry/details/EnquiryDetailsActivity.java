@@ -49,9 +49,9 @@ import lib.app.core.ui.common.dialogs.listeners.ConfirmDialogCallback;
 import lib.app.core.ui.screens.enquiry.details.EnquiryDetailsView;
 import lib.app.core.ui.screens.enquiry.details.EnquiryPresenter;
 import lib.app.core.util.ActivityTracker;
-import lib.app.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.util.ErrorLogger;
-import lib.app.core.util.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Shows one enquiry with its activities and lets the user add activities, change status, edit,

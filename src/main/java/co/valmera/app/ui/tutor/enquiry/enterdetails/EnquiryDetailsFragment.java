@@ -49,8 +49,8 @@ import lib.app.core.ui.tutor.enquiry.adapters.EnquiryFollowupAdapter;
 import lib.app.core.ui.tutor.enquiry.adapters.EnquiryStatusAdapter;
 import lib.app.core.ui.tutor.schedule.timetable.add.EnquiryTimeChecker;
 import lib.app.core.ui.tutor.schedule.timetable.add.TimeValidator;
-import lib.app.core.utils.Analytics;
-import lib.app.core.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Form for entering or editing an enquiry. The host must implement OnEnquirySubmitListener; the

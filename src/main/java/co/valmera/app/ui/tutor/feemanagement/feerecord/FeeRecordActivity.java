@@ -54,7 +54,7 @@ import core.app.common.ui.widgets.dialogs.common.DatePickerDialogFragment;
 import core.app.common.ui.widgets.dialogs.listeners.DateSelectedListener;
 import core.app.common.ui.tutor.fees.record.FeeRecordPresenter;
 import core.app.common.ui.tutor.fees.record.FeeRecordView;
-import core.app.common.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import core.app.common.utils.Analytics.EzCreditStatus;
 import core.app.common.utils.Analytics.GstType;
 import core.app.common.utils.Analytics.HandlingChargePayer;
@@ -64,7 +64,7 @@ import core.app.common.utils.Analytics.OrgEmiStatus;
 import core.app.common.utils.Analytics.TaxType;
 import core.app.common.utils.Analytics.YesNo;
 import core.app.common.utils.DeeplinkRouter;
-import core.app.common.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 

@@ -21,7 +21,7 @@ import support.core.content.ContextResources;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import lib.app.core.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.util.CommonUtils;
 import lib.app.core.util.ImageUtils;
 

@@ -33,8 +33,8 @@ import core.app.common.ui.components.dialogs.datepicker.DatePickerDialogFragment
 import core.app.common.ui.tutor.fees.recordpayment.RecordPaymentPresenter;
 import core.app.common.ui.tutor.fees.recordpayment.RecordPaymentView;
 import core.app.common.utils.ActivityTracker;
-import core.app.common.utils.Analytics;
-import core.app.common.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Screen for recording a payment against one fee transaction passed in the intent; the presenter

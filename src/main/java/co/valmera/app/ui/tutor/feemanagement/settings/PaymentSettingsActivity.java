@@ -34,7 +34,7 @@ import javax.inject.Inject;
 import core.app.common.ui.base.ActivityComponent;
 import core.app.common.ui.base.MvpView;
 import core.app.common.ui.tutor.fees.settings.PaymentSettingsPresenter;
-import core.app.common.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Fee settings hub: links to sub-settings and toggles EZCred easy EMI; the loaded FeeSettings is

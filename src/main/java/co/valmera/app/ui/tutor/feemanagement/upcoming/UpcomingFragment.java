@@ -66,7 +66,7 @@ import lib.app.core.ui.tutor.fees.upcoming.UpcomingPresenter;
 import lib.app.core.ui.tutor.fees.upcoming.UpcomingView;
 import lib.app.core.utils.AppConstants;
 import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 public class UpcomingFragment extends BaseFragment implements UpcomingView, UnpaidUpcomingAdapter.ItemActionListener {
     @BindView(R.id.nested_scroll_view)

@@ -33,7 +33,7 @@ import app.shared.core.ui.base.BaseFragment;
 import app.shared.core.ui.tutor.home.dashboard.DashboardPresenter;
 import app.shared.core.ui.tutor.home.dashboard.DashboardView;
 import app.shared.core.utils.ErrorLogger;
-import app.shared.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import app.shared.core.utils.ImageLoader;
 
 import m.r.a.p_2;

@@ -48,7 +48,7 @@ import lib.app.core.ui.base.BaseFragment;
 import lib.app.core.ui.tutor.tests.SectionsAdapter;
 import lib.app.core.ui.tutor.tests.stats.Presenter;
 import lib.app.core.ui.tutor.tests.stats.TestStatsView;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.ErrorLogger;
 
 /**

@@ -49,7 +49,7 @@ import lib.app.core.ui.tutor.tests.stats.TestStatsView;
 import lib.app.core.utils.AppConstants;
 import lib.app.core.utils.ErrorLogger;
 import lib.app.core.utils.ImageLoader;
-import lib.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Shows a test's batch statistics: the header, summary numbers, grade pie chart and a paged list

@@ -21,7 +21,7 @@ import common.app.core.ui.base.ScreenState;
 import common.app.core.ui.tutor.testdetails.testupdate.MvpPresenter;
 import common.app.core.ui.tutor.testdetails.testupdate.UpdateTestMvpView;
 import common.app.core.utils.ActivityTracker;
-import common.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import common.app.core.utils.ErrorLogger;
 import common.app.core.utils.StringUtils;
 

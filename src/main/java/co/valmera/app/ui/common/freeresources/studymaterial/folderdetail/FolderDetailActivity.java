@@ -36,7 +36,7 @@ import core.app.main.ui.screens.resources.studymaterial.folderdetail.FolderDetai
 import core.app.main.utils.ErrorLogger;
 import core.app.main.utils.FileUploadTask;
 import core.app.main.utils.FileUtils;
-import core.app.main.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import javax.inject.Inject;
 import app.core.common.ui.base.ActivityComponent;
 import app.core.common.ui.screens.resources.studymaterial.newfolder.NewFolderPresenter;
 import app.core.common.ui.screens.resources.studymaterial.newfolder.NewFolderMvpView;
-import app.core.common.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.core.common.util.FileUtils;
 import app.core.common.util.StringUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;

@@ -11,7 +11,7 @@ import app.core.shared.ui.common.dialog.callback.ConfirmDialogCallback
 import app.core.shared.ui.common.dialog.confirm.ConfirmDialog
 import app.core.shared.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
 import app.core.shared.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
-import app.core.shared.utils.Analytics
+import co.valmera.app.utils.Analytics
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity
 import co.valmera.llp.R

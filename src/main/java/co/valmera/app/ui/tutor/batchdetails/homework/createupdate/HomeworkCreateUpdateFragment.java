@@ -61,11 +61,11 @@ import app.client.core.ui.common.components.pickers.DatePickerDialogFragment;
 import app.client.core.ui.common.components.pickers.TimePickerFragment;
 import app.client.core.ui.teacher.batches.homework.edit.HomeworkCreateUpdatePresenter;
 import app.client.core.ui.teacher.batches.homework.edit.HomeworkCreateUpdateView;
-import app.client.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.client.core.utils.ErrorLogger;
 import app.client.core.utils.FileStorageHelper;
 import app.client.core.utils.FileUtils;
-import app.client.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 import p.a.o.a.b;
 

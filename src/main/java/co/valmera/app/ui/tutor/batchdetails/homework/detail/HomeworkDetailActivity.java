@@ -52,10 +52,10 @@ import lib.app.core.ui.tutor.batch.homework.detail.HomeworkDetailPresenter;
 import lib.app.core.ui.tutor.batch.homework.detail.HomeworkDetailView;
 import lib.app.core.ui.tutor.batch.homework.detail.StatusFilterAdapter;
 import lib.app.core.utils.ActivityTracker;
-import lib.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import lib.app.core.utils.ErrorLogger;
 import lib.app.core.utils.ImageLoader;
-import lib.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 public class HomeworkDetailActivity extends BaseActivity implements HomeworkDetailView, AttachmentsAdapter.AttachmentListener, HomeworkStatusAdapter.OnStudentClickListener {
 

@@ -32,12 +32,12 @@ import app.core.main.ui.common.dialogs.confirm.ConfirmDialog2
 import app.core.main.ui.common.upload.AttachmentUploader
 import app.core.main.ui.tutor.batch.homework.student.MvpPresenter
 import app.core.main.ui.tutor.batch.homework.student.StudentHwView
-import app.core.main.utils.Analytics
+import co.valmera.app.utils.Analytics
 import app.core.main.utils.ErrorLogger
 import app.core.main.utils.FileStorageHelper
 import app.core.main.utils.FileUtils
 import app.core.main.utils.ImageLoader
-import app.core.main.utils.StringUtils2
+import co.valmera.app.utils.StringUtils2
 import co.valmera.app.data.model.homework.AssignmentStudentDetail
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import lib.app.core.ViewIds
 import lib.app.core.data.DataManager
 import lib.app.core.security.HarmfulPackageChecker
-import lib.app.core.ui.common.text.StringUtils2
+import co.valmera.app.utils.StringUtils2
 import lib.app.core.ui.common.youtube.player.YouTubePlayer
 import lib.app.core.ui.common.youtube.player.listeners.AbstractPlayerListener
 import lib.app.core.ui.common.youtube.player.utils.VideoCueHelper

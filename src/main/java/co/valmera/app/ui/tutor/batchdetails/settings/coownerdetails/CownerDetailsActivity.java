@@ -33,8 +33,8 @@ import core.app.main.ui.common.dialogs.listener.ConfirmDialogCallback;
 import core.app.main.ui.tutor.batchdetails.settings.coowner.CownerDetailsView;
 import core.app.main.ui.tutor.batchdetails.settings.coowner.MvpPresenter;
 import core.app.main.utils.ActivityTracker;
-import core.app.main.utils.Analytics;
-import core.app.main.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Screen for adding or viewing a faculty member, caretaker or assignee; cownerType picks the mode

@@ -42,7 +42,7 @@ import shared.app.core.ui.tutor.fees.records.instalments.InstalmentsView;
 import shared.app.core.ui.tutor.fees.bank.BankAccount;
 import shared.app.core.ui.tutor.fees.bank.BankDetails;
 import shared.app.core.utils.ActivityTracker;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.DeeplinkRouter;
 import shared.app.core.utils.ErrorLogger;
 

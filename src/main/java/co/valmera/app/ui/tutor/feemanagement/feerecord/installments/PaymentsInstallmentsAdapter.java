@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import core.app.main.ui.base.BaseViewHolder;
-import core.app.main.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import core.app.main.utils.constants.InstalmentStatus;
 import core.app.main.utils.constants.TaxType;
 import core.app.main.utils.constants.YesNo;

@@ -50,7 +50,7 @@ import shared.app.core.ui.base.ActivityComponent;
 import shared.app.core.ui.tutor.fees.batches.filter.adapters.BatchFilterAdapter;
 import shared.app.core.ui.tutor.fees.records.students.StudentListPresenter;
 import shared.app.core.ui.tutor.fees.records.students.StudentListView;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.ErrorLogger;
 
 /**

@@ -32,7 +32,7 @@ import app.core.modules.ui.tutor.feemanagement.settings.structures.FeeStructureP
 import app.core.modules.ui.tutor.feemanagement.settings.structures.StructuresSettingsView;
 import app.core.modules.utils.ErrorLogger;
 import app.core.modules.utils.ActivityTracker;
-import app.core.modules.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 
 /**
  * Lists fee structures, opens the editor for adding or editing, and deletes a structure after

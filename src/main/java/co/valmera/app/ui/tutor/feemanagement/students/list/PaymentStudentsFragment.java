@@ -43,7 +43,7 @@ import shared.app.core.ui.base.BaseFragment;
 import shared.app.core.ui.tutor.fees.students.list.StudentListPresenter;
 import shared.app.core.ui.tutor.fees.students.list.StudentListView;
 import shared.app.core.ui.tutor.fees.batches.filter.adapter.BatchFilterAdapter;
-import shared.app.core.utils.Analytics;
+import co.valmera.app.utils.Analytics;
 import shared.app.core.utils.Utils;
 import shared.app.core.utils.deeplink.DeeplinkHelper;
 

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.databinding.ActivityAllBatchesBinding
 import co.valmera.app.databinding.LayoutBatchBinding
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.common.utils.StringUtils2
+import co.valmera.app.utils.StringUtils2
 import co.valmera.app.ui.di.ActivityComponent
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.home.batches.BatchesPresenter

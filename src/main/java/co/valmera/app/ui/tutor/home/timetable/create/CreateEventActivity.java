@@ -36,8 +36,8 @@ import mvp.app.core.ui.common.picker.listeners.DateSelectedListener;
 import mvp.app.core.ui.tutor.home.timetable.create.EnquiryTimeChecker;
 import mvp.app.core.ui.tutor.home.timetable.create.TimeValidator;
 import mvp.app.core.utils.ActivityTracker;
-import mvp.app.core.utils.Analytics;
-import mvp.app.core.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Screen for creating a new event or, when PARAM_IS_UPDATING is true, editing an existing one; the

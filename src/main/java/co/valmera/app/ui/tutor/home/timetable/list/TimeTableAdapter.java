@@ -25,7 +25,7 @@ import mvp.app.core.ui.base.BaseViewHolder;
 import mvp.app.core.ui.tutor.home.timetable.list.DateUtils;
 import mvp.app.core.ui.tutor.home.timetable.list.TimetableView;
 import mvp.app.core.utils.ErrorLogger;
-import mvp.app.core.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Lists the timetable events for one day, currentDate, which decides whether each row shows a

@@ -52,10 +52,10 @@ import app.core.common.ui.screens.main.timetable.mvp.TimeTablePresenter;
 import app.core.common.ui.screens.main.timetable.mvp.TimeTableView;
 import app.core.common.ui.widgets.dialog.callback.ConfirmDialogCallback;
 import app.core.common.ui.widgets.dialog.confirm.ConfirmDialog;
-import app.core.common.util.Analytics;
+import co.valmera.app.utils.Analytics;
 import app.core.common.util.DatePickerUtils;
 import app.core.common.util.ErrorLogger;
-import app.core.common.util.StringUtils2;
+import co.valmera.app.utils.StringUtils2;
 import app.core.common.util.deeplink.DeeplinkHelper;
 
 import m.r.a.p_2;

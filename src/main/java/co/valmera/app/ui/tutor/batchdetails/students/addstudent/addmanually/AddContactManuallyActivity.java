@@ -26,8 +26,8 @@ import main.app.core.ui.di.ActivityComponent;
 import main.app.core.ui.tutor.batch.students.addstudent.contract.AddStudentView;
 import main.app.core.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
 import main.app.core.utils.ActivityTracker;
-import main.app.core.utils.Analytics;
-import main.app.core.utils.StringUtils2;
+import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 
 /**
  * Adds one student, or a parent of an existing student, from a typed name and mobile number.

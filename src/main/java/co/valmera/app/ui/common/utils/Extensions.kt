@@ -1,0 +1,6 @@
+package co.valmera.app.ui.common.utils
+
+import co.valmera.app.utils.Analytics
+
+/** The API's 1/0 flags: YES is true, anything else false. */
+fun Int.toBoolean(): Boolean = this == Analytics.YesNo.YES.value
