@@ -8,7 +8,7 @@ T=$PWD/target
 FW=/usr/share/android-framework-res/framework-res.apk   # Debian package android-framework-res
 # The app's sources less the first commit's files that don't compile yet (build-excluded.txt)
 rm -rf "$T/app-src"; cp -r src/main/java "$T/app-src"
-grep -v '^#' build-excluded.txt | while read -r f; do [ -n "$f" ] && rm -f "$T/app-src/$f"; done
+{ grep -v '^#' build-excluded.txt || true; } | while read -r f; do [ -z "$f" ] || rm -f "$T/app-src/$f"; done
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=(-S src/main/res) pkgs=()
 for scope in main test; do
