@@ -39,7 +39,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -55,21 +55,21 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.DataManager;
-import lib.app.core.data.helper.notification.NotificationHelper;
-import lib.app.core.data.helper.tracking.UxCamHelper;
-import lib.app.core.di.component.AppComponent;
-import lib.app.core.di.component.DaggerAppComponent;
-import lib.app.core.di.module.AppModule;
-import lib.app.core.event.bus.EventBus;
-import lib.app.core.ui.feature.chat.ChatSocketManager;
-import lib.app.core.ui.feature.video.download.DownloadHelper2;
-import lib.app.core.ui.feature.video.download.EventTracker;
-import lib.app.core.utils.ActivityTracker;
-import lib.app.core.utils.AppConstants;
-import lib.app.core.utils.AppLog;
-import lib.app.core.utils.IntercomConfig;
-import lib.app.core.utils.rx.SchedulerProvider;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.helper.notification.NotificationHelper;
+import co.valmera.app.data.analytics.uxcam.UxCamHelper;
+import co.valmera.app.di.component.AppComponent;
+import co.valmera.app.di.component.DaggerAppComponent;
+import co.valmera.app.di.module.AppModule;
+import co.valmera.app.event.bus.EventBus;
+import co.valmera.app.ui.common.chat.ChatSocketManager;
+import co.valmera.app.ui.feature.video.download.DownloadHelper2;
+import co.valmera.app.data.analytics.EventTracker;
+import co.valmera.app.utils.ActivityTracker;
+import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.AppLog;
+import co.valmera.app.utils.IntercomConfig;
+import co.valmera.app.utils.rx.SchedulerProvider;
 
 import org.json.JSONObject;
 

@@ -29,7 +29,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 
@@ -38,15 +38,15 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.helper.ActionTracker;
-import lib.app.core.di.component.DaggerServiceComponent;
-import lib.app.core.di.module.SendNoticeModule;
-import lib.app.core.event.bus.PushDataManager;
-import lib.app.core.event.bus.UnauthorizedEvent;
-import lib.app.core.utils.ActivityTracker;
-import lib.app.core.utils.AppConstants;
-import lib.app.core.utils.DeeplinkRouter;
-import lib.app.core.utils.ErrorLogger;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.di.component.DaggerServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
+import co.valmera.app.event.bus.PushDataManager;
+import co.valmera.app.event.bus.UnauthorizedEvent;
+import co.valmera.app.utils.ActivityTracker;
+import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 import org.json.JSONObject;

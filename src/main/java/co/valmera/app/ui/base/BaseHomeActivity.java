@@ -69,18 +69,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.core.data.events.ActionTracker;
-import app.common.core.data.events.EventTracker;
-import app.common.core.ui.base.pager.VisibilityUtils;
-import app.common.core.ui.base.pager.adapter.BatchDetailsPagerAdapter;
-import app.common.core.ui.di.ActivityComponent;
-import app.common.core.ui.home.search.HomeSearchListener;
-import app.common.core.utils.ActivityTracker;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.data.analytics.EventTracker;
+import co.valmera.app.ui.base.pager.VisibilityUtils;
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.HomeSearchListener;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import app.common.core.utils.AppKeys;
-import app.common.core.utils.AppLog;
+import co.valmera.app.utils.AppKeys;
+import co.valmera.app.utils.AppLog;
 import app.common.core.utils.DateUtils;
-import app.common.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 
 import m.r.a.p_2;
 

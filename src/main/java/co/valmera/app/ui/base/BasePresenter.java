@@ -36,14 +36,14 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import app.main.core.data.DataManager;
+import co.valmera.app.data.DataManager;
 import app.main.core.ui.mvp.BasePresenter2;
-import app.main.core.ui.mvp.MvpView;
-import app.main.core.util.ActivityTracker;
+import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import app.main.core.util.AppLog;
-import app.main.core.util.ErrorLogger;
-import app.main.core.util.rx.SchedulerProvider;
+import co.valmera.app.utils.AppLog;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.rx.SchedulerProvider;
 
 import m.k.a.f.m.OnCompleteListener;
 import m.k.a.f.m.Task;

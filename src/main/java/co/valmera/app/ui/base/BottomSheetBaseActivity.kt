@@ -8,16 +8,16 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.llp.R
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_sign_up_bottom_sheet.*
-import lib.app.core.data.analytics.events.AnalyticsTracker
-import lib.app.core.logging.ErrorLogger
-import lib.app.core.ui.common.ActivityComponent
-import lib.app.core.ui.common.BottomSheetViewModel
-import lib.app.core.ui.common.DeeplinkType
-import lib.app.core.ui.feature.UtilBrowser
+import co.valmera.app.data.analytics.AnalyticsTracker
+import co.valmera.app.utils.ErrorLogger
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BottomSheetViewModel
+import co.valmera.app.ui.common.DeeplinkType
+import co.valmera.app.ui.feature.UtilBrowser
 import lib.app.core.ui.feature.UtilBrowser.UtilBrowserContract
-import lib.app.core.ui.feature.signup.sheet.BottomSheetFragment
+import co.valmera.app.ui.base.BottomSheetFragment
 import lib.app.core.ui.feature.signup.sheet.BottomSheetFragment.BottomSheetContract
-import lib.app.core.ui.feature.signup.sheet.BottomSheetPresenter
+import co.valmera.app.ui.base.BottomSheetPresenter
 
 class BottomSheetBaseActivity : BaseActivity(), BottomSheetFragment.BottomSheetContract, UtilBrowserContract {
 

@@ -14,14 +14,14 @@ import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
 import kotlinx.coroutines.cancel
-import common.app.main.ui.base.ActivityComponent
-import common.app.main.ui.live.LiveSessionManager
-import common.app.main.ui.live.video.VideoProfileHelper
-import common.app.main.ui.live.rtc.AgoraEventListener
-import common.app.main.ui.live.rtc.EventBroadcaster
-import common.app.main.ui.live.rtc.VideoEncodingProfile
-import common.app.main.ui.live.stats.StatsCollector
-import common.app.main.ui.live.utils.PreferenceStore
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.live.LiveSessionManager
+import co.valmera.app.ui.live.video.VideoProfileHelper
+import co.valmera.app.ui.live.AgoraEventListener
+import co.valmera.app.ui.live.rtc.EventBroadcaster
+import co.valmera.app.ui.live.rtc.VideoEncodingProfile
+import co.valmera.app.ui.live.stats.StatsCollector
+import co.valmera.app.ui.live.utils.PreferenceStore
 import co.valmera.app.utils.Analytics
 
 abstract class AgoraBaseActivity : BaseActivity(), AgoraEventListener {

@@ -5,8 +5,8 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewTreeObserver
 import co.valmera.app.ui.base.BaseActivity
-import common.app.main.ui.base.ActivityComponent
-import common.app.main.ui.live.utils.NetworkMonitor
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.live.utils.NetworkMonitor
 
 abstract class BaseRtcActivity : BaseActivity() {
 

@@ -6,8 +6,8 @@ import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.studentprofile.MetaData
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
-import common.app.main.ui.live.LiveSessionManager
-import common.app.main.ui.live.events.ProfileUpdateEvent
+import co.valmera.app.ui.live.LiveSessionManager
+import co.valmera.app.ui.live.ProfileUpdateEvent
 
 ///////////////// Observers //////////////
 

@@ -1,7 +1,7 @@
 package co.valmera.app.data.network.retrofit
 
 import java.io.IOException
-import co.valmera.app.ui.common.utils.toBoolean
+import co.valmera.app.ui.feature.extensions.toBoolean
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject

@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
-import lib.app.core.ui.common.ActivityComponent
-import lib.app.core.ui.common.ResourceStatus
-import lib.app.core.ui.common.sample.MViewModel
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.base.viewModelTest.MViewModel
 
 class VMTestActivity : BaseActivity() {
 

@@ -22,13 +22,13 @@ import java.io.File;
 
 import javax.inject.Inject;
 
-import shared.app.core.di.component.DaggerServiceComponent;
-import shared.app.core.di.module.SendNoticeModule;
-import shared.app.core.ui.common.attachment.AttachmentUploadPresenter;
-import shared.app.core.ui.common.attachment.AttachmentUploadTask;
-import shared.app.core.utils.ActivityTracker;
+import co.valmera.app.di.component.DaggerServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
+import co.valmera.app.ui.common.attachment.AttachmentUploadPresenter;
+import co.valmera.app.ui.common.attachment.AttachmentUploadTask;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 
 import m.k.c.n_2;
 

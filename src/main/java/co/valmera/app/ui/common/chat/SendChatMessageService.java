@@ -11,10 +11,10 @@ import co.valmera.app.ValmeraApplication;
 
 import javax.inject.Inject;
 
-import shared.app.core.di.component.DaggerServiceComponent;
-import shared.app.core.di.module.SendNoticeModule;
-import shared.app.core.ui.common.chat.SendChatMessagePresenter;
-import shared.app.core.ui.common.chat.SendChatMessageTask;
+import co.valmera.app.di.component.DaggerServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
+import co.valmera.app.ui.common.chat.SendChatMessagePresenter;
+import co.valmera.app.ui.common.chat.SendChatMessageTask;
 
 /**
  * Sends each chat message on its own background task, one per start id, and stops itself per

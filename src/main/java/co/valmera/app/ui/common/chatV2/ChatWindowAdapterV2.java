@@ -45,19 +45,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.shared.base.ui.common.attachment.download.DownloadCallback;
-import app.shared.base.ui.common.chat.window.ChatPresenter;
-import app.shared.base.ui.common.chat.window.ChatView;
+import co.valmera.app.ui.common.download.listener.DownloadCallback;
+import co.valmera.app.ui.common.chat.window.ChatPresenter;
+import co.valmera.app.ui.common.chat.window.ChatView;
 import co.valmera.app.utils.Analytics;
-import app.shared.base.utils.DeeplinkHelper;
-import app.shared.base.utils.ErrorLogger;
-import app.shared.base.utils.FileStorageHelper;
-import app.shared.base.utils.FileUtils;
-import app.shared.base.utils.ImageLoader;
-import app.shared.base.utils.LinkMetaCache;
-import app.shared.base.utils.linkpreview.LinkMetadata;
-import app.shared.base.utils.linkpreview.LinkPreviewCallback;
-import app.shared.base.utils.linkpreview.LinkPreviewFetcher;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.utils.LinkMetaCache;
+import co.valmera.app.utils.linkpreview.LinkMetadata;
+import co.valmera.app.utils.linkpreview.LinkPreviewCallback;
+import co.valmera.app.utils.linkpreview.LinkPreviewFetcher;
 
 public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

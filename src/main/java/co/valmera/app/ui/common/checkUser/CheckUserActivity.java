@@ -55,14 +55,14 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import shared.app.core.data.events.EventLogger;
-import shared.app.core.ui.base.ActivityComponent;
-import shared.app.core.ui.common.checkuser.CheckUserPresenter;
-import shared.app.core.ui.common.checkuser.CheckUserView;
+import co.valmera.app.data.analytics.EventLogger;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
+import co.valmera.app.ui.common.checkUser.CheckUserView;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.DeeplinkRouter.DeeplinkHelper;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.ErrorLogger;
 
 import m.k.a.f.e.i.d;
 

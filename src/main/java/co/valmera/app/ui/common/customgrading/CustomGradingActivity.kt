@@ -14,10 +14,10 @@ import com.google.gson.JsonObject
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_custom_grading.*
 import kotlinx.android.synthetic.main.activity_custom_grading.view.*
-import lib.app.shared.ui.base.ActivityComponent
-import lib.app.shared.ui.screens.grading.CustomGradingPresenter
-import lib.app.shared.ui.screens.grading.CustomGradingView
-import lib.app.shared.utils.ErrorLogger
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.customgrading.CustomGradingPresenter
+import co.valmera.app.ui.common.customgrading.CustomGradingView
+import co.valmera.app.utils.ErrorLogger
 
 class CustomGradingActivity : BaseActivity(), CustomGradingView {
 

@@ -7,10 +7,10 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.llp.R
-import core.app.main.ui.base.ActivityComponent
-import core.app.main.ui.common.deeplink.DeeplinkPresenter
-import core.app.main.ui.common.deeplink.DeeplinkView
-import core.app.main.utils.ErrorLogger
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.deeplink.DeeplinkPresenter
+import co.valmera.app.ui.common.deeplink.DeeplinkView
+import co.valmera.app.utils.ErrorLogger
 import javax.inject.Inject
 
 /**

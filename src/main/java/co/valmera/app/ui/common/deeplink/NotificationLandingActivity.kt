@@ -12,11 +12,11 @@ import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.app.main.ui.base.ActivityComponent
-import core.app.main.ui.common.deeplink.NotificationPresenter
-import core.app.main.ui.common.deeplink.NotificationView
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.deeplink.NotificationPresenter
+import co.valmera.app.ui.common.deeplink.NotificationView
 import co.valmera.app.utils.Analytics
-import core.app.main.utils.DeeplinkHelper
+import co.valmera.app.utils.DeeplinkHelper
 import org.json.JSONObject
 import javax.inject.Inject
 

@@ -43,17 +43,17 @@ import j.i.n.v_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.shared.core.data.analytics.AnalyticsEvents;
-import app.shared.core.data.analytics.DrawerAnalytics;
-import app.shared.core.data.analytics.EventLogger;
-import app.shared.core.ui.base.ActivityComponent;
-import app.shared.core.ui.screens.home.ParentHomeView;
+import co.valmera.app.data.analytics.AnalyticsEvents;
+import co.valmera.app.data.analytics.DrawerAnalytics;
+import co.valmera.app.data.analytics.EventLogger;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.main.home.ParentHomeView;
 import app.shared.core.ui.screens.home.Presenter;
-import app.shared.core.util.ActivityTracker;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import app.shared.core.util.DeeplinkRouter;
-import app.shared.core.util.ErrorLogger;
-import app.shared.core.util.ImageLoader;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
 
 /**

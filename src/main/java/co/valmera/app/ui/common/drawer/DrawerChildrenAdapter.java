@@ -17,9 +17,9 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 
-import app.shared.core.ui.common.dialogs.callbacks.DoneCallback;
-import app.shared.core.ui.screens.students.list.StudentClickListener;
-import app.shared.core.util.ImageLoader;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
+import co.valmera.app.ui.common.drawer.StudentClickListener;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Lists a parent's children, optionally followed by one extra "link student" row.

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import core.app.main.ui.common.components.callbacks.DoneCallback;
-import core.app.main.ui.parent.students.select.StudentClickListener;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
+import co.valmera.app.ui.common.drawer.StudentClickListener;
 
 import j.n.d.b;
 

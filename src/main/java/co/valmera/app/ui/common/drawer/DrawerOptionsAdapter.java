@@ -24,12 +24,12 @@ import j.i.f.b;
 
 import java.util.ArrayList;
 
-import core.app.main.ui.base.BaseViewHolder;
-import core.app.main.ui.parent.home.ParentHomeView;
+import co.valmera.app.ui.base.BaseViewHolder;
+import co.valmera.app.ui.main.home.ParentHomeView;
 import core.app.main.ui.parent.home.Presenter;
 import co.valmera.app.utils.Analytics;
-import core.app.main.utils.ErrorLogger;
-import core.app.main.utils.ImageLoader;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Drawer menu adapter whose items come only from the organization details held by the presenter.

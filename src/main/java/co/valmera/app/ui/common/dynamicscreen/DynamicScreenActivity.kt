@@ -13,16 +13,16 @@ import co.valmera.app.ui.tutor.home.timetable.list.TimeTableFragment
 import co.valmera.llp.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import javax.inject.Inject
-import core.app.shared.analytics.events.ActionTracker
-import core.app.shared.analytics.events.EventLogger
-import core.app.shared.ui.base.ActivityComponent
-import core.app.shared.ui.screens.legacystore.OldStoreFragment
-import core.app.shared.ui.screens.store.StoreFragment
-import core.app.shared.ui.screens.home.HomeFragment
-import core.app.shared.ui.screens.dynamicscreen.DynamicScreenPresenter
-import core.app.shared.ui.screens.dynamicscreen.DynamicScreenView
-import core.app.shared.ui.tutor.home.batcheslist.BatchesListFragment
-import core.app.shared.util.ErrorLogger
+import co.valmera.app.data.analytics.ActionTracker
+import co.valmera.app.data.analytics.EventLogger
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.oldstore.OldStoreFragment
+import co.valmera.app.ui.screens.store.StoreFragment
+import co.valmera.app.ui.screens.home.HomeFragment
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenPresenter
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenView
+import co.valmera.app.ui.common.dynamicscreen.BatchesListFragment
+import co.valmera.app.utils.ErrorLogger
 
 class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment.Listener,
     BatchesListFragment.Listener,

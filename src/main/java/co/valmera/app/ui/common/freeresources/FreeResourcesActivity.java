@@ -26,11 +26,11 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import core.app.main.ui.base.ActivityComponent;
-import core.app.main.ui.base.BaseFragment;
-import core.app.main.ui.common.components.pager.BatchDetailsPagerAdapter;
-import core.app.main.ui.common.freeresources.FreeResourcesPresenter;
-import core.app.main.ui.common.freeresources.FreeResourcesView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
+import co.valmera.app.ui.common.freeresources.FreeResourcesPresenter;
+import co.valmera.app.ui.common.freeresources.FreeResourcesView;
 
 /**
  * Tabbed screen with study material and video resources, filtered by tags chosen in

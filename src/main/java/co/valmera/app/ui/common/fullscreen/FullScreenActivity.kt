@@ -8,9 +8,9 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.llp.R
-import core.app.shared.di.component.ActivityComponent
-import core.app.shared.utils.DeeplinkRouter
-import core.app.shared.utils.loadImage
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.utils.DeeplinkRouter
+import co.valmera.app.utils.loadImage
 import kotlinx.android.synthetic.main.activity_full_screen.*
 
 class FullScreenActivity : BaseActivity() {

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
-import core.app.shared.di.component.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import kotlinx.android.synthetic.main.activity_game_zop_webview.*
 import java.net.MalformedURLException
 import java.net.URL

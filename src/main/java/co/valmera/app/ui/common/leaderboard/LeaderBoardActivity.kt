@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import appcore.main.shared.helpers.analytics.AnalyticsLogger
-import appcore.main.shared.screens.base.ActivityComponent
-import appcore.main.shared.screens.common.leaderboard.LeaderBoardFragmentFactory
-import appcore.main.shared.screens.common.utils.adapters.BatchDetailsPagerAdapter
-import appcore.main.shared.utils.ErrorLogger
+import co.valmera.app.data.analytics.AnalyticsLogger
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.screens.common.leaderboard.LeaderBoardFragmentFactory
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
+import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
 import kotlinx.android.synthetic.main.activity_leader_board.*

@@ -40,20 +40,20 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import io.intercom.android.sdk.Intercom
-import shared.app.core.databinding.ActivityLoginBinding
-import shared.app.core.ui.base.ResourceStatus
-import shared.app.core.ui.common.extensions.isFalse
-import shared.app.core.ui.common.extensions.isTrue
-import shared.app.core.ui.common.extensions.isValidEmail
-import shared.app.core.ui.common.extensions.isValidIndianMobileNumber
-import shared.app.core.ui.common.extensions.isValidString
-import shared.app.core.ui.common.extensions.toVisibility
-import shared.app.core.ui.common.login.LoginPage
-import shared.app.core.ui.common.login.LoginViewModel
-import shared.app.core.ui.common.pager.LoginPageTransformer
+import co.valmera.llp.databinding.ActivityLoginBinding
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.extensions.isFalse
+import co.valmera.app.ui.common.extensions.isTrue
+import co.valmera.app.ui.common.extensions.isValidEmail
+import co.valmera.app.ui.common.extensions.isValidIndianMobileNumber
+import co.valmera.app.ui.common.extensions.isValidString
+import co.valmera.app.ui.common.utils.toVisibility
+import co.valmera.app.ui.common.login.LoginPage
+import co.valmera.app.ui.common.login.LoginViewModel
+import co.valmera.app.ui.common.pager.LoginPageTransformer
 import co.valmera.app.utils.Analytics
-import shared.app.core.util.DeeplinkHelper
-import shared.app.core.util.ErrorLogger
+import co.valmera.app.utils.DeeplinkHelper
+import co.valmera.app.utils.ErrorLogger
 
 class LoginLandingActivity : BaseActivity() {
 

@@ -32,11 +32,11 @@ import com.google.android.gms.tasks.Task;
 
 import javax.inject.Inject;
 
-import shared.app.core.ui.base.ActivityComponent;
-import shared.app.core.ui.screens.otp.OtpPresenter;
-import shared.app.core.ui.screens.otp.OtpView;
-import shared.app.core.utils.AppConstants.YesNo;
-import shared.app.core.utils.StringUtils;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.otp.OtpPresenter;
+import co.valmera.app.ui.common.otp.OtpView;
+import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 /**
  * Asks the server for a code sent to a mobile number (login type 0) or an email, reads it from SMS

@@ -33,14 +33,14 @@ import java.util.HashSet
 
 import javax.inject.Inject
 
-import app.shared.core.data.analytics.Analytics2
-import app.shared.core.ui.base.ViewBinder
-import app.shared.core.ui.common.bundle.RecommendBundlePresenter
-import app.shared.core.ui.common.bundle.RecommendBundleView
-import app.shared.core.ui.common.bundle.adapters.CourseListAdapter
-import app.shared.core.ui.common.bundle.adapters.PriceListAdapter
-import app.shared.core.ui.common.store.overview.states.StatePickerAdapter
-import app.shared.core.utils.ImageLoader
+import co.valmera.app.data.analytics.Analytics2
+import co.valmera.app.ui.base.ViewBinder
+import co.valmera.app.ui.common.recommendcourse.RecommendBundlePresenter
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleView
+import co.valmera.app.ui.common.recommendcourse.CourseListAdapter
+import co.valmera.app.ui.common.recommendcourse.PriceListAdapter
+import co.valmera.app.ui.common.store.overview.states.StatePickerAdapter
+import co.valmera.app.utils.ImageLoader
 
 class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, CourseListAdapter.SelectionListener {
 

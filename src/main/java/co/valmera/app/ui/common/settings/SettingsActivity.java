@@ -41,16 +41,16 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import shared.app.core.ui.base.ActivityComponent;
-import shared.app.core.ui.base.BasePresenter;
-import shared.app.core.ui.common.dialogs.callbacks.ConfirmDialogCallback;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BasePresenter;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import shared.app.core.ui.common.dialogs.confirm.ConfirmDialog;
 import shared.app.core.ui.common.dialogs.confirm.ConfirmDialog2;
 import shared.app.core.ui.common.settings.BasePresenter2;
-import shared.app.core.ui.common.settings.SettingsView;
+import co.valmera.app.ui.common.settings.SettingsView;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.DeeplinkRouter;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
 
 public class SettingsActivity extends BaseActivity implements SettingsView {
 

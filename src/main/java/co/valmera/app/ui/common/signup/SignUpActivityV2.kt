@@ -25,15 +25,15 @@ import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.llp.R
 import co.valmera.app.utils.Analytics
-import shared.app.core.data.analytics.ActionTracker
-import shared.app.core.data.analytics.events.logging.EventLogger
-import shared.app.core.databinding.ActivitySignupV2Binding
-import shared.app.core.ui.base.ActivityComponent
-import shared.app.core.ui.base.ResourceStatus
-import shared.app.core.ui.common.signup.SignUpAction
-import shared.app.core.ui.common.signup.SignUpViewModel
-import shared.app.core.ui.common.signup.country.CountryPickerDialog
-import shared.app.core.ui.common.utils.StringUtils
+import co.valmera.app.data.analytics.ActionTracker
+import co.valmera.app.data.analytics.EventLogger
+import co.valmera.llp.databinding.ActivitySignupV2Binding
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.signup.SignUpAction
+import co.valmera.app.ui.common.signup.SignUpViewModel
+import co.valmera.app.ui.common.signup.CountryPickerDialog
+import co.valmera.app.ui.common.utils.StringUtils
 import java.util.ArrayList
 import java.util.Locale
 

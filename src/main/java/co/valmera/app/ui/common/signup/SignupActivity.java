@@ -44,20 +44,20 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.analytics.ActionTracker;
-import lib.app.core.data.analytics.events.logging.EventLogger;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.data.analytics.EventLogger;
 import lib.app.core.helpers.AppConstants.UserType2;
-import lib.app.core.helpers.AppConstants.YesNo;
-import lib.app.core.helpers.ErrorLogger;
-import lib.app.core.helpers.FileUploadTask;
-import lib.app.core.helpers.FileUtils;
-import lib.app.core.helpers.ImageLoader;
-import lib.app.core.ui.base.ActivityComponent;
-import lib.app.core.ui.common.signup.SignupPresenter;
-import lib.app.core.ui.common.signup.SignupView;
-import lib.app.core.ui.common.signup.country.CountryPickerFragment;
+import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUploadTask;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.signup.SignupPresenter;
+import co.valmera.app.ui.common.signup.SignupView;
+import co.valmera.app.ui.common.signup.CountryPickerFragment;
 import co.valmera.app.utils.StringUtils2;
-import lib.app.core.ui.common.utils.upload.UploadListener;
+import co.valmera.app.ui.common.utils.upload.UploadListener;
 
 /**
  * Completes a new user's profile after the login step, collecting name, email, mobile and an

@@ -12,9 +12,9 @@ import j.n.d.q_2;
 
 import javax.inject.Inject;
 
-import internal.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import internal.app.core.ui.base.BasePresenter2;
-import internal.app.core.ui.base.MvpView;
+import co.valmera.app.ui.base.MvpView;
 
 import m.q.a.e;
 import m.q.a.f;

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import co.valmera.llp.R
 import kotlinx.android.synthetic.main.activity_profile_picture_viewing.*
-import lib.app.core.utils.ImageLoader
+import co.valmera.app.utils.ImageLoader
 
 class ProfilePictureViewingActivity : AppCompatActivity() {
 

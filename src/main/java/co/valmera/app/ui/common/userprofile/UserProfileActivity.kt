@@ -31,27 +31,27 @@ import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_student_profile.*
 import co.valmera.app.utils.Analytics
-import app.main.core.ui.base.ActivityComponent
-import app.main.core.ui.base.BaseFragment
-import app.main.core.ui.common.bottomsheet.BottomSheetHelper
-import app.main.core.ui.common.bottomsheet.FilterListener
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper
+import co.valmera.app.ui.common.bottomsheet.FilterListener
 import app.main.core.ui.common.profile.MvpPresenter
-import app.main.core.ui.common.profile.UserProfileView
-import app.main.core.ui.common.profile.assignments.AssignmentsFragment
-import app.main.core.ui.common.profile.batches.BatchesFragment
-import app.main.core.ui.common.profile.courses.CoursesFragment
-import app.main.core.ui.common.profile.info.InfoTabFragment
-import app.main.core.ui.common.profile.payments.PaymentsFragment
-import app.main.core.ui.common.profile.performance.PerformanceFragment
-import app.main.core.ui.common.components.adapters.BatchDetailsPagerAdapter
+import co.valmera.app.ui.common.userprofile.UserProfileView
+import co.valmera.app.ui.common.userprofile.AssignmentsFragment
+import co.valmera.app.ui.student.home.batcheslist.BatchesFragment
+import co.valmera.app.ui.common.userprofile.CoursesFragment
+import co.valmera.app.ui.common.userprofile.InfoTabFragment
+import co.valmera.app.ui.common.userprofile.PaymentsFragment
+import co.valmera.app.ui.common.userprofile.PerformanceFragment
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
 import app.main.core.ui.common.components.dialogs.ConfirmDialog2
-import app.main.core.ui.common.components.listeners.UploadListener
-import app.main.core.utils.AppConstants
-import app.main.core.utils.ErrorLogger
-import app.main.core.utils.FileUtils
-import app.main.core.utils.ImageLoader
-import app.main.core.utils.StringUtils
-import app.main.core.utils.UploadTask
+import co.valmera.app.ui.common.utils.upload.UploadListener
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.ErrorLogger
+import co.valmera.app.utils.FileUtils
+import co.valmera.app.utils.ImageLoader
+import co.valmera.app.ui.common.utils.StringUtils
+import co.valmera.app.utils.UploadTask
 
 class UserProfileActivity : BaseActivity(),
     UserProfileView,

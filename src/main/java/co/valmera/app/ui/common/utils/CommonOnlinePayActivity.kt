@@ -9,13 +9,13 @@ import co.valmera.llp.R
 import com.razorpay.Checkout
 import com.razorpay.PaymentResultListener
 import javax.inject.Inject
-import app.core.main.helpers.analytics.ActionTracker
+import co.valmera.app.data.analytics.ActionTracker
 import co.valmera.app.utils.Analytics
-import app.core.main.ui.base.ActivityComponent
-import app.core.main.ui.base.BasePresenter
-import app.core.main.ui.base.MvpView
-import app.core.main.utils.AppLog
-import app.core.main.utils.ErrorLogger
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.ui.base.MvpView
+import co.valmera.app.utils.AppLog
+import co.valmera.app.utils.ErrorLogger
 import org.json.JSONObject
 
 /**

@@ -27,12 +27,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.BaseResponseModel
-import co.valmera.app.injection.component.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.util.CommonUtils
-import co.valmera.app.util.NetworkUtils
-import co.valmera.app.util.SchedulerProvider
-import co.valmera.app.util.ViewIds
+import co.valmera.app.utils.CommonUtils
+import co.valmera.app.utils.NetworkUtils
+import co.valmera.app.utils.rx.SchedulerProvider
+import co.valmera.app.utils.ViewIds
 import co.valmera.llp.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.reactivex.disposables.CompositeDisposable

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import co.valmera.app.data.analytics.events.AnalyticsTracker;
+import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.data.model.attendance.StudentAttendance;
 import co.valmera.app.data.model.attendance.StudentAttendanceModel;
 import co.valmera.app.data.model.base.StudentBaseModel;

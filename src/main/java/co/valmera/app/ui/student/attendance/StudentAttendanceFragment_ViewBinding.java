@@ -16,7 +16,7 @@ import co.valmera.llp.R;
 import com.github.mikephil.charting.charts.PieChart;
 
 import binding.helper.ClickListener;
-import binding.helper.ViewUtils;
+import co.valmera.app.ui.shared.utils.ViewUtils;
 
 /**
  * Binds the attendance screen's views into the fragment's fields and wires the two date-arrow

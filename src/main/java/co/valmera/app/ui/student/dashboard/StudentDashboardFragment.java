@@ -36,14 +36,14 @@ import java.util.Iterator;
 
 import javax.inject.Inject;
 
-import shared.app.core.ui.base.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 import shared.app.core.ui.base.BasePresenter2;
-import shared.app.core.ui.base.CoursePresenter;
-import shared.app.core.ui.common.chart.ChartHelper;
-import shared.app.core.ui.student.dashboard.DashboardPresenter;
-import shared.app.core.ui.student.dashboard.DashboardView;
+import co.valmera.app.ui.base.CoursePresenter;
+import co.valmera.app.ui.common.chart.ChartHelper;
+import co.valmera.app.ui.student.dashboard.DashboardPresenter;
+import co.valmera.app.ui.student.dashboard.DashboardView;
 import shared.app.core.utils.Analytics.TestType;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 import m.r.a.p_2;

@@ -18,8 +18,8 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import lib.app.core.ui.student.dashboard.DashboardPresenter;
-import lib.app.core.ui.student.dashboard.DashboardView;
+import co.valmera.app.ui.student.dashboard.DashboardPresenter;
+import co.valmera.app.ui.student.dashboard.DashboardView;
 import co.valmera.app.utils.Analytics;
 
 /**

@@ -31,13 +31,13 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import core.app.shared.data.tracking.ActionTracker;
-import core.app.shared.ui.base.ActivityComponent;
-import core.app.shared.ui.payments.fee.PayFeePresenter;
-import core.app.shared.ui.payments.fee.PayFeeView;
-import core.app.shared.utils.ActivityTracker;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.student.payfee.PayFeePresenter;
+import co.valmera.app.ui.student.payfee.PayFeeView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import core.app.shared.utils.AppLog;
+import co.valmera.app.utils.AppLog;
 import co.valmera.app.utils.StringUtils2;
 
 import org.json.JSONObject;

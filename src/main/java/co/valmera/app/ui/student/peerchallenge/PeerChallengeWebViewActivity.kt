@@ -45,16 +45,16 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_peer_challenge_web_view.*
 
-import shared.app.core.data.DataManager
-import shared.app.core.data.analytics.events.AnalyticsTracker
-import shared.app.core.ui.base.ActivityComponent
-import shared.app.core.ui.student.peerchallenge.PeerChallengeViewModel
-import shared.app.core.ui.student.peerchallenge.PeerChallengeViewModelFactory
-import shared.app.core.utils.NetworkUtils
-import shared.app.core.utils.ShareHelper
-import shared.app.core.utils.enums.OnlineTestType
-import shared.app.core.utils.enums.YesNo
-import shared.app.core.utils.rx.SchedulerProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.data.analytics.AnalyticsTracker
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.student.peerchallenge.PeerChallengeViewModel
+import co.valmera.app.ui.student.peerchallenge.PeerChallengeViewModelFactory
+import co.valmera.app.utils.NetworkUtils
+import co.valmera.app.utils.ShareHelper
+import co.valmera.app.utils.enums.OnlineTestType
+import co.valmera.app.utils.constants.YesNo
+import co.valmera.app.utils.rx.SchedulerProvider
 
 class PeerChallengeWebViewActivity : BaseActivity() {
 

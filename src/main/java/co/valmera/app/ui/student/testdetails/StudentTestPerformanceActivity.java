@@ -42,17 +42,17 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import l.a.a.h.DataManager;
-import l.a.a.h.d.AnalyticsLogger;
-import l.a.a.k.a.ActivityComponent;
-import l.a.a.k.g.s.SectionsAdapter;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.tests.SectionsAdapter;
 import l.a.a.k.g.s.x.Presenter;
-import l.a.a.k.g.s.x.TestStatsView;
+import co.valmera.app.ui.tutor.tests.stats.TestStatsView;
 import co.valmera.app.utils.Analytics;
-import l.a.a.l.DeeplinkHelper;
-import l.a.a.l.ErrorLogger;
-import l.a.a.l.ImageLoader;
-import l.a.a.l.StringUtils;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 public class StudentTestPerformanceActivity extends BaseActivity implements TestStatsView, SectionsAdapter.SectionListener {
 

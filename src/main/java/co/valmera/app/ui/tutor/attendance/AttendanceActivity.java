@@ -42,16 +42,16 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import core.app.shared.data.analytics.AnalyticsLogger;
-import core.app.shared.ui.attendance.mvp.AttendancePresenter;
-import core.app.shared.ui.attendance.mvp.AttendanceView;
-import core.app.shared.ui.base.ActivityComponent;
-import core.app.shared.ui.common.dialog.listener.BatchCodeListener;
-import core.app.shared.ui.common.dialog.view.BatchCodeDialog;
-import core.app.shared.utils.ActivityTracker;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.feature.attendance.AttendancePresenter;
+import co.valmera.app.ui.feature.attendance.AttendanceView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import core.app.shared.utils.DeeplinkRouter;
-import core.app.shared.utils.ErrorLogger;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 import m.k.c.i_2;

@@ -12,10 +12,10 @@ import co.valmera.llp.R
 import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_batch_timing.*
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.base.BaseFragment
-import lib.app.core.ui.common.batch.details.BatchDetailsPagerAdapter
-import lib.app.core.ui.tutor.timings.BatchTimingFragment
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment
 import co.valmera.app.utils.Analytics
 
 /**

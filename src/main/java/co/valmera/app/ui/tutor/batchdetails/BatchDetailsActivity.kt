@@ -51,14 +51,14 @@ import java.util.HashMap
 import java.util.Locale
 
 import co.valmera.app.utils.Analytics
-import co.valmera.app.helpers.analytics.AnalyticsTracker
+import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.databinding.ActivityBatchDetailsBinding
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.shared.utils.ViewUtils
-import co.valmera.app.ui.shared.utils.adapter.BatchDetailsPagerAdapter
-import co.valmera.app.ui.shared.live.BatchLiveFragment
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
+import co.valmera.app.ui.common.live.BatchLiveFragment
 import co.valmera.app.ui.tutors.batches.BatchDetailsViewModel
 import co.valmera.app.ui.tutors.batches.attendance.TutorAttendanceFragment
 import co.valmera.app.utils.ErrorLogger

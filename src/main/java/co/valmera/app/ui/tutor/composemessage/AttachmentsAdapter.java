@@ -20,13 +20,13 @@ import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
 import co.valmera.llp.R;
 
-import core.app.main.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import core.app.main.ui.base.MvpPresenter;
-import core.app.main.ui.base.MvpView;
-import core.app.main.ui.common.download.listener.DownloadCallback;
-import core.app.main.utils.FileStorageHelper;
-import core.app.main.utils.FileUtils;
-import core.app.main.utils.ImageLoader;
+import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.ui.common.download.listener.DownloadCallback;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
 
 import j.i.f.b;
 

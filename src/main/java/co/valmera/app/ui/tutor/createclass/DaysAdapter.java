@@ -19,8 +19,8 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 
-import internal.app.core.ui.common.helpers.dialogs.TimePickerFragment;
-import internal.app.core.ui.common.helpers.listeners.OnTimeSetListener;
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
+import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener;
 import co.valmera.app.utils.StringUtils2;
 
 /**

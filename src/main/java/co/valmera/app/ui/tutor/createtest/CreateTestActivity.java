@@ -36,15 +36,15 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import app.core.main.data.analytics.events.AnalyticsTracker;
-import app.core.main.ui.di.ActivityComponent;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.core.main.ui.common.widgets.dialog.ConfirmDialog2;
-import app.core.main.ui.tutor.createtest.CreateTestPresenter;
-import app.core.main.ui.tutor.createtest.CreateTestView;
-import app.core.main.utils.ActivityTracker;
+import co.valmera.app.ui.tutor.createtest.CreateTestPresenter;
+import co.valmera.app.ui.tutor.createtest.CreateTestView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import app.core.main.utils.ErrorLogger;
-import app.core.main.utils.StringUtils;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 public class CreateTestActivity extends BaseActivity implements CreateTestView, TestTypeFragment.TestTypeListener, SelectChapterFragment.ChapterSelectionListener, SelectTopicFragment.TopicSelectionListener, TestTimingsFragment.OnTimingsInteractionListener {
 

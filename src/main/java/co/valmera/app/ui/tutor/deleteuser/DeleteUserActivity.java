@@ -37,14 +37,14 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import lib.app.core.ui.base.BasePresenter;
-import lib.app.core.ui.common.dialogs.callbacks.ConfirmDialogCallback;
+import co.valmera.app.ui.base.BasePresenter;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog;
-import lib.app.core.ui.tutor.deleteuser.DeleteUserPresenter;
-import lib.app.core.ui.tutor.deleteuser.DeleteUserView;
-import lib.app.core.ui.tutor.deleteuser.FilterCheckedChangeListener;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserPresenter;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserView;
+import co.valmera.app.ui.tutor.deleteuser.FilterCheckedChangeListener;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Screen listing registered users with single or multi-select deletion, search and a type filter;

@@ -21,7 +21,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import java.util.ArrayList;
 
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Shows users in one mutable list that is cleared or appended to; each row offers a profile tap,

@@ -21,12 +21,12 @@ import co.valmera.llp.R;
 
 import javax.inject.Inject;
 
-import core.app.main.ui.base.ActivityComponent;
-import core.app.main.ui.common.dialog.callbacks.ConfirmDialogCallback;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import core.app.main.ui.common.dialog.fragments.ConfirmDialog;
-import core.app.main.ui.tutor.editstudentparent.EditStudentParentPresenter;
-import core.app.main.ui.tutor.editstudentparent.EditStudentParentView;
-import core.app.main.utils.ActivityTracker;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentPresenter;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 
 /**

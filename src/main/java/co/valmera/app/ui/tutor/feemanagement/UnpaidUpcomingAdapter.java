@@ -19,9 +19,9 @@ import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.llp.R;
 
 import core.app.common.ui.base.BasePresenter2;
-import core.app.common.ui.base.MvpView;
+import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.utils.Analytics;
-import core.app.common.util.StringUtils;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

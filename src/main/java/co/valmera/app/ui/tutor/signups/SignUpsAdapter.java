@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.app.core.ui.tutor.signups.SignUpsMvpView;
-import shared.app.core.ui.tutor.signups.SignUpsPresenter;
+import co.valmera.app.ui.tutor.signups.SignUpsMvpView;
+import co.valmera.app.ui.tutor.signups.SignUpsPresenter;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
-import shared.app.core.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Lists sign-up students and tracks a selection that is either a list of explicit picks or, with

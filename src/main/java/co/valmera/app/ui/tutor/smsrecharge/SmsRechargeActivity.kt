@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
-import app.shared.main.ui.base.ActivityComponent
-import app.shared.main.ui.tutor.smsrecharge.SmsRechargePresenter
-import app.shared.main.ui.tutor.smsrecharge.SmsRechargeView
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeView
 import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.ui.base.BaseActivity

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
-import shared.app.core.ui.base.BaseViewHolder;
-import shared.app.core.ui.tests.sections.SectionMarksAdapter;
+import co.valmera.app.ui.base.BaseViewHolder;
+import co.valmera.app.ui.tutor.testdetails.SectionMarksAdapter;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
-import shared.app.core.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Lists students' test marks in one of two row layouts, read-only stats or editable entry, chosen

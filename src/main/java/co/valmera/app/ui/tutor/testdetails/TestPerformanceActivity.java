@@ -31,15 +31,15 @@ import java.util.HashSet;
 
 import javax.inject.Inject;
 
-import shared.app.core.data.analytics.tracking.AnalyticsTracker;
-import shared.app.core.ui.base.dialogs.callbacks.ConfirmDialogCallback;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import shared.app.core.ui.base.dialogs.confirm.ConfirmDialog;
-import shared.app.core.ui.di.ActivityComponent;
-import shared.app.core.ui.tutor.testdetails.TestPerformancePresenter;
-import shared.app.core.ui.tutor.testdetails.TestPerformanceView;
-import shared.app.core.util.ActivityTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.testdetails.TestPerformancePresenter;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.util.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 public class TestPerformanceActivity extends BaseActivity implements TestPerformanceView, TestStatsFragment.FragmentInteractionListener,

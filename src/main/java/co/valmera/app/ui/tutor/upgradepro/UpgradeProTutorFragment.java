@@ -22,12 +22,12 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.login_signup_otp.UpgradeToProModel;
 import co.valmera.llp.R;
 
-import common.app.core.data.DataManager;
-import common.app.core.di.component.ActivityComponent;
-import common.app.core.di.component.DaggerActivityComponent;
-import common.app.core.di.module.ActivityModule;
-import common.app.core.utils.DeeplinkRouter;
-import common.app.core.utils.ImageLoader;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.di.component.DaggerActivityComponent;
+import co.valmera.app.di.module.ActivityModule;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ImageLoader;
 
 import io.intercom.android.sdk.Intercom;
 

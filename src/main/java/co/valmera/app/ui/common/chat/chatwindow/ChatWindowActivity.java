@@ -86,25 +86,25 @@ import java.util.TimeZone;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.analytics.AnalyticsTracker;
-import lib.app.core.ui.base.ActivityComponent;
-import lib.app.core.ui.common.chat.ChatSocketManager;
-import lib.app.core.ui.common.chat.MessageSocketCallback;
-import lib.app.core.ui.common.chat.window.ChatPresenter;
-import lib.app.core.ui.common.chat.window.ChatView;
-import lib.app.core.ui.common.chat.window.DeleteConversationListener;
-import lib.app.core.ui.common.chat.window.DeleteGroupListener;
-import lib.app.core.ui.common.chat.window.LeaveGroupListener;
-import lib.app.core.ui.common.chat.window.MessageEventRouter;
-import lib.app.core.ui.common.chat.window.MessageTouchListener;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.chat.ChatSocketManager;
+import co.valmera.app.ui.common.chat.chatwindow.MessageSocketCallback;
+import co.valmera.app.ui.common.chat.window.ChatPresenter;
+import co.valmera.app.ui.common.chat.window.ChatView;
+import co.valmera.app.ui.common.chat.chatwindow.DeleteConversationListener;
+import co.valmera.app.ui.common.chat.chatwindow.DeleteGroupListener;
+import co.valmera.app.ui.common.chat.chatwindow.LeaveGroupListener;
+import co.valmera.app.ui.common.chat.window.MessageEventRouter;
+import co.valmera.app.ui.common.chat.chatwindow.MessageTouchListener;
 import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog2;
-import lib.app.core.utils.ActivityTracker;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.DeeplinkRouter;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.FileStorageHelper;
-import lib.app.core.utils.FileUtils;
-import lib.app.core.utils.ImageLoader;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Chat screen for one conversation. It is opened either with PARAM_CONVERSATION_ID, which loads

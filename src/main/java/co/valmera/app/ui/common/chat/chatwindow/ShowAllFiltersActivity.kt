@@ -16,10 +16,10 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_show_all_filters.*
-import core.app.main.ui.base.BasePresenter
-import core.app.main.ui.common.selection.users.SelectionExtras
-import core.app.main.ui.common.chat.filters.ChatPresenter
-import core.app.main.ui.common.chat.filters.ChatView
+import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.ui.common.selection.users.SelectionExtras
+import co.valmera.app.ui.common.chat.window.ChatPresenter
+import co.valmera.app.ui.common.chat.window.ChatView
 
 /**
  * Lists every batch or course filter and returns the ones the user selected.

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import shared.app.core.ui.base.ActivityComponent;
-import shared.app.core.ui.common.chat.conversationinfo.ConversationInfoPresenter;
-import shared.app.core.ui.common.chat.conversationinfo.ConversationInfoView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.chat.conversationinfo.ConversationInfoPresenter;
+import co.valmera.app.ui.common.chat.conversationinfo.ConversationInfoView;
 
 public class ConversationInfoActivity extends BaseActivity implements ConversationInfoView {
     @Inject

@@ -7,12 +7,12 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
-import core.app.main.ui.base.ActivityComponent
-import core.app.main.ui.common.chat.options.CategoryPresenter
-import core.app.main.ui.common.chat.options.CategoryView
-import core.app.main.ui.common.chat.options.OptionsBottomSheet
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.chatV2.options.CategoryPresenter
+import co.valmera.app.ui.common.chatV2.options.CategoryView
+import co.valmera.app.ui.common.chatV2.options.OptionsBottomSheet
 import core.app.main.ui.common.dialog.confirm.ConfirmDialog2
-import core.app.main.utils.DeeplinkHelper
+import co.valmera.app.utils.DeeplinkHelper
 import javax.inject.Inject
 
 /**

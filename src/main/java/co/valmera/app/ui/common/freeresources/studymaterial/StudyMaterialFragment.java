@@ -61,25 +61,25 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import shared.app.core.data.analytics.tracking.AnalyticsTracker;
-import shared.app.core.ui.base.BaseFragment;
-import shared.app.core.ui.common.attachments.AttachmentUploader;
-import shared.app.core.ui.common.bottomsheet.BottomSheetHelper;
-import shared.app.core.ui.common.bottomsheet.FilterListener;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.upload.AttachmentUploader;
+import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper;
+import co.valmera.app.ui.common.bottomsheet.FilterListener;
 import co.valmera.app.utils.StringUtils2;
-import shared.app.core.ui.common.helpers.dialogs.BatchCodeDialog;
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import shared.app.core.ui.common.helpers.dialogs.ConfirmDialog;
 import shared.app.core.ui.common.helpers.dialogs.ConfirmDialog2;
-import shared.app.core.ui.common.helpers.listeners.BatchCodeListener;
-import shared.app.core.ui.common.helpers.listeners.ConfirmDialogCallback;
-import shared.app.core.ui.common.resources.studymaterial.DeleteLinkListener;
-import shared.app.core.ui.common.resources.studymaterial.StudyMaterialPresenter;
-import shared.app.core.ui.common.resources.studymaterial.StudyMaterialView;
+import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.common.freeresources.studymaterial.DeleteLinkListener;
+import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialPresenter;
+import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialView;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.ErrorLogger;
-import shared.app.core.utils.FileUtils;
-import shared.app.core.utils.deeplink.DeeplinkHelper;
-import shared.app.core.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.events.BatchCodeEvent;
 
 /**
  * <h1>StudyMaterialFragment</h1>

@@ -8,9 +8,9 @@ import co.valmera.app.data.model.jwplayer.SubscriberData;
 
 import javax.inject.Inject;
 
-import shared.app.core.di.component.DaggerServiceComponent;
-import shared.app.core.di.module.SendNoticeModule;
-import shared.app.core.ui.screens.video.subscriber.SubscriberUpdatePresenter;
+import co.valmera.app.di.component.DaggerServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
+import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdatePresenter;
 
 /**
  * Runs each intent on one worker thread, one at a time, and stops itself once the queue is empty.

@@ -49,24 +49,24 @@ import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.activity_create_notifications.*
 import kotlinx.android.synthetic.main.activity_create_notifications.view.*
 
-import lib.app.core.data.analytics.ActionTracker
-import lib.app.core.di.component.ActivityComponent
-import lib.app.core.ui.base.BaseViewModel
-import lib.app.core.ui.common.bottomsheet.BottomSheetHelper
-import lib.app.core.ui.common.bottomsheet.FilterListener
-import lib.app.core.ui.common.notification.create.NotificationCreatePresenter
-import lib.app.core.ui.common.notification.create.NotificationCreateView
-import lib.app.core.ui.common.picker.dialog.DatePickerDialogFragment
-import lib.app.core.ui.common.picker.dialog.TimePickerFragment
-import lib.app.core.ui.common.picker.listener.DateSelectedListener
-import lib.app.core.ui.common.picker.listener.OnTimeSetListener
-import lib.app.core.ui.common.recipients.adapter.RecipientsAdapter
-import lib.app.core.utils.ActivityTracker
+import co.valmera.app.data.analytics.ActionTracker
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper
+import co.valmera.app.ui.common.bottomsheet.FilterListener
+import co.valmera.app.ui.common.notifications.create.NotificationCreatePresenter
+import co.valmera.app.ui.common.notifications.create.NotificationCreateView
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener
+import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener
+import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
+import co.valmera.app.utils.ActivityTracker
 import co.valmera.app.utils.Analytics
-import lib.app.core.utils.DeeplinkRouter
-import lib.app.core.utils.FileUtils
-import lib.app.core.utils.ImageLoader
-import lib.app.core.utils.StringUtils
+import co.valmera.app.utils.DeeplinkRouter
+import co.valmera.app.utils.FileUtils
+import co.valmera.app.utils.ImageLoader
+import co.valmera.app.ui.common.utils.StringUtils
 
 /**
  * Screen for writing a push notification, choosing who gets it and where a tap leads, and sending

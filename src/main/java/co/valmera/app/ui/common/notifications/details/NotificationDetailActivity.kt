@@ -19,12 +19,12 @@ import co.valmera.llp.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_notification_detail.*
 import kotlinx.android.synthetic.main.item_notification.view.*
-import lib.app.core.data.analytics.ActionTracker
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.common.notifications.details.NotificationContract
-import lib.app.core.ui.common.notifications.details.NotificationPresenter
-import lib.app.core.ui.common.recipients.adapter.RecipientsAdapter
-import lib.app.core.utils.ImageLoader
+import co.valmera.app.data.analytics.ActionTracker
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.notifications.details.NotificationContract
+import co.valmera.app.ui.common.deeplink.NotificationPresenter
+import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
+import co.valmera.app.utils.ImageLoader
 import co.valmera.app.utils.StringUtils2
 
 class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.NotificationView, NotificationContract {

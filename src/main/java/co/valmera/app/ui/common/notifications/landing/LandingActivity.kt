@@ -18,7 +18,7 @@ import co.valmera.app.data.model.notifications.landing.LandingScreenModel
 import co.valmera.app.data.model.notifications.landing.LandingScreenResponseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ScreenInfo
-import co.valmera.app.utils.analytics.ActionTracker
+import co.valmera.app.data.analytics.ActionTracker
 import co.valmera.llp.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.activity_landing_screen.*

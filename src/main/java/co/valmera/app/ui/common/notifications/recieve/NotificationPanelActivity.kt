@@ -20,16 +20,16 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_notification_panel.*
 
-import shared.app.core.data.helper.tracking.ActionTracker
-import shared.app.core.data.helper.uxcam.UxCamHelper
-import shared.app.core.ui.base.ActivityComponent
-import shared.app.core.ui.base.CoursePresenter
-import shared.app.core.ui.base.CoursesView
-import shared.app.core.ui.feature.notification.list.NotificationListFragment
-import shared.app.core.ui.feature.widgets.adapter.BatchDetailsPagerAdapter
-import shared.app.core.ui.feature.widgets.dialog.DeeplinkDialog
+import co.valmera.app.data.analytics.ActionTracker
+import co.valmera.app.data.analytics.uxcam.UxCamHelper
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.CoursePresenter
+import co.valmera.app.ui.common.notifications.recieve.CoursesView
+import co.valmera.app.ui.common.notifications.recieve.NotificationListFragment
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
+import co.valmera.app.ui.common.notifications.recieve.DeeplinkDialog
 import co.valmera.app.utils.Analytics
-import shared.app.core.utils.DeeplinkRouter
+import co.valmera.app.utils.DeeplinkRouter
 
 class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callback {
 

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.data.model.offline.OfflineContent
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.common.dialogs.callback.ConfirmDialogCallback
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog
 import co.valmera.app.ui.common.offline.manager.DownloadHelper
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity

@@ -16,8 +16,8 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.util.List;
 
-import shared.app.core.ui.screens.offline.tracker.DownloadTracker;
-import shared.app.core.utils.StringUtils;
+import co.valmera.app.ui.screens.offline.tracker.DownloadTracker;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 public class OfflineVideoDownloadService extends DownloadService {
 

@@ -69,17 +69,17 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import lib.app.core.data.models.offline.OfflineContent
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.common.exoplayer.download.DownloadTracker
-import lib.app.core.ui.common.exoplayer.menu.PopupMenuAdapter
-import lib.app.core.ui.common.exoplayer.menu.SpeedOption
+import co.valmera.app.data.model.offline.OfflineContent
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.screens.offline.tracker.DownloadTracker
+import co.valmera.app.ui.common.offline.player.PopupMenuAdapter
+import co.valmera.app.ui.common.video.player.SpeedOption
 import lib.app.core.ui.common.widgets.dialog.ConfirmDialog
-import lib.app.core.ui.common.widgets.listener.ConfirmDialogCallback
-import lib.app.core.ui.common.widgets.toVisibility
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
+import co.valmera.app.ui.common.utils.toVisibility
 import co.valmera.app.utils.Analytics
-import lib.app.core.utils.HarmfulPackageChecker
-import lib.app.core.utils.StringUtils
+import co.valmera.app.utils.HarmfulPackageChecker
+import co.valmera.app.ui.common.utils.StringUtils
 
 import timber.log.Timber
 

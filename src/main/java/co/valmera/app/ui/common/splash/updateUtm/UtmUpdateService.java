@@ -15,9 +15,9 @@ import j.i.e.h;
 
 import javax.inject.Inject;
 
-import internal.app.core.di.component.DaggerServiceComponent;
-import internal.app.core.di.module.SendNoticeModule;
-import internal.app.core.ui.screens.splash.utm.UtmPresenter;
+import co.valmera.app.di.component.DaggerServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
+import co.valmera.app.ui.common.splash.updateUtm.UtmPresenter;
 
 public class UtmUpdateService extends IntentService {
 

@@ -11,11 +11,11 @@ import co.valmera.app.ui.tutor.studentDetails.addparent.AddParentFromContactsAct
 import co.valmera.llp.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_edit_parent.*
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.screens.userprofile.editparent.AddEditParentPresenter
-import lib.app.core.ui.screens.userprofile.editparent.AddEditParentView
-import lib.app.core.utils.AppConstants
-import lib.app.core.utils.StringUtils
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenter
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentView
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.ui.common.utils.StringUtils
 
 /**
  * A non-empty number extra puts the screen in edit mode with the number locked; without it the

@@ -20,7 +20,7 @@ import j.i.f.b;
 
 import java.util.ArrayList;
 
-import internal.app.core.ui.screens.utils.date.DateSelectionListener;
+import co.valmera.app.ui.common.utils.adapter.DateSelectionListener;
 
 public class VerticalDateListAdapter extends RecyclerView.Adapter<VerticalDateListAdapter.VerticalDateViewHolder> {
     public DateSelectionListener listener;

@@ -17,8 +17,8 @@ import j.n.d.q_2;
 
 import java.util.ArrayList;
 
-import core.app.main.ui.di.ActivityComponent;
-import core.app.main.ui.modules.multiselect.listeners.SelectMultiItemListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemListener;
 
 public class SelectMultiItemActivity extends BaseActivity {
 

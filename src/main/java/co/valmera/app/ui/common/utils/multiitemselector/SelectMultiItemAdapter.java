@@ -31,7 +31,7 @@ import j.i.f.b;
 import java.util.ArrayList;
 
 import co.valmera.app.utils.Analytics;
-import core.app.main.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
 
 public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItemAdapter.SelectItemViewHolder> implements Filterable {

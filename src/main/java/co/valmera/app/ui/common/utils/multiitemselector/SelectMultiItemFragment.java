@@ -23,8 +23,8 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 
-import shared.app.module.ui.base.BaseFragment;
-import shared.app.module.ui.common.utils.listeners.DoneCallback;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
 
 /**
  * Hosts a searchable multi-select list over the Selectable items passed in its arguments, and

@@ -16,8 +16,8 @@ import co.valmera.app.ui.base.Selectable
 import co.valmera.llp.R
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_multiple_selection.*
-import app.core.main.ui.base.ActivityComponent
-import app.core.main.ui.common.multiselect.adapter.MultiSelectionAdapter
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.utils.multipleselection.MultiSelectionAdapter
 
 /**
  * Lets the user pick batches from a passed list and returns both the full list and the chosen

@@ -1,6 +1,6 @@
 package co.valmera.app.ui.common.utils.multipleselection
 
-import app.core.main.ui.common.multiselect.adapter.MultiSelectionAdapter
+import co.valmera.app.ui.common.utils.multipleselection.MultiSelectionAdapter
 import q.c.c0.f
 
 /**

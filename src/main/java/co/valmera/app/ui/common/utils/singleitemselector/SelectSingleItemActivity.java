@@ -17,7 +17,7 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 
-import shared.app.module.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 
 public class SelectSingleItemActivity extends BaseActivity {
 

@@ -27,9 +27,9 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import lib.app.core.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.StringUtils;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 /**
  * A selection list with single item selection functionality.

@@ -22,8 +22,8 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.common.selection.callbacks.DoneCallback;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
 
 public class SelectSingleItemFragment extends BaseFragment implements SelectSingleItemAdapter.EmptyStateListener {
     public static final String TAG = SelectSingleItemFragment.class.getSimpleName();

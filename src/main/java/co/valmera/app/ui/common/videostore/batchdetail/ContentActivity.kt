@@ -26,11 +26,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_content.*
-import shared.app.core.ui.base.BasePresenter
-import shared.app.core.ui.common.videostore.batchdetail.BatchDetailPresenter
-import shared.app.core.ui.common.videostore.batchdetail.BatchDetailView
-import shared.app.core.ui.common.videostore.batchdetail.content.BatchContentFragment
-import shared.app.core.ui.common.videostore.batchdetail.state.StatePickerAdapter
+import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.ui.common.videostore.batchdetail.BatchDetailPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.BatchDetailView
+import co.valmera.app.ui.common.videostore.batchdetail.BatchContentFragment
+import co.valmera.app.ui.common.store.overview.states.StatePickerAdapter
 import co.valmera.app.utils.Analytics
 
 class ContentActivity : BaseActivity(), BatchContentFragment.ContentFragmentListener, BatchDetailView {

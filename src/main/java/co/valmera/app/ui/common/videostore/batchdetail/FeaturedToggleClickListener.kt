@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.llp.R
-import lib.app.base.helper.analytics.AnalyticsHelper
+import co.valmera.app.helpers.analytics.AnalyticsHelper
 
 /**
  * Marks or unmarks the course as featured; unlike publish, there is no confirmation step.

@@ -2,7 +2,7 @@ package co.valmera.app.ui.common.videostore.batchdetail
 
 import android.view.View
 import co.valmera.llp.R
-import lib.app.base.helper.analytics.AnalyticsHelper
+import co.valmera.app.helpers.analytics.AnalyticsHelper
 import lib.app.base.ui.common.dialog.confirm.ConfirmDialog2
 
 /**

@@ -2,8 +2,8 @@ package co.valmera.app.ui.common.videostore.batchdetail
 
 import android.view.View
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
-import lib.app.base.helper.analytics.AnalyticsHelper
-import lib.app.base.utils.ShareHelper
+import co.valmera.app.helpers.analytics.AnalyticsHelper
+import co.valmera.app.utils.ShareHelper
 
 /**
  * Opens the share chooser for the course's single payment link.

@@ -36,16 +36,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import kotlinx.android.synthetic.main.activity_course_detail.*
 
-import lib.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import lib.app.core.ui.common.videostore.coursedetail.BasePresenter2
-import lib.app.core.ui.common.videostore.coursedetail.CourseBatchAdapter
+import co.valmera.app.ui.common.videostore.coursedetail.CourseBatchAdapter
 import lib.app.core.ui.common.videostore.coursedetail.CourseBatchAdapter.BatchClickListener
-import lib.app.core.ui.common.videostore.coursedetail.CourseDetailView
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailView
 import co.valmera.app.utils.Analytics
-import lib.app.core.utils.ErrorLogger
-import lib.app.core.utils.ShareHelper
+import co.valmera.app.utils.ErrorLogger
+import co.valmera.app.utils.ShareHelper
 import co.valmera.app.utils.StringUtils2
-import lib.app.core.utils.ImageLoader
+import co.valmera.app.utils.ImageLoader
 
 import java.util.ArrayList
 

@@ -6,10 +6,10 @@ import co.valmera.llp.R
 
 import java.util.Calendar
 
-import lib.app.core.ViewIds
-import lib.app.core.helpers.StringUtils
-import lib.app.core.ui.common.utils.dialogs.DatePickerDialogFragment
-import lib.app.core.ui.common.utils.listeners.DateSelectedListener
+import co.valmera.app.utils.ViewIds
+import co.valmera.app.ui.common.utils.StringUtils
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener
 
 /**
  * Updates the shared calendar with the picked date and shows it in the expiry field; the dialog

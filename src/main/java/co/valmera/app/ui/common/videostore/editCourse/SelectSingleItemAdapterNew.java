@@ -25,7 +25,7 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 
-import lib.app.core.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.StringUtils2;
 
 /**

@@ -15,9 +15,9 @@ import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.Recomme
 import co.valmera.llp.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_recommend_course.*
-import lib.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import lib.app.core.ui.common.videostore.recommendcourse.Presenter
-import lib.app.core.ui.common.videostore.recommendcourse.RecipientsAdapter
+import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
 import lib.app.core.ui.common.videostore.recommendcourse.ViewContract
 
 class RecommendCourseActivity : BaseActivity(), RecipientsAdapter.SelectionListener, ViewContract {

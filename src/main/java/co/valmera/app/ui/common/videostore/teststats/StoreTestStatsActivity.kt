@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
-import app.shared.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.shared.core.ui.common.videostore.teststats.Presenter
-import app.shared.core.ui.common.videostore.teststats.StoreTestStatsView
-import app.shared.core.ui.tests.sections.SectionsAdapter
+import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView
+import co.valmera.app.ui.tutor.tests.SectionsAdapter
 import co.valmera.app.utils.Analytics
-import app.shared.core.util.StringUtils
+import co.valmera.app.ui.common.utils.StringUtils
 import co.valmera.app.data.model.tests.student.StudentTestStats
 import co.valmera.app.data.model.tests.student.StudentTestStatsv2
 import co.valmera.app.ui.base.BaseActivity

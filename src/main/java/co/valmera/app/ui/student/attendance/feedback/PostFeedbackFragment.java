@@ -25,7 +25,7 @@ import co.valmera.llp.R;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import material.kit.app.sheet.dialog.BottomSheetFragment;
+import co.valmera.app.ui.base.BottomSheetFragment;
 import support.core.content.ContextResources;
 
 /**

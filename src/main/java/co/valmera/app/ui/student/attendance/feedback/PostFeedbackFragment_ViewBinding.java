@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import co.valmera.llp.R;
 
 import binding.helper.ClickListener;
-import binding.helper.ViewUtils;
+import co.valmera.app.ui.shared.utils.ViewUtils;
 
 /**
  * Binds the feedback sheet's views and its done and close clicks; unbind releases them once.

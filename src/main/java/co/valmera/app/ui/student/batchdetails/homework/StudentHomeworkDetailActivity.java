@@ -50,20 +50,20 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import core.app.main.data.DataManager;
-import core.app.main.data.analytics.AnalyticsLogger;
-import core.app.main.ui.base.ActivityComponent;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.app.main.ui.common.dialog.confirm.ConfirmDialog2;
-import core.app.main.ui.common.upload.AttachmentUploader;
-import core.app.main.ui.student.batch.homework.HomeworkDetailPresenter;
-import core.app.main.ui.student.batch.homework.HomeworkDetailView;
-import core.app.main.utils.ActivityTracker;
+import co.valmera.app.ui.common.upload.AttachmentUploader;
+import co.valmera.app.ui.student.batch.homework.HomeworkDetailPresenter;
+import co.valmera.app.ui.student.batch.homework.HomeworkDetailView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import core.app.main.utils.ErrorLogger;
-import core.app.main.utils.FileStorageHelper;
-import core.app.main.utils.FileUtils;
-import core.app.main.utils.ImageLoader;
-import core.app.main.utils.StringUtils;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 public class StudentHomeworkDetailActivity extends BaseActivity implements HomeworkDetailView, AttachmentsAdapter.AttachmentListener {
 

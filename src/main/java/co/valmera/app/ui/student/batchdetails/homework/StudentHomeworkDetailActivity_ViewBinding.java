@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import co.valmera.llp.R;
 
 import binding.helper.ClickListener;
-import binding.helper.ViewUtils;
+import co.valmera.app.ui.shared.utils.ViewUtils;
 
 /**
  * Binds the homework detail screen: text, lists, and the paired show-more and show-less toggles

@@ -18,10 +18,10 @@ import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.llp.R;
 
-import shared.app.core.ui.component.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import shared.app.core.ui.widget.dialog.confirm.ConfirmDialog;
-import shared.app.core.ui.widget.dialog.callback.ConfirmDialogCallback;
-import shared.app.core.util.ActivityTracker;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.utils.ActivityTracker;
 
 /**
  * Shows a test page in a WebView and asks for confirmation before leaving unless the page has

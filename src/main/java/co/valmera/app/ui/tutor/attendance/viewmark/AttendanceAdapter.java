@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.app.common.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.Analytics;
-import lib.app.common.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
-import lib.app.common.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Lists students with present or absent toggles; filteredItems is what is shown, and allItems is

@@ -18,9 +18,9 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import shared.app.core.ui.tutor.batch.homework.HomeworkPresenter;
-import shared.app.core.ui.tutor.batch.homework.HomeworkView;
-import shared.app.core.utils.ImageLoader;
+import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkPresenter;
+import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkView;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
 
 /**

@@ -25,14 +25,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import shared.app.core.data.analytics.AnalyticsLogger;
+import co.valmera.app.data.analytics.AnalyticsLogger;
 import shared.app.core.ui.base.MvpPresenter;
-import shared.app.core.ui.base.BaseViewHolder;
-import shared.app.core.ui.base.MvpView;
-import shared.app.core.ui.common.download.listener.FileDownloadListener;
-import shared.app.core.utils.ErrorLogger;
-import shared.app.core.utils.FileStorageHelper;
-import shared.app.core.utils.FileUtils;
+import co.valmera.app.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.ui.tutor.batchdetails.homework.FileDownloadListener;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
 
 /**
  * Lists homework attachments; each row can open, download or remove its file depending on the

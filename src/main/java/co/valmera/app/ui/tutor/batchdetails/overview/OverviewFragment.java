@@ -58,25 +58,25 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import io.reactivex.disposables.Disposable;
-import lib.app.core.data.tracking.ActionTracker;
-import lib.app.core.data.tracking.AnalyticsTracker;
-import lib.app.core.data.tracking.uxcam.UxCamHelper;
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.batch.details.overview.DeleteLiveSessionListener;
-import lib.app.core.ui.batch.details.overview.OverviewPresenter;
-import lib.app.core.ui.batch.details.overview.OverviewView;
-import lib.app.core.ui.batch.details.overview.TimingsAdapter;
-import lib.app.core.ui.common.widgets.decorations.SpacingItemDecoration;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.data.analytics.uxcam.UxCamHelper;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.tutor.batchdetails.overview.DeleteLiveSessionListener;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewPresenter;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewView;
+import co.valmera.app.ui.tutor.batchdetails.overview.TimingsAdapter;
+import co.valmera.app.ui.common.widgets.decoration.SpacingItemDecoration;
 import lib.app.core.ui.common.widgets.dialogs.ConfirmDialog2;
-import lib.app.core.utils.ActivityTracker;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.DeeplinkRouter;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.ImageLoader;
-import lib.app.core.utils.ShareHelper;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.utils.ShareHelper;
 import co.valmera.app.utils.StringUtils2;
-import lib.app.core.utils.events.BatchCodeEvent;
-import lib.app.core.utils.events.PermissionEvent;
+import co.valmera.app.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.events.PermissionEvent;
 
 public class OverviewFragment extends BaseFragment implements
     OverviewView {

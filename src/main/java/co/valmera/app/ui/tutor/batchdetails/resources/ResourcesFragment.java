@@ -52,21 +52,21 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import core.client.app.data.analytics.batches.BatchAnalytics;
-import core.client.app.data.analytics.resources.ResourceAnalytics;
-import core.client.app.ui.base.BaseFragment;
+import co.valmera.app.data.analytics.batches.BatchAnalytics;
+import co.valmera.app.data.analytics.resources.ResourceAnalytics;
+import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
 import core.client.app.ui.common.widgets.dialogs.ConfirmDialog;
 import core.client.app.ui.common.widgets.dialogs.ConfirmDialog2;
-import core.client.app.ui.common.widgets.listeners.ConfirmDialogCallback;
-import core.client.app.ui.tutor.batchdetails.resources.ResourcesPresenter;
-import core.client.app.ui.tutor.batchdetails.resources.ResourcesView;
-import core.client.app.utils.ActivityTracker;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesPresenter;
+import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import core.client.app.utils.ErrorLogger;
-import core.client.app.utils.ShareHelper;
-import core.client.app.utils.deeplinks.DeeplinkHelper;
-import core.client.app.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ShareHelper;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.events.BatchCodeEvent;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -21,8 +21,8 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.util.ArrayList;
 
-import shared.app.core.util.ImageLoader;
-import shared.app.core.util.StringUtils;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 /**
  * Lists batch co-owners and filters them by name or mobile. The owners list is the one shown, and

@@ -29,15 +29,15 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import lib.app.core.data.analytics.ActionTracker;
-import lib.app.core.data.analytics.AnalyticsLogger;
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.components.pager.adapter.BatchDetailsPagerAdapter;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.DeeplinkHelper;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.events.BatchCodeEvent;
-import lib.app.core.utils.events.PermissionEvent;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.events.PermissionEvent;
 
 /**
  * Hosts the Active and Inactive student lists for one batch or course, with a shared search box

@@ -22,7 +22,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import java.util.ArrayList;
 
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Adapter for a batch's student list. One adapter shows either join requests or enrolled students,

@@ -39,19 +39,19 @@ import java.util.Timer;
 
 import javax.inject.Inject;
 
-import app.common.core.data.analytics.AnalyticsLogger;
-import app.common.core.ui.base.BaseFragment;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
 import app.common.core.ui.shared.utils.dialogs.ConfirmDialog2;
 import app.common.core.ui.tutor.batch.students.MvpPresenter;
-import app.common.core.ui.tutor.batch.students.StudentsView;
-import app.common.core.ui.tutor.batch.students.RemoveStudentListener;
-import app.common.core.ui.tutor.batch.students.ToggleStudentStatusListener;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
+import co.valmera.app.ui.tutor.batchdetails.students.RemoveStudentListener;
+import co.valmera.app.ui.tutor.batchdetails.students.ToggleStudentStatusListener;
 import co.valmera.app.utils.Analytics;
-import app.common.core.utils.DeeplinkHandler;
-import app.common.core.utils.ErrorLogger;
-import app.common.core.utils.events.PermissionEvent;
-import app.common.core.utils.events.PermissionRefreshEvent;
+import co.valmera.app.utils.DeeplinkHandler;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.events.PermissionEvent;
+import co.valmera.app.utils.events.PermissionRefreshEvent;
 
 /**
  * Lists the students of a batch or a course. Which mode applies is fixed by the factory used:

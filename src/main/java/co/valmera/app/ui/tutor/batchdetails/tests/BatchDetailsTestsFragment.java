@@ -56,23 +56,23 @@ import javax.inject.Inject;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import lib.app.core.data.analytics.BatchEventsHelper;
-import lib.app.core.data.analytics.EventsHelper;
-import lib.app.core.data.analytics.uxcam.UxCamHelper;
-import lib.app.core.ui.base.BaseFragment;
+import co.valmera.app.data.analytics.BatchEventsHelper;
+import co.valmera.app.data.analytics.EventsHelper;
+import co.valmera.app.data.analytics.uxcam.UxCamHelper;
+import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
 import lib.app.core.ui.common.helpers.dialog.ConfirmDialog2;
-import lib.app.core.ui.tutor.batch.tests.BatchTestsAdapter;
-import lib.app.core.ui.tutor.batch.tests.BatchTestsPresenter;
-import lib.app.core.ui.tutor.batch.tests.BatchTestsView;
-import lib.app.core.ui.tutor.batch.tests.TestItemListener;
-import lib.app.core.ui.tutor.batch.tests.TestListItem;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsAdapter;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsPresenter;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsView;
+import co.valmera.app.ui.tutor.batchdetails.tests.TestItemListener;
+import co.valmera.app.ui.tutor.batch.tests.TestListItem;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.ImageLoader;
-import lib.app.core.utils.deeplink.DeeplinkHelper;
-import lib.app.core.utils.events.BatchCodeEvent;
-import lib.app.core.utils.events.PermissionEvent;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.events.BatchCodeEvent;
+import co.valmera.app.utils.events.PermissionEvent;
 import timber.log.Timber;
 
 public class BatchDetailsTestsFragment extends BaseFragment implements BatchTestsView,

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.common.utils.multiitemselector.DoneCallback;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
 
 /**
  * Lets the user pick students across batches; selection state lives in selectedStudentsById and

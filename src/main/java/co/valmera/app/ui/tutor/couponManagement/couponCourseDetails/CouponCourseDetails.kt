@@ -22,14 +22,14 @@ import j.b.k.c
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_course_details.*
-import lib.app.core.data.analytics.Analytics2
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.common.filters.generic.FilterBottomSheet
-import lib.app.core.ui.common.filters.generic.FilterItem
-import lib.app.core.ui.common.filters.generic.GenericFiltersModel
-import lib.app.core.ui.tutor.coupon.courses.CourseSelectionAdapter
-import lib.app.core.ui.tutor.coupon.courses.CouponCoursesPresenter
-import lib.app.core.ui.tutor.coupon.courses.CouponCoursesView
+import co.valmera.app.data.analytics.Analytics2
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.filters.generic.FilterBottomSheet
+import co.valmera.app.ui.common.filters.generic.FilterItem
+import co.valmera.app.ui.common.filters.generic.GenericFiltersModel
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CourseSelectionAdapter
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCoursesPresenter
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCoursesView
 
 /**
  * Screen for picking which courses a coupon applies to. Behaviour depends on the PARAM_COUPON_TYPE

@@ -22,14 +22,14 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
-import app.shared.core.ui.base.ActivityComponent
-import app.shared.core.ui.common.dialog.fragment.DatePickerDialogFragment
-import app.shared.core.ui.common.dialog.fragment.TimePickerFragment
-import app.shared.core.ui.common.dialog.listener.DateSelectedListener
-import app.shared.core.ui.common.dialog.listener.OnTimeSetListener
-import app.shared.core.ui.tutor.coupon.discount.CouponCreatePresenter
-import app.shared.core.ui.tutor.coupon.discount.CouponCreateView
-import app.shared.core.util.ImageLoader
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener
+import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener
+import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreatePresenter
+import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateView
+import co.valmera.app.utils.ImageLoader
 import co.valmera.app.utils.StringUtils2
 
 import co.valmera.app.data.model.coupon.CouponCreateModel

@@ -34,14 +34,14 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_listing.*
 import co.valmera.app.utils.Analytics
-import lib.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog
-import lib.app.core.ui.tutor.coupon.listing.CouponListingAdapter
-import lib.app.core.ui.tutor.coupon.listing.CouponListingPresenter
-import lib.app.core.ui.tutor.coupon.listing.CouponListingView
-import lib.app.core.ui.tutor.coupon.status.CouponStatusResponse
-import lib.app.core.utils.DeeplinkRouter
-import lib.app.core.utils.ShareHelper
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingAdapter
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingPresenter
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingView
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponStatusResponse
+import co.valmera.app.utils.DeeplinkRouter
+import co.valmera.app.utils.ShareHelper
 
 class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.CouponCallback {
 

@@ -30,15 +30,15 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.coupon_student_selection.*
-import module.app.core.ui.base.ActivityComponent
-import module.app.core.ui.common.filters.generic.FilterBottomSheet
-import module.app.core.ui.common.filters.generic.FilterItem
-import module.app.core.ui.common.filters.generic.GenericFiltersModel
-import module.app.core.ui.tutor.coupon.selection.CouponSelectionModel
-import module.app.core.ui.tutor.coupon.selection.StudentSelectionAdapter
-import module.app.core.ui.tutor.coupon.selection.StudentSelectionPresenter
-import module.app.core.ui.tutor.coupon.selection.StudentSelectionView
-import module.app.core.utils.analytics.AnalyticsHelper
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.filters.generic.FilterBottomSheet
+import co.valmera.app.ui.common.filters.generic.FilterItem
+import co.valmera.app.ui.common.filters.generic.GenericFiltersModel
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponSelectionModel
+import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.StudentSelectionAdapter
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.StudentSelectionPresenter
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.StudentSelectionView
+import co.valmera.app.helpers.analytics.AnalyticsHelper
 
 class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelectionAdapter.Listener{
 

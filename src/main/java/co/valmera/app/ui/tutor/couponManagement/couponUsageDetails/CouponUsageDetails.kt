@@ -14,9 +14,9 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionMod
 import co.valmera.llp.R
 import kotlinx.android.synthetic.main.coupon_usage_details.*
 import l.a.a.k.a.BasePresenter2
-import l.a.a.k.g.e.k.CouponUsageAdapter
-import l.a.a.k.g.e.k.CouponUsagePresenter
-import l.a.a.k.g.e.k.CouponUsageView
+import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageAdapter
+import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsagePresenter
+import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageView
 import javax.inject.Inject
 
 /**

@@ -38,16 +38,16 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.coupon_details.*
 
-import app.common.core.data.analytics.AnalyticsHelper
-import app.common.core.ui.base.ActivityComponent
+import co.valmera.app.helpers.analytics.AnalyticsHelper
+import co.valmera.app.ui.base.ActivityComponent
 import app.common.core.ui.widgets.dialogs.confirm.ConfirmDialog2
-import app.common.core.ui.tutor.coupons.models.CouponActionResponse
-import app.common.core.ui.tutor.coupons.models.CouponDetailsResponse
-import app.common.core.ui.tutor.coupons.details.CouponDetailsPresenter
-import app.common.core.ui.tutor.coupons.details.CouponDetailsView
-import app.common.core.utils.DrawableUtils
-import app.common.core.utils.ImageLoader
-import app.common.core.utils.ShareHelper
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponActionResponse
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsResponse
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsPresenter
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsView
+import co.valmera.app.utils.DrawableUtils
+import co.valmera.app.utils.ImageLoader
+import co.valmera.app.utils.ShareHelper
 
 @SuppressLint("SimpleDateFormat")
 class CouponDetails : BaseActivity(), CouponDetailsView {

@@ -46,17 +46,17 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import app.core.common.analytics.events.EventTracker;
-import app.core.common.ui.base.BaseFragment;
-import app.core.common.ui.components.dialogs.listeners.OnDateSelectedListener;
+import co.valmera.app.data.analytics.EventTracker;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.tutor.createbatch.batchinfo.OnDateSelectedListener;
 import app.core.common.ui.components.dialogs.views.ConfirmDialog;
-import app.core.common.ui.components.dialogs.views.DatePickerDialogFragment;
-import app.core.common.ui.tutor.batch.info.BatchInfoPresenter;
-import app.core.common.ui.tutor.batch.info.BatchInfoView;
-import app.core.common.utils.AppConstants;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoPresenter;
+import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoView;
+import co.valmera.app.utils.AppConstants;
 import app.core.common.utils.AppConstants.AddOptionType;
-import app.core.common.utils.AppUtils;
-import app.core.common.utils.ErrorLogger;
+import co.valmera.app.utils.AppUtils;
+import co.valmera.app.utils.ErrorLogger;
 
 public class BatchInfoFragment extends BaseFragment implements BatchInfoView, AdapterView.OnItemSelectedListener, TextWatcher {
 

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import co.valmera.llp.R;
 
 import k.c.DebouncingOnClickListener;
-import k.c.Utils;
+import co.valmera.app.utils.Utils;
 
 /**
  * Binds the views and click handlers of a BatchInfoFragment and releases them again in unbind().

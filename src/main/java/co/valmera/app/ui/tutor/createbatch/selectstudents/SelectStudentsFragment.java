@@ -22,10 +22,10 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import internal.app.core.ui.base.BaseFragment;
-import internal.app.core.ui.common.helpers.listeners.DoneCallback;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
 import internal.app.core.ui.tutor.batch.students.MvpPresenter;
-import internal.app.core.ui.tutor.batch.students.StudentListView;
+import co.valmera.app.ui.tutor.batch.students.StudentListView;
 
 /**
  * Hosts a multi-item picker for the students of one batch and passes the chosen ones to the host

@@ -23,12 +23,12 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import core.app.main.data.analytics.EventLogger;
-import core.app.main.ui.base.BaseFragment;
-import core.app.main.ui.common.widgets.callbacks.DoneCallback;
-import core.app.main.ui.tutor.createtest.selectchapter.SelectChapterPresenter;
-import core.app.main.ui.tutor.createtest.selectchapter.SelectChapterView;
-import core.app.main.utils.ErrorLogger;
+import co.valmera.app.data.analytics.EventLogger;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.listeners.DoneCallback;
+import co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterPresenter;
+import co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterView;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Lets a tutor pick one chapter for a test; the chosen chapter and an updated copy of the test go

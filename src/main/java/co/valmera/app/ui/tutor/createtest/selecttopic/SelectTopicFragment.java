@@ -30,13 +30,13 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import core.app.main.data.analytics.AnalyticsLogger;
-import core.app.main.data.analytics.EventLogger;
-import core.app.main.ui.base.BaseFragment;
-import core.app.main.ui.common.widgets.adapters.BatchDetailsPagerAdapter;
-import core.app.main.ui.tutor.createtest.selecttopic.SelectTopicPresenter;
-import core.app.main.ui.tutor.createtest.selecttopic.SelectTopicView;
-import core.app.main.utils.ErrorLogger;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.data.analytics.EventLogger;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
+import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicPresenter;
+import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicView;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Lets a tutor pick one topic from two tabs, the tutor's own topics and all topics. Only one

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import core.app.main.ui.base.ActivityComponent;
-import core.app.main.ui.tutor.enquiry.create.EnquiryPresenter;
-import core.app.main.ui.tutor.enquiry.create.EnquiryView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

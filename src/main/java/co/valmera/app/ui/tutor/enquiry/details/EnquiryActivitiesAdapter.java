@@ -21,10 +21,10 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.util.ArrayList;
 
-import lib.app.core.ui.base.BaseViewHolder;
-import lib.app.core.ui.screens.enquiry.details.EnquiryDetailsView;
-import lib.app.core.ui.screens.enquiry.details.EnquiryPresenter;
-import lib.app.core.util.ErrorLogger;
+import co.valmera.app.ui.base.BaseViewHolder;
+import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsView;
+import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Lists an enquiry's follow-up activities; each row shows the follow-up type, its colour and icon,

@@ -41,16 +41,16 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import lib.app.core.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import lib.app.core.ui.common.dialogs.fragments.ConfirmDialog;
-import lib.app.core.ui.common.dialogs.fragments.DatePickerDialogFragment;
-import lib.app.core.ui.common.dialogs.fragments.TimePickerFragment;
-import lib.app.core.ui.common.dialogs.listeners.ConfirmDialogCallback;
-import lib.app.core.ui.screens.enquiry.details.EnquiryDetailsView;
-import lib.app.core.ui.screens.enquiry.details.EnquiryPresenter;
-import lib.app.core.util.ActivityTracker;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsView;
+import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.util.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 /**

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
-import lib.app.core.ui.base.ActivityComponent;
-import lib.app.core.ui.tutor.enquiry.edit.EnquiryEditPresenter;
-import lib.app.core.ui.tutor.enquiry.edit.EnquiryEditView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.enquiry.edit.EnquiryEditPresenter;
+import co.valmera.app.ui.tutor.enquiry.edit.EnquiryEditView;
 
 /**
  * Hosts EnquiryDetailsFragment to edit an existing enquiry; receives the fragment's submit

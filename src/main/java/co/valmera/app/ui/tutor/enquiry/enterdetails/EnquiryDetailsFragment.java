@@ -38,16 +38,16 @@ import java.util.Calendar;
 
 import javax.inject.Inject;
 
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.common.dialogs.fragments.BatchCodeDialog;
-import lib.app.core.ui.common.dialogs.fragments.DatePickerDialogFragment;
-import lib.app.core.ui.common.dialogs.fragments.TimePickerFragment;
-import lib.app.core.ui.common.dialogs.listeners.BatchCodeListener;
-import lib.app.core.ui.common.dialogs.listeners.DateSelectedListener;
-import lib.app.core.ui.common.dialogs.listeners.OnTimeSetListener;
-import lib.app.core.ui.tutor.enquiry.adapters.EnquiryFollowupAdapter;
-import lib.app.core.ui.tutor.enquiry.adapters.EnquiryStatusAdapter;
-import lib.app.core.ui.tutor.schedule.timetable.add.EnquiryTimeChecker;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
+import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
+import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener;
+import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryFollowupAdapter;
+import co.valmera.app.ui.tutor.enquiry.details.EnquiryStatusAdapter;
+import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
 import lib.app.core.ui.tutor.schedule.timetable.add.TimeValidator;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;

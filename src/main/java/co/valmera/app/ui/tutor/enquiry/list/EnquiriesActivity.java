@@ -43,14 +43,14 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import core.app.common.data.analytics.ActionTracker;
-import core.app.common.ui.base.ActivityComponent;
-import core.app.common.ui.tutor.enquiry.list.EnquiriesPresenter;
-import core.app.common.ui.tutor.enquiry.list.EnquiryView;
-import core.app.common.utils.AppConstants;
-import core.app.common.utils.DeeplinkRouter;
-import core.app.common.utils.ErrorLogger;
-import core.app.common.utils.ImageLoader;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesPresenter;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
+import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 
 import j.i.f.b;
 import j.i.n.h;

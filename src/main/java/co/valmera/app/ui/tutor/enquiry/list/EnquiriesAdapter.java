@@ -27,9 +27,9 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import core.app.shared.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import core.app.shared.ui.tutor.enquiry.list.DateUtils2;
-import core.app.shared.ui.tutor.enquiry.list.EnquiryView;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
 
 /**
  * Lists enquiries with a selection circle, status, follow-up info and a footer after the last row;

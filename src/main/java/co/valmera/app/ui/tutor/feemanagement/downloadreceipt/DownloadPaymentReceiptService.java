@@ -23,9 +23,9 @@ import j.i.e.h;
 
 import java.io.File;
 
-import core.app.common.ui.feature.download.task.ReceiptDownloadTask;
-import core.app.common.util.FileStorageHelper;
-import core.app.common.util.FileUtils;
+import co.valmera.app.ui.feature.download.task.ReceiptDownloadTask;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
 
 /**
  * Downloads a payment receipt in the background and reports its progress in a notification keyed

@@ -47,23 +47,23 @@ import java.util.Calendar;
 
 import javax.inject.Inject;
 
-import core.app.common.analytics.tracking.EventTracker;
-import core.app.common.ui.base.ActivityComponent;
+import co.valmera.app.data.analytics.EventTracker;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.app.common.ui.widgets.dialogs.common.ConfirmDialog;
-import core.app.common.ui.widgets.dialogs.common.DatePickerDialogFragment;
-import core.app.common.ui.widgets.dialogs.listeners.DateSelectedListener;
-import core.app.common.ui.tutor.fees.record.FeeRecordPresenter;
-import core.app.common.ui.tutor.fees.record.FeeRecordView;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordPresenter;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordView;
 import co.valmera.app.utils.Analytics;
 import core.app.common.utils.Analytics.EzCreditStatus;
 import core.app.common.utils.Analytics.GstType;
 import core.app.common.utils.Analytics.HandlingChargePayer;
-import core.app.common.utils.Analytics.HelpVideoType;
+import co.valmera.app.utils.constants.HelpVideoType;
 import core.app.common.utils.Analytics.InstalmentTriggerType;
-import core.app.common.utils.Analytics.OrgEmiStatus;
-import core.app.common.utils.Analytics.TaxType;
-import core.app.common.utils.Analytics.YesNo;
-import core.app.common.utils.DeeplinkRouter;
+import co.valmera.app.utils.constants.OrgEmiStatus;
+import co.valmera.app.utils.constants.TaxType;
+import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.app.utils.StringUtils2;
 
 public class FeeRecordActivity extends BaseActivity implements FeeRecordView {

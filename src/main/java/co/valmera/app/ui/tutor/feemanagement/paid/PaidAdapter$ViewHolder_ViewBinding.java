@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import co.valmera.llp.R;
 
 import binder.internal.ClickListener;
-import binder.internal.ViewUtils;
+import co.valmera.app.ui.shared.utils.ViewUtils;
 
 /**
  * Wires the holder's fields and the root_view click for PaidAdapter.ViewHolder; each id must exist

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import co.valmera.app.utils.Analytics;
-import lib.app.core.util.CommonUtils;
-import lib.app.core.util.ImageUtils;
+import co.valmera.app.utils.CommonUtils;
+import co.valmera.app.utils.ImageUtils;
 
 /**
  * Adapter for paid fee transactions; the list passed in is held by reference, so clear and

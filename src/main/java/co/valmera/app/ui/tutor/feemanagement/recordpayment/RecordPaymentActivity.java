@@ -28,11 +28,11 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import core.app.common.ui.base.ActivityComponent;
-import core.app.common.ui.components.dialogs.datepicker.DatePickerDialogFragment;
-import core.app.common.ui.tutor.fees.recordpayment.RecordPaymentPresenter;
-import core.app.common.ui.tutor.fees.recordpayment.RecordPaymentView;
-import core.app.common.utils.ActivityTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentPresenter;
+import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 

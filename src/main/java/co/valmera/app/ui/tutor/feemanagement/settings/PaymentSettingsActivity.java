@@ -31,9 +31,9 @@ import co.valmera.llp.R;
 
 import javax.inject.Inject;
 
-import core.app.common.ui.base.ActivityComponent;
-import core.app.common.ui.base.MvpView;
-import core.app.common.ui.tutor.fees.settings.PaymentSettingsPresenter;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.ui.tutor.feemanagement.settings.PaymentSettingsPresenter;
 import co.valmera.app.utils.Analytics;
 
 /**

@@ -48,19 +48,19 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.analytics.EventTracker;
-import lib.app.core.ui.base.ActivityComponent;
-import lib.app.core.ui.common.dialogs.callbacks.ConfirmDialogCallback;
+import co.valmera.app.data.analytics.EventTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import lib.app.core.ui.common.dialogs.fragments.ConfirmDialog;
-import lib.app.core.ui.common.dialogs.fragments.IconConfirmDialog;
-import lib.app.core.ui.tutor.fees.structure.FeeStructurePresenter;
-import lib.app.core.ui.tutor.fees.structure.FeeStructureView;
-import lib.app.core.util.constants.EzEmiStatus;
-import lib.app.core.util.constants.InstallmentNumber;
-import lib.app.core.util.constants.InstalmentTrigger;
-import lib.app.core.util.constants.OrgEmiStatus;
-import lib.app.core.util.constants.TaxType;
-import lib.app.core.util.constants.YesNo;
+import co.valmera.app.ui.tutor.feemanagement.structure.IconConfirmDialog;
+import co.valmera.app.ui.tutor.fees.structure.FeeStructurePresenter;
+import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureView;
+import co.valmera.app.utils.constants.EzEmiStatus;
+import co.valmera.app.utils.constants.InstallmentNumber;
+import co.valmera.app.utils.constants.InstalmentTrigger;
+import co.valmera.app.utils.constants.OrgEmiStatus;
+import co.valmera.app.utils.constants.TaxType;
+import co.valmera.app.utils.constants.YesNo;
 
 public class FeeStructureActivity extends BaseActivity implements FeeStructureView {
 

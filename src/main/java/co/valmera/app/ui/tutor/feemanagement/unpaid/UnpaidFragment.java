@@ -34,7 +34,7 @@ import co.valmera.app.data.model.payments.feerecord.FeeRecord;
 import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.app.data.model.payments.transactions.UnpaidSummaryModel;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.ui.common.dialog.datepicker.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.student.payfee.PayFeeActivity;
 import co.valmera.app.ui.tutor.feemanagement.BatchFilterAdapter;
 import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;

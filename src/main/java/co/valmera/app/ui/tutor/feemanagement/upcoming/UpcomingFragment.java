@@ -57,15 +57,15 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.analytics.events.FeeEvents;
-import lib.app.core.data.analytics.payments.PaymentEvents;
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.common.dialog.datepicker.DatePickerDialogFragment;
-import lib.app.core.ui.tutor.fees.BatchFilterAdapter;
-import lib.app.core.ui.tutor.fees.upcoming.UpcomingPresenter;
-import lib.app.core.ui.tutor.fees.upcoming.UpcomingView;
-import lib.app.core.utils.AppConstants;
-import lib.app.core.utils.ErrorLogger;
+import co.valmera.app.data.analytics.events.FeeEvents;
+import co.valmera.app.data.analytics.payments.PaymentEvents;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.tutor.feemanagement.BatchFilterAdapter;
+import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingPresenter;
+import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingView;
+import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 public class UpcomingFragment extends BaseFragment implements UpcomingView, UnpaidUpcomingAdapter.ItemActionListener {

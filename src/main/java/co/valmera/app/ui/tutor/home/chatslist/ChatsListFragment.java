@@ -49,19 +49,19 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.shared.core.data.analytics.tracking.AnalyticsTracker;
-import app.shared.core.ui.base.BaseFragment;
-import app.shared.core.ui.common.conversations.ConversationAdapterOptions;
-import app.shared.core.ui.common.conversations.ConversationsAdapter;
-import app.shared.core.ui.common.socket.ChatSocketManager;
-import app.shared.core.ui.screens.home.chatslist.BottomSheetOptionsAdapter;
-import app.shared.core.ui.screens.home.chatslist.ChatsListPresenter;
-import app.shared.core.ui.screens.home.chatslist.ChatsListView;
-import app.shared.core.utils.ErrorLogger;
-import app.shared.core.utils.constants.HelpVideoType;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.conversations.ConversationAdapterOptions;
+import co.valmera.app.ui.tutor.home.chatslist.ConversationsAdapter;
+import co.valmera.app.ui.common.chat.ChatSocketManager;
+import co.valmera.app.ui.tutor.home.chatslist.BottomSheetOptionsAdapter;
+import co.valmera.app.ui.tutor.home.chatslist.ChatsListPresenter;
+import co.valmera.app.ui.tutor.home.chatslist.ChatsListView;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.constants.HelpVideoType;
 import app.shared.core.utils.constants.UserType;
-import app.shared.core.utils.deeplink.DeeplinkHelper;
-import app.shared.core.utils.events.GroupCreatedEvent;
+import co.valmera.app.utils.DeeplinkHelper;
+import co.valmera.app.utils.rx.GroupCreatedEvent;
 
 import m.k.a.g.r.a;
 

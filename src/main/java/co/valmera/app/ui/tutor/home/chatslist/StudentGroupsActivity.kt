@@ -2,7 +2,7 @@ package co.valmera.app.ui.tutor.home.chatslist
 
 import android.os.Bundle
 import android.view.MenuItem
-import co.valmera.app.di.component.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
 

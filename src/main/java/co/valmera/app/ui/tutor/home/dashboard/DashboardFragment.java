@@ -29,12 +29,12 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import app.shared.core.ui.base.BaseFragment;
-import app.shared.core.ui.tutor.home.dashboard.DashboardPresenter;
-import app.shared.core.ui.tutor.home.dashboard.DashboardView;
-import app.shared.core.utils.ErrorLogger;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.student.dashboard.DashboardPresenter;
+import co.valmera.app.ui.student.dashboard.DashboardView;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
-import app.shared.core.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 import m.r.a.p_2;
 

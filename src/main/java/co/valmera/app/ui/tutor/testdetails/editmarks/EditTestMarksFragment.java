@@ -43,13 +43,13 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.events.AnalyticsLogger;
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.tutor.tests.SectionsAdapter;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.tutor.tests.SectionsAdapter;
 import lib.app.core.ui.tutor.tests.stats.Presenter;
-import lib.app.core.ui.tutor.tests.stats.TestStatsView;
+import co.valmera.app.ui.tutor.tests.stats.TestStatsView;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Screen for setting a test's max marks, optional sections and per-student marks. The host context

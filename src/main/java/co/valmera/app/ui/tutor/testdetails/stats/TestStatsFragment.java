@@ -40,15 +40,15 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.events.analytics.AnalyticsTracker;
-import lib.app.core.ui.base.BaseFragment;
-import lib.app.core.ui.common.chart.GradeChartHelper;
-import lib.app.core.ui.tutor.tests.SectionsAdapter;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.chart.GradeChartHelper;
+import co.valmera.app.ui.tutor.tests.SectionsAdapter;
 import lib.app.core.ui.tutor.tests.stats.Presenter;
-import lib.app.core.ui.tutor.tests.stats.TestStatsView;
-import lib.app.core.utils.AppConstants;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.ImageLoader;
+import co.valmera.app.ui.tutor.tests.stats.TestStatsView;
+import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
 
 /**

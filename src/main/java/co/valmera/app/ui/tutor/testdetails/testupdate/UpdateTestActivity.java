@@ -16,14 +16,14 @@ import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
 import co.valmera.llp.R;
 
-import common.app.core.data.analytics.AnalyticsLogger;
-import common.app.core.ui.base.ScreenState;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.ScreenState;
 import common.app.core.ui.tutor.testdetails.testupdate.MvpPresenter;
-import common.app.core.ui.tutor.testdetails.testupdate.UpdateTestMvpView;
-import common.app.core.utils.ActivityTracker;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestMvpView;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import common.app.core.utils.ErrorLogger;
-import common.app.core.utils.StringUtils;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 import j.n.d.q_2;
 

@@ -27,15 +27,15 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.composemessage.AttachmentsAdapter;
 import co.valmera.llp.R;
 
-import core.app.main.ui.base.ActivityComponent;
-import core.app.main.ui.screens.common.callbacks.ConfirmDialogCallback;
-import core.app.main.ui.screens.common.callbacks.FileUploadListener;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FileUploadListener;
 import core.app.main.ui.screens.common.dialogs.ConfirmDialog;
-import core.app.main.ui.screens.resources.studymaterial.folderdetail.FolderDetailPresenter;
-import core.app.main.ui.screens.resources.studymaterial.folderdetail.FolderDetailView;
-import core.app.main.utils.ErrorLogger;
-import core.app.main.utils.FileUploadTask;
-import core.app.main.utils.FileUtils;
+import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailPresenter;
+import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailView;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUploadTask;
+import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.StringUtils2;
 
 import java.io.File;

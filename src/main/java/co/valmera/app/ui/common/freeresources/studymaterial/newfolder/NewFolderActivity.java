@@ -27,12 +27,12 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.core.common.ui.base.ActivityComponent;
-import app.core.common.ui.screens.resources.studymaterial.newfolder.NewFolderPresenter;
-import app.core.common.ui.screens.resources.studymaterial.newfolder.NewFolderMvpView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderPresenter;
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderMvpView;
 import co.valmera.app.utils.Analytics;
-import app.core.common.util.FileUtils;
-import app.core.common.util.StringUtils;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.ui.common.utils.StringUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import droidninja.filepicker.FilePickerBuilder;
 import droidninja.filepicker.models.sort.SortingTypes;

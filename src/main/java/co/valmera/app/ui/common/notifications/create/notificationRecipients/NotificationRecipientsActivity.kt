@@ -8,10 +8,10 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.client.core.data.analytics.ActionTracker
-import app.client.core.ui.common.notifications.create.recipients.RecipientsAdapter
-import app.client.core.ui.common.notifications.create.recipients.RecipientsPresenter
-import app.client.core.ui.common.notifications.create.recipients.RecipientsView
+import co.valmera.app.data.analytics.ActionTracker
+import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
+import co.valmera.app.ui.common.notifications.create.notificationRecipients.RecipientsPresenter
+import co.valmera.app.ui.common.notifications.create.notificationRecipients.RecipientsView
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.notifications.RecipientModel
 import co.valmera.app.ui.base.BaseActivity

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import app.core.shared.ui.base.ActivityComponent
-import app.core.shared.ui.common.dialog.callback.ConfirmDialogCallback
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
 import app.core.shared.ui.common.dialog.confirm.ConfirmDialog
-import app.core.shared.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
-import app.core.shared.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
 import co.valmera.app.utils.Analytics
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity

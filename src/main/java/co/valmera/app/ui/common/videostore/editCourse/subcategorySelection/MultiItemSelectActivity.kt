@@ -19,12 +19,12 @@ import co.valmera.llp.R
 
 import javax.inject.Inject
 
-import lib.app.core.ui.base.ActivityComponent
-import lib.app.core.ui.common.utils.dialogs.BatchCodeDialog
-import lib.app.core.ui.common.utils.listeners.BatchCodeListener
-import lib.app.core.ui.common.utils.listeners.DoneCallback
-import lib.app.core.ui.common.videostore.editcourse.subcategory.MultiItemSelectPresenter
-import lib.app.core.ui.common.videostore.editcourse.subcategory.MultiItemSelectView
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog
+import co.valmera.app.ui.common.utils.listeners.BatchCodeListener
+import co.valmera.app.ui.common.utils.listeners.DoneCallback
+import co.valmera.app.ui.common.videostore.editCourse.subcategorySelection.MultiItemSelectPresenter
+import co.valmera.app.ui.common.videostore.editCourse.subcategorySelection.MultiItemSelectView
 
 /**
  * Lets the user pick several sub categories of one category and returns them with that category id

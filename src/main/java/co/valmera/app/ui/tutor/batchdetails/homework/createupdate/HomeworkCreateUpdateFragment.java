@@ -54,17 +54,17 @@ import java.util.HashSet;
 
 import javax.inject.Inject;
 
-import app.client.core.data.analytics.AnalyticsLogger;
-import app.client.core.ui.base.BaseFragment;
-import app.client.core.ui.common.components.TextChecks;
-import app.client.core.ui.common.components.pickers.DatePickerDialogFragment;
-import app.client.core.ui.common.components.pickers.TimePickerFragment;
-import app.client.core.ui.teacher.batches.homework.edit.HomeworkCreateUpdatePresenter;
-import app.client.core.ui.teacher.batches.homework.edit.HomeworkCreateUpdateView;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.common.components.TextChecks;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
+import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdatePresenter;
+import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateView;
 import co.valmera.app.utils.Analytics;
-import app.client.core.utils.ErrorLogger;
-import app.client.core.utils.FileStorageHelper;
-import app.client.core.utils.FileUtils;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.StringUtils2;
 
 import p.a.o.a.b;

@@ -26,11 +26,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib.app.core.data.analytics.AnalyticsLogger;
-import lib.app.core.ui.base.attachments.download.DownloadCallback;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.FileStorageHelper;
-import lib.app.core.utils.FileUtils;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.common.download.listener.DownloadCallback;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileStorageHelper;
+import co.valmera.app.utils.FileUtils;
 
 /**
  * Lists attachments of a homework item, shows whether each is already on disk, and opens it or

@@ -45,16 +45,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import lib.app.core.data.analytics.AnalyticsLogger;
-import lib.app.core.ui.base.ActivityComponent;
+import co.valmera.app.data.analytics.AnalyticsLogger;
+import co.valmera.app.ui.base.ActivityComponent;
 import lib.app.core.ui.common.dialog.confirm.ConfirmDialog2;
-import lib.app.core.ui.tutor.batch.homework.detail.HomeworkDetailPresenter;
-import lib.app.core.ui.tutor.batch.homework.detail.HomeworkDetailView;
-import lib.app.core.ui.tutor.batch.homework.detail.StatusFilterAdapter;
-import lib.app.core.utils.ActivityTracker;
+import co.valmera.app.ui.student.batch.homework.HomeworkDetailPresenter;
+import co.valmera.app.ui.student.batch.homework.HomeworkDetailView;
+import co.valmera.app.ui.tutor.batchdetails.homework.detail.StatusFilterAdapter;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import lib.app.core.utils.ErrorLogger;
-import lib.app.core.utils.ImageLoader;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
 
 public class HomeworkDetailActivity extends BaseActivity implements HomeworkDetailView, AttachmentsAdapter.AttachmentListener, HomeworkStatusAdapter.OnStudentClickListener {

@@ -22,7 +22,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.core.common.utils.ImageLoader;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * Shows each student's homework status; the list passed in is kept and changed in place, not

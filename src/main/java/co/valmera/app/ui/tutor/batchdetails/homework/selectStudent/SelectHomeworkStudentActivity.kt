@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentDetailsModel
 import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
-import co.valmera.app.data.tracking.analytics.AnalyticsTracker
+import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.ErrorLogger

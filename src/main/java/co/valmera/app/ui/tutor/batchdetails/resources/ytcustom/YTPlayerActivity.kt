@@ -30,15 +30,15 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import lib.app.core.ViewIds
-import lib.app.core.data.DataManager
-import lib.app.core.security.HarmfulPackageChecker
+import co.valmera.app.utils.ViewIds
+import co.valmera.app.data.DataManager
+import co.valmera.app.utils.HarmfulPackageChecker
 import co.valmera.app.utils.StringUtils2
-import lib.app.core.ui.common.youtube.player.YouTubePlayer
-import lib.app.core.ui.common.youtube.player.listeners.AbstractPlayerListener
-import lib.app.core.ui.common.youtube.player.utils.VideoCueHelper
-import lib.app.core.ui.di.ActivityComponent
-import lib.app.core.ui.tutor.batch.resources.ytplayer.FullscreenHelper
+import co.valmera.app.ui.common.youtube.player.YouTubePlayer
+import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.AbstractPlayerListener
+import co.valmera.app.ui.common.youtube.player.utils.VideoCueHelper
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.tutor.batch.resources.ytplayer.FullscreenHelper
 import timber.log.Timber
 
 class YTPlayerActivity : BaseActivity() {

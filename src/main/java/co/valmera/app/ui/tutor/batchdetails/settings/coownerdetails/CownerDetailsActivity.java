@@ -27,12 +27,12 @@ import co.valmera.llp.R;
 
 import javax.inject.Inject;
 
-import core.app.main.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.ActivityComponent;
 import core.app.main.ui.common.dialogs.confirm.ConfirmDialog;
-import core.app.main.ui.common.dialogs.listener.ConfirmDialogCallback;
-import core.app.main.ui.tutor.batchdetails.settings.coowner.CownerDetailsView;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsView;
 import core.app.main.ui.tutor.batchdetails.settings.coowner.MvpPresenter;
-import core.app.main.utils.ActivityTracker;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 

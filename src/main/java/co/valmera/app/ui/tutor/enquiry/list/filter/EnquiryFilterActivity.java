@@ -35,10 +35,10 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import shared.app.core.data.analytics.ActionTracker;
-import shared.app.core.ui.base.ActivityComponent;
-import shared.app.core.ui.widgets.dialogs.datepicker.DatePickerDialogFragment;
-import shared.app.core.ui.tutor.enquiry.list.filter.EnquiryFilterView;
+import co.valmera.app.data.analytics.ActionTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterView;
 import shared.app.core.ui.tutor.enquiry.list.filter.PresenterContract;
 
 /**

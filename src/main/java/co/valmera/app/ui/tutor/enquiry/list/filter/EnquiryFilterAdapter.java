@@ -34,9 +34,9 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.core.common.ui.base.BaseViewHolder;
-import app.core.common.utils.ErrorLogger;
-import app.core.common.utils.ImageLoader;
+import co.valmera.app.ui.base.BaseViewHolder;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 
 /**
  * The whole list uses one row layout chosen by the viewType field, not by the per-position type

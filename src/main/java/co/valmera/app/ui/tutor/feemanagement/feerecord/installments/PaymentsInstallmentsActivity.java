@@ -32,19 +32,19 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import shared.app.core.data.analytics.PaymentAnalytics;
-import shared.app.core.ui.base.ActivityComponent;
+import co.valmera.app.data.analytics.PaymentAnalytics;
+import co.valmera.app.ui.base.ActivityComponent;
 import shared.app.core.ui.common.views.dialogs.ConfirmDialog;
 import shared.app.core.ui.common.views.dialogs.ConfirmDialog2;
-import shared.app.core.ui.common.views.listeners.ConfirmDialogCallback;
-import shared.app.core.ui.tutor.fees.records.instalments.InstalmentsPresenter;
-import shared.app.core.ui.tutor.fees.records.instalments.InstalmentsView;
-import shared.app.core.ui.tutor.fees.bank.BankAccount;
-import shared.app.core.ui.tutor.fees.bank.BankDetails;
-import shared.app.core.utils.ActivityTracker;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.InstalmentsPresenter;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.InstalmentsView;
+import co.valmera.app.ui.tutor.fees.bank.BankAccount;
+import co.valmera.app.ui.tutor.fees.bank.BankDetails;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.DeeplinkRouter;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Shows a fee record's totals and its instalment list, lets the user add, edit or delete

@@ -22,11 +22,11 @@ import j.i.f.b;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import core.app.main.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.StringUtils2;
-import core.app.main.utils.constants.InstalmentStatus;
-import core.app.main.utils.constants.TaxType;
-import core.app.main.utils.constants.YesNo;
+import co.valmera.app.utils.constants.InstalmentStatus;
+import co.valmera.app.utils.constants.TaxType;
+import co.valmera.app.utils.constants.YesNo;
 
 /**
  * Shows one row per fee-record instalment; the list is held by reference, not copied, so

@@ -37,7 +37,7 @@ import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter;
 import co.valmera.llp.R;
 
-import com.cloudinary.utils.StringUtils;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +46,12 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import shared.app.core.ui.base.ActivityComponent;
-import shared.app.core.ui.tutor.fees.batches.filter.adapters.BatchFilterAdapter;
-import shared.app.core.ui.tutor.fees.records.students.StudentListPresenter;
-import shared.app.core.ui.tutor.fees.records.students.StudentListView;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.feemanagement.BatchFilterAdapter;
+import co.valmera.app.ui.tutor.fees.students.list.StudentListPresenter;
+import co.valmera.app.ui.tutor.batch.students.StudentListView;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.ErrorLogger;
+import co.valmera.app.utils.ErrorLogger;
 
 /**
  * Screen for picking students, returned as a selected list plus an unselected list. Under "select

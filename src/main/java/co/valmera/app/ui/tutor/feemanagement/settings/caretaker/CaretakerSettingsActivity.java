@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import co.valmera.app.data.model.base.TutorBaseModel;
 import co.valmera.app.data.model.caretaker.GetCaretakersModel;
-import co.valmera.app.data.tracking.ActionTracker;
+import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;

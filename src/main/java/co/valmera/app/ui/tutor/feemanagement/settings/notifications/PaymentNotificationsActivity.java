@@ -17,10 +17,10 @@ import co.valmera.llp.R;
 
 import javax.inject.Inject;
 
-import app.core.modules.ui.base.ActivityComponent;
-import app.core.modules.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsPresenter;
-import app.core.modules.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsView;
-import app.core.modules.utils.Analytics.YesNo;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.modules.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsPresenter;
+import co.valmera.app.modules.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsView;
+import co.valmera.app.utils.constants.YesNo;
 
 /**
  * Edits the one-, three- and seven-day fee notification flags of a FeeSettings passed in under

@@ -21,7 +21,7 @@ import j.i.f.b;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.core.modules.utils.Analytics.YesNo;
+import co.valmera.app.utils.constants.YesNo;
 
 /**
  * Lists fee structures with edit and delete actions. The list is used as given, not copied, so

@@ -24,14 +24,14 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.core.modules.tracking.events.EventTracker;
-import app.core.modules.ui.base.ActivityComponent;
+import co.valmera.app.data.analytics.EventTracker;
+import co.valmera.app.ui.base.ActivityComponent;
 import app.core.modules.ui.common.dialogs.confirm.ConfirmDialog;
-import app.core.modules.ui.common.dialogs.callbacks.ConfirmDialogCallback;
-import app.core.modules.ui.tutor.feemanagement.settings.structures.FeeStructurePresenter;
-import app.core.modules.ui.tutor.feemanagement.settings.structures.StructuresSettingsView;
-import app.core.modules.utils.ErrorLogger;
-import app.core.modules.utils.ActivityTracker;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
+import co.valmera.app.ui.tutor.fees.structure.FeeStructurePresenter;
+import co.valmera.app.modules.ui.tutor.feemanagement.settings.structures.StructuresSettingsView;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 
 /**

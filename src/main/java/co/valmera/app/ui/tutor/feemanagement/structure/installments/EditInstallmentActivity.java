@@ -27,10 +27,10 @@ import co.valmera.llp.R;
 
 import java.util.Locale;
 
-import shared.app.base.di.component.ActivityComponent;
-import shared.app.base.utils.enums.TaxType;
-import shared.app.base.utils.enums.TriggerType;
-import shared.app.base.utils.enums.YesNo;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.utils.constants.TaxType;
+import co.valmera.app.utils.enums.TriggerType;
+import co.valmera.app.utils.constants.YesNo;
 
 /**
  * Edits one instalment passed in by intent and returns it with its index as RESULT_OK; the caller

@@ -31,7 +31,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsAdapter;
 import co.valmera.llp.R;
 
-import com.cloudinary.utils.StringUtils;
+import co.valmera.app.ui.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -39,13 +39,13 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import shared.app.core.ui.base.BaseFragment;
-import shared.app.core.ui.tutor.fees.students.list.StudentListPresenter;
-import shared.app.core.ui.tutor.fees.students.list.StudentListView;
-import shared.app.core.ui.tutor.fees.batches.filter.adapter.BatchFilterAdapter;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.tutor.fees.students.list.StudentListPresenter;
+import co.valmera.app.ui.tutor.batch.students.StudentListView;
+import co.valmera.app.ui.tutor.feemanagement.BatchFilterAdapter;
 import co.valmera.app.utils.Analytics;
-import shared.app.core.utils.Utils;
-import shared.app.core.utils.deeplink.DeeplinkHelper;
+import co.valmera.app.utils.Utils;
+import co.valmera.app.utils.DeeplinkHelper;
 
 /**
  * Student list for the fee screens, with a text search and a batch filter; pages are fetched

@@ -18,7 +18,7 @@ import co.valmera.app.databinding.ActivityAllBatchesBinding
 import co.valmera.app.databinding.LayoutBatchBinding
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.StringUtils2
-import co.valmera.app.ui.di.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.home.batches.BatchesPresenter
 import co.valmera.app.ui.tutor.home.batches.BatchesView

@@ -29,13 +29,13 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import mvp.app.core.ui.base.ActivityComponent;
-import mvp.app.core.ui.common.picker.fragments.DatePickerDialogFragment;
-import mvp.app.core.ui.common.picker.fragments.TimePickerFragment;
-import mvp.app.core.ui.common.picker.listeners.DateSelectedListener;
-import mvp.app.core.ui.tutor.home.timetable.create.EnquiryTimeChecker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
+import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
 import mvp.app.core.ui.tutor.home.timetable.create.TimeValidator;
-import mvp.app.core.utils.ActivityTracker;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 

@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import mvp.app.core.ui.base.BaseViewHolder;
+import co.valmera.app.ui.base.BaseViewHolder;
 import mvp.app.core.ui.tutor.home.timetable.list.DateUtils;
-import mvp.app.core.ui.tutor.home.timetable.list.TimetableView;
-import mvp.app.core.utils.ErrorLogger;
+import co.valmera.app.ui.tutor.home.timetable.list.TimetableView;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
 /**

@@ -47,16 +47,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.core.common.ui.base.BaseFragment;
-import app.core.common.ui.screens.main.timetable.mvp.TimeTablePresenter;
-import app.core.common.ui.screens.main.timetable.mvp.TimeTableView;
-import app.core.common.ui.widgets.dialog.callback.ConfirmDialogCallback;
+import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.tutor.home.timetable.list.TimeTablePresenter;
+import co.valmera.app.ui.tutor.home.timetable.list.TimeTableView;
+import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import app.core.common.ui.widgets.dialog.confirm.ConfirmDialog;
 import co.valmera.app.utils.Analytics;
-import app.core.common.util.DatePickerUtils;
-import app.core.common.util.ErrorLogger;
+import co.valmera.app.utils.DatePickerUtils;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
-import app.core.common.util.deeplink.DeeplinkHelper;
+import co.valmera.app.utils.DeeplinkHelper;
 
 import m.r.a.p_2;
 

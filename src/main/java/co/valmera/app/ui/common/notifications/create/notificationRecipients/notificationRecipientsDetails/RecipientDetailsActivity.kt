@@ -14,10 +14,10 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_recipient_details.*
-import shared.app.core.ui.base.ActivityComponent
-import shared.app.core.ui.common.notifications.create.recipients.RecipientsAdapter
-import shared.app.core.ui.common.notifications.create.recipients.details.RecipientDetailsPresenter
-import shared.app.core.ui.common.notifications.create.recipients.details.RecipientDetailsView
+import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
+import co.valmera.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails.RecipientDetailsPresenter
+import co.valmera.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails.RecipientDetailsView
 
 class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
 

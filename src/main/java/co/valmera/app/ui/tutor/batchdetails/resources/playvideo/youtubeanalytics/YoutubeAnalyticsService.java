@@ -7,9 +7,9 @@ import co.valmera.app.ValmeraApplication;
 
 import javax.inject.Inject;
 
-import shared.app.core.di.component.ServiceComponent;
-import shared.app.core.di.module.SendNoticeModule;
-import shared.app.core.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsPresenter;
+import co.valmera.app.di.component.ServiceComponent;
+import co.valmera.app.di.module.SendNoticeModule;
+import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsPresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import main.app.core.ui.di.ActivityComponent;
-import main.app.core.ui.tutor.batch.students.addstudent.contract.AddStudentView;
-import main.app.core.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
-import main.app.core.utils.ActivityTracker;
+import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.tutor.batch.students.addstudent.contract.AddStudentView;
+import co.valmera.app.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
+import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 
