@@ -1,4 +1,4 @@
-package co.valmera.app.ui.common.utils
+package co.valmera.app.ui.feature.extensions
 
 import co.valmera.app.utils.Analytics
 
