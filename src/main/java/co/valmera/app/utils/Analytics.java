@@ -99,6 +99,35 @@ public class Analytics {
         }
     }
 
+    public enum LoginMode {
+        MODE_LOGGED_OUT(0), MODE_LOGGED_IN(1);
+
+        private final int type;
+
+        LoginMode(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    /** The "type" of a push message. */
+    public enum NotificationType {
+        NEW_PUSH("NEW_PUSH");
+
+        private final String value;
+
+        NotificationType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
     /** The kinds of drawer option; the drawer fills them in. */
     public enum DrawerType {
     }

@@ -1,0 +1,555 @@
+package co.valmera.app.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.valmera.app.data.model.payments.feerecord.FeeRecordModel;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.model.util.BlockedPackagesResponseModel;
+import co.valmera.app.data.network.ApiService;
+import co.valmera.app.utils.Analytics;
+import co.valmera.llp.R;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import io.reactivex.Observable;
+
+/**
+ * The one way to the app's data: the signed-in session and settings, kept in shared preferences,
+ * and the backend's API.
+ */
+@Singleton
+public class DataManager {
+
+    private static final String PREFERENCES = "valmera_session";
+    private static final String LAST_USER = "valmera_last_user";
+
+    private final Context context;
+    private final ApiService api;
+    private SharedPreferences preferences;
+
+    @Inject
+    public DataManager(Context context, ApiService api) {
+        this.context = context;
+        this.api = api;
+        load();
+    }
+
+    /** Opens the stored session. */
+    public void load() {
+        preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    public int getLoginMode() {
+        return preferences.getInt("loginMode", Analytics.LoginMode.MODE_LOGGED_OUT.getType());
+    }
+
+    public void setLoginMode(Analytics.LoginMode mode) {
+        preferences.edit().putInt("loginMode", mode.getType()).apply();
+    }
+
+    public boolean isLoggedIn() {
+        return getLoginMode() == Analytics.LoginMode.MODE_LOGGED_IN.getType();
+    }
+
+    public int getOrgId() {
+        return preferences.getInt("orgId", Integer.parseInt(context.getString(R.string.valmera_org_id)));
+    }
+
+    public void setGroupStudyEnabled(boolean enabled) {
+        setGroupStudyEnabled(enabled ? Analytics.YesNo.YES.getValue() : Analytics.YesNo.NO.getValue());
+    }
+
+    public ArrayList<HelpVideoData> getHelpVideos() {
+        ArrayList<HelpVideoData> videos = new Gson().fromJson(preferences.getString("helpVideos", null),
+                new TypeToken<ArrayList<HelpVideoData>>() {
+                }.getType());
+        return videos == null ? new ArrayList<>() : videos;
+    }
+
+    public void setHelpVideos(ArrayList<HelpVideoData> videos) {
+        preferences.edit().putString("helpVideos", new Gson().toJson(videos)).apply();
+    }
+
+    /** The student the screens show: a parent's selected child, or the student signed in. */
+    public int getSelectedStudentId() {
+        return getUserType() == Analytics.UserType2.PARENT.getValue() ? getSelectedChildId() : getStudentId();
+    }
+
+    /** Whether the organisation has a feature ("contentStore", "customTest", "resources" ...) on. */
+    public boolean isFeatureEnabled(String featureType) {
+        String details = getOrganizationDetailsJson();
+        if (details == null) {
+            return false;
+        }
+        JsonObject organization = JsonParser.parseString(details).getAsJsonObject();
+        return organization.has(featureType) && organization.get(featureType).isJsonPrimitive()
+                && organization.get(featureType).getAsInt() == Analytics.YesNo.YES.getValue();
+    }
+
+    public void updateCredentials(String accessToken, String refreshToken) {
+        setAccessToken(accessToken);
+        setRefreshToken(refreshToken);
+    }
+
+    /** Forgets the signed-in user; the app's other settings stay. */
+    public void clearUserData() {
+        preferences.edit().clear().apply();
+    }
+
+    /** Opens the session store afresh after a sign-out. */
+    public void resetSession() {
+        load();
+    }
+
+    /** Deletes the signed-in user's local databases (chat, offline content). */
+    public void clearLocalData() {
+        for (String database : context.databaseList()) {
+            context.deleteDatabase(database);
+        }
+    }
+
+    /** Keeps the last user's contact details for the next sign-in. */
+    public void saveLastUserInfo(String name, String mobile, String email, String orgCode) {
+        context.getSharedPreferences(LAST_USER, Context.MODE_PRIVATE).edit()
+                .putString("name", name).putString("mobile", mobile)
+                .putString("email", email).putString("orgCode", orgCode).apply();
+    }
+
+    public String getAccessToken() {
+        return preferences.getString("accessToken", null);
+    }
+
+    public void setAccessToken(String value) {
+        preferences.edit().putString("accessToken", value).apply();
+    }
+
+    public String getRefreshToken() {
+        return preferences.getString("refreshToken", null);
+    }
+
+    public void setRefreshToken(String value) {
+        preferences.edit().putString("refreshToken", value).apply();
+    }
+
+    public String getTokenExpiryTime() {
+        return preferences.getString("tokenExpiryTime", null);
+    }
+
+    public void setTokenExpiryTime(String value) {
+        preferences.edit().putString("tokenExpiryTime", value).apply();
+    }
+
+    public int getUserId() {
+        return preferences.getInt("userId", -1);
+    }
+
+    public void setUserId(int value) {
+        preferences.edit().putInt("userId", value).apply();
+    }
+
+    public int getUserType() {
+        return preferences.getInt("userType", -1);
+    }
+
+    public void setUserType(int value) {
+        preferences.edit().putInt("userType", value).apply();
+    }
+
+    public String getName() {
+        return preferences.getString("name", "");
+    }
+
+    public void setName(String value) {
+        preferences.edit().putString("name", value).apply();
+    }
+
+    public String getEmail() {
+        return preferences.getString("email", "");
+    }
+
+    public void setEmail(String value) {
+        preferences.edit().putString("email", value).apply();
+    }
+
+    public String getMobile() {
+        return preferences.getString("mobile", "");
+    }
+
+    public void setMobile(String value) {
+        preferences.edit().putString("mobile", value).apply();
+    }
+
+    public String getImageUrl() {
+        return preferences.getString("imageUrl", null);
+    }
+
+    public void setImageUrl(String value) {
+        preferences.edit().putString("imageUrl", value).apply();
+    }
+
+    public String getDob() {
+        return preferences.getString("dob", null);
+    }
+
+    public void setDob(String value) {
+        preferences.edit().putString("dob", value).apply();
+    }
+
+    public String getBio() {
+        return preferences.getString("bio", null);
+    }
+
+    public void setBio(String value) {
+        preferences.edit().putString("bio", value).apply();
+    }
+
+    public String getUserCreatedDate() {
+        return preferences.getString("userCreatedDate", null);
+    }
+
+    public void setUserCreatedDate(String value) {
+        preferences.edit().putString("userCreatedDate", value).apply();
+    }
+
+    public String getOrgCode() {
+        return preferences.getString("orgCode", null);
+    }
+
+    public void setOrgCode(String value) {
+        preferences.edit().putString("orgCode", value).apply();
+    }
+
+    public int getOrgType() {
+        return preferences.getInt("orgType", 0);
+    }
+
+    public void setOrgType(int value) {
+        preferences.edit().putInt("orgType", value).apply();
+    }
+
+    public int getAppUsageCount() {
+        return preferences.getInt("appUsageCount", 0);
+    }
+
+    public void setAppUsageCount(int value) {
+        preferences.edit().putInt("appUsageCount", value).apply();
+    }
+
+    public int getProfileCompletedStatus() {
+        return preferences.getInt("profileCompletedStatus", 0);
+    }
+
+    public void setProfileCompletedStatus(int value) {
+        preferences.edit().putInt("profileCompletedStatus", value).apply();
+    }
+
+    public int getStudentId() {
+        return preferences.getInt("studentId", -1);
+    }
+
+    public void setStudentId(int value) {
+        preferences.edit().putInt("studentId", value).apply();
+    }
+
+    public int getTutorId() {
+        return preferences.getInt("tutorId", -1);
+    }
+
+    public void setTutorId(int value) {
+        preferences.edit().putInt("tutorId", value).apply();
+    }
+
+    public int getParentId() {
+        return preferences.getInt("parentId", -1);
+    }
+
+    public void setParentId(int value) {
+        preferences.edit().putInt("parentId", value).apply();
+    }
+
+    public int getGuestId() {
+        return preferences.getInt("guestId", -1);
+    }
+
+    public void setGuestId(int value) {
+        preferences.edit().putInt("guestId", value).apply();
+    }
+
+    public int getSelectedChildId() {
+        return preferences.getInt("selectedChildId", -1);
+    }
+
+    public void setSelectedChildId(int value) {
+        preferences.edit().putInt("selectedChildId", value).apply();
+    }
+
+    public String getChildrenJson() {
+        return preferences.getString("childrenJson", "[]");
+    }
+
+    public void setChildrenJson(String value) {
+        preferences.edit().putString("childrenJson", value).apply();
+    }
+
+    public String getParentsJson() {
+        return preferences.getString("parentsJson", "[]");
+    }
+
+    public void setParentsJson(String value) {
+        preferences.edit().putString("parentsJson", value).apply();
+    }
+
+    public int getCaretakerTutorId() {
+        return preferences.getInt("caretakerTutorId", -1);
+    }
+
+    public void setCaretakerTutorId(int value) {
+        preferences.edit().putInt("caretakerTutorId", value).apply();
+    }
+
+    public float getTax() {
+        return preferences.getFloat("tax", -1f);
+    }
+
+    public void setTax(float value) {
+        preferences.edit().putFloat("tax", value).apply();
+    }
+
+    public String getPremiumType() {
+        return preferences.getString("premiumType", "");
+    }
+
+    public void setPremiumType(String value) {
+        preferences.edit().putString("premiumType", value).apply();
+    }
+
+    public int getPremiumStatus() {
+        return preferences.getInt("premiumStatus", 0);
+    }
+
+    public void setPremiumStatus(int value) {
+        preferences.edit().putInt("premiumStatus", value).apply();
+    }
+
+    public long getPremiumExpiry() {
+        return preferences.getLong("premiumExpiry", 0L);
+    }
+
+    public void setPremiumExpiry(long value) {
+        preferences.edit().putLong("premiumExpiry", value).apply();
+    }
+
+    public String getUpgradeToProJson() {
+        return preferences.getString("upgradeToProJson", null);
+    }
+
+    public void setUpgradeToProJson(String value) {
+        preferences.edit().putString("upgradeToProJson", value).apply();
+    }
+
+    public String getOrganizationDetailsJson() {
+        return preferences.getString("organizationDetailsJson", null);
+    }
+
+    public void setOrganizationDetailsJson(String value) {
+        preferences.edit().putString("organizationDetailsJson", value).apply();
+    }
+
+    public String getYoutubeKey() {
+        return preferences.getString("youtubeKey", null);
+    }
+
+    public void setYoutubeKey(String value) {
+        preferences.edit().putString("youtubeKey", value).apply();
+    }
+
+    public String getYoutubeHtml() {
+        return preferences.getString("youtubeHtml", null);
+    }
+
+    public void setYoutubeHtml(String value) {
+        preferences.edit().putString("youtubeHtml", value).apply();
+    }
+
+    public int getWatermarkActive() {
+        return preferences.getInt("watermarkActive", 0);
+    }
+
+    public void setWatermarkActive(int value) {
+        preferences.edit().putInt("watermarkActive", value).apply();
+    }
+
+    public int getTotalStudents() {
+        return preferences.getInt("totalStudents", 0);
+    }
+
+    public void setTotalStudents(int value) {
+        preferences.edit().putInt("totalStudents", value).apply();
+    }
+
+    public String getOrgCreatedDate() {
+        return preferences.getString("orgCreatedDate", null);
+    }
+
+    public void setOrgCreatedDate(String value) {
+        preferences.edit().putString("orgCreatedDate", value).apply();
+    }
+
+    public int getTotalSignedUp() {
+        return preferences.getInt("totalSignedUp", 0);
+    }
+
+    public void setTotalSignedUp(int value) {
+        preferences.edit().putInt("totalSignedUp", value).apply();
+    }
+
+    public int getTotalStudyMaterial() {
+        return preferences.getInt("totalStudyMaterial", 0);
+    }
+
+    public void setTotalStudyMaterial(int value) {
+        preferences.edit().putInt("totalStudyMaterial", value).apply();
+    }
+
+    public String getAppUsageStartDate() {
+        return preferences.getString("appUsageStartDate", null);
+    }
+
+    public void setAppUsageStartDate(String value) {
+        preferences.edit().putString("appUsageStartDate", value).apply();
+    }
+
+    public int getUxCamEnabled() {
+        return preferences.getInt("uxCamEnabled", 0);
+    }
+
+    public void setUxCamEnabled(int value) {
+        preferences.edit().putInt("uxCamEnabled", value).apply();
+    }
+
+    public int getContentStoreFeature() {
+        return preferences.getInt("contentStoreFeature", 0);
+    }
+
+    public void setContentStoreFeature(int value) {
+        preferences.edit().putInt("contentStoreFeature", value).apply();
+    }
+
+    public int getStoreEnabled() {
+        return preferences.getInt("storeEnabled", 0);
+    }
+
+    public void setStoreEnabled(int value) {
+        preferences.edit().putInt("storeEnabled", value).apply();
+    }
+
+    public int getGroupStudyEnabled() {
+        return preferences.getInt("groupStudyEnabled", 0);
+    }
+
+    public void setGroupStudyEnabled(int value) {
+        preferences.edit().putInt("groupStudyEnabled", value).apply();
+    }
+
+    public int getSmsSetting() {
+        return preferences.getInt("smsSetting", 1);
+    }
+
+    public void setSmsSetting(int value) {
+        preferences.edit().putInt("smsSetting", value).apply();
+    }
+
+    public int getEmailSetting() {
+        return preferences.getInt("emailSetting", 1);
+    }
+
+    public void setEmailSetting(int value) {
+        preferences.edit().putInt("emailSetting", value).apply();
+    }
+
+    public int getNotificationSetting() {
+        return preferences.getInt("notificationSetting", 1);
+    }
+
+    public void setNotificationSetting(int value) {
+        preferences.edit().putInt("notificationSetting", value).apply();
+    }
+
+    public String getFcmToken() {
+        return preferences.getString("fcmToken", null);
+    }
+
+    public void setFcmToken(String value) {
+        preferences.edit().putString("fcmToken", value).apply();
+    }
+
+    public boolean isFcmTokenInitialized() {
+        return preferences.getBoolean("fcmTokenInitialized", false);
+    }
+
+    public void setFcmTokenInitialized(boolean value) {
+        preferences.edit().putBoolean("fcmTokenInitialized", value).apply();
+    }
+
+    public boolean isFcmTokenSynced() {
+        return preferences.getBoolean("fcmTokenSynced", false);
+    }
+
+    public void setFcmTokenSynced(boolean value) {
+        preferences.edit().putBoolean("fcmTokenSynced", value).apply();
+    }
+
+    public Observable<OrgSettingsResponse> getOrgSettings(int orgId, String orgCode, String deviceCountry, String deviceTimeZone) {
+        return api.getOrgSettings(orgId, orgCode, deviceCountry, deviceTimeZone);
+    }
+
+    public Observable<OrgDetailsResponse> getOrgDetails(String token) {
+        return api.getOrgDetails(token);
+    }
+
+    public Observable<BaseResponseModel> postUtm(String token, JsonObject utm) {
+        return api.postUtm(token, utm);
+    }
+
+    public Observable<AuthTokenModel> refreshAuthToken(JsonObject refreshToken) {
+        return api.refreshAuthToken(refreshToken);
+    }
+
+    public Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject deviceToken) {
+        return api.registerDeviceToken(token, deviceToken);
+    }
+
+    public Observable<BaseResponseModel> postDeeplink(String token, JsonObject deeplink) {
+        return api.postDeeplink(token, deeplink);
+    }
+
+    public Observable<BaseResponseModel> trackEvent(JsonObject event) {
+        return api.trackEvent(getAccessToken(), event);
+    }
+
+    public Observable<FeeSettingsModel> getFeeSettings(String token, Integer caretakerTutorId) {
+        return api.getFeeSettings(token, caretakerTutorId);
+    }
+
+    public Observable<FeeRecordModel> getInstalmentDetails(String token, JsonObject instalment) {
+        return api.getInstalmentDetails(token, instalment);
+    }
+
+    public Observable<BlockedPackagesResponseModel> getBlockedPackages(String token) {
+        return api.getBlockedPackages(token);
+    }
+}

@@ -1,0 +1,285 @@
+/*
+ * Stand-in for the app's real backend (which can't be had): a small HTTP server on 127.0.0.1
+ * answering the endpoints of co.valmera.app.data.network.ApiService from in-memory state that the
+ * app's calls and the tests' Java API build up. Nothing is canned: every answer comes from that
+ * state. Used by the Robolectric tests and the start command.
+ * Use: new StandInBackend(), start(), point Retrofit at baseUrl(), stop() when done.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StandInBackend {
+
+    /** How long an access token lives, in milliseconds. */
+    public static final long ACCESS_TOKEN_TTL_MS = 60L * 60 * 1000;
+
+    /** An organisation; a test may change its settings and details objects at will. */
+    public static final class Organization {
+        public final int id;
+        public final String code;
+        /** Answered by org/settings (keys of OrgSettingsResponse.OrgSettings). */
+        public final JsonObject settings = new JsonObject();
+        /** Answered by org/details under "organization" (keys of OrganizationDetails). */
+        public final JsonObject details = new JsonObject();
+
+        Organization(int id, String code) {
+            this.id = id;
+            this.code = code;
+            details.addProperty("id", id);
+            details.addProperty("code", code);
+        }
+    }
+
+    /** One access token issued to a signed-in user, with the refresh token of its sign-in. */
+    public static final class Session {
+        public final int userId, orgId;
+        public final String accessToken, refreshToken;
+        volatile long expiresAt; // epoch millis, as sent in tokenExpiryTime
+
+        Session(int userId, int orgId, String accessToken, String refreshToken, long expiresAt) {
+            this.userId = userId; this.orgId = orgId;
+            this.accessToken = accessToken; this.refreshToken = refreshToken; this.expiresAt = expiresAt;
+        }
+
+        public long expiresAt() { return expiresAt; }
+    }
+
+    /** A body the app posted, with the user whose token came with it. */
+    public static final class Posted {
+        public final int userId;
+        public final JsonObject body;
+
+        Posted(int userId, JsonObject body) { this.userId = userId; this.body = body; }
+    }
+
+    /** A route's handler; session is the caller's on routes that need a token, else null. */
+    private interface Handler {
+        Json.Reply handle(Json.Request request, Session session);
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Handler> routes = new HashMap<>(); // "METHOD path" -> handler
+    private final Set<String> tokenRoutes = new HashSet<>(); // routes that need x-access-token
+
+    // State, guarded by this.
+    private final Map<Integer, Organization> orgs = new HashMap<>();
+    private final Map<String, Session> accessTokens = new HashMap<>();
+    private final Map<String, Session> refreshTokens = new HashMap<>(); // -> the sign-in's first session
+    private final Map<Integer, Set<String>> deviceTokens = new HashMap<>();
+    private final List<Posted> utmPosts = new ArrayList<>();
+    private final List<Posted> deeplinks = new ArrayList<>();
+    private final List<Posted> events = new ArrayList<>();
+    private final Map<Integer, JsonObject> feeSettings = new HashMap<>();
+    private final Set<String> blockedPackages = new LinkedHashSet<>();
+
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public StandInBackend() {
+        route("GET", "org/settings", false, this::orgSettings);
+        route("GET", "org/details", true, this::orgDetails);
+        route("POST", "auth/refresh-token", false, this::refreshToken);
+        route("POST", "utm", true, (req, s) -> record(utmPosts, s, req, "UTM saved"));
+        route("POST", "users/device-token", true, this::registerDeviceToken);
+        route("POST", "deeplink", true, (req, s) -> record(deeplinks, s, req, "Deeplink saved"));
+        route("POST", "events/track", true, (req, s) -> record(events, s, req, "Event tracked"));
+        route("GET", "fees/settings", true, this::feeSettings);
+        route("GET", "apps/blocked", true, this::blockedPackages);
+    }
+
+    private void route(String method, String path, boolean needsToken, Handler handler) {
+        routes.put(method + " " + path, handler);
+        if (needsToken) tokenRoutes.add(method + " " + path);
+    }
+
+    /** Binds 127.0.0.1 on a free port and starts serving. */
+    public synchronized void start() throws IOException {
+        if (server != null) throw new IllegalStateException("already started");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-backend");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::dispatch);
+        server.start();
+    }
+
+    /** "http://127.0.0.1:<port>/", the base URL for Retrofit. */
+    public synchronized String baseUrl() {
+        if (server == null) throw new IllegalStateException("not started");
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        try {
+            String key = ex.getRequestMethod().toUpperCase() + " " + ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            Handler handler = routes.get(key);
+            Json.Reply reply;
+            try {
+                if (handler == null) {
+                    reply = Json.error(404, "No route for " + key, null);
+                } else {
+                    Json.Request request = Json.read(ex);
+                    boolean needsToken = tokenRoutes.contains(key);
+                    synchronized (this) {
+                        Session session = needsToken ? liveSession(request.token) : null;
+                        reply = needsToken && session == null
+                                ? Json.unauthorized("Session expired", true) : handler.handle(request, session);
+                    }
+                }
+            } catch (Json.BadRequest e) {
+                reply = Json.error(400, e.getMessage(), null);
+            } catch (RuntimeException e) {
+                reply = Json.error(500, e.toString(), null);
+            }
+            Json.write(ex, reply);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Adds (or replaces) an organisation; change its settings/details objects to shape answers. */
+    public synchronized Organization addOrganization(int id, String code) {
+        Organization org = new Organization(id, code);
+        orgs.put(id, org);
+        return org;
+    }
+
+    /** Signs a user of an added organisation in: a fresh random access + refresh token pair. */
+    public synchronized Session signIn(int userId, int orgId) {
+        if (!orgs.containsKey(orgId)) throw new IllegalArgumentException("no organisation " + orgId);
+        Session session = issue(userId, orgId, newToken());
+        refreshTokens.put(session.refreshToken, session);
+        return session;
+    }
+
+    /** Makes an issued access token expired; calls carrying it then get 401 tokenExpired 1. */
+    public synchronized void expireAccessToken(String accessToken) {
+        Session session = accessTokens.get(accessToken);
+        if (session == null) throw new IllegalArgumentException("unknown access token");
+        session.expiresAt = System.currentTimeMillis() - 1;
+    }
+
+    public synchronized void blockPackage(String packageName) { blockedPackages.add(packageName); }
+
+    /** Stores the fee settings (keys of FeeSettings) answered for that tutor. */
+    public synchronized void setFeeSettings(int tutorId, JsonObject settings) {
+        feeSettings.put(tutorId, settings.deepCopy());
+    }
+
+    public synchronized List<Posted> utmPosts() { return new ArrayList<>(utmPosts); }
+
+    public synchronized List<Posted> deeplinks() { return new ArrayList<>(deeplinks); }
+
+    public synchronized List<Posted> events() { return new ArrayList<>(events); }
+
+    /** The device tokens registered for a user, in order of first registration. */
+    public synchronized Set<String> deviceTokens(int userId) {
+        Set<String> tokens = deviceTokens.get(userId);
+        return tokens == null ? Collections.<String>emptySet() : new LinkedHashSet<>(tokens);
+    }
+
+    // Endpoints, called holding the lock.
+
+    private Json.Reply orgSettings(Json.Request req, Session none) {
+        Integer orgId = req.queryInt("orgId");
+        Organization org = orgId == null ? null : orgs.get(orgId);
+        if (org == null || !org.code.equals(req.query.get("orgCode"))) {
+            return Json.error(404, "Organisation not found", null);
+        }
+        JsonObject settings = org.settings.deepCopy();
+        for (String key : new String[]{"deviceCountry", "deviceTimeZone"}) {
+            JsonElement own = settings.get(key);
+            if ((own == null || own.isJsonNull()) && req.query.get(key) != null) {
+                settings.addProperty(key, req.query.get(key));
+            }
+        }
+        return Json.ok("Organisation settings", settings);
+    }
+
+    private Json.Reply orgDetails(Json.Request req, Session s) {
+        Organization org = orgs.get(s.orgId);
+        if (org == null) return Json.error(404, "Organisation not found", null);
+        return Json.ok("Organisation details", Json.object("organization", org.details.deepCopy()));
+    }
+
+    private Json.Reply refreshToken(Json.Request req, Session none) {
+        JsonElement token = req.body().get("refreshToken");
+        Session signIn = token == null || !token.isJsonPrimitive() ? null : refreshTokens.get(token.getAsString());
+        Integer orgId = req.bodyInt("orgId");
+        if (signIn == null || (orgId != null && orgId != signIn.orgId)) {
+            return Json.unauthorized("Invalid refresh token", false);
+        }
+        Session session = issue(signIn.userId, signIn.orgId, signIn.refreshToken);
+        JsonObject data = Json.object("token", new JsonPrimitive(session.accessToken));
+        data.addProperty("tokenExpiryTime", session.expiresAt);
+        return Json.ok("Token refreshed", data);
+    }
+
+    private Json.Reply registerDeviceToken(Json.Request req, Session s) {
+        String token = req.bodyString("deviceToken");
+        Set<String> tokens = deviceTokens.get(s.userId);
+        if (tokens == null) deviceTokens.put(s.userId, tokens = new LinkedHashSet<>());
+        tokens.add(token);
+        return Json.ok("Device token registered", null);
+    }
+
+    private Json.Reply record(List<Posted> into, Session s, Json.Request req, String message) {
+        into.add(new Posted(s.userId, req.body().deepCopy()));
+        return Json.ok(message, null);
+    }
+
+    private Json.Reply feeSettings(Json.Request req, Session s) {
+        Integer tutorId = req.queryInt("caretakerTutorId");
+        JsonObject settings = feeSettings.get(tutorId != null ? tutorId : s.userId);
+        if (settings == null) return Json.error(404, "Fee settings not found", null);
+        return Json.ok("Fee settings", settings.deepCopy());
+    }
+
+    private Json.Reply blockedPackages(Json.Request req, Session s) {
+        JsonArray list = new JsonArray();
+        for (String p : blockedPackages) list.add(p);
+        return Json.ok("Blocked packages", Json.object("blockedPackages", list));
+    }
+
+    private Session issue(int userId, int orgId, String refreshToken) {
+        Session session = new Session(userId, orgId, newToken(), refreshToken,
+                System.currentTimeMillis() + ACCESS_TOKEN_TTL_MS);
+        accessTokens.put(session.accessToken, session);
+        return session;
+    }
+
+    /** The session of an access token that is known and not expired, else null. */
+    private Session liveSession(String accessToken) {
+        Session session = accessToken == null ? null : accessTokens.get(accessToken);
+        return session != null && session.expiresAt > System.currentTimeMillis() ? session : null;
+    }
+
+    private String newToken() {
+        return new BigInteger(192, random).toString(36);
+    }
+}
