@@ -5,17 +5,11 @@
  */
 package backend;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.*;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -24,24 +18,36 @@ final class Json {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    private Json() {
-    }
-
     /** A client error: answered with HTTP 400 and the exception's message. */
     static final class BadRequest extends RuntimeException {
         BadRequest(String message) { super(message); }
     }
 
-    /** One parsed request. */
+    /** One request: its x-access-token header, query parameters and JSON object body (if any). */
     static final class Request {
         final String token;
-        final Map<String, String> query;
+        final Map<String, String> query = new HashMap<>();
         private final JsonObject body;
 
-        Request(String token, Map<String, String> query, JsonObject body) {
-            this.token = token;
-            this.query = query;
-            this.body = body;
+        Request(HttpExchange ex) throws IOException {
+            token = ex.getRequestHeaders().getFirst("x-access-token");
+            String raw = ex.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            String text = in.hasNext() ? in.next().trim() : "";
+            JsonElement parsed;
+            try {
+                parsed = text.isEmpty() ? null : JsonParser.parseString(text);
+            } catch (JsonParseException e) {
+                throw new BadRequest("Malformed JSON body");
+            }
+            if (parsed != null && !parsed.isJsonObject()) throw new BadRequest("The body must be a JSON object");
+            body = parsed == null ? null : parsed.getAsJsonObject();
         }
 
         /** The JSON object body; 400 when there is none. */
@@ -55,15 +61,7 @@ final class Json {
             return query.get(name) == null ? null : number(name, query.get(name));
         }
 
-        private static Integer number(String name, String value) {
-            try {
-                return Integer.valueOf(value.trim());
-            } catch (NumberFormatException e) {
-                throw new BadRequest(name + " must be a number");
-            }
-        }
-
-        /** A number member of the body as an Integer: null when absent or null, 400 when not a number. */
+        /** A body member as an Integer: null when absent or null, 400 when not a number. */
         Integer bodyInt(String name) {
             JsonElement e = body().get(name);
             return e == null || e.isJsonNull() ? null : number(name, e.isJsonPrimitive() ? e.getAsString() : e.toString());
@@ -72,10 +70,17 @@ final class Json {
         /** A string member of the body; 400 when missing or blank. */
         String bodyString(String name) {
             JsonElement e = body().get(name);
-            if (e == null || !e.isJsonPrimitive() || e.getAsString().trim().isEmpty()) {
-                throw new BadRequest(name + " is required");
+            String value = e != null && e.isJsonPrimitive() ? e.getAsString().trim() : "";
+            if (value.isEmpty()) throw new BadRequest(name + " is required");
+            return value;
+        }
+
+        private static Integer number(String name, String value) {
+            try {
+                return Integer.valueOf(value.trim());
+            } catch (NumberFormatException e) {
+                throw new BadRequest(name + " must be a number");
             }
-            return e.getAsString();
         }
     }
 
@@ -94,13 +99,9 @@ final class Json {
         return o;
     }
 
-    static Reply ok(String message, JsonElement data) {
-        return envelope(200, "success", message, data);
-    }
+    static Reply ok(String message, JsonElement data) { return envelope(200, "success", message, data); }
 
-    static Reply error(int status, String message, JsonElement data) {
-        return envelope(status, "error", message, data);
-    }
+    static Reply error(int status, String message, JsonElement data) { return envelope(status, "error", message, data); }
 
     /** HTTP 401 the app's RetrofitException reads: message and data[0].tokenExpired. */
     static Reply unauthorized(String message, boolean tokenExpired) {
@@ -117,30 +118,6 @@ final class Json {
         return new Reply(status, o);
     }
 
-    static Request read(HttpExchange ex) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
-        }
-        String text = readAll(ex.getRequestBody()).trim();
-        JsonObject body = null;
-        if (!text.isEmpty()) {
-            try {
-                JsonElement parsed = JsonParser.parseString(text);
-                if (!parsed.isJsonObject()) throw new BadRequest("The body must be a JSON object");
-                body = parsed.getAsJsonObject();
-            } catch (JsonParseException e) {
-                throw new BadRequest("Malformed JSON body");
-            }
-        }
-        return new Request(ex.getRequestHeaders().getFirst("x-access-token"), query, body);
-    }
-
     static void write(HttpExchange ex, Reply reply) throws IOException {
         byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -148,16 +125,5 @@ final class Json {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String decode(String s) throws UnsupportedEncodingException {
-        return URLDecoder.decode(s, "UTF-8");
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -7,10 +7,7 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,8 +22,7 @@ import java.util.concurrent.Executors;
 
 public final class StandInBackend {
 
-    /** How long an access token lives, in milliseconds. */
-    public static final long ACCESS_TOKEN_TTL_MS = 60L * 60 * 1000;
+    public static final long ACCESS_TOKEN_TTL_MS = 60L * 60 * 1000; // an access token's life
 
     /** An organisation; a test may change its settings and details objects at will. */
     public static final class Organization {
@@ -38,8 +34,7 @@ public final class StandInBackend {
         public final JsonObject details = new JsonObject();
 
         Organization(int id, String code) {
-            this.id = id;
-            this.code = code;
+            this.id = id; this.code = code;
             details.addProperty("id", id);
             details.addProperty("code", code);
         }
@@ -55,7 +50,6 @@ public final class StandInBackend {
             this.userId = userId; this.orgId = orgId;
             this.accessToken = accessToken; this.refreshToken = refreshToken; this.expiresAt = expiresAt;
         }
-
         public long expiresAt() { return expiresAt; }
     }
 
@@ -63,7 +57,6 @@ public final class StandInBackend {
     public static final class Posted {
         public final int userId;
         public final JsonObject body;
-
         Posted(int userId, JsonObject body) { this.userId = userId; this.body = body; }
     }
 
@@ -112,9 +105,7 @@ public final class StandInBackend {
         if (server != null) throw new IllegalStateException("already started");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in-backend");
-            t.setDaemon(true);
-            return t;
+            Thread t = new Thread(r, "stand-in-backend"); t.setDaemon(true); return t;
         });
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
@@ -136,14 +127,15 @@ public final class StandInBackend {
 
     private void dispatch(HttpExchange ex) throws IOException {
         try {
-            String key = ex.getRequestMethod().toUpperCase() + " " + ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            String key = ex.getRequestMethod().toUpperCase() + " " + path;
             Handler handler = routes.get(key);
             Json.Reply reply;
             try {
                 if (handler == null) {
                     reply = Json.error(404, "No route for " + key, null);
                 } else {
-                    Json.Request request = Json.read(ex);
+                    Json.Request request = new Json.Request(ex);
                     boolean needsToken = tokenRoutes.contains(key);
                     synchronized (this) {
                         Session session = needsToken ? liveSession(request.token) : null;
@@ -192,15 +184,12 @@ public final class StandInBackend {
     }
 
     public synchronized List<Posted> utmPosts() { return new ArrayList<>(utmPosts); }
-
     public synchronized List<Posted> deeplinks() { return new ArrayList<>(deeplinks); }
-
     public synchronized List<Posted> events() { return new ArrayList<>(events); }
 
     /** The device tokens registered for a user, in order of first registration. */
     public synchronized Set<String> deviceTokens(int userId) {
-        Set<String> tokens = deviceTokens.get(userId);
-        return tokens == null ? Collections.<String>emptySet() : new LinkedHashSet<>(tokens);
+        return new LinkedHashSet<>(deviceTokens.getOrDefault(userId, Collections.<String>emptySet()));
     }
 
     // Endpoints, called holding the lock.
@@ -222,9 +211,7 @@ public final class StandInBackend {
     }
 
     private Json.Reply orgDetails(Json.Request req, Session s) {
-        Organization org = orgs.get(s.orgId);
-        if (org == null) return Json.error(404, "Organisation not found", null);
-        return Json.ok("Organisation details", Json.object("organization", org.details.deepCopy()));
+        return Json.ok("Organisation details", Json.object("organization", orgs.get(s.orgId).details.deepCopy()));
     }
 
     private Json.Reply refreshToken(Json.Request req, Session none) {
@@ -241,10 +228,7 @@ public final class StandInBackend {
     }
 
     private Json.Reply registerDeviceToken(Json.Request req, Session s) {
-        String token = req.bodyString("deviceToken");
-        Set<String> tokens = deviceTokens.get(s.userId);
-        if (tokens == null) deviceTokens.put(s.userId, tokens = new LinkedHashSet<>());
-        tokens.add(token);
+        deviceTokens.computeIfAbsent(s.userId, k -> new LinkedHashSet<>()).add(req.bodyString("deviceToken"));
         return Json.ok("Device token registered", null);
     }
 

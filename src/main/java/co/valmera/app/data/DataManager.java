@@ -36,6 +36,7 @@ public class DataManager {
 
     private static final String PREFERENCES = "valmera_session";
     private static final String LAST_USER = "valmera_last_user";
+    private static final String DEVICE = "valmera_device";
 
     private final Context context;
     private final ApiService api;
@@ -51,6 +52,27 @@ public class DataManager {
     /** Opens the stored session. */
     public void load() {
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** Whether the install referrer was read; kept across sign-outs, like the UTM data. */
+    public boolean isReferrerChecked() {
+        return device().getBoolean("referrerChecked", false);
+    }
+
+    public void setReferrerChecked(boolean value) {
+        device().edit().putBoolean("referrerChecked", value).apply();
+    }
+
+    public String getUtmData() {
+        return device().getString("utmData", null);
+    }
+
+    public void setUtmData(String value) {
+        device().edit().putString("utmData", value).apply();
+    }
+
+    private SharedPreferences device() {
+        return context.getSharedPreferences(DEVICE, Context.MODE_PRIVATE);
     }
 
     public int getLoginMode() {
