@@ -15,6 +15,9 @@ import co.valmera.llp.R;
 import com.clevertap.android.sdk.ActivityLifecycleCallback;
 import com.clevertap.android.sdk.CTPushNotificationListener;
 import com.clevertap.android.sdk.CleverTapAPI;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.database.DatabaseProvider;
@@ -34,12 +37,13 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import co.valmera.app.utils.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -72,6 +76,8 @@ import co.valmera.app.utils.IntercomConfig;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Application entry point. It owns the app-wide event buses, the DI graph and the ExoPlayer
@@ -345,14 +351,14 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         // Branches on whether the configured org id equals this fixed value. Only a match takes
         // the first path.
         if (orgId.equals(appId)) {
-            m.i.e.d(getApplicationContext());
-            m.i.t.g.a(this);
-            m.i.e.a(true);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
         } else {
-            m.i.e.a(false);
+            FacebookSdk.setAutoLogAppEventsEnabled(false);
         }
 
-        m.k.a.f.b.a.a(this);
+        GoogleAnalytics.getInstance(this);
 
         // Must be set before any HTTP data source factory is built.
         exoUserAgent = Util.getUserAgent(this, "ExoPlayerDemo");
@@ -424,7 +430,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         try {
             ActionFileUpgradeUtil.upgradeAndDelete(new File(getDownloadsBaseDir(), fileName), /* downloadIdProvider= */ null, downloadIndex, /* deleteOnFailure= */ true, addNewDownloadsAsCompleted);
         } catch (IOException e) {
-            m.k.a.c.q1.r_2.a(TAG, "Failed to upgrade action file: " + fileName, e);
+            Log.e(TAG, "Failed to upgrade action file: " + fileName, e);
         }
     }
 
@@ -456,7 +462,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     @Override
     public void onNotificationClickedPayloadReceived(HashMap<String, Object> payload) {
 
-        y.a.a.a("Clevertap Received Click: \n" + payload);
+        Timber.d("Clevertap Received Click: \n" + payload);
         JsonObject jsonObject = new JsonObject();
         JSONObject jsonPayload = new JSONObject();
         String metaData = (String) payload.get("eventMetadata");
@@ -485,7 +491,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
 
         } catch (Exception e) {
             e.printStackTrace();
-            y.a.a.a(e);
+            Timber.e(e);
         }
 
         // Held in an array so the callbacks can dispose their own subscription
@@ -494,12 +500,12 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(baseResponseModel -> {
-                    y.a.a.a("Tracking Response: ", baseResponseModel);
+                    Timber.d("Tracking Response: ", baseResponseModel);
 
                     // Each subscription disposes itself after one result or one error.
                     disposable[0].dispose();
                 }, throwable -> {
-                    y.a.a.b("Tracking Error: ", throwable);
+                    Timber.e("Tracking Error: ", throwable);
 
                     disposable[0].dispose();
                 });

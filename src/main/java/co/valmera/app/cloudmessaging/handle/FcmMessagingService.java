@@ -29,7 +29,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import co.valmera.app.utils.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 

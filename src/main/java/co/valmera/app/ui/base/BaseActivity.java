@@ -37,10 +37,10 @@ import co.valmera.llp.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import j.b.k.AlertDialog;
-import j.b.k.AppCompatDelegate;
-import j.i.f.ContextCompat;
-import j.q.Observer;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,14 +65,18 @@ import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.NetworkUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
-import m.e.a.a.w_2;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import q.c.a0.Disposable;
-import q.c.c0.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import w.a.d;
+import rebus.permissionutils.PermissionEnum;
+import rebus.permissionutils.PermissionManager;
+import rebus.permissionutils.PermissionUtils;
+
+import timber.log.Timber;
 
 /**
  * Base for all screens. It sets up DI, subscribes to event buses and view-model actions, runs the
@@ -146,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         else if (action instanceof BaseViewModel.Actions.Action.UpdateViewWithGlobalSocketEvent) {
             this.onSocketEvent(((BaseViewModel.Actions.Action.UpdateViewWithGlobalSocketEvent) action).GSE());
         }
-        else y.a.a.e("WARNING: Unrecognised Action Received in BaseActivity");
+        else Timber.w("WARNING: Unrecognised Action Received in BaseActivity");
     };
 
     @Inject
@@ -164,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     public abstract BaseViewModel getComponent();
 
     static {
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /*
@@ -242,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         BaseViewModel component = getComponent();
         // Observes with this activity as lifecycle owner. Screens without a view model return null
         // and get no actions.
-        if (component != null) component.getActions().a(this, actionConsumer);
+        if (component != null) component.getActions().observe(this, actionConsumer);
     }
 
     @Override
@@ -262,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         ) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(ContextCompat.a(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         }
         //Parent View
@@ -311,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // Only the primary subscription is disposed here. The secondary and deeplink subscriptions
         // are already disposed in onPause.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
         if (eventBusPrimaryDisposable != null && !eventBusPrimaryDisposable
                 .isDisposed()) eventBusPrimaryDisposable.dispose();
@@ -380,7 +384,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         try {
             // Failures while passing the extras on are logged and do not stop normal intent
             // handling.
-            w_2.t(this).c(intent.getExtras());
+            CleverTapAPI.getDefaultInstance(this).pushNotificationClickedEvent(intent.getExtras());
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -409,7 +413,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        d.a(this, requestCode, permissions, grantResults);
+        PermissionManager.handleResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -504,8 +508,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.n()) {
-            snackbar.d();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -550,14 +554,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
 
     }
 
-    public void onPermissionsResult(int requestCode, ArrayList<w.a.c> granted, ArrayList<w.a.c> denied, ArrayList<w.a.c> permanentlyDenied, ArrayList<w.a.c> all) {
+    public void onPermissionsResult(int requestCode, ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied, ArrayList<PermissionEnum> permanentlyDenied, ArrayList<PermissionEnum> all) {
 
     }
 
     @Override
     public void saveBlockedPackages(ArrayList<String> packages) {
         SharedPreferences sharedPrefs = getSharedPreferences("blocked_packages", MODE_PRIVATE);
-        String json = new Gson().a(packages);
+        String json = new Gson().toJson(packages);
         sharedPrefs.edit().putString("packages", json).apply();
     }
 
@@ -597,11 +601,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
                 .observeOn(schedulerProvider.ui())
                 .subscribe(new Consumer<BaseResponseModel>() {
                     @Override
-                    public void a(BaseResponseModel baseResponseModel) {
+                    public void accept(BaseResponseModel baseResponseModel) {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // Do nothing
                     }
                 });
@@ -625,38 +629,38 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         dismissSnackbar();
         // LENGTH_INDEFINITE: without the DISMISS button it stays until dismissSnackbar or another
         // snackbar replaces it.
-        this.snackbar = Snackbar.a(getRootView(), message, Snackbar.LENGTH_INDEFINITE);
+        this.snackbar = Snackbar.make(getRootView(), message, Snackbar.LENGTH_INDEFINITE);
         if (shouldShowButton) {
-            this.snackbar.a("DISMISS", v -> dismissSnackbar());
+            this.snackbar.setAction("DISMISS", v -> dismissSnackbar());
         }
-        snackbar.s();
+        snackbar.show();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermissions(final int requestCode, final w.a.c... permissions) {
+    public void requestPermissions(final int requestCode, final PermissionEnum... permissions) {
         ArrayList<Permissions> arrayList = new ArrayList<>();
         // Only missing permissions are listed. A read/write pair maps to one entry, and a
         // permission type not listed below adds nothing to the dialog.
-        for (w.a.c p : permissions) {
+        for (PermissionEnum p : permissions) {
             if (!hasPermission(p.toString())) {
                 switch (p) {
                     case CAMERA:
-                        arrayList.add(new Permissions(w.a.c.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
+                        arrayList.add(new Permissions(PermissionEnum.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
                         break;
                     case READ_CONTACTS:
                     case WRITE_CONTACTS:
-                        arrayList.add(new Permissions(w.a.c.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
+                        arrayList.add(new Permissions(PermissionEnum.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
                         break;
                     case RECORD_AUDIO:
-                        arrayList.add(new Permissions(w.a.c.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
+                        arrayList.add(new Permissions(PermissionEnum.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
                         break;
                     case READ_EXTERNAL_STORAGE:
                     case WRITE_EXTERNAL_STORAGE:
-                        arrayList.add(new Permissions(w.a.c.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
+                        arrayList.add(new Permissions(PermissionEnum.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
                         break;
                     case RECEIVE_SMS:
                     case SEND_SMS:
-                        arrayList.add(new Permissions(w.a.c.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
+                        arrayList.add(new Permissions(PermissionEnum.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
                         break;
                 }
             }
@@ -673,15 +677,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The runtime request still covers every permission passed in, including ones
                     // already granted.
-                    final d pgr = d.c();
-                    pgr.a(permissions);
-                    pgr.a((granted, denied, permanentlyDenied, all) -> {
+                    final PermissionManager pgr = PermissionManager.Builder();
+                    pgr.permission(permissions);
+                    pgr.callback((granted, denied, permanentlyDenied, all) -> {
                         // isAllGranted is true only when granted covers every requested
                         // permission, for example 2 of 2.
                         onPermissionGranted(requestCode, granted.size() == all.size());
                         onPermissionsResult(requestCode, granted, denied, permanentlyDenied, all);
                     });
-                    pgr.a(BaseActivity.this);
+                    pgr.ask(BaseActivity.this);
                 }
             }
         }).show();
@@ -690,8 +694,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean hasPermission(final String permission) {
         // Below API 23 permissions are granted at install time, so this returns true.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || w.a.e.a(this,
-                w.a.c.a(permission));
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.isGranted(this,
+                PermissionEnum.fromManifestPermission(permission));
     }
 
     @Override
@@ -707,22 +711,22 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // Produces {"deeplink": {"screen": ..., "paramOne": ..., "paramTwo": ..., "paramThree":
         // ..., "paramTracking": ...}}.
         JsonObject deeplinkObj = new JsonObject(); //actual deeplink as value to a deeplink key
-        deeplinkObj.a("screen", model.getScreen());
+        deeplinkObj.addProperty("screen", model.getScreen());
 
-        deeplinkObj.a("paramOne", model.getParamOne());
-        deeplinkObj.a("paramTwo", model.getParamTwo());
-        deeplinkObj.a("paramThree", model.getParamThree());
-        deeplinkObj.a("paramTracking",model.getParamTracking());
+        deeplinkObj.addProperty("paramOne", model.getParamOne());
+        deeplinkObj.addProperty("paramTwo", model.getParamTwo());
+        deeplinkObj.addProperty("paramThree", model.getParamThree());
+        deeplinkObj.addProperty("paramTracking",model.getParamTracking());
 
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.a("deeplink", deeplinkObj);
+        jsonObject.add("deeplink", deeplinkObj);
 
         return jsonObject;
     }
 
     @Override
     public void onSocketEvent(GlobalSocketEvent GSE) {
-        y.a.a.d("GSE received");
+        Timber.v("GSE received");
     }
 }

@@ -45,22 +45,24 @@ import co.valmera.app.utils.AppLog;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
-import m.k.a.f.m.OnCompleteListener;
-import m.k.a.f.m.Task;
-import m.k.b.k.InstanceIdResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import q.c.a0.CompositeDisposable;
-import q.c.c0.Consumer;
-import q.c.h0.Schedulers;
-import q.c.z.b.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import s.a.CoroutineScope;
-import s.a.e0;
-import s.a.s0;
-import s.a.z1;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+import rebus.permissionutils.PermissionEnum;
 
 public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
@@ -78,10 +80,10 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         this.schedulerProvider = schedulerProvider;
         this.compositeDisposable = compositeDisposable;
 
-        // The scope combines the context from s0.b() with a fresh job from z1.a(null), so
+        // The scope combines the context from Dispatchers.getMain() with a fresh job from SupervisorJob(null), so
         // cancelling this scope in detachView cancels every coroutine started from it without
         // touching other presenters.
-        this.coroutineScope = () -> s0.b().plus(z1.a(null));
+        this.coroutineScope = () -> Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null));
     }
 
     @Override
@@ -99,7 +101,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         // Disposing, rather than clearing, leaves the CompositeDisposable unusable, so any later
         // subscription added to it is disposed at once. A presenter is not reattached after this.
         compositeDisposable.dispose();
-        e0.a(coroutineScope, null);
+        CoroutineScopeKt.cancel(coroutineScope, null);
 
         // The view is nulled last so that work cancelled above cannot reach it, and every result
         // callback that checks isViewAttached stops from here on.
@@ -170,7 +172,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     }
 
     @Override
-    public w.a.c[] createErrorLoggerTags(String... tags) {
+    public PermissionEnum[] createErrorLoggerTags(String... tags) {
         return ErrorLogger.createTags(tags);
     }
 
@@ -191,7 +193,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     @Override
     public void fetchOrganizationDetails() {
         getView().showLoading();
-        compositeDisposable().b(getDataManager().getOrgDetails(getDataManager().getAccessToken())
+        compositeDisposable().add(getDataManager().getOrgDetails(getDataManager().getAccessToken())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(orgDetailsResponse -> {
@@ -223,7 +225,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     @Override
     public void fetchFeeSettings(int caretakerTutorId) {
         getView().showLoading();
-        compositeDisposable().b(getDataManager().getFeeSettings(getDataManager().getAccessToken(), caretakerTutorId == -1 ? null : caretakerTutorId)
+        compositeDisposable().add(getDataManager().getFeeSettings(getDataManager().getAccessToken(), caretakerTutorId == -1 ? null : caretakerTutorId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(feeSettingsModel -> {
@@ -261,12 +263,12 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     public void fetchInstalmentDetails(Integer instalmentId) {
         JsonObject requestJson = new JsonObject();
         if (instalmentId != null) {
-            requestJson.a("instalmentId", instalmentId);
+            requestJson.addProperty("instalmentId", instalmentId);
 
         }
 
         getView().showLoading();
-        compositeDisposable().b(getDataManager().getInstalmentDetails(getDataManager().getAccessToken(), requestJson)
+        compositeDisposable().add(getDataManager().getInstalmentDetails(getDataManager().getAccessToken(), requestJson)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(instalmentDetailsResponse -> {
@@ -336,7 +338,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
         Type type = new TypeToken<ArrayList<StudentBaseModel>>() {
         }.getType();
-        ArrayList<StudentBaseModel> children = new Gson().a(getDataManager().getChildrenJson(), type);
+        ArrayList<StudentBaseModel> children = new Gson().fromJson(getDataManager().getChildrenJson(), type);
 
         if (children != null && children.size() > 0) {
             if (getDataManager().getSelectedChildId() == -1) {
@@ -403,17 +405,17 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             getDataManager().setFcmToken((String) null);
             getDataManager().setFcmTokenSynced(false);
 
-            FirebaseInstanceId.q().c().a(new OnCompleteListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void a(Task<InstanceIdResult> task) {
+                public void onComplete(Task<InstanceIdResult> task) {
                     // A failed token task or an empty result is dropped without a message. Sync
                     // stays false, so the next call tries again.
-                    if (!task.e()) {
+                    if (!task.isSuccessful()) {
                         return;
                     }
 
-                    if (task.b() != null) {
-                        String token = task.b().l();
+                    if (task.getResult() != null) {
+                        String token = task.getResult().getToken();
                         subscribePushTopics(orgCode, token);
                     }
                 }
@@ -432,12 +434,12 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
      */
     @Override
     public void loadBlockedPackages() {
-        compositeDisposable().b(getDataManager().getBlockedPackages(getDataManager().getAccessToken())
+        compositeDisposable().add(getDataManager().getBlockedPackages(getDataManager().getAccessToken())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(new Consumer<BlockedPackagesResponseModel>() {
                     @Override
-                    public void a(BlockedPackagesResponseModel blockedPackagesResponseModel) {
+                    public void accept(BlockedPackagesResponseModel blockedPackagesResponseModel) {
                         ArrayList<String> blockedPackages = blockedPackagesResponseModel.getData().getBlockedPackages();
                         if (blockedPackages.size() > 0) {
                             getView().onBlockedPackagesLoaded(blockedPackages);
@@ -445,7 +447,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 }));
     }
@@ -501,7 +503,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         if (organizationDetailsJson != null && !organizationDetailsJson.equals("")) {
             Type type = new TypeToken<OrganizationDetails>() {
             }.getType();
-            organizationDetails = new Gson().a(organizationDetailsJson, type);
+            organizationDetails = new Gson().fromJson(organizationDetailsJson, type);
         }
 
         return organizationDetails;
@@ -534,7 +536,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             getDataManager().setContentStoreFeature(organizationDetails.getIsContentStoreFeature());
             getDataManager().setStoreEnabled(organizationDetails.getIsStoreEnabled());
             getDataManager().setGroupStudyEnabled(organizationDetails.getIsGroupStudyEnabled());
-            getDataManager().setOrganizationDetailsJson((new Gson()).a(organizationDetails));
+            getDataManager().setOrganizationDetailsJson((new Gson()).toJson(organizationDetails));
             getDataManager().setHelpVideos(organizationDetails.getHelpVideos());
             getDataManager().setYoutubeKey(organizationDetails.getYoutubeKey());
             getDataManager().setWatermarkActive(organizationDetails.getIsWatermarkActive());
@@ -580,49 +582,49 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             return;
         }
 
-        FirebaseMessaging.b().b(orgCode + "_" + "unregistered_user");
-        FirebaseMessaging.b().b("unregistered_user");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_" + "unregistered_user");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("unregistered_user");
 
-        FirebaseMessaging.b().a(orgCode);
-        FirebaseMessaging.b().a("valmera_all");
+        FirebaseMessaging.getInstance().subscribeToTopic(orgCode);
+        FirebaseMessaging.getInstance().subscribeToTopic("valmera_all");
         if (!orgCode.equals("clp")) {
-            FirebaseMessaging.b().a("wl_all");
+            FirebaseMessaging.getInstance().subscribeToTopic("wl_all");
         }
 
         if (getDataManager().getUserType() == Analytics.UserType2.TUTOR.getValue()) {
-            FirebaseMessaging.b().a("tutors");
-            FirebaseMessaging.b().a(orgCode + "_tutors");
+            FirebaseMessaging.getInstance().subscribeToTopic("tutors");
+            FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_tutors");
 
             if (isPremiumTutor()) {
-                FirebaseMessaging.b().a("pro_tutors");
-                FirebaseMessaging.b().a(orgCode + "_pro_tutors");
+                FirebaseMessaging.getInstance().subscribeToTopic("pro_tutors");
+                FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_pro_tutors");
             } else {
-                FirebaseMessaging.b().a("non_pro_tutors");
-                FirebaseMessaging.b().a(orgCode + "_non_pro_tutors");
+                FirebaseMessaging.getInstance().subscribeToTopic("non_pro_tutors");
+                FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_non_pro_tutors");
             }
 
             if (!orgCode.equals("clp")) {
-                FirebaseMessaging.b().a("wl_tutors");
+                FirebaseMessaging.getInstance().subscribeToTopic("wl_tutors");
 
                 if (isPremiumTutor()) {
-                    FirebaseMessaging.b().a("wl_pro_tutors");
+                    FirebaseMessaging.getInstance().subscribeToTopic("wl_pro_tutors");
                 } else {
-                    FirebaseMessaging.b().a("wl_non_pro_tutors");
+                    FirebaseMessaging.getInstance().subscribeToTopic("wl_non_pro_tutors");
                 }
             }
         } else if (getDataManager().getUserType() == Analytics.UserType2.STUDENT.getValue()) {
-            FirebaseMessaging.b().a("students");
-            FirebaseMessaging.b().a(orgCode + "_" + "students");
+            FirebaseMessaging.getInstance().subscribeToTopic("students");
+            FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_" + "students");
 
             if (!orgCode.equals("clp")) {
-                FirebaseMessaging.b().a("wl_students");
+                FirebaseMessaging.getInstance().subscribeToTopic("wl_students");
             }
         } else if (getDataManager().getUserType() == Analytics.UserType2.PARENT.getValue()) {
-            FirebaseMessaging.b().a("parents");
-            FirebaseMessaging.b().a(orgCode + "_" + "parents");
+            FirebaseMessaging.getInstance().subscribeToTopic("parents");
+            FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_" + "parents");
 
             if (!orgCode.equals("clp")) {
-                FirebaseMessaging.b().a("wl_parents");
+                FirebaseMessaging.getInstance().subscribeToTopic("wl_parents");
             }
         }
 
@@ -631,14 +633,14 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         if (getView() != null && getView().getViewContext() != null) {
             Freshchat.getInstance(getView().getViewContext()).setPushRegistrationToken(deviceToken);
             if (ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()) != null) {
-                ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).a(deviceToken, true);
+                ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).pushFcmRegistrationId(deviceToken, true);
             }
 
             IntercomPushClient intercomPushClient = new IntercomPushClient();
             intercomPushClient.sendTokenToIntercom(getView().getBaseApplication(), deviceToken);
         }
 
-        compositeDisposable().b(getDataManager().registerDeviceToken(getDataManager().getAccessToken(), buildDeviceTokenParams(deviceToken, true))
+        compositeDisposable().add(getDataManager().registerDeviceToken(getDataManager().getAccessToken(), buildDeviceTokenParams(deviceToken, true))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(deviceTokenResponse -> {
@@ -655,22 +657,22 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
      * Only the topics listed below are left.
      */
     public final void unsubscribePushTopics(String orgCode) {
-        FirebaseMessaging.b().b(orgCode);
-        FirebaseMessaging.b().b("valmera_all");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("valmera_all");
         if (!orgCode.equals("clp")) {
-            FirebaseMessaging.b().b("wl_all");
-            FirebaseMessaging.b().b("wl_tutors");
-            FirebaseMessaging.b().b("wl_students");
-            FirebaseMessaging.b().b("wl_parents");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_all");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_tutors");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_students");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_parents");
         }
 
-        FirebaseMessaging.b().b("tutors");
-        FirebaseMessaging.b().b("students");
-        FirebaseMessaging.b().b("parents");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("students");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("parents");
 
-        FirebaseMessaging.b().b(orgCode + "_" + "tutors");
-        FirebaseMessaging.b().b(orgCode + "_" + "students");
-        FirebaseMessaging.b().b(orgCode + "_" + "parents");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_" + "tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_" + "students");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_" + "parents");
     }
 
     /**
@@ -705,8 +707,8 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
                 profileUpdate.put("Parent Id", "-1");
             }
 
-            ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).b(profileUpdate);
-            ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).a("-1", true);
+            ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).pushProfile(profileUpdate);
+            ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).pushFcmRegistrationId("-1", true);
         } catch (Exception e) {
             AppLog.logError("ERROR : Clevertap Session Clear");
             ErrorLogger.logException(e);
@@ -758,8 +760,8 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     public JsonObject getRefreshTokenParams() {
         String refreshToken = getDataManager().getRefreshToken();
         JsonObject refreshTokenJson = new JsonObject();
-        refreshTokenJson.a("refreshToken", refreshToken);
-        refreshTokenJson.a("orgId", getView().getCurrentOrgId());
+        refreshTokenJson.addProperty("refreshToken", refreshToken);
+        refreshTokenJson.addProperty("orgId", getView().getCurrentOrgId());
 
         return refreshTokenJson;
     }
@@ -770,9 +772,9 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     public JsonObject buildDeviceTokenParams(String deviceToken, boolean isLoggedIn) {
         JsonObject tokenRequestJson = new JsonObject();
         if (isLoggedIn) {
-            tokenRequestJson.a("deviceType", "android");
+            tokenRequestJson.addProperty("deviceType", "android");
         }
-        tokenRequestJson.a("deviceToken", deviceToken);
+        tokenRequestJson.addProperty("deviceToken", deviceToken);
 
         return tokenRequestJson;
     }
@@ -783,7 +785,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
      */
     public void refreshTokenAndRetry(Bundle dataBundle, String apiTag) {
         getView().showLoading();
-        compositeDisposable().b(getDataManager().refreshAuthToken(getRefreshTokenParams())
+        compositeDisposable().add(getDataManager().refreshAuthToken(getRefreshTokenParams())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(refreshTokenModel -> {
@@ -801,10 +803,10 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
     @Override
     public void subscribeToSocketEvents() {
-        compositeDisposable.b(((ValmeraApplication) view.getBaseApplication()).getSocketEventBus()
+        compositeDisposable.add(((ValmeraApplication) view.getBaseApplication()).getSocketEventBus()
                 .toObservable()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseSocketEvent -> {
                     if (isViewAttached() && baseSocketEvent instanceof GlobalSocketEvent) {
                         view.onGlobalSocketEvent((GlobalSocketEvent) baseSocketEvent);
@@ -858,7 +860,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         Thread thread = new Thread() {
             public void run() {
                 try {
-                    FirebaseInstanceId.q().a();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -888,7 +890,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
     public void saveStudentDetails(StudentLoginDetails studentLoginDetails) {
         getDataManager().setStudentId(studentLoginDetails.getStudentId());
-        getDataManager().setParentsJson(new Gson().a(studentLoginDetails.getParents()));
+        getDataManager().setParentsJson(new Gson().toJson(studentLoginDetails.getParents()));
     }
 
     public void saveTutorDetails(TutorLoginDetails tutorLoginDetails) {
@@ -898,7 +900,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             getDataManager().setPremiumStatus(tutorLoginDetails.getPremiumStatus());
             getDataManager().setPremiumType(tutorLoginDetails.getPremiumType());
 
-            String upgradeModelString = new Gson().a(tutorLoginDetails.getUpgradeToProModel());
+            String upgradeModelString = new Gson().toJson(tutorLoginDetails.getUpgradeToProModel());
             getDataManager().setUpgradeToProJson(upgradeModelString);
 
             if (tutorLoginDetails.getOrganizationDetails() != null) {
@@ -913,7 +915,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         // that child is still linked, and otherwise the first child is picked.
         int selectedStudentId = -1;
         getDataManager().setParentId(parentLoginDetails.getParentId());
-        getDataManager().setChildrenJson(new Gson().a(parentLoginDetails.getChildren()));
+        getDataManager().setChildrenJson(new Gson().toJson(parentLoginDetails.getChildren()));
 
         if (parentLoginDetails.getChildren() != null && parentLoginDetails.getChildren().size() > 0) {
             if (getDataManager().getSelectedChildId() != -1 && isStudentLinked(getDataManager().getSelectedChildId())) {
@@ -946,7 +948,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
     public final boolean isStudentLinked(int studentId) {
         Type type = new TypeToken<ArrayList<StudentBaseModel>>() {
         }.getType();
-        ArrayList<StudentBaseModel> children = new Gson().a(getDataManager().getChildrenJson(), type);
+        ArrayList<StudentBaseModel> children = new Gson().fromJson(getDataManager().getChildrenJson(), type);
         for (StudentBaseModel studentBaseModel : children) {
             if (studentBaseModel.getStudentId() == studentId) {
                 return true;
@@ -994,7 +996,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             getDataManager().setContentStoreFeature(userLoginDetails.getOrganizationDetails().getIsContentStoreFeature());
             getDataManager().setStoreEnabled(userLoginDetails.getOrganizationDetails().getIsStoreEnabled());
             getDataManager().setGroupStudyEnabled(userLoginDetails.getOrganizationDetails().getIsGroupStudyEnabled());
-            getDataManager().setOrganizationDetailsJson((new Gson()).a(userLoginDetails.getOrganizationDetails()));
+            getDataManager().setOrganizationDetailsJson((new Gson()).toJson(userLoginDetails.getOrganizationDetails()));
             getDataManager().setYoutubeKey(userLoginDetails.getOrganizationDetails().getYoutubeKey());
             getDataManager().setWatermarkActive(userLoginDetails.getOrganizationDetails().getIsWatermarkActive());
         }

@@ -8,6 +8,7 @@ import co.valmera.llp.R
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.base.viewModelTest.MViewModel
+import timber.log.Timber
 
 class VMTestActivity : BaseActivity() {
 
@@ -42,7 +43,7 @@ class VMTestActivity : BaseActivity() {
                     hideLoading()
                     // Shows "null" as the count when data is null.
                     showToast("Data Received: #${it.data?.size}")
-                    y.a.a.a("Call Success:\n${it.data}")
+                    Timber.d("Call Success:\n${it.data}")
                 }
                 else -> {
 

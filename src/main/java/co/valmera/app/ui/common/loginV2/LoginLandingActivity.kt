@@ -475,7 +475,7 @@ class LoginLandingActivity : BaseActivity() {
             setPageTransformer(LoginPageTransformer())
             (getChildAt(0) as? RecyclerView)?.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         }
-        TabLayoutMediator(binding.tabLayout, binding.viewPager2, TabConfigurator).a()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager2, TabConfigurator).attach()
         startAutoScroll()
     }
 
@@ -542,10 +542,10 @@ class LoginLandingActivity : BaseActivity() {
 
     private fun requestCredentialHint(loginType: Int) {
         val hintRequest = HintRequest.Builder()
-            .setHintPickerConfig(CredentialPickerConfig.Builder().a(true).build())
-        if (loginType == 0) hintRequest.b(true)
+            .setHintPickerConfig(CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+        if (loginType == 0) hintRequest.setPhoneNumberIdentifierSupported(true)
         else {
-            hintRequest.a(true)
+            hintRequest.setEmailAddressIdentifierSupported(true)
             hintRequest.setAccountTypes(IdentityProviders.GOOGLE)
         }
         val intent = Auth.CredentialsApi.getHintPickerIntent(credentialClient, hintRequest.build())

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import co.valmera.app.ValmeraApplication;
 
-import j.i.e.h;
+import androidx.core.app.NotificationCompat;
 
 import javax.inject.Inject;
 
@@ -58,9 +58,9 @@ public class UtmUpdateService extends IntentService {
             notificationManager.createNotificationChannel(channel);
             // Both branches call startForeground from onCreate so the service is promoted before
             // any intent is handled.
-            startForeground(FOREGROUND_ID, new h.d(this, UPDATE_NOTIFICATION_ID).a());
+            startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, UPDATE_NOTIFICATION_ID).build());
         } else {
-            startForeground(FOREGROUND_ID, new h.d(this, UPDATE_NOTIFICATION_ID).a());
+            startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, UPDATE_NOTIFICATION_ID).build());
         }
 
     }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for FileDataSource of ExoPlayer
+ * (com.google.android.exoplayer, 2.11 API). Maven Central serves ExoPlayer only from 2.14.2, which
+ * lacks DownloaderConstructorHelper and the DefaultDownloaderFactory that takes it, so the app's
+ * download setup does not compile against it.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public final class FileDataSource implements DataSource {
+
+    /** Makes file data sources. */
+    public static final class Factory implements DataSource.Factory {
+
+        public Factory() {
+        }
+    }
+}
