@@ -416,11 +416,12 @@ public class DataManager {
     }
 
     public int getTotalStudents() {
-        return preferences.getInt("totalStudents", 0);
+        String count = preferences.getString("totalStudents", null);
+        return count == null || count.isEmpty() ? 0 : Integer.parseInt(count);
     }
 
-    public void setTotalStudents(int value) {
-        preferences.edit().putInt("totalStudents", value).apply();
+    public void setTotalStudents(String value) {
+        preferences.edit().putString("totalStudents", value).apply();
     }
 
     public String getOrgCreatedDate() {

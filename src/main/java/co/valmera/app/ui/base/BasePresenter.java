@@ -37,7 +37,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import co.valmera.app.data.DataManager;
-import app.main.core.ui.mvp.BasePresenter2;
+import co.valmera.app.ui.base.BasePresenter2;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -130,7 +130,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             return;
         }
         if (error.getKind() == RetrofitException.Kind.HTTP) {
-            if (error.getStatusCode() == 401 && error.isRefreshRequired()) {
+            if (error.getErrorCode() == 401 && error.isTokenExpired()) {
                 // refresh token and retry//
                 refreshTokenAndRetry(dataBundle, apiTag);
             }
@@ -147,7 +147,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             return;
         }
         if (error.getKind() == RetrofitException.Kind.HTTP) {
-            if (error.getStatusCode() == 401 && error.isRefreshRequired()) {
+            if (error.getErrorCode() == 401 && error.isTokenExpired()) {
                 refreshTokenAndRetry(dataBundle, apiTag);
             } else {
                 getView().onApiError(dataBundle, apiTag);
@@ -425,7 +425,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
     @Override
     public boolean isAllowed(String feature) {
-        return getDataManager().isAllowed(feature);
+        return getDataManager().isFeatureEnabled(feature);
     }
 
     /**
@@ -442,7 +442,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
                     public void accept(BlockedPackagesResponseModel blockedPackagesResponseModel) {
                         ArrayList<String> blockedPackages = blockedPackagesResponseModel.getData().getBlockedPackages();
                         if (blockedPackages.size() > 0) {
-                            getView().onBlockedPackagesLoaded(blockedPackages);
+                            getView().saveBlockedPackages(blockedPackages);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -630,14 +630,14 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
         // The chat, analytics and Intercom SDKs need a context, so they are given the token only
         // while a view with a context is attached. The server registration below runs anyway.
-        if (getView() != null && getView().getViewContext() != null) {
-            Freshchat.getInstance(getView().getViewContext()).setPushRegistrationToken(deviceToken);
-            if (ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()) != null) {
-                ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).pushFcmRegistrationId(deviceToken, true);
+        if (getView() != null && getView().getContext() != null) {
+            Freshchat.getInstance(getView().getContext()).setPushRegistrationToken(deviceToken);
+            if (ActivityTracker.getInstance().getCleverTapApi(getView().getContext()) != null) {
+                ActivityTracker.getInstance().getCleverTapApi(getView().getContext()).pushFcmRegistrationId(deviceToken, true);
             }
 
             IntercomPushClient intercomPushClient = new IntercomPushClient();
-            intercomPushClient.sendTokenToIntercom(getView().getBaseApplication(), deviceToken);
+            intercomPushClient.sendTokenToIntercom(getView().getApplicationInstance(), deviceToken);
         }
 
         compositeDisposable().add(getDataManager().registerDeviceToken(getDataManager().getAccessToken(), buildDeviceTokenParams(deviceToken, true))
@@ -682,7 +682,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
      */
     public final void clearCleverTapSession() {
         try {
-            if (ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()) == null)
+            if (ActivityTracker.getInstance().getCleverTapApi(getView().getContext()) == null)
                 return;
 
             HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
@@ -707,8 +707,8 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
                 profileUpdate.put("Parent Id", "-1");
             }
 
-            ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).pushProfile(profileUpdate);
-            ActivityTracker.getInstance().getCleverTapApi(getView().getViewContext()).pushFcmRegistrationId("-1", true);
+            ActivityTracker.getInstance().getCleverTapApi(getView().getContext()).pushProfile(profileUpdate);
+            ActivityTracker.getInstance().getCleverTapApi(getView().getContext()).pushFcmRegistrationId("-1", true);
         } catch (Exception e) {
             AppLog.logError("ERROR : Clevertap Session Clear");
             ErrorLogger.logException(e);
@@ -725,30 +725,30 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
                             Bundle dataBundle,
                             String apiTag) {
         if (error == null) {
-            getView().showToastRes(R.string.api_default_error);
+            getView().showToast(R.string.api_default_error);
             return;
         }
 
         if (error.getKind() == RetrofitException.Kind.HTTP) {
-            if (error.getStatusCode() == 401 && error.isRefreshRequired()) {
+            if (error.getErrorCode() == 401 && error.isTokenExpired()) {
                 // refresh token and retry//
                 refreshTokenAndRetry(dataBundle, apiTag);
             } else {
                 if (error.getErrorMessage() != null) {
                     getView().onError(error.getErrorMessage());
                 } else {
-                    getView().showToastRes(R.string.some_error);
+                    getView().showToast(R.string.some_error);
                 }
             }
         } else if (error.getKind() == RetrofitException.Kind.NETWORK) {
 
             if (error.getCause() instanceof SocketTimeoutException) {
-                getView().showToastRes(R.string.connection_error);
+                getView().showToast(R.string.connection_error);
             } else {
-                getView().showToastRes(R.string.connection_error);
+                getView().showToast(R.string.connection_error);
             }
         } else {
-            getView().showToastRes(R.string.some_error);
+            getView().showToast(R.string.some_error);
         }
     }
 
@@ -761,7 +761,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         String refreshToken = getDataManager().getRefreshToken();
         JsonObject refreshTokenJson = new JsonObject();
         refreshTokenJson.addProperty("refreshToken", refreshToken);
-        refreshTokenJson.addProperty("orgId", getView().getCurrentOrgId());
+        refreshTokenJson.addProperty("orgId", getView().getOrgId());
 
         return refreshTokenJson;
     }
@@ -803,7 +803,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
     @Override
     public void subscribeToSocketEvents() {
-        compositeDisposable.add(((ValmeraApplication) view.getBaseApplication()).getSocketEventBus()
+        compositeDisposable.add(((ValmeraApplication) view.getApplicationInstance()).getSocketEventBus()
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -827,7 +827,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         // Only the Freshchat reset is guarded against a missing view. The toast above and the
         // navigation below still need an attached view.
         if (getView() != null) {
-            Freshchat.resetUser(getView().getViewContext());
+            Freshchat.resetUser(getView().getContext());
         }
 
         Intercom.client().logout();

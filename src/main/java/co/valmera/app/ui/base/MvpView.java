@@ -23,6 +23,14 @@ public interface MvpView {
 
     boolean isLoading();
 
+    default void showLoading() {
+        showProgress();
+    }
+
+    default void hideLoading() {
+        hideProgress();
+    }
+
     void hideKeyboard();
 
     boolean isNetworkAvailable();
