@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.Unbinder;
 
@@ -48,9 +49,9 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import co.valmera.app.data.DataManager;
-import co.valmera.app.data.helpers.uxcam.UXCamHelper;
+import co.valmera.app.data.analytics.uxcam.UxCamHelper;
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.di.component.DaggerActivityComponent;
+import co.valmera.app.ui.base.DaggerActivityComponent;
 import co.valmera.app.di.module.ActivityModule;
 import co.valmera.app.events.types.DeeplinkEvent;
 import co.valmera.app.events.types.LogoutEvent;
@@ -58,7 +59,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.base.PermissionDialog;
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.YesNo;
 import co.valmera.app.utils.AppLog;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
@@ -160,12 +161,17 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     public SchedulerProvider schedulerProvider;
 
     @Inject
-    public BasePresenter basePresenter;
+    public BasePresenter<MvpView> basePresenter;
 
     @Inject
-    public UXCamHelper uxCamHelper;
+    public UxCamHelper uxCamHelper;
 
-    public abstract BaseViewModel getComponent();
+    @Inject
+    public ViewModelProvider.Factory viewModelFactory;
+
+    public BaseViewModel getComponent() {
+        return null;
+    }
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -230,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // Called from onResume and disposed in onPause, so deeplink events reach the server only
         // while this screen is in the foreground.
         eventBusSecondaryDisposable = ((ValmeraApplication) getApplicationContext())
-                .getSecondaryEventBus()
+                .getEventBusSecondary()
                 .toObservable()
                 .subscribe(
                         event -> {
@@ -275,7 +281,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
 
         // Subscribe to Logout Callbacks
         eventBusPrimaryDisposable = ((ValmeraApplication) getApplicationContext())
-                .getPrimaryEventBus()
+                .getEventBusPrimary()
                 .toObservable()
                 .subscribe(
                         event -> {
@@ -596,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // The response and any error are ignored. The subscription is kept only so onPause can
         // dispose of it.
         deeplinkDisposable = dataManager
-                .postDeeplink(dataManager.getAuthToken(), buildDeeplinkParams(model))
+                .postDeeplink(dataManager.getAccessToken(), buildDeeplinkParams(model))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(new Consumer<BaseResponseModel>() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.base.viewModelTest.MViewModel
 import timber.log.Timber
@@ -14,8 +14,8 @@ class VMTestActivity : BaseActivity() {
 
     private lateinit var viewModel: MViewModel
 
-    override fun getActivityComponent(): ActivityComponent {
-        return viewModel.getComponent()
+    override fun getComponent(): BaseViewModel {
+        return viewModel
     }
 
 

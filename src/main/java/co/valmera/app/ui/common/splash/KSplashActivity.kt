@@ -15,7 +15,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import java.net.URLDecoder
 import java.util.TimeZone
 import javax.inject.Inject
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.utils.ActivityTracker
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.ErrorLogger
@@ -48,7 +48,7 @@ class KSplashActivity : BaseActivity(), KSplashView {
         presenter.onAttach(this)
 
         // Returning here skips both the referrer lookup and the org settings fetch.
-        if (shouldSkipLaunch()) {
+        if (isDeviceCompromised()) {
             return
         }
 
@@ -189,6 +189,6 @@ class KSplashActivity : BaseActivity(), KSplashView {
         }
     }
 
-    override fun createPresenter(): ActivityComponent? = null
+    override fun getComponent(): BaseViewModel? = null
 
 }
