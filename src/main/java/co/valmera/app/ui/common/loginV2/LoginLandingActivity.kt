@@ -177,7 +177,7 @@ class LoginLandingActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            val cred: Credential = data!!.getParcelableExtra(Credential.EXTRA_KEY)
+            val cred: Credential = data!!.getParcelableExtra(Credential.EXTRA_KEY)!!
             if (loginType == 0) {
                 var phoneNumber: String = cred.id
                 if (!TextUtils.isEmpty(phoneNumber)) {
@@ -202,7 +202,7 @@ class LoginLandingActivity : BaseActivity() {
         }
     }
 
-    override fun getLoginState() = viewModel.getState()
+    fun getLoginState() = viewModel.getState()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -235,7 +235,7 @@ class LoginLandingActivity : BaseActivity() {
             openRegistrationDeeplink(displayName, loginType)
         }
         binding.tvGuestLogin.setOnClickListener {
-            viewModel.guestLogin(organizationId)
+            viewModel.guestLogin(orgId)
         }
         binding.tvLoginAsDifferentUser.setOnClickListener {
             displayName = ""
@@ -570,7 +570,7 @@ class LoginLandingActivity : BaseActivity() {
         ss.setSpan(object : ClickableSpan() {
             override fun onClick(textView: View) {
                 binding.tvCcInitial.visibility = View.VISIBLE
-                findViewById<View>(R.id.divider).visibility = View.VISIBLE
+                findViewById<View>(R.id.divider)!!.visibility = View.VISIBLE
                 binding.etMobile.setText("")
                 binding.etMobile.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
                 binding.etMobile.inputType = InputType.TYPE_CLASS_PHONE
