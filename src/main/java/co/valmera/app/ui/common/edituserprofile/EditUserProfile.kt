@@ -16,7 +16,7 @@ import co.valmera.app.ui.common.edituserprofile.ProfileMvpPresenter
 import co.valmera.app.ui.common.profile.ProfileSubmitTask
 import co.valmera.app.ui.common.edituserprofile.ProfileView
 import co.valmera.app.ui.common.widgets.decoration.SpacingItemDecoration
-import app.shared.core.ui.common.widgets.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.FileStorageHelper
 import co.valmera.app.utils.FileUtils

@@ -151,7 +151,7 @@ class OtpFragment : BaseFragment(), OtpContract {
                 ResourceStatus.LOADING -> {
                     // Returns before hiding the resend views, leaving them as they were when
                     // offline.
-                    if (!isNetworkConnected()) {
+                    if (!isNetworkAvailable()) {
                         showToast(R.string.no_internet_error)
                         return@Observer
                     }
@@ -180,7 +180,7 @@ class OtpFragment : BaseFragment(), OtpContract {
         // retryViaCallFlag is fixed to NO, so this branch and the call link are never shown as
         // available.
         if (retryViaCallFlag == Analytics.YesNo.YES.value) {
-            numberOrEmail?.let { viewModel.resendOtp(it, COUNTRY_CODE, organizationId, role, true) }
+            numberOrEmail?.let { viewModel.resendOtp(it, COUNTRY_CODE, orgId, role, true) }
         } else {
             showMessage("This feature is not available")
         }
@@ -222,7 +222,7 @@ class OtpFragment : BaseFragment(), OtpContract {
     private fun verifyEnteredOtp() {
         var enteredOtp: String?
         if (manualOtpMode == 0 && role == 0) {
-            showError("Manual Entry of OTP has been disabled by App owner")
+            onError("Manual Entry of OTP has been disabled by App owner")
             return
         } else {
             enteredOtp = binding.etEnterOtp.text.toString()
@@ -319,7 +319,7 @@ class OtpFragment : BaseFragment(), OtpContract {
     private fun resendOtp() {
         binding.tvSendAgain.visibility = View.GONE
         numberOrEmail?.let {
-            viewModel.resendOtp(it, COUNTRY_CODE, organizationId, role, false)
+            viewModel.resendOtp(it, COUNTRY_CODE, orgId, role, false)
         }
     }
 
@@ -345,7 +345,7 @@ class OtpFragment : BaseFragment(), OtpContract {
             else binding.tvLoginHeading.text = getString(R.string.verify_your_email_address)
         }
         // Every call to setupOtpView issues a new OTP request.
-        numberOrEmail?.let { viewModel.generateOtp(it, COUNTRY_CODE, organizationId, role, false) }
+        numberOrEmail?.let { viewModel.generateOtp(it, COUNTRY_CODE, orgId, role, false) }
         // Removing first keeps the watcher attached only once when setupOtpView runs repeatedly.
         binding.etEnterOtp.removeTextChangedListener(otpTextWatcher)
         binding.etEnterOtp.addTextChangedListener(otpTextWatcher)

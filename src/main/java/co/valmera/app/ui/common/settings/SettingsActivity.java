@@ -44,8 +44,8 @@ import javax.inject.Inject;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import shared.app.core.ui.common.dialogs.confirm.ConfirmDialog;
-import shared.app.core.ui.common.dialogs.confirm.ConfirmDialog2;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import shared.app.core.ui.common.settings.BasePresenter2;
 import co.valmera.app.ui.common.settings.SettingsView;
 import co.valmera.app.utils.Analytics;
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         this.signOutDialog = dialog;
         dialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 // The loader is shown before signOut starts so the user sees progress while the
                 // request runs. The dialog is dismissed either way.
                 SettingsActivity.this.showLoading("Signing out...");
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 SettingsActivity.getSignOutDialog(SettingsActivity.this).dismiss();
             }
         });

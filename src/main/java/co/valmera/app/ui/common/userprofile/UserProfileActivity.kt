@@ -44,7 +44,7 @@ import co.valmera.app.ui.common.userprofile.InfoTabFragment
 import co.valmera.app.ui.common.userprofile.PaymentsFragment
 import co.valmera.app.ui.common.userprofile.PerformanceFragment
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
-import app.main.core.ui.common.components.dialogs.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.ui.common.utils.upload.UploadListener
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ErrorLogger
@@ -380,7 +380,7 @@ class UserProfileActivity : BaseActivity(),
                 Analytics.logEvent(this@UserProfileActivity, event, userId)
                 updateFab(fragment)
 
-                if (fragment != null && !fragment.isLoaded()) {
+                if (fragment != null && !fragment.isDataLoaded()) {
                     fragment.loadData()
                 }
             }
@@ -413,7 +413,7 @@ class UserProfileActivity : BaseActivity(),
         // loaded explicitly here.
         if (pagerAdapter?.getCount() ?: 0 > 0) {
             val fragment: BaseFragment? = pagerAdapter?.getItem(viewPagerProfileTabs.currentItem) as BaseFragment?
-            if (fragment != null && !fragment.isLoaded()) {
+            if (fragment != null && !fragment.isDataLoaded()) {
                 (fragment)?.loadData()
             }
         }
@@ -501,11 +501,11 @@ class UserProfileActivity : BaseActivity(),
                 val dialog = ConfirmDialog2(this, 1, R.drawable.ic_delete_dialog, "Delete Confirmation",
                     msg, "REMOVE",
                     object : ConfirmDialog2.ConfirmDialogListener {
-                        override fun onConfirm(type: Int) {
+                        override fun onPositiveClick(type: Int) {
                             presenter.deleteUser(metaData?.userId ?: -1)
                         }
 
-                        override fun onCancel(type: Int) {}
+                        override fun onNegativeClick(type: Int) {}
                     })
                 dialog.show()
             }

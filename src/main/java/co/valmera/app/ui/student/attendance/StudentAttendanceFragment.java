@@ -142,12 +142,12 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
 
     @Override
     public void trackActivity() {
-        ActivityTracker.getInstance().trackActivity(getAttachedActivity());
+        ActivityTracker.getInstance().trackActivity(getBaseActivity());
     }
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getAttachedActivity();
+        return super.getBaseActivity();
     }
 
     /**
@@ -155,8 +155,8 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
      * unbound fields.
      */
     public final void initViews(View baseView) {
-        setUnBinder(ButterKnife.bind(this, baseView));
-        getActivityComponent().inject(this);
+        setUnbinder(ButterKnife.bind(this, baseView));
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
     }
 
@@ -222,7 +222,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
     @Override
     public void onRefresh() {
         loadAttendance();
-        setLoadingData(true);
+        setDataLoaded(true);
     }
 
     /**

@@ -536,7 +536,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
             // Data is loaded only the first time a page is selected. tabsVisible records whether
             // the homework page is the current one, and isHomeworkTabSelected reports it.
             override fun onPageSelected(position: Int) {
-                val fragment: BaseFragment<*> = pagerAdapter.getItem(position) as BaseFragment<*>
+                val fragment: BaseFragment = pagerAdapter.getItem(position) as BaseFragment
 
                 // load the page's data lazily on first selection
                 if (!fragment.isDataLoaded()) {

@@ -109,7 +109,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
         this.presenter.onAttach(this);
-        initRootView((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     public final void initBatchList() {
@@ -199,7 +199,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     public void openReports() {
         p_2.b("SCREEN_REPORTS");
         refreshData();
-        setLoaded(true);
+        setDataLoaded(true);
     }
 
     /**

@@ -252,7 +252,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
             // are selected in onPageSelected.
             BaseFragment fragment = ((BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem()));
             if (fragment != null)
-                fragment.onPerformInitialLoad();
+                fragment.loadData();
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -577,9 +577,9 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
                 }
 
                 // The initial load runs once per fragment and only once it is attached.
-                if (!fragment.isInitialLoadPerformed()) {
+                if (!fragment.isDataLoaded()) {
                     if (fragment.isAdded()) {
-                        fragment.onPerformInitialLoad();
+                        fragment.loadData();
                     }
                 }
             }

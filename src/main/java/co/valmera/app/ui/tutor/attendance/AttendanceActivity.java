@@ -311,12 +311,12 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
                 "Enter the topic", false, topic);
         dialog.setListener(new BatchCodeListener() {
             @Override
-            public void onNegativeClick(String data) {
+            public void onCancel(String data) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(String data) {
+            public void onSubmit(String data) {
 
                 // Empty input keeps the dialog open. Entering the current topic again only shows a
                 // toast and sends no update.

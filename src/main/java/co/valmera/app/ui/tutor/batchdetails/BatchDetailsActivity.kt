@@ -341,7 +341,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
         }
     }
 
-    override fun onRefreshRequested() { overviewFragment?.ensureLoaded() }
+    override fun onRefreshRequested() { overviewFragment?.loadData() }
 
     override fun onViewAllAnnouncements() {
         pagerAdapter?.let { binding.viewPagerBatchDetails.currentItem = it.getTitlePosition(getString(R.string.view_pager_batch_details_announcements)) }
@@ -904,7 +904,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
 
                 // A page loads its data the first time it is selected, when ensureLoaded reports
                 // false.
-                if (!fragment.ensureLoaded()) fragment.loadData()
+                if (!fragment.isDataLoaded()) fragment.loadData()
 
                 // True only while the homework tab is shown. isPending exposes this value.
                 pendingJoinTab = fragment is HomeworkFragment

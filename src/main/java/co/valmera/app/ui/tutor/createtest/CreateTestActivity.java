@@ -38,7 +38,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.ui.base.ActivityComponent;
-import app.core.main.ui.common.widgets.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.tutor.createtest.CreateTestPresenter;
 import co.valmera.app.ui.tutor.createtest.CreateTestView;
 import co.valmera.app.utils.ActivityTracker;
@@ -367,7 +367,7 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
                         "We require few details regarding what subjects you teach to help you create online tests.",
                         "ADD BATCH DETAILS", new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onPositiveButtonClicked(int action) {
+                    public void onPositiveClick(int action) {
                         Intent intent = new Intent(CreateTestActivity.this, UpdateBatchActivity.class);
                         intent.putExtra("param_batch_details", batch);
                         intent.putExtra("OPEN_FROM_SETTINGS", false);
@@ -376,7 +376,7 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
                     }
 
                     @Override
-                    public void onNegativeButtonClicked(int action) {
+                    public void onNegativeClick(int action) {
 
                     }
                 }, true, "CANCEL",

@@ -39,7 +39,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserPresenter;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserView;
 import co.valmera.app.ui.tutor.deleteuser.FilterCheckedChangeListener;
@@ -420,12 +420,12 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         ConfirmDialog dialog = ConfirmDialog.newInstance("Cancel", "Delete", single ? "Delete user?" : "Delete selected users?", single ? "This user will be deleted permanently." : "All users will be permanently deleted.");
         dialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onNegativeClick() {
+            public void onNegativeClicked() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositiveClicked() {
                 if (single) {
                     ArrayList<Integer> userIds = new ArrayList<>();
                     userIds.add(userId);

@@ -23,7 +23,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import core.app.main.ui.common.dialog.fragments.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentPresenter;
 import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentView;
 import co.valmera.app.utils.ActivityTracker;
@@ -200,14 +200,14 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
         ConfirmDialog dialog = ConfirmDialog.newInstance("Cancel", "Delete", "Delete Parent?", "Are you sure want to delete the parent of this student ?");
         dialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 // A missing student id defaults to 0.
                 presenter.deleteParent(getIntent().getIntExtra("param_student_id", 0), presenter.getParent().getParentId());
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 dialog.dismiss();
             }
         });

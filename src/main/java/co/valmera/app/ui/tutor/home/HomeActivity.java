@@ -380,8 +380,8 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
 
                 // onScreenSelected runs only the first time a tab is shown. Later visits rely on
                 // the fragment keeping its state.
-                if (!fragment.isScreenInitialized())
-                    fragment.onScreenSelected();
+                if (!fragment.isDataLoaded())
+                    fragment.loadData();
             }
 
             @Override
@@ -597,7 +597,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
             // Select the fragment of the current tab
             BaseFragment baseFragment = (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             if (baseFragment != null) {
-                baseFragment.onScreenSelected();
+                baseFragment.loadData();
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

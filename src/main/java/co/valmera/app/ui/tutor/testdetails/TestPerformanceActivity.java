@@ -33,7 +33,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import shared.app.core.ui.base.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.tutor.testdetails.TestPerformancePresenter;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceView;
@@ -152,7 +152,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
                         logTestEvent("Offline test delete click", test);
                         Analytics.logEvent(this, "Offline test delete");
                     }
-                    deleteDialog.show(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                    deleteDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
                 } else {
                     showErrorMessage(R.string.faculty_access_error);
                 }
@@ -210,14 +210,14 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
         deleteDialog = ConfirmDialog.newInstance("Cancel", "Delete test", "Are you sure you want to delete this test?", null);
         deleteDialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 // The dialog is dismissed again in onTestDeleted once the server confirms.
                 presenter.deleteTest(test.getBatchTestId(), test.getBatchCode());
                 deleteDialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 deleteDialog.dismiss();
             }
         });

@@ -97,7 +97,7 @@ import co.valmera.app.ui.common.chat.chatwindow.DeleteGroupListener;
 import co.valmera.app.ui.common.chat.chatwindow.LeaveGroupListener;
 import co.valmera.app.ui.common.chat.window.MessageEventRouter;
 import co.valmera.app.ui.common.chat.chatwindow.MessageTouchListener;
-import lib.app.core.ui.common.dialogs.confirm.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkRouter;
@@ -1788,12 +1788,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                                 "This conversation has been deleted",
                                 "OKAY", new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onNegativeClicked(int type) {
+                            public void onNegativeClick(int type) {
 
                             }
 
                             @Override
-                            public void onPositiveClicked(int type) {
+                            public void onPositiveClick(int type) {
                                 finish();
                             }
                         }, false, "", false).show();

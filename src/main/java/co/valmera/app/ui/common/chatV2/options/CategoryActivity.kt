@@ -11,7 +11,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.chatV2.options.CategoryPresenter
 import co.valmera.app.ui.common.chatV2.options.CategoryView
 import co.valmera.app.ui.common.chatV2.options.OptionsBottomSheet
-import core.app.main.ui.common.dialog.confirm.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.utils.DeeplinkHelper
 import javax.inject.Inject
 
@@ -130,7 +130,7 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
                 }
 
                 override fun onNegativeClick(type: Int) {}
-            }, isPopup = false
+            }, false
         ).show()
     }
 

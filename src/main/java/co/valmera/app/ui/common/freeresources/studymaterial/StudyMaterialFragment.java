@@ -68,8 +68,8 @@ import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper;
 import co.valmera.app.ui.common.bottomsheet.FilterListener;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
-import shared.app.core.ui.common.helpers.dialogs.ConfirmDialog;
-import shared.app.core.ui.common.helpers.dialogs.ConfirmDialog2;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.freeresources.studymaterial.DeleteLinkListener;
@@ -457,7 +457,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void setupViews(View view) {
         // batchList is dereferenced only for batch resources; for free resources it can be null.
         if(!isFreeResource){
             presenter.setBatchId(batchList.getBatchId());
@@ -632,7 +632,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     @Override
     public void onDataChanged() {
         fetchStudyMaterial(true);
-        setDataChanged(true);
+        setDataLoaded(true);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             }
 
             @Override
-            public void onSave(String code) {
+            public void onSubmit(String code) {
                 // Empty input is ignored and the dialog stays open. The event records url, which
                 // holds the pre-filled value (empty when adding), not the typed code.
                 if (!TextUtils.isEmpty(code)) {
@@ -969,7 +969,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         getFragmentComponent().inject(this);
         // Injection must come before attachView, since presenter is null until inject runs.
         presenter.attachView(this);
-        setupLayout((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     /**
@@ -1202,12 +1202,12 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                 "TRY AGAIN",
                 new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onNegativeClicked(int dialogType) {
+                    public void onNegativeClick(int dialogType) {
                         pendingAttachments.clear();
                     }
 
                     @Override
-                    public void onPositiveClicked(int dialogType) {
+                    public void onPositiveClick(int dialogType) {
                         // Retry re-runs the upload on pendingAttachments, now holding the
                         // uploader's results, so only the items still lacking a URL are sent
                         // again.

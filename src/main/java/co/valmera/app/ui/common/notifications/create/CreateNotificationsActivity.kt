@@ -514,7 +514,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
 
         datePicker.setMinDate(Calendar.getInstance().timeInMillis)
 
-        datePicker.setDateSelectedListener(object : DateSelectedListener {
+        datePicker.setOnDateSetListener(object : DateSelectedListener {
             override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                 scheduleCalendar?.set(Calendar.YEAR, year)
                 scheduleCalendar?.set(Calendar.MONTH, month)

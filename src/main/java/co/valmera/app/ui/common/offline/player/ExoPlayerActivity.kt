@@ -74,7 +74,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.screens.offline.tracker.DownloadTracker
 import co.valmera.app.ui.common.offline.player.PopupMenuAdapter
 import co.valmera.app.ui.common.video.player.SpeedOption
-import lib.app.core.ui.common.widgets.dialog.ConfirmDialog
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
 import co.valmera.app.ui.common.utils.toVisibility
 import co.valmera.app.utils.Analytics
@@ -167,14 +167,14 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             // once.
             if (!it.isVisible) {
                 it.setCallback(object : ConfirmDialogCallback {
-                    override fun onPositiveClick() {
+                    override fun onPositiveClicked() {
                         it.dismiss()
                         // Confirming the dialog always ends playback. There is no way to keep
                         // watching.
                         finishPlayback()
                     }
 
-                    override fun onNegativeClick() {
+                    override fun onNegativeClicked() {
                     }
                 })
                 it.show(supportFragmentManager, ConfirmDialog.TAG)

@@ -252,7 +252,7 @@ public class SelectMultiItemFragment extends BaseFragment implements SelectMulti
     }
 
     @Override
-    public void onViewCreated(@Nullable View rootView) {
+    public void setupViews(@Nullable View rootView) {
         setupSearchView();
         setupDoneText();
         rv_list.setHasFixedSize(true);

@@ -4,7 +4,7 @@ import android.view.View
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.llp.R
 import co.valmera.app.helpers.analytics.AnalyticsHelper
-import lib.app.base.ui.common.dialog.confirm.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 
 /**
  * Toggles publish state: isPublished 1 asks to unpublish (sends 0), any other value asks to
@@ -33,13 +33,13 @@ class PublishToggleClickListener(private val metaData: GetOverviewModel.MetaData
                             "This course will remain hidden unless you re-publish it. Are you sure you want to proceed ?",
                     "UNPUBLISH",
                     object : ConfirmDialog2.ConfirmDialogListener {
-                        override fun onConfirm(type: Int) {
+                        override fun onPositiveClick(type: Int) {
                             listener.activity.presenter.updatePublishStatus(OnlineBatchDetailActivity.getCourseId(listener.activity), 0
                             )
                         }
 
                         // Cancelling leaves the publish state untouched.
-                        override fun onCancel(type: Int) {
+                        override fun onNegativeClick(type: Int) {
 
                         }
                     }).show()
@@ -56,13 +56,13 @@ class PublishToggleClickListener(private val metaData: GetOverviewModel.MetaData
                     "PUBLISH",
                     object : ConfirmDialog2.ConfirmDialogListener {
                         // Sends 1 as the new published value for this course.
-                        override fun onConfirm(type: Int) {
+                        override fun onPositiveClick(type: Int) {
                             listener.activity.presenter.updatePublishStatus(OnlineBatchDetailActivity.getCourseId(listener.activity),
                                     1
                             )
                         }
 
-                        override fun onCancel(type: Int) {
+                        override fun onNegativeClick(type: Int) {
 
                         }
                     }).show()

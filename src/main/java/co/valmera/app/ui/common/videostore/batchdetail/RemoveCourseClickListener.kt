@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.videostore.batchdetail
 import android.view.View
 import co.valmera.llp.R
 import co.valmera.app.helpers.analytics.AnalyticsHelper
-import lib.app.base.ui.common.dialog.confirm.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 
 /**
  * Logs the tap, closes the options sheet and asks for confirmation before removing.

@@ -383,7 +383,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         val timePickerFragment = TimePickerFragment()
         // The picker always opens at 0 h 1 min in 24-hour mode, whatever the current duration is.
         calendar?.let { it ->
-            timePickerFragment.setInitialTime(0, 1, true)
+            timePickerFragment.setTime(0, 1, true)
             timePickerFragment.setOnTimeSetListener(object : OnTimeSetListener {
                 override fun onTimeSet(hours: Int, mins: Int) {
                     // Hours and minutes are converted to milliseconds. For example, 1 h 30 min
@@ -414,8 +414,8 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             datePickerFragment.setDate(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH))
             val today = Calendar.getInstance()
             datePickerFragment.setMinDate(today.timeInMillis)
-            datePickerFragment.setDateSelectedListener(object : DateSelectedListener {
-                override fun onDateSelected(dayOfMonth: Int, month: Int, year: Int) {
+            datePickerFragment.setOnDateSetListener(object : DateSelectedListener {
+                override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                     it.set(year, month, dayOfMonth)
                     // The formatted text, not a timestamp, is what saveCourse sends as
                     // "fixedExpiryDate".

@@ -53,7 +53,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ActivityComponent;
-import core.app.main.ui.common.dialog.confirm.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.upload.AttachmentUploader;
 import co.valmera.app.ui.student.batch.homework.HomeworkDetailPresenter;
 import co.valmera.app.ui.student.batch.homework.HomeworkDetailView;

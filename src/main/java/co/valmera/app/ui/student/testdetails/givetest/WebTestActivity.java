@@ -19,7 +19,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.llp.R;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import shared.app.core.ui.widget.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.utils.ActivityTracker;
 
@@ -95,12 +95,12 @@ public class WebTestActivity extends BaseActivity {
         this.quitDialog = dialog;
         dialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 WebTestActivity.this.finish();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 WebTestActivity.this.quitDialog.dismiss();
             }
         });

@@ -67,7 +67,7 @@ import co.valmera.app.ui.tutor.batchdetails.overview.OverviewPresenter;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewView;
 import co.valmera.app.ui.tutor.batchdetails.overview.TimingsAdapter;
 import co.valmera.app.ui.common.widgets.decoration.SpacingItemDecoration;
-import lib.app.core.ui.common.widgets.dialogs.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkRouter;
@@ -552,7 +552,7 @@ public class OverviewFragment extends BaseFragment implements
               confirmDialog.show();
             }
           } else {
-            showMessageRes(R.string.faculty_access_error);
+            showMessage(R.string.faculty_access_error);
             return;
           }
           return;
@@ -717,7 +717,7 @@ public class OverviewFragment extends BaseFragment implements
               confirmDialog.show();
             }
           } else {
-            showMessageRes(R.string.faculty_access_error);
+            showMessage(R.string.faculty_access_error);
           }
         } else if (zoomLiveCard.getCta() != null) {
           //card click will behave as GO LIVE click
@@ -926,7 +926,7 @@ public class OverviewFragment extends BaseFragment implements
   }
 
   @Override
-  public void initUi(View v) {
+  public void setupViews(View v) {
 
     // Students and parents lose the edit and add-timing buttons; the tutor or student mode comes
     // from the arguments read below.
@@ -970,7 +970,7 @@ public class OverviewFragment extends BaseFragment implements
 
   @Override
   public BaseActivity getBaseActivity() {
-    return requireBaseActivity();
+    return super.getBaseActivity();
   }
 
   @Override
@@ -1019,7 +1019,7 @@ public class OverviewFragment extends BaseFragment implements
 
   @Override
   public void onMaterialLinkAdd() {
-    ActivityTracker.getInstance().track(requireBaseActivity());
+    ActivityTracker.getInstance().track(getBaseActivity());
     Analytics.logEvent("Tutor Material Link Add");
   }
 
@@ -1044,7 +1044,7 @@ public class OverviewFragment extends BaseFragment implements
     setUnbinder(ButterKnife.bind(this, view));
     getFragmentComponent().inject(this);
     presenter.attachView(this);
-    setUpRootView((ViewGroup) view);
+    setupUi((ViewGroup) view);
   }
 
   @Override
@@ -1258,13 +1258,13 @@ public class OverviewFragment extends BaseFragment implements
           if (hasAttendancePermission()) {
             listener.openAttendance();
           } else {
-            showMessageRes(R.string.faculty_access_error);
+            showMessage(R.string.faculty_access_error);
           }
         } else {
           if (hasStudentManagementPermission()) {
             listener.openAddStudents();
           } else {
-            showMessageRes(R.string.faculty_access_error);
+            showMessage(R.string.faculty_access_error);
           }
         }
       }
@@ -1323,10 +1323,10 @@ public class OverviewFragment extends BaseFragment implements
           listener.openEditBatch(12311, false);
         }
       } else {
-        showMessageRes(R.string.faculty_access_error);
+        showMessage(R.string.faculty_access_error);
       }
     } else {
-      showMessageRes(R.string.archive_batch);
+      showMessage(R.string.archive_batch);
     }
   }
 
@@ -1370,7 +1370,7 @@ public class OverviewFragment extends BaseFragment implements
             confirmDialog2.show();
             return;
           } else {
-            showMessageRes(R.string.faculty_access_error);
+            showMessage(R.string.faculty_access_error);
             return;
           }
         }
@@ -1378,7 +1378,7 @@ public class OverviewFragment extends BaseFragment implements
       // Reached only by non-tutors, since every tutor branch returns.
       listener.openBatchTimings();
     } else {
-      showMessageRes(R.string.archive_batch);
+      showMessage(R.string.archive_batch);
     }
   }
 
@@ -1500,7 +1500,7 @@ public class OverviewFragment extends BaseFragment implements
       if (hasStudentManagementPermission()) {
         listener.openAddStudents();
       } else {
-        showMessageRes(R.string.faculty_access_error);
+        showMessage(R.string.faculty_access_error);
       }
     }
   }

@@ -56,8 +56,8 @@ import co.valmera.app.data.analytics.batches.BatchAnalytics;
 import co.valmera.app.data.analytics.resources.ResourceAnalytics;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
-import core.client.app.ui.common.widgets.dialogs.ConfirmDialog;
-import core.client.app.ui.common.widgets.dialogs.ConfirmDialog2;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesPresenter;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesView;
@@ -213,7 +213,7 @@ public class ResourcesFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View view) {
+    public void setupViews(View view) {
 
         presenter.setBatch(getArguments().getParcelable("param_batch_details"));
         presenter.setFreeResource(getArguments().getBoolean("PARAM_FREE_RESOURCE"));
@@ -393,7 +393,7 @@ public class ResourcesFragment extends BaseFragment implements
             }
         }
         // The fragment is marked loaded even when the fetch is skipped or is still in flight.
-        setLoaded(true);
+        setDataLoaded(true);
     }
 
     @Override
@@ -986,7 +986,7 @@ public class ResourcesFragment extends BaseFragment implements
                 "Are you sure want to delete the Folder ?",
                 "YES, DELETE", new ConfirmDialog2.ConfirmDialogListener() {
             @Override
-            public void onConfirm(int dialogID) {
+            public void onPositiveClick(int dialogID) {
                 if (presenter.isFreeResource()) {
                     presenter.deleteFolder(folderModel.getId(), true);
                 } else {
@@ -995,7 +995,7 @@ public class ResourcesFragment extends BaseFragment implements
             }
 
             @Override
-            public void onCancel(int dialogID) {
+            public void onNegativeClick(int dialogID) {
             }
         }, true, "CANCEL", true).show();
     }
@@ -1015,12 +1015,12 @@ public class ResourcesFragment extends BaseFragment implements
         final ConfirmDialog finalDialog = dialog;
         dialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 finalDialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 presenter.updateVideoStatus(videoModel.getId(), !isActive);
                 finalDialog.dismiss();
             }
@@ -1054,7 +1054,7 @@ public class ResourcesFragment extends BaseFragment implements
                 "Are you sure want to delete the video ?",
                 "YES, DELETE", new ConfirmDialog2.ConfirmDialogListener() {
             @Override
-            public void onConfirm(int dialogID) {
+            public void onPositiveClick(int dialogID) {
                 if (!presenter.isFreeResource()) {
                     sendAnalyticsEvent("Batch video deleted", getBatchCode());
                 }
@@ -1062,7 +1062,7 @@ public class ResourcesFragment extends BaseFragment implements
             }
 
             @Override
-            public void onCancel(int dialogID) {
+            public void onNegativeClick(int dialogID) {
             }
         }, true, "CANCEL", true).show();
 

@@ -115,7 +115,7 @@ public class BatchStudentFragment extends BaseFragment {
     }
 
     @Override
-    public void setupFragment(View view) {
+    public void setupViews(View view) {
         batchCode = getArguments().getString("PARAM_BATCH_CODE");
         batchShareMessage = getArguments().getString("PARAM_BATCH_SHARE_MESSAGE");
         batchId = getArguments().getInt("PARAM_BATCH_ID", -1);
@@ -172,7 +172,7 @@ public class BatchStudentFragment extends BaseFragment {
             public void b(int i) {
                 BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(i);
                 if (!fragment.isDataLoaded()) {
-                    fragment.refreshOnVisible();
+                    fragment.loadData();
                     setDataLoaded(true);
                 }
             }
@@ -266,12 +266,12 @@ public class BatchStudentFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshOnVisible() {
+    public void loadData() {
         // Can run before setupFragment creates the adapter, hence the null and size checks.
         if (null != pagerAdapter && (pagerAdapter.getCount() > 0)) {
             BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             if (!fragment.isDataLoaded()) {
-                fragment.refreshOnVisible();
+                fragment.loadData();
                 setDataLoaded(true);
             }
         }
@@ -303,10 +303,10 @@ public class BatchStudentFragment extends BaseFragment {
     }
 
     public final void bindViews(View view) {
-        setUnBinder(ButterKnife.bind(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         // Injection happens before setupFragment so that any injected members are ready.
         getFragmentComponent().inject(this);
-        setupFragment((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     @Override

@@ -42,7 +42,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
-import app.common.core.ui.shared.utils.dialogs.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import app.common.core.ui.tutor.batch.students.MvpPresenter;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
 import co.valmera.app.ui.tutor.batchdetails.students.RemoveStudentListener;
@@ -300,9 +300,9 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
      */
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getAppComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
-        setupRootView((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     public final void setupStudentsAdapter() {
@@ -467,7 +467,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setupViews(View view) {
         // Every field is read from the arguments here instead of in onCreate. Course instances
         // lack most batch keys, so those fall back to their defaults.
         batchCode = getArguments().getString(PARAM_BATCH_CODE);

@@ -61,7 +61,7 @@ import co.valmera.app.data.analytics.EventsHelper;
 import co.valmera.app.data.analytics.uxcam.UxCamHelper;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
-import lib.app.core.ui.common.helpers.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsAdapter;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsPresenter;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsView;
@@ -194,7 +194,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
     private HelpVideoData helpVideo=null;
 
     @Override
-    public void setUp(View view) {
+    public void setupViews(View view) {
         batch = getArguments().getParcelable("param_batch_details");
         coownerSettings = getArguments().getParcelable("param_coowner_settings");
         ll_item_batch_test_header.setVisibility(StringUtils2.visibleIf(presenter.isTutor()));
@@ -407,9 +407,9 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
 
     private void initView(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.onAttach(this);
-        setupUI((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
     @Override
     public void reloadTests() {
         presenter.fetchTests(batch.getBatchCode());
-        setLoaded(true);
+        setDataLoaded(true);
     }
 
     @Override

@@ -461,7 +461,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             calendar.get(Calendar.DAY_OF_MONTH)
         )
         datePickerDialogFragment.setMinDate(calendar.timeInMillis)
-        datePickerDialogFragment.setDateSelectedListener(object : DateSelectedListener {
+        datePickerDialogFragment.setOnDateSetListener(object : DateSelectedListener {
             override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                 tempCalendar[Calendar.YEAR] = year
                 tempCalendar.set(Calendar.MONTH, month)
@@ -491,7 +491,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 startCalendar.get(Calendar.DAY_OF_MONTH)
             )
         endDateTimePicker.setMinDate(startTimeMillis)
-        endDateTimePicker.setDateSelectedListener(object : DateSelectedListener {
+        endDateTimePicker.setOnDateSetListener(object : DateSelectedListener {
             override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                 tempCalendar[Calendar.YEAR] = year
                 tempCalendar.set(Calendar.MONTH, month)
@@ -512,7 +512,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         if (isStartDate) {
             timePickerFragment
                 .setTime(calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE], false)
-            timePickerFragment.setTimeSetListener(object : OnTimeSetListener {
+            timePickerFragment.setOnTimeSetListener(object : OnTimeSetListener {
                 override fun onTimeSet(hourOfDay: Int, minute: Int) {
                     if (!isEditMode) {
                         if (presenter.isBeforeCurrentTime(calendar, hourOfDay, minute)) {
@@ -546,7 +546,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 tempCalendar[Calendar.MINUTE],
                 false
             )
-            timePickerFragment.setTimeSetListener(object : OnTimeSetListener {
+            timePickerFragment.setOnTimeSetListener(object : OnTimeSetListener {
                 override fun onTimeSet(
                     hourOfDay: Int,
                     minute: Int

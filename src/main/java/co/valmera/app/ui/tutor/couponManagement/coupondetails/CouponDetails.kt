@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.coupon_details.*
 
 import co.valmera.app.helpers.analytics.AnalyticsHelper
 import co.valmera.app.ui.base.ActivityComponent
-import app.common.core.ui.widgets.dialogs.confirm.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponActionResponse
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsResponse
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsPresenter
@@ -585,11 +585,11 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
      * No-op listener: the cannot-delete dialog only informs and has nothing to confirm.
      */
     class EmptyDialogCallback : ConfirmDialog2.ConfirmDialogListener {
-        override fun onConfirm(flag: Int) {
+        override fun onPositiveClick(flag: Int) {
 
         }
 
-        override fun onCancel(flag: Int) {
+        override fun onNegativeClick(flag: Int) {
         }
     }
 

@@ -48,8 +48,8 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.ui.tutor.createbatch.batchinfo.OnDateSelectedListener;
-import app.core.common.ui.components.dialogs.views.ConfirmDialog;
+import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoPresenter;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoView;
@@ -140,7 +140,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
     }
 
     @Override
-    public void setUp(View view) {
+    public void setupViews(View view) {
         isDuplicate = getArguments().getBoolean("param_is_duplicate", false);
 
         presenter.setBatch((BatchBaseModel) getArguments().getParcelable("param_batch"));
@@ -255,9 +255,9 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
                     if (old.before(todayDate)) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
                         if (newDate.after(old)) {
-                            ConfirmDialog dialog = new ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog,
+                            ConfirmDialog2 dialog = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_delete_dialog,
                                     "Alert", "You will lose all attendance data marked between batch old start date and batch new start date. Are you sure ?",
-                                    "CONFIRM", new ConfirmDialog.Callback() {
+                                    "CONFIRM", new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onNegativeClick(int i) {
 
@@ -317,7 +317,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
 
         datePicker.setDate(presenter.getStartDate().get(Calendar.YEAR), presenter.getStartDate().get(Calendar.MONTH),
                 presenter.getStartDate().get(Calendar.DAY_OF_MONTH));
-        datePicker.setOnDateSelectedListener(new OnDateSelectedListener() {
+        datePicker.setOnDateSetListener(new DateSelectedListener() {
 
             @Override
             public void onDateSelected(int year, int month, int day) {

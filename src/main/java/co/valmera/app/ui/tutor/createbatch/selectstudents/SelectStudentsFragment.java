@@ -56,17 +56,17 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListV
     @Override
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
-        stopLoading();
+        onHideLoading();
     }
 
     @Override
     public void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
-        startLoading();
+        onShowLoading();
     }
 
     @Override
-    public void fetchStudents(View view) {
+    public void setupViews(View view) {
         // getArguments() is null unless the fragment was built through newInstance.
         presenter.loadBatchStudents(getArguments().getString("PARAM_BATCH_CODE"));
     }
@@ -79,7 +79,7 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListV
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
         presenter.onAttach(this);
-        setUpUi((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     /**

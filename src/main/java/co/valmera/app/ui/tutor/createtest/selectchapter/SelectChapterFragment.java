@@ -93,13 +93,13 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
 
     public final void setupView(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
         setupUi((ViewGroup) view);
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setupViews(View view) {
         // The test is cloned so edits made here reach the host only through onTestUpdated2. If
         // cloning fails, test stays null and the later fetch or save dereferences it.
         TestBaseModel argTest = getArguments().getParcelable(PARAM_TEST);

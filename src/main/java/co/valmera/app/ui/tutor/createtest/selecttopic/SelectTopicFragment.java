@@ -130,13 +130,13 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
 
     public final void setupView(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
         setupUi((ViewGroup) view);
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setupViews(View view) {
         TestBaseModel argTest = getArguments().getParcelable(PARAM_TEST);
         try {
             test = (TestBaseModel) argTest.clone();

@@ -42,7 +42,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import lib.app.core.ui.common.dialogs.fragments.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;

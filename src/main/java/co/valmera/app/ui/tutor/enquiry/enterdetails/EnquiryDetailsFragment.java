@@ -185,7 +185,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
                 tv_lead.setText("To : " + assignedLead.getItemName());
             } else {
                 if (assignedLead == null) {
-                    showError("Select Person to Assign Lead !!");
+                    onError("Select Person to Assign Lead !!");
                 }
             }
         }
@@ -240,22 +240,22 @@ public class EnquiryDetailsFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(tv_select_date.getText())) {
                                 submitEnquiry();
                             } else {
-                                showError("Select followup date !!");
+                                onError("Select followup date !!");
                             }
                         } else {
-                            showError("Select followup type !!");
+                            onError("Select followup type !!");
                         }
                     } else {
                         submitEnquiry();
                     }
                 } else {
-                    showError("Enter mobile number !!");
+                    onError("Enter mobile number !!");
                 }
             } else {
-                showError("Enter name !!");
+                onError("Enter name !!");
             }
         } else {
-            showError("Select Person to Assign Lead !!");
+            onError("Select Person to Assign Lead !!");
         }
     }
 
@@ -271,7 +271,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
         datePickerDialog.setDate(followupCalendar.get(Calendar.YEAR), followupCalendar.get(Calendar.MONTH), followupCalendar.get(Calendar.DAY_OF_MONTH));
         // Follow-up dates cannot be in the past; the time is checked separately in showTimePicker.
         datePickerDialog.setMinDate(Calendar.getInstance().getTimeInMillis());
-        datePickerDialog.setListener(new DateSelectedListener() {
+        datePickerDialog.setOnDateSetListener(new DateSelectedListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 followupCalendar.set(Calendar.YEAR, year);
@@ -295,7 +295,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
         datePickerDialog.setMinDate(0L);
         // Enquiry dates are limited to today or earlier.
         datePickerDialog.setMaxDate(System.currentTimeMillis());
-        datePickerDialog.setListener((year, month, day) -> {
+        datePickerDialog.setOnDateSetListener((year, month, day) -> {
             enquiryCalendar.set(Calendar.YEAR, year);
             enquiryCalendar.set(Calendar.MONTH, month);
             enquiryCalendar.set(Calendar.DAY_OF_MONTH, day);
@@ -540,12 +540,12 @@ public class EnquiryDetailsFragment extends BaseFragment {
         final BatchCodeDialog batchCodeDialog = BatchCodeDialog.newInstance("Enter Source", "Cancel", "Done", "Enter your message", false, null);
         batchCodeDialog.setListener(new BatchCodeListener() {
             @Override
-            public void onNegativeClick(String batchCode) {
+            public void onCancel(String batchCode) {
                 batchCodeDialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(String message) {
+            public void onSubmit(String message) {
                 if (TextUtils.isEmpty(message)) {
                     showToast("Empty source entered !!");
                 } else {
@@ -561,7 +561,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
     public final void showTimePicker() {
         TimePickerFragment timePicker = new TimePickerFragment();
         timePicker.setTime(followupCalendar.get(Calendar.HOUR_OF_DAY), followupCalendar.get(Calendar.MINUTE), false);
-        timePicker.setListener(new OnTimeSetListener() {
+        timePicker.setOnTimeSetListener(new OnTimeSetListener() {
             @Override
             public void onTimeSet(int hour, int minute) {
                 // Rejecting a past time reopens the picker, so the user is asked again until a
@@ -620,7 +620,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void setUp(View view) {
+    public void setupViews(View view) {
         // The calendars must exist before setupSpinners and populateFromArguments, which read and
         // write them.
         followupCalendar = Calendar.getInstance();

@@ -49,7 +49,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.ActivityComponent;
-import core.app.common.ui.widgets.dialogs.common.ConfirmDialog;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordPresenter;
@@ -350,12 +350,12 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     @OnClick(R.id.ll_select_date_picker)
     public void onSelectDateClicked() {
         DatePickerDialogFragment datePickerDialog = new DatePickerDialogFragment();
-        datePickerDialog.setInitialDate(presenter.getJoiningCalendar().get(Calendar.YEAR),
+        datePickerDialog.setDate(presenter.getJoiningCalendar().get(Calendar.YEAR),
                 presenter.getJoiningCalendar().get(Calendar.MONTH),
                 presenter.getJoiningCalendar().get(Calendar.DAY_OF_MONTH));
         // A minimum of 0 ms allows any date from the epoch on, including past dates.
         datePickerDialog.setMinDate(0L);
-        datePickerDialog.setDateSelectedListener(new DateSelectedListener() {
+        datePickerDialog.setOnDateSetListener(new DateSelectedListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 // These set calls change the presenter's calendar in place, so later due dates and
@@ -674,14 +674,14 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     public final void showEzCreditDialog() {
         // The dialog opens only when availability is 0; other values make a tap do nothing.
         if (ezEmiAvailable == 0) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(FeeRecordActivity.this, 3, R.drawable.ic_publish_dialog, "EZCred EMI Services", "Are you sure you want to turn on EZCred EMI Services to collect your fees?", "YES, TURN IT ON", new ConfirmDialog.ConfirmDialogListener() {
+            ConfirmDialog2 confirmDialog = new ConfirmDialog2(FeeRecordActivity.this, 3, R.drawable.ic_publish_dialog, "EZCred EMI Services", "Are you sure you want to turn on EZCred EMI Services to collect your fees?", "YES, TURN IT ON", new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
-                public void onPositiveClicked(int pos) {
+                public void onPositiveClick(int pos) {
                     presenter.turnOnEzCredit(feeSettingsId, EzCreditStatus.ENABLED, presenter.getUserId());
                 }
 
                 @Override
-                public void onNegativeClicked(int pos) {
+                public void onNegativeClick(int pos) {
 
                 }
             }, true, "CANCEL", true);

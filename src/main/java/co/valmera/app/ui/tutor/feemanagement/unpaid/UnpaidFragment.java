@@ -184,7 +184,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
         presenter.onAttach((UnpaidView) this);
-        setupViews((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         // transaction list itself is not reloaded here.
         presenter.fetchUnpaidSummary(null, null, presenter.getCurrentUserId(), selectedBatchIds);
         allRadioButton.setChecked(true);
-        setDataChanged(true);
+        setDataLoaded(true);
     }
 
     @Override
@@ -821,7 +821,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         datePickerDialogFragment.setMinDate(0);
         datePickerDialogFragment.setMaxDate(System.currentTimeMillis());
 
-        datePickerDialogFragment.setListener((year, month, dayOfMonth) -> {
+        datePickerDialogFragment.setOnDateSetListener((year, month, dayOfMonth) -> {
             toCalendar.set(Calendar.YEAR, year);
             toCalendar.set(Calendar.MONTH, month);
             toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -846,7 +846,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         datePickerDialogFragment.setMinDate(0);
         datePickerDialogFragment.setMaxDate(System.currentTimeMillis());
 
-        datePickerDialogFragment.setListener((year, month, dayOfMonth) -> {
+        datePickerDialogFragment.setOnDateSetListener((year, month, dayOfMonth) -> {
             fromCalendar.set(Calendar.YEAR, year);
             fromCalendar.set(Calendar.MONTH, month);
             fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

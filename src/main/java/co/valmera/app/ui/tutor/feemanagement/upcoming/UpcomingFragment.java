@@ -137,7 +137,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setupViews(View view) {
         isStudentParent = getArguments().getBoolean(PARAM_IS_STUDENT_PARENT);
 
         dateFormat = new SimpleDateFormat(getString(R.string.date_format), Locale.ENGLISH);
@@ -296,12 +296,12 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         // The order matters: views are bound and the presenter is injected before
         // presenter.onAttach, and setUp comes last, since onViewReady reads both the views and the
         // presenter.
-        setUnBinder(ButterKnife.bind(this, upcomingView));
-        getActivityComponent().inject(this);
+        setUnbinder(ButterKnife.bind(this, upcomingView));
+        getFragmentComponent().inject(this);
 
         presenter.onAttach(this);
 
-        setUp((ViewGroup) upcomingView);
+        setupUi((ViewGroup) upcomingView);
     }
 
 
@@ -311,7 +311,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         // afterwards resets the date fields through the radio group listener.
         presenter.loadUpcomingTransactions(null, null, presenter.getUserId(), selectedBatchIds);
         radioAll.setChecked(true);
-        setAllBatchesSelected(true);
+        setDataLoaded(true);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
 
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
         presenter.setConversationType(conversationType);
         // The subject is created before any listener can push text into it, because both the
@@ -586,7 +586,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     }
 
     @Override
-    public void configureViews(View root) {
+    public void setupViews(View root) {
         // Guests see only the sign-up prompt; none of the lists, scroll listeners or socket
         // subscriptions are set up.
         if (this.presenter.isGuest()) {
@@ -692,7 +692,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         // The first load runs here only when the fragment was created to do API work and has not
         // loaded yet.
         if (this.toPerformApiWork && !isDataLoaded()) {
-            onScreenSelected();
+            loadData();
         }
     }
 
@@ -742,7 +742,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         } else {
             // Remembered so incoming socket updates can treat this conversation as the one open.
             selectedConversationId = conversationItem.getConversationId();
-            Intent intent = new Intent(getHostActivity(), ChatWindowActivity.class);
+            Intent intent = new Intent(getBaseActivity(), ChatWindowActivity.class);
             intent.putExtra("Conversation_Parcel", conversationItem);
             // The online flag is an int where 1 means online.
             intent.putExtra("PARAM_IS_ONLINE", conversationItem.isOnline() == 1);
@@ -957,7 +957,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     }
 
     @Override
-    public void onScreenSelected() {
+    public void loadData() {
         m.r.a.p_2.b("SCREEN_CHATS");
         // Can run before injection, for example from the host before the view exists; then nothing
         // loads and the loaded flag is not set.

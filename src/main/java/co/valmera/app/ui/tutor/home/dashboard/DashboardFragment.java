@@ -116,13 +116,13 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
      * because presenter is null until the component call runs.
      */
     public final void initViews(View view) {
-        attachViewBinder(ButterKnife.bind(this, view));
-        getActivityComponent().a(this);
+        setUnbinder(ButterKnife.bind(this, view));
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
     }
 
     @Override
-    public void setUp(View view) {
+    public void setupViews(View view) {
         refreshHeader();
 
         if (presenter.shouldShowProViews()) {
@@ -148,7 +148,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
 
         // The first load only runs when the fragment was created with the flag and has not fetched
         // yet. loadData sets the fetched mark, so setUp running again does not fetch twice.
-        if (toPerformApiWork && !isDataFetched()) {
+        if (toPerformApiWork && !isDataLoaded()) {
             loadData();
         }
     }
@@ -194,7 +194,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
         // any reply arrives.
         p_2.b("SCREEN_REPORTS_TUTOR");
         presenter.fetchDashboard();
-        setDataFetched(true);
+        setDataLoaded(true);
     }
 
     @Override

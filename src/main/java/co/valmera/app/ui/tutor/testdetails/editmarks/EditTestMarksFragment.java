@@ -119,7 +119,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
     }
 
     @Override
-    public void initFragment(View view) {
+    public void setupViews(View view) {
         // The arguments are expected to hold both parcelables from newInstance; a missing
         // "PARAM_TEST_STATS" fails at the first batchStats read below.
         testModel = getArguments().getParcelable("param_test");
@@ -240,7 +240,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getParentActivity();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -293,9 +293,9 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
         // uploads student marks.
         if (isStudentListHidden()) {
             if (TextUtils.isEmpty(et_total_marks.getText())) {
-                showError("Max marks cannot be empty !!");
+                onError("Max marks cannot be empty !!");
             } else if (Integer.parseInt(et_total_marks.getText().toString()) == 0) {
-                showError("Max marks should be greater than 0");
+                onError("Max marks should be greater than 0");
             } else if (cb_enable_sections.isChecked()) {
                 if (sectionAdapter.isValid()) {
                     listener.uploadSectionMarks(presenter.getTestModel().getBatchTestId(),
@@ -466,7 +466,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
 
     @Override
     public void onStatsError() {
-        showError("Error fetching stats !!\nTry again");
+        onError("Error fetching stats !!\nTry again");
     }
 
     @Override

@@ -151,7 +151,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView, St
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     /**
@@ -161,9 +161,9 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView, St
      */
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.attachView(this);
-        setupStats((ViewGroup) view);
+        setupUi((ViewGroup) view);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView, St
             if (listener.isFacultyAccessAllowed()) {
                 listener.openEditMarks();
             } else {
-                showToastRes(R.string.faculty_access_error);
+                showToast(R.string.faculty_access_error);
             }
         }
     }
@@ -308,7 +308,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView, St
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void setupStats(View view) {
+    public void setupViews(View view) {
 
         testModel = getArguments().getParcelable("param_test");
         batchStats = getArguments().getParcelable("PARAM_TEST_STATS");

@@ -30,7 +30,7 @@ import co.valmera.llp.R;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FileUploadListener;
-import core.app.main.ui.screens.common.dialogs.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailPresenter;
 import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailView;
 import co.valmera.app.utils.ErrorLogger;
@@ -454,13 +454,13 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         deleteDialog = ConfirmDialog.newInstance("Cancel", "Delete", "Delete the folder ?", null);
         deleteDialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onPositiveButtonClicked() {
+            public void onPositiveClicked() {
                 presenter.deleteFolder(folderId);
                 deleteDialog.dismiss();
             }
 
             @Override
-            public void onNegativeButtonClicked() {
+            public void onNegativeClicked() {
                 deleteDialog.dismiss();
             }
         });
@@ -480,13 +480,13 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
          ConfirmDialog dialog = ConfirmDialog.newInstance("Cancel", "Remove", "Remove Attachment ?", null);
              dialog.setCallback(new ConfirmDialogCallback() {
                  @Override
-                 public void onPositiveButtonClicked() {
+                 public void onPositiveClicked() {
                      presenter.removeAttachment(folderId, attachment);
                      dialog.dismiss();
                  }
 
                  @Override
-                 public void onNegativeButtonClicked() {
+                 public void onNegativeClicked() {
                      dialog.dismiss();
                  }
              });

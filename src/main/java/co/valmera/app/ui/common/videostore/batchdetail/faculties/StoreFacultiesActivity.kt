@@ -376,12 +376,12 @@ class StoreFacultiesActivity : BaseActivity(),
             getString(R.string.add_faculty_msg),
             getString(R.string.yes_please),
             object : ConfirmDialog2.ConfirmDialogListener {
-                override fun onConfirm(id: Int) {
+                override fun onPositiveClick(id: Int) {
                     viewModel.addFaculty(courseId, selectedContacts)
                     dismissBottomSheet()
                 }
 
-                override fun onCancel(id: Int) {
+                override fun onNegativeClick(id: Int) {
                 }
             },
             true, getString(R.string.cancel)).show()
@@ -405,7 +405,7 @@ class StoreFacultiesActivity : BaseActivity(),
             getString(R.string.remove_tutor_from_faculty),
             getString(R.string.yes_remove),
             object : ConfirmDialog2.ConfirmDialogListener {
-                override fun onConfirm(id: Int) {
+                override fun onPositiveClick(id: Int) {
                     val list: ArrayList<UpdateFacultyModel> = arrayListOf()
                     // The faculty id is asserted non-null; REMOVE_FACULTY (0) is the action code
                     // sent with the update.
@@ -413,7 +413,7 @@ class StoreFacultiesActivity : BaseActivity(),
                     viewModel.removeFaculty(courseId, list)
                 }
 
-                override fun onCancel(id: Int) {
+                override fun onNegativeClick(id: Int) {
                 }
             },
             true, getString(R.string.cancel))

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
-import app.core.shared.ui.common.dialog.confirm.ConfirmDialog
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog
 import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
 import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
 import co.valmera.app.utils.Analytics
@@ -111,14 +111,14 @@ class OnlineBatchSettingsActivity: BaseActivity(), OnlineBatchSettingsView {
         )
 
         deleteBatchDialog.setCallback(object : ConfirmDialogCallback {
-            override fun onConfirm() {
+            override fun onPositiveClicked() {
                 // The dialog is dismissed right after the request starts; the result comes back
                 // later through showMessage.
                 presenter.deleteBatch(batchCode)
                 deleteBatchDialog.dismiss()
             }
 
-            override fun onCancel() {
+            override fun onNegativeClicked() {
                 deleteBatchDialog.dismiss()
             }
         })

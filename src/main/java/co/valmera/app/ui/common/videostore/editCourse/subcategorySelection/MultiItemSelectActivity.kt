@@ -161,7 +161,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
                 addSubCategoryDialog?.dismiss()
             }
 
-            override fun onAdd(text: String) {
+            override fun onSubmit(text: String) {
                 // Guards against the injection having failed, in which case the typed name is
                 // dropped but the dialog still clears and closes.
                 if (::presenter.isInitialized) {

@@ -26,7 +26,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
-import co.valmera.app.ui.common.dialogs.view.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.tutor.composemessage.AttachmentsAdapter;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
@@ -288,9 +288,9 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
 
     public final void setupDeleteDialog() {
         deleteDialog = ConfirmDialog.newInstance("Cancel", "Delete", "Delete Announcement ?", "Are you sure you want to delete the announcement");
-        deleteDialog.setListener(new ConfirmDialogCallback() {
+        deleteDialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 hideKeyboard();
                 if (isOnlineCourse) {
                     // A course announcement is deleted by course id and a batch announcement by
@@ -302,7 +302,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 getDeleteDialog(AnnouncementPreviewActivity.this).dismiss();
             }
         });
@@ -312,7 +312,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
         editDialog = BatchCodeDialog.newInstance("Edit Announcement", "Cancel", "Done", "Enter your message", true, noticeItem.getDescription());
         editDialog.setListener(new BatchCodeListener() {
             @Override
-            public void onCancelClicked(String code) {
+            public void onCancel(String code) {
                 // On cancel the field is reset to the saved text, so reopening the dialog does not
                 // show discarded edits.
                 getEditDialog(AnnouncementPreviewActivity.this).setInputText(getNoticeItem(AnnouncementPreviewActivity.this).getDescription());
@@ -320,7 +320,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
             }
 
             @Override
-            public void onDoneClicked(String value) {
+            public void onSubmit(String value) {
                 // Empty input is rejected locally and no request is sent.
                 if (TextUtils.isEmpty(value)) {
                     showToast("Empty announcement description !!");

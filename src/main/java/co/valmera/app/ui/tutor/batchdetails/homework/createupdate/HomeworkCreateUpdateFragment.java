@@ -192,13 +192,13 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
     public final void bindViews(View view) {
         // Injection has to happen before attachView, since the presenter field is null until the
         // activity injects it.
-        getBaseActivity().inject(this);
+        getFragmentComponent().inject(this);
         setUnbinder(ButterKnife.bind(this, view));
         presenter.attachView(this);
     }
 
     @Override
-    public void initViews(View view) {
+    public void setupViews(View view) {
         // The stored homework is read only in edit mode. For creation, assignmentDetail stays null
         // and save sends no id.
         isEdit = getArguments().getBoolean("PARAM_EDIT");
@@ -499,9 +499,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
 
     public final void setupAttachmentLists() {
         rv_attachments_photos.setHasFixedSize(true);
-        rv_attachments_photos.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+        rv_attachments_photos.setLayoutManager(new LinearLayoutManager(getContext()));
         photoAttachments = new ArrayList<>();
-        photoAdapter = new HomeworkAttachmentAdapter(getFragmentContext(), photoAttachments, presenter, false, true);
+        photoAdapter = new HomeworkAttachmentAdapter(getContext(), photoAttachments, presenter, false, true);
         rv_attachments_photos.setAdapter(photoAdapter);
         photoAdapter.setListener(new HomeworkAttachmentAdapter.OnAttachmentActionListener() {
             @Override
@@ -522,9 +522,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         });
 
         rv_attachments_docs.setHasFixedSize(true);
-        rv_attachments_docs.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+        rv_attachments_docs.setLayoutManager(new LinearLayoutManager(getContext()));
         docAttachments = new ArrayList<>();
-        docAdapter = new HomeworkAttachmentAdapter(getFragmentContext(), docAttachments, presenter, false, true);
+        docAdapter = new HomeworkAttachmentAdapter(getContext(), docAttachments, presenter, false, true);
         rv_attachments_docs.setAdapter(docAdapter);
         docAdapter.setListener(new HomeworkAttachmentAdapter.OnAttachmentActionListener() {
             @Override
@@ -543,9 +543,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         });
 
         rv_attachments_audio.setHasFixedSize(true);
-        rv_attachments_audio.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+        rv_attachments_audio.setLayoutManager(new LinearLayoutManager(getContext()));
         audioAttachments = new ArrayList<>();
-        audioAdapter = new HomeworkAttachmentAdapter(getFragmentContext(), audioAttachments, presenter, false, true);
+        audioAdapter = new HomeworkAttachmentAdapter(getContext(), audioAttachments, presenter, false, true);
         rv_attachments_audio.setAdapter(audioAdapter);
         audioAdapter.setListener(new HomeworkAttachmentAdapter.OnAttachmentActionListener() {
             @Override
@@ -565,8 +565,8 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, boolean isGranted) {
-        super.onPermissionsResult(requestCode, isGranted);
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+        super.onPermissionResult(requestCode, isGranted);
         if (isGranted) {
             // Each request code maps back to the action that asked for permission. 2131 is the
             // storage check, 2345 is documents, 2346 is photos and 101 is recording.
@@ -636,7 +636,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
     }
 
     public final void setupAttachBottomSheet() {
-        bottomSheetDialog = new BottomSheetDialog(getFragmentContext());
+        bottomSheetDialog = new BottomSheetDialog(getContext());
         // The topic is read once when the sheet is built, so these events carry the topic at setup
         // time, not the topic at the moment of the click.
         String topic = et_topic.getText() != null ? et_topic.getText().toString() : null;
@@ -1012,7 +1012,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
     public final void showTimePicker() {
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-        fragment.setListener((hour, minute) -> {
+        fragment.setOnTimeSetListener((hour, minute) -> {
             // Editing skips the past-time check. For a new homework, a past time shows a toast and
             // reopens the picker until a valid time is chosen.
             if (isEdit || !presenter.isPastTime(submissionCalendar, hour, minute)) {
@@ -1039,7 +1039,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         dialogFragment.setMinDate(calendar.getTimeInMillis());
         // The date is applied first and then the time picker follows. The label updates only once
         // a valid time is accepted.
-        dialogFragment.setListener((year, month, day) -> {
+        dialogFragment.setOnDateSetListener((year, month, day) -> {
             submissionCalendar.set(Calendar.YEAR, year);
             submissionCalendar.set(Calendar.MONTH, month);
             submissionCalendar.set(Calendar.DAY_OF_MONTH, day);
@@ -1073,7 +1073,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
 
     @OnClick(R.id.iv_info_late_submission)
     public void onLateInfo() {
-        BottomSheetDialog info = new BottomSheetDialog(getFragmentContext());
+        BottomSheetDialog info = new BottomSheetDialog(getContext());
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_late_submission, null);
         Button tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(v -> info.dismiss());

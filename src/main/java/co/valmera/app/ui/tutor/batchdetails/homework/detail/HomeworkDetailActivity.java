@@ -47,7 +47,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ActivityComponent;
-import lib.app.core.ui.common.dialog.confirm.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.student.batch.homework.HomeworkDetailPresenter;
 import co.valmera.app.ui.student.batch.homework.HomeworkDetailView;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.StatusFilterAdapter;

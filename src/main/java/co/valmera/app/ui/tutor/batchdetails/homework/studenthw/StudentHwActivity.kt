@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.ui.base.ActivityComponent
-import app.core.main.ui.common.dialogs.confirm.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.ui.common.upload.AttachmentUploader
 import app.core.main.ui.tutor.batch.homework.student.MvpPresenter
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwView

@@ -28,7 +28,7 @@ import co.valmera.llp.R;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import core.app.main.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsView;
 import core.app.main.ui.tutor.batchdetails.settings.coowner.MvpPresenter;
@@ -285,7 +285,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
         dialog = ConfirmDialog.newInstance("Cancel", "Remove", cownerType == 79 ? "Are you sure you want to remove this faculty ?" : "Are you sure you want to remove this caretaker ?", null);
         dialog.setCallback(new ConfirmDialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClicked() {
                 // 81 and 83 share the same UI but call different delete endpoints; onCancel only
                 // dismisses.
                 if (cownerType == 79) {
@@ -298,7 +298,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClicked() {
                 dialog.dismiss();
             }
         });

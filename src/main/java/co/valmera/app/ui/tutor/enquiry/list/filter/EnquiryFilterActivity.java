@@ -411,7 +411,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
         DatePickerDialogFragment fragment = new DatePickerDialogFragment();
         fragment.setTitle("Start Date");
         final Calendar calendar = Calendar.getInstance();
-        fragment.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        fragment.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // The allowed range runs from the epoch up to now, so no future date can be picked.
         fragment.setMinDate(0L);
         fragment.setMaxDate(System.currentTimeMillis());
@@ -430,7 +430,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
         DatePickerDialogFragment fragment = new DatePickerDialogFragment();
         fragment.setTitle("End Date");
         final Calendar calendar = Calendar.getInstance();
-        fragment.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        fragment.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         fragment.setMinDate(0L);
         fragment.setMaxDate(System.currentTimeMillis());
         fragment.setOnDateSetListener((year, month, dayOfMonth) -> {

@@ -34,8 +34,8 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.PaymentAnalytics;
 import co.valmera.app.ui.base.ActivityComponent;
-import shared.app.core.ui.common.views.dialogs.ConfirmDialog;
-import shared.app.core.ui.common.views.dialogs.ConfirmDialog2;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.InstalmentsPresenter;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.InstalmentsView;
@@ -119,7 +119,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                 R.drawable.ic_error_new, dialogTitle, dialogDescription, buttonText1,
                 new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onSecondaryClicked(int actionId) {
+                    public void onNegativeClick(int actionId) {
 
                         // With no secondary deeplink the secondary button does nothing.
                         if (secondaryBankAccount == null || secondaryBankAccount.getDeeplink() == null)
@@ -133,7 +133,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                     }
 
                     @Override
-                    public void onPrimaryClicked(int actionId) {
+                    public void onPositiveClick(int actionId) {
 
                         DeeplinkRouter.DeeplinkHelper.openDeeplink(
                                 PaymentsInstallmentsActivity.this,

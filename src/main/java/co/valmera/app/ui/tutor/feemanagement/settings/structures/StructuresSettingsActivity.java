@@ -26,7 +26,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.ActivityComponent;
-import app.core.modules.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.fees.structure.FeeStructurePresenter;
 import co.valmera.app.modules.ui.tutor.feemanagement.settings.structures.StructuresSettingsView;
@@ -105,12 +105,12 @@ public class StructuresSettingsActivity extends BaseActivity implements Structur
         dialog.setCallback(new ConfirmDialogCallback() {
 
             @Override
-            public void onNegativeClick() {
+            public void onNegativeClicked() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositiveClicked() {
                 // a tracking failure must not stop the deletion
                 try {
                     EventTracker.PaymentAnalytics.trackStructureDelete(StructuresSettingsActivity.this,ezEmiAllowed);

@@ -142,7 +142,7 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
     public void onRefresh() {
         reloadStudents(true);
         fetchBatches();
-        setLoaded(true);
+        setDataLoaded(true);
     }
 
     /**

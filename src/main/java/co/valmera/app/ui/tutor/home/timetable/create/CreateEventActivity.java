@@ -100,7 +100,7 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
         // Dates before the current moment cannot be chosen; past times on today are rejected later
         // by isPastTime.
         datePickerDialogFragment.setMinDate(Calendar.getInstance().getTimeInMillis());
-        datePickerDialogFragment.setOnDateSelectedListener(new DateSelectedListener() {
+        datePickerDialogFragment.setOnDateSetListener(new DateSelectedListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
 
@@ -203,7 +203,7 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
         TimePickerFragment timePickerFragment = new TimePickerFragment();
         // The last argument is passed as false, the same value every time the picker opens.
         timePickerFragment.setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-        timePickerFragment.setOnTimeSelectedListener((hour, minute) -> {
+        timePickerFragment.setOnTimeSetListener((hour, minute) -> {
             // A past time shows a toast and reopens the picker, repeating until a valid time is
             // given or the dialog is dismissed; the calendar is not changed on rejection.
             if (presenter.isPastTime(calendar, hour, minute)) {

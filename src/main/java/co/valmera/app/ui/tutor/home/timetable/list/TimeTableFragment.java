@@ -51,7 +51,7 @@ import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.home.timetable.list.TimeTablePresenter;
 import co.valmera.app.ui.tutor.home.timetable.list.TimeTableView;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import app.core.common.ui.widgets.dialog.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DatePickerUtils;
 import co.valmera.app.utils.ErrorLogger;
@@ -122,7 +122,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void setupViews(View view) {
         // The list holds 30 days before today, today, and 30 after, so index 30 is always today;
         // every hard-coded 30 below relies on this layout.
         days = ErrorLogger.buildDayList(Calendar.getInstance(), 30);
@@ -146,7 +146,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         // for onPerformInitialLoad, and isDataLoaded stops a second load when the view is
         // recreated.
         if (performApiWork && !isDataLoaded()) {
-            onPerformInitialLoad();
+            loadData();
         }
     }
 
@@ -159,7 +159,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
 
     private void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
-        getActivityComponent().inject(this);
+        getFragmentComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -345,7 +345,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getAttachedActivity();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     }
 
     @Override
-    public void onPerformInitialLoad() {
+    public void loadData() {
         p_2.b("SCREEN_TIMETABLE");
 
         // Guards against the initial load being triggered before onViewReady has built the day
