@@ -1,8 +1,8 @@
 /*
  * Stand-in for CleverTap's CleverTapAPI (com.clevertap.android:clevertap-android-sdk, 3.x API;
  * Maven Central serves only 4.6.4+, whose API the app's imports don't match). Nothing is sent
- * anywhere: the credentials, profile, push token, clicked notifications and notification payloads
- * are kept in memory. A clicked notification carrying CleverTap's "wzrk_pn" flag is passed to the
+ * anywhere: the credentials, profile, push token, events, clicked notifications and notification
+ * payloads are kept in memory. A clicked notification carrying CleverTap's "wzrk_pn" flag is passed to the
  * push notification listener, as the real SDK does.
  */
 package com.clevertap.android.sdk;
@@ -25,6 +25,8 @@ public class CleverTapAPI {
 
     private final Map<String, Object> profile = new HashMap<>();
     private final List<Bundle> clickedNotifications = new ArrayList<>();
+    /** Events given to pushEvent, oldest first: the name under "evtName", then the event's properties. */
+    private final List<Map<String, Object>> events = new ArrayList<>();
     private String fcmRegistrationId;
     private CTPushNotificationListener pushNotificationListener;
 
@@ -71,6 +73,24 @@ public class CleverTapAPI {
     public void pushProfile(Map<String, Object> profile) {
         if (profile != null) {
             this.profile.putAll(profile);
+        }
+    }
+
+    public void pushEvent(String eventName, Map<String, Object> eventActions) {
+        Map<String, Object> event = new HashMap<>();
+        if (eventActions != null) {
+            event.putAll(eventActions);
+        }
+        event.put("evtName", eventName);
+        synchronized (events) {
+            events.add(event);
+        }
+    }
+
+    /** Stand-in only: the events pushed so far, oldest first. */
+    public List<Map<String, Object>> getPushedEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
         }
     }
 }

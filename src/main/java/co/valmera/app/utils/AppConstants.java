@@ -5,4 +5,38 @@ package co.valmera.app.utils;
  * are the same types, reached under either name.
  */
 public class AppConstants extends Analytics {
+
+    /**
+     * The tabs of a user's profile, by the tab names the profile API gives. Not Analytics.TabType,
+     * which numbers a batch's tabs.
+     */
+    public enum TabType {
+        INFO("INFO"), BATCHES("BATCHES"), COURSES("COURSES"), PERFORMANCE("PERFORMANCE"), PAYMENTS("PAYMENTS"),
+        ASSIGNMENTS("ASSIGNMENTS");
+
+        private final String value;
+
+        TabType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** The "type" of a push message about chat. */
+    public enum ChatEventType {
+        NEW_MESSAGE("NEW_MESSAGE");
+
+        private final String value;
+
+        ChatEventType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

@@ -22,7 +22,7 @@ import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.loginV2.OtpContract
 import co.valmera.app.ui.common.loginV2.OtpViewModel
-import co.valmera.app.ui.common.utils.StringUtils
+import co.valmera.app.utils.StringUtils2
 import co.valmera.app.data.model.login_signup_otp.GenerateOtp
 import co.valmera.llp.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -50,10 +50,10 @@ class OtpFragment : BaseFragment(), OtpContract {
             Delegates.observable<String?>(null) { _, _, newValue ->
                 if (isAdded && isVisible) {
                     numberOrEmail = newValue
-                    isMobile = StringUtils.isValidMobile(numberOrEmail)
+                    isMobile = StringUtils2.isValidMobile(numberOrEmail)
                     if (!isMobile) {
                         // Throws if the value is null, since null is not a valid mobile either.
-                        isEmail = StringUtils.isValidEmail(numberOrEmail!!)
+                        isEmail = StringUtils2.isValidEmail(numberOrEmail!!)
                         // Any value that is not a valid mobile switches role to 1, which turns off
                         // SMS autofill paths and the manual-entry block in verifyEnteredOtp.
                         role = 1
@@ -84,11 +84,11 @@ class OtpFragment : BaseFragment(), OtpContract {
                 numberOrEmail = getString(PARAM_NUM_OR_EMAIL)
                 // Defaults to 0 when absent, which blocks manual entry for role 0.
                 manualOtpMode = getInt(PARAM_MANUAL_OTP)
-                isMobile = StringUtils.isValidMobile(numberOrEmail)
+                isMobile = StringUtils2.isValidMobile(numberOrEmail)
                 if (!isMobile) {
                     // Throws if arguments lack PARAM_NUM_OR_EMAIL, because a null value fails the
                     // mobile check and reaches this assertion.
-                    isEmail = StringUtils.isValidEmail(numberOrEmail!!)
+                    isEmail = StringUtils2.isValidEmail(numberOrEmail!!)
                 }
             }
             setupOtpView(root)
@@ -138,9 +138,9 @@ class OtpFragment : BaseFragment(), OtpContract {
     private fun updateVerifyButton() {
         val text = binding.etEnterOtp.text.toString()
         if (text.length > 0) {
-            StringUtils.setViewEnabled(binding.llVerifyOtp, true)
+            StringUtils2.setViewEnabled(binding.llVerifyOtp, true)
         } else {
-            StringUtils.setViewEnabled(binding.llVerifyOtp, false)
+            StringUtils2.setViewEnabled(binding.llVerifyOtp, false)
         }
     }
 
@@ -239,7 +239,7 @@ class OtpFragment : BaseFragment(), OtpContract {
             binding.tvErrorInfo.visibility = View.VISIBLE
             binding.tvErrorInfo.text = if (enteredOtp.isEmpty()) getString(R.string.please_enter_valid_otp)
             else getString(R.string.wrong_otp)
-            StringUtils.highlightView(binding.tvErrorInfo)
+            StringUtils2.highlightView(binding.tvErrorInfo)
             binding.tvSendAgain.visibility = View.GONE
 
             binding.tvRetryViaCall.visibility = View.GONE
@@ -268,10 +268,10 @@ class OtpFragment : BaseFragment(), OtpContract {
         if (z) {
             binding.tvResendCta.visibility = View.GONE
         }
-        binding.tvSendAgain.visibility = StringUtils.toVisibility(z)
+        binding.tvSendAgain.visibility = StringUtils2.toVisibility(z)
         if (retryViaCallFlag == Analytics.YesNo.YES.value) {
-            binding.tvRetryViaCall.visibility = StringUtils.toVisibility(z)
-            binding.ivOrSign.visibility = StringUtils.toVisibility(z)
+            binding.tvRetryViaCall.visibility = StringUtils2.toVisibility(z)
+            binding.ivOrSign.visibility = StringUtils2.toVisibility(z)
         }
     }
 
@@ -328,7 +328,7 @@ class OtpFragment : BaseFragment(), OtpContract {
         bindClickListeners()
         binding.etEnterOtp.requestFocus()
         binding.etEnterOtp.setText("")
-        StringUtils.setViewEnabled(binding.llVerifyOtp, false)
+        StringUtils2.setViewEnabled(binding.llVerifyOtp, false)
         binding.llVerifyOtp.setLoadingState(false, "Verify OTP", R.drawable.ic_lock_new)
         if (isMobile || isEmail) {
             // Mobile numbers are displayed with the fixed +91 prefix that matches COUNTRY_CODE.

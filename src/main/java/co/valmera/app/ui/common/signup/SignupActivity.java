@@ -46,8 +46,8 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.data.analytics.EventLogger;
-import lib.app.core.helpers.AppConstants.UserType2;
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.UserType2;
+import co.valmera.app.utils.Analytics.YesNo;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileUploadTask;
 import co.valmera.app.utils.FileUtils;

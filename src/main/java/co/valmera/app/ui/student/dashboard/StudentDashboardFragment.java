@@ -42,7 +42,7 @@ import co.valmera.app.ui.base.CoursePresenter;
 import co.valmera.app.ui.common.chart.ChartHelper;
 import co.valmera.app.ui.student.dashboard.DashboardPresenter;
 import co.valmera.app.ui.student.dashboard.DashboardView;
-import shared.app.core.utils.Analytics.TestType;
+import co.valmera.app.utils.Analytics.TestType;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 

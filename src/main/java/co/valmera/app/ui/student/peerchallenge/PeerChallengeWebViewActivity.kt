@@ -52,8 +52,8 @@ import co.valmera.app.ui.student.peerchallenge.PeerChallengeViewModel
 import co.valmera.app.ui.student.peerchallenge.PeerChallengeViewModelFactory
 import co.valmera.app.utils.NetworkUtils
 import co.valmera.app.utils.ShareHelper
-import co.valmera.app.utils.enums.OnlineTestType
-import co.valmera.app.utils.constants.YesNo
+import co.valmera.app.utils.Analytics.OnlineTestType
+import co.valmera.app.utils.Analytics.YesNo
 import co.valmera.app.utils.rx.SchedulerProvider
 
 class PeerChallengeWebViewActivity : BaseActivity() {

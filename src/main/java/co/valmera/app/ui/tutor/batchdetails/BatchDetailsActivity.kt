@@ -63,10 +63,10 @@ import co.valmera.app.ui.tutors.batches.BatchDetailsViewModel
 import co.valmera.app.ui.tutors.batches.attendance.TutorAttendanceFragment
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.constants.BatchRole
-import co.valmera.app.utils.constants.ProductType
+import co.valmera.app.utils.Analytics.ProductType
 import co.valmera.app.utils.constants.StudentStatusFilter
-import co.valmera.app.utils.constants.TabType
-import co.valmera.app.utils.constants.YesNo
+import co.valmera.app.utils.Analytics.TabType
+import co.valmera.app.utils.Analytics.YesNo
 import co.valmera.app.utils.events.PermissionEvent
 import co.valmera.app.utils.events.StudentsUpdatedEvent
 

@@ -25,8 +25,8 @@ import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.utils.ErrorLogger
-import co.valmera.app.utils.constants.UserType
-import co.valmera.app.utils.constants.YesNo
+import co.valmera.app.utils.Analytics.UserType
+import co.valmera.app.utils.Analytics.YesNo
 import co.valmera.app.utils.rx.GroupCreatedEvent
 import co.valmera.llp.R
 import com.github.siyamed.shapeimageview.CircularImageView

@@ -14,8 +14,8 @@ import kotlinx.android.synthetic.main.activity_add_edit_parent.*
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenter
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentView
-import co.valmera.app.utils.AppConstants
-import co.valmera.app.ui.common.utils.StringUtils
+import co.valmera.app.utils.Analytics as AppConstants
+import co.valmera.app.utils.StringUtils2
 
 /**
  * A non-empty number extra puts the screen in edit mode with the number locked; without it the
@@ -167,7 +167,7 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
     }
 
     override fun getCountryZipCode(): String {
-        return StringUtils.getCountryZipCode(this)
+        return StringUtils2.getCountryZipCode(this)
     }
 
     companion object {

@@ -162,7 +162,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                     // An empty query is still passed to StringUtils2.a for each name.
                     if (allItems != null && allItems.size() > 0) {
                         for (AttendanceItem item : allItems) {
-                            if (StringUtils2.a(item.getName(), String.valueOf(charSequence))) {
+                            if (StringUtils2.matchesQuery(item.getName(), String.valueOf(charSequence))) {
                                 searchList.add(item);
                             }
                         }

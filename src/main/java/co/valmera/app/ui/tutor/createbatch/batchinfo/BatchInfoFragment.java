@@ -54,7 +54,7 @@ import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoPresenter;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoView;
 import co.valmera.app.utils.AppConstants;
-import app.core.common.utils.AppConstants.AddOptionType;
+import co.valmera.app.utils.Analytics.AddOptionType;
 import co.valmera.app.utils.AppUtils;
 import co.valmera.app.utils.ErrorLogger;
 

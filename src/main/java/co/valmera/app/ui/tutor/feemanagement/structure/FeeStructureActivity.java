@@ -58,9 +58,9 @@ import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureView;
 import co.valmera.app.utils.constants.EzEmiStatus;
 import co.valmera.app.utils.constants.InstallmentNumber;
 import co.valmera.app.utils.constants.InstalmentTrigger;
-import co.valmera.app.utils.constants.OrgEmiStatus;
-import co.valmera.app.utils.constants.TaxType;
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.OrgEmiStatus;
+import co.valmera.app.utils.Analytics.TaxType;
+import co.valmera.app.utils.Analytics.YesNo;
 
 public class FeeStructureActivity extends BaseActivity implements FeeStructureView {
 

@@ -58,8 +58,8 @@ import co.valmera.app.ui.tutor.home.chatslist.BottomSheetOptionsAdapter;
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListPresenter;
 import co.valmera.app.ui.tutor.home.chatslist.ChatsListView;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.constants.HelpVideoType;
-import app.shared.core.utils.constants.UserType;
+import co.valmera.app.utils.Analytics.HelpVideoType;
+import co.valmera.app.utils.Analytics.UserType;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.rx.GroupCreatedEvent;
 

@@ -24,9 +24,9 @@ import java.util.Locale;
 
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.StringUtils2;
-import co.valmera.app.utils.constants.InstalmentStatus;
-import co.valmera.app.utils.constants.TaxType;
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.InstalmentStatus;
+import co.valmera.app.utils.Analytics.TaxType;
+import co.valmera.app.utils.Analytics.YesNo;
 
 /**
  * Shows one row per fee-record instalment; the list is held by reference, not copied, so

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.modules.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsPresenter;
 import co.valmera.app.modules.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsView;
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.YesNo;
 
 /**
  * Edits the one-, three- and seven-day fee notification flags of a FeeSettings passed in under

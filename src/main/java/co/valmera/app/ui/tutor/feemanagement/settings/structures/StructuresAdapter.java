@@ -21,7 +21,7 @@ import j.i.f.b;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.YesNo;
 
 /**
  * Lists fee structures with edit and delete actions. The list is used as given, not copied, so

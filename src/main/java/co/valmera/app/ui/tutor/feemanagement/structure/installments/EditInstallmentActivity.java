@@ -28,9 +28,9 @@ import co.valmera.llp.R;
 import java.util.Locale;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.utils.constants.TaxType;
+import co.valmera.app.utils.Analytics.TaxType;
 import co.valmera.app.utils.enums.TriggerType;
-import co.valmera.app.utils.constants.YesNo;
+import co.valmera.app.utils.Analytics.YesNo;
 
 /**
  * Edits one instalment passed in by intent and returns it with its index as RESULT_OK; the caller

@@ -31,7 +31,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsAdapter;
 import co.valmera.llp.R;
 
-import co.valmera.app.ui.common.utils.StringUtils;
+import co.valmera.app.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -269,7 +269,7 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
                         }
                         // Selected ids are sent as "[id1,id2,...]"; no selection means no filter
                         if (selectedBatchIds.size() > 0) {
-                            batchIdsFilter = StringUtils.join(selectedBatchIds, ",");
+                            batchIdsFilter = StringUtils2.join(selectedBatchIds, ",");
                             batchIdsFilter = "[" + batchIdsFilter + "]";
                         } else {
                             batchIdsFilter = null;
