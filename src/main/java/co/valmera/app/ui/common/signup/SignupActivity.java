@@ -327,7 +327,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
         }
 
         EventLogger.logEvent(this, "new_user_registered", null);
-        ActionTracker.analytics.trackUser(this);
+        ActionTracker.INSTANCE.trackUser(this);
 
         // Clears the back stack so Back from home cannot return to signup or login.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -59,7 +59,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.data.analytics.AnalyticsTracker;
-import co.valmera.app.data.analytics.events.logger.ActionEventLogger;
+import co.valmera.app.data.analytics.EventLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.main.home.ParentHomeView;
 import shared.app.core.ui.main.home.Presenter;
@@ -351,7 +351,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
         }
 
         if (event != null)
-            ActionEventLogger.logEvent(this, event, null);
+            EventLogger.logEvent(this, event, null);
     }
 
     public final void fetchSurvey(final String surveyHash) {

@@ -195,7 +195,7 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
             analyticFeeSuccess.put("paymentType", "FEE");
             // Only the first instalment id is reported, even when several are paid together.
             analyticFeeSuccess.put("instalmentId", transactions.get(0).getId());
-            ActionTracker.Companion.logPaymentEvent(this, analyticFeeSuccess);
+            ActionTracker.INSTANCE.logPaymentEvent(this, analyticFeeSuccess);
             showToast("Payment failed: (" + i + ") " + s);
             // Recomputes the total and payer flags from the current list, so a retry uses fresh
             // values.
@@ -212,7 +212,7 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
             analyticFeeSuccess.put("paymentStatus", "SUCCESS");
             analyticFeeSuccess.put("paymentType", "FEE");
             analyticFeeSuccess.put("instalmentId", transactions.get(0).getId());
-            ActionTracker.Companion.logPaymentEvent(this, analyticFeeSuccess);
+            ActionTracker.INSTANCE.logPaymentEvent(this, analyticFeeSuccess);
             // The amount paid to the institute is sent without the handling fee, with the fee
             // given separately, along with every selected instalment id.
             presenter.recordFeePayment(totalPaise - handlingFeePaise, handlingFeePaise, presenter.getPaymentDetails(), transactionId, getTransactionIds(transactions));

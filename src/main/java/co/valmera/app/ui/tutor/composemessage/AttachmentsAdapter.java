@@ -27,6 +27,7 @@ import co.valmera.app.ui.common.download.listener.DownloadCallback;
 import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import j.i.f.b;
 
@@ -156,7 +157,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
             }
             if (FileUtils.isImage(format)) {
                 holder.iv_attachment.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithListener(holder.iv_attachment, dataManager.resolveUrl(attachment.getUrl()), (m.b.a.a) null);
+                ImageLoader.loadImageWithListener(holder.iv_attachment, dataManager.resolveUrl(attachment.getUrl()), (ImageLoadingListener) null);
                 holder.iv_download_attachment.setVisibility(View.GONE);
             } else {
                 holder.iv_attachment.setVisibility(View.GONE);

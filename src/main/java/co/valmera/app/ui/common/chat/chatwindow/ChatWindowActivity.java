@@ -258,7 +258,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
     private View.OnClickListener iv_leave_chat_option = v -> {
         try {
             if (chatPresenter.getConversation().getConversationSource() == 8) {
-                AnalyticsTracker.Companion.logStudyGroupEvent(this, AnalyticsTracker.Companion.eventLeaveGroupClick(), chatPresenter.getConversation().getConversationSource(),
+                AnalyticsTracker.INSTANCE.logStudyGroupEvent(this, AnalyticsTracker.INSTANCE.eventLeaveGroupClick(), chatPresenter.getConversation().getConversationSource(),
                         chatPresenter.getConversation().getConversationId());
             }
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
     private View.OnClickListener cv_delete_conversation = v -> {
         try {
             if (chatPresenter.getConversation().getConversationSource() == 8) {
-                AnalyticsTracker.Companion.logStudyGroupEvent(this, AnalyticsTracker.Companion.eventDeleteGroupClick(), chatPresenter.getConversation().getConversationSource(),
+                AnalyticsTracker.INSTANCE.logStudyGroupEvent(this, AnalyticsTracker.INSTANCE.eventDeleteGroupClick(), chatPresenter.getConversation().getConversationSource(),
                         chatPresenter.getConversation().getConversationId());
             }
         } catch (Exception e) {
@@ -869,7 +869,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             File file = new File(pendingAttachment.getLocalPath());
             if (FileUtils.isValidSize(file)) {
                 try {
-                    AnalyticsTracker.Companion.logStudyGroupEvent(this, AnalyticsTracker.Companion.eventVoiceNoteRecorded(), conversationSource,
+                    AnalyticsTracker.INSTANCE.logStudyGroupEvent(this, AnalyticsTracker.INSTANCE.eventVoiceNoteRecorded(), conversationSource,
                             conversationId);
                     Toast.makeText(this, "Recording completed", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -935,7 +935,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
     public void onGroupLeft() {
         try {
             if (chatPresenter.getConversation().getConversationSource() == 8) {
-                AnalyticsTracker.Companion.logStudyGroupEvent(this, AnalyticsTracker.Companion.eventGroupLeft(), chatPresenter.getConversation().getConversationSource(),
+                AnalyticsTracker.INSTANCE.logStudyGroupEvent(this, AnalyticsTracker.INSTANCE.eventGroupLeft(), chatPresenter.getConversation().getConversationSource(),
                         chatPresenter.getConversation().getConversationId());
             }
         } catch (Exception e) {
@@ -1999,7 +1999,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             case 2:
                 try {
                     if (chatPresenter.getConversation().getConversationSource() == 8) {
-                        AnalyticsTracker.Companion.logStudyGroupEvent(this, AnalyticsTracker.Companion.eventMessagesDeleted(), chatPresenter.getConversation().getConversationSource(),
+                        AnalyticsTracker.INSTANCE.logStudyGroupEvent(this, AnalyticsTracker.INSTANCE.eventMessagesDeleted(), chatPresenter.getConversation().getConversationSource(),
                                 chatPresenter.getConversation().getConversationId());
                     }
                 } catch (Exception e) {
@@ -2065,7 +2065,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             if (TotalCount != -1) {
                 prop.put("orgCustomMessageCount", TotalCount);
             }
-            AnalyticsTracker.Companion.logEvent(prop, this);
+            AnalyticsTracker.INSTANCE.logEvent(prop, this);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }

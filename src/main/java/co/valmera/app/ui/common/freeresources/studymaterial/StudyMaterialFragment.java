@@ -364,7 +364,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
 
     @Override
     public void hideProgress() {
-        ErrorLogger.log();
+        ErrorLogger.hideProgressDialog();
     }
 
     public final void checkStoragePermission() {

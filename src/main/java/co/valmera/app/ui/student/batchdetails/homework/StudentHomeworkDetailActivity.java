@@ -1375,7 +1375,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             if (selectedAttachmentSize != -1) {
                 attributes.put("attachmentSize", selectedAttachmentSize);
             }
-            AnalyticsLogger.Companion.logEvent(attributes, StudentHomeworkDetailActivity.this);
+            AnalyticsLogger.AnalyticsTracker.logEvent(attributes, StudentHomeworkDetailActivity.this);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }

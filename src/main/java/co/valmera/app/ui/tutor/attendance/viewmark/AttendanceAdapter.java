@@ -90,7 +90,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         // only the reverse.
         AttendanceItem attendanceItem = filteredItems.get(position);
         holder.tv_student_name.setText(attendanceItem.getName());
-        ImageLoader.a(holder.iv_student_image, attendanceItem.getImageUrl(), attendanceItem.getName());
+        ImageLoader.loadImage(holder.iv_student_image, attendanceItem.getImageUrl(), attendanceItem.getName());
         if (attendanceItem.getRating() == null) {
             holder.tv_rating.setText("Not updated");
             holder.iv_feedback.setVisibility(View.GONE);
@@ -111,13 +111,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         {
             if(Analytics.markAllAttendance.getValue() == Analytics.YesNo.YES.getValue())
             {
-                holder.radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_present_green_r17, context));
+                holder.radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, context));
 
                 filteredItems.get(position).setIsPresent(Analytics.YesNo.YES.getValue());
                 holder.radio_button_present.setChecked(true);
             }
             else {
-                holder.radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
+                holder.radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
 
                 filteredItems.get(position).setIsPresent(Analytics.YesNo.NO.getValue());
                 holder.radio_button_absent.setChecked(true);
@@ -125,13 +125,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         }
         else{
             if (attendanceItem.getIsPresent() == Analytics.YesNo.YES.getValue()){
-                holder.radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_present_green_r17, context));
+                holder.radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, context));
 
                 filteredItems.get(position).setIsPresent(Analytics.YesNo.YES.getValue());
                 holder.radio_button_present.setChecked(true);
             }
             else {
-                holder.radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
+                holder.radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
 
                 filteredItems.get(position).setIsPresent(Analytics.YesNo.NO.getValue());
                 holder.radio_button_absent.setChecked(true);
@@ -223,12 +223,12 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                     // on the next bind.
                     editable = false;
                     if (model.getIsPresent() == Analytics.YesNo.YES.getValue()) {
-                        radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
+                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
 
                         filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.NO.getValue());
                         radio_button_absent.setChecked(true);
                     } else {
-                        radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
+                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
 
                         filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.YES.getValue());
                         radio_button_present.setChecked(true);
@@ -242,12 +242,12 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                     AttendanceItem model = filteredItems.get(getAdapterPosition());
                     editable = false;
                     if (model.getIsPresent() == Analytics.YesNo.YES.getValue()) {
-                        radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
+                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
 
                         filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.NO.getValue());
                         radio_button_absent.setChecked(true);
                     } else {
-                        radio_group_attendance.setBackground(ErrorLogger.a(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
+                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
 
                         filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.YES.getValue());
                         radio_button_present.setChecked(true);

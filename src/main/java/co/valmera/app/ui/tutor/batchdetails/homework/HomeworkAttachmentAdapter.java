@@ -244,7 +244,7 @@ public class HomeworkAttachmentAdapter extends RecyclerView.Adapter<HomeworkAtta
             HashMap<String, Object> props = new HashMap<>();
             props.put("ACTION", action);
             if (null != type) props.put("attachmentType", type);
-            AnalyticsLogger.Companion.logEvent(props, context);
+            AnalyticsLogger.AnalyticsTracker.logEvent(props, context);
         } catch (Exception error) {
             ErrorLogger.log(error);
         }

@@ -362,7 +362,7 @@ public class BatchStudentFragment extends BaseFragment {
                 properties.put("batchId", batchId);
                 properties.put("batchCode", batchCode);
                 properties.put("from", "STUDENTS_TAB");
-                AnalyticsLogger.INSTANCE.logAddStudentClicked(requireContext(), properties);
+                AnalyticsLogger.AnalyticsTracker.logAddStudentClicked(requireContext(), properties);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }

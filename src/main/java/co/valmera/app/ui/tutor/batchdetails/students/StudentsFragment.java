@@ -384,7 +384,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
 
         try {
             HashMap<String, Object> hashMap = new HashMap<>();
-            AnalyticsLogger logger = AnalyticsLogger.AnalyticsTracker;
+            AnalyticsLogger.AnalyticsTracker logger = AnalyticsLogger.AnalyticsTracker;
             hashMap.put("ACTION", "Add students contact done");
             hashMap.put("batchId", batchId);
             hashMap.put("batchCode", batchCode);

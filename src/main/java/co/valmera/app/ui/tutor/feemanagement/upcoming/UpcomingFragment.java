@@ -58,7 +58,7 @@ import java.util.TimerTask;
 import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.events.FeeEvents;
-import co.valmera.app.data.analytics.payments.PaymentEvents;
+import co.valmera.app.data.analytics.ActionTracker.PaymentEvents;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.tutor.feemanagement.BatchFilterAdapter;

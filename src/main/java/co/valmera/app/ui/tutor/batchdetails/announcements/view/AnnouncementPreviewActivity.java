@@ -179,7 +179,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
                 properties.put("ACTION", "Announcement deleted");
                 properties.put("batchCode", batchCode);
                 // Analytics failure is only logged and never blocks the delete flow.
-                AnalyticsLogger.Companion.logProperties(properties, this);
+                AnalyticsLogger.AnalyticsTracker.logProperties(properties, this);
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }

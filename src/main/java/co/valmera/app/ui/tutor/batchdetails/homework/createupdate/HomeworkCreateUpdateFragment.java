@@ -1103,7 +1103,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
                 params.put("assignmentAttachmentType", assignmentAttachmentType);
             if (attachmentSize != -1)
                 params.put("attachmentSize", attachmentSize);
-            AnalyticsLogger.Companion.logEvent(params, requireContext());
+            AnalyticsLogger.AnalyticsTracker.logEvent(params, requireContext());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

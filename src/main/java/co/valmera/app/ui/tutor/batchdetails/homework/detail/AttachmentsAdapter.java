@@ -341,7 +341,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
             if (type!=null) {
                 props.put("attachmentType", type);
             }
-            AnalyticsLogger.Companion.trackEvent(props,context);
+            AnalyticsLogger.AnalyticsTracker.trackEvent(props,context);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import co.valmera.app.data.analytics.PaymentAnalytics;
+import co.valmera.app.data.analytics.EventTracker.PaymentAnalytics;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
@@ -311,7 +311,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
             public void onPositiveClicked() {
                 // Analytics failures are logged and must not stop the delete.
                 try {
-                    PaymentAnalytics.INSTANCE.trackRecordDeleted(PaymentsInstallmentsActivity.this,
+                    PaymentAnalytics.trackRecordDeleted(PaymentsInstallmentsActivity.this,
                             presenter.getFeeRecord().getEzEMIActive());
                 }catch (Exception e){
                     ErrorLogger.log(e);
@@ -498,7 +498,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                 params.put("structureId", String.valueOf(presenter.getFeeRecord().getStructureId()));
                 params.put("studentIds", String.valueOf(presenter.getStudentIds()));
                 params.put("ezEMIActive", String.valueOf(presenter.getFeeRecord().getEzEMIActive()));
-                PaymentAnalytics.INSTANCE.trackRecordSaved(this, params);
+                PaymentAnalytics.trackRecordSaved(this, params);
 
 
             }catch (Exception e){

@@ -182,7 +182,7 @@ public class CaretakerSettingsActivity extends BaseActivity implements Caretaker
             try {
                 HashMap<String, Object> addEventMap = new HashMap<>();
                 addEventMap.put("contactFrom", "MANUALLY");
-                ActionTracker.Companion.trackAddEvent(this, addEventMap);
+                ActionTracker.INSTANCE.trackAddEvent(this, addEventMap);
             }catch (Exception e){e.printStackTrace();}
             bottomSheetDialog.dismiss();
             startAddCaretaker(true);
@@ -192,7 +192,7 @@ public class CaretakerSettingsActivity extends BaseActivity implements Caretaker
             try {
                 HashMap<String, Object> addEventMap = new HashMap<>();
                 addEventMap.put("contactFrom", "CONTACT");
-                ActionTracker.Companion.trackAddEvent(this, addEventMap);
+                ActionTracker.INSTANCE.trackAddEvent(this, addEventMap);
             }catch (Exception e){e.printStackTrace();}
             bottomSheetDialog.dismiss();
             startAddCaretaker(false);
