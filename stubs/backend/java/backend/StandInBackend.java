@@ -61,7 +61,7 @@ public final class StandInBackend {
     }
 
     /** A route's handler; session is the caller's on routes that need a token, else null. */
-    private interface Handler {
+    interface Handler {
         Json.Reply handle(Json.Request request, Session session);
     }
 
@@ -93,9 +93,12 @@ public final class StandInBackend {
         route("POST", "events/track", true, (req, s) -> record(events, s, req, "Event tracked"));
         route("GET", "fees/settings", true, this::feeSettings);
         route("GET", "apps/blocked", true, this::blockedPackages);
+        // The tutor's screens.
+
+        // The shared and student screens.
     }
 
-    private void route(String method, String path, boolean needsToken, Handler handler) {
+    void route(String method, String path, boolean needsToken, Handler handler) {
         routes.put(method + " " + path, handler);
         if (needsToken) tokenRoutes.add(method + " " + path);
     }

@@ -575,4 +575,8 @@ public class DataManager {
     public Observable<BlockedPackagesResponseModel> getBlockedPackages(String token) {
         return api.getBlockedPackages(token);
     }
+
+    // The tutor's screens.
+
+    // The shared and student screens.
 }

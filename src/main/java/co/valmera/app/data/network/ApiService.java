@@ -56,4 +56,8 @@ public interface ApiService {
 
     @GET("apps/blocked")
     Observable<BlockedPackagesResponseModel> getBlockedPackages(@Header(TOKEN) String token);
+
+    // The tutor's screens.
+
+    // The shared and student screens.
 }
