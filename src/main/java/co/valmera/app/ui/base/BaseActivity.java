@@ -493,6 +493,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         return dataManager.getAccessToken();
     }
 
+    /** What this screen reports about itself; null when it reports nothing. */
+    public ScreenInfo getScreenInfo() {
+        return null;
+    }
+
     @Override
     public void resumeDownloads() {
         ((ValmeraApplication) getApplication()).resumeDownloads();

@@ -506,7 +506,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Attachment attachment = new Attachment();
                 attachment.setUrl(url);
-                File localFile = FileStorageHelper.LocalFileLocator.getLocalFile(context, attachment);
+                File localFile = FileStorageHelper.Companion.getAttachmentFile(context, attachment);
 
                 if (FileUtils.isImage(fileMimeType)) {
                     holder.imageView_message_right.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -590,7 +590,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Attachment attachment = new Attachment();
                 attachment.setUrl(url);
-                File localFile = FileStorageHelper.LocalFileLocator.getLocalFile(context, attachment);
+                File localFile = FileStorageHelper.Companion.getAttachmentFile(context, attachment);
 
                 if (FileUtils.isImage(fileMimeType)) {
                     holder.imageView_message_left.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -983,7 +983,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Attachment attachment = new Attachment();
                 attachment.setUrl(url);
-                File localFile = FileStorageHelper.LocalFileLocator.getLocalFile(context, attachment);
+                File localFile = FileStorageHelper.Companion.getAttachmentFile(context, attachment);
                 if (localFile != null) {
                     chatRepository.openDoodle(localFile.getAbsolutePath());
                 }

@@ -282,7 +282,7 @@ class EditUserProfile : BaseActivity(), ProfileView {
             // so an empty result is only skipped when one of the two lists came back.
             if (file.size > 0 && item != null) {
 
-                item.value = FileUtils.getFilePath(this, file.first().toString())
+                item.value = FileUtils.getPath(this, file.first().toString())
                 item.uploadFile = true
                 section?.subSections!!.set(requestCode, item)
                 adapter.notifyItemChanged(requestCode)

@@ -81,14 +81,14 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
         // Reuses fragments the fragment manager restored after recreation, so two copies of each
         // page are not created.
         studyMaterialFragment = (StudyMaterialFragment) BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(), view_pager.getId(),
-                pagerAdapter.indexOfTitle(getString(R.string.view_pager_free_resource_study_material)));
+                pagerAdapter.getPosition(getString(R.string.view_pager_free_resource_study_material)));
         if (studyMaterialFragment == null) {
             studyMaterialFragment = StudyMaterialFragment.newInstance();
         }
         pagerAdapter.addFragment(studyMaterialFragment);
 
         resourcesFragment = (ResourcesFragment) BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(), view_pager.getId(),
-                pagerAdapter.indexOfTitle(getString(R.string.view_pager_free_resource_videos)));
+                pagerAdapter.getPosition(getString(R.string.view_pager_free_resource_videos)));
         if (resourcesFragment == null) {
             resourcesFragment = ResourcesFragment.newInstance(null, null,  true);
         }

@@ -570,7 +570,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
             }
 
             @Override
-            public void onUploadError(Exception e) {
+            public void onUploadFailure(Exception e) {
                 // Posted so the loading and toast UI runs on the handler's thread, while signup
                 // proceeds at once with an empty image URL.
                 handler.post(() -> {

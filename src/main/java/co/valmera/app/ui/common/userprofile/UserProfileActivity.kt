@@ -520,7 +520,7 @@ class UserProfileActivity : BaseActivity(),
         if (requestCode == 233 && resultCode == RESULT_OK && data != null) {
             val imagePath: String?
             if (data.getStringArrayListExtra("SELECTED_PHOTOS") != null && data.getStringArrayListExtra("SELECTED_PHOTOS")!!.size > 0) {
-                imagePath = FileUtils.getPathFromUri(this, data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")!![0].toString())
+                imagePath = FileUtils.getPath(this, data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")!![0].toString())
                 ImageLoader.loadImage(profilePicture, imagePath)
                 if (imagePath != null)
                     handleImagePath(imagePath)
@@ -572,7 +572,7 @@ class UserProfileActivity : BaseActivity(),
         val uploadTask = UploadTask(file, presenter.getDataManager())
         uploadTask.setUploadListener(object : UploadListener {
             override fun onProgress(progress: Long) {}
-            override fun onSuccess(attachment: Attachment) {
+            override fun onUploadSuccess(attachment: Attachment) {
                 val event = HashMap<String, Any>()
                 event["ACTION"] = "Uploaded Profile Picture"
                 Analytics.logEvent(this@UserProfileActivity, event, userId)
@@ -583,7 +583,7 @@ class UserProfileActivity : BaseActivity(),
                 }
             }
 
-            override fun onFailure(e: Exception) {
+            override fun onUploadFailure(e: Exception) {
                 // onFailure is posted to the main-thread handler before touching views. The
                 // handler's callbacks are cleared in onDestroy, so nothing runs after the activity
                 // is gone.

@@ -32,7 +32,6 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.CommonUtils
 import co.valmera.app.utils.NetworkUtils
 import co.valmera.app.utils.rx.SchedulerProvider
-import co.valmera.app.utils.ViewIds
 import co.valmera.llp.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.reactivex.disposables.CompositeDisposable
@@ -101,13 +100,13 @@ class ZoomWebViewActivity(
                 if (isEnable) {
                     runOnUiThread {
                         (getCachedView(
-                                ViewIds.fab_paste_zoom_url) as FloatingActionButton).visibility =
+                                R.id.fab_paste_zoom_url) as FloatingActionButton).visibility =
                                 View.VISIBLE
-                        (getCachedView(ViewIds.fab_paste_zoom_url) as FloatingActionButton).setOnClickListener { showPasteUrlDialog() }
+                        (getCachedView(R.id.fab_paste_zoom_url) as FloatingActionButton).setOnClickListener { showPasteUrlDialog() }
                     }
                 } else {
                     runOnUiThread {
-                        (getCachedView(ViewIds.fab_paste_zoom_url) as FloatingActionButton).visibility =
+                        (getCachedView(R.id.fab_paste_zoom_url) as FloatingActionButton).visibility =
                                 View.GONE
                     }
                 }
@@ -117,7 +116,7 @@ class ZoomWebViewActivity(
                 runOnUiThread {
                     val packageInstalled = CommonUtils.isPackageInstalled("us.zoom.videomeetings", packageManager)
                     if (packageInstalled) {
-                        (getCachedView(ViewIds.web_zoom) as WebView).loadUrl(url)
+                        (getCachedView(R.id.web_zoom) as WebView).loadUrl(url)
                     } else {
                         showMessage("Please install Zoom App to Go Live")
                         onBackPressed()
@@ -126,8 +125,8 @@ class ZoomWebViewActivity(
             }
         }
 
-        (getCachedView(ViewIds.web_zoom) as WebView).addJavascriptInterface(ZoomJsBridge(zoomEventListener), "mobile")
-        (getCachedView(ViewIds.web_zoom) as WebView).webViewClient = object : WebViewClient() {
+        (getCachedView(R.id.web_zoom) as WebView).addJavascriptInterface(ZoomJsBridge(zoomEventListener), "mobile")
+        (getCachedView(R.id.web_zoom) as WebView).webViewClient = object : WebViewClient() {
             override fun onReceivedError(web: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(web, request, error)
                 if (!NetworkUtils.isNetworkConnected(web.context)) {
@@ -152,7 +151,7 @@ class ZoomWebViewActivity(
             }
         }
 
-        with((getCachedView(ViewIds.web_zoom) as WebView).settings) {
+        with((getCachedView(R.id.web_zoom) as WebView).settings) {
             setAppCacheEnabled(false)
             cacheMode = WebSettings.LOAD_NO_CACHE
             javaScriptEnabled = true
@@ -163,10 +162,10 @@ class ZoomWebViewActivity(
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.allowFileSchemeCookies()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(getCachedView(ViewIds.web_zoom) as WebView, true)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(getCachedView(R.id.web_zoom) as WebView, true)
         }
 
-        (getCachedView(ViewIds.web_zoom) as WebView).apply {
+        (getCachedView(R.id.web_zoom) as WebView).apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setLayerType(View.LAYER_TYPE_HARDWARE, null)
             } else if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT && Build.VERSION_CODES.JELLY_BEAN_MR2 >= Build.VERSION.SDK_INT) {
@@ -193,7 +192,7 @@ class ZoomWebViewActivity(
     }
 
     private fun destroyWebView() {
-        val wb = (getCachedView(ViewIds.web_zoom) as WebView)
+        val wb = (getCachedView(R.id.web_zoom) as WebView)
         wb.clearHistory()
         wb.clearCache(false)
         wb.loadUrl("about:blank")

@@ -166,7 +166,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
         Menu menu = bottomNavigationView.getMenu();
         for (BottomTabs tabs : bottomTabs) {
             Fragment fragment = BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(),
-                    viewPager.getId(), pagerAdapter.getPositionForScreen(tabs.getScreen()));
+                    viewPager.getId(), pagerAdapter.getPosition(tabs.getScreen()));
             if (fragment == null) {
                 switch (tabs.getScreen()) {
                     case "SCREEN_STORE":
@@ -612,7 +612,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
             Analytics.TabScreen tabScreen = Analytics.TabScreen.getInstance(item.getItemId());
             // The pager change triggers onPageSelected, which does the per-tab work; this listener
             // only moves the pager and swaps the icon.
-            viewPager.setCurrentItem(pagerAdapter.getPositionForScreen(tabScreen.getName()), true);
+            viewPager.setCurrentItem(pagerAdapter.getPosition(tabScreen.getName()), true);
 
             for (BottomTabs tabs : bottomTabs) {
                 if (tabs.getScreen() != null && tabs.getScreen().equals(tabScreen.getName())) {

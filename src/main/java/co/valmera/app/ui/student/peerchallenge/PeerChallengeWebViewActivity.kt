@@ -269,7 +269,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun onShareWhatsapp(data: String) {
             val deeplink = Gson().fromJson(data, DeeplinkModel::class.java)
-            ShareHelper.DeeplinkHandler.getInstance().shareOnWhatsapp(deeplink.paramOne, context)
+            ShareHelper.getInstance().shareOnWhatsApp(deeplink.paramOne, context)
         }
 
         @JavascriptInterface

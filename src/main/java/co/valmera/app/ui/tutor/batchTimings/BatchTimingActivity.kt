@@ -60,7 +60,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
 
             // notify each processed tab
             for (day in modifiedDays) {
-                (pagerAdapter?.getItem(pagerAdapter!!.positionOf(day.dayText)) as BatchTimingFragment).loadData()
+                (pagerAdapter?.getItem(pagerAdapter!!.getPosition(day.dayText)) as BatchTimingFragment).loadData()
 
                 // getItem returns the adapter's own instance, which after recreation may not be
                 // the fragment the pager shows, so the attached fragment is also looked up and
@@ -68,7 +68,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
                 val fragment = BatchDetailsPagerAdapter.findFragment(
                     supportFragmentManager,
                     viewPager.id,
-                    pagerAdapter!!.positionOf(day.dayText)
+                    pagerAdapter!!.getPosition(day.dayText)
                 ) as BatchTimingFragment?
 
                 fragment?.loadData()
@@ -76,7 +76,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
 
             // select the first item out of them
             val firstDay = modifiedDays[0]
-            val tabIndex = pagerAdapter!!.positionOf(firstDay.dayText)
+            val tabIndex = pagerAdapter!!.getPosition(firstDay.dayText)
 
             val tab =
                 tab_layout.getTabAt(tabIndex)
@@ -154,7 +154,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
             var fragment: BatchTimingFragment? = BatchDetailsPagerAdapter.findFragment(
                 supportFragmentManager,
                 viewPager.id,
-                pagerAdapter!!.positionOf(day.dayText)
+                pagerAdapter!!.getPosition(day.dayText)
             ) as BatchTimingFragment?
 
             if (fragment == null) {

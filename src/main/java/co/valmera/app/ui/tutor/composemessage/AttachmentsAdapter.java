@@ -110,14 +110,14 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
             } else {
                 format = dataManager.getFileExtension(attachment.getLocalPath());
             }
-            holder.iv_attachment_type.setImageResource(FileUtils.getFileTypeIcon(format));
+            holder.iv_attachment_type.setImageResource(FileUtils.getFileIcon(format));
 
             File file;
 
             // With no local path the file is looked up in the attachment folder. This call may
             // return null, so the checks below test for null before exists().
             if (TextUtils.isEmpty(attachment.getLocalPath())) {
-                file = FileStorageHelper.Companion.getLocalFile(context, attachment, dataManager.getAttachmentFolder());
+                file = FileStorageHelper.Companion.getAttachmentFile(context, attachment, dataManager.getAttachmentFolder());
             } else {
                 file = new File(attachment.getLocalPath());
             }
@@ -214,7 +214,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
                     // finishes, it may refresh or read a different row.
                     FileStorageHelper.Companion.downloadAttachment(context, attachment, dataManager.getAttachmentFolder(), new DownloadCallback() {
                         @Override
-                        public void onDownloadSuccess(String filePath) {
+                        public void onSuccess(String filePath) {
                             showToast("Downloaded successfully!");
                             // Only images reload the thumbnail right away. notifyItemChanged then
                             // rebinds the row so the download button hides once the file exists.
@@ -226,7 +226,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
                         }
 
                         @Override
-                        public void onDownloadError(String message) {
+                        public void onFailure(String message) {
                             showToast("Error downloading file !!\n"+message);
                             pb_downloading.setVisibility(View.GONE);
                             // On failure the button is restored so the user can try again before
@@ -268,7 +268,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
 
                     File file;
                     if (TextUtils.isEmpty(attachment.getLocalPath())) {
-                        file = FileStorageHelper.Companion.getLocalFile(context, attachment, dataManager.getAttachmentFolder());
+                        file = FileStorageHelper.Companion.getAttachmentFile(context, attachment, dataManager.getAttachmentFolder());
                     } else {
                         file = new File(attachment.getLocalPath());
                     }

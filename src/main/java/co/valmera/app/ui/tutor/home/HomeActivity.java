@@ -404,7 +404,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             HashMap<String, Object> propertyMap = new HashMap<>();
             TabScreen screen = TabScreen.getInstance(item.getItemId());
-            viewPager.setCurrentItem(pagerAdapter.indexOfScreen(screen.getName()), true);
+            viewPager.setCurrentItem(pagerAdapter.getPosition(screen.getName()), true);
             // Only the first tab whose screen name matches gets its selected icon.
             for (BottomTabs bottomTab : bottomTabs) {
                 if (bottomTab.getScreen() != null && bottomTab.getScreen().equals(screen.getName())) {
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         for (BottomTabs bottomTab : bottomTabs) {
             // Reuses a fragment the FragmentManager already restored for this page, for example
             // after recreation, so a duplicate is not created over it.
-            Fragment fragment = BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.indexOfScreen(bottomTab.getScreen()));
+            Fragment fragment = BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPosition(bottomTab.getScreen()));
 
             if (fragment == null) {
                 // Unknown screen names get a DefaultFragment, so the page count always matches the

@@ -983,7 +983,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                     if (photoFiles.size() < 1) {
                         return;
                     }
-                    openDoodleEditor(new File(FileUtils.getFilePath(this, photoFiles.get(0).toString())).getAbsolutePath());
+                    openDoodleEditor(new File(FileUtils.getPath(this, photoFiles.get(0).toString())).getAbsolutePath());
                 } else {
                     return;
                 }
@@ -997,7 +997,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                         showToast("No Document(s) selected.");
                         return;
                     }
-                    File file = new File(FileUtils.getFilePath(this, docFiles.get(0).toString()));
+                    File file = new File(FileUtils.getPath(this, docFiles.get(0).toString()));
                     if (FileUtils.isValidSize(file)) {
                         chatPresenter.uploadAttachment(file, 4321,
                                 String.valueOf(editTextChatWindow.getText()).trim());

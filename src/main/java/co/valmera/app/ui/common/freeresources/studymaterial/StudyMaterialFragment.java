@@ -1182,7 +1182,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     public final Attachment createAttachment(String uri) {
-        String localPath = FileUtils.getLocalPath(requireContext(), uri);
+        String localPath = FileUtils.getPath(requireContext(), uri);
         Attachment tempAttachment = new Attachment();
         tempAttachment.setPathUri(Uri.parse(uri));
         tempAttachment.setLocalPath(localPath);

@@ -952,7 +952,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
         }
     }
 
-    override fun onItemSelected(item: MyBottomSheetDTO, notificationData: String) {
+    override fun onBottomSheetItemClicked(item: MyBottomSheetDTO, notificationData: String) {
         // 1 opens the device picker and 0 opens the library. These ids come from the options built
         // in setupListeners.
         when (item.id) {

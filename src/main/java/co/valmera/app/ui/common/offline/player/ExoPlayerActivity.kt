@@ -710,7 +710,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
                 }
             }
             // Only the first word is shown. Example: "1X NORMAL" becomes "1X".
-            speedTextView?.text = getString(R.string.speed, speedOption.text?.split(" ")?.getOrNull(0))
+            speedTextView?.text = getString(R.string.speed, speedOption.label?.split(" ")?.getOrNull(0))
             selectedSpeed = speedOption
         }
     }
@@ -756,7 +756,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             // Ids are offset by popupId so the adapter can map a clicked view back to its option
             // index.
             button.id = index + popupId
-            (button as? TextView)?.text = it.text
+            (button as? TextView)?.text = it.label
             button.setOnClickListener(buttonListener)
             popupWindow.contentView.findViewById<LinearLayout>(R.id.menu_container)?.addView(button)
             if (it == selectedSpeed) {

@@ -43,7 +43,7 @@ import co.valmera.app.ui.common.utils.isNotNullOrEmpty
 import co.valmera.app.ui.common.utils.isValidId
 import co.valmera.app.ui.common.video.player.OnlinePlayerPresenter
 import co.valmera.app.ui.common.video.player.OnlinePlayerView
-import co.valmera.app.ui.common.video.player.PopupMenuClickListener
+import co.valmera.app.ui.common.offline.player.PopupMenuAdapter
 import co.valmera.app.ui.common.video.player.SpeedOption
 import co.valmera.app.ui.common.video.player.TrackOption
 import co.valmera.app.ui.common.video.tracks.TrackSelectionUtils
@@ -144,7 +144,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
             this.qualityPopupWindow = PopupWindow(popupView, -1, -2, true)
             this.qualityPopupWindow?.setBackgroundDrawable(ColorDrawable(0))
             val idOffset = this.randomPopupId()
-            val clickListener = PopupMenuClickListener(
+            val clickListener = PopupMenuAdapter(
                 { index: Int -> this.trackOptions.getOrNull(index) },
                 { track: TrackOption? -> this.selectTrack(track) },
                 idOffset,
@@ -189,7 +189,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
         this.popupSpeedWindow = PopupWindow(popupView, -1, -2, true)
         this.popupSpeedWindow?.setBackgroundDrawable(ColorDrawable(0))
         val idOffset = this.randomPopupId()
-        val clickListener = PopupMenuClickListener(
+        val clickListener = PopupMenuAdapter(
             { index: Int -> this.speedOptionsList.getOrNull(index) },
             { speedOption: SpeedOption? -> this.selectSpeed(speedOption) },
             idOffset,

@@ -305,7 +305,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
         // Courses without lifetime access show the expiry count and its unit name, looked up by
         // expiry type, e.g. "6 months"; a null course fails on the non-null assertion here.
         if(course != null && course.getLifetime() == Analytics.YesNo.YES.getValue()) tv_timings.text = "Lifetime"
-        else tv_timings.text = String.format("%d %s", course?.getExpiryDateValue(), ShareHelper.DeeplinkHandler.getInstance().getExpiryTypes().get(course?.getExpiryDateType()!!))
+        else tv_timings.text = String.format("%d %s", course?.getExpiryDateValue(), ShareHelper.getInstance().getExpiryTypes().get(course?.getExpiryDateType()!!))
 
         // From here course is smart-cast to non-null by the null check on the line above, and
         // batches must be non-null.
@@ -383,7 +383,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
             else if(presenter.isTutor()){
                 Analytics.logTutorEvent(this, "Share course click tutor")
             }
-            ShareHelper.DeeplinkHandler.getInstance().share(this, course.getShareUrl()!!, null)
+            ShareHelper.getInstance().share(this, course.getShareUrl()!!, null)
         }
     }
 

@@ -36,7 +36,7 @@ import co.valmera.app.ui.common.utils.getBooleanFromString
 import co.valmera.app.ui.common.utils.getVisibility
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener
 import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener
-import co.valmera.app.ui.common.utils.listeners.UploadCallback
+import co.valmera.app.ui.common.utils.upload.UploadListener
 import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
 import co.valmera.app.ui.common.videostore.editCourse.subcategorySelection.MultiItemSelectActivity
 import co.valmera.app.utils.ErrorLogger
@@ -1130,7 +1130,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                         // Only one photo can be picked (max count 1). With more than one, the last
                         // path wins.
                         for (path in photoPaths) {
-                            imagePath = FileUtils.getFilePathFromUri(this, path.toString())
+                            imagePath = FileUtils.getPath(this, path.toString())
                         }
                         ImageLoader.loadImage(iv_course_cover, imagePath)
                     }
@@ -1171,7 +1171,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         showProgress()
         // showProgress runs before the size check. On the invalid-size path only a message is
         // shown and the update is not sent.
-        if (!FileUtils.isValidFileSize(file)) {
+        if (!FileUtils.isValidSize(file)) {
             showMessage("Profile Pic should be 1KB - 10MB")
         } else
             uploadImageFile(file, requestBody)
@@ -1179,20 +1179,20 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
 
     private fun uploadImageFile(file: File, requestBody: JsonObject) {
         val imageUploadTask = ImageUploadTask(file, presenter.dataManager)
-        imageUploadTask.setUploadCallback(object : UploadCallback {
+        imageUploadTask.setUploadCallback(object : UploadListener {
             override fun onProgress(progress: Long) {
                 //do nothing
             }
 
             // The update is sent only after a successful upload, with the uploaded URL replacing
             // any earlier imageUrl.
-            override fun onSuccess(attachment: Attachment) {
+            override fun onUploadSuccess(attachment: Attachment) {
                 hideProgress()
                 requestBody.addProperty("imageUrl", attachment.url)
                 presenter.updateCourse(requestBody)
             }
 
-            override fun onError(exception: Exception) {
+            override fun onUploadFailure(exception: Exception) {
                 // Posted through the handler so the UI calls run on the thread that created it in
                 // onCreate. onDestroy removes pending posts.
                 handler?.post {

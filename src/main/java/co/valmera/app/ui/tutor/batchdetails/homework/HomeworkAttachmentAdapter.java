@@ -29,7 +29,7 @@ import co.valmera.app.data.analytics.AnalyticsLogger;
 import shared.app.core.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.base.MvpView;
-import co.valmera.app.ui.tutor.batchdetails.homework.FileDownloadListener;
+import co.valmera.app.ui.common.download.listener.DownloadCallback;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.app.utils.FileUtils;
@@ -199,7 +199,7 @@ public class HomeworkAttachmentAdapter extends RecyclerView.Adapter<HomeworkAtta
             } else {
                 pb_downloading.setVisibility(View.VISIBLE);
 
-                FileStorageHelper.Companion.downloadAttachment(context, attachment, presenter.getStorageInfo(), new FileDownloadListener() {
+                FileStorageHelper.Companion.downloadAttachment(context, attachment, presenter.getStorageInfo(), new DownloadCallback() {
                     @Override
                     public void onFailure(String fileName) {
                         // On failure the URL is handed to the PDF viewer so the document can still

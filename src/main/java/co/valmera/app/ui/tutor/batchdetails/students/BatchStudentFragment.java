@@ -133,7 +133,7 @@ public class BatchStudentFragment extends BaseFragment {
         // recreation the restored instances are reused rather than duplicated.
         pagerAdapter = new BatchDetailsPagerAdapter(getChildFragmentManager());
 
-        activeStudentsFragment = (StudentsFragment) BatchDetailsPagerAdapter.getFragment(getChildFragmentManager(),
+        activeStudentsFragment = (StudentsFragment) BatchDetailsPagerAdapter.findFragment(getChildFragmentManager(),
                 viewPager.getId(), pagerAdapter.getFragmentTag("Active"));
         if (null == activeStudentsFragment) {
             if (batchId != -1) {
@@ -146,7 +146,7 @@ public class BatchStudentFragment extends BaseFragment {
         // reuse after recreation.
         pagerAdapter.addFragment(activeStudentsFragment, "Active");
 
-        inactiveStudentsFragment = (StudentsFragment) BatchDetailsPagerAdapter.getFragment(getChildFragmentManager(),
+        inactiveStudentsFragment = (StudentsFragment) BatchDetailsPagerAdapter.findFragment(getChildFragmentManager(),
                 viewPager.getId(), pagerAdapter.getFragmentTag("Inactive"));
 
         if (null == inactiveStudentsFragment) {

@@ -519,7 +519,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
             // The shared text joins the app name with a store link built from the organisation
             // code string resource.
             val extra = this.getString(R.string.app_name) + " App : http://store.example/app/store?orgCode=" + this.getString(R.string.valmera_org_code)
-            ShareHelper.getInstance().shareCoupon(this, extra, couponLabel, couponCode)
+            ShareHelper.getInstance().shareOnWhatsApp(this, extra, couponLabel, couponCode)
         }
 
         // clicking on delete it request for delete coupon

@@ -266,7 +266,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
         // title.
         tutorTopicsFragment = (SelectSingleItemFragment) BatchDetailsPagerAdapter.findFragment(
                 getChildFragmentManager(), view_pager.getId(),
-                pagerAdapter.indexOfTitle(SelectTopicFragment.TopicTab.TUTOR_TOPICS.toString()));
+                pagerAdapter.getPosition(SelectTopicFragment.TopicTab.TUTOR_TOPICS.toString()));
 
         if (tutorTopicsFragment == null)
             tutorTopicsFragment = SelectSingleItemFragment.newListInstance(new ArrayList<>(), true, false, true);
@@ -276,7 +276,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
         pagerAdapter.addTitle(SelectTopicFragment.TopicTab.ALL_TOPICS.toString());
         allTopicsFragment = (SelectSingleItemFragment) BatchDetailsPagerAdapter.findFragment(
                 getChildFragmentManager(), view_pager.getId(),
-                pagerAdapter.indexOfTitle(SelectTopicFragment.TopicTab.ALL_TOPICS.toString()));
+                pagerAdapter.getPosition(SelectTopicFragment.TopicTab.ALL_TOPICS.toString()));
 
         if (allTopicsFragment == null)
             allTopicsFragment = SelectSingleItemFragment.newListInstance(new ArrayList<>(), true, false, true);

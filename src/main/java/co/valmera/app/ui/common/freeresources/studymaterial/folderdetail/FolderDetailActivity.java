@@ -29,7 +29,7 @@ import co.valmera.llp.R;
 
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FileUploadListener;
+import co.valmera.app.ui.common.utils.upload.UploadListener;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailPresenter;
 import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailView;
@@ -270,7 +270,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
 
         for (Attachment a : folderDetail.getAttachments()) {
             // Anything not recognised as a document format is treated as a photo.
-            if (FileUtils.isDocumentFormat(a.getFormat()))
+            if (FileUtils.isDocument(a.getFormat()))
                 docAttachments.add(a);
             else
                 photoAttachments.add(a);
@@ -326,7 +326,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
     public final void uploadFile(File file) {
         uploadTask = new FileUploadTask(file,
                 presenter.getDataManager());
-        uploadTask.setListener(new FileUploadListener() {
+        uploadTask.setListener(new UploadListener() {
             @Override
             public void onUploadSuccess(Attachment attachment) {
                 showProgress("Step 2 of 2", "Updating folder...");

@@ -30,7 +30,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import co.valmera.app.utils.ViewIds
 import co.valmera.app.data.DataManager
 import co.valmera.app.utils.HarmfulPackageChecker
 import co.valmera.app.utils.StringUtils2
@@ -163,7 +162,7 @@ class YTPlayerActivity : BaseActivity() {
         injectDependencies()
         readIntentExtras()
         playerView = YouTubePlayerView(this)
-        findViewById<ConstraintLayout>(ViewIds.layout_yt_root).addView(
+        findViewById<ConstraintLayout>(R.id.layout_yt_root).addView(
             playerView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
