@@ -94,6 +94,7 @@ public final class StandInBackend {
         route("GET", "fees/settings", true, this::feeSettings);
         route("GET", "apps/blocked", true, this::blockedPackages);
         // The tutor's screens.
+        TutorScreens.register(this);
 
         // The shared and student screens.
     }

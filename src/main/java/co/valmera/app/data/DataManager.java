@@ -14,6 +14,37 @@ import co.valmera.app.data.model.util.BlockedPackagesResponseModel;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.utils.Analytics;
 import co.valmera.llp.R;
+import co.valmera.app.data.model.base.AddCoownerResponse;
+import co.valmera.app.data.model.base.AddCoownerResponseV2;
+import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.batch.list.BatchDetailResponseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.batch.list.GetBatchesModel;
+import co.valmera.app.data.model.batch.list.TotalBatchesModel;
+import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
+import co.valmera.app.data.model.batchV2.BatchesListingModel;
+import co.valmera.app.data.model.caretaker.GetCaretakersModel;
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
+import co.valmera.app.data.model.chatV2.ConversationModelV2;
+import co.valmera.app.data.model.freeresources.TagsListModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
+import co.valmera.app.data.model.homework.AssignmentStudentModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.model.resources.FreeResourceV2ApiModel;
+import co.valmera.app.data.model.resources.ResourceItemModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
+import co.valmera.app.data.model.student.TestLinkModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.studentlist.StudentsArrayModel;
+import co.valmera.app.data.model.tests.BatchTestModel;
+import co.valmera.app.data.model.tests.CreateTestOkModel;
+import co.valmera.app.data.model.tests.TopicsModel;
+import co.valmera.app.data.model.tests.stats.BatchStatsModel;
+import co.valmera.app.data.model.timetable.TimetableEventModel;
+import co.valmera.app.data.model.user.DeleteUserApiModel;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -577,6 +608,296 @@ public class DataManager {
     }
 
     // The tutor's screens.
+    public Observable<TimetableEventModel> getTimetable(String date, String query, String types, int mine, int offset, int limit) {
+        return api.getTimetable(getAccessToken(), date, query, types, mine, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> deleteTimetableEvent(int eventId) {
+        return api.deleteTimetableEvent(getAccessToken(), eventId);
+    }
+
+    public Observable<BaseResponseModel> createTimetableEvent(JsonObject event) {
+        return api.createTimetableEvent(getAccessToken(), event);
+    }
+
+    public Observable<BaseResponseModel> updateTimetableEvent(JsonObject event) {
+        return api.updateTimetableEvent(getAccessToken(), event);
+    }
+
+    public Observable<GetBatchesModel> getTutorBatches() {
+        return api.getTutorBatches(getAccessToken());
+    }
+
+    public Observable<BatchesListingModel> getBatchesListing(String query, String sortBy, int batchType, int offset, int limit) {
+        return api.getBatchesListing(getAccessToken(), query, sortBy, batchType, offset, limit);
+    }
+
+    public Observable<ConversationModelV2> getConversations(int type, String query, int offset, int limit) {
+        return api.getConversations(getAccessToken(), type, query, offset, limit);
+    }
+
+    public Observable<ConversationModelV2> getUnRepliedConversations(int type, int offset, int limit) {
+        return api.getUnRepliedConversations(getAccessToken(), type, offset, limit);
+    }
+
+    public Observable<ConversationModelV2> getDisappearingGroups(int offset, int limit) {
+        return api.getDisappearingGroups(getAccessToken(), offset, limit);
+    }
+
+    public Observable<ConversationMessagesResponse> getConversationDetails(int conversationId) {
+        return api.getConversationDetails(getAccessToken(), conversationId);
+    }
+
+    public Observable<BaseResponseModel> checkBatchCode(String batchCode) {
+        return api.checkBatchCode(getAccessToken(), batchCode);
+    }
+
+    public Observable<NameIdModel> getCourses(int categoryId) {
+        return api.getCourses(getAccessToken(), categoryId);
+    }
+
+    public Observable<NameIdModel> getSubjects(int courseId) {
+        return api.getSubjects(getAccessToken(), courseId);
+    }
+
+    public Observable<BatchSettingsModel> getBatchSettings(String batchCode) {
+        return api.getBatchSettings(getAccessToken(), batchCode);
+    }
+
+    public Observable<NameIdModel> getBatchSubjects(int batchId, int courseId) {
+        return api.getBatchSubjects(getAccessToken(), batchId, courseId);
+    }
+
+    public Observable<CreateTestOkModel> createTest(JsonObject test) {
+        return api.createTest(getAccessToken(), test);
+    }
+
+    public Observable<NameIdModel> getChapters(int subjectId, int batchId) {
+        return api.getChapters(getAccessToken(), subjectId, batchId);
+    }
+
+    public Observable<TopicsModel> getTopics(int chapterId, int batchId) {
+        return api.getTopics(getAccessToken(), chapterId, batchId);
+    }
+
+    public Observable<BatchStatsModel> getTestStats(int batchTestId, int offset, int limit) {
+        return api.getTestStats(getAccessToken(), batchTestId, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> deleteTest(int batchTestId, String batchCode) {
+        return api.deleteTest(getAccessToken(), batchTestId, batchCode);
+    }
+
+    public Observable<BaseResponseModel> uploadTestMarks(JsonObject marks) {
+        return api.uploadTestMarks(getAccessToken(), marks);
+    }
+
+    public Observable<BaseResponseModel> updateTest(JsonObject test) {
+        return api.updateTest(getAccessToken(), test);
+    }
+
+    public Observable<BatchDetailResponseModel<BatchList>> getTutorBatchDetails(String batchCode) {
+        return api.getTutorBatchDetails(getAccessToken(), batchCode);
+    }
+
+    public Observable<BatchDetailResponseModel<BatchList>> getStudentBatchDetails(String batchCode) {
+        return api.getStudentBatchDetails(getAccessToken(), batchCode);
+    }
+
+    public Observable<BaseResponseModel> updateBatchArchiveStatus(JsonObject archive) {
+        return api.updateBatchArchiveStatus(getAccessToken(), archive);
+    }
+
+    public Observable<FreeResourceV2ApiModel> getResources(String batchCode, String folderId) {
+        return api.getResources(getAccessToken(), batchCode, folderId);
+    }
+
+    public Observable<ResourceItemModel> getStudentResources(String batchCode, String folderId, int offset, int limit) {
+        return api.getStudentResources(getAccessToken(), batchCode, folderId, offset, limit);
+    }
+
+    public Observable<TagsListModel> getResourceTags() {
+        return api.getResourceTags(getAccessToken());
+    }
+
+    public Observable<BaseResponseModel> updateVideoStatus(JsonObject status) {
+        return api.updateVideoStatus(getAccessToken(), status);
+    }
+
+    public Observable<BaseResponseModel> deleteVideo(int videoId) {
+        return api.deleteVideo(getAccessToken(), videoId);
+    }
+
+    public Observable<BaseResponseModel> deleteFolder(int folderId, String batchCode) {
+        return api.deleteFolder(getAccessToken(), folderId, batchCode);
+    }
+
+    public Observable<BatchTestModel> getBatchTests(String batchCode, String query, int offset, int limit) {
+        return api.getBatchTests(getAccessToken(), batchCode, query, offset, limit);
+    }
+
+    public Observable<TestLinkModel> getTestLink(int batchTestId) {
+        return api.getTestLink(getAccessToken(), batchTestId);
+    }
+
+    public Observable<StudentListModel> getBatchStudents(String batchCode, String status, Integer isActive, String query, int offset, int limit) {
+        return api.getBatchStudents(getAccessToken(), batchCode, status, isActive, query, offset, limit);
+    }
+
+    public Observable<StudentListModel> getCourseStudents(int courseId, String status, Integer isActive, String query, int offset, int limit) {
+        return api.getCourseStudents(getAccessToken(), courseId, status, isActive, query, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> updateJoinRequests(JsonObject requests) {
+        return api.updateJoinRequests(getAccessToken(), requests);
+    }
+
+    public Observable<AddCoownerResponse> addBatchCoowner(JsonObject coowner) {
+        return api.addBatchCoowner(getAccessToken(), coowner);
+    }
+
+    public Observable<BaseResponseModel> deleteBatchCoowner(int batchId, int tutorId) {
+        return api.deleteBatchCoowner(getAccessToken(), batchId, tutorId);
+    }
+
+    /** role: "payment" or "enquiry" caretaker, or enquiry "assignee". */
+    public Observable<AddCoownerResponse> addCaretaker(String role, JsonObject caretaker) {
+        return api.addCaretaker(getAccessToken(), role, caretaker);
+    }
+
+    public Observable<BaseResponseModel> deleteCaretaker(String role, int tutorId) {
+        return api.deleteCaretaker(getAccessToken(), role, tutorId);
+    }
+
+    public Observable<DeleteUserApiModel> getOrgUsers(String filter, String query, int offset, int limit) {
+        return api.getOrgUsers(getAccessToken(), filter, query, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> deleteOrgUsers(JsonObject userIds) {
+        return api.deleteOrgUsers(getAccessToken(), userIds);
+    }
+
+    public Observable<SmsDetailsModel> getSmsDetails() {
+        return api.getSmsDetails(getAccessToken());
+    }
+
+    public Observable<BaseResponseModel> rechargeSms(JsonObject payment) {
+        return api.rechargeSms(getAccessToken(), payment);
+    }
+
+    public Observable<LiveStreamResponseModel> getLiveStreamDetails() {
+        return api.getLiveStreamDetails(getAccessToken());
+    }
+
+    public Observable<BaseResponseModel> rechargeLiveStream(JsonObject payment) {
+        return api.rechargeLiveStream(getAccessToken(), payment);
+    }
+
+    public Observable<BaseResponseModel> updateFeeSettings(JsonObject settings) {
+        return api.updateFeeSettings(getAccessToken(), settings);
+    }
+
+    public Observable<CreateLeadResponse> createEzCreditLead(JsonObject lead) {
+        return api.createEzCreditLead(getAccessToken(), lead);
+    }
+
+    public Observable<FeeStructureModel> getFeeStructures(Integer tutorId) {
+        return api.getFeeStructures(getAccessToken(), tutorId);
+    }
+
+    public Observable<BaseResponseModel> deleteFeeStructure(int structureId, Integer tutorId) {
+        return api.deleteFeeStructure(getAccessToken(), structureId, tutorId);
+    }
+
+    public Observable<StudentsArrayModel> addBatchStudents(JsonObject students) {
+        return api.addBatchStudents(getAccessToken(), students);
+    }
+
+    public Observable<AddCoownerResponseV2> addStudentParent(JsonObject parent) {
+        return api.addStudentParent(getAccessToken(), parent);
+    }
+
+    public Observable<AddCoownerResponseV2> addFaculty(JsonObject faculty) {
+        return api.addFaculty(getAccessToken(), faculty);
+    }
+
+    public Observable<AddCoownerResponseV2> addCaretakers(String role, JsonObject caretakers) {
+        return api.addCaretakers(getAccessToken(), role, caretakers);
+    }
+
+    public Observable<BaseResponseModel> postVideoAnalytics(JsonObject analytics) {
+        return api.postVideoAnalytics(getAccessToken(), analytics);
+    }
+
+    public Observable<BatchDetailResponseModel<BatchBaseModel>> updateBatch(JsonObject batch) {
+        return api.updateBatch(getAccessToken(), batch);
+    }
+
+    /** Answers {"data": {"courseId": ...}}. */
+    public Observable<JsonObject> createCourse(JsonObject course) {
+        return api.createCourse(getAccessToken(), course);
+    }
+
+    /** Answers {"data": {"subjectId": ...}}. */
+    public Observable<JsonObject> createSubject(JsonObject subject) {
+        return api.createSubject(getAccessToken(), subject);
+    }
+
+    public Observable<StudentListModel> getFeeStudents(String query, String batchIds, int offset, int limit) {
+        return api.getFeeStudents(getAccessToken(), query, batchIds, offset, limit);
+    }
+
+    public Observable<TotalBatchesModel> getBatchesWithStudents() {
+        return api.getBatchesWithStudents(getAccessToken());
+    }
+
+    public Observable<BaseResponseModel> sendAnnouncement(JsonObject announcement) {
+        return api.sendAnnouncement(getAccessToken(), announcement);
+    }
+
+    public Observable<BaseResponseModel> editAnnouncement(JsonObject announcement) {
+        return api.editAnnouncement(getAccessToken(), announcement);
+    }
+
+    public Observable<BaseResponseModel> deleteAnnouncement(int announcementId, String batchCode, Integer courseId) {
+        return api.deleteAnnouncement(getAccessToken(), announcementId, batchCode, courseId);
+    }
+
+    public Observable<AssignmentStudentModel> getHomeworkStudents(int homeworkId, String query, int offset, int limit) {
+        return api.getHomeworkStudents(getAccessToken(), homeworkId, query, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> approveHomeworkSubmissions(JsonObject approval) {
+        return api.approveHomeworkSubmissions(getAccessToken(), approval);
+    }
+
+    public Observable<AssignmentStudentDetailModel> getStudentHomework(int homeworkId, int studentHwId) {
+        return api.getStudentHomework(getAccessToken(), homeworkId, studentHwId);
+    }
+
+    public Observable<BaseResponseModel> remindHomeworkSubmission(JsonObject reminder) {
+        return api.remindHomeworkSubmission(getAccessToken(), reminder);
+    }
+
+    public Observable<BaseResponseModel> saveHomeworkStatus(int homeworkId, int studentHwId, JsonObject status) {
+        return api.saveHomeworkStatus(getAccessToken(), homeworkId, studentHwId, status);
+    }
+
+    public Observable<BaseResponseModel> updateParent(JsonObject parent) {
+        return api.updateParent(getAccessToken(), parent);
+    }
+
+    public Observable<BaseResponseModel> deleteParent(int studentId, int parentId) {
+        return api.deleteParent(getAccessToken(), studentId, parentId);
+    }
+
+    public Observable<GetCaretakersModel> getCaretakers(String role) {
+        return api.getCaretakers(getAccessToken(), role);
+    }
+
+    public Observable<BaseResponseModel> recordPayment(JsonObject payment) {
+        return api.recordPayment(getAccessToken(), payment);
+    }
 
     // The shared and student screens.
 }

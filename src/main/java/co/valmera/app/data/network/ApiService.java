@@ -7,6 +7,37 @@ import co.valmera.app.data.model.payments.feerecord.FeeRecordModel;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import co.valmera.app.data.model.util.BlockedPackagesResponseModel;
+import co.valmera.app.data.model.base.AddCoownerResponse;
+import co.valmera.app.data.model.base.AddCoownerResponseV2;
+import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.batch.list.BatchDetailResponseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.batch.list.GetBatchesModel;
+import co.valmera.app.data.model.batch.list.TotalBatchesModel;
+import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
+import co.valmera.app.data.model.batchV2.BatchesListingModel;
+import co.valmera.app.data.model.caretaker.GetCaretakersModel;
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
+import co.valmera.app.data.model.chatV2.ConversationModelV2;
+import co.valmera.app.data.model.freeresources.TagsListModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
+import co.valmera.app.data.model.homework.AssignmentStudentModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.model.resources.FreeResourceV2ApiModel;
+import co.valmera.app.data.model.resources.ResourceItemModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
+import co.valmera.app.data.model.student.TestLinkModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.studentlist.StudentsArrayModel;
+import co.valmera.app.data.model.tests.BatchTestModel;
+import co.valmera.app.data.model.tests.CreateTestOkModel;
+import co.valmera.app.data.model.tests.TopicsModel;
+import co.valmera.app.data.model.tests.stats.BatchStatsModel;
+import co.valmera.app.data.model.timetable.TimetableEventModel;
+import co.valmera.app.data.model.user.DeleteUserApiModel;
 
 import com.google.gson.JsonObject;
 
@@ -16,6 +47,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.DELETE;
+import retrofit2.http.PUT;
 
 /**
  * The app's backend API. Calls that act for a signed-in user carry its access token in the
@@ -58,6 +91,266 @@ public interface ApiService {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(@Header(TOKEN) String token);
 
     // The tutor's screens.
+    @GET("tutor/timetable")
+    Observable<TimetableEventModel> getTimetable(@Header(TOKEN) String token, @Query("date") String date,
+                                                 @Query("query") String query, @Query("types") String types,
+                                                 @Query("mine") int mine, @Query("offset") int offset,
+                                                 @Query("limit") int limit);
+
+    @DELETE("tutor/timetable/events")
+    Observable<BaseResponseModel> deleteTimetableEvent(@Header(TOKEN) String token, @Query("eventId") int eventId);
+
+    @POST("tutor/timetable/events")
+    Observable<BaseResponseModel> createTimetableEvent(@Header(TOKEN) String token, @Body JsonObject event);
+
+    @PUT("tutor/timetable/events")
+    Observable<BaseResponseModel> updateTimetableEvent(@Header(TOKEN) String token, @Body JsonObject event);
+
+    @GET("tutor/batches/all")
+    Observable<GetBatchesModel> getTutorBatches(@Header(TOKEN) String token);
+
+    @GET("tutor/batches")
+    Observable<BatchesListingModel> getBatchesListing(@Header(TOKEN) String token, @Query("query") String query,
+                                                      @Query("sortBy") String sortBy, @Query("batchType") int batchType,
+                                                      @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/conversations")
+    Observable<ConversationModelV2> getConversations(@Header(TOKEN) String token, @Query("type") int type,
+                                                     @Query("query") String query, @Query("offset") int offset,
+                                                     @Query("limit") int limit);
+
+    @GET("tutor/conversations/unreplied")
+    Observable<ConversationModelV2> getUnRepliedConversations(@Header(TOKEN) String token, @Query("type") int type,
+                                                              @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/conversations/disappearing")
+    Observable<ConversationModelV2> getDisappearingGroups(@Header(TOKEN) String token, @Query("offset") int offset,
+                                                          @Query("limit") int limit);
+
+    @GET("tutor/conversations/details")
+    Observable<ConversationMessagesResponse> getConversationDetails(@Header(TOKEN) String token,
+                                                                    @Query("conversationId") int conversationId);
+
+    @GET("tutor/batches/check-code")
+    Observable<BaseResponseModel> checkBatchCode(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @GET("tutor/courses")
+    Observable<NameIdModel> getCourses(@Header(TOKEN) String token, @Query("categoryId") int categoryId);
+
+    @GET("tutor/subjects")
+    Observable<NameIdModel> getSubjects(@Header(TOKEN) String token, @Query("courseId") int courseId);
+
+    @GET("tutor/batches/settings")
+    Observable<BatchSettingsModel> getBatchSettings(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @GET("tutor/batches/subjects")
+    Observable<NameIdModel> getBatchSubjects(@Header(TOKEN) String token, @Query("batchId") int batchId,
+                                             @Query("courseId") int courseId);
+
+    @POST("tutor/tests")
+    Observable<CreateTestOkModel> createTest(@Header(TOKEN) String token, @Body JsonObject test);
+
+    @GET("tutor/chapters")
+    Observable<NameIdModel> getChapters(@Header(TOKEN) String token, @Query("subjectId") int subjectId,
+                                        @Query("batchId") int batchId);
+
+    @GET("tutor/topics")
+    Observable<TopicsModel> getTopics(@Header(TOKEN) String token, @Query("chapterId") int chapterId,
+                                      @Query("batchId") int batchId);
+
+    @GET("tutor/tests/stats")
+    Observable<BatchStatsModel> getTestStats(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId,
+                                             @Query("offset") int offset, @Query("limit") int limit);
+
+    @DELETE("tutor/tests")
+    Observable<BaseResponseModel> deleteTest(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId,
+                                             @Query("batchCode") String batchCode);
+
+    @POST("tutor/tests/marks")
+    Observable<BaseResponseModel> uploadTestMarks(@Header(TOKEN) String token, @Body JsonObject marks);
+
+    @PUT("tutor/tests")
+    Observable<BaseResponseModel> updateTest(@Header(TOKEN) String token, @Body JsonObject test);
+
+    @GET("tutor/batches/details")
+    Observable<BatchDetailResponseModel<BatchList>> getTutorBatchDetails(@Header(TOKEN) String token,
+                                                                         @Query("batchCode") String batchCode);
+
+    @GET("tutor/batches/student-details")
+    Observable<BatchDetailResponseModel<BatchList>> getStudentBatchDetails(@Header(TOKEN) String token,
+                                                                           @Query("batchCode") String batchCode);
+
+    @PUT("tutor/batches/archive")
+    Observable<BaseResponseModel> updateBatchArchiveStatus(@Header(TOKEN) String token, @Body JsonObject archive);
+
+    @GET("tutor/resources")
+    Observable<FreeResourceV2ApiModel> getResources(@Header(TOKEN) String token, @Query("batchCode") String batchCode,
+                                                    @Query("folderId") String folderId);
+
+    @GET("tutor/resources/student")
+    Observable<ResourceItemModel> getStudentResources(@Header(TOKEN) String token, @Query("batchCode") String batchCode,
+                                                      @Query("folderId") String folderId, @Query("offset") int offset,
+                                                      @Query("limit") int limit);
+
+    @GET("tutor/resources/tags")
+    Observable<TagsListModel> getResourceTags(@Header(TOKEN) String token);
+
+    @PUT("tutor/resources/videos/status")
+    Observable<BaseResponseModel> updateVideoStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @DELETE("tutor/resources/videos")
+    Observable<BaseResponseModel> deleteVideo(@Header(TOKEN) String token, @Query("id") int videoId);
+
+    @DELETE("tutor/resources/folders")
+    Observable<BaseResponseModel> deleteFolder(@Header(TOKEN) String token, @Query("id") int folderId,
+                                               @Query("batchCode") String batchCode);
+
+    @GET("tutor/batches/tests")
+    Observable<BatchTestModel> getBatchTests(@Header(TOKEN) String token, @Query("batchCode") String batchCode,
+                                             @Query("query") String query, @Query("offset") int offset,
+                                             @Query("limit") int limit);
+
+    @GET("tutor/tests/link")
+    Observable<TestLinkModel> getTestLink(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId);
+
+    @GET("tutor/batches/students")
+    Observable<StudentListModel> getBatchStudents(@Header(TOKEN) String token, @Query("batchCode") String batchCode,
+                                                  @Query("status") String status, @Query("isActive") Integer isActive,
+                                                  @Query("query") String query, @Query("offset") int offset,
+                                                  @Query("limit") int limit);
+
+    @GET("tutor/courses/students")
+    Observable<StudentListModel> getCourseStudents(@Header(TOKEN) String token, @Query("courseId") int courseId,
+                                                   @Query("status") String status, @Query("isActive") Integer isActive,
+                                                   @Query("query") String query, @Query("offset") int offset,
+                                                   @Query("limit") int limit);
+
+    @PUT("tutor/batches/requests")
+    Observable<BaseResponseModel> updateJoinRequests(@Header(TOKEN) String token, @Body JsonObject requests);
+
+    @POST("tutor/batches/coowners")
+    Observable<AddCoownerResponse> addBatchCoowner(@Header(TOKEN) String token, @Body JsonObject coowner);
+
+    @DELETE("tutor/batches/coowners")
+    Observable<BaseResponseModel> deleteBatchCoowner(@Header(TOKEN) String token, @Query("batchId") int batchId,
+                                                     @Query("tutorId") int tutorId);
+
+    @POST("tutor/caretakers")
+    Observable<AddCoownerResponse> addCaretaker(@Header(TOKEN) String token, @Query("role") String role,
+                                                @Body JsonObject caretaker);
+
+    @DELETE("tutor/caretakers")
+    Observable<BaseResponseModel> deleteCaretaker(@Header(TOKEN) String token, @Query("role") String role,
+                                                  @Query("tutorId") int tutorId);
+
+    @GET("tutor/users")
+    Observable<DeleteUserApiModel> getOrgUsers(@Header(TOKEN) String token, @Query("filter") String filter,
+                                               @Query("query") String query, @Query("offset") int offset,
+                                               @Query("limit") int limit);
+
+    @POST("tutor/users/delete")
+    Observable<BaseResponseModel> deleteOrgUsers(@Header(TOKEN) String token, @Body JsonObject userIds);
+
+    @GET("tutor/sms/details")
+    Observable<SmsDetailsModel> getSmsDetails(@Header(TOKEN) String token);
+
+    @POST("tutor/sms/recharge")
+    Observable<BaseResponseModel> rechargeSms(@Header(TOKEN) String token, @Body JsonObject payment);
+
+    @GET("tutor/live/details")
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(@Header(TOKEN) String token);
+
+    @POST("tutor/live/recharge")
+    Observable<BaseResponseModel> rechargeLiveStream(@Header(TOKEN) String token, @Body JsonObject payment);
+
+    @PUT("tutor/fees/settings")
+    Observable<BaseResponseModel> updateFeeSettings(@Header(TOKEN) String token, @Body JsonObject settings);
+
+    @POST("tutor/ezcredit/leads")
+    Observable<CreateLeadResponse> createEzCreditLead(@Header(TOKEN) String token, @Body JsonObject lead);
+
+    @GET("tutor/fees/structures")
+    Observable<FeeStructureModel> getFeeStructures(@Header(TOKEN) String token, @Query("tutorId") Integer tutorId);
+
+    @DELETE("tutor/fees/structures")
+    Observable<BaseResponseModel> deleteFeeStructure(@Header(TOKEN) String token, @Query("id") int structureId,
+                                                     @Query("tutorId") Integer tutorId);
+
+    @POST("tutor/batches/students")
+    Observable<StudentsArrayModel> addBatchStudents(@Header(TOKEN) String token, @Body JsonObject students);
+
+    @POST("tutor/students/parents")
+    Observable<AddCoownerResponseV2> addStudentParent(@Header(TOKEN) String token, @Body JsonObject parent);
+
+    @POST("tutor/faculties")
+    Observable<AddCoownerResponseV2> addFaculty(@Header(TOKEN) String token, @Body JsonObject faculty);
+
+    @POST("tutor/caretakers/contacts")
+    Observable<AddCoownerResponseV2> addCaretakers(@Header(TOKEN) String token, @Query("role") String role,
+                                                   @Body JsonObject caretakers);
+
+    @POST("tutor/videos/analytics")
+    Observable<BaseResponseModel> postVideoAnalytics(@Header(TOKEN) String token, @Body JsonObject analytics);
+
+    @PUT("tutor/batches")
+    Observable<BatchDetailResponseModel<BatchBaseModel>> updateBatch(@Header(TOKEN) String token, @Body JsonObject batch);
+
+    @POST("tutor/courses")
+    Observable<JsonObject> createCourse(@Header(TOKEN) String token, @Body JsonObject course);
+
+    @POST("tutor/subjects")
+    Observable<JsonObject> createSubject(@Header(TOKEN) String token, @Body JsonObject subject);
+
+    @GET("tutor/fees/students")
+    Observable<StudentListModel> getFeeStudents(@Header(TOKEN) String token, @Query("query") String query,
+                                                @Query("batchIds") String batchIds, @Query("offset") int offset,
+                                                @Query("limit") int limit);
+
+    @GET("tutor/batches/with-students")
+    Observable<TotalBatchesModel> getBatchesWithStudents(@Header(TOKEN) String token);
+
+    @POST("tutor/announcements")
+    Observable<BaseResponseModel> sendAnnouncement(@Header(TOKEN) String token, @Body JsonObject announcement);
+
+    @PUT("tutor/announcements")
+    Observable<BaseResponseModel> editAnnouncement(@Header(TOKEN) String token, @Body JsonObject announcement);
+
+    @DELETE("tutor/announcements")
+    Observable<BaseResponseModel> deleteAnnouncement(@Header(TOKEN) String token, @Query("id") int announcementId,
+                                                     @Query("batchCode") String batchCode,
+                                                     @Query("courseId") Integer courseId);
+
+    @GET("tutor/homework/students")
+    Observable<AssignmentStudentModel> getHomeworkStudents(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId,
+                                                           @Query("query") String query, @Query("offset") int offset,
+                                                           @Query("limit") int limit);
+
+    @POST("tutor/homework/approve")
+    Observable<BaseResponseModel> approveHomeworkSubmissions(@Header(TOKEN) String token, @Body JsonObject approval);
+
+    @GET("tutor/homework/submission")
+    Observable<AssignmentStudentDetailModel> getStudentHomework(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId,
+                                                                @Query("studentHwId") int studentHwId);
+
+    @POST("tutor/homework/remind")
+    Observable<BaseResponseModel> remindHomeworkSubmission(@Header(TOKEN) String token, @Body JsonObject reminder);
+
+    @PUT("tutor/homework/submission")
+    Observable<BaseResponseModel> saveHomeworkStatus(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId,
+                                                     @Query("studentHwId") int studentHwId, @Body JsonObject status);
+
+    @PUT("tutor/students/parents")
+    Observable<BaseResponseModel> updateParent(@Header(TOKEN) String token, @Body JsonObject parent);
+
+    @DELETE("tutor/students/parents")
+    Observable<BaseResponseModel> deleteParent(@Header(TOKEN) String token, @Query("studentId") int studentId,
+                                               @Query("parentId") int parentId);
+
+    @GET("tutor/caretakers")
+    Observable<GetCaretakersModel> getCaretakers(@Header(TOKEN) String token, @Query("role") String role);
+
+    @POST("tutor/fees/payments")
+    Observable<BaseResponseModel> recordPayment(@Header(TOKEN) String token, @Body JsonObject payment);
 
     // The shared and student screens.
 }

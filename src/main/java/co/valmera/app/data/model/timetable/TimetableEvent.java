@@ -25,6 +25,10 @@ public class TimetableEvent {
         }
     }
 
+    @SerializedName("id")
+    @Expose
+    public int id;
+
     @SerializedName("name")
     @Expose
     public String name;
@@ -64,6 +68,10 @@ public class TimetableEvent {
     @SerializedName("deeplink")
     @Expose
     public DeeplinkModel deeplinkModel;
+
+    public int getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -115,7 +115,7 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
     public final void bindAndAttach() {
         setUnbinder(ButterKnife.bind(this));
         getComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override

@@ -93,7 +93,7 @@ class SmsRechargeActivity: BaseActivity(), SmsRechargeView
 
     private fun setupPresenter() {
         getInjector().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun setupClickListeners() {

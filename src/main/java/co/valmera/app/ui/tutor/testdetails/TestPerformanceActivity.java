@@ -90,7 +90,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     public final void initDependencies() {
         getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {

@@ -1043,7 +1043,7 @@ public class OverviewFragment extends BaseFragment implements
   public final void initViews(View view) {
     setUnbinder(ButterKnife.bind(this, view));
     getFragmentComponent().inject(this);
-    presenter.attachView(this);
+    presenter.onAttach(this);
     setupUi((ViewGroup) view);
   }
 

@@ -1162,7 +1162,7 @@ public class ResourcesFragment extends BaseFragment implements
         getFragmentComponent().inject(this);
         // The presenter is injected and attached here, so initViews and any presenter call must
         // come after onCreateView.
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 

@@ -43,7 +43,7 @@ import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
-import app.common.core.ui.tutor.batch.students.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.students.MvpPresenter;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
 import co.valmera.app.ui.tutor.batchdetails.students.RemoveStudentListener;
 import co.valmera.app.ui.tutor.batchdetails.students.ToggleStudentStatusListener;
@@ -301,7 +301,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 

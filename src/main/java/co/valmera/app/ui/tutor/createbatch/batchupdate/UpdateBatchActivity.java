@@ -12,7 +12,7 @@ import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.ui.base.MvpPresenter;
+import co.valmera.app.ui.base.BasePresenter2;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -27,7 +27,7 @@ import javax.inject.Inject;
  * Hosts BatchInfoFragment to edit an existing batch. It copies the edited fields back into
  * batchDetails and returns them to the caller.
  */
-public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView, BatchInfoFragment.BatchInfoListener {
+public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView, BatchInfoFragment.BatchSaveListener {
     public BatchBaseModel batchDetails;
     public Boolean openTiming = false;
 
@@ -142,7 +142,7 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
 
     @Override
     public void onDestroy() {
-        MvpPresenter presenter = this.presenter;
+        BasePresenter2 presenter = this.presenter;
         if (presenter != null) {
             presenter.onDetach();
         }

@@ -24,7 +24,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.utils.listeners.DoneCallback;
-import internal.app.core.ui.tutor.batch.students.MvpPresenter;
+import co.valmera.app.ui.tutor.createbatch.selectstudents.MvpPresenter;
 import co.valmera.app.ui.tutor.batch.students.StudentListView;
 
 /**

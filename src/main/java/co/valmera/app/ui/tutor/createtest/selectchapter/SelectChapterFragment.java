@@ -94,7 +94,7 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
     public final void setupView(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 

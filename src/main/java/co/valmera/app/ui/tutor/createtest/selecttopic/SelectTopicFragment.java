@@ -131,7 +131,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
     public final void setupView(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 

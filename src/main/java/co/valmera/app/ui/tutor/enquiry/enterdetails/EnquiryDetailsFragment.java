@@ -48,7 +48,7 @@ import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryFollowupAdapter;
 import co.valmera.app.ui.tutor.enquiry.details.EnquiryStatusAdapter;
 import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
-import lib.app.core.ui.tutor.schedule.timetable.add.TimeValidator;
+import co.valmera.app.ui.tutor.home.timetable.create.TimeValidator;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 

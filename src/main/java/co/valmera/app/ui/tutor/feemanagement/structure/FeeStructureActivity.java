@@ -53,7 +53,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
-import co.valmera.app.ui.tutor.fees.structure.FeeStructurePresenter;
+import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructurePresenter;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureView;
 import co.valmera.app.utils.constants.EzEmiStatus;
 import co.valmera.app.utils.constants.InstallmentNumber;

@@ -207,7 +207,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         presenter.setConversationType(conversationType);
         // The subject is created before any listener can push text into it, because both the
         // search view and the home search listener call onNext on it.

@@ -46,7 +46,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.tests.SectionsAdapter;
-import lib.app.core.ui.tutor.tests.stats.Presenter;
+import co.valmera.app.ui.tutor.tests.stats.Presenter;
 import co.valmera.app.ui.tutor.tests.stats.TestStatsView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;

@@ -44,7 +44,7 @@ import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.chart.GradeChartHelper;
 import co.valmera.app.ui.tutor.tests.SectionsAdapter;
-import lib.app.core.ui.tutor.tests.stats.Presenter;
+import co.valmera.app.ui.tutor.tests.stats.Presenter;
 import co.valmera.app.ui.tutor.tests.stats.TestStatsView;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.ErrorLogger;
@@ -162,7 +162,7 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView, St
     public final void bindViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 

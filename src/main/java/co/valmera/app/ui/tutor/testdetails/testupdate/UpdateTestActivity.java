@@ -18,7 +18,7 @@ import co.valmera.llp.R;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ScreenState;
-import common.app.core.ui.tutor.testdetails.testupdate.MvpPresenter;
+import co.valmera.app.ui.tutor.testdetails.testupdate.MvpPresenter;
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestMvpView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;

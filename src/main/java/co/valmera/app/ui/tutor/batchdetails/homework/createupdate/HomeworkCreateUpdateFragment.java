@@ -194,7 +194,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         // activity injects it.
         getFragmentComponent().inject(this);
         setUnbinder(ButterKnife.bind(this, view));
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override

@@ -379,5 +379,5 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
      * Returning null means BaseActivity gets no presenter from this screen. The injected presenter
      * is attached directly in injectDependencies.
      */
-    override fun getBasePresenter(): BasePresenter? = null
+    override fun getBasePresenter(): BasePresenter<*>? = null
 }

@@ -30,7 +30,7 @@ import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.ui.common.upload.AttachmentUploader
-import app.core.main.ui.tutor.batch.homework.student.MvpPresenter
+import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.MvpPresenter
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwView
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.ErrorLogger
@@ -275,7 +275,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
 
     private fun initPresenter() {
         activityComponent().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun updateSaveButtonState() {

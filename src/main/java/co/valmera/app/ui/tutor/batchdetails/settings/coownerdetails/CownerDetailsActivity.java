@@ -31,7 +31,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsView;
-import core.app.main.ui.tutor.batchdetails.settings.coowner.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.MvpPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;

@@ -28,7 +28,7 @@ import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
-import co.valmera.app.ui.tutor.fees.structure.FeeStructurePresenter;
+import co.valmera.app.ui.tutor.feemanagement.settings.structures.FeeStructurePresenter;
 import co.valmera.app.modules.ui.tutor.feemanagement.settings.structures.StructuresSettingsView;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ActivityTracker;

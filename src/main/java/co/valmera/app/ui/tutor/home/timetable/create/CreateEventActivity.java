@@ -34,7 +34,7 @@ import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
 import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
-import mvp.app.core.ui.tutor.home.timetable.create.TimeValidator;
+import co.valmera.app.ui.tutor.home.timetable.create.TimeValidator;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;

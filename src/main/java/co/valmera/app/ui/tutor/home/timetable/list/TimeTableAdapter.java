@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import co.valmera.app.ui.base.BaseViewHolder;
-import mvp.app.core.ui.tutor.home.timetable.list.DateUtils;
-import co.valmera.app.ui.tutor.home.timetable.list.TimetableView;
+import co.valmera.app.ui.tutor.home.timetable.list.TimeTablePresenter;
+import co.valmera.app.ui.tutor.home.timetable.list.TimeTableView;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
@@ -38,12 +38,12 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
      * Decides whether a date is today or past, whether an event is ongoing, and whether editing is
      * allowed.
      */
-    public DateUtils<TimetableView> dateUtils;
+    public TimeTablePresenter<TimeTableView> dateUtils;
     public ArrayList<TimetableEvent> events;
     public String currentDate;
     public EventActionListener listener;
 
-    public TimeTableAdapter(Context context, DateUtils<TimetableView > dateUtils, ArrayList<TimetableEvent> events) {
+    public TimeTableAdapter(Context context, TimeTablePresenter<TimeTableView> dateUtils, ArrayList<TimetableEvent> events) {
 
         this.context = context;
         this.dateUtils = dateUtils;
