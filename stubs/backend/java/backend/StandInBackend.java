@@ -97,6 +97,8 @@ public final class StandInBackend {
         TutorScreens.register(this);
 
         // The shared and student screens.
+
+        // Sign-in and sign-up.
     }
 
     void route(String method, String path, boolean needsToken, Handler handler) {

@@ -900,4 +900,6 @@ public class DataManager {
     }
 
     // The shared and student screens.
+
+    // Sign-in and sign-up.
 }

@@ -353,4 +353,6 @@ public interface ApiService {
     Observable<BaseResponseModel> recordPayment(@Header(TOKEN) String token, @Body JsonObject payment);
 
     // The shared and student screens.
+
+    // Sign-in and sign-up.
 }
