@@ -187,6 +187,49 @@ public final class TutorScreens {
         route(b, "GET", "tutor/homework/submission", true, this::submission);
         route(b, "PUT", "tutor/homework/submission", true, this::saveSubmissionStatus);
         route(b, "POST", "tutor/homework/remind", true, this::remindHomework);
+        // Enquiries: "enquiries" rows (Enquiry keys, tutorId the owner) and their "enquiryActivities".
+        route(b, "GET", "tutor/enquiries/tutors", true, this::enquiryTutors);
+        route(b, "POST", "tutor/enquiries/search", true, this::searchEnquiries);
+        route(b, "POST", "tutor/enquiries", true, this::addEnquiry);
+        route(b, "PUT", "tutor/enquiries", true, this::updateEnquiry);
+        route(b, "DELETE", "tutor/enquiries", true, this::deleteEnquiry);
+        route(b, "PUT", "tutor/enquiries/status", true, this::enquiryStatus);
+        route(b, "GET", "tutor/enquiries/activities", true, this::enquiryActivities);
+        route(b, "POST", "tutor/enquiries/activities", true, this::addEnquiryActivity);
+        route(b, "PUT", "tutor/enquiries/activities", true, this::markEnquiryActivity);
+        route(b, "POST", "tutor/enquiries/students", true, this::enquiryStudents);
+        route(b, "POST", "tutor/enquiries/assign", true, this::assignEnquiries);
+        route(b, "GET", "tutor/enquiries/filters", true, this::enquiryFilter);
+        // Fee records: "feeRecords" rows (one per student) and their "instalments" rows.
+        route(b, "GET", "tutor/fees/records", true, (req, s) -> Json.ok("Fee record", feeRecordJson(feeRecordOr404(queryInt(req, "id")))));
+        route(b, "POST", "tutor/fees/records", true, this::createFeeRecords);
+        route(b, "PUT", "tutor/fees/records", true, this::updateFeeRecord);
+        route(b, "DELETE", "tutor/fees/records", true, this::deleteFeeRecord);
+        route(b, "GET", "tutor/fees/transactions", true, this::feeTransactions);
+        route(b, "GET", "tutor/fees/transactions/summary", true, this::feeTransactionsSummary);
+        route(b, "POST", "tutor/fees/reminders", true, this::feeReminder);
+        // Coupons: "coupons" rows (CouponCreateModel keys), "couponRedeems", the store's "storeCourses".
+        route(b, "GET", "tutor/coupons", true, this::coupons);
+        route(b, "GET", "tutor/coupons/coupon", true, (req, s) -> Json.ok("Coupon", Json.object("coupon", couponJson(couponOr404(queryString(req, "code"))))));
+        route(b, "GET", "tutor/coupons/check", true, (req, s) -> {
+            JsonObject coupon = coupon(queryString(req, "code"));
+            return Json.ok(coupon == null ? "Coupon code available" : "Coupon code taken",
+                    Json.object("coupon", coupon == null ? JsonNull.INSTANCE : couponJson(coupon)));
+        });
+        route(b, "POST", "tutor/coupons", true, (req, s) -> saveCoupon(req, s, true));
+        route(b, "PUT", "tutor/coupons", true, (req, s) -> saveCoupon(req, s, false));
+        route(b, "GET", "tutor/coupons/details", true, (req, s) -> Json.ok("Coupon details", couponDetails(couponOr404(queryString(req, "code")))));
+        route(b, "DELETE", "tutor/coupons", true, this::deleteCoupon);
+        route(b, "PUT", "tutor/coupons/status", true, this::couponStatus);
+        route(b, "PUT", "tutor/coupons/limits", true, this::couponLimits);
+        route(b, "GET", "tutor/coupons/history", true, this::couponHistory);
+        route(b, "GET", "tutor/coupons/redeems", true, this::couponRedeems);
+        route(b, "GET", "tutor/coupons/students", true, (req, s) -> couponMembers(req, "users"));
+        route(b, "GET", "tutor/coupons/courses", true, (req, s) -> couponMembers(req, "courses"));
+        route(b, "PUT", "tutor/coupons/students", true, (req, s) -> changeCouponMembers(req, s, "users"));
+        route(b, "PUT", "tutor/coupons/courses", true, (req, s) -> changeCouponMembers(req, s, "courses"));
+        route(b, "GET", "tutor/coupons/eligible-students", true, this::couponEligibleStudents);
+        route(b, "GET", "tutor/coupons/eligible-courses", true, this::couponEligibleCourses);
         // ROUTES
     }
 
@@ -197,6 +240,8 @@ public final class TutorScreens {
                 return handler.handle(req, s);
             } catch (NotFound e) {
                 return Json.error(404, e.getMessage(), null);
+            } catch (Forbidden e) {
+                return Json.error(403, e.getMessage(), null);
             }
         });
     }
@@ -1457,5 +1502,1141 @@ public final class TutorScreens {
         payment.addProperty("recordedBy", s.userId);
         table("payments").add(payment);
         return Json.ok("Payment recorded", instalment.deepCopy());
+    }
+
+    // Enquiries. An enquiry belongs to a tutor (tutorId); its enquiry caretakers ("staff" rows of
+    // role "enquiry") act on it too, naming that tutor as caretakerTutorId.
+
+    /** The tutor whose enquiries a call acts on: caretakerTutorId, else the caller. */
+    private int enquiryOwner(Integer caretakerTutorId, StandInBackend.Session s) {
+        if (caretakerTutorId == null || caretakerTutorId == s.userId) return s.userId;
+        if (!isEnquiryCaretaker(s.userId)) throw new Forbidden("Only enquiry caretakers act for another tutor");
+        return caretakerTutorId;
+    }
+
+    private boolean isEnquiryCaretaker(int userId) {
+        for (JsonObject row : table("staff").where("role", "enquiry")) if (num(row, "tutorId", -1) == userId) return true;
+        return false;
+    }
+
+    /** A 403 thrown from inside a handler; routes answer it (see route). */
+    static final class Forbidden extends RuntimeException {
+        Forbidden(String message) { super(message); }
+    }
+
+    private String userName(int userId) {
+        JsonObject user = table("users").find(userId);
+        return user != null && str(user, "name") != null ? str(user, "name") : "Tutor " + userId;
+    }
+
+    private JsonObject enquiryOr404(Integer id, int owner) {
+        JsonObject enquiry = table("enquiries").find(id);
+        if (enquiry == null || num(enquiry, "tutorId", -1) != owner) throw new NotFound("Enquiry");
+        return enquiry;
+    }
+
+    /** The signed-in tutor and, for an enquiry caretaker, the tutors whose enquiries there are. */
+    private Json.Reply enquiryTutors(Json.Request req, StandInBackend.Session s) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        ids.add(s.userId);
+        if (isEnquiryCaretaker(s.userId)) {
+            for (JsonObject enquiry : table("enquiries").rows) ids.add(num(enquiry, "tutorId", -1));
+        }
+        JsonArray tutors = new JsonArray();
+        for (int id : ids) {
+            JsonObject user = table("users").find(id);
+            JsonObject tutor = new JsonObject();
+            tutor.addProperty("id", id);
+            tutor.addProperty("tutorId", id);
+            tutor.addProperty("name", userName(id));
+            if (user != null) {
+                tutor.add("mobile", user.get("mobile"));
+                tutor.add("imageUrl", user.get("imageUrl"));
+            }
+            // A tutor is premium unless their user row says otherwise.
+            tutor.addProperty("premiumStatus", num(user, "premiumStatus", 1));
+            tutors.add(tutor);
+        }
+        return Json.ok("Tutors", Json.object("tutors", tutors));
+    }
+
+    /** An enquiry as listed: its row with the follow-up it is at and the activities' batches. */
+    private JsonObject enquiryJson(JsonObject enquiry) {
+        JsonObject row = enquiry.deepCopy();
+        JsonObject next = null, last = null;
+        for (JsonObject activity : table("enquiryActivities").where("enquiryId", str(enquiry, "id"))) {
+            String time = String.valueOf(str(activity, "time"));
+            if ("created".equals(str(activity, "status"))) {
+                if (next == null || time.compareTo(String.valueOf(str(next, "time"))) < 0) next = activity;
+            } else if (last == null || time.compareTo(String.valueOf(str(last, "time"))) > 0) {
+                last = activity;
+            }
+        }
+        JsonObject followUp = next != null ? next : last;
+        if (followUp != null) {
+            row.add("followUpType", followUp.get("type"));
+            row.add("followUpAt", followUp.get("time"));
+            row.add("followUpStatus", followUp.get("status"));
+        }
+        return row;
+    }
+
+    private static Set<String> values(JsonObject body, String key) {
+        Set<String> out = new HashSet<>();
+        JsonElement e = body.get(key);
+        if (e != null && e.isJsonArray()) for (JsonElement v : e.getAsJsonArray()) out.add(v.getAsString().toLowerCase(Locale.ROOT));
+        return out;
+    }
+
+    /** The owner's enquiries the search and filters of a body pick (the keys the list sends). */
+    private List<JsonObject> matchingEnquiries(JsonObject body, int owner) {
+        String search = str(body, "search");
+        Set<String> statuses = values(body, "status"), types = values(body, "followUpType"), sources = values(body, "source"),
+                activity = values(body, "activitystatus"), leads = values(body, "assignedLead"), subjects = values(body, "subject");
+        String start = dayOf(str(body, "startDate")), end = dayOf(str(body, "endDate"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject enquiry : table("enquiries").where("tutorId", String.valueOf(owner))) {
+            JsonObject row = enquiryJson(enquiry);
+            if (!matches(row, search, "name", "subject", "mobile")) continue;
+            if (!statuses.isEmpty() && !statuses.contains(lower(str(row, "status")))) continue;
+            if (!types.isEmpty() && !types.contains(lower(str(row, "followUpType")))) continue;
+            if (!sources.isEmpty() && !sources.contains(lower(str(row, "source")))) continue;
+            if (!activity.isEmpty() && !activity.contains(lower(str(row, "followUpStatus")))) continue;
+            if (!leads.isEmpty() && !leads.contains(lower(str(row, "assignedLead")))) continue;
+            if (!subjects.isEmpty() && !subjects.contains(lower(str(row, "subject")))) continue;
+            String created = day(str(row, "createdAt"));
+            if (start != null && (created == null || created.compareTo(start) < 0)) continue;
+            if (end != null && (created == null || created.compareTo(end) > 0)) continue;
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static String lower(String s) { return s == null ? "" : s.toLowerCase(Locale.ROOT); }
+
+    /** The yyyy-MM-dd day of a date the screens send (yyyy-MM-dd..., dd-MM-yyyy or dd/MM/yyyy), or null. */
+    static String dayOf(String date) {
+        if (date == null || date.trim().isEmpty()) return null;
+        String d = date.trim();
+        if (d.matches("\\d{4}-\\d{2}-\\d{2}.*")) return d.substring(0, 10);
+        if (d.matches("\\d{2}[-/]\\d{2}[-/]\\d{4}.*")) return d.substring(6, 10) + "-" + d.substring(3, 5) + "-" + d.substring(0, 2);
+        throw new Json.BadRequest("Unreadable date " + date);
+    }
+
+    private Json.Reply searchEnquiries(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        List<JsonObject> rows = matchingEnquiries(body, enquiryOwner(req.bodyInt("caretakerTutorId"), s));
+        String sortBy = Optional.ofNullable(str(body, "sortBy")).orElse("createdAt");
+        Comparator<JsonObject> order = Comparator.comparing(row -> String.valueOf(Optional.ofNullable(str(row, sortBy)).orElse("")));
+        // Follow-ups soonest first (those without last); the others newest first.
+        if ("followUpAt".equals(sortBy)) {
+            order = Comparator.comparing((JsonObject row) -> str(row, sortBy) == null).thenComparing(order);
+        } else {
+            order = order.reversed();
+        }
+        rows.sort(order.thenComparing(Comparator.comparing((JsonObject row) -> num(row, "id", 0)).reversed()));
+        int offset = Math.max(0, Optional.ofNullable(req.bodyInt("offset")).orElse(0));
+        int limit = Optional.ofNullable(req.bodyInt("limit")).orElse(0);
+        List<JsonObject> page = offset >= rows.size() ? new ArrayList<>()
+                : rows.subList(offset, limit <= 0 ? rows.size() : Math.min(rows.size(), offset + limit));
+        JsonObject data = new JsonObject();
+        data.add("enquiries", copies(page));
+        data.addProperty("totalCount", rows.size());
+        return Json.ok("Enquiries", data);
+    }
+
+    private static final List<String> ENQUIRY_STATUSES = Arrays.asList("high", "medium", "low", "converted", "lost", "open");
+    private static final List<String> FOLLOW_UP_TYPES = Arrays.asList("call", "demo", "counselling");
+
+    private Json.Reply addEnquiry(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        int owner = enquiryOwner(req.bodyInt("caretakerTutorId"), s);
+        String name = req.bodyString("name");
+        String number = mobile(null, str(body, "mobile"));
+        for (JsonObject other : table("enquiries").where("tutorId", String.valueOf(owner))) {
+            if (number.equals(str(other, "mobile"))) return Json.error(409, "An enquiry with this mobile number exists", null);
+        }
+        String status = Optional.ofNullable(str(body, "status")).orElse("open").toLowerCase(Locale.ROOT);
+        if (!ENQUIRY_STATUSES.contains(status)) throw new Json.BadRequest("Unknown status " + status);
+        JsonObject enquiry = new JsonObject();
+        enquiry.addProperty("tutorId", owner);
+        enquiry.addProperty("name", name);
+        enquiry.addProperty("mobile", number);
+        for (String key : new String[]{"subject", "source", "notes", "assignedLead", "assignedLeadName"}) {
+            if (str(body, key) != null && !str(body, key).trim().isEmpty()) enquiry.addProperty(key, str(body, key).trim());
+        }
+        enquiry.addProperty("status", status);
+        String createdAt = Optional.ofNullable(str(body, "createdAt")).orElse(now());
+        enquiry.addProperty("createdAt", createdAt);
+        enquiry.addProperty("enquiryDate", createdAt);
+        enquiry.addProperty("modifiedAt", now());
+        enquiry.addProperty("createdBy", s.userId);
+        enquiry.addProperty("createdByName", userName(s.userId));
+        table("enquiries").add(enquiry);
+        String type = str(body, "followUpType");
+        if (type != null && FOLLOW_UP_TYPES.contains(type) && str(body, "followUpAt") != null) {
+            addActivity(enquiry, type, str(body, "followUpAt"), s);
+        }
+        if (num(body, "sendSms", 0) == 1) {
+            JsonObject sms = new JsonObject();
+            sms.add("enquiryId", enquiry.get("id"));
+            sms.addProperty("mobile", number);
+            sms.addProperty("sentBy", s.userId);
+            table("enquirySms").add(sms);
+        }
+        return Json.ok("Enquiry added", enquiryJson(enquiry));
+    }
+
+    private JsonObject addActivity(JsonObject enquiry, String type, String time, StandInBackend.Session s) {
+        JsonObject activity = new JsonObject();
+        activity.add("enquiryId", enquiry.get("id"));
+        activity.addProperty("type", type);
+        activity.addProperty("status", "created");
+        activity.addProperty("time", time);
+        activity.addProperty("createdBy", s.userId);
+        activity.addProperty("createdAt", now());
+        enquiry.addProperty("modifiedAt", now());
+        return table("enquiryActivities").add(activity);
+    }
+
+    private Json.Reply updateEnquiry(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        JsonObject enquiry = enquiryOr404(req.bodyInt("id"), enquiryOwner(req.bodyInt("caretakerTutorId"), s));
+        enquiry.addProperty("name", req.bodyString("name"));
+        for (String key : new String[]{"subject", "source", "notes", "assignedLead", "assignedLeadName"}) {
+            if (body.has(key)) enquiry.add(key, body.get(key).deepCopy());
+        }
+        if (str(body, "status") != null) {
+            String status = str(body, "status").toLowerCase(Locale.ROOT);
+            if (!ENQUIRY_STATUSES.contains(status)) throw new Json.BadRequest("Unknown status " + status);
+            enquiry.addProperty("status", status);
+        }
+        if (str(body, "createdAt") != null) {
+            enquiry.addProperty("createdAt", str(body, "createdAt"));
+            enquiry.addProperty("enquiryDate", str(body, "createdAt"));
+        }
+        enquiry.addProperty("modifiedAt", now());
+        return Json.ok("Enquiry updated", enquiryJson(enquiry));
+    }
+
+    private Json.Reply deleteEnquiry(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(queryInt(req, "id"), enquiryOwner(req.queryInt("caretakerTutorId"), s));
+        table("enquiries").remove(num(enquiry, "id", -1));
+        table("enquiryActivities").rows.removeIf(a -> num(a, "enquiryId", -1) == num(enquiry, "id", -2));
+        return Json.ok("Enquiry deleted", null);
+    }
+
+    private Json.Reply enquiryStatus(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(req.bodyInt("enquiryId"), enquiryOwner(req.bodyInt("caretakerTutorId"), s));
+        String status = req.bodyString("status").toLowerCase(Locale.ROOT);
+        if (!ENQUIRY_STATUSES.contains(status)) throw new Json.BadRequest("Unknown status " + status);
+        enquiry.addProperty("status", status);
+        enquiry.addProperty("modifiedAt", now());
+        return Json.ok("Status updated", enquiryJson(enquiry));
+    }
+
+    /** The enquiry's activities, latest first, and the batches the enquirer joined. */
+    private Json.Reply enquiryActivities(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(queryInt(req, "enquiryId"), enquiryOwner(req.queryInt("caretakerTutorId"), s));
+        List<JsonObject> activities = table("enquiryActivities").where("enquiryId", str(enquiry, "id"));
+        activities.sort(Comparator.comparing((JsonObject a) -> String.valueOf(str(a, "time"))).reversed());
+        JsonObject data = new JsonObject();
+        data.add("batchData", enquiry.get("batchData"));
+        data.add("enquiryActivities", copies(activities));
+        return Json.ok("Enquiry activities", data);
+    }
+
+    private Json.Reply addEnquiryActivity(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(req.bodyInt("enquiryId"), enquiryOwner(req.bodyInt("caretakerTutorId"), s));
+        String type = req.bodyString("type");
+        if (!FOLLOW_UP_TYPES.contains(type)) throw new Json.BadRequest("Unknown activity type " + type);
+        return Json.ok("Activity added", addActivity(enquiry, type, req.bodyString("time"), s).deepCopy());
+    }
+
+    private Json.Reply markEnquiryActivity(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(req.bodyInt("enquiryId"), enquiryOwner(req.bodyInt("caretakerTutorId"), s));
+        JsonObject activity = table("enquiryActivities").find(req.bodyInt("activityId"));
+        if (activity == null || num(activity, "enquiryId", -1) != num(enquiry, "id", -2)) return notFound("Activity");
+        String status = req.bodyString("status");
+        if (!Arrays.asList("done", "missed").contains(status)) throw new Json.BadRequest("status is done or missed");
+        activity.addProperty("status", status);
+        enquiry.addProperty("modifiedAt", now());
+        return Json.ok("Activity marked " + status, activity.deepCopy());
+    }
+
+    /** The enquirer becomes a current student of each batch; the enquiry notes the batches. */
+    private Json.Reply enquiryStudents(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(req.bodyInt("enquiryId"), enquiryOwner(req.bodyInt("caretakerTutorId"), s));
+        String number = mobile(null, req.bodyString("mobile"));
+        if (number.length() < 10) throw new Json.BadRequest("Check the contact number");
+        List<JsonObject> batches = new ArrayList<>();
+        for (JsonElement id : array(req.body(), "batchIds")) {
+            JsonObject batch = table("batches").find(id.getAsInt());
+            if (batch == null) return notFound("Batch " + id);
+            batches.add(batch);
+        }
+        if (batches.isEmpty()) throw new Json.BadRequest("batchIds is required");
+        JsonObject user = addUser(req.bodyString("name"), number, 1);
+        JsonObject student = table("students").first("mobile", number);
+        if (student == null) {
+            student = new JsonObject();
+            student.add("id", user.get("id"));
+            student.add("name", user.get("name"));
+            student.addProperty("mobile", number);
+            student.addProperty("type", 1);
+            table("students").add(student);
+        }
+        int studentId = num(student, "studentId", -1);
+        Set<String> names = new LinkedHashSet<>();
+        String joined = str(enquiry, "batchData");
+        if (joined != null) names.addAll(Arrays.asList(joined.split(", ")));
+        for (JsonObject batch : batches) {
+            JsonElement member = memberOf(batch, studentId);
+            if (member == null) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("studentId", studentId);
+                entry.addProperty("status", "current");
+                entry.addProperty("isActive", 1);
+                members(batch).add(entry);
+            } else {
+                member.getAsJsonObject().addProperty("status", "current");
+            }
+            names.add(str(batch, "name"));
+        }
+        enquiry.addProperty("batchData", String.join(", ", names));
+        enquiry.addProperty("modifiedAt", now());
+        return Json.ok("Student added", student.deepCopy());
+    }
+
+    /** The enquiries picked (selectedArray, or all matching but deSelectedArray) go to assignedTo. */
+    private Json.Reply assignEnquiries(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        int owner = enquiryOwner(req.bodyInt("caretakerTutorId"), s);
+        String assignee = req.bodyString("assignedTo");
+        JsonObject lead = null;
+        for (JsonObject row : assignees(owner)) if (assignee.equals(str(row, "id"))) lead = row;
+        if (lead == null) return notFound("Assignee");
+        Set<String> picked = values(body, "selectedArray"), unpicked = values(body, "deSelectedArray");
+        JsonObject filters = body.deepCopy();
+        filters.remove("assignedLead");
+        int assigned = 0;
+        for (JsonObject row : flag(body, "isAllSelected") ? matchingEnquiries(filters, owner) : table("enquiries").where("tutorId", String.valueOf(owner))) {
+            String id = str(row, "id");
+            if (flag(body, "isAllSelected") ? unpicked.contains(id) : !picked.contains(id)) continue;
+            JsonObject enquiry = table("enquiries").find(Integer.valueOf(id));
+            enquiry.addProperty("assignedLead", assignee);
+            enquiry.add("assignedLeadName", lead.get("name"));
+            enquiry.addProperty("modifiedAt", now());
+            assigned++;
+        }
+        if (assigned == 0) throw new Json.BadRequest("No enquiries selected");
+        return Json.ok(assigned + (assigned == 1 ? " enquiry" : " enquiries") + " assigned to " + str(lead, "name"), null);
+    }
+
+    /** Who enquiries can be assigned to: the owner and the "assignee" staff. */
+    private List<JsonObject> assignees(int owner) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject self = new JsonObject();
+        self.addProperty("id", owner);
+        self.addProperty("name", userName(owner));
+        out.add(self);
+        for (JsonObject row : table("staff").where("role", "assignee")) {
+            if (num(row, "tutorId", -1) == owner) continue;
+            JsonObject item = new JsonObject();
+            item.add("id", row.get("tutorId"));
+            item.add("name", row.get("name"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** type: "assignees", or the distinct "subjects" or "sources" of the owner's enquiries. */
+    private Json.Reply enquiryFilter(Json.Request req, StandInBackend.Session s) {
+        int owner = enquiryOwner(req.queryInt("caretakerTutorId"), s);
+        String type = queryString(req, "type");
+        JsonArray list = new JsonArray();
+        if (type.equals("assignees")) {
+            for (JsonObject row : assignees(owner)) list.add(row);
+        } else if (type.equals("subjects") || type.equals("sources")) {
+            Set<String> seen = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+            for (JsonObject enquiry : table("enquiries").where("tutorId", String.valueOf(owner))) {
+                String value = str(enquiry, type.equals("subjects") ? "subject" : "source");
+                if (value != null && !value.trim().isEmpty()) seen.add(value.trim());
+            }
+            int id = 1;
+            for (String value : seen) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id++);
+                item.addProperty("name", value);
+                list.add(item);
+            }
+        } else {
+            throw new Json.BadRequest("Unknown filter " + type);
+        }
+        return Json.ok("Filter options", Json.object("list", list));
+    }
+
+    // Fee records. A record (feeRecords) is one student's fee under a structure, for a tutor
+    // (tutorId); its instalments rows (FeeTransaction keys) are what the unpaid and upcoming lists
+    // and payments (tutor/fees/payments) work on.
+
+    private JsonObject feeRecordOr404(Integer id) {
+        JsonObject record = table("feeRecords").find(id);
+        if (record == null) throw new NotFound("Fee record");
+        return record;
+    }
+
+    private List<JsonObject> recordInstalments(JsonObject record) {
+        List<JsonObject> out = table("instalments").where("userFeeId", str(record, "id"));
+        out.sort(Comparator.comparing((JsonObject i) -> num(i, "instalmentNumber", 0)));
+        return out;
+    }
+
+    private float feeTax(int tutorId) {
+        JsonObject settings = table("feeSettings").first("tutorId", String.valueOf(tutorId));
+        JsonElement tax = settings == null ? null : settings.get("tax");
+        return tax == null || tax.isJsonNull() ? 0f : tax.getAsFloat();
+    }
+
+    /** A record as FeeRecord: with its instalments and the amount paid so far. */
+    private JsonObject feeRecordJson(JsonObject record) {
+        JsonObject data = record.deepCopy();
+        JsonArray instalments = new JsonArray();
+        double paid = 0;
+        for (JsonObject instalment : recordInstalments(record)) {
+            instalments.add(instalment.deepCopy());
+            if (num(instalment, "isPaid", 0) == 1) paid += instalment.get("instalmentAmount").getAsDouble();
+        }
+        data.add("instalments", instalments);
+        data.addProperty("discountedAmountPaid", paid);
+        data.addProperty("numberOfInstalments", instalments.size());
+        return data;
+    }
+
+    /** The instalments of a body, checked to add up to its discountedAmount. */
+    private static JsonArray checkedInstalments(JsonObject body) {
+        JsonArray instalments = array(body, "instalments");
+        if (instalments.size() == 0) throw new Json.BadRequest("A fee record needs instalments");
+        double total = 0;
+        for (JsonElement e : instalments) {
+            JsonObject instalment = e.getAsJsonObject();
+            if (str(instalment, "dueDate") == null) throw new Json.BadRequest("Every instalment needs a due date");
+            total += instalment.get("instalmentAmount").getAsDouble();
+        }
+        JsonElement amount = body.get("discountedAmount");
+        if (amount == null || amount.isJsonNull()) throw new Json.BadRequest("discountedAmount is required");
+        if (Math.abs(total - amount.getAsDouble()) > 0.005) {
+            throw new Json.BadRequest("The instalments add up to " + total + ", not " + amount.getAsDouble());
+        }
+        return instalments;
+    }
+
+    private JsonObject newInstalment(JsonObject record, JsonObject from) {
+        JsonObject instalment = new JsonObject();
+        instalment.add("userFeeId", record.get("id"));
+        for (String key : new String[]{"tutorId", "studentId", "student", "name", "taxType", "gstinType", "handlingFeePayerType"}) {
+            if (record.has(key)) instalment.add(key, record.get(key).deepCopy());
+        }
+        instalment.add("instalmentAmount", from.get("instalmentAmount"));
+        instalment.add("dueDate", from.get("dueDate"));
+        instalment.addProperty("isPaid", 0);
+        instalment.addProperty("isActive", num(from, "isActive", 1));
+        instalment.addProperty("ezEMIActive", num(record, "ezEMIActive", 0));
+        if (from.has("remarks")) instalment.add("remarks", from.get("remarks"));
+        return table("instalments").add(instalment);
+    }
+
+    /** Numbers a record's instalments by due date and gives them the tutor's tax. */
+    private void renumber(JsonObject record) {
+        List<JsonObject> instalments = recordInstalments(record);
+        instalments.sort(Comparator.comparing((JsonObject i) -> String.valueOf(str(i, "dueDate"))));
+        float tax = feeTax(num(record, "tutorId", -1));
+        for (int i = 0; i < instalments.size(); i++) {
+            instalments.get(i).addProperty("instalmentNumber", i + 1);
+            instalments.get(i).addProperty("tax", tax);
+        }
+    }
+
+    /** The students a record is made for: those picked, or all (of the batches) but the unpicked. */
+    private List<JsonObject> recordStudents(JsonObject students) {
+        Set<Integer> picked = new LinkedHashSet<>(), unpicked = new HashSet<>();
+        for (JsonElement id : array(students, "selected")) picked.add(id.getAsInt());
+        for (JsonElement id : array(students, "deselected")) unpicked.add(id.getAsInt());
+        List<JsonObject> out = new ArrayList<>();
+        if (num(students, "isAllSelected", 0) == 1) {
+            String batchIds = str(students, "batchIds");
+            Set<Integer> inBatches = null;
+            if (batchIds != null && !batchIds.replaceAll("[\\[\\] ]", "").isEmpty()) {
+                inBatches = new HashSet<>();
+                for (String id : batchIds.replaceAll("[\\[\\] ]", "").split(",")) {
+                    JsonObject batch = table("batches").find(Integer.valueOf(id));
+                    if (batch != null) for (JsonObject st : memberStudents(batch, "current", null)) inBatches.add(num(st, "studentId", -1));
+                }
+            }
+            for (JsonObject student : table("students").rows) {
+                int id = num(student, "studentId", -1);
+                if ((inBatches == null || inBatches.contains(id)) && !unpicked.contains(id)) out.add(student);
+            }
+        } else {
+            for (int id : picked) {
+                JsonObject student = table("students").find(id);
+                if (student == null) throw new NotFound("Student " + id);
+                out.add(student);
+            }
+        }
+        return out;
+    }
+
+    /** What the app shows when an EzCred record can't be made without the tutor's bank account. */
+    private static JsonObject bankDetailsMissing() {
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("screen", "BANK_DETAILS");
+        JsonObject primary = new JsonObject();
+        primary.addProperty("label", "Add bank account");
+        primary.add("deeplink", deeplink);
+        JsonObject details = new JsonObject();
+        details.addProperty("title", "Bank details missing");
+        details.addProperty("description", "EzCred pays your fees into your bank account. Add it to record EzCred EMI fees.");
+        details.add("primaryAccount", primary);
+        return Json.object("bankDetails", details);
+    }
+
+    /** One record per student, with the instalments sent; answers the first. */
+    private Json.Reply createFeeRecords(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        int tutorId = Optional.ofNullable(req.bodyInt("caretakerTutorId")).orElse(s.userId);
+        String name = req.bodyString("name");
+        JsonArray instalments = checkedInstalments(body);
+        if (num(body, "ezEMIActive", 0) == 1 && table("bankDetails").first("tutorId", String.valueOf(tutorId)) == null) {
+            return Json.error(409, "Add your bank details first", bankDetailsMissing());
+        }
+        if (!body.has("students") || !body.get("students").isJsonObject()) throw new Json.BadRequest("students is required");
+        List<JsonObject> students = recordStudents(body.getAsJsonObject("students"));
+        if (students.isEmpty()) throw new Json.BadRequest("Select students");
+        JsonObject first = null;
+        for (JsonObject student : students) {
+            JsonObject record = new JsonObject();
+            record.addProperty("tutorId", tutorId);
+            record.add("studentId", student.get("studentId"));
+            JsonObject who = new JsonObject();
+            for (String key : new String[]{"studentId", "id", "name", "mobile", "imageUrl"}) if (student.has(key)) who.add(key, student.get(key));
+            record.add("student", who);
+            record.addProperty("name", name);
+            for (String key : new String[]{"structureId", "taxType", "gstinType", "discount", "discountedAmount", "dateOfJoining",
+                    "handlingFeePayerType", "ezEMIActive"}) {
+                if (body.has(key)) record.add(key, body.get(key).deepCopy());
+            }
+            record.addProperty("createdAt", now());
+            table("feeRecords").add(record);
+            for (JsonElement e : instalments) newInstalment(record, e.getAsJsonObject());
+            renumber(record);
+            if (first == null) first = record;
+        }
+        return Json.ok(students.size() == 1 ? "Fee record created" : students.size() + " fee records created", feeRecordJson(first));
+    }
+
+    /** Renames the record and sets its unpaid instalments to those sent; paid ones stay. */
+    private Json.Reply updateFeeRecord(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        JsonObject record = feeRecordOr404(req.bodyInt("id"));
+        JsonArray instalments = checkedInstalments(body);
+        Map<Integer, JsonObject> sent = new HashMap<>();
+        for (JsonElement e : instalments) {
+            JsonObject instalment = e.getAsJsonObject();
+            int id = num(instalment, "id", 0);
+            if (id > 0) sent.put(id, instalment);
+        }
+        for (JsonObject instalment : recordInstalments(record)) {
+            int id = num(instalment, "id", -1);
+            JsonObject change = sent.get(id);
+            if (num(instalment, "isPaid", 0) == 1) {
+                if (change != null && Math.abs(change.get("instalmentAmount").getAsDouble()
+                        - instalment.get("instalmentAmount").getAsDouble()) > 0.005) {
+                    return Json.error(409, "A paid instalment can't be changed", null);
+                }
+            } else if (change == null) {
+                table("instalments").remove(id);
+            } else {
+                instalment.add("instalmentAmount", change.get("instalmentAmount"));
+                instalment.add("dueDate", change.get("dueDate"));
+                instalment.addProperty("isActive", num(change, "isActive", 1));
+                if (change.has("remarks")) instalment.add("remarks", change.get("remarks"));
+            }
+        }
+        record.addProperty("name", req.bodyString("name"));
+        for (String key : new String[]{"discount", "discountedAmount"}) if (body.has(key)) record.add(key, body.get(key).deepCopy());
+        for (JsonElement e : instalments) {
+            JsonObject instalment = e.getAsJsonObject();
+            if (num(instalment, "id", 0) <= 0) newInstalment(record, instalment);
+        }
+        renumber(record);
+        return Json.ok("Fee record updated", feeRecordJson(record));
+    }
+
+    private Json.Reply deleteFeeRecord(Json.Request req, StandInBackend.Session s) {
+        JsonObject record = feeRecordOr404(queryInt(req, "id"));
+        for (JsonObject instalment : recordInstalments(record)) {
+            if (num(instalment, "isPaid", 0) == 1) return Json.error(409, "A fee record with payments can't be deleted", null);
+        }
+        table("instalments").rows.removeIf(i -> num(i, "userFeeId", -1) == num(record, "id", -2));
+        table("feeRecords").remove(num(record, "id", -1));
+        return Json.ok("Fee record deleted", null);
+    }
+
+    private static String today() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    /**
+     * The unpaid instalments of a type ("unpaid": due before today, "upcoming": due today or
+     * later) of a tutor's students (tutorId, else the caller's) or of a student (studentId),
+     * filtered by due day, batches ("[1,2]") and a search of the record or student name; soonest
+     * due first.
+     */
+    private List<JsonObject> transactions(Json.Request req, StandInBackend.Session s) {
+        String type = queryString(req, "type");
+        if (!type.equals("unpaid") && !type.equals("upcoming")) throw new Json.BadRequest("type is unpaid or upcoming");
+        String start = dayOf(req.query.get("startDate")), end = dayOf(req.query.get("endDate"));
+        if (start != null && end != null && start.compareTo(end) > 0) throw new Json.BadRequest("The start date is after the end date");
+        Integer studentId = req.queryInt("studentId");
+        int tutorId = Optional.ofNullable(req.queryInt("tutorId")).orElse(s.userId);
+        Set<Integer> inBatches = null;
+        String batchIds = req.query.get("batchIds");
+        if (batchIds != null && !batchIds.replaceAll("[\\[\\] ]", "").isEmpty()) {
+            inBatches = new HashSet<>();
+            for (String id : batchIds.replaceAll("[\\[\\] ]", "").split(",")) {
+                JsonObject batch = table("batches").find(Integer.valueOf(id));
+                if (batch != null) for (JsonObject st : memberStudents(batch, null, null)) inBatches.add(num(st, "studentId", -1));
+            }
+        }
+        String today = today();
+        String query = req.query.get("query");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject instalment : table("instalments").rows) {
+            if (num(instalment, "isPaid", 0) == 1) continue;
+            if (studentId != null ? num(instalment, "studentId", -1) != studentId : num(instalment, "tutorId", -1) != tutorId) continue;
+            String due = day(str(instalment, "dueDate"));
+            if (due == null || (type.equals("unpaid") ? due.compareTo(today) >= 0 : due.compareTo(today) < 0)) continue;
+            if (start != null && due.compareTo(start) < 0 || end != null && due.compareTo(end) > 0) continue;
+            if (inBatches != null && !inBatches.contains(num(instalment, "studentId", -1))) continue;
+            JsonObject student = instalment.has("student") && instalment.get("student").isJsonObject() ? instalment.getAsJsonObject("student") : null;
+            if (query != null && !query.trim().isEmpty() && !matches(instalment, query, "name") && !matches(student, query, "name")) continue;
+            JsonObject row = instalment.deepCopy();
+            row.addProperty("tax", feeTax(num(instalment, "tutorId", -1)));
+            out.add(row);
+        }
+        out.sort(Comparator.comparing((JsonObject i) -> String.valueOf(str(i, "dueDate"))).thenComparing(i -> num(i, "id", 0)));
+        return out;
+    }
+
+    private Json.Reply feeTransactions(Json.Request req, StandInBackend.Session s) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page(transactions(req, s), req)) list.add(row);
+        return Json.ok("Transactions", list);
+    }
+
+    /** The total of the same instalments, tax added where fees exclude it (taxType 2). */
+    private Json.Reply feeTransactionsSummary(Json.Request req, StandInBackend.Session s) {
+        double amount = 0;
+        List<JsonObject> rows = transactions(req, s);
+        for (JsonObject row : rows) {
+            double value = row.get("instalmentAmount").getAsDouble();
+            if (num(row, "taxType", 0) == 2) value += value * row.get("tax").getAsDouble() / 100;
+            amount += value;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", Math.round(amount * 100) / 100.0);
+        data.addProperty("count", rows.size());
+        return Json.ok("Summary", data);
+    }
+
+    /** Reminds a student of an active unpaid instalment; the reminders are counted on it. */
+    private Json.Reply feeReminder(Json.Request req, StandInBackend.Session s) {
+        JsonObject instalment = table("instalments").find(req.bodyInt("instalmentId"));
+        if (instalment == null || num(instalment, "userFeeId", -1) != Optional.ofNullable(req.bodyInt("userFeeId")).orElse(-2)) {
+            return notFound("Instalment");
+        }
+        if (num(instalment, "isPaid", 0) == 1) return Json.error(409, "The instalment is paid already", null);
+        if (num(instalment, "isActive", 1) != 1) return Json.error(409, "Make the instalment active first", null);
+        instalment.addProperty("reminders", num(instalment, "reminders", 0) + 1);
+        JsonObject reminder = new JsonObject();
+        reminder.add("instalmentId", instalment.get("id"));
+        reminder.add("studentId", instalment.get("studentId"));
+        reminder.addProperty("sentBy", s.userId);
+        reminder.addProperty("sentAt", now());
+        table("feeReminders").add(reminder);
+        return Json.ok("Reminder sent", Json.object("notified", new JsonPrimitive(true)));
+    }
+
+    // Coupons. A "coupons" row holds what the app sent (CouponCreateModel keys) plus the users and
+    // courses it applies to, worked out from the screens' pick logs, and its update history;
+    // "couponRedeems" rows {couponId, userId, courses, redeemedAt, initialAmount, discountedAmount,
+    // discountAmount} are its uses; "storeCourses" rows (CourseBaseModel keys) the store's courses.
+
+    private JsonObject coupon(String code) {
+        for (JsonObject row : table("coupons").rows) {
+            if (!flag(row, "isDeleted") && code != null && code.equalsIgnoreCase(str(row, "code"))) return row;
+        }
+        return null;
+    }
+
+    private JsonObject couponOr404(String code) {
+        JsonObject row = coupon(code);
+        if (row == null) throw new NotFound("Coupon");
+        return row;
+    }
+
+    private int redeemCount(JsonObject coupon) {
+        return table("couponRedeems").where("couponId", str(coupon, "id")).size();
+    }
+
+    private static long millis(JsonObject row, String key) {
+        String value = str(row, key);
+        try {
+            return value == null ? -1 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** ACTIVE, INACTIVE, COMING SOON, EXPIRED or EXHAUSTED, now. */
+    private String couponState(JsonObject coupon) {
+        long now = System.currentTimeMillis(), end = millis(coupon, "endDateTime");
+        int total = num(coupon, "totalLimit", -1);
+        if (!flag(coupon, "isActive")) return "INACTIVE";
+        if (end != -1 && end < now) return "EXPIRED";
+        if (total > 0 && redeemCount(coupon) >= total) return "EXHAUSTED";
+        if (millis(coupon, "startDateTime") > now) return "COMING SOON";
+        return "ACTIVE";
+    }
+
+    private static final Map<String, String> STATE_COLORS = new HashMap<>();
+    static {
+        STATE_COLORS.put("ACTIVE", "#52B062");
+        STATE_COLORS.put("INACTIVE", "#9E9E9E");
+        STATE_COLORS.put("COMING SOON", "#0084C1");
+        STATE_COLORS.put("EXPIRED", "#DA2D2D");
+        STATE_COLORS.put("EXHAUSTED", "#F5A623");
+    }
+
+    private static JsonObject textColor(String text, String color) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("color", color);
+        return o;
+    }
+
+    private static JsonObject typeLabel(JsonObject coupon) {
+        boolean isPrivate = String.valueOf(str(coupon, "couponType")).toUpperCase(Locale.ROOT).contains("PRIVATE");
+        JsonObject o = new JsonObject();
+        o.addProperty("type", isPrivate ? "Private" : "Public");
+        o.addProperty("color", isPrivate ? "#F5A623" : "#0084C1");
+        return o;
+    }
+
+    /** "10% off up to 500", "10% off" or "200 off". */
+    private static String discountText(JsonObject coupon) {
+        double amount = coupon.has("amount") && !coupon.get("amount").isJsonNull() ? coupon.get("amount").getAsDouble() : 0;
+        double max = coupon.has("maxAmount") && !coupon.get("maxAmount").isJsonNull() ? coupon.get("maxAmount").getAsDouble() : -1;
+        String value = amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
+        if (String.valueOf(str(coupon, "discountType")).toUpperCase(Locale.ROOT).startsWith("PERCENT")) {
+            return value + "% off" + (max > 0 ? " up to " + (max == Math.rint(max) ? String.valueOf((long) max) : String.valueOf(max)) : "");
+        }
+        return value + " off";
+    }
+
+    private JsonObject userModel(String userId) {
+        JsonObject user = table("users").find(Integer.valueOf(userId));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", userId);
+        if (user != null) for (String key : new String[]{"name", "mobile", "imageUrl"}) if (user.has(key)) o.add(key, user.get(key));
+        return o;
+    }
+
+    private JsonObject courseModel(String courseId) {
+        JsonObject course = table("storeCourses").find(Integer.valueOf(courseId));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", courseId);
+        if (course != null) for (String key : new String[]{"name", "imageUrl", "price"}) if (course.has(key)) o.add(key, course.get(key));
+        return o;
+    }
+
+    /** A coupon as CouponListModel. */
+    private JsonObject couponJson(JsonObject coupon) {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"id", "name", "code", "startDateTime", "endDateTime", "amount", "maxAmount", "couponType",
+                "discountType", "creditMode", "isActive", "isVisible", "totalLimit", "userLimit", "createdAt", "updatedAt",
+                "minimumCartValueAllowed", "isApplicableToAllCourses"}) {
+            if (coupon.has(key)) o.add(key, coupon.get(key).deepCopy());
+        }
+        String state = couponState(coupon);
+        o.addProperty("isDeleted", flag(coupon, "isDeleted"));
+        o.addProperty("isLifetime", millis(coupon, "endDateTime") == -1);
+        o.addProperty("isExpired", state.equals("EXPIRED"));
+        o.addProperty("isExhausted", state.equals("EXHAUSTED"));
+        o.addProperty("redeemCount", redeemCount(coupon));
+        o.add("createdBy", userModel(str(coupon, "createdBy")));
+        o.add("updateHistory", array(coupon, "updateHistory").deepCopy());
+        return o;
+    }
+
+    /** The organisation's coupons, newest first, searched by name or code. */
+    private Json.Reply coupons(Json.Request req, StandInBackend.Session s) {
+        String query = req.query.get("query");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject coupon : table("coupons").rows) {
+            if (!flag(coupon, "isDeleted") && matches(coupon, query, "name", "code")) rows.add(coupon);
+        }
+        rows.sort(Comparator.comparing((JsonObject c) -> num(c, "id", 0)).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : page(rows, req)) {
+            String state = couponState(coupon);
+            JsonObject item = new JsonObject();
+            item.add("status", textColor(state, STATE_COLORS.get(state)));
+            item.addProperty("isEditable", num(coupon, "createdBy", -1) == s.userId ? 1 : 0);
+            item.addProperty("label", discountText(coupon));
+            item.add("couponType", typeLabel(coupon));
+            item.add("name", coupon.get("name"));
+            item.addProperty("used", redeemCount(coupon) + " used");
+            JsonObject code = new JsonObject();
+            code.addProperty("text", "Code");
+            code.add("val", coupon.get("code"));
+            item.add("code", code);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", rows.size());
+        data.add("list", list);
+        return Json.ok("Coupons", data);
+    }
+
+    /**
+     * The ids a pick log picks: CHECK and UNCHECK add and remove one; SELECT_ALL and DESELECT_ALL
+     * add or remove all that match the SEARCH and FILTER in force; the log ends at SUBMIT.
+     */
+    private static Set<String> replay(JsonArray events, java.util.function.BiFunction<String, JsonObject, List<String>> matching) {
+        Set<String> picked = new LinkedHashSet<>();
+        String search = null;
+        JsonObject filter = new JsonObject();
+        for (JsonElement e : events) {
+            JsonObject event = e.getAsJsonObject();
+            String kind = String.valueOf(str(event, "event")), data = str(event, "data");
+            switch (kind) {
+                case "CHECK": picked.add(data); break;
+                case "UNCHECK": picked.remove(data); break;
+                case "SELECT_ALL": picked.addAll(matching.apply(search, filter)); break;
+                case "DESELECT_ALL": picked.removeAll(matching.apply(search, filter)); break;
+                case "SEARCH": search = data; break;
+                case "FILTER":
+                    try {
+                        filter = data == null ? new JsonObject() : JsonParser.parseString(data).getAsJsonObject();
+                    } catch (RuntimeException notJson) {
+                        throw new Json.BadRequest("A FILTER event's data is a JSON object");
+                    }
+                    break;
+                case "SUBMIT": return picked;
+                default: break;
+            }
+        }
+        return picked;
+    }
+
+    private static Set<String> ids(JsonElement list) {
+        Set<String> out = new LinkedHashSet<>();
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement id : list.getAsJsonArray()) if (!id.getAsString().trim().isEmpty()) out.add(id.getAsString().trim());
+        }
+        return out;
+    }
+
+    /** The students' user ids matching a search and course and batch ids. */
+    private List<String> eligibleStudentIds(String search, Set<String> courseIds, Set<String> batchIds) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject student : eligibleStudents(search, courseIds, batchIds)) out.add(str(student, "id"));
+        return out;
+    }
+
+    private List<JsonObject> eligibleStudents(String search, Set<String> courseIds, Set<String> batchIds) {
+        Set<Integer> inBatches = null;
+        if (!courseIds.isEmpty() || !batchIds.isEmpty()) {
+            inBatches = new HashSet<>();
+            for (JsonObject batch : table("batches").rows) {
+                if (batchIds.contains(str(batch, "batchId")) || courseIds.contains(str(batch, "courseId"))) {
+                    for (JsonObject st : memberStudents(batch, "current", null)) inBatches.add(num(st, "studentId", -1));
+                }
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject student : table("students").rows) {
+            if (inBatches != null && !inBatches.contains(num(student, "studentId", -1))) continue;
+            if (matches(student, search, "name", "mobile")) out.add(student);
+        }
+        return out;
+    }
+
+    private List<JsonObject> eligibleCourses(String search, String tabCategoryId, Double min, Double max) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject course : table("storeCourses").rows) {
+            if (tabCategoryId != null && !tabCategoryId.isEmpty() && course.has("tabCategoryId")
+                    && !tabCategoryId.equals(str(course, "tabCategoryId"))) continue;
+            double price = course.has("price") && !course.get("price").isJsonNull() ? course.get("price").getAsDouble() : 0;
+            if (min != null && price < min || max != null && price > max) continue;
+            if (matches(course, search, "name", "tutorName")) out.add(course);
+        }
+        out.sort(Comparator.comparing((JsonObject c) -> String.valueOf(str(c, "name")).toLowerCase(Locale.ROOT)));
+        return out;
+    }
+
+    private Set<String> pickedUsers(JsonArray events) {
+        return replay(events, (search, filter) -> eligibleStudentIds(search, ids(filter.get("courses")), ids(filter.get("batches"))));
+    }
+
+    private Set<String> pickedCourses(JsonArray events) {
+        return replay(events, (search, filter) -> {
+            List<String> out = new ArrayList<>();
+            for (JsonObject course : eligibleCourses(search, null, null, null)) out.add(str(course, "id"));
+            return out;
+        });
+    }
+
+    private static void history(JsonObject coupon, String title, String text) {
+        JsonObject change = new JsonObject();
+        change.addProperty("title", title);
+        change.addProperty("text", text);
+        change.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+        array(coupon, "updateHistory").add(change);
+        coupon.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Creates a coupon (its code free) or edits one (by code); users and courses from the pick logs. */
+    private Json.Reply saveCoupon(Json.Request req, StandInBackend.Session s, boolean create) {
+        JsonObject body = req.body();
+        String code = req.bodyString("code").toUpperCase(Locale.ROOT);
+        JsonObject coupon = coupon(code);
+        if (create && coupon != null) return Json.error(409, "Coupon code not available", null);
+        if (!create && coupon == null) return notFound("Coupon");
+        String discountType = req.bodyString("discountType");
+        JsonElement amount = body.get("amount");
+        if (amount == null || amount.isJsonNull() || amount.getAsDouble() <= 0) throw new Json.BadRequest("amount is required");
+        if (discountType.toUpperCase(Locale.ROOT).startsWith("PERCENT") && amount.getAsDouble() > 100) {
+            throw new Json.BadRequest("A percentage discount is at most 100");
+        }
+        long start = millis(body, "startDateTime"), end = millis(body, "endDateTime");
+        if (start < 0) throw new Json.BadRequest("startDateTime is required");
+        if (end != -1 && end <= start) throw new Json.BadRequest("The coupon must end after it starts");
+        if (coupon == null) {
+            coupon = new JsonObject();
+            coupon.addProperty("createdBy", s.userId);
+            coupon.addProperty("createdAt", String.valueOf(System.currentTimeMillis()));
+            table("coupons").add(coupon);
+            history(coupon, "Created", code + " created");
+        } else {
+            history(coupon, "Edited", code + " edited");
+        }
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!Arrays.asList("id", "createdBy", "createdAt", "isDeleted", "appliedFiltersUsers", "appliedFiltersCourses",
+                    "users", "courses").contains(e.getKey())) coupon.add(e.getKey(), e.getValue().deepCopy());
+        }
+        coupon.addProperty("code", code);
+        if (!coupon.has("isActive") || coupon.get("isActive").isJsonNull()) coupon.addProperty("isActive", true);
+        if (!coupon.has("totalLimit") || coupon.get("totalLimit").isJsonNull()) coupon.addProperty("totalLimit", -1);
+        if (!coupon.has("userLimit") || coupon.get("userLimit").isJsonNull()) coupon.addProperty("userLimit", -1);
+        Set<String> users = ids(body.get("users")), courses = ids(body.get("courses"));
+        if (body.has("appliedFiltersUsers") && body.get("appliedFiltersUsers").isJsonArray()) {
+            users.addAll(pickedUsers(body.getAsJsonArray("appliedFiltersUsers")));
+        }
+        if (body.has("appliedFiltersCourses") && body.get("appliedFiltersCourses").isJsonArray()) {
+            courses.addAll(pickedCourses(body.getAsJsonArray("appliedFiltersCourses")));
+        }
+        if (create || !users.isEmpty()) coupon.add("users", Json.GSON.toJsonTree(users));
+        if (create || !courses.isEmpty()) coupon.add("courses", Json.GSON.toJsonTree(courses));
+        return Json.ok(create ? "Coupon created" : "Coupon updated", Json.object("coupon", couponJson(coupon)));
+    }
+
+    /** A coupon as the details screen shows it. */
+    private JsonObject couponDetails(JsonObject coupon) {
+        JsonObject data = new JsonObject();
+        String state = couponState(coupon);
+        data.addProperty("amount", discountText(coupon));
+        if (state.equals("EXHAUSTED")) data.add("usageExhausted", textColor("Usage limit reached", STATE_COLORS.get(state)));
+        data.addProperty("createdBy", userName(num(coupon, "createdBy", -1)));
+        data.add("type", typeLabel(coupon));
+        data.add("status", textColor(state, STATE_COLORS.get(state)));
+        data.add("name", coupon.get("name"));
+        JsonObject code = new JsonObject();
+        code.addProperty("text", "Code");
+        code.add("val", coupon.get("code"));
+        data.add("code", code);
+        data.addProperty("startTime", String.valueOf(millis(coupon, "startDateTime")));
+        data.addProperty("endTime", String.valueOf(millis(coupon, "endDateTime")));
+        JsonArray counts = new JsonArray();
+        boolean allStudents = flag(coupon, "isApplicableToAllStudents") || !String.valueOf(str(coupon, "couponType")).toUpperCase(Locale.ROOT).contains("PRIVATE");
+        counts.add(count("Usage till date", String.valueOf(redeemCount(coupon))));
+        counts.add(count("Total students", allStudents ? "All" : String.valueOf(array(coupon, "users").size())));
+        counts.add(count("Assigned courses", flag(coupon, "isApplicableToAllCourses") ? "All" : String.valueOf(array(coupon, "courses").size())));
+        counts.add(count("Minimum order value", str(coupon, "minimumCartValueAllowed") == null ? "0" : str(coupon, "minimumCartValueAllowed")));
+        counts.add(count("Coupon usage limit", limitText(num(coupon, "totalLimit", -1))));
+        counts.add(count("Usage per student", limitText(num(coupon, "userLimit", -1))));
+        data.add("counts", counts);
+        return data;
+    }
+
+    private static String limitText(int limit) { return limit <= 0 ? "Unlimited" : String.valueOf(limit); }
+
+    private static JsonObject count(String text, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("val", value);
+        return o;
+    }
+
+    private JsonObject couponOwned(String code, StandInBackend.Session s) {
+        JsonObject coupon = couponOr404(code);
+        if (num(coupon, "createdBy", -1) != s.userId) throw new Forbidden("Only the coupon's creator changes it");
+        return coupon;
+    }
+
+    /** An active coupon students see can't be deleted: it is made inactive first. */
+    private Json.Reply deleteCoupon(Json.Request req, StandInBackend.Session s) {
+        JsonObject coupon = couponOwned(queryString(req, "code"), s);
+        boolean visible = !coupon.has("isVisible") || coupon.get("isVisible").isJsonNull() || flag(coupon, "isVisible");
+        if (couponState(coupon).equals("ACTIVE") && visible) {
+            return Json.error(409, "Make the coupon inactive before deleting it", null);
+        }
+        coupon.addProperty("isDeleted", true);
+        history(coupon, "Deleted", str(coupon, "code") + " deleted");
+        JsonObject data = new JsonObject();
+        data.addProperty("isDeleted", true);
+        data.addProperty("isActive", flag(coupon, "isActive"));
+        return Json.ok("Coupon deleted", data);
+    }
+
+    private Json.Reply couponStatus(Json.Request req, StandInBackend.Session s) {
+        JsonObject coupon = couponOwned(req.bodyString("code"), s);
+        if (!req.body().has("isActive")) throw new Json.BadRequest("isActive is required");
+        boolean active = flag(req.body(), "isActive");
+        coupon.addProperty("isActive", active);
+        history(coupon, "Status", "Made " + (active ? "active" : "inactive"));
+        JsonObject data = new JsonObject();
+        data.addProperty("isDeleted", false);
+        data.addProperty("isActive", active);
+        data.add("coupon", couponJson(coupon));
+        return Json.ok("Coupon made " + (active ? "active" : "inactive"), data);
+    }
+
+    /** totalLimit or userLimit (-1: none), or minimumCartValueAllowed. */
+    private Json.Reply couponLimits(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        JsonObject coupon = couponOwned(req.bodyString("code"), s);
+        String changed = null;
+        for (String key : new String[]{"totalLimit", "userLimit", "minimumCartValueAllowed"}) {
+            if (!body.has(key) || body.get(key).isJsonNull()) continue;
+            double value = body.get(key).getAsDouble();
+            if (value == 0 || value < -1 || key.equals("minimumCartValueAllowed") && value < 0) {
+                throw new Json.BadRequest(key + " must be positive" + (key.endsWith("Limit") ? " or -1" : ""));
+            }
+            if (key.equals("totalLimit") && value != -1 && value < redeemCount(coupon)) {
+                throw new Json.BadRequest("The coupon has been used " + redeemCount(coupon) + " times already");
+            }
+            coupon.add(key, body.get(key).deepCopy());
+            changed = key;
+        }
+        if (changed == null) throw new Json.BadRequest("Nothing to change");
+        history(coupon, "Limits", changed + " set to " + str(body, changed));
+        JsonObject data = new JsonObject();
+        data.addProperty("isDeleted", false);
+        data.add("coupon", couponJson(coupon));
+        return Json.ok("Coupon updated", data);
+    }
+
+    private Json.Reply couponHistory(Json.Request req, StandInBackend.Session s) {
+        JsonObject coupon = couponOr404(queryString(req, "code"));
+        List<JsonObject> changes = new ArrayList<>();
+        for (JsonElement e : array(coupon, "updateHistory")) changes.add(e.getAsJsonObject());
+        Collections.reverse(changes);
+        JsonArray list = new JsonArray();
+        for (JsonObject change : changes) {
+            JsonObject item = change.deepCopy();
+            item.addProperty("color", STATE_COLORS.getOrDefault(String.valueOf(str(change, "title")).toUpperCase(Locale.ROOT), "#4A4A4A"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("label", str(coupon, "code") + " history");
+        data.add("list", list);
+        return Json.ok("Coupon history", data);
+    }
+
+    private Json.Reply couponRedeems(Json.Request req, StandInBackend.Session s) {
+        JsonObject coupon = couponOr404(queryString(req, "code"));
+        List<JsonObject> redeems = table("couponRedeems").where("couponId", str(coupon, "id"));
+        redeems.sort(Comparator.comparing((JsonObject r) -> String.valueOf(str(r, "redeemedAt"))).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject redeem : page(redeems, req)) {
+            JsonObject item = redeem.deepCopy();
+            item.remove("couponId");
+            item.remove("userId");
+            item.add("coupon", couponJson(coupon));
+            if (str(redeem, "userId") != null) item.add("user", userModel(str(redeem, "userId")));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("redeems", list);
+        data.addProperty("redeems_total", redeems.size());
+        return Json.ok("Coupon redeems", data);
+    }
+
+    /** A page of a coupon's users or courses, as CouponStudentBaseModel. */
+    private Json.Reply couponMembers(Json.Request req, String kind) {
+        JsonObject coupon = couponOr404(queryString(req, "code"));
+        List<String> ids = new ArrayList<>(ids(coupon.get(kind)));
+        JsonArray list = new JsonArray();
+        for (String id : page(ids, req)) list.add(kind.equals("users") ? userModel(id) : courseModel(id));
+        JsonObject data = new JsonObject();
+        data.add("name", coupon.get("name"));
+        data.add("couponType", coupon.get("couponType"));
+        data.add("minimumCartValueAllowed", coupon.get("minimumCartValueAllowed"));
+        data.addProperty("courseCount", array(coupon, "courses").size());
+        data.addProperty("userCount", array(coupon, "users").size());
+        data.add(kind, list);
+        return Json.ok("Coupon " + kind, Json.object("coupon", data));
+    }
+
+    /** Sets a saved coupon's users or courses to those its pick log picks. */
+    private Json.Reply changeCouponMembers(Json.Request req, StandInBackend.Session s, String kind) {
+        JsonObject coupon = couponOwned(req.bodyString("code"), s);
+        String key = kind.equals("users") ? "appliedFiltersUsers" : "appliedFiltersCourses";
+        JsonArray events = array(req.body(), key);
+        Set<String> picked = kind.equals("users") ? pickedUsers(events) : pickedCourses(events);
+        if (picked.isEmpty()) throw new Json.BadRequest("Pick at least one");
+        coupon.add(kind, Json.GSON.toJsonTree(picked));
+        if (kind.equals("courses")) coupon.addProperty("isApplicableToAllCourses", false);
+        history(coupon, kind.equals("users") ? "Students" : "Courses", picked.size() + " " + (kind.equals("users") ? "students" : "courses"));
+        return Json.ok("Coupon " + kind + " updated", Json.object("coupon", couponJson(coupon)));
+    }
+
+    private static Set<String> bracketed(String ids) {
+        Set<String> out = new LinkedHashSet<>();
+        if (ids != null) for (String id : ids.replaceAll("[\\[\\] \"]", "").split(",")) if (!id.isEmpty()) out.add(id);
+        return out;
+    }
+
+    private Json.Reply couponEligibleStudents(Json.Request req, StandInBackend.Session s) {
+        List<JsonObject> students = eligibleStudents(req.query.get("query"), bracketed(req.query.get("courseIds")), bracketed(req.query.get("batchIds")));
+        JsonObject data = new JsonObject();
+        data.add("students", copies(page(students, req)));
+        data.addProperty("totalCount", students.size());
+        return Json.ok("Students", data);
+    }
+
+    private Json.Reply couponEligibleCourses(Json.Request req, StandInBackend.Session s) {
+        Double min = req.query.get("minPrice") == null ? null : Double.valueOf(req.query.get("minPrice"));
+        Double max = req.query.get("maxPrice") == null ? null : Double.valueOf(req.query.get("maxPrice"));
+        List<JsonObject> courses = eligibleCourses(req.query.get("query"), req.query.get("tabCategoryId"), min, max);
+        JsonObject data = new JsonObject();
+        data.add("courses", copies(page(courses, req)));
+        data.addProperty("totalCount", courses.size());
+        return Json.ok("Courses", data);
     }
 }

@@ -45,6 +45,24 @@ import co.valmera.app.data.model.tests.TopicsModel;
 import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.timetable.TimetableEventModel;
 import co.valmera.app.data.model.user.DeleteUserApiModel;
+import co.valmera.app.data.model.caretaker.GetTutorsModel;
+import co.valmera.app.data.model.enquiry.EnquiryListActivityModel;
+import co.valmera.app.data.model.enquiry.EnquiryListModel;
+import co.valmera.app.data.model.enquiry.GetTutorResponse;
+import co.valmera.app.data.model.payments.SendReminderModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
+import co.valmera.app.data.model.payments.transactions.UnpaidSummaryModel;
+import co.valmera.app.data.model.payments.transactions.UpcomingSummaryModel;
+import co.valmera.app.data.model.videostore.course.CourseListModel;
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponStatusResponse;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponHistoryBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponSelectionModel;
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponActionResponse;
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsResponse;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -897,6 +915,187 @@ public class DataManager {
 
     public Observable<BaseResponseModel> recordPayment(JsonObject payment) {
         return api.recordPayment(getAccessToken(), payment);
+    }
+
+    // The enquiry screens.
+
+    /** The tutor whose enquiries the enquiry screens show (one the user is caretaker of), -1 for none chosen. */
+    public int getEnquiryTutorId() {
+        return preferences.getInt("enquiryTutorId", -1);
+    }
+
+    public void setEnquiryTutorId(int value) {
+        preferences.edit().putInt("enquiryTutorId", value).apply();
+    }
+
+    public Observable<GetTutorsModel> getEnquiryTutors() {
+        return api.getEnquiryTutors(getAccessToken());
+    }
+
+    public Observable<EnquiryListModel> searchEnquiries(JsonObject search) {
+        return api.searchEnquiries(getAccessToken(), search);
+    }
+
+    public Observable<BaseResponseModel> addEnquiry(JsonObject enquiry) {
+        return api.addEnquiry(getAccessToken(), enquiry);
+    }
+
+    public Observable<BaseResponseModel> updateEnquiry(JsonObject enquiry) {
+        return api.updateEnquiry(getAccessToken(), enquiry);
+    }
+
+    public Observable<BaseResponseModel> deleteEnquiry(int enquiryId, Integer caretakerTutorId) {
+        return api.deleteEnquiry(getAccessToken(), enquiryId, caretakerTutorId);
+    }
+
+    public Observable<BaseResponseModel> updateEnquiryStatus(JsonObject status) {
+        return api.updateEnquiryStatus(getAccessToken(), status);
+    }
+
+    public Observable<EnquiryListActivityModel> getEnquiryActivities(int enquiryId, Integer caretakerTutorId) {
+        return api.getEnquiryActivities(getAccessToken(), enquiryId, caretakerTutorId);
+    }
+
+    public Observable<BaseResponseModel> addEnquiryActivity(JsonObject activity) {
+        return api.addEnquiryActivity(getAccessToken(), activity);
+    }
+
+    public Observable<BaseResponseModel> markEnquiryActivity(JsonObject activity) {
+        return api.markEnquiryActivity(getAccessToken(), activity);
+    }
+
+    public Observable<BaseResponseModel> addEnquiryStudents(JsonObject students) {
+        return api.addEnquiryStudents(getAccessToken(), students);
+    }
+
+    public Observable<BaseResponseModel> assignEnquiries(JsonObject assignment) {
+        return api.assignEnquiries(getAccessToken(), assignment);
+    }
+
+    /** type: "subjects", "sources" or "assignees". */
+    public Observable<GetTutorResponse> getEnquiryFilter(String type, Integer caretakerTutorId) {
+        return api.getEnquiryFilter(getAccessToken(), type, caretakerTutorId);
+    }
+
+    // The fee records, their instalments and the unpaid and upcoming lists.
+
+    public Observable<FeeRecordModel> getFeeRecord(int feeRecordId) {
+        return api.getFeeRecord(getAccessToken(), feeRecordId);
+    }
+
+    public Observable<FeeRecordModel> createFeeRecord(JsonObject feeRecord) {
+        return api.createFeeRecord(getAccessToken(), feeRecord);
+    }
+
+    public Observable<FeeRecordModel> updateFeeRecord(JsonObject feeRecord) {
+        return api.updateFeeRecord(getAccessToken(), feeRecord);
+    }
+
+    public Observable<BaseResponseModel> deleteFeeRecord(int feeRecordId) {
+        return api.deleteFeeRecord(getAccessToken(), feeRecordId);
+    }
+
+    /** type: "unpaid" (due date passed) or "upcoming"; batchIds like "[1,2]". */
+    public Observable<FeeTransactionModel> getFeeTransactions(String type, String startDate, String endDate, Integer tutorId,
+                                                              Integer studentId, String batchIds, String query, int offset, int limit) {
+        return api.getFeeTransactions(getAccessToken(), type, startDate, endDate, tutorId, studentId, batchIds, query, offset, limit);
+    }
+
+    public Observable<UnpaidSummaryModel> getUnpaidSummary(String startDate, String endDate, Integer tutorId, Integer studentId,
+                                                           String batchIds) {
+        return api.getUnpaidSummary(getAccessToken(), "unpaid", startDate, endDate, tutorId, studentId, batchIds);
+    }
+
+    public Observable<UpcomingSummaryModel> getUpcomingSummary(String startDate, String endDate, Integer tutorId, Integer studentId,
+                                                               String batchIds) {
+        return api.getUpcomingSummary(getAccessToken(), "upcoming", startDate, endDate, tutorId, studentId, batchIds);
+    }
+
+    public Observable<SendReminderModel> sendFeeReminder(JsonObject reminder) {
+        return api.sendFeeReminder(getAccessToken(), reminder);
+    }
+
+    // The coupon screens.
+
+    public Observable<CouponListingBaseModel> getCoupons(String query, int offset, int limit) {
+        return api.getCoupons(getAccessToken(), query, offset, limit);
+    }
+
+    public Observable<CouponBaseModel> getCoupon(String code) {
+        return api.getCoupon(getAccessToken(), code);
+    }
+
+    /** Answers the coupon that has the code, none when the code is free. */
+    public Observable<CouponBaseModel> checkCouponCode(String code) {
+        return api.checkCouponCode(getAccessToken(), code);
+    }
+
+    public Observable<CouponBaseModel> createCoupon(JsonObject coupon) {
+        return api.createCoupon(getAccessToken(), coupon);
+    }
+
+    public Observable<CouponBaseModel> editCoupon(JsonObject coupon) {
+        return api.editCoupon(getAccessToken(), coupon);
+    }
+
+    public Observable<CouponDetailsResponse> getCouponDetails(String code) {
+        return api.getCouponDetails(getAccessToken(), code);
+    }
+
+    public Observable<CouponActionResponse> deleteCoupon(String code) {
+        return api.deleteCoupon(getAccessToken(), code);
+    }
+
+    public Observable<CouponActionResponse> updateCouponStatus(JsonObject status) {
+        return api.updateCouponStatus(getAccessToken(), status);
+    }
+
+    public Observable<CouponStatusResponse> deleteListedCoupon(String code) {
+        return api.deleteListedCoupon(getAccessToken(), code);
+    }
+
+    public Observable<CouponStatusResponse> updateListedCouponStatus(JsonObject status) {
+        return api.updateListedCouponStatus(getAccessToken(), status);
+    }
+
+    /** limits: code and one of totalLimit, userLimit (-1 for no limit) or minimumCartValueAllowed. */
+    public Observable<CouponActionResponse> updateCouponLimits(JsonObject limits) {
+        return api.updateCouponLimits(getAccessToken(), limits);
+    }
+
+    public Observable<CouponHistoryBaseModel> getCouponHistory(String code) {
+        return api.getCouponHistory(getAccessToken(), code);
+    }
+
+    public Observable<CouponRedemptionBaseModel> getCouponRedeems(String code, int offset, int limit) {
+        return api.getCouponRedeems(getAccessToken(), code, offset, limit);
+    }
+
+    public Observable<CouponStudentBaseModel> getCouponStudents(String code, int offset, int limit) {
+        return api.getCouponStudents(getAccessToken(), code, offset, limit);
+    }
+
+    public Observable<CouponStudentBaseModel> getCouponCourses(String code, int offset, int limit) {
+        return api.getCouponCourses(getAccessToken(), code, offset, limit);
+    }
+
+    public Observable<CouponBaseModel> updateCouponStudents(JsonObject students) {
+        return api.updateCouponStudents(getAccessToken(), students);
+    }
+
+    public Observable<CouponBaseModel> updateCouponCourses(JsonObject courses) {
+        return api.updateCouponCourses(getAccessToken(), courses);
+    }
+
+    /** courseIds, batchIds like "[1,2]". */
+    public Observable<CouponSelectionModel> getCouponEligibleStudents(String query, String courseIds, String batchIds,
+                                                                      int offset, int limit) {
+        return api.getCouponEligibleStudents(getAccessToken(), query, courseIds, batchIds, offset, limit);
+    }
+
+    public Observable<CourseListModel> getCouponEligibleCourses(String query, String tabCategoryId, String minPrice,
+                                                                String maxPrice, int offset, int limit) {
+        return api.getCouponEligibleCourses(getAccessToken(), query, tabCategoryId, minPrice, maxPrice, offset, limit);
     }
 
     // The shared and student screens.

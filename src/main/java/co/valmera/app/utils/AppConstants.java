@@ -39,4 +39,26 @@ public class AppConstants extends Analytics {
             return value;
         }
     }
+
+    /** The orders the enquiries list can be sorted in; the value is what the API takes. */
+    public enum EnquirySort {
+        RECENTLY_ADDED("RECENTLY ADDED", "createdAt"), LATEST_MODIFIED("LATEST MODIFIED", "modifiedAt"),
+        FOLLOWUP_DATE_TIME("FOLLOWUP DATE-TIME", "followUpAt");
+
+        private final String name;
+        private final String value;
+
+        EnquirySort(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

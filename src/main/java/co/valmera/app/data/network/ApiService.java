@@ -38,6 +38,24 @@ import co.valmera.app.data.model.tests.TopicsModel;
 import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.timetable.TimetableEventModel;
 import co.valmera.app.data.model.user.DeleteUserApiModel;
+import co.valmera.app.data.model.caretaker.GetTutorsModel;
+import co.valmera.app.data.model.enquiry.EnquiryListActivityModel;
+import co.valmera.app.data.model.enquiry.EnquiryListModel;
+import co.valmera.app.data.model.enquiry.GetTutorResponse;
+import co.valmera.app.data.model.payments.SendReminderModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
+import co.valmera.app.data.model.payments.transactions.UnpaidSummaryModel;
+import co.valmera.app.data.model.payments.transactions.UpcomingSummaryModel;
+import co.valmera.app.data.model.videostore.course.CourseListModel;
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponStatusResponse;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponHistoryBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponSelectionModel;
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponActionResponse;
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsResponse;
 
 import com.google.gson.JsonObject;
 
@@ -351,6 +369,148 @@ public interface ApiService {
 
     @POST("tutor/fees/payments")
     Observable<BaseResponseModel> recordPayment(@Header(TOKEN) String token, @Body JsonObject payment);
+
+    // The enquiry screens.
+    @GET("tutor/enquiries/tutors")
+    Observable<GetTutorsModel> getEnquiryTutors(@Header(TOKEN) String token);
+
+    @POST("tutor/enquiries/search")
+    Observable<EnquiryListModel> searchEnquiries(@Header(TOKEN) String token, @Body JsonObject search);
+
+    @POST("tutor/enquiries")
+    Observable<BaseResponseModel> addEnquiry(@Header(TOKEN) String token, @Body JsonObject enquiry);
+
+    @PUT("tutor/enquiries")
+    Observable<BaseResponseModel> updateEnquiry(@Header(TOKEN) String token, @Body JsonObject enquiry);
+
+    @DELETE("tutor/enquiries")
+    Observable<BaseResponseModel> deleteEnquiry(@Header(TOKEN) String token, @Query("id") int enquiryId,
+                                                @Query("caretakerTutorId") Integer caretakerTutorId);
+
+    @PUT("tutor/enquiries/status")
+    Observable<BaseResponseModel> updateEnquiryStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @GET("tutor/enquiries/activities")
+    Observable<EnquiryListActivityModel> getEnquiryActivities(@Header(TOKEN) String token, @Query("enquiryId") int enquiryId,
+                                                              @Query("caretakerTutorId") Integer caretakerTutorId);
+
+    @POST("tutor/enquiries/activities")
+    Observable<BaseResponseModel> addEnquiryActivity(@Header(TOKEN) String token, @Body JsonObject activity);
+
+    @PUT("tutor/enquiries/activities")
+    Observable<BaseResponseModel> markEnquiryActivity(@Header(TOKEN) String token, @Body JsonObject activity);
+
+    @POST("tutor/enquiries/students")
+    Observable<BaseResponseModel> addEnquiryStudents(@Header(TOKEN) String token, @Body JsonObject students);
+
+    @POST("tutor/enquiries/assign")
+    Observable<BaseResponseModel> assignEnquiries(@Header(TOKEN) String token, @Body JsonObject assignment);
+
+    @GET("tutor/enquiries/filters")
+    Observable<GetTutorResponse> getEnquiryFilter(@Header(TOKEN) String token, @Query("type") String type,
+                                                  @Query("caretakerTutorId") Integer caretakerTutorId);
+
+    // The fee records, their instalments and the unpaid and upcoming lists.
+    @GET("tutor/fees/records")
+    Observable<FeeRecordModel> getFeeRecord(@Header(TOKEN) String token, @Query("id") int feeRecordId);
+
+    @POST("tutor/fees/records")
+    Observable<FeeRecordModel> createFeeRecord(@Header(TOKEN) String token, @Body JsonObject feeRecord);
+
+    @PUT("tutor/fees/records")
+    Observable<FeeRecordModel> updateFeeRecord(@Header(TOKEN) String token, @Body JsonObject feeRecord);
+
+    @DELETE("tutor/fees/records")
+    Observable<BaseResponseModel> deleteFeeRecord(@Header(TOKEN) String token, @Query("id") int feeRecordId);
+
+    @GET("tutor/fees/transactions")
+    Observable<FeeTransactionModel> getFeeTransactions(@Header(TOKEN) String token, @Query("type") String type,
+                                                       @Query("startDate") String startDate, @Query("endDate") String endDate,
+                                                       @Query("tutorId") Integer tutorId, @Query("studentId") Integer studentId,
+                                                       @Query("batchIds") String batchIds, @Query("query") String query,
+                                                       @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/fees/transactions/summary")
+    Observable<UnpaidSummaryModel> getUnpaidSummary(@Header(TOKEN) String token, @Query("type") String type,
+                                                    @Query("startDate") String startDate, @Query("endDate") String endDate,
+                                                    @Query("tutorId") Integer tutorId, @Query("studentId") Integer studentId,
+                                                    @Query("batchIds") String batchIds);
+
+    @GET("tutor/fees/transactions/summary")
+    Observable<UpcomingSummaryModel> getUpcomingSummary(@Header(TOKEN) String token, @Query("type") String type,
+                                                        @Query("startDate") String startDate, @Query("endDate") String endDate,
+                                                        @Query("tutorId") Integer tutorId, @Query("studentId") Integer studentId,
+                                                        @Query("batchIds") String batchIds);
+
+    @POST("tutor/fees/reminders")
+    Observable<SendReminderModel> sendFeeReminder(@Header(TOKEN) String token, @Body JsonObject reminder);
+
+    // The coupon screens.
+    @GET("tutor/coupons")
+    Observable<CouponListingBaseModel> getCoupons(@Header(TOKEN) String token, @Query("query") String query,
+                                                  @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/coupons/coupon")
+    Observable<CouponBaseModel> getCoupon(@Header(TOKEN) String token, @Query("code") String code);
+
+    @GET("tutor/coupons/check")
+    Observable<CouponBaseModel> checkCouponCode(@Header(TOKEN) String token, @Query("code") String code);
+
+    @POST("tutor/coupons")
+    Observable<CouponBaseModel> createCoupon(@Header(TOKEN) String token, @Body JsonObject coupon);
+
+    @PUT("tutor/coupons")
+    Observable<CouponBaseModel> editCoupon(@Header(TOKEN) String token, @Body JsonObject coupon);
+
+    @GET("tutor/coupons/details")
+    Observable<CouponDetailsResponse> getCouponDetails(@Header(TOKEN) String token, @Query("code") String code);
+
+    @DELETE("tutor/coupons")
+    Observable<CouponActionResponse> deleteCoupon(@Header(TOKEN) String token, @Query("code") String code);
+
+    @PUT("tutor/coupons/status")
+    Observable<CouponActionResponse> updateCouponStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @DELETE("tutor/coupons")
+    Observable<CouponStatusResponse> deleteListedCoupon(@Header(TOKEN) String token, @Query("code") String code);
+
+    @PUT("tutor/coupons/status")
+    Observable<CouponStatusResponse> updateListedCouponStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @PUT("tutor/coupons/limits")
+    Observable<CouponActionResponse> updateCouponLimits(@Header(TOKEN) String token, @Body JsonObject limits);
+
+    @GET("tutor/coupons/history")
+    Observable<CouponHistoryBaseModel> getCouponHistory(@Header(TOKEN) String token, @Query("code") String code);
+
+    @GET("tutor/coupons/redeems")
+    Observable<CouponRedemptionBaseModel> getCouponRedeems(@Header(TOKEN) String token, @Query("code") String code,
+                                                           @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/coupons/students")
+    Observable<CouponStudentBaseModel> getCouponStudents(@Header(TOKEN) String token, @Query("code") String code,
+                                                         @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/coupons/courses")
+    Observable<CouponStudentBaseModel> getCouponCourses(@Header(TOKEN) String token, @Query("code") String code,
+                                                        @Query("offset") int offset, @Query("limit") int limit);
+
+    @PUT("tutor/coupons/students")
+    Observable<CouponBaseModel> updateCouponStudents(@Header(TOKEN) String token, @Body JsonObject students);
+
+    @PUT("tutor/coupons/courses")
+    Observable<CouponBaseModel> updateCouponCourses(@Header(TOKEN) String token, @Body JsonObject courses);
+
+    @GET("tutor/coupons/eligible-students")
+    Observable<CouponSelectionModel> getCouponEligibleStudents(@Header(TOKEN) String token, @Query("query") String query,
+                                                               @Query("courseIds") String courseIds, @Query("batchIds") String batchIds,
+                                                               @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("tutor/coupons/eligible-courses")
+    Observable<CourseListModel> getCouponEligibleCourses(@Header(TOKEN) String token, @Query("query") String query,
+                                                         @Query("tabCategoryId") String tabCategoryId,
+                                                         @Query("minPrice") String minPrice, @Query("maxPrice") String maxPrice,
+                                                         @Query("offset") int offset, @Query("limit") int limit);
 
     // The shared and student screens.
 

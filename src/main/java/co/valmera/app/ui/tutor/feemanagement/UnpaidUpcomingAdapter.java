@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.llp.R;
 
-import core.app.common.ui.base.BasePresenter2;
+import co.valmera.app.ui.base.BasePresenter2;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;

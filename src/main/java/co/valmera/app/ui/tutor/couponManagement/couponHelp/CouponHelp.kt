@@ -79,7 +79,7 @@ class CouponHelp : BaseActivity(), CouponHelpView {
     // by the component.
     fun setupPresenter(){
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     // The navigation icon is set before setSupportActionBar so the action bar takes over a toolbar

@@ -64,7 +64,7 @@ class CouponHistory : BaseActivity(), CouponHistoryView {
     // setupRecyclerView fetches.
     fun setupPresenter(){
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     fun setupToolbar(){

@@ -60,7 +60,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
      * Returns null, so the base class gets no presenter from this screen; the injected one is held
      * in the field instead.
      */
-    override fun getBasePresenter(): BasePresenter? {
+    override fun getBasePresenter(): BasePresenter<*>? {
         return null
     }
 

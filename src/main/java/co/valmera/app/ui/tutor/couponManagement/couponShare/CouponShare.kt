@@ -25,7 +25,7 @@ class CouponShare : BaseActivity(), CouponShareView {
     /**
      * Returns null, so the base class gets no presenter from this screen.
      */
-    override fun getBasePresenter(): BasePresenter? {
+    override fun getBasePresenter(): BasePresenter<*>? {
         return null
     }
 }

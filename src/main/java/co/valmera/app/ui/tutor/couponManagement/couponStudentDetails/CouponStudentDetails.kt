@@ -45,7 +45,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
         }
     }
 
-    override fun getBasePresenter(): BasePresenter? {
+    override fun getBasePresenter(): BasePresenter<*>? {
         return null
     }
 

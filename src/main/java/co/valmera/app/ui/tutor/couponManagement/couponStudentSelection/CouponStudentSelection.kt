@@ -404,7 +404,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
 
     private fun injectDependencies() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun loadStudents() {

@@ -542,7 +542,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
 
     private fun injectDependencies() {
         applicationComponent.inject(this)
-        this.presenter.attachView(this)
+        this.presenter.onAttach(this)
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -568,7 +568,7 @@ class CreateCoupon : BaseActivity(), CouponView {
 
     private fun injectDependencies() {
         getActivityComponent().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
 

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
-import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
+import co.valmera.app.ui.tutor.enquiry.create.EnquiryView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 
@@ -66,7 +66,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView, Enq
     public final void initPresenter() {
         setUnbinder(ButterKnife.bind(this));
         getComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override

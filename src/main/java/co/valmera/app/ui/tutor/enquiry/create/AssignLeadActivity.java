@@ -20,7 +20,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
-import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
+import co.valmera.app.ui.tutor.enquiry.create.EnquiryView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -123,7 +123,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
 
     public final void initPresenter() {
         getComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override

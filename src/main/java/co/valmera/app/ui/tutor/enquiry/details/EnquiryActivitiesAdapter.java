@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsView;
-import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
+import co.valmera.app.ui.tutor.enquiry.details.EnquiryPresenter;
 import co.valmera.app.utils.ErrorLogger;
 
 /**

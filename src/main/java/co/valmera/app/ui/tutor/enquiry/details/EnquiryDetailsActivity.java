@@ -47,7 +47,7 @@ import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsView;
-import co.valmera.app.ui.tutor.enquiry.create.EnquiryPresenter;
+import co.valmera.app.ui.tutor.enquiry.details.EnquiryPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
@@ -277,7 +277,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
         // right away.
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {

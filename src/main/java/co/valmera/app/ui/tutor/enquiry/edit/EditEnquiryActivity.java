@@ -98,7 +98,7 @@ public class EditEnquiryActivity extends BaseActivity implements EnquiryEditView
     public final void injectDependencies() {
         setUnbinder(ButterKnife.bind(this));
         getInjector().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import co.valmera.app.ui.base.BaseViewHolder;
-import core.app.shared.ui.tutor.enquiry.list.DateUtils2;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesPresenter;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
 
 /**
@@ -39,10 +39,10 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
 
     public Context context;
     public ArrayList<Enquiry> enquiries;
-    public DateUtils2<EnquiryView> dateHelper;
+    public EnquiriesPresenter<EnquiryView> dateHelper;
     public EnquiryActionListener listener;
 
-    public EnquiriesAdapter(Context context, ArrayList<Enquiry> enquiries, DateUtils2<EnquiryView> dateHelper) {
+    public EnquiriesAdapter(Context context, ArrayList<Enquiry> enquiries, EnquiriesPresenter<EnquiryView> dateHelper) {
         this.context = context;
         this.enquiries = enquiries;
         this.dateHelper = dateHelper;

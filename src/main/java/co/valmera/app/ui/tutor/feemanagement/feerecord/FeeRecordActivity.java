@@ -421,7 +421,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         Unbinder unbinder = ButterKnife.bind(this);
         setUnbinder(unbinder);
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PaymentSettingsActivity extends BaseActivity {
     };
 
     @Override
-    public void onError() {
+    public void onFeeSettingsFailed() {
         showMessage("Error loading, Try again!!");
         finish();
     }
@@ -254,7 +254,7 @@ public class PaymentSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onLeadCreated(CreateLeadResponse createLeadResponse) {
+    public void handleLeadResponse(CreateLeadResponse createLeadResponse) {
         // The lead link is opened in an external viewer only when the response carries a non-empty
         // link.
         if (createLeadResponse.getData() != null && !TextUtils.isEmpty(createLeadResponse.getData().getLead_link())) {

@@ -340,7 +340,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     }
 
     @Override
-    public void onModeChanged(boolean isSelectionModeEnabled) {
+    public void onSelectionModeChanged(boolean isSelectionModeEnabled) {
         listener.onLoadingStateChanged(isSelectionModeEnabled);
     }
 

@@ -39,7 +39,7 @@ import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterView;
-import shared.app.core.ui.tutor.enquiry.list.filter.PresenterContract;
+import co.valmera.app.ui.tutor.enquiry.list.filter.PresenterContract;
 
 /**
  * Filter screen for the enquiry list. It restores prior selections from intent extras and returns

@@ -148,7 +148,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
     }
 
     @Override
-    public void onPermissionResult(int permissionCode, boolean isGranted) {
+    public void onPermissionGranted(int permissionCode, boolean isGranted) {
         // Code 3 is the request code passed to askPermissions for the receipt download; only a
         // denial of that request is reported.
         if(permissionCode == 3 &&  !isGranted){
@@ -383,7 +383,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                         showToast("Receipt is being downloaded!!\nCheck notification");
                     } else {
                         // Request code 3 matches the check in onPermissionResult.
-                        askPermissions(3,
+                        requestPermissions(3,
                                 presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     }
                 } else {
