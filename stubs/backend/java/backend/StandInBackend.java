@@ -99,6 +99,17 @@ public final class StandInBackend {
         // The shared and student screens.
 
         // Sign-in and sign-up.
+        AuthScreens auth = AuthScreens.register(this, Collections.unmodifiableMap(orgs));
+        route("POST", "auth/check-user", false, auth::checkUser);
+        route("POST", "auth/otp/generate", false, auth::generateOtp);
+        route("POST", "auth/otp/resend", false, auth::resendOtp);
+        route("POST", "auth/otp/verify", false, auth::verifyOtp);
+        route("POST", "auth/login", false, auth::login);
+        route("POST", "auth/signup", false, auth::signUp);
+        route("POST", "auth/guest", false, auth::guestLogin);
+        route("GET", "auth/org", false, auth::orgByCode);
+        route("GET", "categories", true, auth::categories);
+        route("POST", "categories", true, auth::saveCategories);
     }
 
     void route(String method, String path, boolean needsToken, Handler handler) {

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.login_signup_otp.CheckUserModel;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordModel;
@@ -65,6 +68,7 @@ import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponActionRespon
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsResponse;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -1101,4 +1105,122 @@ public class DataManager {
     // The shared and student screens.
 
     // Sign-in and sign-up.
+    /** The link a signed-out user opened, to be followed once signed in; null when none. */
+    public String getDeeplinkUrl() {
+        return device().getString("deeplinkUrl", null);
+    }
+
+    /** The mobile number the last sign-in was made with; kept across sign-outs. */
+    public String getLastLoginId() {
+        return lastUser().getString("lastLoginId", null);
+    }
+
+    /** Keeps the mobile number a sign-in is being made with (see getLastLoginId). */
+    public void saveMobileNumber(String mobile) {
+        lastUser().edit().putString("lastLoginId", mobile).apply();
+    }
+
+    /** The name of the user who last signed out on this device, or null. */
+    public String getUserName() {
+        String name = lastUser().getString("name", null);
+        return name == null || name.isEmpty() ? null : name;
+    }
+
+    /** The organisation's login settings as last fetched, or null before the first fetch. */
+    public OrgSettingsResponse getSavedOrgSettings() {
+        return new Gson().fromJson(device().getString("orgSettings", null), OrgSettingsResponse.class);
+    }
+
+    public void saveOrgSettings(OrgSettingsResponse settings) {
+        device().edit().putString("orgSettings", new Gson().toJson(settings)).apply();
+    }
+
+    private SharedPreferences lastUser() {
+        return context.getSharedPreferences(LAST_USER, Context.MODE_PRIVATE);
+    }
+
+    /** The body naming who signs in: "mobile" for login type 0, else "email". */
+    private JsonObject signInBody(String mobileOrEmail, int loginType, String countryCode, int orgId) {
+        JsonObject body = new JsonObject();
+        body.addProperty(loginType == 0 ? "mobile" : "email", mobileOrEmail);
+        body.addProperty("countryCode", countryCode);
+        body.addProperty("orgId", orgId);
+        body.addProperty("loginType", loginType);
+        return body;
+    }
+
+    private JsonObject otpBody(String mobileOrEmail, int loginType, int orgId, String otp, long sessionId) {
+        JsonObject body = signInBody(mobileOrEmail, loginType, "91", orgId);
+        body.addProperty("otp", otp);
+        body.addProperty("sessionId", sessionId);
+        return body;
+    }
+
+    public Observable<CheckUserModel> checkUser(String mobileOrEmail, int loginType, int orgId) {
+        return api.checkUser(signInBody(mobileOrEmail, loginType, "91", orgId));
+    }
+
+    public Observable<GenerateOtp> generateOtp(String mobileOrEmail, String countryCode, int orgId, int loginType, boolean viaCall) {
+        JsonObject body = signInBody(mobileOrEmail, loginType, countryCode, orgId);
+        body.addProperty("viaCall", viaCall);
+        return api.generateOtp(body);
+    }
+
+    public Observable<GenerateOtp> resendOtp(String mobileOrEmail, String countryCode, int orgId, int loginType, boolean viaCall) {
+        JsonObject body = signInBody(mobileOrEmail, loginType, countryCode, orgId);
+        body.addProperty("viaCall", viaCall);
+        return api.resendOtp(body);
+    }
+
+    public Observable<JsonObject> verifyOtp(String mobileOrEmail, int loginType, int orgId, String otp, long sessionId) {
+        return api.verifyOtp(otpBody(mobileOrEmail, loginType, orgId, otp, sessionId));
+    }
+
+    public Observable<JsonObject> login(String mobileOrEmail, int loginType, int orgId, String otp, long sessionId) {
+        return api.login(otpBody(mobileOrEmail, loginType, orgId, otp, sessionId));
+    }
+
+    /**
+     * Signs a user up with the OTP that verified their mobile number or email; email and imageUrl
+     * may be null.
+     */
+    public Observable<JsonObject> signUp(int userType, String name, String countryCode, String mobile, String email,
+                                         String imageUrl, String otp, long sessionId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", userType);
+        body.addProperty("name", name);
+        body.addProperty("countryCode", countryCode);
+        body.addProperty("mobile", mobile);
+        body.addProperty("email", email);
+        body.addProperty("imageUrl", imageUrl);
+        body.addProperty("otp", otp);
+        body.addProperty("sessionId", sessionId);
+        body.addProperty("orgId", getOrgId());
+        return api.signUp(body);
+    }
+
+    public Observable<JsonObject> guestLogin(int orgId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("orgId", orgId);
+        return api.guestLogin(body);
+    }
+
+    public Observable<OrgDetailsResponse> getOrgDetailsByCode(String orgCode) {
+        return api.getOrgDetailsByCode(orgCode);
+    }
+
+    /** The signed-in user's interest categories under parentIds (comma-separated), or the top ones when null. */
+    public Observable<CategoryResponseModel> getCategories(String parentIds) {
+        return api.getCategories(getAccessToken(), parentIds);
+    }
+
+    public Observable<JsonObject> saveCategories(Iterable<Integer> categoryIds) {
+        JsonArray ids = new JsonArray();
+        for (Integer id : categoryIds) {
+            ids.add(id);
+        }
+        JsonObject body = new JsonObject();
+        body.add("categoryIds", ids);
+        return api.saveCategories(getAccessToken(), body);
+    }
 }

@@ -2,6 +2,9 @@ package co.valmera.app.data.network;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.chatV2.CategoryResponseModel;
+import co.valmera.app.data.model.login_signup_otp.CheckUserModel;
+import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordModel;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
@@ -515,4 +518,38 @@ public interface ApiService {
     // The shared and student screens.
 
     // Sign-in and sign-up.
+    @POST("auth/check-user")
+    Observable<CheckUserModel> checkUser(@Body JsonObject user);
+
+    @POST("auth/otp/generate")
+    Observable<GenerateOtp> generateOtp(@Body JsonObject otpRequest);
+
+    @POST("auth/otp/resend")
+    Observable<GenerateOtp> resendOtp(@Body JsonObject otpRequest);
+
+    /** data: countryList, and the user when one exists for the mobile number or email. */
+    @POST("auth/otp/verify")
+    Observable<JsonObject> verifyOtp(@Body JsonObject otp);
+
+    /** The login details (UserLoginDetails.parseLoginDetails) of a signed-up user. */
+    @POST("auth/login")
+    Observable<JsonObject> login(@Body JsonObject otp);
+
+    /** The new user's login details, with data.newUser 1 when the account was made by this call. */
+    @POST("auth/signup")
+    Observable<JsonObject> signUp(@Body JsonObject user);
+
+    @POST("auth/guest")
+    Observable<JsonObject> guestLogin(@Body JsonObject guest);
+
+    @GET("auth/org")
+    Observable<OrgDetailsResponse> getOrgDetailsByCode(@Query("orgCode") String orgCode);
+
+    /** The categories under parentIds (comma-separated ids), or the top ones without. */
+    @GET("categories")
+    Observable<CategoryResponseModel> getCategories(@Header(TOKEN) String token, @Query("parentIds") String parentIds);
+
+    /** data.message and data.deeplink (a DeeplinkModel), both optional, for the thank-you. */
+    @POST("categories")
+    Observable<JsonObject> saveCategories(@Header(TOKEN) String token, @Body JsonObject categories);
 }

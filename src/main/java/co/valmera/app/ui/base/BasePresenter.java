@@ -1001,4 +1001,23 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             getDataManager().setWatermarkActive(userLoginDetails.getOrganizationDetails().getIsWatermarkActive());
         }
     }
+
+    /**
+     * Saves a signed-in session from its login details (UserLoginDetails.parseLoginDetails): the
+     * tokens, the user, and the role's own details. It needs no view, so the sign-in view models
+     * call it on a BasePresenter of their own.
+     */
+    public void saveLoginDetails(UserLoginDetails loginDetails) {
+        saveAuthTokens(loginDetails);
+        saveUserDetails(loginDetails);
+        if (loginDetails instanceof StudentLoginDetails) {
+            saveStudentDetails((StudentLoginDetails) loginDetails);
+        } else if (loginDetails instanceof ParentLoginDetails) {
+            saveParentDetails((ParentLoginDetails) loginDetails);
+        } else if (loginDetails instanceof TutorLoginDetails) {
+            saveTutorDetails((TutorLoginDetails) loginDetails);
+        } else if (loginDetails instanceof GuestLoginDetails) {
+            saveGuestDetails((GuestLoginDetails) loginDetails);
+        }
+    }
 }

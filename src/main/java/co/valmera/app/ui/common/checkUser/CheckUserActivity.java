@@ -43,6 +43,7 @@ import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
@@ -56,7 +57,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.EventLogger;
-import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
 import co.valmera.app.ui.common.checkUser.CheckUserView;
 import co.valmera.app.utils.StringUtils2;
@@ -64,7 +65,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 
-import m.k.a.f.e.i.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class CheckUserActivity extends BaseActivity implements CheckUserView {
 
@@ -100,7 +101,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
     public TextView title;
     @BindView(R.id.cl_guest_login_container)
     public ConstraintLayout guestLoginContainer;
-    public d credentialsClient;
+    public GoogleApiClient credentialsClient;
 
 
     @Override
@@ -116,9 +117,9 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
             guestLoginEnabled = getIntent().getIntExtra("param_guest_login_enabled", Analytics.YesNo.NO.getValue());
             countryCode = getIntent().getStringExtra("param_country_code");
         }
-        d.a builder = new d.a(this);
-        builder.a(m.k.a.f.c.a.a.e);
-        credentialsClient = builder.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addApi(Auth.CREDENTIALS_API);
+        credentialsClient = builder.build();
         initDependencies();
         handleLaunchIntent();
     }
@@ -164,7 +165,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
             if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 if (loginType == 0) {
-                    String phoneNumber = credential.i0();
+                    String phoneNumber = credential.getId();
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         if (phoneNumber.length() > 10) {
                             if (phoneNumber.startsWith("0")) {
@@ -180,7 +181,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
                         }
                     }
                 } else {
-                    String Id = credential.i0();
+                    String Id = credential.getId();
                     if (mPresenter.isValidEmail(Id)) {
                         mobileNo.setText(Id);
                     }
@@ -259,17 +260,17 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
     public final void requestPhoneHint(int loginMode) {
         HintRequest.Builder builder = new HintRequest.Builder();
         CredentialPickerConfig.Builder requestConfig = new CredentialPickerConfig.Builder();
-        requestConfig.a(true);
+        requestConfig.setShowCancelButton(true);
         builder.setHintPickerConfig(requestConfig.build());
         if (loginMode == 0) {
-            builder.b(true);
+            builder.setPhoneNumberIdentifierSupported(true);
         } else {
-            builder.a(true);
+            builder.setEmailAddressIdentifierSupported(true);
             builder.setAccountTypes(new String[]{"https://accounts.google.com"});
         }
 
         HintRequest hintRequest = builder.build();
-        PendingIntent intent = m.k.a.f.c.a.a.g.a(credentialsClient, hintRequest);
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(credentialsClient, hintRequest);
 
         try {
             startIntentSenderForResult(intent.getIntentSender(), 200, null, 0, 0, 0);
@@ -558,7 +559,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
     }
 
     @Override
-    public ActivityComponent provideActivityComponent() {
+    public BaseViewModel getComponent() {
         return null;
     }
 }

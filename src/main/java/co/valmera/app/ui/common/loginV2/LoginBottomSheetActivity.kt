@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.llp.databinding.ActivityBottomSheetLoginBinding
 import co.valmera.app.helpers.analytics.AnalyticsEventLogger
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.screens.common.login.LoginFragment
 import co.valmera.app.screens.common.login.LoginPresenter
@@ -19,7 +19,7 @@ import co.valmera.app.ui.common.login.LoginViewModel
 import co.valmera.app.screens.common.login.VerificationFragment
 import co.valmera.app.screens.common.utils.DeviceUtils
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
-import co.valmera.app.screens.common.utils.isValid
+import co.valmera.app.ui.common.extensions.isValidString as isValid
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -27,6 +27,7 @@ import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
 import java.util.TimeZone
+import timber.log.Timber
 
 class LoginBottomSheetActivity : BaseActivity(),
         LoginFragment.LoginListener,
@@ -63,7 +64,7 @@ class LoginBottomSheetActivity : BaseActivity(),
         })
     }
 
-    override fun onOtpSubmit(contactNo: String, otp: String?, countryCode: Int, userId: Long, isMobile: Boolean) {
+    override fun onOtpSubmit(contactNo: String, otp: String, countryCode: Int, userId: Long, isMobile: Boolean) {
         getOtpPresenter().onOtpSubmit(contactNo, otp, countryCode, userId, isMobile)
     }
 
@@ -77,7 +78,7 @@ class LoginBottomSheetActivity : BaseActivity(),
         super.onBackPressed()
     }
 
-    override fun getDataState(): ActivityComponent? {
+    override fun getComponent(): BaseViewModel? {
         return viewModel.activityComponent
     }
 
@@ -111,12 +112,12 @@ class LoginBottomSheetActivity : BaseActivity(),
         // Saved settings skip the network call. Otherwise the pages are built only once the fetch
         // finishes.
         viewModel.getSavedOrgSettings()?.let { orgSettings ->
-            y.a.a.c("OrgSettingsResponse found saved!!")
+            Timber.d("OrgSettingsResponse found saved!!")
             this.orgSettings = orgSettings
             setupLoginPages(deeplinkModel)
             trackDeeplinkSource(deeplinkModel)
         } ?: run {
-            y.a.a.e("OrgSettingsResponse not found saved. Making API call!!")
+            Timber.e("OrgSettingsResponse not found saved. Making API call!!")
 
             viewModel.fetchOrgSettings(
                 DeviceUtils.getDeviceInfo(this),
@@ -165,10 +166,10 @@ class LoginBottomSheetActivity : BaseActivity(),
                     addFragment(VerificationFragment.newInstance(orgSettings?.data ?: OrgSettingsResponse.OrgSettings().apply {
                         toShowAlternateOption = Analytics.YesNo.NO.value
                         guestLoginEnabled = Analytics.YesNo.NO.value
-                        parentLoginAvailable = Analytics.YesNo.NO.value
+                        isParentLoginAvailable = Analytics.YesNo.NO.value
                         loginType = 0
-                        retryViaCallEnabled = Analytics.YesNo.NO.value
-                        mobileVerificationRequired = Analytics.YesNo.NO.value
+                        isRetryViaCallEnabled = Analytics.YesNo.NO.value
+                        isMobileVerificationRequired = Analytics.YesNo.NO.value
                         deviceCountry = null
                     }))
                     addFragment(OtpFragment())
@@ -214,7 +215,7 @@ class LoginBottomSheetActivity : BaseActivity(),
                 if (data2.isValid()){
                     (binding.loginViewPager.adapter as? BatchDetailsPagerAdapter)?.getItem(2)
                         ?.let { fragment ->
-                            (fragment as? OtpFragment)?.setReceivedCredentials(data2)
+                            (fragment as? OtpFragment)?.updateReceivedCredentials(data2)
                         }
                 }
             }
@@ -229,7 +230,7 @@ class LoginBottomSheetActivity : BaseActivity(),
                             (binding.loginViewPager.adapter as? BatchDetailsPagerAdapter)?.getItem(2)?.let { fragment ->
                                 (fragment as? OtpFragment)?.let { otpFragment ->
                                     otpFragment.setCallbackFlag(isFromLevel0 = true)
-                                    otpFragment.setReceivedCredentials(credentials)
+                                    otpFragment.updateReceivedCredentials(credentials)
                                 }
                             }
                         }
@@ -259,7 +260,7 @@ class LoginBottomSheetActivity : BaseActivity(),
                             (binding.loginViewPager.adapter as? BatchDetailsPagerAdapter)?.getItem(2)?.let { fragment ->
                                 (fragment as? OtpFragment)?.let { otpFragment ->
                                     otpFragment.setCallbackFlag(isFromLevel0 = false)
-                                    otpFragment.setReceivedCredentials(credentials)
+                                    otpFragment.updateReceivedCredentials(credentials)
                                 }
                             }
                         }

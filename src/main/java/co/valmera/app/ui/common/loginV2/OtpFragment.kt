@@ -329,7 +329,7 @@ class OtpFragment : BaseFragment(), OtpContract {
         binding.etEnterOtp.requestFocus()
         binding.etEnterOtp.setText("")
         StringUtils2.setViewEnabled(binding.llVerifyOtp, false)
-        binding.llVerifyOtp.setLoadingState(false, "Verify OTP", R.drawable.ic_lock_new)
+        binding.llVerifyOtp.setLoading(false, "Verify OTP", R.drawable.ic_lock_new)
         if (isMobile || isEmail) {
             // Mobile numbers are displayed with the fixed +91 prefix that matches COUNTRY_CODE.
             var username = if (isMobile) "+91-$numberOrEmail" else numberOrEmail
@@ -369,9 +369,9 @@ class OtpFragment : BaseFragment(), OtpContract {
         handler?.removeCallbacksAndMessages(null)
         hideKeyboard()
         if (isEmail)
-            binding.llVerifyOtp.setLoadingState(true, "Verifying Email")
+            binding.llVerifyOtp.setLoading(true, "Verifying Email")
         else
-            binding.llVerifyOtp.setLoadingState(true, "Verifying Mobile Number")
+            binding.llVerifyOtp.setLoading(true, "Verifying Mobile Number")
         numberOrEmail?.let {
             if (isMobile) {
                 // The mobile number is persisted before the submit result is known.
@@ -383,7 +383,7 @@ class OtpFragment : BaseFragment(), OtpContract {
                 // Skips only when both detached and hidden; a detached fragment reports not
                 // visible, so this matches the detached case.
                 if (!isAdded && !isVisible) return@postDelayed
-                binding.llVerifyOtp.setLoadingState(false, "Verify OTP", R.drawable.ic_lock_new)
+                binding.llVerifyOtp.setLoading(false, "Verify OTP", R.drawable.ic_lock_new)
             }, 800)
         }
     }
@@ -399,8 +399,8 @@ class OtpFragment : BaseFragment(), OtpContract {
         }
     }
 
-    fun setCallbackFlag(z: Boolean) {
-        callbackFlag = z
+    fun setCallbackFlag(isFromLevel0: Boolean) {
+        callbackFlag = isFromLevel0
     }
 
     fun updateReceivedCredentials(s: String?) {

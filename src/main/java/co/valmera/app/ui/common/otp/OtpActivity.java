@@ -32,7 +32,7 @@ import com.google.android.gms.tasks.Task;
 
 import javax.inject.Inject;
 
-import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.otp.OtpPresenter;
 import co.valmera.app.ui.common.otp.OtpView;
 import co.valmera.app.utils.Analytics.YesNo;
@@ -95,7 +95,7 @@ public class OtpActivity extends BaseActivity implements OtpView, j.i.e.a.b {
     public boolean wasInBackground = false;
 
     @Override
-    public ActivityComponent getActivityComponent() {
+    public BaseViewModel getComponent() {
         return null;
     }
 
@@ -391,7 +391,7 @@ public class OtpActivity extends BaseActivity implements OtpView, j.i.e.a.b {
 
     public void setupInjection() {
         setUnbinder(ButterKnife.bind(this));
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

@@ -11,7 +11,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -28,7 +27,7 @@ import co.valmera.app.utils.Analytics
 import co.valmera.app.data.analytics.ActionTracker
 import co.valmera.app.data.analytics.EventLogger
 import co.valmera.llp.databinding.ActivitySignupV2Binding
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.signup.SignUpAction
 import co.valmera.app.ui.common.signup.SignUpViewModel
@@ -61,7 +60,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
     private lateinit var binding: ActivitySignupV2Binding
     private lateinit var viewModel: SignUpViewModel
 
-    override fun provideComponent(): ActivityComponent {
+    override fun getComponent(): BaseViewModel {
         return viewModel.getComponent()
     }
 
@@ -101,7 +100,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_signup_v2)
+        binding = ActivitySignupV2Binding.inflate(layoutInflater).also { setContentView(it.root) }
 
         // Every one of these extras is required. If any is missing, or the session id is 0, the
         // activity finishes and returns before the view model and views are set up, so nothing
@@ -171,10 +170,10 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
         val list = countryList
         if (list.isNullOrEmpty()) {
             return CountryResponse().apply {
-                setCountryname("India")
-                setCountryFlag("🇮🇳")
-                setCountryISO("+91")
-                setCourtryCode("IN")
+                countryname = "India"
+                countryFlag = "🇮🇳"
+                countryISO = "+91"
+                courtryCode = "IN"
             }
         }
         return list.firstOrNull {
@@ -251,7 +250,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
 
         val btnOk = dialogView.findViewById<AppCompatButton>(R.id.btnUnderStood)
 
-        btnOk.setOnClickListener { dialog.dismiss() }
+        btnOk?.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
     }

@@ -52,7 +52,7 @@ import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileUploadTask;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.signup.SignupPresenter;
 import co.valmera.app.ui.common.signup.SignupView;
 import co.valmera.app.ui.common.signup.CountryPickerFragment;
@@ -152,12 +152,12 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
     }
 
     @Override
-    public ActivityComponent getLayoutHelper() {
+    public BaseViewModel getComponent() {
         return null;
     }
 
     public void bindViews() {
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -182,7 +182,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
     }
 
     @Override
-    public void onPermissionsResult(int Requestcode, boolean allgranted) {
+    public void onPermissionGranted(int Requestcode, boolean allgranted) {
         if (allgranted) {
             p.a.a filePicker = p.a.a.b_3.a();
             filePicker.b(1);
@@ -367,7 +367,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
             filePicker.a(p.a.o.a.b.NAME);
             filePicker.b(this);
         } else {
-            requestPermissionsSafely(1, presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(1, presenter.createErrorLoggerTags(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 

@@ -7,7 +7,7 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.llp.R
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.chatV2.options.CategoryPresenter
 import co.valmera.app.ui.common.chatV2.options.CategoryView
 import co.valmera.app.ui.common.chatV2.options.OptionsBottomSheet
@@ -70,7 +70,7 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
         setContentView(R.layout.activity_categories)
         // Inject before attachView, since presenter is lateinit and reading it earlier throws.
         getActivityComponent().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
         optionsSheet = OptionsBottomSheet(this)
         // The sheet is shown before the fetch, so showCategoryResponse has a sheet to forward to
         // when results arrive.
@@ -83,7 +83,7 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
         presenter.detachView()
     }
 
-    override fun getActivityLayout(): ActivityComponent? {
+    override fun getComponent(): BaseViewModel? {
         return null
     }
 
@@ -95,7 +95,7 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
         // Dismiss the sheet first so the confirm dialog is not stacked over it.
         optionsSheet?.dismiss()
 
-        val title = "Thank You, ${presenter.getUserDetails().name}!"
+        val title = "Thank You, ${presenter.getUserBaseModel().name}!"
 
         // An empty or null message falls back to the fixed text, so the "!!" below only runs on a
         // non-empty message.
@@ -120,12 +120,12 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
                             DeeplinkModel().apply {
                                 screen = "SCREEN_CHATS"
                             },
-                            presenter.getUserDetails().type
+                            presenter.getUserBaseModel().type
                         )
                     } else DeeplinkHelper.openDeeplink(
                         this@CategoryActivity,
                         deeplinkModel,
-                        presenter.getUserDetails().type
+                        presenter.getUserBaseModel().type
                     )
                 }
 

@@ -7,9 +7,8 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.registrationtutor.AfterTutorSignupActivity
 import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.llp.R
-import androidx.databinding.DataBindingUtil
-import co.valmera.app.databinding.ActivityNewOnboardingBinding
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.llp.databinding.ActivityNewOnboardingBinding
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.utils.Analytics
 
 /**
@@ -25,13 +24,13 @@ class RevampOnBoardingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // If the extra is missing, the student content is used.
         userType = intent.getIntExtra("param_type", Analytics.UserType2.STUDENT.value)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_new_onboarding)
+        binding = ActivityNewOnboardingBinding.inflate(layoutInflater).also { setContentView(it.root) }
         setupViewPager()
         setupClickListeners()
 
     }
 
-    override fun createPresenter(): ActivityComponent? = null
+    override fun getComponent(): BaseViewModel? = null
 
     private fun setupViewPager() {
         val textList: ArrayList<String>
@@ -55,7 +54,7 @@ class RevampOnBoardingActivity : BaseActivity() {
         pagerAdapter = OnboardingPagerAdapter(this, imageList)
 
         binding?.vpImages?.adapter = pagerAdapter
-        binding?.tabLayoutImageSlider?.setViewPager(binding?.vpImages)
+        binding?.tabLayoutImageSlider?.setupWithViewPager(binding?.vpImages)
 
         binding?.btnNext?.setOnClickListener { goToNextPage() }
         // Assumes both string arrays have at least one entry.
