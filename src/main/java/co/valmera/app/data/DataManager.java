@@ -1103,6 +1103,458 @@ public class DataManager {
     }
 
     // The shared and student screens.
+    public Observable<co.valmera.app.data.model.gradingSetting.GradeResponse> getGradingSettings(String token) {
+        return api.getGradingSettings(token);
+    }
+
+    public Observable<co.valmera.app.data.model.gradingSetting.GradeResponse> saveGradingSettings(String token, JsonObject grades) {
+        return api.saveGradingSettings(token, grades);
+    }
+
+    /** Picture-in-picture for videos; a setting of this device, kept across sign-outs. */
+    public boolean isPipEnabled() {
+        return device().getBoolean("pipEnabled", true);
+    }
+
+    public void setPipEnabled(boolean value) {
+        device().edit().putBoolean("pipEnabled", value).apply();
+    }
+
+    public boolean isNotificationSoundEnabled() {
+        return device().getBoolean("notificationSound", true);
+    }
+
+    public void setNotificationSoundEnabled(boolean value) {
+        device().edit().putBoolean("notificationSound", value).apply();
+    }
+
+    public boolean isNotificationVibrateEnabled() {
+        return device().getBoolean("notificationVibrate", true);
+    }
+
+    public void setNotificationVibrateEnabled(boolean value) {
+        device().edit().putBoolean("notificationVibrate", value).apply();
+    }
+
+    public Observable<BaseResponseModel> updateUserSettings(String token, JsonObject settings) {
+        return api.updateUserSettings(token, settings);
+    }
+
+    public Observable<BaseResponseModel> updateOrgFeatures(String token, JsonObject features) {
+        return api.updateOrgFeatures(token, features);
+    }
+
+    public Observable<BaseResponseModel> signOut(String token, JsonObject device) {
+        return api.signOut(token, device);
+    }
+
+    public Observable<co.valmera.app.data.model.credit.CreditsModel> getCreditHistory(String token, int page, int limit) {
+        return api.getCreditHistory(token, page, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.credit.CreditInfoModel> getCreditInfo(String token) {
+        return api.getCreditInfo(token);
+    }
+
+    public Observable<BaseResponseModel> markNotificationRead(String token, JsonObject notification) {
+        return api.markNotificationRead(token, notification);
+    }
+
+    public Observable<BaseResponseModel> createNotification(String token, JsonObject notification) {
+        return api.createNotification(token, notification);
+    }
+
+    public Observable<BaseResponseModel> updateNotification(String token, int notificationId, JsonObject notification) {
+        return api.updateNotification(token, notificationId, notification);
+    }
+
+    public Observable<BaseResponseModel> deleteNotification(String token, int notificationId) {
+        return api.deleteNotification(token, notificationId);
+    }
+
+    /** type "course" or "batch" for one kind; null for all. */
+    public Observable<co.valmera.app.data.model.notifications.NotificationRecipientsModel> getNotificationRecipients(String token, String type) {
+        return api.getNotificationRecipients(token, type);
+    }
+
+    public Observable<co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel> getNotificationLandingPages(String token) {
+        return api.getNotificationLandingPages(token);
+    }
+
+    /** Where a chat attachment was saved on this device; null when it wasn't. */
+    public String getChatAttachmentPath(int messageId) {
+        return device().getString("chatAttachment" + messageId, null);
+    }
+
+    public void setChatAttachmentPath(int messageId, String path) {
+        device().edit().putString("chatAttachment" + messageId, path).apply();
+    }
+
+    /** Saves the file at url (an attachment's link) as target. */
+    public Observable<java.io.File> downloadFile(String url, java.io.File target) {
+        return Observable.fromCallable(() -> {
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    throw new java.io.IOException("Download failed: HTTP " + response.code());
+                }
+                java.io.File folder = target.getParentFile();
+                if (folder != null && !folder.exists() && !folder.mkdirs()) {
+                    throw new java.io.IOException("Can't create " + folder);
+                }
+                try (java.io.InputStream in = response.body().byteStream();
+                     java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+                return target;
+            }
+        });
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.ConversationMessagesResponse> getChatMessages(String token, int conversationId, Integer lastMessageId, int limit) {
+        return api.getChatMessages(token, conversationId, lastMessageId, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.ConversationMessagesResponse> getConversationWithUser(String token, int userId, int limit) {
+        return api.getConversationWithUser(token, userId, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatUsers(String token, int conversationId) {
+        return api.getChatUsers(token, conversationId);
+    }
+
+    public Observable<co.valmera.app.data.model.chat.CreateConversationResponse> createConversation(String token, JsonObject conversation) {
+        return api.createConversation(token, conversation);
+    }
+
+    public Observable<BaseResponseModel> sendChatMessage(String token, JsonObject message) {
+        return api.sendChatMessage(token, message);
+    }
+
+    public Observable<BaseResponseModel> deleteChatMessages(String token, JsonObject messages) {
+        return api.deleteChatMessages(token, messages);
+    }
+
+    public Observable<BaseResponseModel> updateConversationStatus(String token, JsonObject status) {
+        return api.updateConversationStatus(token, status);
+    }
+
+    public Observable<BaseResponseModel> updateConversationMute(String token, JsonObject mute) {
+        return api.updateConversationMute(token, mute);
+    }
+
+    public Observable<BaseResponseModel> renameConversation(String token, JsonObject name) {
+        return api.renameConversation(token, name);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.ParticipantsResponseModel> getChatParticipants(String token, int conversationId, String query, int page, int limit) {
+        return api.getChatParticipants(token, conversationId, query, page, limit);
+    }
+
+    public Observable<BaseResponseModel> removeChatParticipant(String token, int conversationId, int userId) {
+        return api.removeChatParticipant(token, conversationId, userId);
+    }
+
+    public Observable<BaseResponseModel> updateParticipantReply(String token, JsonObject reply) {
+        return api.updateParticipantReply(token, reply);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.filters.FiltersData> getChatFilters(String token, String type, String query, int page, int limit) {
+        return api.getChatFilters(token, type, query, page, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel> getChatCategories(String token, String parentIds) {
+        return api.getChatCategories(token, parentIds);
+    }
+
+    public Observable<co.valmera.app.data.model.chatV2.CategoryPostResponseModel> saveChatCategories(String token, JsonObject categories) {
+        return api.saveChatCategories(token, categories);
+    }
+
+    /** The position last reached in a video ({videoId, timeStamp, lastSeek}), until it is reported. */
+    public String getLastVideoPosition() {
+        return preferences.getString("lastVideoPosition", null);
+    }
+
+    public void setLastVideoPosition(String value) {
+        preferences.edit().putString("lastVideoPosition", value).apply();
+    }
+
+    public Observable<BaseResponseModel> postVideoViews(String token, JsonObject views) {
+        return api.postVideoViews(token, views);
+    }
+
+    public Observable<BaseResponseModel> postVideoWatchTime(String token, JsonObject watched) {
+        return api.postVideoWatchTime(token, watched);
+    }
+
+    public Observable<BaseResponseModel> postVideoPosition(String token, JsonObject position) {
+        return api.postVideoPosition(token, position);
+    }
+
+    public Observable<BaseResponseModel> postSubscriberActivity(String token, JsonObject activity) {
+        return api.postSubscriberActivity(token, activity);
+    }
+
+    public Observable<co.valmera.app.data.model.freeresources.TagsListModel> getResourceTags(String token, String batchCode) {
+        return api.getResourceTags(token, batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.freeresources.MultilevelFolderResponse> getStudyMaterial(String token, int folderId, Integer batchId, String tagIds, String query, String sortOrder, int page, int limit) {
+        return api.getStudyMaterial(token, folderId, batchId, tagIds, query, sortOrder, page, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.freeresources.FolderDetailModel> getResourceFolder(String token, int folderId) {
+        return api.getResourceFolder(token, folderId);
+    }
+
+    public Observable<BaseResponseModel> createResourceFolder(String token, JsonObject folder) {
+        return api.createResourceFolder(token, folder);
+    }
+
+    public Observable<BaseResponseModel> updateResourceFolder(String token, JsonObject folder) {
+        return api.updateResourceFolder(token, folder);
+    }
+
+    public Observable<BaseResponseModel> deleteResourceFolder(String token, int folderId) {
+        return api.deleteResourceFolder(token, folderId);
+    }
+
+    public Observable<BaseResponseModel> addResourceAttachments(String token, JsonObject attachments) {
+        return api.addResourceAttachments(token, attachments);
+    }
+
+    public Observable<BaseResponseModel> deleteResourceAttachment(String token, int attachmentId) {
+        return api.deleteResourceAttachment(token, attachmentId);
+    }
+
+    public Observable<BaseResponseModel> saveStudyMaterialLink(String token, JsonObject link) {
+        return api.saveStudyMaterialLink(token, link);
+    }
+
+    public Observable<BaseResponseModel> createHomeworkWithAttachments(String token, JsonObject homework) {
+        return api.createHomeworkWithAttachments(token, homework);
+    }
+
+    public Observable<BaseResponseModel> updateHomeworkWithAttachments(String token, JsonObject homework) {
+        return api.updateHomeworkWithAttachments(token, homework);
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getUserProfile(String token, int userId) {
+        return api.getUserProfile(token, userId);
+    }
+
+    public Observable<BaseResponseModel> updateProfileImage(String token, JsonObject image) {
+        return api.updateProfileImage(token, image);
+    }
+
+    public Observable<BaseResponseModel> updateProfileInfo(String token, JsonObject info) {
+        return api.updateProfileInfo(token, info);
+    }
+
+    public Observable<BaseResponseModel> deleteProfileUser(String token, int userId) {
+        return api.deleteProfileUser(token, userId);
+    }
+
+    public Observable<BaseResponseModel> updateProfileStudentStatus(String token, JsonObject status) {
+        return api.updateProfileStudentStatus(token, status);
+    }
+
+    public Observable<BaseResponseModel> addProfileParent(String token, JsonObject parent) {
+        return api.addProfileParent(token, parent);
+    }
+
+    public Observable<BaseResponseModel> updateStudentParent(String token, JsonObject parent) {
+        return api.updateStudentParent(token, parent);
+    }
+
+    /** The user's offline videos (the reply's "data" list). */
+    public Observable<ArrayList<co.valmera.app.data.model.offline.OfflineContent>> getOfflineContents(String token) {
+        return api.getOfflineContentsJson(token).map(reply -> new Gson().fromJson(reply.get("data"),
+                new TypeToken<ArrayList<co.valmera.app.data.model.offline.OfflineContent>>() {
+                }.getType()));
+    }
+
+    public Observable<BaseResponseModel> playOfflineContent(String token, JsonObject play) {
+        return api.playOfflineContent(token, play);
+    }
+
+    public Observable<BaseResponseModel> deleteOfflineContent(String token, String contentId) {
+        return api.deleteOfflineContent(token, contentId);
+    }
+
+    /** The state (key) whose tax the user's store purchases use; null until one is saved. */
+    public String getDefaultStateKey() {
+        return preferences.getString("defaultStateKey", null);
+    }
+
+    public void setDefaultStateKey(String value) {
+        preferences.edit().putString("defaultStateKey", value).apply();
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getCourseOverview(String token, int courseId) {
+        return api.getCourseOverview(token, courseId);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.course.GetCourseDetailModel> getCourseDetail(String token, int courseId) {
+        return api.getCourseDetail(token, courseId);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.course.CourseListModel> getStoreCourses(String token, java.util.Map<String, String> params) {
+        return api.getStoreCourses(token, params);
+    }
+
+    public Observable<BaseResponseModel> updateStoreCourse(String token, JsonObject course) {
+        return api.updateStoreCourse(token, course);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getStoreCourseCoupons(String token, int courseId) {
+        return api.getStoreCourseCoupons(token, courseId);
+    }
+
+    public Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getCourseBundle(String token, String courseId, String selectedIds) {
+        return api.getCourseBundle(token, courseId, selectedIds);
+    }
+
+    public Observable<co.valmera.app.data.model.bundlerecommendation.CartResponseModel> createStoreOrder(String token, JsonObject order) {
+        return api.createStoreOrder(token, order);
+    }
+
+    public Observable<BaseResponseModel> verifyStorePayment(String token, JsonObject payment) {
+        return api.verifyStorePayment(token, payment);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategoryList(String token, int tabCategoryId) {
+        return api.getStoreCategoryList(token, tabCategoryId);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.categories.GetCategoriesModel> getStoreCategories(String token, int parentId) {
+        return api.getStoreCategories(token, parentId);
+    }
+
+    public Observable<co.valmera.app.data.model.freeresources.TagsListModel> createStoreCategory(String token, JsonObject category) {
+        return api.createStoreCategory(token, category);
+    }
+
+    public Observable<co.valmera.app.ui.common.filters.generic.GenericFiltersModel> getStoreFilters(String token, int tabCategoryId) {
+        return api.getStoreFilters(token, tabCategoryId);
+    }
+
+    public Observable<co.valmera.app.data.model.freeresources.TagsListModel> getStoreFilterValues(String token, int typeId, String query, int page, int limit) {
+        return api.getStoreFilterValues(token, typeId, query, page, limit);
+    }
+
+    public Observable<BaseResponseModel> deleteOnlineBatch(String token, String batchCode) {
+        return api.deleteOnlineBatch(token, batchCode);
+    }
+
+    public Observable<BaseResponseModel> recommendCourse(String token, JsonObject recommendation) {
+        return api.recommendCourse(token, recommendation);
+    }
+
+    public Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModelv2> getStoreTestStats(String token, int courseId, String batchTestId, int contentId) {
+        return api.getStoreTestStats(token, courseId, batchTestId, contentId);
+    }
+
+    public Observable<BaseResponseModel> submitSurveyResponse(String token, JsonObject response) {
+        return api.submitSurveyResponse(token, response);
+    }
+
+    public Observable<co.valmera.app.data.model.attendance.StudentAttendanceModel> getStudentAttendance(String token, int batchId, int studentId, int month, int year, int page, int limit) {
+        return api.getStudentAttendance(token, batchId, studentId, month, year, page, limit);
+    }
+
+    public Observable<BaseResponseModel> postAttendanceFeedback(String token, JsonObject feedback) {
+        return api.postAttendanceFeedback(token, feedback);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.list.BatchDetailResponseModel<co.valmera.app.data.model.batch.list.BatchList>> getStudentBatch(String token, String batchCode, int studentId) {
+        return api.getStudentBatch(token, batchCode, studentId);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getStudentBatchTabsOrder(String token, String batchCode) {
+        return api.getStudentBatchTabsOrder(token, batchCode);
+    }
+
+    public Observable<BaseResponseModel> joinBatchByCode(String token, JsonObject join) {
+        return api.joinBatchByCode(token, join);
+    }
+
+    public Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailModel> getMyHomework(String token, int homeworkId, int studentId) {
+        return api.getMyHomework(token, homeworkId, studentId);
+    }
+
+    public Observable<BaseResponseModel> submitHomework(String token, JsonObject submission) {
+        return api.submitHomework(token, submission);
+    }
+
+    public Observable<BaseResponseModel> resubmitHomework(String token, JsonObject submission) {
+        return api.resubmitHomework(token, submission);
+    }
+
+    public Observable<co.valmera.app.data.model.student.dashboard.StudentDashboardModel> getStudentDashboard(String token, int studentId) {
+        return api.getStudentDashboard(token, studentId);
+    }
+
+    public Observable<co.valmera.app.data.model.student.dashboard.StudentBatchTestModel> getStudentBatchTests(String token, String batchCode, int studentId) {
+        return api.getStudentBatchTests(token, batchCode, studentId);
+    }
+
+    public Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModelv2> getStudentTestStats(String token, int batchTestId, int studentId) {
+        return api.getStudentTestStats(token, batchTestId, studentId);
+    }
+
+    public Observable<co.valmera.app.data.model.tests.stats.BatchStatsModel> getStudentBatchTestStats(String token, int batchTestId, String batchCode) {
+        return api.getStudentBatchTestStats(token, batchTestId, batchCode);
+    }
+
+    public Observable<co.valmera.app.data.model.student.TestLinkModel> getStudentTestLink(String token, int batchTestId, int studentId) {
+        return api.getStudentTestLink(token, batchTestId, studentId);
+    }
+
+    public Observable<BaseResponseModel> recordOnlineFeePayment(String token, JsonObject payment) {
+        return api.recordOnlineFeePayment(token, payment);
+    }
+
+    /** Whether the user accepted the organisation's declaration, asked before the home opens. */
+    public boolean isDeclarationAccepted() {
+        return preferences.getBoolean("declarationAccepted", false);
+    }
+
+    public void setDeclarationAccepted(boolean value) {
+        preferences.edit().putBoolean("declarationAccepted", value).apply();
+    }
+
+    public Observable<JsonObject> getMyDetails(String token) {
+        return api.getMyDetails(token);
+    }
+
+    public Observable<BaseResponseModel> acceptDeclaration(String token, JsonObject acceptance) {
+        return api.acceptDeclaration(token, acceptance);
+    }
+
+    public Observable<co.valmera.app.data.model.tabs.BottomTabsResponse> getHomeTabs(String token) {
+        return api.getHomeTabs(token);
+    }
+
+    public Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> getReceivedNotifications(String token) {
+        return api.getReceivedNotifications(token);
+    }
+
+    public Observable<BaseResponseModel> markAllNotificationsRead(String token) {
+        return api.markAllNotificationsRead(token);
+    }
+
+    public Observable<JsonObject> getPendingSurvey(String token) {
+        return api.getPendingSurvey(token);
+    }
+
+    public Observable<JsonObject> checkAppVersion(String token, JsonObject app) {
+        return api.checkAppVersion(token, app);
+    }
 
     // Sign-in and sign-up.
     /** The link a signed-out user opened, to be followed once signed in; null when none. */

@@ -516,6 +516,278 @@ public interface ApiService {
                                                          @Query("offset") int offset, @Query("limit") int limit);
 
     // The shared and student screens.
+    @GET("grading/settings")
+    Observable<co.valmera.app.data.model.gradingSetting.GradeResponse> getGradingSettings(@Header(TOKEN) String token);
+
+    @POST("grading/settings")
+    Observable<co.valmera.app.data.model.gradingSetting.GradeResponse> saveGradingSettings(@Header(TOKEN) String token, @Body JsonObject grades);
+
+    @retrofit2.http.PUT("users/settings")
+    Observable<BaseResponseModel> updateUserSettings(@Header(TOKEN) String token, @Body JsonObject settings);
+
+    @retrofit2.http.PUT("org/features")
+    Observable<BaseResponseModel> updateOrgFeatures(@Header(TOKEN) String token, @Body JsonObject features);
+
+    @POST("auth/sign-out")
+    Observable<BaseResponseModel> signOut(@Header(TOKEN) String token, @Body JsonObject device);
+
+    @GET("credits/history")
+    Observable<co.valmera.app.data.model.credit.CreditsModel> getCreditHistory(@Header(TOKEN) String token, @Query("page") int page, @Query("limit") int limit);
+
+    @GET("credits/info")
+    Observable<co.valmera.app.data.model.credit.CreditInfoModel> getCreditInfo(@Header(TOKEN) String token);
+
+    @POST("notifications/read")
+    Observable<BaseResponseModel> markNotificationRead(@Header(TOKEN) String token, @Body JsonObject notification);
+
+    @POST("notifications")
+    Observable<BaseResponseModel> createNotification(@Header(TOKEN) String token, @Body JsonObject notification);
+
+    @retrofit2.http.PUT("notifications")
+    Observable<BaseResponseModel> updateNotification(@Header(TOKEN) String token, @Query("id") int notificationId, @Body JsonObject notification);
+
+    @retrofit2.http.DELETE("notifications")
+    Observable<BaseResponseModel> deleteNotification(@Header(TOKEN) String token, @Query("id") int notificationId);
+
+    @GET("notifications/recipients")
+    Observable<co.valmera.app.data.model.notifications.NotificationRecipientsModel> getNotificationRecipients(@Header(TOKEN) String token, @Query("type") String type);
+
+    @GET("notifications/landing-pages")
+    Observable<co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel> getNotificationLandingPages(@Header(TOKEN) String token);
+
+    @GET("chat/messages")
+    Observable<co.valmera.app.data.model.chatV2.ConversationMessagesResponse> getChatMessages(@Header(TOKEN) String token, @Query("conversationId") int conversationId, @Query("lastMessageId") Integer lastMessageId, @Query("limit") int limit);
+
+    @GET("chat/conversations/with")
+    Observable<co.valmera.app.data.model.chatV2.ConversationMessagesResponse> getConversationWithUser(@Header(TOKEN) String token, @Query("userId") int userId, @Query("limit") int limit);
+
+    @GET("chat/users")
+    Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatUsers(@Header(TOKEN) String token, @Query("conversationId") int conversationId);
+
+    @POST("chat/conversations")
+    Observable<co.valmera.app.data.model.chat.CreateConversationResponse> createConversation(@Header(TOKEN) String token, @Body JsonObject conversation);
+
+    @POST("chat/messages")
+    Observable<BaseResponseModel> sendChatMessage(@Header(TOKEN) String token, @Body JsonObject message);
+
+    @POST("chat/messages/delete")
+    Observable<BaseResponseModel> deleteChatMessages(@Header(TOKEN) String token, @Body JsonObject messages);
+
+    @retrofit2.http.PUT("chat/conversations/status")
+    Observable<BaseResponseModel> updateConversationStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @retrofit2.http.PUT("chat/conversations/mute")
+    Observable<BaseResponseModel> updateConversationMute(@Header(TOKEN) String token, @Body JsonObject mute);
+
+    @retrofit2.http.PUT("chat/conversations/name")
+    Observable<BaseResponseModel> renameConversation(@Header(TOKEN) String token, @Body JsonObject name);
+
+    @GET("chat/participants")
+    Observable<co.valmera.app.data.model.chatV2.ParticipantsResponseModel> getChatParticipants(@Header(TOKEN) String token, @Query("conversationId") int conversationId, @Query("query") String query, @Query("page") int page, @Query("limit") int limit);
+
+    @retrofit2.http.DELETE("chat/participants")
+    Observable<BaseResponseModel> removeChatParticipant(@Header(TOKEN) String token, @Query("conversationId") int conversationId, @Query("userId") int userId);
+
+    @retrofit2.http.PUT("chat/participants/reply")
+    Observable<BaseResponseModel> updateParticipantReply(@Header(TOKEN) String token, @Body JsonObject reply);
+
+    @GET("chat/filters")
+    Observable<co.valmera.app.data.model.chatV2.filters.FiltersData> getChatFilters(@Header(TOKEN) String token, @Query("type") String type, @Query("query") String query, @Query("page") int page, @Query("limit") int limit);
+
+    @GET("chat/categories")
+    Observable<co.valmera.app.data.model.chatV2.CategoryResponseModel> getChatCategories(@Header(TOKEN) String token, @Query("parentIds") String parentIds);
+
+    @POST("chat/categories")
+    Observable<co.valmera.app.data.model.chatV2.CategoryPostResponseModel> saveChatCategories(@Header(TOKEN) String token, @Body JsonObject categories);
+
+    @POST("videos/views")
+    Observable<BaseResponseModel> postVideoViews(@Header(TOKEN) String token, @Body JsonObject views);
+
+    @POST("videos/watch-time")
+    Observable<BaseResponseModel> postVideoWatchTime(@Header(TOKEN) String token, @Body JsonObject watched);
+
+    @POST("videos/position")
+    Observable<BaseResponseModel> postVideoPosition(@Header(TOKEN) String token, @Body JsonObject position);
+
+    @POST("videos/subscriber-activity")
+    Observable<BaseResponseModel> postSubscriberActivity(@Header(TOKEN) String token, @Body JsonObject activity);
+
+    @GET("resources/tags")
+    Observable<co.valmera.app.data.model.freeresources.TagsListModel> getResourceTags(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @GET("resources/folders")
+    Observable<co.valmera.app.data.model.freeresources.MultilevelFolderResponse> getStudyMaterial(@Header(TOKEN) String token, @Query("folderId") int folderId, @Query("batchId") Integer batchId, @Query("tagIds") String tagIds, @Query("query") String query, @Query("sortOrder") String sortOrder, @Query("page") int page, @Query("limit") int limit);
+
+    @GET("resources/folder")
+    Observable<co.valmera.app.data.model.freeresources.FolderDetailModel> getResourceFolder(@Header(TOKEN) String token, @Query("id") int folderId);
+
+    @POST("resources/folders")
+    Observable<BaseResponseModel> createResourceFolder(@Header(TOKEN) String token, @Body JsonObject folder);
+
+    @retrofit2.http.PUT("resources/folders")
+    Observable<BaseResponseModel> updateResourceFolder(@Header(TOKEN) String token, @Body JsonObject folder);
+
+    @retrofit2.http.DELETE("resources/folders")
+    Observable<BaseResponseModel> deleteResourceFolder(@Header(TOKEN) String token, @Query("id") int folderId);
+
+    @POST("resources/attachments")
+    Observable<BaseResponseModel> addResourceAttachments(@Header(TOKEN) String token, @Body JsonObject attachments);
+
+    @retrofit2.http.DELETE("resources/attachments")
+    Observable<BaseResponseModel> deleteResourceAttachment(@Header(TOKEN) String token, @Query("id") int attachmentId);
+
+    @retrofit2.http.PUT("resources/link")
+    Observable<BaseResponseModel> saveStudyMaterialLink(@Header(TOKEN) String token, @Body JsonObject link);
+
+    @POST("attachments/homework")
+    Observable<BaseResponseModel> createHomeworkWithAttachments(@Header(TOKEN) String token, @Body JsonObject homework);
+
+    @retrofit2.http.PUT("attachments/homework")
+    Observable<BaseResponseModel> updateHomeworkWithAttachments(@Header(TOKEN) String token, @Body JsonObject homework);
+
+    @GET("users/profile")
+    Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getUserProfile(@Header(TOKEN) String token, @Query("userId") int userId);
+
+    @retrofit2.http.PUT("users/profile-image")
+    Observable<BaseResponseModel> updateProfileImage(@Header(TOKEN) String token, @Body JsonObject image);
+
+    @retrofit2.http.PUT("users/profile-info")
+    Observable<BaseResponseModel> updateProfileInfo(@Header(TOKEN) String token, @Body JsonObject info);
+
+    @retrofit2.http.DELETE("profile/users")
+    Observable<BaseResponseModel> deleteProfileUser(@Header(TOKEN) String token, @Query("userId") int userId);
+
+    @retrofit2.http.PUT("profile/student-status")
+    Observable<BaseResponseModel> updateProfileStudentStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @POST("profile/parents")
+    Observable<BaseResponseModel> addProfileParent(@Header(TOKEN) String token, @Body JsonObject parent);
+
+    @retrofit2.http.PUT("profile/parents")
+    Observable<BaseResponseModel> updateStudentParent(@Header(TOKEN) String token, @Body JsonObject parent);
+
+    @GET("offline/contents")
+    Observable<JsonObject> getOfflineContentsJson(@Header(TOKEN) String token);
+
+    @POST("offline/contents/play")
+    Observable<BaseResponseModel> playOfflineContent(@Header(TOKEN) String token, @Body JsonObject play);
+
+    @retrofit2.http.DELETE("offline/contents")
+    Observable<BaseResponseModel> deleteOfflineContent(@Header(TOKEN) String token, @Query("id") String contentId);
+
+    @GET("store/courses/overview")
+    Observable<co.valmera.app.data.model.videostore.overview.GetOverviewModel> getCourseOverview(@Header(TOKEN) String token, @Query("courseId") int courseId);
+
+    @GET("store/courses/detail")
+    Observable<co.valmera.app.data.model.videostore.course.GetCourseDetailModel> getCourseDetail(@Header(TOKEN) String token, @Query("courseId") int courseId);
+
+    @GET("store/courses")
+    Observable<co.valmera.app.data.model.videostore.course.CourseListModel> getStoreCourses(@Header(TOKEN) String token, @retrofit2.http.QueryMap java.util.Map<String, String> params);
+
+    @retrofit2.http.PUT("store/courses")
+    Observable<BaseResponseModel> updateStoreCourse(@Header(TOKEN) String token, @Body JsonObject course);
+
+    @GET("store/courses/coupons")
+    Observable<co.valmera.app.data.model.videostore.overview.CourseCouponsModel> getStoreCourseCoupons(@Header(TOKEN) String token, @Query("courseId") int courseId);
+
+    @GET("store/courses/bundle")
+    Observable<co.valmera.app.data.model.bundlerecommendation.BaseBundleModel> getCourseBundle(@Header(TOKEN) String token, @Query("courseId") String courseId, @Query("selectedIds") String selectedIds);
+
+    @POST("store/orders")
+    Observable<co.valmera.app.data.model.bundlerecommendation.CartResponseModel> createStoreOrder(@Header(TOKEN) String token, @Body JsonObject order);
+
+    @POST("store/payments/verify")
+    Observable<BaseResponseModel> verifyStorePayment(@Header(TOKEN) String token, @Body JsonObject payment);
+
+    @GET("store/categories/list")
+    Observable<co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel> getStoreCategoryList(@Header(TOKEN) String token, @Query("tabCategoryId") int tabCategoryId);
+
+    @GET("store/categories")
+    Observable<co.valmera.app.data.model.videostore.categories.GetCategoriesModel> getStoreCategories(@Header(TOKEN) String token, @Query("parentId") int parentId);
+
+    @POST("store/categories")
+    Observable<co.valmera.app.data.model.freeresources.TagsListModel> createStoreCategory(@Header(TOKEN) String token, @Body JsonObject category);
+
+    @GET("store/filters")
+    Observable<co.valmera.app.ui.common.filters.generic.GenericFiltersModel> getStoreFilters(@Header(TOKEN) String token, @Query("tabCategoryId") int tabCategoryId);
+
+    @GET("store/filter-values")
+    Observable<co.valmera.app.data.model.freeresources.TagsListModel> getStoreFilterValues(@Header(TOKEN) String token, @Query("typeId") int typeId, @Query("query") String query, @Query("page") int page, @Query("limit") int limit);
+
+    @retrofit2.http.DELETE("store/batches")
+    Observable<BaseResponseModel> deleteOnlineBatch(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @POST("store/recommendations")
+    Observable<BaseResponseModel> recommendCourse(@Header(TOKEN) String token, @Body JsonObject recommendation);
+
+    @GET("store/tests/stats")
+    Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModelv2> getStoreTestStats(@Header(TOKEN) String token, @Query("courseId") int courseId, @Query("batchTestId") String batchTestId, @Query("contentId") int contentId);
+
+    @POST("surveys/responses")
+    Observable<BaseResponseModel> submitSurveyResponse(@Header(TOKEN) String token, @Body JsonObject response);
+
+    @GET("student/attendance")
+    Observable<co.valmera.app.data.model.attendance.StudentAttendanceModel> getStudentAttendance(@Header(TOKEN) String token, @Query("batchId") int batchId, @Query("studentId") int studentId, @Query("month") int month, @Query("year") int year, @Query("page") int page, @Query("limit") int limit);
+
+    @POST("student/attendance/feedback")
+    Observable<BaseResponseModel> postAttendanceFeedback(@Header(TOKEN) String token, @Body JsonObject feedback);
+
+    @GET("student/batch")
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailResponseModel<co.valmera.app.data.model.batch.list.BatchList>> getStudentBatch(@Header(TOKEN) String token, @Query("batchCode") String batchCode, @Query("studentId") int studentId);
+
+    @GET("student/batch/tabs-order")
+    Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getStudentBatchTabsOrder(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @POST("student/batches/join")
+    Observable<BaseResponseModel> joinBatchByCode(@Header(TOKEN) String token, @Body JsonObject join);
+
+    @GET("student/homework")
+    Observable<co.valmera.app.data.model.homework.AssignmentStudentDetailModel> getMyHomework(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId, @Query("studentId") int studentId);
+
+    @POST("student/homework/submissions")
+    Observable<BaseResponseModel> submitHomework(@Header(TOKEN) String token, @Body JsonObject submission);
+
+    @retrofit2.http.PUT("student/homework/submissions")
+    Observable<BaseResponseModel> resubmitHomework(@Header(TOKEN) String token, @Body JsonObject submission);
+
+    @GET("student/dashboard")
+    Observable<co.valmera.app.data.model.student.dashboard.StudentDashboardModel> getStudentDashboard(@Header(TOKEN) String token, @Query("studentId") int studentId);
+
+    @GET("student/tests")
+    Observable<co.valmera.app.data.model.student.dashboard.StudentBatchTestModel> getStudentBatchTests(@Header(TOKEN) String token, @Query("batchCode") String batchCode, @Query("studentId") int studentId);
+
+    @GET("student/tests/stats")
+    Observable<co.valmera.app.data.model.tests.student.StudentTestStatsModelv2> getStudentTestStats(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId, @Query("studentId") int studentId);
+
+    @GET("student/tests/batch-stats")
+    Observable<co.valmera.app.data.model.tests.stats.BatchStatsModel> getStudentBatchTestStats(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    @GET("student/tests/link")
+    Observable<co.valmera.app.data.model.student.TestLinkModel> getStudentTestLink(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId, @Query("studentId") int studentId);
+
+    @POST("student/fees/payments")
+    Observable<BaseResponseModel> recordOnlineFeePayment(@Header(TOKEN) String token, @Body JsonObject payment);
+
+    @GET("users/me")
+    Observable<JsonObject> getMyDetails(@Header(TOKEN) String token);
+
+    @POST("users/acceptance")
+    Observable<BaseResponseModel> acceptDeclaration(@Header(TOKEN) String token, @Body JsonObject acceptance);
+
+    @GET("home/tabs")
+    Observable<co.valmera.app.data.model.tabs.BottomTabsResponse> getHomeTabs(@Header(TOKEN) String token);
+
+    @GET("notifications/received")
+    Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> getReceivedNotifications(@Header(TOKEN) String token);
+
+    @POST("notifications/read-all")
+    Observable<BaseResponseModel> markAllNotificationsRead(@Header(TOKEN) String token);
+
+    @GET("surveys/pending")
+    Observable<JsonObject> getPendingSurvey(@Header(TOKEN) String token);
+
+    @POST("app/version")
+    Observable<JsonObject> checkAppVersion(@Header(TOKEN) String token, @Body JsonObject app);
 
     // Sign-in and sign-up.
     @POST("auth/check-user")

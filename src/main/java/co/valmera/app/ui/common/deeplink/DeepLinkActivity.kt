@@ -92,7 +92,7 @@ class DeepLinkActivity : BaseActivity(), DeeplinkView {
 
     fun attachPresenter() {
         getActivityComponent().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun getActivityLayout(): ActivityComponent? {

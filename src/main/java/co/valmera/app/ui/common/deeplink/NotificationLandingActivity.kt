@@ -149,7 +149,7 @@ class NotificationLandingActivity : BaseActivity(), NotificationView {
 
     fun attachPresenter() {
         getActivityComponent().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun getActivityLayout(): ActivityComponent? {

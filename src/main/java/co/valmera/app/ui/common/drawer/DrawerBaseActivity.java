@@ -48,7 +48,7 @@ import co.valmera.app.data.analytics.DrawerAnalytics;
 import co.valmera.app.data.analytics.EventLogger;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.main.home.ParentHomeView;
-import app.shared.core.ui.screens.home.Presenter;
+import co.valmera.app.ui.main.home.Presenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkRouter;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.main.home.ParentHomeView;
-import core.app.main.ui.parent.home.Presenter;
+import co.valmera.app.ui.main.home.Presenter;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;

@@ -326,7 +326,7 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
 
     private fun injectPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun setupStatePicker() {

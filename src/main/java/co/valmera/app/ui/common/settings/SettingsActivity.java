@@ -46,7 +46,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
-import shared.app.core.ui.common.settings.BasePresenter2;
+import co.valmera.app.ui.common.settings.BasePresenter2;
 import co.valmera.app.ui.common.settings.SettingsView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkRouter;

@@ -13,7 +13,7 @@ import j.n.d.q_2;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import internal.app.core.ui.base.BasePresenter2;
+import co.valmera.app.ui.common.surveymonkey.BasePresenter2;
 import co.valmera.app.ui.base.MvpView;
 
 import m.q.a.e;

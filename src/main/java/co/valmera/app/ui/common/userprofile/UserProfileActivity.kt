@@ -35,7 +35,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper
 import co.valmera.app.ui.common.bottomsheet.FilterListener
-import app.main.core.ui.common.profile.MvpPresenter
+import co.valmera.app.ui.common.userprofile.MvpPresenter
 import co.valmera.app.ui.common.userprofile.UserProfileView
 import co.valmera.app.ui.common.userprofile.AssignmentsFragment
 import co.valmera.app.ui.student.home.batcheslist.BatchesFragment
@@ -217,7 +217,7 @@ class UserProfileActivity : BaseActivity(),
 
     private fun initPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
 

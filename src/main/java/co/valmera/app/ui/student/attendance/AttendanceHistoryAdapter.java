@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.attendance.StudentAttendance;
-import co.valmera.app.ui.feature.attendance.AttendancePresenter;
-import co.valmera.app.ui.feature.attendance.AttendanceView;
+import co.valmera.app.ui.student.attendance.AttendancePresenter;
+import co.valmera.app.ui.student.attendance.AttendanceView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;

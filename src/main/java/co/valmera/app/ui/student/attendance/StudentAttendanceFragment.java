@@ -29,8 +29,8 @@ import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.chart.ChartHelper;
-import co.valmera.app.ui.feature.attendance.AttendancePresenter;
-import co.valmera.app.ui.feature.attendance.AttendanceView;
+import co.valmera.app.ui.student.attendance.AttendancePresenter;
+import co.valmera.app.ui.student.attendance.AttendanceView;
 import co.valmera.app.ui.student.attendance.feedback.PostFeedbackFragment;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -157,7 +157,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
     public final void initViews(View baseView) {
         setUnbinder(ButterKnife.bind(this, baseView));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override

@@ -37,8 +37,6 @@ import java.util.Iterator;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BaseFragment;
-import shared.app.core.ui.base.BasePresenter2;
-import co.valmera.app.ui.base.CoursePresenter;
 import co.valmera.app.ui.common.chart.ChartHelper;
 import co.valmera.app.ui.student.dashboard.DashboardPresenter;
 import co.valmera.app.ui.student.dashboard.DashboardView;
@@ -267,7 +265,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     @Override
     public void onDestroy() {
         // Null if the fragment is destroyed before injection in onCreateView.
-        CoursePresenter dashboardPresenter = this.presenter;
+        DashboardPresenter dashboardPresenter = this.presenter;
         if (dashboardPresenter != null) {
             dashboardPresenter.onDetach();
         }
@@ -382,7 +380,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     }
 
     public final void refreshData() {
-        BasePresenter2 dashboardPresenter = this.presenter;
+        DashboardPresenter dashboardPresenter = this.presenter;
         if (dashboardPresenter == null) {
             return;
         }

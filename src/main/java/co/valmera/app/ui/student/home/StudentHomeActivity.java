@@ -62,7 +62,7 @@ import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.data.analytics.EventLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.main.home.ParentHomeView;
-import shared.app.core.ui.main.home.Presenter;
+import co.valmera.app.ui.main.home.Presenter;
 import co.valmera.app.ui.common.DefaultFragment;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
@@ -536,7 +536,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
         // presenter may call back into the view.
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     public void setupNavigation() {

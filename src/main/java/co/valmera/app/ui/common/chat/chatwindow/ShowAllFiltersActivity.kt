@@ -18,8 +18,8 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_show_all_filters.*
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.selection.users.SelectionExtras
-import co.valmera.app.ui.common.chat.window.ChatPresenter
-import co.valmera.app.ui.common.chat.window.ChatView
+import co.valmera.app.ui.common.chat.chatwindow.ChatPresenter
+import co.valmera.app.ui.common.chat.chatwindow.ChatView
 
 /**
  * Lists every batch or course filter and returns the ones the user selected.
@@ -165,7 +165,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnItemCheck
         getActivityComponent()?.let {
             it.inject(this)
         }
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun onFiltersLoaded(refresh: Boolean, data: FiltersData) {

@@ -968,7 +968,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
         // Injection must come before attachView, since presenter is null until inject runs.
-        presenter.attachView(this);
+        presenter.onAttach(this);
         setupUi((ViewGroup) view);
     }
 

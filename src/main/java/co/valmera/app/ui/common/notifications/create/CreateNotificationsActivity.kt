@@ -726,7 +726,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
     fun injectDependencies() {
         val activityComponent: ActivityComponent? = getActivityComponent()
         activityComponent?.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     fun setupListeners() {

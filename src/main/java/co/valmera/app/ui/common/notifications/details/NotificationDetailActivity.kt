@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.item_notification.view.*
 import co.valmera.app.data.analytics.ActionTracker
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.notifications.details.NotificationContract
-import co.valmera.app.ui.common.deeplink.NotificationPresenter
+import co.valmera.app.ui.common.notifications.details.NotificationPresenter
 import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
 import co.valmera.app.utils.ImageLoader
 import co.valmera.app.utils.StringUtils2

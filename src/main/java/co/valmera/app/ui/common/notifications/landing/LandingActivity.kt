@@ -89,7 +89,7 @@ class LandingActivity : BaseActivity(), LandingView {
 
     fun attachPresenter() {
         activityComponent.inject(this)
-        presenter.attach(this)
+        presenter.onAttach(this)
     }
     fun setupToolbar() {
         toolbar.title = getString(R.string.title_landing)

@@ -74,7 +74,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callb
 
     private fun attachPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun setupHelpVideo() {

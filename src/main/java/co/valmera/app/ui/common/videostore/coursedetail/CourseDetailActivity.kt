@@ -37,7 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.activity_course_detail.*
 
 import co.valmera.app.ui.base.ActivityComponent
-import lib.app.core.ui.common.videostore.coursedetail.BasePresenter2
+import co.valmera.app.ui.common.videostore.coursedetail.BasePresenter2
 import co.valmera.app.ui.common.videostore.coursedetail.CourseBatchAdapter
 import lib.app.core.ui.common.videostore.coursedetail.CourseBatchAdapter.BatchClickListener
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailView

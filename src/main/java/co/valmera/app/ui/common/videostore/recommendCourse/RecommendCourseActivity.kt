@@ -16,9 +16,9 @@ import co.valmera.llp.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_recommend_course.*
 import co.valmera.app.ui.base.ActivityComponent
-import lib.app.core.ui.common.videostore.recommendcourse.Presenter
+import co.valmera.app.ui.common.videostore.recommendCourse.Presenter
 import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
-import lib.app.core.ui.common.videostore.recommendcourse.ViewContract
+import co.valmera.app.ui.common.videostore.recommendCourse.ViewContract
 
 class RecommendCourseActivity : BaseActivity(), RecipientsAdapter.SelectionListener, ViewContract {
 
@@ -75,7 +75,7 @@ class RecommendCourseActivity : BaseActivity(), RecipientsAdapter.SelectionListe
 
     private fun injectDependencies() {
         getComponent()?.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun setupToolbar() {

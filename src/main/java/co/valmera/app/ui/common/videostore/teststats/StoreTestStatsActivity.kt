@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
 import co.valmera.app.ui.base.ActivityComponent
-import app.shared.core.ui.common.videostore.teststats.Presenter
+import co.valmera.app.ui.common.videostore.teststats.Presenter
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView
 import co.valmera.app.ui.tutor.tests.SectionsAdapter
 import co.valmera.app.utils.Analytics

@@ -149,7 +149,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
 
     private fun attachPresenter() {
         activityComponent()?.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     private fun showAddSubCategoryDialog() {
