@@ -19,6 +19,11 @@ public class Freshchat {
     private static int userResets;
 
     private String pushRegistrationToken;
+    private FreshchatConfig config;
+    private FreshchatNotificationConfig notificationConfig;
+    private FreshchatUser user = new FreshchatUser();
+    private final java.util.Map<String, String> userProperties = new java.util.HashMap<>();
+    private static ConversationOptions lastConversationOptions;
 
     public static synchronized Freshchat getInstance(Context context) {
         if (instance == null) {
@@ -42,6 +47,34 @@ public class Freshchat {
         if (instance != null) {
             instance.pushRegistrationToken = null;
         }
+    }
+
+    public void init(FreshchatConfig config) {
+        this.config = config;
+    }
+
+    public FreshchatUser getUser() {
+        return user;
+    }
+
+    /** Refused before init, as the SDK does. */
+    public void setUser(FreshchatUser user) throws com.freshchat.consumer.sdk.exception.MethodNotAllowedException {
+        if (config == null) throw new com.freshchat.consumer.sdk.exception.MethodNotAllowedException("init first");
+        this.user = user;
+    }
+
+    public void setUserProperties(java.util.Map<String, String> properties) throws com.freshchat.consumer.sdk.exception.MethodNotAllowedException {
+        if (config == null) throw new com.freshchat.consumer.sdk.exception.MethodNotAllowedException("init first");
+        userProperties.putAll(properties);
+    }
+
+    public void setNotificationConfig(FreshchatNotificationConfig notificationConfig) {
+        this.notificationConfig = notificationConfig;
+    }
+
+    /** Would open the conversations screen; the options are kept. */
+    public static void showConversations(Context context, ConversationOptions options) {
+        lastConversationOptions = options;
     }
 
     public void setPushRegistrationToken(String token) {

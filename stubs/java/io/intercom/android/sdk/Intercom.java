@@ -17,6 +17,8 @@ public class Intercom {
     private boolean loggedOut;
     private int messengerRequests;
     private String lastComposerMessage;
+    private io.intercom.android.sdk.identity.Registration registration;
+    private UserAttributes userAttributes;
 
     public static synchronized void initialize(Application application, String apiKey, String appId) {
         Intercom intercom = client();
@@ -31,8 +33,18 @@ public class Intercom {
         return client;
     }
 
+    public void registerIdentifiedUser(io.intercom.android.sdk.identity.Registration registration) {
+        this.registration = registration;
+        loggedOut = false;
+    }
+
+    public void updateUser(UserAttributes userAttributes) {
+        this.userAttributes = userAttributes;
+    }
+
     public void logout() {
         loggedOut = true;
+        registration = null;
     }
 
     public void displayMessenger() {
@@ -41,5 +53,10 @@ public class Intercom {
 
     public void displayMessageComposer(String initialMessage) {
         lastComposerMessage = initialMessage;
+    }
+
+    /** Nothing is received in the stand-in, so no conversation is ever unread. */
+    public int getUnreadConversationCount() {
+        return 0;
     }
 }

@@ -49,6 +49,7 @@ import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.timetable.TimetableEventModel;
 import co.valmera.app.data.model.user.DeleteUserApiModel;
 import co.valmera.app.data.model.caretaker.GetTutorsModel;
+import co.valmera.app.data.model.enquiry.EnquiryHistoryList;
 import co.valmera.app.data.model.enquiry.EnquiryListActivityModel;
 import co.valmera.app.data.model.enquiry.EnquiryListModel;
 import co.valmera.app.data.model.enquiry.GetTutorResponse;
@@ -1674,5 +1675,358 @@ public class DataManager {
         JsonObject body = new JsonObject();
         body.add("categoryIds", ids);
         return api.saveCategories(getAccessToken(), body);
+    }
+
+    // Area H: uploads, live classes, screen cards, attendance, leaderboard.
+
+    /** Where to upload a file (type: "attachment", "profile", "resource", "image"). */
+    public Observable<co.valmera.app.data.model.s3Upload.UploadResponseModelProfile> getUploadUrl(String fileName, String contentType, String type) {
+        JsonObject body = new JsonObject();
+        body.addProperty("fileName", fileName);
+        body.addProperty("contentType", contentType);
+        body.addProperty("type", type);
+        return api.getUploadUrl(getAccessToken(), body);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.LiveClassListingResponseModel> getLiveClasses(int entityId, int entityType, int offset, int limit) {
+        return api.getLiveClasses(getAccessToken(), entityId, entityType, offset, limit);
+    }
+
+    public Observable<JsonObject> getScreenCards(String query) {
+        JsonObject body = new JsonObject();
+        body.addProperty("query", query);
+        return api.getScreenCards(getAccessToken(), body);
+    }
+
+    public Observable<BaseResponseModel> markAttendance(JsonObject attendance) {
+        return api.markAttendance(getAccessToken(), attendance);
+    }
+
+    public Observable<BaseResponseModel> updateAttendance(JsonObject attendance) {
+        return api.updateAttendance(getAccessToken(), attendance);
+    }
+
+    public Observable<BaseResponseModel> updateAttendanceTopic(JsonObject topic) {
+        return api.updateAttendanceTopic(getAccessToken(), topic);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.GetLiveSessionDetailsResponse> getLiveSessionDetails(int liveSessionId) {
+        return api.getLiveSessionDetails(getAccessToken(), liveSessionId);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel> createLiveSession(JsonObject session) {
+        return api.createLiveSession(getAccessToken(), session);
+    }
+
+    public Observable<co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel> updateLiveSession(JsonObject session) {
+        return api.updateLiveSession(getAccessToken(), session);
+    }
+
+    public Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponse> getLeaderboard(int testId, int batchTestId, String type, int limit) {
+        return api.getLeaderboard(getAccessToken(), testId, batchTestId, type, limit);
+    }
+
+    // Area E: the store course's owner actions and its content folders.
+    /** isPublished 1 or 0 for the course. */
+    public Observable<BaseResponseModel> updateCoursePublishStatus(int courseId, int isPublished) {
+        JsonObject course = new JsonObject();
+        course.addProperty("courseId", courseId);
+        course.addProperty("isPublished", isPublished);
+        return api.updateStoreCourse(getAccessToken(), course);
+    }
+
+    /** isFeatured 1 or 0 for the course. */
+    public Observable<BaseResponseModel> updateCourseFeaturedStatus(int courseId, int isFeatured) {
+        JsonObject course = new JsonObject();
+        course.addProperty("courseId", courseId);
+        course.addProperty("isFeatured", isFeatured);
+        return api.updateStoreCourse(getAccessToken(), course);
+    }
+
+    public Observable<BaseResponseModel> removeStoreCourse(int courseId) {
+        return api.removeStoreCourse(getAccessToken(), courseId);
+    }
+
+    /** isFreeContent 1 for the free (preview) contents only, -1 for all. */
+    public Observable<co.valmera.app.data.model.videostore.content.GetBatchContentModel> getStoreCourseContents(int courseId, int folderId, int isFreeContent) {
+        return api.getStoreCourseContents(getAccessToken(), courseId, folderId, isFreeContent);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.faculty.AllFacultiesResponseModel> getStoreCourseFaculties(int courseId, String query, int offset, int limit) {
+        return api.getStoreCourseFaculties(getAccessToken(), courseId, query, offset, limit);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel> addStoreCourseFaculties(JsonObject faculties) {
+        return api.addStoreCourseFaculties(getAccessToken(), faculties);
+    }
+
+    public Observable<BaseResponseModel> updateStoreCourseFaculties(JsonObject faculties) {
+        return api.updateStoreCourseFaculties(getAccessToken(), faculties);
+    }
+
+    public Observable<co.valmera.app.data.model.videostore.recommendCourse.RecommendUserResponseModel> getRecommendUsers(int courseId, String query, int offset, int limit) {
+        return api.getRecommendUsers(getAccessToken(), courseId, query, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> saveZoomLink(JsonObject link) {
+        return api.saveZoomLink(getAccessToken(), link);
+    }
+
+    // Area B: fees (EzCredit schemes, fee structures), posters, upgrade-to-pro card, sign-ups.
+
+    /** The EMI schemes the institute's EzCredit partner offers. */
+    public Observable<co.valmera.app.data.model.payments.ezcredit.EzCreditSchemesResponse> getEzCreditSchemes() {
+        return api.getEzCreditSchemes(getAccessToken());
+    }
+
+    /** The marketing posters a tutor can share. */
+    public Observable<co.valmera.app.ui.tutor.grow.PostersResponse> getPosters() {
+        return api.getPosters(getAccessToken());
+    }
+
+    /** The upgrade-to-pro card (a JSON UpgradeToProModel) saved from the server, or null. */
+    public String getUpgradeProData() {
+        return preferences.getString("upgradeProData", null);
+    }
+
+    public void setUpgradeProData(String data) {
+        preferences.edit().putString("upgradeProData", data).apply();
+    }
+
+    /** A page of the institute's app sign-ups, newest first. */
+    public Observable<co.valmera.app.data.model.signups.SignUpsModel> getSignUps(int limit, int offset) {
+        return api.getSignUps(getAccessToken(), limit, offset);
+    }
+
+    /** Creates a fee structure with its instalments, or updates the one with its id when updating. */
+    public Observable<BaseResponseModel> saveFeeStructure(co.valmera.app.data.model.payments.structure.FeeStructure structure,
+                                                          boolean updating, Integer tutorId) {
+        JsonObject body = new Gson().toJsonTree(structure).getAsJsonObject();
+        if (tutorId != null) {
+            body.addProperty("caretakerTutorId", tutorId);
+        }
+        return updating ? api.updateFeeStructure(getAccessToken(), body) : api.createFeeStructure(getAccessToken(), body);
+    }
+
+    // Area F: attachments, chat and profile.
+
+    /**
+     * Uploads a local file (sent as base64 in a JSON body) and answers its public link under "url".
+     * Meant to be called off the main thread (the upload tasks block on it).
+     */
+    public Observable<JsonObject> uploadAttachment(java.io.File file, String mimeType) {
+        JsonObject body = new JsonObject();
+        body.addProperty("fileName", file.getName());
+        body.addProperty("mimeType", mimeType);
+        try {
+            byte[] bytes;
+            try (okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(file))) {
+                bytes = source.readByteArray();
+            }
+            body.addProperty("data", android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP));
+        } catch (java.io.IOException e) {
+            return Observable.error(e);
+        }
+        return api.uploadAttachment(getAccessToken(), body);
+    }
+
+    /** A chat message's receipt ("receive" or "seen") for the signed-in user. */
+    public Observable<BaseResponseModel> updateChatMessageStatus(String token, JsonObject status) {
+        return api.updateChatMessageStatus(token, status);
+    }
+
+    /** One tab of a user's profile (INFO, COURSES, PERFORMANCE, PAYMENTS, ASSIGNMENTS ...), as sent. */
+    public Observable<JsonObject> getProfileTab(int userId, String tabName) {
+        return api.getProfileTab(getAccessToken(), userId, tabName);
+    }
+
+    /** The users the signed-in user may add to a conversation (-1: any), filtered by name. */
+    public Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatRecipients(int conversationId, String query) {
+        return api.getChatRecipients(getAccessToken(), conversationId, query);
+    }
+
+    public Observable<BaseResponseModel> addChatParticipants(int conversationId, java.util.List<Integer> userIds) {
+        JsonObject body = new JsonObject();
+        body.addProperty("conversationId", conversationId);
+        JsonArray ids = new JsonArray();
+        for (Integer id : userIds) {
+            ids.add(id);
+        }
+        body.add("participantIds", ids);
+        return api.addChatParticipants(getAccessToken(), body);
+    }
+
+    /** Students a parent may link, by the student's mobile number or name. */
+    public Observable<JsonObject> searchStudentsToLink(String query) {
+        return api.searchStudentsToLink(getAccessToken(), query);
+    }
+
+    /** Links the student to the signed-in parent. */
+    public Observable<BaseResponseModel> linkStudentToParent(int studentId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("studentId", studentId);
+        return api.linkStudentToParent(getAccessToken(), body);
+    }
+
+    // Area C: the tutor home (coach marks, dashboard), creating a batch, a batch's tabs order and
+    // attendance days, and an enquiry's history.
+
+    /** How many times a toolbar coach mark was shown (all toolbar items together). */
+    public int getCoachMarkShownCount() {
+        return preferences.getInt("coachMarkShownCount", 0);
+    }
+
+    public void setCoachMarkShownCount(int value) {
+        preferences.edit().putInt("coachMarkShownCount", value).apply();
+    }
+
+    /** The day (dd/MM/yyyy) a toolbar coach mark was last shown, "" before the first. */
+    public String getCoachMarkShownDate() {
+        return preferences.getString("coachMarkShownDate", "");
+    }
+
+    public void setCoachMarkShownDate(String value) {
+        preferences.edit().putString("coachMarkShownDate", value).apply();
+    }
+
+    /** Creates a batch from the batch form (name, code, start date; category, course, subjects). */
+    public Observable<BatchDetailResponseModel<BatchBaseModel>> createBatch(JsonObject batch) {
+        return api.createBatch(getAccessToken(), batch);
+    }
+
+    /** The order (and on/off state) of a tutor's batch tabs. */
+    public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getTutorBatchTabsOrder(String batchCode) {
+        return api.getTutorBatchTabsOrder(getAccessToken(), batchCode);
+    }
+
+    /** The days a batch's attendance was taken ("data": dates). */
+    public Observable<co.valmera.app.data.model.attendance.AttendanceCalendarModel> getBatchAttendanceDates(int batchId) {
+        return api.getBatchAttendanceDates(getAccessToken(), batchId);
+    }
+
+    /** The tutor dashboard's counts (batches, students, classes, tests, SMS, coins). */
+    public Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard() {
+        return api.getTutorDashboard(getAccessToken());
+    }
+
+    /** An enquiry's history; caretakerTutorId null for the signed-in user's own enquiry. */
+    public Observable<EnquiryHistoryList> getEnquiryHistory(int enquiryId, Integer caretakerTutorId) {
+        return api.getEnquiryHistory(getAccessToken(), enquiryId, caretakerTutorId);
+    }
+
+    // Area D: peer challenge links.
+    /** The value put in place of "{hash}" in a peer challenge link: identifies the signed-in user to the challenge page. */
+    public String getHash() {
+        String token = getAccessToken();
+        return token == null ? "" : token;
+    }
+
+    /** Sends an SMS to enquiries: the body names them ("enquiryIds", or the list filter) and carries "message". */
+    public Observable<BaseResponseModel> sendEnquirySms(JsonObject sms) {
+        return api.sendEnquirySms(getAccessToken(), sms);
+    }
+
+    /** Notifications this tutor sent ("SENT") or scheduled ("SCHEDULED"), newest first. */
+    public Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> getNotifications(String token, String type) {
+        return api.getNotifications(token, type);
+    }
+
+    /** The filters (courses, batches) the students a coupon can be given to can be narrowed by. */
+    public Observable<co.valmera.app.ui.common.filters.generic.GenericFiltersModel> getCouponStudentFilters() {
+        return api.getCouponStudentFilters(getAccessToken());
+    }
+
+    // Area A: batch details screens (students, settings, attendance, homework).
+
+    public Observable<BaseResponseModel> removeBatchStudent(String batchCode, int studentId) {
+        return api.removeBatchStudent(getAccessToken(), batchCode, studentId);
+    }
+
+    public Observable<BaseResponseModel> removeCourseStudent(int courseId, int studentId) {
+        return api.removeCourseStudent(getAccessToken(), courseId, studentId);
+    }
+
+    public Observable<BaseResponseModel> updateBatchStudentStatus(JsonObject status) {
+        return api.updateBatchStudentStatus(getAccessToken(), status);
+    }
+
+    /** The signed-in user's hash that test links carry in place of "{hash}": a SHA-256 of the user id, hex. */
+    public String getUserHash() {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] bytes = digest.digest(String.valueOf(getUserId()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return String.valueOf(getUserId());
+        }
+    }
+
+    public Observable<co.valmera.app.data.model.homework.AssignmentDetailModel> getTutorHomeworkDetail(int homeworkId, String batchCode) {
+        return api.getTutorHomeworkDetail(getAccessToken(), homeworkId, batchCode);
+    }
+
+    /** A page of a homework's students with their submission status; status null for all. */
+    public Observable<co.valmera.app.data.model.homework.AssignmentStudentModel> getHomeworkSubmissions(int homeworkId, String query, String status, int offset, int limit) {
+        return api.getHomeworkSubmissions(getAccessToken(), homeworkId, query, status, offset, limit);
+    }
+
+    public Observable<BaseResponseModel> deleteHomework(int homeworkId) {
+        return api.deleteHomework(getAccessToken(), homeworkId);
+    }
+
+    /** The students of a batch's class (classId -1: no class) on date, with their marks. */
+    public Observable<co.valmera.app.data.model.attendance.GetAttendanceModel> getBatchAttendance(int batchId, String date, int classId) {
+        return api.getBatchAttendance(getAccessToken(), batchId, date, classId == -1 ? null : classId);
+    }
+
+    public Observable<BaseResponseModel> deleteBatch(String batchCode) {
+        return api.deleteBatch(getAccessToken(), batchCode);
+    }
+
+    /** body: batchCode of the batch to copy (its timings, subjects and settings, no students). */
+    public Observable<BaseResponseModel> duplicateBatch(JsonObject batch) {
+        return api.duplicateBatch(getAccessToken(), batch);
+    }
+
+    /** body: batchId and the co-owner permission keys to change (1/0). */
+    public Observable<BaseResponseModel> updateCoownerSettings(JsonObject settings) {
+        return api.updateCoownerSettings(getAccessToken(), settings);
+    }
+
+    public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {
+        return api.getBatchTabsOrder(getAccessToken(), batchCode);
+    }
+
+    /** body: batchCode and tabs [{tabId, order}]. */
+    public Observable<BaseResponseModel> saveBatchTabsOrder(JsonObject tabsOrder) {
+        return api.saveBatchTabsOrder(getAccessToken(), tabsOrder);
+    }
+
+    public Observable<BaseResponseModel> deleteLiveSession(int liveSessionId) {
+        return api.deleteLiveSession(getAccessToken(), liveSessionId);
+    }
+
+    /** A batch's homework grouped by due date (data.homework). */
+    public Observable<co.valmera.app.data.model.homework.HomeworkListModel> getBatchHomeworks(String batchCode) {
+        return api.getBatchHomeworks(getAccessToken(), batchCode);
+    }
+
+    /** A batch's announcements, newest first. */
+    public Observable<co.valmera.app.data.model.notices.history.NoticeHistoryModel> getBatchAnnouncements(String batchCode) {
+        return api.getBatchAnnouncements(getAccessToken(), batchCode);
+    }
+
+    /** body: title, url, batchCode/batchId (or isFreeResource 1). */
+    public Observable<BaseResponseModel> addVideoResource(JsonObject video) {
+        return api.addVideoResource(getAccessToken(), video);
+    }
+
+    /** The page the in-app YouTube player loads (saved from the organisation's settings), or null for the player's own. */
+    public String getYoutubePlayerHtml() {
+        return preferences.getString("youtubePlayerHtml", null);
     }
 }

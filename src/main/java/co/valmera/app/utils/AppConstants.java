@@ -1,5 +1,9 @@
 package co.valmera.app.utils;
 
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.base.NameId;
+
 /**
  * The app's constants; the codes shared with Analytics (YesNo, LoginMode, NotificationType ...)
  * are the same types, reached under either name.
@@ -60,5 +64,51 @@ public class AppConstants extends Analytics {
         public String getValue() {
             return value;
         }
+    }
+
+    // Area H: player, content and batch-category constants.
+
+    /** What the player reports as its position before it knows one. */
+    public static final long PLAYER_POSITION_UNKNOWN = -1L;
+
+    /** Ids the content APIs send when there is none. */
+    public enum ValidityType {
+        INVALID(-1);
+
+        private final int value;
+
+        ValidityType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** The "activityType" of a subscriber's video report: a play start is counted, a stop is a view. */
+    public enum VideoActivity {
+        COUNT("COUNT"), VIEW("VIEW");
+
+        private final String value;
+
+        VideoActivity(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** The categories a batch can be filed under, with the ids the batch API stores. */
+    public static ArrayList<NameId> getBatchCategories() {
+        ArrayList<NameId> categories = new ArrayList<>();
+        String[] names = {"Academics", "Competitive Exams", "Languages", "Music", "Dance", "Art & Craft",
+                "Sports & Fitness", "Computers & IT", "Professional Courses", "Others"};
+        for (int i = 0; i < names.length; i++) {
+            categories.add(new NameId(names[i], i + 1));
+        }
+        return categories;
     }
 }

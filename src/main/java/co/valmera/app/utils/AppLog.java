@@ -20,4 +20,8 @@ public class AppLog {
     public static void logError(String message) {
         Timber.e(message);
     }
+
+    public static void logException(String message, Throwable throwable) {
+        Timber.e(throwable, message);
+    }
 }

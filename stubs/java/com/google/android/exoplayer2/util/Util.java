@@ -3,7 +3,7 @@
  * (com.google.android.exoplayer, 2.11 API). Maven Central serves ExoPlayer only from 2.14.2, which
  * lacks DownloaderConstructorHelper and the DefaultDownloaderFactory that takes it, so the app's
  * download setup does not compile against it.
- * Only getUserAgent is here, built as the real one builds it.
+ * getUserAgent (built as the real one builds it), SDK_INT and fromUtf8Bytes.
  */
 package com.google.android.exoplayer2.util;
 
@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class Util {
+
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
     private Util() {
     }
@@ -24,5 +26,13 @@ public final class Util {
             versionName = "?";
         }
         return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.11.8";
+    }
+
+    public static String fromUtf8Bytes(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static byte[] getUtf8Bytes(String value) {
+        return value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -86,7 +86,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // Messages for a logged-in user that carry data go through the routing chain. The order
         // matters, because the first matching SDK takes the message.
         if (message.getData().size() > 0 && dataManager.isUserLoggedIn()) {
-            DeeplinkRouter.Companion.setUserToken(dataManager.getUserSession().getToken());
+            DeeplinkRouter.setUserToken(dataManager.getUserSession().getToken());
             IntercomPushClient intercomClient = new IntercomPushClient();
             if(ActivityTracker.getInstance().isCleverTapMessage(message)){
                 dataManager.saveNotificationData(message.getData());

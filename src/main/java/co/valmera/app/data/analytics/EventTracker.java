@@ -8,13 +8,15 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import co.valmera.app.ui.screens.offline.tracker.DownloadTracker;
+
 /**
  * The app-wide tracker of video and download events, shared through the application; it also
  * records the fee screens' events (see {@link PaymentAnalytics}). Everything goes through
  * {@link AnalyticsTracker#record}.
  */
 @Singleton
-public class EventTracker {
+public class EventTracker implements DownloadTracker {
 
     /** The tracker for screens that don't have it injected. */
     public static final EventTracker INSTANCE = new EventTracker();
@@ -101,5 +103,21 @@ public class EventTracker {
         public static void trackOfflineDownloadsOpened(Context context, Map<String, ?> properties) {
             record(context, "Offline Downloads Open", properties);
         }
+    }
+
+    // Area H: the offline downloads' states.
+
+    /**
+     * An offline video's download changed state (ExoPlayer's Download.state: 3 completed, 4 failed);
+     * completedAt is when it completed ("-1" when it failed), percent how much was downloaded.
+     */
+    @Override
+    public void updateDownloadState(String contentId, int state, String completedAt, float percentDownloaded) {
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("contentId", contentId);
+        properties.put("state", state);
+        properties.put("completedAt", completedAt);
+        properties.put("percentDownloaded", percentDownloaded);
+        record(null, state == 3 ? "Offline Download Completed" : state == 4 ? "Offline Download Failed" : "Offline Download State", properties);
     }
 }

@@ -42,6 +42,7 @@ import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.timetable.TimetableEventModel;
 import co.valmera.app.data.model.user.DeleteUserApiModel;
 import co.valmera.app.data.model.caretaker.GetTutorsModel;
+import co.valmera.app.data.model.enquiry.EnquiryHistoryList;
 import co.valmera.app.data.model.enquiry.EnquiryListActivityModel;
 import co.valmera.app.data.model.enquiry.EnquiryListModel;
 import co.valmera.app.data.model.enquiry.GetTutorResponse;
@@ -824,4 +825,191 @@ public interface ApiService {
     /** data.message and data.deeplink (a DeeplinkModel), both optional, for the thank-you. */
     @POST("categories")
     Observable<JsonObject> saveCategories(@Header(TOKEN) String token, @Body JsonObject categories);
+
+    // Area H: uploads, live classes, screen cards, attendance, leaderboard.
+
+    /** A signed URL to PUT one file to (data.uploadSignedUrl) and the file's public URL (data.publicUrl). */
+    @POST("upload/url")
+    Observable<co.valmera.app.data.model.s3Upload.UploadResponseModelProfile> getUploadUrl(@Header(TOKEN) String token, @Body JsonObject file);
+
+    /** The live classes of an entity (entityType: Analytics.ProductType value, entityId: e.g. the batch id). */
+    @GET("live/sessions")
+    Observable<co.valmera.app.data.model.liveClasses.LiveClassListingResponseModel> getLiveClasses(@Header(TOKEN) String token, @Query("entityId") int entityId, @Query("entityType") int entityType, @Query("offset") int offset, @Query("limit") int limit);
+
+    /** The cards of a dynamic screen or home tab: the tab's query (a GraphQL query) is run by the server. */
+    @POST("graphql")
+    Observable<JsonObject> getScreenCards(@Header(TOKEN) String token, @Body JsonObject query);
+
+    /** Takes the attendance: batchId, date, students [{studentId, isPresent}], sendSms, classId, topic. */
+    @POST("batches/attendance")
+    Observable<BaseResponseModel> markAttendance(@Header(TOKEN) String token, @Body JsonObject attendance);
+
+    @retrofit2.http.PUT("batches/attendance")
+    Observable<BaseResponseModel> updateAttendance(@Header(TOKEN) String token, @Body JsonObject attendance);
+
+    /** The topic taught: batchId, date, topic, classId. */
+    @retrofit2.http.PUT("batches/attendance/topic")
+    Observable<BaseResponseModel> updateAttendanceTopic(@Header(TOKEN) String token, @Body JsonObject topic);
+
+    /** A live class as scheduled (title, expectedDuration, scheduleTime, isWeb ...). */
+    @GET("live/sessions/detail")
+    Observable<co.valmera.app.data.model.liveClasses.GetLiveSessionDetailsResponse> getLiveSessionDetails(@Header(TOKEN) String token, @Query("liveSessionId") int liveSessionId);
+
+    /** Schedules a live class: type (entity type), entityId, title, expectedDuration (minutes), scheduleTime (ms, or -1: now), isWeb. */
+    @POST("live/sessions")
+    Observable<co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel> createLiveSession(@Header(TOKEN) String token, @Body JsonObject session);
+
+    /** Changes a scheduled live class: liveSessionId and the fields of createLiveSession. */
+    @retrofit2.http.PUT("live/sessions")
+    Observable<co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel> updateLiveSession(@Header(TOKEN) String token, @Body JsonObject session);
+
+    /** A test's ranking (type "BATCH" with batchTestId, or "INSTITUTE"); limit -1 for all. */
+    @GET("tests/leaderboard")
+    Observable<co.valmera.app.data.model.leaderboard.LeaderboardResponse> getLeaderboard(@Header(TOKEN) String token, @Query("testId") int testId, @Query("batchTestId") int batchTestId, @Query("type") String type, @Query("limit") int limit);
+    // Area E: the store course's owner actions and its content folders.
+    @retrofit2.http.DELETE("store/courses")
+    Observable<BaseResponseModel> removeStoreCourse(@Header(TOKEN) String token, @Query("courseId") int courseId);
+
+    /** The contents (folders, videos, files, tests) of folderId (-1: the top) of a course. */
+    @GET("store/courses/contents")
+    Observable<co.valmera.app.data.model.videostore.content.GetBatchContentModel> getStoreCourseContents(@Header(TOKEN) String token, @Query("courseId") int courseId, @Query("folderId") int folderId, @Query("isFreeContent") int isFreeContent);
+
+    /** A store course's faculties (data: faculties {list, text}, recommendedFaculties, permission). */
+    @GET("store/courses/faculties")
+    Observable<co.valmera.app.data.model.videostore.overview.faculty.AllFacultiesResponseModel> getStoreCourseFaculties(@Header(TOKEN) String token, @Query("courseId") int courseId, @Query("query") String query, @Query("offset") int offset, @Query("limit") int limit);
+
+    /** {courseId, contacts: [{name, mobile}]}. */
+    @POST("store/courses/faculties")
+    Observable<co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel> addStoreCourseFaculties(@Header(TOKEN) String token, @Body JsonObject faculties);
+
+    /** {courseId, faculties: [{id, active}]}; active 0 removes the faculty. */
+    @retrofit2.http.PUT("store/courses/faculties")
+    Observable<BaseResponseModel> updateStoreCourseFaculties(@Header(TOKEN) String token, @Body JsonObject faculties);
+
+    /** The users a course can be recommended to (data: userList, totalCount). */
+    @GET("store/recommendations/users")
+    Observable<co.valmera.app.data.model.videostore.recommendCourse.RecommendUserResponseModel> getRecommendUsers(@Header(TOKEN) String token, @Query("courseId") int courseId, @Query("query") String query, @Query("offset") int offset, @Query("limit") int limit);
+
+    /** {zoomLink}: the tutor's Zoom meeting link for live classes. */
+    @POST("live/zoom-link")
+    Observable<BaseResponseModel> saveZoomLink(@Header(TOKEN) String token, @Body JsonObject link);
+    // Area B: fees (EzCredit schemes, fee structures), posters, sign-ups.
+
+    @GET("tutor/ezcredit/schemes")
+    Observable<co.valmera.app.data.model.payments.ezcredit.EzCreditSchemesResponse> getEzCreditSchemes(@Header(TOKEN) String token);
+
+    @GET("tutor/posters")
+    Observable<co.valmera.app.ui.tutor.grow.PostersResponse> getPosters(@Header(TOKEN) String token);
+
+    @GET("tutor/signups")
+    Observable<co.valmera.app.data.model.signups.SignUpsModel> getSignUps(@Header(TOKEN) String token, @Query("limit") int limit, @Query("offset") int offset);
+
+    @POST("tutor/fees/structures")
+    Observable<BaseResponseModel> createFeeStructure(@Header(TOKEN) String token, @Body JsonObject structure);
+
+    @PUT("tutor/fees/structures")
+    Observable<BaseResponseModel> updateFeeStructure(@Header(TOKEN) String token, @Body JsonObject structure);
+    // Area F: attachments, chat and profile.
+
+    @POST("common/attachments")
+    Observable<JsonObject> uploadAttachment(@Header(TOKEN) String token, @Body JsonObject file);
+
+    @retrofit2.http.PUT("chat/messages/status")
+    Observable<BaseResponseModel> updateChatMessageStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @GET("common/profile/tab")
+    Observable<JsonObject> getProfileTab(@Header(TOKEN) String token, @retrofit2.http.Query("userId") int userId,
+                                         @retrofit2.http.Query("tabName") String tabName);
+
+    @GET("chat/recipients")
+    Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatRecipients(@Header(TOKEN) String token,
+                                                                                          @retrofit2.http.Query("conversationId") int conversationId,
+                                                                                          @retrofit2.http.Query("query") String query);
+
+    @POST("chat/conversations/participants")
+    Observable<BaseResponseModel> addChatParticipants(@Header(TOKEN) String token, @Body JsonObject participants);
+
+    @GET("parent/students/search")
+    Observable<JsonObject> searchStudentsToLink(@Header(TOKEN) String token, @retrofit2.http.Query("query") String query);
+
+    @POST("parent/students/link")
+    Observable<BaseResponseModel> linkStudentToParent(@Header(TOKEN) String token, @Body JsonObject student);
+    // Area C: the tutor dashboard, creating a batch, a batch's tabs order and attendance days, and an
+    // enquiry's history.
+    @GET("tutor/dashboard")
+    Observable<co.valmera.app.data.model.tutordashboard.TutorDashboardModel> getTutorDashboard(@Header(TOKEN) String token);
+
+    @POST("tutor/batches")
+    Observable<BatchDetailResponseModel<BatchBaseModel>> createBatch(@Header(TOKEN) String token, @Body JsonObject batch);
+
+    @GET("tutor/batch/tabs-order")
+    Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getTutorBatchTabsOrder(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @GET("tutor/attendance/dates")
+    Observable<co.valmera.app.data.model.attendance.AttendanceCalendarModel> getBatchAttendanceDates(@Header(TOKEN) String token, @Query("batchId") int batchId);
+
+    @GET("tutor/enquiries/history")
+    Observable<EnquiryHistoryList> getEnquiryHistory(@Header(TOKEN) String token, @Query("enquiryId") int enquiryId,
+                                                     @Query("caretakerTutorId") Integer caretakerTutorId);
+    // Area D: enquiry SMS.
+    @POST("tutor/enquiries/sms")
+    Observable<BaseResponseModel> sendEnquirySms(@Header(TOKEN) String token, @Body JsonObject sms);
+
+    @GET("notifications")
+    Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> getNotifications(@Header(TOKEN) String token, @Query("type") String type);
+
+    @GET("tutor/coupons/eligible-students/filters")
+    Observable<co.valmera.app.ui.common.filters.generic.GenericFiltersModel> getCouponStudentFilters(@Header(TOKEN) String token);
+    // Area A: batch details screens (students, settings, attendance, homework).
+
+    @DELETE("tutor/batches/{batchCode}/students/{studentId}")
+    Observable<BaseResponseModel> removeBatchStudent(@Header(TOKEN) String token, @retrofit2.http.Path("batchCode") String batchCode, @retrofit2.http.Path("studentId") int studentId);
+
+    @DELETE("tutor/courses/{courseId}/students/{studentId}")
+    Observable<BaseResponseModel> removeCourseStudent(@Header(TOKEN) String token, @retrofit2.http.Path("courseId") int courseId, @retrofit2.http.Path("studentId") int studentId);
+
+    /** body: batchCode or courseId, studentId, isActive (1/0). */
+    @PUT("tutor/batches/students/status")
+    Observable<BaseResponseModel> updateBatchStudentStatus(@Header(TOKEN) String token, @Body JsonObject status);
+
+    @GET("tutor/homework")
+    Observable<co.valmera.app.data.model.homework.AssignmentDetailModel> getTutorHomeworkDetail(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId, @Query("batchCode") String batchCode);
+
+    @GET("tutor/homework/students")
+    Observable<co.valmera.app.data.model.homework.AssignmentStudentModel> getHomeworkSubmissions(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId, @Query("query") String query,
+                                                                                              @Query("status") String status, @Query("offset") int offset, @Query("limit") int limit);
+
+    @DELETE("tutor/homework")
+    Observable<BaseResponseModel> deleteHomework(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId);
+
+    @GET("tutor/attendance")
+    Observable<co.valmera.app.data.model.attendance.GetAttendanceModel> getBatchAttendance(@Header(TOKEN) String token, @Query("batchId") int batchId,
+                                                                                           @Query("date") String date, @Query("classId") Integer classId);
+
+    @DELETE("tutor/batches")
+    Observable<BaseResponseModel> deleteBatch(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @POST("tutor/batches/duplicate")
+    Observable<BaseResponseModel> duplicateBatch(@Header(TOKEN) String token, @Body JsonObject batch);
+
+    @PUT("tutor/batches/coowners/settings")
+    Observable<BaseResponseModel> updateCoownerSettings(@Header(TOKEN) String token, @Body JsonObject settings);
+
+    @GET("tutor/batches/tabs")
+    Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getBatchTabsOrder(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @PUT("tutor/batches/tabs")
+    Observable<BaseResponseModel> saveBatchTabsOrder(@Header(TOKEN) String token, @Body JsonObject tabsOrder);
+
+    @DELETE("live/sessions")
+    Observable<BaseResponseModel> deleteLiveSession(@Header(TOKEN) String token, @Query("liveSessionId") int liveSessionId);
+
+    @GET("batches/homework")
+    Observable<co.valmera.app.data.model.homework.HomeworkListModel> getBatchHomeworks(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @GET("batches/announcements")
+    Observable<co.valmera.app.data.model.notices.history.NoticeHistoryModel> getBatchAnnouncements(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
+
+    @POST("resources/videos")
+    Observable<BaseResponseModel> addVideoResource(@Header(TOKEN) String token, @Body JsonObject video);
 }

@@ -359,7 +359,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
 
     @Override
     public void navigateToLogin() {
-        startActivity(LoginLandingActivity.Companion.createIntent(this));
+        startActivity(LoginLandingActivity.LoginIntents.restartLoginIntent(this));
         finish();
     }
 
@@ -574,6 +574,17 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         SharedPreferences sharedPrefs = getSharedPreferences("blocked_packages", MODE_PRIVATE);
         String json = new Gson().toJson(packages);
         sharedPrefs.edit().putString("packages", json).apply();
+    }
+
+    /** Closes the developer-options dialog once playback may go on. */
+    public void onPlaybackAllowed() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+    }
+
+    /** The packages the server blocks during playback; screens that play video check them. */
+    public void onBlockedPackagesFetched(ArrayList<String> blockedPackages) {
     }
 
     public void showDeveloperSettingsDialog() {

@@ -124,6 +124,11 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         return (A) getActivity();
     }
 
+    /** The host screen's graph, which the fragments inject themselves from. */
+    public ActivityComponent getFragmentComponent() {
+        return ((BaseActivity) getActivity()).getActivityComponent();
+    }
+
     /** The host as MvpView, or null when the fragment is detached or the host is no MvpView. */
     @Nullable
     private MvpView getMvpHost() {

@@ -55,7 +55,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -71,7 +71,7 @@ import java.util.Map;
 
 import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.data.analytics.EventTracker;
-import co.valmera.app.ui.base.pager.VisibilityUtils;
+import co.valmera.app.ui.common.utils.ExtensionsKt;
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.HomeSearchListener;
@@ -79,7 +79,7 @@ import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.AppKeys;
 import co.valmera.app.utils.AppLog;
-import app.common.core.utils.DateUtils;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ErrorLogger;
 
 import m.r.a.p_2;
@@ -87,7 +87,7 @@ import m.r.a.p_2;
 public abstract class BaseHomeActivity extends DrawerBaseActivity {
 
     @Override
-    public ActivityComponent provideComponent() {
+    public BaseViewModel getComponent() {
         return null;
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
         try {
             // The drawer is closed first if it is open. Otherwise, back returns to the first
             // bottom tab, and only from that tab does it leave the activity.
-            if (drawer_layout.e(GravityCompat.START)) {
+            if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
                 drawer_layout.closeDrawers();
             } else if (getBottomTabs() != null && getBottomTabs().size() > 0) {
                 try {
@@ -182,9 +182,9 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
     }
 
     @Override
-    public void setupRetryLayout(Bundle bundle, String tag) {
+    public void onApiError(Bundle bundle, String tag) {
         // The offline downloads button is hidden for guests.
-        findViewById(R.id.b_offline).setVisibility(VisibilityUtils.toVisibility(!getPresenter().isGuest()));
+        findViewById(R.id.b_offline).setVisibility(ExtensionsKt.toVisibility(!getPresenter().isGuest()));
         findViewById(R.id.ll_retry_layout).setVisibility(View.VISIBLE);
         // The FAB is hidden while the retry layout covers the screen, and shown again only when
         // retry is tapped.
@@ -271,7 +271,7 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
 
     public void sendChatListOpenEvent() {
         GlobalSocketEvent globalSocketEvent = new GlobalSocketEvent("chat", "chatListOpen");
-        ((ValmeraApplication) getAppInstance()).getUserSessionHelper().postEvent(globalSocketEvent);
+        ((ValmeraApplication) getApplicationInstance()).getUserSessionHelper().postEvent(globalSocketEvent);
     }
 
     @OnClick(R.id.famb_home)
@@ -497,7 +497,7 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
             // click throws.
             viewEventMap.put("homeTab", pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
             ActionTracker.ActionLogger.trackNotificationPanelClick(this, viewEventMap);
-            Intent intent1 = new Intent(getActivityContext(), NotificationPanelActivity.class);
+            Intent intent1 = new Intent(getContext(), NotificationPanelActivity.class);
             startActivity(intent1);
         });
 
@@ -750,4 +750,20 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
     }
 
     public abstract ArrayList<BottomTabs> getBottomTabs();
+
+    /** Picks a home page by its title and tag (a bottom tab's name and screen). */
+    public interface PageMatcher {
+        boolean matches(String title, String tag);
+    }
+
+    /** Shows the first bottom tab the matcher accepts. */
+    public void selectPage(PageMatcher matcher) {
+        if (getBottomTabs() == null) return;
+        for (BottomTabs tab : getBottomTabs()) {
+            if (matcher.matches(tab.getName(), tab.getScreen())) {
+                bottomNavigationView.setSelectedItemId(Analytics.TabScreen.getInstance(tab.getScreen()).getValue());
+                return;
+            }
+        }
+    }
 }

@@ -39,7 +39,7 @@ abstract class BaseRtcActivity : BaseActivity() {
     }
 
     fun setupLayoutListener() {
-        val layout = findViewById<View>(android.R.id.content)
+        val layout = findViewById<View>(android.R.id.content)!!
         layout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {

@@ -2,8 +2,12 @@ package co.valmera.app.data.analytics.uxcam;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
+
+import co.valmera.app.data.analytics.AnalyticsTracker;
 
 /**
  * Session recording for organisations that turn it on. The recording service (UXCam) is not part
@@ -27,5 +31,15 @@ public class UxCamHelper {
         if (initialized) {
             startedOn = activity.getClass().getSimpleName();
         }
+    }
+
+    // Area H: events of a recorded session.
+
+    /**
+     * An event of the session (with its properties, may be null). It goes to the app's event
+     * tracker; the recording service that would also tag the session with it is not in this build.
+     */
+    public void logEvent(String event, Map<String, ?> properties) {
+        AnalyticsTracker.record(null, event, properties);
     }
 }

@@ -1,9 +1,12 @@
 package co.valmera.app.data.model.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Entity mapped to table "MESSAGES".
  */
-public class DbMessage {
+public class DbMessage implements Parcelable {
 
     private Long id;
     private int messageId;
@@ -72,4 +75,42 @@ public class DbMessage {
         this.messageCreatedAt = messageCreatedAt;
     }
 
+
+    // Handed to the chats list in its arguments.
+    protected DbMessage(Parcel in) {
+        id = in.readByte() == 0 ? null : in.readLong();
+        messageId = in.readInt();
+        conversationId = in.readString();
+        senderId = in.readInt();
+        message = in.readString();
+        messageCreatedAt = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (id == null ? 0 : 1));
+        if (id != null) dest.writeLong(id);
+        dest.writeInt(messageId);
+        dest.writeString(conversationId);
+        dest.writeInt(senderId);
+        dest.writeString(message);
+        dest.writeString(messageCreatedAt);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DbMessage> CREATOR = new Creator<DbMessage>() {
+        @Override
+        public DbMessage createFromParcel(Parcel in) {
+            return new DbMessage(in);
+        }
+
+        @Override
+        public DbMessage[] newArray(int size) {
+            return new DbMessage[size];
+        }
+    };
 }

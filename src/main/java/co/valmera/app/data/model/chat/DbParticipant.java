@@ -1,9 +1,12 @@
 package co.valmera.app.data.model.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Entity mapped to table "PARTICIPANTS".
  */
-public class DbParticipant {
+public class DbParticipant implements Parcelable {
 
     private Long id;
     private int userId;
@@ -62,4 +65,40 @@ public class DbParticipant {
         this.conversationId = conversationId;
     }
 
+
+    // Handed to the chat screens in an Intent.
+    protected DbParticipant(Parcel in) {
+        id = in.readByte() == 0 ? null : in.readLong();
+        userId = in.readInt();
+        name = in.readString();
+        imageUrl = in.readString();
+        conversationId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (id == null ? 0 : 1));
+        if (id != null) dest.writeLong(id);
+        dest.writeInt(userId);
+        dest.writeString(name);
+        dest.writeString(imageUrl);
+        dest.writeString(conversationId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DbParticipant> CREATOR = new Creator<DbParticipant>() {
+        @Override
+        public DbParticipant createFromParcel(Parcel in) {
+            return new DbParticipant(in);
+        }
+
+        @Override
+        public DbParticipant[] newArray(int size) {
+            return new DbParticipant[size];
+        }
+    };
 }

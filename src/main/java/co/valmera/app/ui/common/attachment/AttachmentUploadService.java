@@ -15,8 +15,8 @@ import android.os.Message;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.llp.R;
 
-import j.i.e.h;
-import j.i.f.b;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
 
-import m.k.c.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Runs each upload request on a background task and gets progress, routing and stop callbacks from
@@ -73,7 +73,7 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
         DaggerServiceComponent.Builder daggerComponentBuilder = DaggerServiceComponent.builder();
         daggerComponentBuilder.sendNoticeModule(new SendNoticeModule(this));
         daggerComponentBuilder.appComponent(((ValmeraApplication) getApplication()).getAppComponent());
-        daggerComponentBuilder.build().injectUploadService(this);
+        daggerComponentBuilder.build().inject(this);
     }
 
     @Override
@@ -128,36 +128,36 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
         // the upload.
         try {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            h.d notificationBuilder = new h.d(this, "notifications_silent");
-            h.c notificationStyle = new h.c();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "notifications_silent");
+            NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
 
             switch (msgState) {
                 case 1:
-                    notificationStyle.a(fileName);
-                    notificationBuilder.f(android.R.drawable.stat_sys_upload);
-                    notificationBuilder.a(0, 0, true);
-                    notificationBuilder.a(false);
+                    notificationStyle.setBigContentTitle(fileName);
+                    notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
+                    notificationBuilder.setProgress(0, 0, true);
+                    notificationBuilder.setAutoCancel(false);
                     break;
 
                 case 2:
-                    notificationStyle.a(fileName);
-                    notificationBuilder.f(android.R.drawable.stat_sys_upload_done);
-                    notificationBuilder.a(true);
+                    notificationStyle.setBigContentTitle(fileName);
+                    notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
+                    notificationBuilder.setAutoCancel(true);
                     break;
 
                 case 3:
-                    notificationStyle.a(fileName);
-                    notificationBuilder.f(android.R.drawable.stat_notify_error);
-                    notificationBuilder.a(true);
+                    notificationStyle.setBigContentTitle(fileName);
+                    notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+                    notificationBuilder.setAutoCancel(true);
                     break;
             }
-            notificationBuilder.b(b.a(this, R.color.colorPrimary));
-            notificationBuilder.e(2);
-            notificationBuilder.a(0L);
-            notificationBuilder.b((CharSequence) message);
-            notificationBuilder.a(notificationStyle);
+            notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setWhen(0L);
+            notificationBuilder.setContentText((CharSequence) message);
+            notificationBuilder.setStyle(notificationStyle);
 
-            notificationManager.notify(apiName, notificationBuilder.a());
+            notificationManager.notify(apiName, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
      * Only the five listed apiName values are handled. Any other name is dropped without a call.
      */
     @Override
-    public void routeUploadRequest(int uploadFileType, n_2 jsonObject, String apiName, String internalShareUrl, int caseId) {
+    public void routeUploadRequest(int uploadFileType, JsonObject jsonObject, String apiName, String internalShareUrl, int caseId) {
 
         switch (apiName) {
             case "API_UPDATE_HW":

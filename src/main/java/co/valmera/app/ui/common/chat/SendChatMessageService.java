@@ -34,7 +34,7 @@ public class SendChatMessageService extends Service implements SendChatMessageTa
         DaggerServiceComponent.Builder daggerComponentBuilder = DaggerServiceComponent.builder();
         daggerComponentBuilder.sendNoticeModule(new SendNoticeModule(this));
         daggerComponentBuilder.appComponent(((ValmeraApplication) getApplication()).getAppComponent());
-        daggerComponentBuilder.build().injectChatService(this);
+        daggerComponentBuilder.build().inject(this);
     }
 
     /**

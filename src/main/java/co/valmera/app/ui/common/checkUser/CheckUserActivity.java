@@ -138,13 +138,13 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
             if (mPresenter.isValidEmail(mobileOrEmail)) {
                 openOtpScreen(mobileOrEmail);
             } else {
-                showError("Check entered email!");
+                onError("Check entered email!");
             }
         } else {
             if (mPresenter.isValidMobileNumber(mobileOrEmail)) {
                 openOtpScreen(mobileOrEmail);
             } else {
-                showError("Check entered number!");
+                onError("Check entered number!");
             }
         }
     }

@@ -22,7 +22,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.llp.R;
 
@@ -87,7 +87,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
      * until it does.
      */
     public final void bindViews() {
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
         presenter.onAttach(this);
     }
@@ -208,7 +208,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
             Analytics.logEvent(this, "Coins redeem now click");
             DeeplinkModel link = presenter.getRedeemDeeplink();
             if (link != null) {
-                DeeplinkRouter.Companion.openDeeplink(this, link, null);
+                DeeplinkHelper.openDeeplink(this, link, null);
             } else {
                 Intercom.client().displayMessenger();
             }
@@ -225,7 +225,6 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         return this;
     }
 
-    @Override
     public ActivityComponent getDataStore() {
         return null;
     }

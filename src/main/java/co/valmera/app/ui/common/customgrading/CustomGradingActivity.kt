@@ -44,7 +44,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
         onBackPressed()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -57,7 +57,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
     private fun injectDependencies() {
         // The presenter is attached here, before populateGradeViews calls getGradesData, which
         // needs the attached view.
-        injectionComponent.inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 

@@ -8,6 +8,7 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.llp.R
 import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.deeplink.DeeplinkPresenter
 import co.valmera.app.ui.common.deeplink.DeeplinkView
 import co.valmera.app.utils.ErrorLogger
@@ -95,7 +96,7 @@ class DeepLinkActivity : BaseActivity(), DeeplinkView {
         presenter.onAttach(this)
     }
 
-    override fun getActivityLayout(): ActivityComponent? {
+    override fun getComponent(): BaseViewModel? {
         return null
     }
 }

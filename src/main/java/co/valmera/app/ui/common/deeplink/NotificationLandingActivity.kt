@@ -13,6 +13,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.deeplink.NotificationPresenter
 import co.valmera.app.ui.common.deeplink.NotificationView
 import co.valmera.app.utils.Analytics
@@ -152,7 +153,7 @@ class NotificationLandingActivity : BaseActivity(), NotificationView {
         presenter.onAttach(this)
     }
 
-    override fun getActivityLayout(): ActivityComponent? {
+    override fun getComponent(): BaseViewModel? {
         return null
     }
 

@@ -38,7 +38,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 
 import io.intercom.android.sdk.Intercom;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import co.valmera.app.ui.main.home.ParentHomeView;
 import co.valmera.app.ui.main.home.Presenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
@@ -71,7 +71,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
     public DrawerOptionsAdapter optionsAdapter;
 
     static {
-        j.b.k.e.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public abstract Presenter<ParentHomeView> getPresenter();
@@ -89,7 +89,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             // e.g. "Alexandri:9876543210".
             displayString += getPresenter().getCurrentUser().getMobile().length() > 0 ?":"+ getPresenter().getCurrentUser().getMobile() :":"+ getPresenter().getCurrentUser().getEmail();
 
-            RevolveTextView.Companion.splitLines(displayString);
+            RevolveTextView.Companion.setCurrentText(displayString);
             RevolveTextView.Companion.setAnimationEnabled(true);
         }
         else {
@@ -172,7 +172,6 @@ public abstract class DrawerBaseActivity extends BaseActivity {
         updateRevolveTextView();
     }
 
-    @Override
     public ActivityComponent provideComponent() {
         return null;
     }
@@ -225,7 +224,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             // screen; choosing the current one just closes the chooser.
             if (getPresenter().getSelectedStudentId() != student.getStudentId()) {
                 getPresenter().setSelectedStudentId(student.getStudentId());
-                startActivity(LoginLandingActivity.companion.getLaunchIntent(this));
+                startActivity(LoginLandingActivity.LoginIntents.restartLoginIntent(this));
             } else {
                 drawerChildrenFragment.dismiss();
             }
@@ -240,37 +239,37 @@ public abstract class DrawerBaseActivity extends BaseActivity {
     @OnClick(R.id.rl_purchase_premium)
     public void onUpgradeProClicked() {
         Intercom.client().displayMessageComposer(getString(R.string.str_get_premium_text_new));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public final void setupDrawerToggle() {
-        j.b.k.a toggle = new j.b.k.a(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 DrawerBaseActivity.this.invalidateOptionsMenu();
-                b();
-                DrawerAnalytics.INSTANCE.logDrawerEvent(DrawerBaseActivity.this.getScreenContext(), new HashMap<>());
+                syncState();
+                DrawerAnalytics.INSTANCE.logDrawerEvent(DrawerBaseActivity.this.getContext(), new HashMap<>());
 
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 DrawerBaseActivity.this.invalidateOptionsMenu();
-                b();
+                syncState();
             }
         };
 
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
         // Syncs the toggle icon with the drawer's current open or closed state right after it is
         // attached.
-        toggle.b();
+        toggle.syncState();
 
 
-        v_2.d(rv_drawer_options, false);
+        ViewCompat.setNestedScrollingEnabled(rv_drawer_options, false);
     }
 
     public final void logShareToFbEvent() {
@@ -448,14 +447,14 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             // The listener is set again on every refresh, replacing the earlier one.
             btSignUp.setOnClickListener(v -> {
                 AnalyticsEvents.AnalyticsTracker.logEvent("Sign up Click", DrawerBaseActivity.this);
-                getDrawerLayout(this).b();
+                getDrawerLayout(this).closeDrawers();
 
                 DeeplinkModel deeplinkModel = new DeeplinkModel();
 
                 deeplinkModel.setScreen("UTIL_LOGIN_REGISTRATION");
                 deeplinkModel.setParamOne("level_0");
 
-                DeeplinkRouter.DeeplinkHelper.openDeeplink(this, deeplinkModel, Analytics.UserType2.GUEST.getValue());
+                DeeplinkHelper.openDeeplink(this, deeplinkModel, Analytics.UserType2.GUEST.getValue());
             });
             if (TextUtils.isEmpty(userBaseModel.getBio())) {
                 tv_about_user.setVisibility(View.GONE);
@@ -483,9 +482,9 @@ public abstract class DrawerBaseActivity extends BaseActivity {
                 if (drawerOptionsModel.getDeeplinkModel() != null) {
                     EventLogger.INSTANCE.logEvent(drawerOptionsModel.getDisplayName());
                     AnalyticsEvents.AnalyticsTracker.logEvent(drawerOptionsModel.getDisplayName(), DrawerBaseActivity.this);
-                    DeeplinkRouter.DeeplinkHelper.openDeeplink(DrawerBaseActivity.this, drawerOptionsModel.getDeeplinkModel(), getPresenter().getUserType());
+                    DeeplinkHelper.openDeeplink(DrawerBaseActivity.this, drawerOptionsModel.getDeeplinkModel(), getPresenter().getUserType());
                 }
-                getDrawerLayout(DrawerBaseActivity.this).b();
+                getDrawerLayout(DrawerBaseActivity.this).closeDrawers();
 
             }
         });

@@ -14,8 +14,8 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the drawer views and click handlers onto the activity; unbind may be called once only.
@@ -32,53 +32,53 @@ public class DrawerBaseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.civ_dp = c.c(source, R.id.civ_dp, "field 'civ_dp'", CircularImageView.class);
+        target.civ_dp = Utils.findRequiredViewAsType(source, R.id.civ_dp, "field 'civ_dp'", CircularImageView.class);
         // These four views carry click handlers and are kept so unbind can detach the listeners.
-        view = c.a(source, R.id.ll_change_student, "field 'll_change_student' and method 'onChangeChildClicked'");
-        target.ll_change_student = c.a(view, R.id.ll_change_student, "field 'll_change_student'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_change_student, "field 'll_change_student' and method 'onChangeChildClicked'");
+        target.ll_change_student = Utils.castView(view, R.id.ll_change_student, "field 'll_change_student'", LinearLayout.class);
         changeStudentView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onChangeChildClicked();
             }
         });
-        target.civ_student_dp = c.c(source, R.id.civ_student_dp, "field 'civ_student_dp'", CircularImageView.class);
-        target.tv_name = c.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-        target.tv_about_user = c.c(source, R.id.tv_about_user, "field 'tv_about_user'", TextView.class);
-        target.rv_drawer_options = c.c(source, R.id.rv_drawer_options, "field 'rv_drawer_options'", RecyclerView.class);
-        target.ll_tutor_pro_info = c.c(source, R.id.ll_tutor_pro_info, "field 'll_tutor_pro_info'", LinearLayout.class);
-        target.tv_renew_date = c.c(source, R.id.tv_renew_date, "field 'tv_renew_date'", TextView.class);
-        view = c.a(source, R.id.rl_purchase_premium, "field 'rl_purchase_premium' and method 'onUpgradeProClicked'");
-        target.rl_purchase_premium = c.a(view, R.id.rl_purchase_premium, "field 'rl_purchase_premium'", RelativeLayout.class);
+        target.civ_student_dp = Utils.findRequiredViewAsType(source, R.id.civ_student_dp, "field 'civ_student_dp'", CircularImageView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+        target.tv_about_user = Utils.findRequiredViewAsType(source, R.id.tv_about_user, "field 'tv_about_user'", TextView.class);
+        target.rv_drawer_options = Utils.findRequiredViewAsType(source, R.id.rv_drawer_options, "field 'rv_drawer_options'", RecyclerView.class);
+        target.ll_tutor_pro_info = Utils.findRequiredViewAsType(source, R.id.ll_tutor_pro_info, "field 'll_tutor_pro_info'", LinearLayout.class);
+        target.tv_renew_date = Utils.findRequiredViewAsType(source, R.id.tv_renew_date, "field 'tv_renew_date'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_purchase_premium, "field 'rl_purchase_premium' and method 'onUpgradeProClicked'");
+        target.rl_purchase_premium = Utils.castView(view, R.id.rl_purchase_premium, "field 'rl_purchase_premium'", RelativeLayout.class);
         purchasePremiumView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onUpgradeProClicked();
             }
         });
-        view = c.a(source, R.id.rl_share_on_fb, "field 'rl_share_on_fb' and method 'onShareToFbClicked'");
-        target.rl_share_on_fb = c.a(view, R.id.rl_share_on_fb, "field 'rl_share_on_fb'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_share_on_fb, "field 'rl_share_on_fb' and method 'onShareToFbClicked'");
+        target.rl_share_on_fb = Utils.castView(view, R.id.rl_share_on_fb, "field 'rl_share_on_fb'", RelativeLayout.class);
         shareOnFbView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onShareToFbClicked();
             }
         });
         // Both share views call the same handler.
-        view = c.a(source, R.id.ll_share_on_fb_hyperlink, "field 'll_share_on_fb_hyperlink' and method 'onShareToFbClicked'");
-        target.ll_share_on_fb_hyperlink = c.a(view, R.id.ll_share_on_fb_hyperlink, "field 'll_share_on_fb_hyperlink'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_share_on_fb_hyperlink, "field 'll_share_on_fb_hyperlink' and method 'onShareToFbClicked'");
+        target.ll_share_on_fb_hyperlink = Utils.castView(view, R.id.ll_share_on_fb_hyperlink, "field 'll_share_on_fb_hyperlink'", LinearLayout.class);
         shareOnFbHyperlinkView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onShareToFbClicked();
             }
         });
-        target.ll_guest_login = c.c(source, R.id.ll_guest_login, "field 'll_guest_login'", LinearLayout.class);
-        target.btSignUp = c.c(source, R.id.bt_signUp, "field 'btSignUp'", Button.class);
+        target.ll_guest_login = Utils.findRequiredViewAsType(source, R.id.ll_guest_login, "field 'll_guest_login'", LinearLayout.class);
+        target.btSignUp = Utils.findRequiredViewAsType(source, R.id.bt_signUp, "field 'btSignUp'", Button.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three student-row views onto the holder; unbinding twice throws.
@@ -19,9 +19,9 @@ public class DrawerChildrenAdapter$StudentsViewHolder_ViewBinding implements Unb
     public DrawerChildrenAdapter$StudentsViewHolder_ViewBinding(DrawerChildrenAdapter.StudentsViewHolder target, View source) {
         this.target = target;
 
-        target.iv_student_image = c.c(source, R.id.iv_student_image, "field 'iv_student_image'", ImageView.class);
-        target.tv_student_name = c.c(source, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
-        target.tv_waiting_to_join = c.c(source, R.id.tv_waiting_to_join, "field 'tv_waiting_to_join'", TextView.class);
+        target.iv_student_image = Utils.findRequiredViewAsType(source, R.id.iv_student_image, "field 'iv_student_image'", ImageView.class);
+        target.tv_student_name = Utils.findRequiredViewAsType(source, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
+        target.tv_waiting_to_join = Utils.findRequiredViewAsType(source, R.id.tv_waiting_to_join, "field 'tv_waiting_to_join'", TextView.class);
     }
 
     @Override

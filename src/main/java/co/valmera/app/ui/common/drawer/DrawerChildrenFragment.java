@@ -19,7 +19,7 @@ import co.valmera.llp.R;
 import co.valmera.app.ui.common.utils.listeners.DoneCallback;
 import co.valmera.app.ui.common.drawer.StudentClickListener;
 
-import j.n.d.b;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Dialog fragment that lists children from the "param_list" argument and forwards clicks to the
  * callbacks set by setCallbacks.
  */
-public class DrawerChildrenFragment extends b {
+public class DrawerChildrenFragment extends DialogFragment {
 
     public static final String TAG = DrawerChildrenFragment.class.getSimpleName();
 

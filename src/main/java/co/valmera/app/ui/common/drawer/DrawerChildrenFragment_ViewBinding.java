@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 public class DrawerChildrenFragment_ViewBinding implements Unbinder {
   private DrawerChildrenFragment target;
@@ -19,7 +19,7 @@ public class DrawerChildrenFragment_ViewBinding implements Unbinder {
   public DrawerChildrenFragment_ViewBinding(DrawerChildrenFragment target, View source) {
     this.target = target;
 
-    target.rv_list = c.c(source, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
+    target.rv_list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
   }
 
   @Override

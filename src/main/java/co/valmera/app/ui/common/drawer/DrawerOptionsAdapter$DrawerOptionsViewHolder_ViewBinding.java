@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four drawer item views; every id must be present in item_drawer.
@@ -22,10 +22,10 @@ public class DrawerOptionsAdapter$DrawerOptionsViewHolder_ViewBinding implements
     this.target = target;
 
     // Each lookup names its field so a missing view reports which binding failed.
-    target.iv_option = c.c(source, R.id.iv_option, "field 'iv_option'", ImageView.class);
-    target.tv_option = c.c(source, R.id.tv_option, "field 'tv_option'", TextView.class);
-    target.tv_count = c.c(source, R.id.tv_count, "field 'tv_count'", TextView.class);
-    target.rl_badge = c.c(source, R.id.rl_badge, "field 'rl_badge'", RelativeLayout.class);
+    target.iv_option = Utils.findRequiredViewAsType(source, R.id.iv_option, "field 'iv_option'", ImageView.class);
+    target.tv_option = Utils.findRequiredViewAsType(source, R.id.tv_option, "field 'tv_option'", TextView.class);
+    target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+    target.rl_badge = Utils.findRequiredViewAsType(source, R.id.rl_badge, "field 'rl_badge'", RelativeLayout.class);
   }
 
   @Override

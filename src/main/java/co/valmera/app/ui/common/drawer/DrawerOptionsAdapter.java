@@ -20,7 +20,7 @@ import co.valmera.llp.R;
 
 import io.intercom.android.sdk.Intercom;
 
-import j.i.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class DrawerOptionsAdapter extends RecyclerView.Adapter<DrawerOptionsAdap
         // Options without a type are remote entries: their icon is fetched from the URL with the
         // logo as placeholder.
         if (option.getType() == null) {
-            Drawable drawable = b.c(context, R.drawable.ic_logo);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_logo);
             ImageLoader.loadImage(holder.iv_option, option.getDrawerIconUrl(), drawable);
         } else {
             Drawable drawable = ErrorLogger.getDrawable(option.getLocalIcon(), context);

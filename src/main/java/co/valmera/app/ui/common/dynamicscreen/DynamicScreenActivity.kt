@@ -55,7 +55,7 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_dynamic_screen)
-        activityComponent().inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
         var fragmentPair: Pair<Fragment, String>? = null
 

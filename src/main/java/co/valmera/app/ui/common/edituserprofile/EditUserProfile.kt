@@ -29,9 +29,9 @@ import co.valmera.llp.R
 import java.io.File
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_user_profile.*
-import m.g.a
-import m.g.b
-import m.g.f
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 
 class EditUserProfile : BaseActivity(), ProfileView {
 
@@ -55,10 +55,10 @@ class EditUserProfile : BaseActivity(), ProfileView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user_profile)
         setSupportActionBar(toolbar)
-        supportActionBar?.e(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // getBundleExtra returns null when the extra is absent, so this activity must be started
         // with a bundle under paramsDataKey holding the section.
-        section = intent.getBundleExtra(paramsDataKey).getParcelable(paramsDataKey)
+        section = intent.getBundleExtra(paramsDataKey)!!.getParcelable(paramsDataKey)
         toolbar_title.text = "Edit ${section?.sectionName}"
 
         setupPresenter()
@@ -85,34 +85,34 @@ class EditUserProfile : BaseActivity(), ProfileView {
                 // An empty optional field skips all format checks below, so only mandatory fields
                 // are rejected when blank.
                 if (TextUtils.isEmpty(it.value) && it.isMandatory == Analytics.YesNo.YES.value) {
-                    showError(it.subSectionName + " is mandatory.")
+                    showMessage(it.subSectionName + " is mandatory.")
                     return true
                 } else if (!TextUtils.isEmpty(it.value)) {
                     if (it.type == Analytics.FieldType.TEXT.value) {
                         if (it.key.equals("aadhar_number", true)) {
                             if (!TextUtils.isDigitsOnly(it.value)) {
-                                showError(it.subSectionName + " should contain digit only.")
+                                showMessage(it.subSectionName + " should contain digit only.")
                                 return true
                             } else if (it.value?.length != 12) {
-                                showError(it.subSectionName + " should be of valid length.")
+                                showMessage(it.subSectionName + " should be of valid length.")
                                 return true
                             }
                         }
                         // PAN must be 10 characters matching five uppercase letters, four digits,
                         // one uppercase letter, for example "ABCDE1234F"; lowercase input fails.
                         if (it.key.equals("pan_number", true) && (it.value?.length != 10 || !panPattern.matches(it.value.toString()))) {
-                            showError(it.subSectionName + " should be valid.")
+                            showMessage(it.subSectionName + " should be valid.")
                             return true
                         }
                     } else if (it.type == Analytics.FieldType.EMAIL.value && !StringUtils2.isValidEmail(it.value)) {
-                        showError(it.subSectionName + " should be valid email.")
+                        showMessage(it.subSectionName + " should be valid email.")
                         return true
                     } else {
                         if (it.type == Analytics.FieldType.PERCENT.value && !StringUtils2.isValidPercentage(it.value)) {
-                            showError(it.subSectionName + " should be valid percentage.'")
+                            showMessage(it.subSectionName + " should be valid percentage.'")
                             return true
                         } else if (it.type == Analytics.FieldType.MOBILE.value && it.value.toString().trim().isEmpty()) {
-                            showError(it.subSectionName + " should be valid mobile.")
+                            showMessage(it.subSectionName + " should be valid mobile.")
                             return true
                         }
                     }
@@ -177,8 +177,8 @@ class EditUserProfile : BaseActivity(), ProfileView {
                 // When no internal root path is available the loader stays shown, since nothing
                 // starts a download or hides it.
                 if (mInternalFileRootPath != null) {
-                    f.a(item.value.toString(), mInternalFileRootPath, fileName).a().a(object : b {
-                        override fun a() {
+                    PRDownloader.download(item.value.toString(), mInternalFileRootPath, fileName).build().start(object : OnDownloadListener {
+                        override fun onDownloadComplete() {
                             hideLoading()
 
                             // The file is looked up again after download so the opened file is the
@@ -188,7 +188,7 @@ class EditUserProfile : BaseActivity(), ProfileView {
                             }
                         }
 
-                        override fun a(error: a) {
+                        override fun onError(error: Error) {
                             hideLoading()
                             Toast.makeText(this@EditUserProfile, "Error while downloading File", Toast.LENGTH_SHORT).show()
                         }
@@ -218,7 +218,7 @@ class EditUserProfile : BaseActivity(), ProfileView {
         }
     }
 
-    override fun getViewModel(): ActivityComponent? {
+    fun getViewModel(): ActivityComponent? {
         return null
     }
 
@@ -280,7 +280,7 @@ class EditUserProfile : BaseActivity(), ProfileView {
             val item = section?.subSections?.get(requestCode)
             // The list from getParcelableArrayListExtra can be null when neither key is present,
             // so an empty result is only skipped when one of the two lists came back.
-            if (file.size > 0 && item != null) {
+            if (file != null && file.size > 0 && item != null) {
 
                 item.value = FileUtils.getPath(this, file.first().toString())
                 item.uploadFile = true

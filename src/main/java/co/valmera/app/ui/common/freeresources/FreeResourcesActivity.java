@@ -56,7 +56,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
     private ArrayList<NameId> selectedItems;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payments);
 
@@ -68,7 +68,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
     private void initPresenter() {
         // Views are bound before injection and attach, so presenter callbacks can use them.
         setUnbinder(ButterKnife.bind(this));
-        getDaggerComponent().inject(this);
+        getActivityComponent().inject(this);
 
         presenter.onAttach(this);
     }
@@ -105,7 +105,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Loads a page's data lazily when it first becomes selected.
                 BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(position);
                 if (!fragment.isDataLoaded()) {
@@ -114,7 +114,7 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -124,8 +124,8 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         // Title is fixed text and not taken from resources.
-        getSupportActionBar().b("Study Material");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Study Material");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initViews() {
@@ -142,9 +142,9 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
         item.setTitle("");
         // A red dot on the filter icon marks that at least one tag is selected.
         if (hasSelection()) {
-            item.setIcon(j.i.f.b.c(this, R.drawable.ic_filter_red_dot_color_white_22dp));
+            item.setIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_filter_red_dot_color_white_22dp));
         } else {
-            item.setIcon(j.i.f.b.c(this, R.drawable.ic_filter_color_white_20dp));
+            item.setIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_filter_color_white_20dp));
         }
         return true;
     }
@@ -190,15 +190,15 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
                 // Rebuilding the toolbar is how the filter icon is meant to refresh after the
                 // selection changes.
                 setupToolbar();
-                studyMaterialFragment.setSelectedTags(selectedItems);
-                studyMaterialFragment.refreshData();
+                studyMaterialFragment.setTags(selectedItems);
+                studyMaterialFragment.reload();
                 resourcesFragment.applyTags(selectedItems);
             }
         }
     }
 
     @Override
-    public void loadStudyMaterialIfNeeded() {
+    public void onViewReady() {
         if (!studyMaterialFragment.isDataLoaded()) {
             studyMaterialFragment.loadData();
         }
@@ -241,6 +241,11 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
 
     @Override
     public ActivityComponent getActivityComponent() {
-        return null;
+        return super.getActivityComponent();
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishing();
     }
 }

@@ -11,7 +11,7 @@ import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 public class FreeResourcesActivity_ViewBinding implements Unbinder {
   private FreeResourcesActivity target;
@@ -22,9 +22,9 @@ public class FreeResourcesActivity_ViewBinding implements Unbinder {
   public FreeResourcesActivity_ViewBinding(FreeResourcesActivity target, View source) {
     this.target = target;
 
-    target.tab_layout = c.c(source, R.id.tab_layout_payments, "field 'tab_layout'", TabLayout.class);
-    target.view_pager = c.c(source, R.id.view_pager_payments, "field 'view_pager'", ViewPager.class);
-    target.toolbar = c.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout_payments, "field 'tab_layout'", TabLayout.class);
+    target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager_payments, "field 'view_pager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

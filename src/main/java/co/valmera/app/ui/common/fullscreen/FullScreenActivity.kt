@@ -10,7 +10,7 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.llp.R
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.utils.DeeplinkRouter
-import co.valmera.app.utils.loadImage
+import co.valmera.app.utils.ImageLoader
 import kotlinx.android.synthetic.main.activity_full_screen.*
 
 class FullScreenActivity : BaseActivity() {
@@ -20,7 +20,7 @@ class FullScreenActivity : BaseActivity() {
     }
 
     private fun bindDeeplink(deeplinkModel: DeeplinkModel) {
-        iv_fs_background.loadImage(deeplinkModel.paramOne, R.drawable.splash_background)
+        ImageLoader.loadImage(iv_fs_background, deeplinkModel.paramOne, R.drawable.splash_background)
 
         if (TextUtils.isEmpty(deeplinkModel.paramTwo)) {
             return
@@ -50,7 +50,7 @@ class FullScreenActivity : BaseActivity() {
 
         iv_fs_background.setOnClickListener {
             if (!TextUtils.isEmpty(dm.paramTwo)) {
-                startActivity(DeeplinkRouter.getIntent(this, dm))
+                DeeplinkRouter.getIntent(this, dm)?.let { startActivity(it) }
             }
         }
     }

@@ -69,7 +69,7 @@ class GameZopWebViewActivity : BaseActivity() {
             webViewGameZop.settings.allowFileAccess = false
 
             webViewGameZop.webViewClient = GameZopWebViewClient()
-            webViewGameZop.loadUrl(gameUrl)
+            webViewGameZop.loadUrl(gameUrl!!)
         } else {
             showToast("Invalid link")
             finish()
@@ -96,7 +96,7 @@ class GameZopWebViewActivity : BaseActivity() {
 
             view?.let {
                 if (isAllowedHost(host)) {
-                    it.loadUrl(url)
+                    it.loadUrl(url!!)
                 } else {
                     url?.let { link -> openExternalUrl(it, url) }
                 }

@@ -3,22 +3,22 @@ package co.valmera.app.ui.common.jwplayer
 import android.content.Context
 import android.util.AttributeSet
 import com.longtailvideo.jwplayer.JWPlayerView
-import m.l.a.k.e
-import m.l.a.o.g1.s0
-import m.l.a.o.n0
+import com.longtailvideo.jwplayer.configuration.PlayerConfig
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents
+import com.longtailvideo.jwplayer.events.ReadyEvent
 
-class CustomJWPlayerView : JWPlayerView, s0 {
+class CustomJWPlayerView : JWPlayerView, VideoPlayerEvents.OnReadyListener {
 
     private var activeListener: ActivePlayerListener? = null
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         // Registers this view as its own s0 listener on the player
-        if (!isInEditMode) a(this)
+        if (!isInEditMode) addOnReadyListener(this)
         setControls(true)
     }
 
-    constructor(context: Context, config: e) : super(context, config) {
-        a(this)
+    constructor(context: Context, config: PlayerConfig) : super(context, config) {
+        addOnReadyListener(this)
     }
 
     interface ActivePlayerListener {
@@ -29,7 +29,7 @@ class CustomJWPlayerView : JWPlayerView, s0 {
         activeListener = listener
     }
 
-    override fun a(event: n0?) {
+    override fun onReady(event: ReadyEvent?) {
         activeListener?.onPlayerAttached(this)
     }
 

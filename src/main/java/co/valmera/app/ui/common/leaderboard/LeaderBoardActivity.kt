@@ -26,12 +26,12 @@ class LeaderBoardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leader_board)
         if(intent.hasExtra(PARAM_TYPE))
-            leaderboardType = intent.getStringExtra(PARAM_TYPE)
+            leaderboardType = intent.getStringExtra(PARAM_TYPE)!!
 
         initViews()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -44,8 +44,8 @@ class LeaderBoardActivity : BaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            b("Leaderboard")
-            c(true)
+            setTitle("Leaderboard")
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -54,7 +54,7 @@ class LeaderBoardActivity : BaseActivity() {
         setupViewPager(view_pager_leaderboard)
     }
 
-    override fun getDataState(): ActivityComponent? = null
+    fun getDataState(): ActivityComponent? = null
 
     fun setupViewPager(viewPager: ViewPager) {
         viewPager.apply {
@@ -87,7 +87,7 @@ class LeaderBoardActivity : BaseActivity() {
             this.adapter = adapter
             tab_layout_leaderboard.setupWithViewPager(this)
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-                override fun a(state: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
 
                 override fun onPageScrolled(
@@ -97,7 +97,7 @@ class LeaderBoardActivity : BaseActivity() {
                 ) {
                 }
 
-                override fun b(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Page 1 is the institute leaderboard
                     if(position==1)
                         try {

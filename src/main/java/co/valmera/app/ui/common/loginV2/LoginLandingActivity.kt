@@ -366,7 +366,7 @@ class LoginLandingActivity : BaseActivity() {
                             val deeplinkModel = DeeplinkModel()
                             deeplinkModel.screen = "UTIL_BROWSER"
                             deeplinkModel.paramOne = String(decoded)
-                            DeeplinkHelper.navigate(this, deeplinkModel, null)
+                            DeeplinkHelper.openDeeplink(this, deeplinkModel, null)
                             finish()
                             return
                         }
@@ -423,7 +423,7 @@ class LoginLandingActivity : BaseActivity() {
                                 if (viewModel.isTutor() && viewModel.isPostersEnabled()){
                                     val deeplinkModel = DeeplinkModel()
                                     deeplinkModel.screen = "SCREEN_MARKETING_COLLATERAL"
-                                    DeeplinkHelper.navigate(this, deeplinkModel, null)
+                                    DeeplinkHelper.openDeeplink(this, deeplinkModel, null)
                                     finish()
                                     return
                                 }

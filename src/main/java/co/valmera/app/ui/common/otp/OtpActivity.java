@@ -42,7 +42,7 @@ import co.valmera.app.utils.StringUtils2;
  * Asks the server for a code sent to a mobile number (login type 0) or an email, reads it from SMS
  * or manual entry, and returns it with the session id as the activity result.
  */
-public class OtpActivity extends BaseActivity implements OtpView, j.i.e.a.b {
+public class OtpActivity extends BaseActivity implements OtpView {
 
     @BindView(R.id.et_otp)
     public EditText etOtp;
@@ -174,7 +174,7 @@ public class OtpActivity extends BaseActivity implements OtpView, j.i.e.a.b {
             textViewSecCounter.setText(getString(R.string.lbl_plz_wait));
             presenter.generateOtp(mobileOrEmail, "91", getOrgId().intValue(), loginType, true);
         } else
-            showError("This feature is not availablse");
+            onError("This feature is not availablse");
     }
 
     @OnClick(R.id.ll_retry_sms)
@@ -264,9 +264,9 @@ public class OtpActivity extends BaseActivity implements OtpView, j.i.e.a.b {
     }
 
     @Override
-    public void b(int requestCode, boolean isGranted) {
+    public void onPermissionGranted(int requestCode, boolean isGranted) {
         if (!isGranted) {
-            showAlert(R.string.sms_permission_alert);
+            showMessage(R.string.sms_permission_alert);
         }
     }
 
@@ -385,7 +385,7 @@ public class OtpActivity extends BaseActivity implements OtpView, j.i.e.a.b {
                 OtpActivity.forwardOtp(OtpActivity.this, intent.getStringExtra("PARAM_SMS"));
 
             } else
-                showError("Please enter the OTP");
+                onError("Please enter the OTP");
         }
     }
 

@@ -65,7 +65,7 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
     private var defaultStateChecked: Boolean = false
     private var stateName: String = ""
 
-    override fun getViewBinder(): ViewBinder? = null
+    fun getViewBinder(): ViewBinder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -250,7 +250,7 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
         if (courseOverview?.states != null) {
             val statePickerSheet = layoutInflater.inflate(R.layout.layout_bottom_sheet_no_state_selected, null)
             val dialog = BottomSheetDialog(this)
-            statePickerSheet.findViewById<TextView>(R.id.tv_select_state).setOnClickListener {
+            statePickerSheet.findViewById<TextView>(R.id.tv_select_state)!!.setOnClickListener {
                 dialog.dismiss()
                 // Dismiss first so the two bottom sheets are never shown together.
                 showStateDialog()
@@ -297,7 +297,7 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
             }
             // A discount of exactly 0 hides the percentage badge instead of showing "0.0".
             if (selectedCourse?.discount == 0f) {
-                findViewById<TextView>(R.id.tv_off_percent_text).gone()
+                findViewById<TextView>(R.id.tv_off_percent_text)!!.gone()
             } else {
                 findViewById<TextView>(R.id.tv_off_percent_text)?.text = selectedCourse?.discount.toString()
             }
@@ -306,12 +306,12 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
                 findViewById<TextView>(R.id.tv_left_label)?.text = it.text
             } ?: run {
                 // INVISIBLE rather than GONE keeps the triangle's space in the card layout.
-                findViewById<ImageView>(R.id.iv_left_label_triangle).invisible()
+                findViewById<ImageView>(R.id.iv_left_label_triangle)!!.invisible()
             }
 
             // The cart-status views do not apply to the already chosen course.
-            findViewById<TextView>(R.id.tv_course_cart_status).gone()
-            findViewById<ImageView>(R.id.iv_course_cart_status).gone()
+            findViewById<TextView>(R.id.tv_course_cart_status)!!.gone()
+            findViewById<ImageView>(R.id.iv_course_cart_status)!!.gone()
 
             ImageLoader.load(findViewById<RoundedImageView>(R.id.img_Thumbnail), selectedCourse?.thumbnail, R.drawable.course_placeholder)
             ImageLoader.load(findViewById<ImageView>(R.id.img_subheading_icon), selectedCourse?.label?.iconUrl, R.drawable.course_placeholder)
@@ -334,10 +334,10 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
         if (stateList != null) {
             val stateView = layoutInflater.inflate(R.layout.layout_bottom_sheet_state_picker, null)
             stateDialog = BottomSheetDialog(this)
-            val rvCountry = stateView.findViewById<RecyclerView>(R.id.rv_country)
-            val ivClose = stateView.findViewById<ImageView>(R.id.iv_close)
-            val btnBottom = stateView.findViewById<Button>(R.id.btn_bottom)
-            val cbSetDef = stateView.findViewById<CheckBox>(R.id.cb_set_def)
+            val rvCountry = stateView.findViewById<RecyclerView>(R.id.rv_country)!!
+            val ivClose = stateView.findViewById<ImageView>(R.id.iv_close)!!
+            val btnBottom = stateView.findViewById<Button>(R.id.btn_bottom)!!
+            val cbSetDef = stateView.findViewById<CheckBox>(R.id.cb_set_def)!!
             // The first and second arguments are the same list; selectedState must already be set
             // here or this throws.
             val stateAdapter = StatePickerAdapter(stateList, stateList, selectedState!!, object : StatePickerAdapter.StateSelectListener {

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
 import co.valmera.llp.R;
@@ -49,76 +50,76 @@ import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.settings.BasePresenter2;
 import co.valmera.app.ui.common.settings.SettingsView;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 
 public class SettingsActivity extends BaseActivity implements SettingsView {
 
-    @BindView
+    @BindView(R.id.bt_sign_up)
     public Button btSignUp;
 
-    @BindView
+    @BindView(R.id.divider_contact_us)
     public View divider_contact_us;
 
-    @BindView
+    @BindView(R.id.iv_contact_us)
     public ImageView iv_contact_us;
 
-    @BindView
+    @BindView(R.id.ll_contact_us)
     public LinearLayout ll_contact_us;
 
-    @BindView
+    @BindView(R.id.ll_rate_us)
     public LinearLayout ll_rate_us;
 
-    @BindView
+    @BindView(R.id.ll_share)
     public LinearLayout ll_share;
 
-    @BindView
+    @BindView(R.id.rlLoader)
     public RelativeLayout rlLoader;
 
-    @BindView
+    @BindView(R.id.rl_notification_settings)
     public RelativeLayout rl_notification_settings;
 
-    @BindView
+    @BindView(R.id.sw_group_study)
     public SwitchCompat sw_group_study;
 
-    @BindView
+    @BindView(R.id.sw_notification_email)
     public SwitchCompat sw_notification_email;
 
-    @BindView
+    @BindView(R.id.sw_notification_sms)
     public SwitchCompat sw_notification_sms;
 
-    @BindView
+    @BindView(R.id.sw_notification_sound)
     public SwitchCompat sw_notification_sound;
 
-    @BindView
+    @BindView(R.id.sw_notification_vibrate)
     public SwitchCompat sw_notification_vibrate;
 
-    @BindView
+    @BindView(R.id.sw_pip)
     public SwitchCompat sw_pip;
 
-    @BindView
+    @BindView(R.id.sw_store)
     public SwitchCompat sw_store;
     public ConfirmDialog signOutDialog;
 
     @Inject
     public BasePresenter2<SettingsView> presenter;
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.tv_app_version)
     public TextView tv_app_version;
 
-    @BindView
+    @BindView(R.id.tv_contact_us)
     public TextView tv_contact_us;
 
-    @BindView
+    @BindView(R.id.tv_custom_grading)
     public TextView tv_custom_grading;
 
-    @BindView
+    @BindView(R.id.tv_sign_out)
     public TextView tv_sign_out;
 
-    @BindView
+    @BindView(R.id.tv_terms_conditions)
     public TextView tv_terms_conditions;
 
     /**
@@ -151,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             public void onPositiveClicked() {
                 // The loader is shown before signOut starts so the user sees progress while the
                 // request runs. The dialog is dismissed either way.
-                SettingsActivity.this.showLoading("Signing out...");
+                SettingsActivity.this.showLoading();
                 SettingsActivity.this.presenter.signOut();
                 SettingsActivity.getSignOutDialog(SettingsActivity.this).dismiss();
             }
@@ -165,8 +166,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     public final void setupToolbar() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().b(R.string.settings);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(R.string.settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showSupportChat() {
@@ -295,7 +296,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 DeeplinkModel model = new DeeplinkModel();
                 model.setScreen("UTIL_LOGIN_REGISTRATION");
                 model.setParamOne("level_0");
-                DeeplinkRouter.Companion.openDeeplink(this, model, Analytics.UserType2.GUEST.getValue());
+                DeeplinkHelper.openDeeplink(this, model, Analytics.UserType2.GUEST.getValue());
             });
         } else {
             this.btSignUp.setVisibility(8);
@@ -372,7 +373,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     }
 
     @Override
-    public ActivityComponent createActivityComponent() {
+    public BaseViewModel getComponent() {
         return null;
     }
 

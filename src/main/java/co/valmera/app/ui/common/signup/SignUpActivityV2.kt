@@ -298,7 +298,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
             // The flag limits this message to the first tap.
             binding.etName.setOnClickListener {
                 if (!isNameLocked) {
-                    showMessage("Name has been set by your tutor!", true)
+                    showSnackbar("Name has been set by your tutor!", true)
                     isNameLocked = true
                 }
             }

@@ -184,12 +184,12 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
     @Override
     public void onPermissionGranted(int Requestcode, boolean allgranted) {
         if (allgranted) {
-            p.a.a filePicker = p.a.a.b_3.a();
-            filePicker.b(1);
-            filePicker.a(R.style.FilePickerTheme);
-            filePicker.a(true);
-            filePicker.a(p.a.o.a.b.NAME);
-            filePicker.b(this);
+            droidninja.filepicker.FilePickerBuilder filePicker = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
+            filePicker.setMaxCount(1);
+            filePicker.setActivityTheme(R.style.FilePickerTheme);
+            filePicker.enableDocSupport(true);
+            filePicker.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+            filePicker.pickPhoto(this);
         } else {
             showError(R.string.camera_storage_permission_alert);
         }
@@ -360,12 +360,12 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
         if (hasPermission(Manifest.permission.CAMERA) &&
                 hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Same picker setup as in onPermissionsResult; keep both in step.
-            p.a.a filePicker = p.a.a.b_3.a();
-            filePicker.b(1);
-            filePicker.a(R.style.FilePickerTheme);
-            filePicker.a(true);
-            filePicker.a(p.a.o.a.b.NAME);
-            filePicker.b(this);
+            droidninja.filepicker.FilePickerBuilder filePicker = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
+            filePicker.setMaxCount(1);
+            filePicker.setActivityTheme(R.style.FilePickerTheme);
+            filePicker.enableDocSupport(true);
+            filePicker.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+            filePicker.pickPhoto(this);
         } else {
             requestPermissions(1, presenter.createErrorLoggerTags(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
@@ -435,7 +435,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
                 et_name.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
                 et_name.setOnClickListener(view -> {
                     if (!nameToastShown) {
-                        showMessage("Name has been set by your tutor!", true);
+                        showSnackbar("Name has been set by your tutor!", true);
                         nameToastShown = true;
                     }
                 });
@@ -514,7 +514,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
 
     public void showCountryPicker() {
         // This dialog is created but never shown.
-        m.k.a.g.r.a dialog = new m.k.a.g.r.a(this);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         if (countryList != null) {
             CountryPickerFragment countryPicker = new CountryPickerFragment(SignupActivity.this, selectedCountry, countryList, this);
             countryPicker.setUp();

@@ -8,26 +8,26 @@ import co.valmera.llp.R;
 
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
-import j.n.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
-import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.surveymonkey.BasePresenter2;
 import co.valmera.app.ui.base.MvpView;
 
-import m.q.a.e;
-import m.q.a.f;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragmentListener;
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMError;
 
 import org.json.JSONObject;
 
-public class SMSurveyActivity extends BaseActivity implements MvpView, e {
+public class SMSurveyActivity extends BaseActivity implements MvpView, SMFeedbackFragmentListener {
     public String surveyScreen = "HOME";
     @Inject
     public BasePresenter2<MvpView> presenter;
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onFeedbackFragmentResponseReceived(JSONObject jsonObject) {
         // The survey hash and screen are read from the launching intent; screen stays "HOME"
         // unless an extra overrides it.
         presenter.submitSurveyResponse(getIntent().getStringExtra("PARAM_SURVEY_MONKEY_HASH"), surveyScreen);
@@ -48,13 +48,13 @@ public class SMSurveyActivity extends BaseActivity implements MvpView, e {
         if (getIntent().hasExtra("PARAM_SURVEY_MONKEY_SCREEN"))
             surveyScreen = getIntent().getStringExtra("PARAM_SURVEY_MONKEY_SCREEN");
         // Add fragment to layout
-        f fbFragment = new f();
+        SMFeedbackFragment fbFragment = new SMFeedbackFragment();
         try {
-            q_2 fragmentTransaction = getSupportFragmentManager().b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The fragment added is the shared instance held on ValmeraApplication, not the
             // local fbFragment created above.
-            fragmentTransaction.a(R.id.fragment_container, ValmeraApplication.feedbackFragment, SMFeedbackFragment.r);
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.fragment_container, ValmeraApplication.feedbackFragment, SMFeedbackFragment.TAG);
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
             // If the fragment cannot be added the activity closes, since it has nothing else to
@@ -66,18 +66,18 @@ public class SMSurveyActivity extends BaseActivity implements MvpView, e {
     }
 
     public final void attachPresenter() {
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
 
     }
 
     @Override
-    public ActivityComponent getSurveyView() {
+    public BaseViewModel getComponent() {
         return null;
     }
 
     @Override
-    public void a(m.q.a.h.a error) {
+    public void onFeedbackFragmentResponseError(SMError error) {
         finish();
     }
 }

@@ -52,6 +52,8 @@ import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ImageLoader
 import co.valmera.app.utils.StringUtils2
 import co.valmera.app.utils.UploadTask
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 
 class UserProfileActivity : BaseActivity(),
     UserProfileView,
@@ -130,7 +132,7 @@ class UserProfileActivity : BaseActivity(),
         map["ACTION"] = "Profile Click"
         Analytics.logEvent(this, map, userId)
 
-        app_bar_layout.a(object : AppBarLayout.d {
+        app_bar_layout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout, i: Int) {
                 // This divides by totalScrollRange, which can be 0 before layout. In that case the
                 // result is NaN, and NaN never compares equal to scrollOffset, so
@@ -140,8 +142,8 @@ class UserProfileActivity : BaseActivity(),
         })
 
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.b("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
 
         profilePicture.setOnClickListener(this)
         ediProfilePicture.setOnClickListener(this)
@@ -156,7 +158,7 @@ class UserProfileActivity : BaseActivity(),
         handler = Handler()
     }
 
-    override fun getToolbarHelper(): ActivityComponent? {
+    fun getToolbarHelper(): ActivityComponent? {
         return null
     }
 
@@ -173,14 +175,14 @@ class UserProfileActivity : BaseActivity(),
         showMenu = canEditProfile() && presenter.getLoggedInUser().id != userId
 
         val imageView = findViewById<ImageView>(R.id.ediProfilePicture)
-        imageView.visibility = if (!canEditPicture) View.GONE else View.VISIBLE
+        imageView?.visibility = if (!canEditPicture) View.GONE else View.VISIBLE
 
         // Rebuilds the options menu so onCreateOptionsMenu picks up the new showMenu value.
         invalidateOptionsMenu()
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var handled = true
         val event = hashMapOf<String, Any>()
         when (item?.itemId) {
@@ -260,12 +262,12 @@ class UserProfileActivity : BaseActivity(),
         // records that so setFabVisible can honour later show and hide requests from the fragment.
         if (fragment is BatchesFragment && (presenter.isStaff() || canEditProfile())) {
             fabEnabled = true
-            if (fabShown) fabUserProfile?.c()
-            else fabUserProfile?.g()
+            if (fabShown) fabUserProfile?.hide()
+            else fabUserProfile?.show()
             fabUserProfile?.setOnClickListener { (fragment as BatchesFragment).onFabClicked() }
         } else {
             fabEnabled = false
-            fabUserProfile?.c()
+            fabUserProfile?.hide()
         }
     }
 
@@ -277,9 +279,9 @@ class UserProfileActivity : BaseActivity(),
         // The FAB is shown only when it is enabled and the caller passed false. In every other
         // case it is hidden. The inverted flag is applied exactly as the code has it.
         if (fabEnabled && !visible)
-            fabUserProfile?.g()
+            fabUserProfile?.show()
         else
-            fabUserProfile?.c()
+            fabUserProfile?.hide()
     }
 
     override fun setActiveStatus(status: Int) {
@@ -317,12 +319,12 @@ class UserProfileActivity : BaseActivity(),
 
         response?.let {
             this.metaData = it.metaData
-            supportActionBar?.e(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
             userName.text = it.metaData.name
             ImageLoader.loadProfileImage(profilePicture, it.metaData.imageUrl, it.metaData.name)
 
             it.tabs.forEach { tab ->
-                val tabId = findViewById<ViewPager>(R.id.viewPagerProfileTabs).id
+                val tabId = findViewById<ViewPager>(R.id.viewPagerProfileTabs)!!.id
                 // The position is looked up before this tab is added. For a fresh adapter it
                 // refers to any fragment restored by the FragmentManager under that slot, which
                 // lets findFragment reuse restored instances instead of duplicating them.
@@ -364,13 +366,13 @@ class UserProfileActivity : BaseActivity(),
             }
         }
 
-        val viewPager = findViewById<ViewPager>(R.id.viewPagerProfileTabs)
+        val viewPager = findViewById<ViewPager>(R.id.viewPagerProfileTabs)!!
         viewPager.adapter = pagerAdapter
         // Every tab is kept alive so that switching tabs never destroys a loaded fragment. Data is
         // still loaded lazily through loadData on first selection.
         viewPager.offscreenPageLimit = pagerAdapter?.count ?: 1
-        viewPager.addOnPageChangeListener(object : ViewPager.i_2 {
-            override fun b(i: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(i: Int) {
                 val fragment = pagerAdapter?.getItem(i) as BaseFragment?
                 val event = HashMap<String, Any>()
                 event["ACTION"] = "Profile Tab Clicked"
@@ -385,9 +387,9 @@ class UserProfileActivity : BaseActivity(),
                 }
             }
 
-            override fun a(i: Int) {}
+            override fun onPageScrollStateChanged(i: Int) {}
 
-            override fun a(i: Int, v: Float, i1: Int) {}
+            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
 
         })
 
@@ -407,7 +409,7 @@ class UserProfileActivity : BaseActivity(),
                 viewPager.currentItem = pagerAdapter?.getPosition(tabName?.toLowerCase()) ?: 0
         }
 
-        findViewById<TabLayout>(R.id.profileTabs).setupWithViewPager(viewPager)
+        findViewById<TabLayout>(R.id.profileTabs)!!.setupWithViewPager(viewPager)
 
         // onPageSelected does not fire for the initial page, so the first visible fragment is
         // loaded explicitly here.
@@ -533,22 +535,22 @@ class UserProfileActivity : BaseActivity(),
         // requested, and onPermissionResult re-enters this method once they are granted.
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
             hideKeyboard()
-            p.a.a.b_3.a().apply {
-                b(1)
-                a(R.style.FilePickerTheme)
-                a(true)
-                a(p.a.o.a.b.NAME)
-                b(this@UserProfileActivity)
+            FilePickerBuilder.instance.apply {
+                setMaxCount(1)
+                setActivityTheme(R.style.FilePickerTheme)
+                enableDocSupport(true)
+                sortDocumentsBy(SortingTypes.NAME)
+                pickPhoto(this@UserProfileActivity)
             }
         } else {
             val permissions = presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-            requestPermissionsCompat(1, *permissions)
+            requestPermissions(1, *permissions)
         }
     }
 
-    override fun onPermissionResult(requestCode: Int, granted: Boolean) {
+    override fun onPermissionGranted(requestCode: Int, granted: Boolean) {
         if (!granted) {
-            showMessageRes(R.string.camera_storage_permission_alert)
+            showMessage(R.string.camera_storage_permission_alert)
         } else {
             onClickChangeDp()
         }

@@ -72,7 +72,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
     override fun getActivityComponent(): ActivityComponent? = null
 
     fun setupPresenter() {
-        getActivityInjector().inject(this)
+        super.getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 
@@ -139,7 +139,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
 
         try {
             val options = JSONObject()
-            options.put("name", getString(com.razorpay.R.string.app_name))
+            options.put("name", getString(R.string.app_name))
             options.put("currency", "INR")
             // Passed through unchanged from PARAM_AMOUNT; no unit conversion is done here, so the
             // caller must supply the value in the unit Checkout expects.
@@ -155,8 +155,8 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
             options.put("theme", theme)
 
             val prefill = JSONObject()
-            prefill.put("email", presenter.getUserEmail())
-            prefill.put("contact", presenter.getUserMobile())
+            prefill.put("email", presenter.getUserBaseModel().email)
+            prefill.put("contact", presenter.getUserBaseModel().mobile)
             options.put("prefill", prefill)
 
             val receiptJson = JSONObject()
@@ -171,7 +171,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
             }
             // A missing organization puts a null value for orgId and orgCode rather than failing.
             receiptJson.put("orgId", presenter.getOrganizationDetails()?.orgId)
-            receiptJson.put("userId", presenter.getUser().id)
+            receiptJson.put("userId", presenter.getUserBaseModel().id)
             receiptJson.put("orgCode", presenter.getOrganizationDetails()?.orgCode)
             receiptJson.put("deviceType", "Android - ${Build.VERSION.SDK_INT}")
             options.put("notes", receiptJson)
@@ -195,7 +195,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
         if (courseId != null) {
             val props = java.util.HashMap<String, Any?>()
             props["ACTION"] = action
-            val userId = presenter.getUser().id
+            val userId = presenter.getUserBaseModel().id
             props["userId"] = userId
             // Throws instead of sending an event with a null orgCode; callers catch this.
             props["orgCode"] = presenter.getOrganizationDetails()?.orgCode?: throw NullPointerException()

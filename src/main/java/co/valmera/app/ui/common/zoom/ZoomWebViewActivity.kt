@@ -24,7 +24,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.ui.base.ActivityComponent
@@ -74,7 +74,7 @@ class ZoomWebViewActivity(
         setContentView(R.layout.activity_zoom_web_view)
         setupToolbar()
         attachPresenter()
-        viewModel = ViewModelProviders.of(
+        viewModel = ViewModelProvider(
                 this,
                 ZoomWebViewModelFactory(dataManager, compositeDisposable, schedulerProvider)
         ).get(ZoomWebViewModel::class.java)
@@ -129,7 +129,7 @@ class ZoomWebViewActivity(
         (getCachedView(R.id.web_zoom) as WebView).webViewClient = object : WebViewClient() {
             override fun onReceivedError(web: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(web, request, error)
-                if (!NetworkUtils.isNetworkConnected(web.context)) {
+                if (!NetworkUtils.isConnected(web.context)) {
                     web.visibility = View.INVISIBLE
                     Toast.makeText(web.context, "No internet connection", Toast.LENGTH_SHORT).show()
                 } else {
@@ -140,7 +140,7 @@ class ZoomWebViewActivity(
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 if (URLUtil.isNetworkUrl(url)) {
-                    view.loadUrl(url)
+                    view.loadUrl(url!!)
                 } else {
                     val browseIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     if (browseIntent.resolveActivity(packageManager) != null) {
@@ -172,11 +172,11 @@ class ZoomWebViewActivity(
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
 
-            loadUrl(intent.getStringExtra(PARAM_ZOOM_URL))
+            loadUrl(intent.getStringExtra(PARAM_ZOOM_URL)!!)
         }
     }
 
-    override fun provideComponent(): ActivityComponent? = null
+    fun provideComponent(): ActivityComponent? = null
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
@@ -243,7 +243,7 @@ class ZoomWebViewActivity(
 
     private fun getCachedView(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()
-        return viewCache?.get(id) ?: findViewById<View>(id).also { viewCache?.set(id, it) }
+        return viewCache?.get(id) ?: findViewById<View>(id)?.also { viewCache?.set(id, it) }
     }
 
     class ZoomJsBridge(private val listener: ZoomEventListener) {

@@ -20,6 +20,8 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
 
+import java.util.ArrayList;
+
 /**
  * Binds one StudentAttendance per row and forwards row taps to the ItemClickListener. The list
  * passed in is kept as is, not copied, so addItems changes the caller's list too.

@@ -64,7 +64,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
     var tabsOrderSettings: BatchTabsOrderSettings? = null
     private var batchCode: String? = null
 
-    override fun createActivityComponent(): ActivityComponent? {
+    fun createActivityComponent(): ActivityComponent? {
         return null
     }
 
@@ -83,24 +83,24 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
     /**
      * The !! throws if a null state is reported.
      */
-    override fun onReadyChanged(isReady: Boolean?) {
+    fun onReadyChanged(isReady: Boolean?) {
         setReady(isReady!!)
     }
 
     /**
      * Returns an empty string until the batch has loaded.
      */
-    override fun getBatchCreatedDate(): String {
+    override fun getBatchStartDate(): String {
         return batchDetail?.createdDate ?: ""
     }
 
-    override fun isReady(): Boolean {
+    fun isReady(): Boolean {
         return ready
     }
 
-    override fun isStudentView() = true
+    fun isStudentView() = true
 
-    override fun isHomeworkTabSelected(): Boolean = tabsVisible
+    fun isHomeworkTabSelected(): Boolean = tabsVisible
 
     /**
      * Switches pages only when an announcements fragment exists, meaning the tab was built.
@@ -149,15 +149,15 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         }
     }
 
-    override fun onBatchDetailsChanged() {
+    override fun refreshBatchDetails() {
 
     }
 
-    override fun onContentRefreshRequested() {
+    fun onContentRefreshRequested() {
 
     }
 
-    override fun onResourcesChanged() {
+    fun onResourcesChanged() {
 
     }
 
@@ -165,7 +165,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
      * Reloads only when the overview has already loaded once. A page that has never loaded is left
      * for its first selection.
      */
-    override fun refreshOverview() {
+    fun refreshOverview() {
         overviewFragment?.let {
             if (it.isDataLoaded()) {
                 it.loadData()
@@ -173,11 +173,11 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         }
     }
 
-    override fun onStudyMaterialChanged() {
+    fun onStudyMaterialChanged() {
 
     }
 
-    override fun onTestsChanged() {
+    fun onTestsChanged() {
 
     }
 
@@ -195,19 +195,19 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         startActivityForResult(intent, 9433)
     }
 
-    override fun onTabRequested(pageIndex: Int, isNudge: Boolean) {
+    fun onTabRequested(pageIndex: Int, isNudge: Boolean) {
 
     }
 
-    override fun onBatchDaysSelected(batchDays: ArrayList<Day>, classCheckEvent: Boolean) {
+    override fun onTimingsChanged(batchDays: ArrayList<Day>, classCheckEvent: Boolean) {
 
     }
 
-    override fun onResourcesReordered(needOrderSave: Boolean) {
+    fun onResourcesReordered(needOrderSave: Boolean) {
 
     }
 
-    override fun onTestsReordered(needOrderSave: Boolean) {
+    fun onTestsReordered(needOrderSave: Boolean) {
 
     }
 
@@ -215,7 +215,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
      * The clicked notice goes to the preview, which can return it changed through
      * onActivityResult.
      */
-    override fun onNoticeClicked(noticeHistoryItem: NoticeHistoryItem) {
+    override fun onViewAnnouncement(noticeHistoryItem: NoticeHistoryItem) {
         val intent = Intent(this, AnnouncementPreviewActivity::class.java)
         intent.putExtra("param_notice_item", noticeHistoryItem)
         batchDetail?.let {
@@ -234,15 +234,52 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
 
             when (resultCode) {
                 767 ->
-                    announcementFragment?.onNoticePinChanged(data?.getParcelableExtra<NoticeHistoryItem>(
+                    announcementFragment?.updateNoticeItem(data?.getParcelableExtra<NoticeHistoryItem>(
                         "param_notice_item"))
                 768 ->
-                    announcementFragment?.onNoticeStatusChanged(data?.getParcelableExtra<NoticeHistoryItem>(
+                    announcementFragment?.updateNoticeItem(data?.getParcelableExtra<NoticeHistoryItem>(
                         "param_notice_item"))
             }
         }
     }
 
+
+    // The parts of the shared batch-tab callbacks a student has no use for (editing, archiving,
+    // managing students and tests) do nothing here.
+    override fun onFragmentReady() {
+        onReadyChanged(true)
+    }
+
+    override fun hasBatchAccess(): Boolean = true
+
+    override fun isArchived(): Boolean? = false
+
+    override fun openAttendance() {
+        binding.viewPagerBatchDetails.currentItem =
+            pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance))
+    }
+
+    override fun openStudents(b: Boolean) {
+    }
+
+    override fun openFaculties() {
+    }
+
+    override fun openAddStudents() {
+    }
+
+    override fun openEditBatch(requestCode: Int, flag: Boolean) {
+    }
+
+    override fun onArchiveStateChanged(isArchived: Boolean?) {
+    }
+
+    override fun canManageTests(): Boolean = false
+
+    override fun isActive(): Boolean = !isFinishing
+
+    override fun onViewReady() {
+    }
 
     /**
      * Back, including the toolbar back button, always finishes with RESULT_OK.
@@ -318,7 +355,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        binding.ivToolbarBack.setOnClickListener(object : View.OnClickListener {
+        binding.ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }
@@ -360,7 +397,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                 pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview))) as? OverviewFragment
 
             if (overviewFragment == null) {
-                overviewFragment = OverviewFragment.newInstance(batchDetail, timings)
+                overviewFragment = OverviewFragment.newInstance(batchDetail, null)
             }
 
             pagerAdapter.addFragment(overviewFragment)
@@ -430,7 +467,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                 pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview))) as? OverviewFragment
 
             if (overviewFragment == null) {
-                overviewFragment = OverviewFragment.newInstance(batchDetail, timings)
+                overviewFragment = OverviewFragment.newInstance(batchDetail, null)
             }
 
             pagerAdapter.addFragment(overviewFragment)
@@ -452,7 +489,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 // The page title comes from the server label, not the string
                                 // resource. Title-based lookups elsewhere, such as getPosition and
                                 // logTabClick, depend on what that label says.
-                                pagerAdapter.addTitle(model.getLabel())
+                                pagerAdapter.addTitle(model.label)
                                 pagerAdapter.addFragment(announcementFragment)
                             }
 
@@ -461,7 +498,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 if (studyMaterialFragment == null) {
                                     studyMaterialFragment = StudyMaterialFragment.newInstance(batchDetail, null, false, 0)
                                 }
-                                pagerAdapter.addTitle(model.getLabel())
+                                pagerAdapter.addTitle(model.label)
                                 pagerAdapter.addFragment(studyMaterialFragment)
                             }
 
@@ -471,7 +508,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 if (homeworkFragment == null) {
                                     homeworkFragment = batchDetail?.let { batchDetail -> HomeworkFragment.newInstance(batchDetail.batchCode, batchDetail.batchId, -1, null) }
                                 }
-                                pagerAdapter.addTitle(model.getLabel())
+                                pagerAdapter.addTitle(model.label)
                                 pagerAdapter.addFragment(homeworkFragment)
                             }
 
@@ -480,7 +517,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 if (batchTestsFragment == null) {
                                     batchTestsFragment = BatchDetailsTestsFragment.newInstance(batchDetail, null)
                                 }
-                                pagerAdapter.addTitle(model.getLabel())
+                                pagerAdapter.addTitle(model.label)
                                 pagerAdapter.addFragment(batchTestsFragment)
                             }
 
@@ -492,7 +529,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                     if (resourcesFragment == null) {
                                         resourcesFragment = ResourcesFragment.newInstance(batchDetail, null, false)
                                     }
-                                    pagerAdapter.addTitle(model.getLabel())
+                                    pagerAdapter.addTitle(model.label)
                                     pagerAdapter.addFragment(resourcesFragment)
                                 }
                             }
@@ -504,7 +541,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                     attendanceFragment?.setParentListener(this)
                                 }
 
-                                pagerAdapter.addTitle(model.getLabel())
+                                pagerAdapter.addTitle(model.label)
                                 pagerAdapter.addFragment(attendanceFragment)
                             }
                             Analytics.TabType.LIVE_VIDEOS.value -> {
@@ -512,7 +549,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 if (fragment == null) {
                                     fragment = batchDetail?.let { batchDetail -> BatchLiveFragment.newInstance(batchDetail.batchId, Analytics.ProductType.BATCH.value) }
                                 }
-                                pagerAdapter.addTitle(model.getLabel())
+                                pagerAdapter.addTitle(model.label)
                                 pagerAdapter.addFragment(fragment)
                             }
                         }

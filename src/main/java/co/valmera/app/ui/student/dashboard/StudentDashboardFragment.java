@@ -29,7 +29,7 @@ import co.valmera.llp.R;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,38 +56,39 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     public ChartHelper chartHelper;
     public PopupMenu sortMenu;
     public TestsHistoryAdapter testsAdapter;
+    public boolean toPerformApiWork;
 
-    @BindView
+    @BindView(R.id.lc_performance)
     public LineChart lc_performance;
 
-    @BindView
+    @BindView(R.id.ll_dashboard_header)
     public View ll_dashboard_header;
 
-    @BindView
+    @BindView(R.id.ll_select_batch)
     public View ll_select_batch;
 
-    @BindView
+    @BindView(R.id.ll_sort_type)
     public LinearLayout ll_sort_type;
 
-    @BindView
+    @BindView(R.id.ll_test_performance)
     public LinearLayout ll_test_performance;
 
     @Inject
     public DashboardPresenter<DashboardView> presenter;
 
-    @BindView
+    @BindView(R.id.rv_tests)
     public RecyclerView rv_tests;
 
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipe_refresh_layout;
 
-    @BindView
+    @BindView(R.id.tv_num_tests)
     public TextView tv_num_tests;
 
-    @BindView
+    @BindView(R.id.tv_selected_batch)
     public TextView tv_selected_batch;
 
-    @BindView
+    @BindView(R.id.tv_sort_type)
     public TextView tv_sort_type;
     /**
      * Both lists stay null until setUpSortMenu runs; showTests and splitTests assume they exist by
@@ -189,9 +190,9 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
      */
     public final void updateTestsList() {
         if (this.tv_sort_type.getText().equals(getString(R.string.sort_by_online))) {
-            this.testsAdapter.updateTests(this.onlineTests);
+            this.testsAdapter.setTests(this.onlineTests);
         } else if (this.tv_sort_type.getText().equals(getString(R.string.sort_by_offline))) {
-            this.testsAdapter.updateTests(this.offlineTests);
+            this.testsAdapter.setTests(this.offlineTests);
         }
     }
 
@@ -211,7 +212,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
         SwipeRefreshLayout swipeRefreshLayout = this.swipe_refresh_layout;
         // Reports loading only while a layout exists and d() is false; with no layout it reports
         // false.
-        return swipeRefreshLayout != null && !swipeRefreshLayout.d();
+        return swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing();
     }
 
     @Override
@@ -297,11 +298,11 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     @Override
     public void setupViews(View view) {
         // Content views start hidden and are shown elsewhere once data arrives.
-        v_2.d(this.rv_tests, false);
-        v_2.d(this.ll_dashboard_header, false);
-        v_2.d(this.ll_test_performance, false);
-        v_2.d(this.ll_select_batch, false);
-        v_2.d(this.lc_performance, false);
+        ViewCompat.setNestedScrollingEnabled(this.rv_tests, false);
+        ViewCompat.setNestedScrollingEnabled(this.ll_dashboard_header, false);
+        ViewCompat.setNestedScrollingEnabled(this.ll_test_performance, false);
+        ViewCompat.setNestedScrollingEnabled(this.ll_select_batch, false);
+        ViewCompat.setNestedScrollingEnabled(this.lc_performance, false);
         this.testsAdapter = new TestsHistoryAdapter(new ArrayList<>(), getActivity(), this.presenter);
         this.rv_tests.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.rv_tests.setAdapter(this.testsAdapter);
@@ -347,7 +348,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
         if (Build.VERSION.SDK_INT >= 19) {
             this.lc_performance.clear();
         }
-        this.testsAdapter.updateTests(new ArrayList<>());
+        this.testsAdapter.setTests(new ArrayList<>());
     }
 
     public final void updateChart() {

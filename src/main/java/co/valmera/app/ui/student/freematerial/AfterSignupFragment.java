@@ -17,14 +17,14 @@ import butterknife.Unbinder;
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
 import co.valmera.llp.R;
 
-import j.n.d.b;
+import androidx.fragment.app.DialogFragment;
 
 import co.valmera.app.utils.Analytics;
 
 /**
  * Dialog shown after signup that sends the user to the free resources screen.
  */
-public class AfterSignupFragment extends b {
+public class AfterSignupFragment extends DialogFragment {
 
     public Unbinder unbinder;
     @BindView(R.id.rl_container)

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the container field and routes the sales button click to onViewFreeResourcesClicked.
@@ -21,12 +21,12 @@ public class AfterSignupFragment_ViewBinding implements Unbinder {
     public AfterSignupFragment_ViewBinding(AfterSignupFragment target, View source) {
         this.target = target;
 
-        target.rl_container = c.c(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
+        target.rl_container = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
         // The button is held here, not on the fragment, so unbind can remove its listener.
-        contactSalesView = c.a(source, R.id.b_contact_sales, "method 'onViewFreeResourcesClicked'");
-        contactSalesView.setOnClickListener(new b() {
+        contactSalesView = Utils.findRequiredView(source, R.id.b_contact_sales, "method 'onViewFreeResourcesClicked'");
+        contactSalesView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewFreeResourcesClicked();
             }
         });

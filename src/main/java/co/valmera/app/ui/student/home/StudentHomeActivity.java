@@ -79,8 +79,8 @@ import co.valmera.app.utils.AppLog;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.events.OutdateEvent;
 
-import survey.sdk.support.network.SurveyUrlBuilder;
-import survey.sdk.support.tasks.SurveyStatusTask;
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils;
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,28 +123,28 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
     public void onDestroy() {
         super.onDestroy();
         System.out.println("OUTDATE destroy");
-        ((ValmeraApplication) getHostContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(1));
+        ((ValmeraApplication) getContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(1));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         System.out.println("OUTDATE pause");
-        ((ValmeraApplication) getHostContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(1));
+        ((ValmeraApplication) getContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(1));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         System.out.println("OUTDATE resume");
-        ((ValmeraApplication) getHostContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(3));
+        ((ValmeraApplication) getContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(3));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         System.out.println("OUTDATE stop");
-        ((ValmeraApplication) getHostContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(2));
+        ((ValmeraApplication) getContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(2));
     }
 
     @Override
@@ -170,14 +170,14 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
             if (fragment == null) {
                 switch (tabs.getScreen()) {
                     case "SCREEN_STORE":
-                        fragment = StoreFragment.FACTORY.newInstance(tabs.getQuery(), false);
+                        fragment = StoreFragment.Companion.newInstance(tabs.getQuery(), false);
                         break;
                     case "SCREEN_CHATS":
                         fragment = ChatsListFragment.newInstanceWithMessage(chatMessage);
                         break;
 
                     case "SCREEN_HOME":
-                        fragment = HomeFragment.FACTORY.newInstance(tabs.getQuery(), fixedModel, false);
+                        fragment = HomeFragment.Companion.newInstance(tabs.getQuery(), fixedModel, false);
                         break;
                     case "SCREEN_BATCHES":
                         fragment = BatchesFragment.newInstance(batchCode, tabName);
@@ -193,7 +193,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
                         fragment = ProfileFragment.FACTORY.newInstance(getPresenter().getUser().getId(), "");
                         break;
                     case "SCREEN_STORE_OLD":
-                        fragment = OldStoreFragment.FACTORY.newInstance("");
+                        fragment = OldStoreFragment.Companion.newInstance("");
                         break;
 
                     default:
@@ -355,8 +355,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
     }
 
     public final void fetchSurvey(final String surveyHash) {
-        final String surveyUrl = SurveyUrlBuilder.build(surveyHash, buildTrackingParams());
-        new SurveyStatusTask() {
+        final String surveyUrl = SMNetworkUtils.buildURL(surveyHash, buildTrackingParams());
+        new RetrieveSPageTask() {
             @Override
             public void onPostExecute(JSONObject jsonObject) {
                 try {
@@ -552,7 +552,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
                 clearSearch();
                 BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(position);
                 if (!(fragment instanceof HomeFragment)) {
-                    ((ValmeraApplication) getHostContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(5));
+                    ((ValmeraApplication) getContext().getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(5));
                 }
                 // Selecting a tab hides its badge, such as the unread-chat badge set by socket
                 // events.
@@ -565,7 +565,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
                     fab_home.hide();
                     sendChatListOpenEvent();
                 } else if (fragment instanceof StudentDashboardFragment) {
-                    ((StudentDashboardFragment) fragment).selectHomeDashboardTab();
+                    ((StudentDashboardFragment) fragment).openReports();
                     fab_home.hide();
                 } else if (fragment instanceof HomeFragment) {
                     fab_home.hide();
@@ -671,6 +671,11 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
     }
 
     @Override
+    public boolean shouldListenForHomeSearch() {
+        return isChatsTabSelected();
+    }
+
+    @Override
     public boolean isChatsTabSelected() {
         // The cast has no effect on the instanceof check.
         return (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof ChatsListFragment;
@@ -714,7 +719,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
         // initialization.
         if (application.isInitialized) {
             application.isInitialized = false;
-            startActivity(new Intent(getHostContext(), CategoryActivity.class));
+            startActivity(new Intent(getContext(), CategoryActivity.class));
         }
     }
 

@@ -23,7 +23,7 @@ import co.valmera.app.ui.base.BaseActivity;
 
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
-import com.razorpay.R;
+import co.valmera.llp.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,6 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
         updateAmountAndButton();
     }
 
-    @Override
     public ActivityComponent createActivityComponent() {
         return null;
     }
@@ -201,7 +200,7 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
             // values.
             updateAmountAndButton();
         } catch (Exception e) {
-            AppLog.logException("Exception in Razorpay onPaymentError", e);
+            AppLog.logError("Exception in Razorpay onPaymentError: " + e);
         }
     }
 
@@ -217,7 +216,7 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
             // given separately, along with every selected instalment id.
             presenter.recordFeePayment(totalPaise - handlingFeePaise, handlingFeePaise, presenter.getPaymentDetails(), transactionId, getTransactionIds(transactions));
         } catch (Exception e) {
-            AppLog.logException("Exception in Razorpay onPaymentSuccess", e);
+            AppLog.logError("Exception in Razorpay onPaymentSuccess: " + e);
         }
     }
 
@@ -250,7 +249,7 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
     public final void setupInjection() {
         // Views must be bound before the presenter is attached, because the view callbacks touch
         // bound views.
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }

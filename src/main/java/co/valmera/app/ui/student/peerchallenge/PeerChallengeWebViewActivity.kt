@@ -25,7 +25,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -109,11 +109,11 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         progressBar = findViewById(R.id.pbPeerChallenge)
 
         injectDependencies()
-        if (checkIsLoggedIn()) {
-            launchSplashScreen()
+        if (!dataManager.isLoggedIn) {
+            navigateToLogin()
             return
         }
-        viewModel = ViewModelProviders.of(
+        viewModel = ViewModelProvider(
             this,
             PeerChallengeViewModelFactory(
                 dataManager, compositeDisposable,
@@ -164,8 +164,8 @@ class PeerChallengeWebViewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (checkIsLoggedIn())
-            launchSplashScreen()
+        if (!dataManager.isLoggedIn)
+            navigateToLogin()
         else
             onSessionActive()
 
@@ -218,7 +218,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
             webViewClient = ProgressWebViewClient(progressBar)
             webChromeClient = ConsoleChromeClient()
             addJavascriptInterface(
-                JsBridge(viewModel, this@PeerChallengeWebViewActivity, getOrganizationId(),
+                JsBridge(viewModel, this@PeerChallengeWebViewActivity, getOrgId(),
                     object : BackListener {
                         override fun onBack() {
                             runOnUiThread { onBackPressed() }
@@ -304,7 +304,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             super.onReceivedError(view, request, error)
-            if (!NetworkUtils.isNetworkConnected(view.context)) {
+            if (!NetworkUtils.isConnected(view.context)) {
                 view.visibility = View.INVISIBLE
                 Toast.makeText(view.context, "No internet connection", Toast.LENGTH_SHORT).show()
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -322,12 +322,16 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         }
     }
 
-    override fun getViewModelClass(): ActivityComponent? = null
+    fun getViewModelClass(): ActivityComponent? = null
 
     fun injectDependencies() {
-        getComponent().inject(this)
+        getActivityComponent().inject(this)
     }
 
+
+    // Nothing to renew on return: the page asks for a fresh token itself (getRefreshAccessToken).
+    fun onSessionActive() {
+    }
 
     fun getTestName(): String {
         return testName

@@ -325,7 +325,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
     }
 
     public final void injectDependencies() {
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         // The component injects the fields before views are bound, and the presenter attaches last
         // so any callback it makes finds bound views.
         setUnbinder(ButterKnife.bind(this));
@@ -336,8 +336,8 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Test Details");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Test Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initViews() {
@@ -816,8 +816,8 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
      * icon and the apply button just dismiss it.
      */
     public final void showChallengeResultSheet(int won, int lost, int notAttempted) {
-        m.k.a.g.r.a dialog;
-        dialog = new m.k.a.g.r.a(this);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog;
+        dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View sheetView = this.getLayoutInflater().inflate(R.layout.layout_challenge_work_bottom_sheet, null);
         Button apply = sheetView.findViewById(R.id.tv_apply);
         ImageView ivClose = sheetView.findViewById(R.id.ivClose);
@@ -864,19 +864,19 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                     tvScoreboard.setVisibility(View.GONE);
 
                     llRank.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(ivRank, card.getInfo().getIcon(), j.i.f.b.c(this, R.drawable.ic_rank));
+                    ImageLoader.loadImage(ivRank, card.getInfo().getIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_rank));
                     tvRank.setText(card.getInfo().getSubHeading());
                     textRank.setText(card.getInfo().getHeading());
 
                     llPoints.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(ivPoints, card.getInfo2().getIcon(), j.i.f.b.c(this, R.drawable.ic_price_cut));
+                    ImageLoader.loadImage(ivPoints, card.getInfo2().getIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_price_cut));
                     tvPoints.setText(card.getInfo2().getSubHeading());
                     textPoints.setText(card.getInfo2().getHeading());
 
                     if (card.getFooter() != null) {
                         rlWinPoints.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(ivBottomPoints, card.getFooter().getLeftIcon(), j.i.f.b.c(this, R.drawable.ic_flag_circle));
-                        ImageLoader.loadImage(ivNext, card.getFooter().getRightIcon(), j.i.f.b.c(this, R.drawable.ic_navigate_next_black));
+                        ImageLoader.loadImage(ivBottomPoints, card.getFooter().getLeftIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_flag_circle));
+                        ImageLoader.loadImage(ivNext, card.getFooter().getRightIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_navigate_next_black));
                         tvWinPoints.setText(card.getFooter().getText());
                         ImageLoader.setTextColor(tvWinPoints, card.getFooter().getTextColor(), "#000000");
                         rlWinPoints.setOnClickListener(new View.OnClickListener() {
@@ -885,7 +885,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                                 trackEvent("View all challenges click", batchModel);
                                 if (card.getFooter().getDeeplink() != null) {
                                     DeeplinkModel deeplinkModel = card.getFooter().getDeeplink();
-                                    DeeplinkHelper.Companion.handleDeeplink(StudentTestPerformanceActivity.this, deeplinkModel, null);
+                                    DeeplinkHelper.openDeeplink(StudentTestPerformanceActivity.this, deeplinkModel, null);
                                 }
                             }
                         });
@@ -913,7 +913,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                             trackEvent("Scoreboard click", batchModel);
                             if (card.getCta().getDeeplink() != null) {
                                 DeeplinkModel deeplinkModel = card.getCta().getDeeplink();
-                                DeeplinkHelper.Companion.handleDeeplink(StudentTestPerformanceActivity.this, deeplinkModel, null);
+                                DeeplinkHelper.openDeeplink(StudentTestPerformanceActivity.this, deeplinkModel, null);
                             }
                         }
                     });
@@ -954,7 +954,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
 
         if (footerCard != null) {
             rl_button_text.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(ivWinPoints, footerCard.getLeftIcon(), j.i.f.b.c(this, R.drawable.ic_win_points));
+            ImageLoader.loadImage(ivWinPoints, footerCard.getLeftIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_win_points));
             tvButtonPointsText.setText(footerCard.getText());
             ImageLoader.setTextColor(tvButtonPointsText, footerCard.getTextColor(), "#000000");
             if (footerCard.getHow() != null) {

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds each StudentTestPerformanceActivity view field from the layout when built and clears all
@@ -29,65 +29,65 @@ public class StudentTestPerformanceActivity_ViewBinding implements Unbinder {
      */
     public StudentTestPerformanceActivity_ViewBinding(StudentTestPerformanceActivity studentTestPerformanceActivity, View view) {
         this.target = studentTestPerformanceActivity;
-        studentTestPerformanceActivity.tv_test_name = c.c(view, R.id.tv_test_name, "field 'tv_test_name'", TextView.class);
-        studentTestPerformanceActivity.tv_assignee_name = c.c(view, R.id.tv_assignee_name, "field 'tv_assignee_name'", TextView.class);
-        studentTestPerformanceActivity.tv_test_time = c.c(view, R.id.tv_test_time, "field 'tv_test_time'", TextView.class);
-        studentTestPerformanceActivity.tv_test_date = c.c(view, R.id.tv_test_date, "field 'tv_test_date'", TextView.class);
-        studentTestPerformanceActivity.ll_online_label = c.c(view, R.id.ll_online_label, "field 'll_online_label'", LinearLayout.class);
-        studentTestPerformanceActivity.ll_offline_label = c.c(view, R.id.ll_offline_label, "field 'll_offline_label'", LinearLayout.class);
-        studentTestPerformanceActivity.ll_done_test = c.c(view, R.id.ll_done_test, "field 'll_done_test'", LinearLayout.class);
-        studentTestPerformanceActivity.ll_ongoing_test = c.c(view, R.id.ll_ongoing_test, "field 'll_ongoing_test'", LinearLayout.class);
+        studentTestPerformanceActivity.tv_test_name = Utils.findRequiredViewAsType(view, R.id.tv_test_name, "field 'tv_test_name'", TextView.class);
+        studentTestPerformanceActivity.tv_assignee_name = Utils.findRequiredViewAsType(view, R.id.tv_assignee_name, "field 'tv_assignee_name'", TextView.class);
+        studentTestPerformanceActivity.tv_test_time = Utils.findRequiredViewAsType(view, R.id.tv_test_time, "field 'tv_test_time'", TextView.class);
+        studentTestPerformanceActivity.tv_test_date = Utils.findRequiredViewAsType(view, R.id.tv_test_date, "field 'tv_test_date'", TextView.class);
+        studentTestPerformanceActivity.ll_online_label = Utils.findRequiredViewAsType(view, R.id.ll_online_label, "field 'll_online_label'", LinearLayout.class);
+        studentTestPerformanceActivity.ll_offline_label = Utils.findRequiredViewAsType(view, R.id.ll_offline_label, "field 'll_offline_label'", LinearLayout.class);
+        studentTestPerformanceActivity.ll_done_test = Utils.findRequiredViewAsType(view, R.id.ll_done_test, "field 'll_done_test'", LinearLayout.class);
+        studentTestPerformanceActivity.ll_ongoing_test = Utils.findRequiredViewAsType(view, R.id.ll_ongoing_test, "field 'll_ongoing_test'", LinearLayout.class);
         // The cv_ fields are looked up without a target class, unlike the typed lookups around
         // them.
-        studentTestPerformanceActivity.cv_first_attempt_done = c.a(view, R.id.cv_first_attempt_done, "field 'cv_first_attempt_done'");
-        studentTestPerformanceActivity.cv_last_attempt_done = c.a(view, R.id.cv_last_attempt_done, "field 'cv_last_attempt_done'");
-        studentTestPerformanceActivity.cv_first_attempt_ongoing = c.a(view, R.id.cv_first_attempt_ongoing, "field 'cv_first_attempt_ongoing'");
-        studentTestPerformanceActivity.cv_last_attempt_ongoing = c.a(view, R.id.cv_last_attempt_ongoing, "field 'cv_last_attempt_ongoing'");
-        studentTestPerformanceActivity.tv_label_first_done = c.c(view, R.id.tv_label_first_done, "field 'tv_label_first_done'", TextView.class);
-        studentTestPerformanceActivity.tv_label_last_done = c.c(view, R.id.tv_label_last_done, "field 'tv_label_last_done'", TextView.class);
-        studentTestPerformanceActivity.tv_label_first_ongoing = c.c(view, R.id.tv_label_first_ongoing, "field 'tv_label_first_ongoing'", TextView.class);
-        studentTestPerformanceActivity.tv_label_last_ongoing = c.c(view, R.id.tv_label_last_ongoing, "field 'tv_label_last_ongoing'", TextView.class);
-        studentTestPerformanceActivity.tv_label_result = c.c(view, R.id.tv_label_result, "field 'tv_label_result'", TextView.class);
+        studentTestPerformanceActivity.cv_first_attempt_done = Utils.findRequiredView(view, R.id.cv_first_attempt_done, "field 'cv_first_attempt_done'");
+        studentTestPerformanceActivity.cv_last_attempt_done = Utils.findRequiredView(view, R.id.cv_last_attempt_done, "field 'cv_last_attempt_done'");
+        studentTestPerformanceActivity.cv_first_attempt_ongoing = Utils.findRequiredView(view, R.id.cv_first_attempt_ongoing, "field 'cv_first_attempt_ongoing'");
+        studentTestPerformanceActivity.cv_last_attempt_ongoing = Utils.findRequiredView(view, R.id.cv_last_attempt_ongoing, "field 'cv_last_attempt_ongoing'");
+        studentTestPerformanceActivity.tv_label_first_done = Utils.findRequiredViewAsType(view, R.id.tv_label_first_done, "field 'tv_label_first_done'", TextView.class);
+        studentTestPerformanceActivity.tv_label_last_done = Utils.findRequiredViewAsType(view, R.id.tv_label_last_done, "field 'tv_label_last_done'", TextView.class);
+        studentTestPerformanceActivity.tv_label_first_ongoing = Utils.findRequiredViewAsType(view, R.id.tv_label_first_ongoing, "field 'tv_label_first_ongoing'", TextView.class);
+        studentTestPerformanceActivity.tv_label_last_ongoing = Utils.findRequiredViewAsType(view, R.id.tv_label_last_ongoing, "field 'tv_label_last_ongoing'", TextView.class);
+        studentTestPerformanceActivity.tv_label_result = Utils.findRequiredViewAsType(view, R.id.tv_label_result, "field 'tv_label_result'", TextView.class);
         // Each sections card is bound next to its RecyclerView, for done/ongoing and first/last
         // attempt.
-        studentTestPerformanceActivity.cv_sections_done_first_attempt = c.a(view, R.id.cv_sections_done_first_attempt, "field 'cv_sections_done_first_attempt'");
-        studentTestPerformanceActivity.rv_sections_done_first_attempt = c.c(view, R.id.rv_sections_done_first_attempt, "field 'rv_sections_done_first_attempt'", RecyclerView.class);
-        studentTestPerformanceActivity.cv_sections_done_last_attempt = c.a(view, R.id.cv_sections_done_last_attempt, "field 'cv_sections_done_last_attempt'");
-        studentTestPerformanceActivity.rv_sections_done_last_attempt = c.c(view, R.id.rv_sections_done_last_attempt, "field 'rv_sections_done_last_attempt'", RecyclerView.class);
-        studentTestPerformanceActivity.cv_sections_ongoing_first_attempt = c.a(view, R.id.cv_sections_ongoing_first_attempt, "field 'cv_sections_ongoing_first_attempt'");
-        studentTestPerformanceActivity.rv_sections_ongoing_first_attempt = c.c(view, R.id.rv_sections_ongoing_first_attempt, "field 'rv_sections_ongoing_first_attempt'", RecyclerView.class);
-        studentTestPerformanceActivity.cv_sections_ongoing_last_attempt = c.a(view, R.id.cv_sections_ongoing_last_attempt, "field 'cv_sections_ongoing_last_attempt'");
-        studentTestPerformanceActivity.rv_sections_ongoing_last_attempt = c.c(view, R.id.rv_sections_ongoing_last_attempt, "field 'rv_sections_ongoing_last_attempt'", RecyclerView.class);
+        studentTestPerformanceActivity.cv_sections_done_first_attempt = Utils.findRequiredView(view, R.id.cv_sections_done_first_attempt, "field 'cv_sections_done_first_attempt'");
+        studentTestPerformanceActivity.rv_sections_done_first_attempt = Utils.findRequiredViewAsType(view, R.id.rv_sections_done_first_attempt, "field 'rv_sections_done_first_attempt'", RecyclerView.class);
+        studentTestPerformanceActivity.cv_sections_done_last_attempt = Utils.findRequiredView(view, R.id.cv_sections_done_last_attempt, "field 'cv_sections_done_last_attempt'");
+        studentTestPerformanceActivity.rv_sections_done_last_attempt = Utils.findRequiredViewAsType(view, R.id.rv_sections_done_last_attempt, "field 'rv_sections_done_last_attempt'", RecyclerView.class);
+        studentTestPerformanceActivity.cv_sections_ongoing_first_attempt = Utils.findRequiredView(view, R.id.cv_sections_ongoing_first_attempt, "field 'cv_sections_ongoing_first_attempt'");
+        studentTestPerformanceActivity.rv_sections_ongoing_first_attempt = Utils.findRequiredViewAsType(view, R.id.rv_sections_ongoing_first_attempt, "field 'rv_sections_ongoing_first_attempt'", RecyclerView.class);
+        studentTestPerformanceActivity.cv_sections_ongoing_last_attempt = Utils.findRequiredView(view, R.id.cv_sections_ongoing_last_attempt, "field 'cv_sections_ongoing_last_attempt'");
+        studentTestPerformanceActivity.rv_sections_ongoing_last_attempt = Utils.findRequiredViewAsType(view, R.id.rv_sections_ongoing_last_attempt, "field 'rv_sections_ongoing_last_attempt'", RecyclerView.class);
         // The layout id btnAttemptTest feeds the field btnReattemptTest, so renaming either side
         // must keep this pairing.
-        studentTestPerformanceActivity.btnReattemptTest = c.c(view, R.id.btnAttemptTest, "field 'btnReattemptTest'", Button.class);
-        studentTestPerformanceActivity.llAttemptsLeft = c.c(view, R.id.llAttemptsLeft, "field 'llAttemptsLeft'", LinearLayout.class);
-        studentTestPerformanceActivity.tvReattemptsLeft = c.c(view, R.id.tvReattemptsLeft, "field 'tvReattemptsLeft'", TextView.class);
-        studentTestPerformanceActivity.llRank = c.c(view, R.id.llRank, "field 'llRank'", LinearLayout.class);
-        studentTestPerformanceActivity.llPoints = c.c(view, R.id.llPoints, "field 'llPoints'", LinearLayout.class);
-        studentTestPerformanceActivity.tvMissingOut = c.c(view, R.id.tvMissingOut, "field 'tvMissingOut'", TextView.class);
-        studentTestPerformanceActivity.tvRank = c.c(view, R.id.tvRank, "field 'tvRank'", TextView.class);
-        studentTestPerformanceActivity.tvPoints = c.c(view, R.id.tvPoints, "field 'tvPoints'", TextView.class);
-        studentTestPerformanceActivity.tvScoreboard = c.c(view, R.id.tvScoreboard, "field 'tvScoreboard'", TextView.class);
-        studentTestPerformanceActivity.ivRank = c.c(view, R.id.ivRank, "field 'ivRank'", ImageView.class);
-        studentTestPerformanceActivity.textRank = c.c(view, R.id.textRank, "field 'textRank'", TextView.class);
-        studentTestPerformanceActivity.textPoints = c.c(view, R.id.textPoints, "field 'textPoints'", TextView.class);
-        studentTestPerformanceActivity.ivPoints = c.c(view, R.id.ivPoints, "field 'ivPoints'", ImageView.class);
-        studentTestPerformanceActivity.rlBackgroundImage = c.c(view, R.id.rlBackgroundImage, "field 'rlBackgroundImage'", RelativeLayout.class);
-        studentTestPerformanceActivity.rlWinPoints = c.c(view, R.id.rlWinPoints, "field 'rlWinPoints'", RelativeLayout.class);
-        studentTestPerformanceActivity.ivBottomPoints = c.c(view, R.id.ivBottomPoints, "field 'ivBottomPoints'", ImageView.class);
-        studentTestPerformanceActivity.tvWinPoints = c.c(view, R.id.tvWinPoints, "field 'tvWinPoints'", TextView.class);
-        studentTestPerformanceActivity.ivNext = c.c(view, R.id.ivNext, "field 'ivNext'", ImageView.class);
-        studentTestPerformanceActivity.tv_challenges = c.c(view, R.id.tv_challenges, "field 'tv_challenges'", TextView.class);
+        studentTestPerformanceActivity.btnReattemptTest = Utils.findRequiredViewAsType(view, R.id.btnAttemptTest, "field 'btnReattemptTest'", Button.class);
+        studentTestPerformanceActivity.llAttemptsLeft = Utils.findRequiredViewAsType(view, R.id.llAttemptsLeft, "field 'llAttemptsLeft'", LinearLayout.class);
+        studentTestPerformanceActivity.tvReattemptsLeft = Utils.findRequiredViewAsType(view, R.id.tvReattemptsLeft, "field 'tvReattemptsLeft'", TextView.class);
+        studentTestPerformanceActivity.llRank = Utils.findRequiredViewAsType(view, R.id.llRank, "field 'llRank'", LinearLayout.class);
+        studentTestPerformanceActivity.llPoints = Utils.findRequiredViewAsType(view, R.id.llPoints, "field 'llPoints'", LinearLayout.class);
+        studentTestPerformanceActivity.tvMissingOut = Utils.findRequiredViewAsType(view, R.id.tvMissingOut, "field 'tvMissingOut'", TextView.class);
+        studentTestPerformanceActivity.tvRank = Utils.findRequiredViewAsType(view, R.id.tvRank, "field 'tvRank'", TextView.class);
+        studentTestPerformanceActivity.tvPoints = Utils.findRequiredViewAsType(view, R.id.tvPoints, "field 'tvPoints'", TextView.class);
+        studentTestPerformanceActivity.tvScoreboard = Utils.findRequiredViewAsType(view, R.id.tvScoreboard, "field 'tvScoreboard'", TextView.class);
+        studentTestPerformanceActivity.ivRank = Utils.findRequiredViewAsType(view, R.id.ivRank, "field 'ivRank'", ImageView.class);
+        studentTestPerformanceActivity.textRank = Utils.findRequiredViewAsType(view, R.id.textRank, "field 'textRank'", TextView.class);
+        studentTestPerformanceActivity.textPoints = Utils.findRequiredViewAsType(view, R.id.textPoints, "field 'textPoints'", TextView.class);
+        studentTestPerformanceActivity.ivPoints = Utils.findRequiredViewAsType(view, R.id.ivPoints, "field 'ivPoints'", ImageView.class);
+        studentTestPerformanceActivity.rlBackgroundImage = Utils.findRequiredViewAsType(view, R.id.rlBackgroundImage, "field 'rlBackgroundImage'", RelativeLayout.class);
+        studentTestPerformanceActivity.rlWinPoints = Utils.findRequiredViewAsType(view, R.id.rlWinPoints, "field 'rlWinPoints'", RelativeLayout.class);
+        studentTestPerformanceActivity.ivBottomPoints = Utils.findRequiredViewAsType(view, R.id.ivBottomPoints, "field 'ivBottomPoints'", ImageView.class);
+        studentTestPerformanceActivity.tvWinPoints = Utils.findRequiredViewAsType(view, R.id.tvWinPoints, "field 'tvWinPoints'", TextView.class);
+        studentTestPerformanceActivity.ivNext = Utils.findRequiredViewAsType(view, R.id.ivNext, "field 'ivNext'", ImageView.class);
+        studentTestPerformanceActivity.tv_challenges = Utils.findRequiredViewAsType(view, R.id.tv_challenges, "field 'tv_challenges'", TextView.class);
         // ll_challenges_card is bound as a CardView even though its prefix suggests a
         // LinearLayout; the layout element must match CardView.
-        studentTestPerformanceActivity.ll_challenges_card = c.c(view, R.id.ll_challenges_card, "field 'll_challenges_card'", CardView.class);
-        studentTestPerformanceActivity.button_container = c.c(view, R.id.button_container, "field 'button_container'", RelativeLayout.class);
-        studentTestPerformanceActivity.rl_button_text = c.c(view, R.id.rl_button_text, "field 'rl_button_text'", RelativeLayout.class);
-        studentTestPerformanceActivity.button = c.c(view, R.id.button, "field 'button'", Button.class);
-        studentTestPerformanceActivity.ivWinPoints = c.c(view, R.id.ivWinPoints, "field 'ivWinPoints'", ImageView.class);
-        studentTestPerformanceActivity.tvButtonPointsText = c.c(view, R.id.tvButtonPointsText, "field 'tvButtonPointsText'", TextView.class);
-        studentTestPerformanceActivity.tvHow = c.c(view, R.id.tvHow, "field 'tvHow'", TextView.class);
+        studentTestPerformanceActivity.ll_challenges_card = Utils.findRequiredViewAsType(view, R.id.ll_challenges_card, "field 'll_challenges_card'", CardView.class);
+        studentTestPerformanceActivity.button_container = Utils.findRequiredViewAsType(view, R.id.button_container, "field 'button_container'", RelativeLayout.class);
+        studentTestPerformanceActivity.rl_button_text = Utils.findRequiredViewAsType(view, R.id.rl_button_text, "field 'rl_button_text'", RelativeLayout.class);
+        studentTestPerformanceActivity.button = Utils.findRequiredViewAsType(view, R.id.button, "field 'button'", Button.class);
+        studentTestPerformanceActivity.ivWinPoints = Utils.findRequiredViewAsType(view, R.id.ivWinPoints, "field 'ivWinPoints'", ImageView.class);
+        studentTestPerformanceActivity.tvButtonPointsText = Utils.findRequiredViewAsType(view, R.id.tvButtonPointsText, "field 'tvButtonPointsText'", TextView.class);
+        studentTestPerformanceActivity.tvHow = Utils.findRequiredViewAsType(view, R.id.tvHow, "field 'tvHow'", TextView.class);
     }
 
     /**

@@ -33,8 +33,8 @@ import co.valmera.llp.R;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import j.i.n.v_2;
-import j.n.d.q_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,11 +50,12 @@ import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
-import m.k.c.i_2;
+import com.google.gson.JsonArray;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Screen for marking or updating attendance of one batch on one date, either tied to a scheduled
@@ -187,7 +188,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
         }
         setupSearchView();
         setupFragment();
-        v_2.d(frameLayout, false);
+        ViewCompat.setNestedScrollingEnabled(frameLayout, false);
         // -1 is the class id sent for attendance that is not tied to a class; the same rule is
         // repeated in every presenter call below.
         presenter.fetchAttendance(batch.getBatchId(), date, (noEventAttendance) ? -1 : timing.getClassId());
@@ -195,7 +196,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
         // The list is still shown read-only; the fragment gets canMarkAttendance() too, and the
         // button re-checks on click.
         if(!canMarkAttendance()) {
-            showErrorMessage(R.string.faculty_access_error, true);
+            showSnackbar(R.string.faculty_access_error, true);
         }
 
         setupHelpVideos();
@@ -224,7 +225,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
             // The listener is attached even when the row is hidden, so it can only fire while the
             // row is visible.
             ll_help_videos.setOnClickListener(v -> {
-                DeeplinkRouter.Navigator.openHelpVideo(this, helpVideo);
+                DeeplinkHelper.openHelpVideo(this, helpVideo);
             });
         }
     }
@@ -259,17 +260,17 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
     }
     public final void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().b("Class Attendance");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Class Attendance");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     public final void setupFragment() {
-        q_2 transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment gets the timing's id, while the presenter calls below use the timing's
         // class id; both become -1 without an event.
         attendanceFragment = AttendanceFragment.newInstance(canMarkAttendance(), batch.getBatchId(), (noEventAttendance) ? -1 : timing.getId());
-        transaction.b(R.id.frame_layout, attendanceFragment, AttendanceFragment.TAG);
-        transaction.a(AttendanceFragment.TAG);
-        transaction.b();
+        transaction.replace(R.id.frame_layout, attendanceFragment, AttendanceFragment.TAG);
+        transaction.addToBackStack(AttendanceFragment.TAG);
+        transaction.commit();
     }
     /**
      * Only called when a timing exists. A missing start or end leaves that side blank, e.g. " - 12
@@ -357,7 +358,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
      */
     public final void showAttendanceOverview(String date, int present, int absent, String topic) {
 
-        m.k.a.g.r.a bottomSheetDialog = new m.k.a.g.r.a(this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View bottomSheetLayout = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attendance_overview, null);
 
         TextView tvClassDate = bottomSheetLayout.findViewById(R.id.tv_bottom_sheet_date);
@@ -385,7 +386,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
         bottomSheetDialog.show();
         // Forces the sheet fully expanded so the save button is visible without dragging.
         BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet));
-        behavior.e(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 
@@ -629,7 +630,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
             }
 
         } else {
-            showError("Refresh attendance first !!");
+            onError("Refresh attendance first !!");
         }
     }
     @OnClick(R.id.tv_add_topic)
@@ -656,18 +657,18 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
      */
     public final void submitAttendance(boolean sendSms) {
         if (attendanceMode == 90) {
-            i_2 attendanceArray = attendanceFragment.getMarkAttendanceArray();
+            JsonArray attendanceArray = attendanceFragment.getMarkAttendanceArray();
             if (attendanceArray.size() > 0) {
                 presenter.markAttendance(batch.getBatchId(), date, attendanceArray, sendSms, (noEventAttendance) ? -1 : timing.getClassId(), topic);
             } else {
-                showError("Error marking attendance !!");
+                onError("Error marking attendance !!");
             }
         } else if (attendanceMode == 93) {
-            i_2 attendanceArray = attendanceFragment.getUpdateAttendanceArray();
+            JsonArray attendanceArray = attendanceFragment.getUpdateAttendanceArray();
             if (attendanceArray.size() > 0) {
                 presenter.updateAttendance(batch.getBatchId(), date, attendanceArray, sendSms, (noEventAttendance) ? -1 : timing.getClassId());
             } else {
-                showError("Update at least one attendance !!");
+                onError("Update at least one attendance !!");
             }
         }
     }

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AttendanceActivity's views and click handlers from its inflated layout; a() undoes every
@@ -41,66 +41,66 @@ public class AttendanceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.frameLayout = c.c(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
     // The same view is fetched twice: once as a plain View for the click listener, then cast to
     // LinearLayout for the field.
-    view = c.a(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-    target.layout_search = c.a(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+    target.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
     layoutSearchView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSearchClicked();
       }
     });
-    target.search_view = c.c(source, R.id.search_view, "field 'search_view'", SearchView.class);
-    target.tv_search = c.c(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    view = c.a(source, R.id.button_attendance, "field 'button_attendance' and method 'onMarkUpdateClicked'");
-    target.button_attendance = c.a(view, R.id.button_attendance, "field 'button_attendance'", Button.class);
+    target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_attendance, "field 'button_attendance' and method 'onMarkUpdateClicked'");
+    target.button_attendance = Utils.castView(view, R.id.button_attendance, "field 'button_attendance'", Button.class);
     buttonAttendanceView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onMarkUpdateClicked();
       }
     });
-    view = c.a(source, R.id.tv_add_topic, "field 'tv_add_topic' and method 'onAddTopicClicked'");
-    target.tv_add_topic = c.a(view, R.id.tv_add_topic, "field 'tv_add_topic'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add_topic, "field 'tv_add_topic' and method 'onAddTopicClicked'");
+    target.tv_add_topic = Utils.castView(view, R.id.tv_add_topic, "field 'tv_add_topic'", TextView.class);
     addTopicView = view;
     // tv_add_topic and ll_topic both route to onAddTopicClicked, so tapping either the label or
     // the whole row opens the same flow.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onAddTopicClicked();
       }
     });
-    view = c.a(source, R.id.ll_topic, "field 'll_topic' and method 'onAddTopicClicked'");
-    target.ll_topic = c.a(view, R.id.ll_topic, "field 'll_topic'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_topic, "field 'll_topic' and method 'onAddTopicClicked'");
+    target.ll_topic = Utils.castView(view, R.id.ll_topic, "field 'll_topic'", LinearLayout.class);
     topicView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onAddTopicClicked();
       }
     });
-    target.tv_topic_label = c.c(source, R.id.tv_topic_label, "field 'tv_topic_label'", TextView.class);
-    target.tv_topic = c.c(source, R.id.tv_topic, "field 'tv_topic'", TextView.class);
-    target.tv_rating = c.c(source, R.id.tv_rating, "field 'tv_rating'", TextView.class);
-    target.tv_batch_name = c.c(source, R.id.tv_batch_name, "field 'tv_batch_name'", TextView.class);
-    target.tv_students_total = c.c(source, R.id.tv_students_total, "field 'tv_students_total'", TextView.class);
-    target.tv_students = c.c(source, R.id.tv_students, "field 'tv_students'", TextView.class);
-    target.iv_rating = c.c(source, R.id.iv_rating, "field 'iv_rating'", ImageView.class);
-    target.ll_help_videos = c.c(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
-    target.ll_data = c.c(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
-    target.iv_down_icon = c.c(source, R.id.iv_down_icon, "field 'iv_down_icon'", ImageView.class);
+    target.tv_topic_label = Utils.findRequiredViewAsType(source, R.id.tv_topic_label, "field 'tv_topic_label'", TextView.class);
+    target.tv_topic = Utils.findRequiredViewAsType(source, R.id.tv_topic, "field 'tv_topic'", TextView.class);
+    target.tv_rating = Utils.findRequiredViewAsType(source, R.id.tv_rating, "field 'tv_rating'", TextView.class);
+    target.tv_batch_name = Utils.findRequiredViewAsType(source, R.id.tv_batch_name, "field 'tv_batch_name'", TextView.class);
+    target.tv_students_total = Utils.findRequiredViewAsType(source, R.id.tv_students_total, "field 'tv_students_total'", TextView.class);
+    target.tv_students = Utils.findRequiredViewAsType(source, R.id.tv_students, "field 'tv_students'", TextView.class);
+    target.iv_rating = Utils.findRequiredViewAsType(source, R.id.iv_rating, "field 'iv_rating'", ImageView.class);
+    target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+    target.ll_data = Utils.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
+    target.iv_down_icon = Utils.findRequiredViewAsType(source, R.id.iv_down_icon, "field 'iv_down_icon'", ImageView.class);
     // ll_top_name gets only a listener and no field, so topNameView is the sole reference a() can
     // use to clear it.
-    view = c.a(source, R.id.ll_top_name, "method 'switchHeaderVisibilty'");
+    view = Utils.findRequiredView(source, R.id.ll_top_name, "method 'switchHeaderVisibilty'");
     topNameView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.switchHeaderVisibilty();
       }
     });
@@ -111,7 +111,7 @@ public class AttendanceActivity_ViewBinding implements Unbinder {
    * nothing.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AttendanceActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // target is nulled before the fields are cleared, so even a partial failure below leaves later

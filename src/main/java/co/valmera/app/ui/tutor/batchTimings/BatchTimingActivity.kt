@@ -105,7 +105,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
             finish()
             return
         } else {
-            batchCode = intent.getStringExtra(PARAM_BATCH_CODE)
+            batchCode = intent.getStringExtra(PARAM_BATCH_CODE)!!
             batchId = intent.getIntExtra(PARAM_BATCH_ID, -1)
 
             if(!isStudent){
@@ -118,7 +118,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
                 } else {
                     batchOwnerId = intent.getIntExtra(PARAM_BATCH_OWNER_ID, -1)
                     batchOwnerUid = intent.getIntExtra(PARAM_BATCH_OWNER_UID, -1)
-                    batchOwnerName = intent.getStringExtra(PARAM_BATCH_OWNER_NAME)
+                    batchOwnerName = intent.getStringExtra(PARAM_BATCH_OWNER_NAME) ?: ""
                     courseId = intent.getIntExtra(PARAM_COURSE_ID, -1)
                     // Edit permission is passed as an Int, where only 1 grants it.
                     canEdit = intent.getIntExtra(PARAM_HAS_EDIT_PERM, -1) == 1
@@ -128,7 +128,7 @@ class BatchTimingActivity : BaseActivity(),BatchTimingFragment.Listener {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if(item != null){
             if(item.itemId== android.R.id.home) {
                 finish()

@@ -1,5 +1,7 @@
 package co.valmera.app.ui.tutor.batchdetails
 
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -76,7 +78,7 @@ import org.json.JSONObject
 class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
     StudentsFragment.InteractionListener, AnnouncementHistoryFragment.AnnouncementListener,
     BatchDetailsTestsFragment.BatchTestsListener, ResourcesFragment.FragmentListener,
-    StudyMaterialFragment.StudyMaterialListener, TutorAttendanceFragment.AttendanceListener,
+    StudyMaterialFragment.FragmentInteractionListener, TutorAttendanceFragment.AttendanceListener,
     HomeworkFragment.HomeworkListener, View.OnClickListener {
 
     private lateinit var viewModel: BatchDetailsViewModel
@@ -262,7 +264,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
     }
 
     private fun initDependencies() {
-        getInjectionComponent().inject(this)
+        activityComponent.inject(this)
     }
 
     private fun setupActionBar() {
@@ -282,29 +284,29 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
      */
     private fun pushCoownerSettings() {
         coownerSettingsList?.let { applyCoownerPermissions(it) }
-        overviewFragment?.updateCoownerSettings(coownerSettings)
-        studentsFragment?.updateCoownerSettings(coownerSettings)
+        overviewFragment?.setCoownerSettings(coownerSettings)
+        studentsFragment?.setCoownerSettings(coownerSettings)
         announcementFragment?.updateCoownerSettings(coownerSettings)
         // Attendance only accepts non-null settings.
         coownerSettings?.let { attendanceFragment?.updateCoownerSettings(it) }
-        testsFragment?.updateCoownerSettings(coownerSettings)
-        resourcesFragment?.updateCoownerSettings(coownerSettings)
-        studyMaterialFragment?.updateCoownerSettings(coownerSettings)
+        testsFragment?.setCoownerSettings(coownerSettings)
+        resourcesFragment?.setCoownerSettings(coownerSettings)
+        studyMaterialFragment?.coownerSettings = coownerSettings
         homeworkFragment?.updateCoownerSettings(coownerSettings)
     }
 
     private fun openSurvey(surveyHasCode: String) {
-        val surveyUrl = m.q.a.h.b.a(surveyHasCode, buildUserInfoJson())
+        val surveyUrl = SMNetworkUtils.buildURL(surveyHasCode, buildUserInfoJson())
         // The survey screen opens only when the status says the collector is not closed. Otherwise
         // the shared feedback fragment is cleared. Malformed JSON is only printed.
-        val statusTask = object : m.q.a.g.c() {
-            override fun onPostExecute(result: JSONObject) {
+        val statusTask = object : RetrieveSPageTask() {
+            override fun onPostExecute(result: JSONObject?) {
                 try {
-                    val status = result.getJSONObject("survey_status")
+                    val status = (result ?: return).getJSONObject("survey_status")
                     val htmlInUrl = result.getString("html")
                     val isActive = !status.getBoolean("collector_closed")
                     if (isActive) {
-                        ValmeraApplication.feedbackFragment = SMFeedbackFragment.a(surveyUrl, htmlInUrl, true)
+                        ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance(surveyUrl, htmlInUrl, true)
                         startActivity(Intent(this@BatchDetailsActivity, SMSurveyActivity::class.java)
                             .putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHasCode)
                             .putExtra("PARAM_SURVEY_MONKEY_SCREEN", "BATCH"))
@@ -343,6 +345,21 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
 
     override fun onRefreshRequested() { overviewFragment?.loadData() }
 
+    override fun refreshBatchDetails() { viewModel.fetchBatch(batchCode) }
+
+    override fun isBatchArchived(): Boolean = isArchived
+
+    override fun isActive(): Boolean = !isFinishing
+
+    override fun onViewReady() {}
+
+    // The students tab shows its own share button.
+    override fun setShareVisible(isShareVisible: Boolean) {}
+
+    override fun updateStudentCount(count: Int) {}
+
+    override fun canManageTests(): Boolean = hasBatchAccess()
+
     override fun onViewAllAnnouncements() {
         pagerAdapter?.let { binding.viewPagerBatchDetails.currentItem = it.getTitlePosition(getString(R.string.view_pager_batch_details_announcements)) }
     }
@@ -359,7 +376,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
         val b = batch ?: return true
         if (b.ownerPremiumStatus == YesNo.NO.value) {
             if (viewModel.isOwner(b.ownerId)) UpgradeProTutorFragment().show(supportFragmentManager, UpgradeProTutorFragment.TAG)
-            else showErrorMessage(R.string.premium_expired_purchase_again, false)
+            else showSnackbar(R.string.premium_expired_purchase_again, false)
             return false
         }
         return true
@@ -418,8 +435,8 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
                 val addedStudents = data.getParcelableArrayListExtra<Parcelable>("param_added_students")
                 if (!addedStudents.isNullOrEmpty()) {
                     studentsFragment?.setStatusFilter(StudentStatusFilter.CURRENT.value)
-                    (applicationContext as ValmeraApplication).eventBusPrimary.send(PermissionEvent(true))
-                    (applicationContext as ValmeraApplication).eventBusPrimary.send(StudentsUpdatedEvent())
+                    (applicationContext as ValmeraApplication).eventBusPrimary.post(PermissionEvent(true))
+                    (applicationContext as ValmeraApplication).eventBusPrimary.post(StudentsUpdatedEvent())
                 }
                 overviewFragment?.refreshBatch()
             }
@@ -437,7 +454,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
                             pushCoownerSettings()
                             // Reopens the update screen in edit mode. OPEN_TIMING stays false
                             // because 12311 is not 1231190.
-                            onPermissionRequested(12311, true)
+                            openEditBatch(12311, true)
                         }
                         // Passes the settings screen's 12322 result on to this activity's caller
                         // and closes.
@@ -584,10 +601,10 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
                 announcementFragment?.onAddNoticeClicked()
             }
             is BatchDetailsTestsFragment -> {
-                testsFragment?.onAddTestClicked("FAB")
+                testsFragment?.onAddTestClicked()
             }
             is ResourcesFragment -> {
-                resourcesFragment?.onAddResourceClicked()
+                resourcesFragment?.onAddClicked()
             }
             is HomeworkFragment -> {
                 homeworkFragment?.onAddHomeworkClicked()
@@ -609,7 +626,8 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
         binding = ActivityBatchDetailsBinding.inflate(layoutInflater)
         // The view model is created before anything reads it, since onCreate fetches the batch
         // through it.
-        viewModel = ViewModelProvider(this, dataManager).get(BatchDetailsViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(BatchDetailsViewModel::class.java)
+        viewModel.setActivityComponent(activityComponent)
         setContentView(binding.root)
 
         // Without a batch code the screen cannot load, so it closes at once.
@@ -753,7 +771,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
         }
     }
 
-    override fun isBatchArchived(): Boolean? { return isArchived }
+    override fun isArchived(): Boolean? { return isArchived }
 
     private fun ensureStudentsFragment() {
         pagerAdapter?.let {
@@ -1039,7 +1057,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
         this@BatchDetailsActivity.setPremium(isArchived!!)
     }
 
-    override fun onPermissionRequested(which: Int, isEdit: Boolean) {
+    override fun openEditBatch(which: Int, isEdit: Boolean) {
         val intent = Intent(this, UpdateBatchActivity::class.java).apply {
             putExtra("param_batch_details", batch)
             putExtra("OPEN_FROM_SETTINGS", isEdit)

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the attachment row's fields and four click targets, and clears them in unbind so the
@@ -33,43 +33,43 @@ public class AttachmentsAdapter$AttachmentViewHolder_ViewBinding implements Unbi
         View view;
         // The thumbnail is both a field and a click target, so one lookup feeds both the cast and
         // the listener.
-        view = c.a(source, R.id.iv_attachment, "field 'iv_attachment' and method 'onAttachmentImageClicked'");
-        target.iv_attachment = c.a(view, R.id.iv_attachment, "field 'iv_attachment'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_attachment, "field 'iv_attachment' and method 'onAttachmentImageClicked'");
+        target.iv_attachment = Utils.castView(view, R.id.iv_attachment, "field 'iv_attachment'", ImageView.class);
         viewIvAttachment = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAttachmentImageClicked();
             }
         });
-        target.iv_attachment_type = c.c(source, R.id.iv_attachment_type, "field 'iv_attachment_type'", ImageView.class);
-        target.tv_attachment = c.c(source, R.id.tv_attachment, "field 'tv_attachment'", TextView.class);
-        view = c.a(source, R.id.iv_remove_attachment, "field 'iv_remove_attachment' and method 'onRemoveAttachmentClicked'");
-        target.iv_remove_attachment = c.a(view, R.id.iv_remove_attachment, "field 'iv_remove_attachment'", ImageView.class);
+        target.iv_attachment_type = Utils.findRequiredViewAsType(source, R.id.iv_attachment_type, "field 'iv_attachment_type'", ImageView.class);
+        target.tv_attachment = Utils.findRequiredViewAsType(source, R.id.tv_attachment, "field 'tv_attachment'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_remove_attachment, "field 'iv_remove_attachment' and method 'onRemoveAttachmentClicked'");
+        target.iv_remove_attachment = Utils.castView(view, R.id.iv_remove_attachment, "field 'iv_remove_attachment'", ImageView.class);
         viewIvRemoveAttachment = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onRemoveAttachmentClicked();
             }
         });
-        view = c.a(source, R.id.iv_download_attachment, "field 'iv_download_attachment' and method 'onAttachmentDownloadClicked'");
-        target.iv_download_attachment = c.a(view, R.id.iv_download_attachment, "field 'iv_download_attachment'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_download_attachment, "field 'iv_download_attachment' and method 'onAttachmentDownloadClicked'");
+        target.iv_download_attachment = Utils.castView(view, R.id.iv_download_attachment, "field 'iv_download_attachment'", ImageView.class);
         viewIvDownloadAttachment = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAttachmentDownloadClicked();
             }
         });
-        target.pb_downloading = c.c(source, R.id.pb_downloading, "field 'pb_downloading'", ProgressBar.class);
+        target.pb_downloading = Utils.findRequiredViewAsType(source, R.id.pb_downloading, "field 'pb_downloading'", ProgressBar.class);
         // ll_options has no field on the holder and is bound only to open the attachment, the same
         // as the thumbnail.
-        view = c.a(source, R.id.ll_options, "method 'onAttachmentImageClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_options, "method 'onAttachmentImageClicked'");
         viewLlOptions = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAttachmentImageClicked();
             }
         });

@@ -21,7 +21,7 @@ import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
 import co.valmera.llp.R;
 
 import co.valmera.app.ui.base.BaseViewHolder;
-import core.app.main.ui.base.MvpPresenter;
+import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.common.download.listener.DownloadCallback;
 import co.valmera.app.utils.FileStorageHelper;
@@ -29,7 +29,7 @@ import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import j.i.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
                 else {
                     // Visibility is set in every branch because recycled holders keep the state of
                     // the previous row.
-                    ImageLoader.loadImageWithPlaceholder(holder.iv_attachment, dataManager.resolveUrl(attachment.getUrl()), b.c(holder.itemView.getContext(), R.drawable.notification_placeholder));
+                    ImageLoader.loadImageWithPlaceholder(holder.iv_attachment, dataManager.resolveUrl(attachment.getUrl()), ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.notification_placeholder));
                     holder.iv_download_attachment.setVisibility(View.VISIBLE);
                 }
             } else {

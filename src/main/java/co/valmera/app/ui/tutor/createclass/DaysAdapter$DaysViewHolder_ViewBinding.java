@@ -29,13 +29,13 @@ public class DaysAdapter$DaysViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_day_name = Utils.c(source, R.id.tv_day_name, "field 'tv_day_name'", TextView.class);
-    target.ll_no_class = Utils.c(source, R.id.ll_no_class, "field 'll_no_class'", LinearLayout.class);
-    target.rl_day_timing = Utils.c(source, R.id.rl_day_timing, "field 'rl_day_timing'", RelativeLayout.class);
+    target.tv_day_name = Utils.findRequiredViewAsType(source, R.id.tv_day_name, "field 'tv_day_name'", TextView.class);
+    target.ll_no_class = Utils.findRequiredViewAsType(source, R.id.ll_no_class, "field 'll_no_class'", LinearLayout.class);
+    target.rl_day_timing = Utils.findRequiredViewAsType(source, R.id.rl_day_timing, "field 'rl_day_timing'", RelativeLayout.class);
     // findRequiredView throws if the layout has no such id, so item_day must contain rl_day_from,
     // rl_day_to and tv_day_remove.
     view = Utils.findRequiredView(source, R.id.rl_day_from, "field 'rl_day_from' and method 'onStartTimingClicked'");
-    target.rl_day_from = Utils.a(view, R.id.rl_day_from, "field 'rl_day_from'", RelativeLayout.class);
+    target.rl_day_from = Utils.castView(view, R.id.rl_day_from, "field 'rl_day_from'", RelativeLayout.class);
     startTimeView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open two time
     // pickers.
@@ -46,7 +46,7 @@ public class DaysAdapter$DaysViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_day_to, "field 'rl_day_to' and method 'onEndTimingClicked'");
-    target.rl_day_to = Utils.a(view, R.id.rl_day_to, "field 'rl_day_to'", RelativeLayout.class);
+    target.rl_day_to = Utils.castView(view, R.id.rl_day_to, "field 'rl_day_to'", RelativeLayout.class);
     endTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class DaysAdapter$DaysViewHolder_ViewBinding implements Unbinder {
         target.onEndTimingClicked();
       }
     });
-    target.tv_day_from_time = Utils.c(source, R.id.tv_day_from_time, "field 'tv_day_from_time'", TextView.class);
-    target.tv_day_to_time = Utils.c(source, R.id.tv_day_to_time, "field 'tv_day_to_time'", TextView.class);
+    target.tv_day_from_time = Utils.findRequiredViewAsType(source, R.id.tv_day_from_time, "field 'tv_day_from_time'", TextView.class);
+    target.tv_day_to_time = Utils.findRequiredViewAsType(source, R.id.tv_day_to_time, "field 'tv_day_to_time'", TextView.class);
     // The remove button has a handler only; no field is bound for it.
     view = Utils.findRequiredView(source, R.id.tv_remove_day, "method 'removeDay'");
     removeDayView = view;

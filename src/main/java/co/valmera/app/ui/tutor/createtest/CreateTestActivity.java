@@ -28,7 +28,7 @@ import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
 import co.valmera.llp.R;
 
-import j.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +99,7 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
      * this activity.
      */
     public final void injectDependencies(){
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -181,28 +181,28 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
     public final void setupAssignToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Assign a test");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Assign a test");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showTestTypeSelection() {
-        fragmentTransaction = getSupportFragmentManager().b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // -1 and false are passed as fixed arguments for this flow.
-        fragmentTransaction.b(R.id.frame_layout, TestTypeFragment.newInstance(test, batchList, selectedBatch, false, -1), TestTypeFragment.TAG);
-        fragmentTransaction.a(TestTypeFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.frame_layout, TestTypeFragment.newInstance(test, batchList, selectedBatch, false, -1), TestTypeFragment.TAG);
+        fragmentTransaction.addToBackStack(TestTypeFragment.TAG);
+        fragmentTransaction.commit();
         currentStep = TestTypeFragment.TAG;
     }
 
     public final void setupSubjectToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Select subject");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Select subject");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showSubjectSelection() {
-        fragmentTransaction = getSupportFragmentManager().b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SelectSingleItemFragment fragment = SelectSingleItemFragment.newInstance(subjectList, false, true);
         fragment.setDoneCallback(() -> {
                     Selectable item = fragment.getSelectedItem();
@@ -224,46 +224,46 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
                     }
                 });
         // restores the previous subject when returning to this step
-        getSupportFragmentManager().a(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
                     // The listener is registered on every call, so earlier fragments' listeners
                     // stay registered too.
                     if (currentStep.equals(SelectSingleItemFragment.TAG) && selectedSubject != null)
                         fragment.setSelectedItem(selectedSubject);
                 });
 
-        fragmentTransaction.b(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG);
-        fragmentTransaction.a(SelectSingleItemFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG);
+        fragmentTransaction.addToBackStack(SelectSingleItemFragment.TAG);
+        fragmentTransaction.commit();
         currentStep = SelectSingleItemFragment.TAG;
     }
 
     public final void setupChapterToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Select chapter");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Select chapter");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showChapterSelection() {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, SelectChapterFragment.newInstance(test, chapterList, selectedChapter), SelectChapterFragment.TAG);
-        fragmentTransaction.a(SelectChapterFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, SelectChapterFragment.newInstance(test, chapterList, selectedChapter), SelectChapterFragment.TAG);
+        fragmentTransaction.addToBackStack(SelectChapterFragment.TAG);
+        fragmentTransaction.commit();
         currentStep = SelectChapterFragment.TAG;
     }
 
     public final void setupTopicToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Select topic");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Select topic");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showTopicSelection() {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, SelectTopicFragment.newInstance(test, topicList, selectedTopics, selectedTopic, searchText), SelectTopicFragment.TAG);
-        fragmentTransaction.a(SelectTopicFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, SelectTopicFragment.newInstance(test, topicList, selectedTopics, selectedTopic, searchText), SelectTopicFragment.TAG);
+        fragmentTransaction.addToBackStack(SelectTopicFragment.TAG);
+        fragmentTransaction.commit();
         currentStep = SelectTopicFragment.TAG;
     }
 
@@ -271,21 +271,21 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         if (test.getTestType() == Analytics.TestType.Offline.getValue()) {
-            getSupportActionBar().b("Select test time");
+            getSupportActionBar().setTitle("Select test time");
         } else {
             if (test.getOnlineTestType() == Analytics.OnlineTestType.PRO_PROFS.getValue())
-                getSupportActionBar().b("Select a deadline");
+                getSupportActionBar().setTitle("Select a deadline");
             else
-                getSupportActionBar().b("Select start/end time");
+                getSupportActionBar().setTitle("Select start/end time");
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showTestTimings() {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, TestTimingsFragment.newInstance(batch, test, date, time, startTime, endTime, resultTime, false), TestTimingsFragment.TAG);
-        fragmentTransaction.a(TestTimingsFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, TestTimingsFragment.newInstance(batch, test, date, time, startTime, endTime, resultTime, false), TestTimingsFragment.TAG);
+        fragmentTransaction.addToBackStack(TestTimingsFragment.TAG);
+        fragmentTransaction.commit();
         currentStep = TestTimingsFragment.TAG;
     }
 
@@ -548,7 +548,7 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
     }
 
     @Override
-    public ActivityComponent getComponent() {
+    public co.valmera.app.ui.base.BaseViewModel getComponent() {
         // Returns null; the component used for injection comes from getActivityComponent().
         return null;
     }

@@ -91,7 +91,7 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
      * and onUsersLoaded treats anything but filterOptions[0] as an active filter.
      */
     public String selectedFilter = filterOptions[0];
-    public m.k.a.g.r.a filterSheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog filterSheet;
     public boolean filterSheetShowing = false;
 
     @SuppressLint("UseSparseArrays")
@@ -271,8 +271,8 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(R.string.registered_users);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setTitle(R.string.registered_users);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -323,7 +323,7 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
 
             // A new sheet is built on every tap; selectFilter reads from this field, so it always
             // refers to the most recent sheet.
-            filterSheet = new m.k.a.g.r.a(this);
+            filterSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
             filterSheet.setContentView(R.layout.layout_bottom_sheet_registered_user_filter);
             LinearLayout llFilters = filterSheet.findViewById(R.id.llFilters);
             if (llFilters != null) {
@@ -446,12 +446,12 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
             // active.
             if (!selectedFilter.equals(filterOptions[0])) {
                 TextView tvFilter = llFilters.findViewById(R.id.tvFilter);
-                tvFilter.setTextColor(j.i.f.b.a(this, R.color.royalblue));
+                tvFilter.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.royalblue));
                 View ivFilterIcon = llFilters.findViewById(R.id.ivFilter);
                 ivFilterIcon.setBackground(ErrorLogger.getDrawable(R.drawable.ic_filter_green_dot_color_blue, this));
             } else {
                 TextView tvFilter = llFilters.findViewById(R.id.tvFilter);
-                tvFilter.setTextColor(j.i.f.b.a(this, R.color.colorSecondaryText));
+                tvFilter.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorSecondaryText));
                 View ivFilterIcon = llFilters.findViewById(R.id.ivFilter);
                 ivFilterIcon.setBackground(ErrorLogger.getDrawable(R.drawable.ic_filter_outline, this));
             }

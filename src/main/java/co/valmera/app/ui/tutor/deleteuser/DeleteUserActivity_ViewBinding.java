@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and the search-layout click to onSearchClicked; unbind undoes both.
@@ -30,24 +30,24 @@ public class DeleteUserActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = c.a(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-    target.layout_search = c.a(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+    target.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
     searchLayoutView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onSearchClicked();
       }
     });
-    target.search_view = c.c(source, R.id.search_view, "field 'search_view'", SearchView.class);
-    target.tv_search = c.c(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.llHeader = c.c(source, R.id.llHeader, "field 'llHeader'", LinearLayout.class);
-    target.tvUsersCount = c.c(source, R.id.tv_count, "field 'tvUsersCount'", TextView.class);
-    target.llDeleteUsers = c.c(source, R.id.llDeleteUsers, "field 'llDeleteUsers'", LinearLayout.class);
-    target.llFilters = c.c(source, R.id.llFilters, "field 'llFilters'", LinearLayout.class);
-    target.rv_users = c.c(source, R.id.rv_users, "field 'rv_users'", RecyclerView.class);
-    target.tv_no_users = c.c(source, R.id.tv_no_users, "field 'tv_no_users'", TextView.class);
+    target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.llHeader = Utils.findRequiredViewAsType(source, R.id.llHeader, "field 'llHeader'", LinearLayout.class);
+    target.tvUsersCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvUsersCount'", TextView.class);
+    target.llDeleteUsers = Utils.findRequiredViewAsType(source, R.id.llDeleteUsers, "field 'llDeleteUsers'", LinearLayout.class);
+    target.llFilters = Utils.findRequiredViewAsType(source, R.id.llFilters, "field 'llFilters'", LinearLayout.class);
+    target.rv_users = Utils.findRequiredViewAsType(source, R.id.rv_users, "field 'rv_users'", RecyclerView.class);
+    target.tv_no_users = Utils.findRequiredViewAsType(source, R.id.tv_no_users, "field 'tv_no_users'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views of one ViewHolder; unbind clears them and cannot be called twice.
@@ -23,14 +23,14 @@ public class DeleteUserAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageViewUser = c.c(source, R.id.imageViewUser, "field 'imageViewUser'", CircularImageView.class);
-    target.tv_name = c.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.iv_delete = c.c(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
+    target.imageViewUser = Utils.findRequiredViewAsType(source, R.id.imageViewUser, "field 'imageViewUser'", CircularImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.iv_delete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
     // ll_select is bound as a plain View, so no type cast is needed for it.
-    target.ll_select = c.a(source, R.id.ll_select, "field 'll_select'");
-    target.cb_select = c.c(source, R.id.cb_select, "field 'cb_select'", CheckBox.class);
-    target.tv_number = c.c(source, R.id.tv_number, "field 'tv_number'", TextView.class);
-    target.tv_user_type = c.c(source, R.id.tv_user_type, "field 'tv_user_type'", TextView.class);
+    target.ll_select = Utils.findRequiredView(source, R.id.ll_select, "field 'll_select'");
+    target.cb_select = Utils.findRequiredViewAsType(source, R.id.cb_select, "field 'cb_select'", CheckBox.class);
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+    target.tv_user_type = Utils.findRequiredViewAsType(source, R.id.tv_user_type, "field 'tv_user_type'", TextView.class);
   }
 
   @Override

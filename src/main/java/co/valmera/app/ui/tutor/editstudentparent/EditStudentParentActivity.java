@@ -114,7 +114,7 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
 
     public final void bindAndAttach() {
         setUnbinder(ButterKnife.bind(this));
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -153,10 +153,10 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
         populateFields();
         if (presenter.getParent().getSignedUp() == Analytics.YesNo.NO.getValue()) {
             et_mobile_no.setEnabled(true);
-            et_mobile_no.setTextColor(ContextCompat.a(this, R.color.black));
+            et_mobile_no.setTextColor(ContextCompat.getColor(this, R.color.black));
         } else {
             et_mobile_no.setEnabled(false);
-            et_mobile_no.setTextColor(ContextCompat.a(this, R.color.colorSecondaryText));
+            et_mobile_no.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
         }
     }
 
@@ -164,8 +164,8 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(R.string.edit_profile);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(R.string.edit_profile);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -23,32 +23,32 @@ public class EditStudentParentActivity_ViewBinding implements Unbinder {
     public EditStudentParentActivity_ViewBinding(final EditStudentParentActivity target, View source) {
         this.target = target;
 
-        target.et_name = Utils.c(source, R.id.et_name, "field 'et_name'", EditText.class);
-        target.et_mobile_no = Utils.c(source, R.id.et_mobile_no, "field 'et_mobile_no'", EditText.class);
+        target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
+        target.et_mobile_no = Utils.findRequiredViewAsType(source, R.id.et_mobile_no, "field 'et_mobile_no'", EditText.class);
         // The row view serves both as the bound field and as a click target, so it is looked up
         // once and reused.
-        View view = Utils.a(source, R.id.ll_delete_parent, "field 'll_delete_parent' and method 'deleteParent'");
-        target.ll_delete_parent = Utils.a(view, R.id.ll_delete_parent, "field 'll_delete_parent'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.ll_delete_parent, "field 'll_delete_parent' and method 'deleteParent'");
+        target.ll_delete_parent = Utils.castView(view, R.id.ll_delete_parent, "field 'll_delete_parent'", LinearLayout.class);
         viewDeleteParent = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.deleteParent();
             }
         });
-        view = Utils.a(source, R.id.tv_delete_parent, "method 'deleteParent'");
+        view = Utils.findRequiredView(source, R.id.tv_delete_parent, "method 'deleteParent'");
         viewDeleteParentText = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.deleteParent();
             }
         });
-        view = Utils.a(source, R.id.iv_delete_parent, "method 'deleteParent'");
+        view = Utils.findRequiredView(source, R.id.iv_delete_parent, "method 'deleteParent'");
         viewDeleteParentIcon = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.deleteParent();
             }
         });

@@ -70,11 +70,11 @@ class PostersActivity : BaseActivity() {
 
     fun setupRecyclerView() {
         adapter = PostersAdapter()
-        findViewById<RecyclerView>(R.id.postersRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.postersRecyclerView)!!.adapter = adapter
         // Built with one span, then set to two, giving a two-column grid.
         val gridLayoutManager = GridLayoutManager(this, 1)
         gridLayoutManager.setSpanCount(2)
-        findViewById<RecyclerView>(R.id.postersRecyclerView).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.postersRecyclerView)!!.layoutManager = gridLayoutManager
     }
 
     fun setupViews() {
@@ -82,7 +82,7 @@ class PostersActivity : BaseActivity() {
     }
 
     fun injectDependencies() {
-        getInjector().inject(this)
+        super.getActivityComponent()!!.inject(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -69,8 +69,8 @@ import co.valmera.app.utils.StringUtils2;
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
 import co.valmera.app.ui.tutor.coachmark.CoachMarkHelper;
 import co.valmera.app.ui.main.home.ParentHomeView;
-import lib.app.core.ui.tutor.home.Presenter;
-import co.valmera.app.ui.student.home.batcheslist.BatchesFragment;
+import co.valmera.app.ui.tutor.home.Presenter;
+import co.valmera.app.ui.tutor.home.batches.BatchesFragment;
 import co.valmera.app.utils.AppConstants.ChatEventType;
 import co.valmera.app.utils.Analytics.ChatScreen;
 import co.valmera.app.utils.Analytics.NotificationType;
@@ -85,8 +85,8 @@ import co.valmera.app.utils.events.OutdateEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b.a.a.a.h;
-import q.b.a.a.a.q.k.f;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class HomeActivity extends BaseHomeActivity implements ParentHomeView, BatchesFragment.BatchesListener, TimeTableFragment.OnFragmentInteractionListener,
         ChatsListFragment.OnFragmentInteractionListener, ProfileTabsFragment.ParentTabListener, ProfileInfoFragment.ParentTabListener2,
@@ -114,7 +114,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         // The survey check runs after injection and home set-up, because showSurvey uses the
         // presenter.
         if (getIntent().hasExtra("PARAM_SURVEY_HASH") && !TextUtils.isEmpty(getIntent().getStringExtra("PARAM_SURVEY_HASH"))) {
-            showSurvey(getIntent().getStringExtra("PARAM_SURVEY_HASH"));
+            onSurveyHash(getIntent().getStringExtra("PARAM_SURVEY_HASH"));
         }
     }
 
@@ -122,37 +122,43 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
     public void onDestroy() {
         super.onDestroy();
         System.out.println("OUTDATE destroy");
-        ((ValmeraApplication) getActivityContext().getApplicationContext()).getEventBusPrimary().send(new OutdateEvent(1));
+        ((ValmeraApplication) getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(1));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         System.out.println("OUTDATE pause");
-        ((ValmeraApplication) getActivityContext().getApplicationContext()).getEventBusPrimary().send(new OutdateEvent(1));
+        ((ValmeraApplication) getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(1));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         System.out.println("OUTDATE resume");
-        ((ValmeraApplication) getActivityContext().getApplicationContext()).getEventBusPrimary().send(new OutdateEvent(3));
+        ((ValmeraApplication) getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(3));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         System.out.println("OUTDATE stop");
-        ((ValmeraApplication) getActivityContext().getApplicationContext()).getEventBusPrimary().send(new OutdateEvent(2));
+        ((ValmeraApplication) getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(2));
     }
 
     @Override
-    public boolean isChatTabSelected() {
+    public boolean isChatsTabSelected() {
         // Throws if the adapter has no page at the current item.
         if ((BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof ChatsListFragment)
             return true;
         else return false;
 
+    }
+
+    /** The chats list follows the home search bar only while the chats tab is shown. */
+    @Override
+    public boolean shouldListenForHomeSearch() {
+        return isChatsTabSelected();
     }
 
     @Override
@@ -169,7 +175,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
     }
 
     @Override
-    public void addToolbarItems(ArrayList<ToolbarItem> toolbarItemArrayList) {
+    public void setToolbarItems(ArrayList<ToolbarItem> toolbarItemArrayList) {
         if (toolbarItemArrayList != null && !toolbarItemArrayList.isEmpty()) {
             for (ToolbarItem toolbarItem : toolbarItemArrayList) {
                 // Items without an icon URL are skipped: no view and no click handler are added
@@ -230,7 +236,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                     } else if (type.equals(NotificationType.FEES_PAID_ONLINE.getValue())) {
                         openPayments();
                     } else if (type.equals(NotificationType.PREMIUM_EXPIRY_REMIND.getValue())) {
-                        drawer_layout.g(Gravity.LEFT);
+                        drawer_layout.openDrawer(Gravity.LEFT);
                     } else if (type.equals(NotificationType.HELP_SUPPORT.getValue())) {
                         Intercom.client().displayMessenger();
                     } else if (type.equals(NotificationType.HELP_SUPPORT_CHAT.getValue())) {
@@ -283,7 +289,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
     }
 
     @Override
-    public void showSurvey(String hash) {
+    public void onSurveyHash(String hash) {
         if (hash == null || hash.trim().isEmpty())
             return;
         // Surveys are loaded only from API level 21 and only when the presenter allows this hash.
@@ -292,8 +298,8 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
     }
 
     public final void loadSurvey(final String hash) {
-        final String surveyUrl = m.q.a.h.b.a(hash, buildSurveyParams());
-        new m.q.a.g.c() {
+        final String surveyUrl = com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils.buildURL(hash, buildSurveyParams());
+        new com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask() {
             @Override
             public void onPostExecute(JSONObject jsonObject) {
                 try {
@@ -304,7 +310,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                         // The survey screen opens only while the collector is open. Otherwise the
                         // shared fragment is cleared so no stale survey remains.
                         if (!statusJson.getBoolean("collector_closed")) {
-                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.a(surveyUrl, html, true);
+                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance(surveyUrl, html, true);
                             startActivity(new Intent(HomeActivity.this, SMSurveyActivity.class)
                                     .putExtra("PARAM_SURVEY_MONKEY_HASH", hash));
                         } else {
@@ -340,41 +346,41 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                 boolean isHomeFragment = fragment instanceof HomeFragment;
                 // Every tab other than home sends an OutdateEvent with code 5.
                 if (!isHomeFragment)
-                    ((ValmeraApplication) getActivityContext().getApplicationContext()).getEventBusPrimary().send(new OutdateEvent(5));
+                    ((ValmeraApplication) HomeActivity.this.getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(5));
                 // Passing false clears any highlight on the tab that was just opened, such as one
                 // set by a chat socket event while another tab was shown.
                 setTabHighlight(currentTabIndex, false);
                 if (fragment instanceof BatchesFragment) {
 
                     if (presenter.isFabRestricted() || presenter.isFabDisabled()) {
-                        fab_home.c();
+                        fab_home.hide();
                     } else {
-                        fab_home.g();
+                        fab_home.show();
                     }
 
                     Analytics.INSTANCE.sendNavClickEvent(HomeActivity.this, "Batch nav Click");
 
                 } else if (fragment instanceof ChatsListFragment) {
                     ((ChatsListFragment) fragment).listenForHomeSearch();
-                    fab_home.c();
+                    fab_home.hide();
                     Analytics.INSTANCE.sendNavClickEvent(HomeActivity.this, "Chats nav Click");
                     sendChatListOpenEvent();
                 } else if (fragment instanceof DashboardFragment) {
                     ((DashboardFragment) fragment).showDashboardTab();
-                    fab_home.c();
+                    fab_home.hide();
                     Analytics.INSTANCE.sendNavClickEvent(HomeActivity.this, "Reports Nav Click");
                 } else if (isHomeFragment) {
-                    fab_home.c();
+                    fab_home.hide();
                     Analytics.INSTANCE.sendNavClickEvent(HomeActivity.this, "Home nav Click");
                 } else if (fragment instanceof StoreFragment) {
-                    fab_home.c();
+                    fab_home.hide();
                     Analytics.INSTANCE.sendNavClickEvent(HomeActivity.this, "Store nav Click");
                 } else if (fragment instanceof OldStoreFragment) {
-                    fab_home.c();
+                    fab_home.hide();
                 } else if (fragment instanceof ProfileFragment) {
-                    fab_home.c();
+                    fab_home.hide();
                 } else if (fragment instanceof TimeTableFragment) {
-                    fab_home.g();
+                    fab_home.show();
                     Analytics.INSTANCE.sendNavClickEvent(HomeActivity.this, "Timetable nav Click");
                 }
 
@@ -458,13 +464,13 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
      * into a ready view.
      */
     public final void bindAndInject() {
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
     @Override
-    public void refreshProfileImage() {
+    public void onProfileImageUpdated() {
         loadProfileImage();
     }
 
@@ -496,13 +502,13 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
 
     public final void setTabHighlight(int indexOfTabToHighlight, boolean shouldHighLight) {
         int tabId = bottomNavigationView.getMenu().getItem(indexOfTabToHighlight).getItemId();
-        bottomNavigationView.a(tabId).a(shouldHighLight);
-        bottomNavigationView.a(tabId).a(Color.GREEN);
+        bottomNavigationView.getOrCreateBadge(tabId).setVisible(shouldHighLight);
+        bottomNavigationView.getOrCreateBadge(tabId).setBackgroundColor(Color.GREEN);
     }
 
 
     @Override
-    public void setupTabs(ArrayList<BottomTabs> bottomTabs, FixedModel dynamicCardModel) {
+    public void onTabsLoaded(ArrayList<BottomTabs> bottomTabs, FixedModel dynamicCardModel) {
         this.bottomTabs = bottomTabs;
         pagerAdapter = new BatchDetailsPagerAdapter(getSupportFragmentManager());
         Menu menu = bottomNavigationView.getMenu();
@@ -539,7 +545,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                         break;
                     case "SCREEN_PROFILE":
                         // Throws if the presenter has no current user.
-                        fragment = ProfileFragment.Companion.newInstance(getPresenter().getCurrentUser().getId(), "");
+                        fragment = ProfileFragment.FACTORY.newInstance(getPresenter().getCurrentUser().getId(), "");
                         break;
                     case "SCREEN_STORE_OLD":
                         String tabId = "";
@@ -590,7 +596,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         // Reads the tab at the pager's current item. An empty tab list would throw here.
         if (bottomTabs.get(viewPager.getCurrentItem()).getScreen().equals("SCREEN_HOME") || bottomTabs.get(viewPager.getCurrentItem()).getScreen().equals("SCREEN_STORE")
                 || bottomTabs.get(viewPager.getCurrentItem()).getScreen().equals("SCREEN_STORE_OLD") || bottomTabs.get(viewPager.getCurrentItem()).getScreen().equals("SCREEN_PROFILE")) {
-            fab_home.c();
+            fab_home.hide();
         }
         // Position 0 fires no onPageSelected, so the first tab is marked selected here by hand.
         try {
@@ -611,9 +617,9 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         // tabs.
         int bottomTabIndex = bottomTabs.indexOf(bottomTab);
         Menu menu = bottomNavigationView.getMenu();
-        BadgeDrawable badge = bottomNavigationView.a(menu.getItem(bottomTabIndex).getItemId());
-        badge.a(true);
-        badge.a(Color.GREEN);
+        BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(menu.getItem(bottomTabIndex).getItemId());
+        badge.setVisible(true);
+        badge.setBackgroundColor(Color.GREEN);
     }
 
 
@@ -670,15 +676,15 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
      * would make findItem return null inside the callback.
      */
     public final void loadTabIcon(String url, int menuItemId) {
-        q.b.a.a.a.i_2 imageRequestManager = q.b.a.a.a.c.e(getBaseContext());
-        q.b.a.a.a.q.g requestOptions = new q.b.a.a.a.q.g();
-        requestOptions.c(48);
-        imageRequestManager.a(requestOptions);
-        h<Bitmap> req = imageRequestManager.a();
-        req.a(url);
-        req.a(new f<Bitmap>() {
+        com.bumptech.glide.RequestManager imageRequestManager = com.bumptech.glide.Glide.with(getBaseContext());
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.override(48);
+        imageRequestManager.applyDefaultRequestOptions(requestOptions);
+        RequestBuilder<Bitmap> req = imageRequestManager.asBitmap();
+        req.load(url);
+        req.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, q.b.a.a.a.q.l.d<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 BitmapDrawable iconDrawable = new BitmapDrawable(getResources(), resource);
                 bottomNavigationView.getMenu().findItem(menuItemId).setIcon(iconDrawable);
             }
@@ -687,13 +693,13 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 // Retry the icon load over plain HTTP
-                h<Bitmap> r = q.b.a.a.a.c.e(getBaseContext()).a();
+                RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(getBaseContext()).asBitmap();
                 String newUrl = url.replace(
                         "https://", "http://");
-                r.a(newUrl);
-                r.a(new f<Bitmap>() {
+                r.load(newUrl);
+                r.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, q.b.a.a.a.q.l.d<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         BitmapDrawable iconDrawable = new BitmapDrawable(getResources(), resource);
                         bottomNavigationView.getMenu().findItem(menuItemId).setIcon(iconDrawable);
                     }
@@ -804,12 +810,12 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
 
 
     @Override
-    public void openCategoriesIfNeeded() {
+    public void openCategoryIfNeeded() {
         // The flag is cleared before the activity starts, so the category screen opens only once
         // per application initialisation.
         if (((ValmeraApplication) getApplication()).isInitialized) {
             ((ValmeraApplication) getApplication()).isInitialized = false;
-            Intent intent = new Intent(getActivityContext(), CategoryActivity.class);
+            Intent intent = new Intent(this, CategoryActivity.class);
             startActivity(intent);
         }
     }

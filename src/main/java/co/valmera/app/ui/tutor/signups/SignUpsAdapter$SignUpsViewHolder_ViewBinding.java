@@ -11,7 +11,7 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 public class SignUpsAdapter$SignUpsViewHolder_ViewBinding implements Unbinder {
     public SignUpsAdapter.SignUpsViewHolder target;
@@ -19,16 +19,16 @@ public class SignUpsAdapter$SignUpsViewHolder_ViewBinding implements Unbinder {
     public SignUpsAdapter$SignUpsViewHolder_ViewBinding(SignUpsAdapter.SignUpsViewHolder target, View source) {
         this.target = target;
 
-        target.imageViewUser = c.c(source, R.id.imageViewUser, "field 'imageViewUser'", CircularImageView.class);
-        target.tv_name = c.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-        target.tv_number = c.c(source, R.id.tv_number, "field 'tv_number'", TextView.class);
-        target.iv_dots = c.c(source, R.id.iv_dots, "field 'iv_dots'", ImageView.class);
+        target.imageViewUser = Utils.findRequiredViewAsType(source, R.id.imageViewUser, "field 'imageViewUser'", CircularImageView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+        target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+        target.iv_dots = Utils.findRequiredViewAsType(source, R.id.iv_dots, "field 'iv_dots'", ImageView.class);
         // rl_badge and ll_select are typed only as View, so they are looked up without a cast to a
         // widget class.
-        target.rl_badge = c.a(source, R.id.rl_badge, "field 'rl_badge'");
-        target.tv_date = c.c(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-        target.ll_select = c.a(source, R.id.ll_select, "field 'll_select'");
-        target.cb_select = c.c(source, R.id.cb_select, "field 'cb_select'", CheckBox.class);
+        target.rl_badge = Utils.findRequiredView(source, R.id.rl_badge, "field 'rl_badge'");
+        target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+        target.ll_select = Utils.findRequiredView(source, R.id.ll_select, "field 'll_select'");
+        target.cb_select = Utils.findRequiredViewAsType(source, R.id.cb_select, "field 'cb_select'", CheckBox.class);
     }
 
     @Override

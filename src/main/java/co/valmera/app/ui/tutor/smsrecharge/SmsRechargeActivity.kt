@@ -62,18 +62,18 @@ class SmsRechargeActivity: BaseActivity(), SmsRechargeView
     private fun setupToolbar(isLive: Boolean) {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if (isLive)
-            supportActionBar!!.b(getString(R.string.recharge_live))
+            supportActionBar!!.setTitle(getString(R.string.recharge_live))
         else
-            supportActionBar!!.b(getString(R.string.sms_recharge_header))
+            supportActionBar!!.setTitle(getString(R.string.sms_recharge_header))
     }
 
     override fun getActivityComponent(): ActivityComponent? {
         return null
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             onBackPressed()
             return true
@@ -92,7 +92,7 @@ class SmsRechargeActivity: BaseActivity(), SmsRechargeView
     }
 
     private fun setupPresenter() {
-        getInjector().inject(this)
+        super.getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 
@@ -161,7 +161,7 @@ class SmsRechargeActivity: BaseActivity(), SmsRechargeView
                     val totalMin=minCredits+liveStreamData?.data?.minimumLive!!
                     Log.d("mincredits",totalMin.toString())
                     if (getSmsUnits()<totalMin)
-                        showError("Minimum Recharge Should be of "+totalMin)
+                        onError("Minimum Recharge Should be of "+totalMin)
                     else {
                         val subtotal = roundAmount((getSmsUnits() * (liveStreamData?.data?.perLiveCost!!)))
                         val tax = liveStreamData?.data?.tax!! * subtotal
@@ -210,9 +210,9 @@ class SmsRechargeActivity: BaseActivity(), SmsRechargeView
         if (getSmsUnits() == 0L) {
             // The clear control is greyed out while nothing is selected and uses the primary
             // colour otherwise.
-            tv_clear.setTextColor(j.i.f.b.a(this, R.color.colorSecondaryText))
+            tv_clear.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorSecondaryText))
         } else {
-            tv_clear.setTextColor(j.i.f.b.a(this, R.color.colorPrimary))
+            tv_clear.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary))
         }
 
     }
@@ -230,9 +230,9 @@ class SmsRechargeActivity: BaseActivity(), SmsRechargeView
         btn_pay.text = "Recharge for ${getString(R.string.rupee_symbol)} ${subtotal + tax}"
 
         if (getSmsUnits() == 0L) {
-            tv_clear.setTextColor(j.i.f.b.a(this, R.color.colorSecondaryText))
+            tv_clear.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorSecondaryText))
         } else {
-            tv_clear.setTextColor(j.i.f.b.a(this, R.color.colorPrimary))
+            tv_clear.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary))
         }
 
     }

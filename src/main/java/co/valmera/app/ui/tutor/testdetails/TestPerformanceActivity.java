@@ -154,7 +154,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
                     }
                     deleteDialog.show(getSupportFragmentManager(), ConfirmDialog.TAG);
                 } else {
-                    showErrorMessage(R.string.faculty_access_error);
+                    showError(R.string.faculty_access_error);
                 }
             }
             return true;
@@ -201,7 +201,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
             intent.putIntegerArrayListExtra("param_unselected_student_ids", stats.getUnselectedStudentsIds());
             startActivityForResult(intent, CODE_EDIT_TEST);
         } else {
-            showErrorMessage(R.string.faculty_access_error);
+            showError(R.string.faculty_access_error);
         }
     }
 
@@ -339,7 +339,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
                     UpgradeProTutorFragment fragment = new UpgradeProTutorFragment();
                     fragment.show(getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
                 } else {
-                    showToast(R.string.premium_expired_purchase_again, false);
+                    showToast(R.string.premium_expired_purchase_again);
                 }
                 return false;
             }
@@ -410,7 +410,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     }
 
     @Override
-    public ActivityComponent getComponent() {
+    public co.valmera.app.ui.base.BaseViewModel getComponent() {
         return null;
     }
 }

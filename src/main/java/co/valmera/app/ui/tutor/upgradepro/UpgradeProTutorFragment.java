@@ -24,24 +24,24 @@ import co.valmera.llp.R;
 
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.di.component.DaggerActivityComponent;
+import co.valmera.app.ui.base.DaggerActivityComponent;
 import co.valmera.app.di.module.ActivityModule;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ImageLoader;
 
 import io.intercom.android.sdk.Intercom;
 
-import j.n.d.b;
+import androidx.fragment.app.DialogFragment;
 
 import javax.inject.Inject;
 
-import m.k.c.f;
+import com.google.gson.Gson;
 
 /**
  * A dialog that offers a pro upgrade. Its text, image and call-to-action come from upgrade data
  * stored in DataManager.
  */
-public class UpgradeProTutorFragment extends b {
+public class UpgradeProTutorFragment extends DialogFragment {
 
     public static final String TAG = UpgradeProTutorFragment.class.getSimpleName();
 
@@ -82,7 +82,7 @@ public class UpgradeProTutorFragment extends b {
     public ActivityComponent buildComponent() {
         return DaggerActivityComponent.builder()
                 .activityModule(new ActivityModule(requireActivity()))
-                .applicationComponent(((ValmeraApplication) requireActivity().getApplication()).getAppComponent())
+                .appComponent(((ValmeraApplication) requireActivity().getApplication()).getAppComponent())
                 .build();
     }
 
@@ -137,11 +137,11 @@ public class UpgradeProTutorFragment extends b {
         String data = dataManager.getUpgradeProData();
         // Stored data may be the literal string "null", which is treated the same as no data.
         if (data != null && !data.contentEquals("null")) {
-            UpgradeToProModel model = new f().a(data, UpgradeToProModel.class);
+            UpgradeToProModel model = new Gson().fromJson(data, UpgradeToProModel.class);
             // Each field replaces the layout default only when it is non-empty. Missing values
             // keep what the layout already shows.
             if (!TextUtils.isEmpty(model.getImageUrl())) {
-                ImageLoader.loadImage(backView, model.getImageUrl(), j.i.f.b.c(requireContext(), R.drawable.tutor_premium));
+                ImageLoader.loadImage(backView, model.getImageUrl(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.tutor_premium));
             }
 
             // Setting title
@@ -172,7 +172,7 @@ public class UpgradeProTutorFragment extends b {
 
     public final void openDeeplink(DeeplinkModel deeplink) {
         if (deeplink != null) {
-            DeeplinkRouter.DeeplinkHelper.handleDeeplink(requireContext(), deeplink, null);
+            DeeplinkHelper.openDeeplink(requireContext(), deeplink, null);
         } else {
             // With no deep link, contact sales opens an Intercom composer pre-filled with the
             // premium text instead.

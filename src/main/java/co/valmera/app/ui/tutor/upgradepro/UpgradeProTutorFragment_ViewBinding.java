@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and the two click handlers, and releases them again in unbind.
@@ -27,29 +27,29 @@ public class UpgradeProTutorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ll_pro = c.c(source, R.id.ll_pro, "field 'll_pro'", LinearLayout.class);
-    target.ll_container_pro = c.c(source, R.id.ll_container_pro, "field 'll_container_pro'", LinearLayout.class);
-    target.backView = c.c(source, R.id.backView, "field 'backView'", ImageView.class);
-    target.title = c.c(source, R.id.title, "field 'title'", TextView.class);
-    target.desc = c.c(source, R.id.desc, "field 'desc'", TextView.class);
+    target.ll_pro = Utils.findRequiredViewAsType(source, R.id.ll_pro, "field 'll_pro'", LinearLayout.class);
+    target.ll_container_pro = Utils.findRequiredViewAsType(source, R.id.ll_container_pro, "field 'll_container_pro'", LinearLayout.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.backView, "field 'backView'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
     // The button is looked up as a plain view first so the click listener can be attached. It is
     // then cast to Button for the field.
-    view = c.a(source, R.id.b_contact_sales, "field 'b_contact_sales' and method 'onContactSales'");
-    target.b_contact_sales = c.a(view, R.id.b_contact_sales, "field 'b_contact_sales'", Button.class);
+    view = Utils.findRequiredView(source, R.id.b_contact_sales, "field 'b_contact_sales' and method 'onContactSales'");
+    target.b_contact_sales = Utils.castView(view, R.id.b_contact_sales, "field 'b_contact_sales'", Button.class);
     // The raw views are kept so unbind can detach their listeners.
     contactSalesView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onContactSales();
       }
     });
-    view = c.a(source, R.id.tv_do_later, "field 'tv_do_later' and method 'onDoLaterClicked'");
-    target.tv_do_later = c.a(view, R.id.tv_do_later, "field 'tv_do_later'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_do_later, "field 'tv_do_later' and method 'onDoLaterClicked'");
+    target.tv_do_later = Utils.castView(view, R.id.tv_do_later, "field 'tv_do_later'", TextView.class);
     doLaterView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDoLaterClicked();
       }
     });

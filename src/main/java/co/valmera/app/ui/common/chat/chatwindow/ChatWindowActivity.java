@@ -72,6 +72,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.xprep.library.doodling.DoodleActivity;
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -100,7 +102,7 @@ import co.valmera.app.ui.common.chat.chatwindow.MessageTouchListener;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.app.utils.FileUtils;
@@ -178,8 +180,8 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
      * Holds the typing and socket-bus subscriptions created in setupChatViews. onDestroy disposes
      * them so events stop reaching the destroyed views.
      */
-    public q.c.a0.a disposables;
-    public q.c.i0.a<String> messageSubject;
+    public io.reactivex.disposables.CompositeDisposable disposables;
+    public io.reactivex.subjects.PublishSubject<String> messageSubject;
     public ChatWindowAdapterV2 adapter;
     /**
      * -1 means no conversation has been bound yet. onConversationSelected sets it from the
@@ -712,31 +714,31 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
 
         // A subject that forwards typing strings to the socket off the main thread. The error
         // consumer swallows failures so the stream never crashes the screen.
-        messageSubject = q.c.i0.a.b();
-        disposables = new q.c.a0.a();
-        disposables.b(messageSubject
-                .observeOn(q.c.h0.a.b())
+        messageSubject = io.reactivex.subjects.PublishSubject.create();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(messageSubject
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new q.c.c0.f<String>() {
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String message) {
+                    public void accept(String message) {
                         chatSocket.sendTyping(chatPresenter.getConversation().getConversationId(), message);
                     }
-                }, new q.c.c0.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 }));
 
         // App-wide socket events are handled on the main thread. An event may match several
         // instanceof checks, and each handler filters by this conversation's id.
-        disposables.b(((ValmeraApplication) getApplicationContext()).getSocketEventBus().toObservable()
-                .subscribeOn(q.c.h0.a.b())
+        disposables.add(((ValmeraApplication) getApplicationContext()).socketEventBus.toObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new q.c.c0.f<BaseSocketEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<BaseSocketEvent>() {
                                @Override
-                               public void a(BaseSocketEvent baseEvent) {
+                               public void accept(BaseSocketEvent baseEvent) {
                                    if (baseEvent instanceof MessageSocketEvent) {
                                        MessageSocketEvent event = (MessageSocketEvent) baseEvent;
                                        processMessageEvent(event);
@@ -758,9 +760,9 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                                    }
                                }
                            }
-                        , new q.c.c0.f<Throwable>() {
+                        , new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 Log.d(TAG, throwable.getMessage());
                             }
                         }
@@ -803,7 +805,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             pendingAttachment = new Attachment();
             pendingAttachment.setLocalPath(outputFile.getPath());
 
-            recordingAnimation.g();
+            recordingAnimation.playAnimation();
 
             Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (v != null) {
@@ -845,7 +847,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
     public final void stopRecording() {
         isRecording = false;
 
-        recordingAnimation.a();
+        recordingAnimation.cancelAnimation();
 
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         if (v != null) {
@@ -1284,7 +1286,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
         // Both the mic and storage permissions are required. Without them the request is made and
         // the user must tap again once granted.
         if (!hasPermission("android.permission.RECORD_AUDIO") || !hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            requestAppPermissions(101, chatPresenter.toPermissionArray("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"));
+            requestPermissions(101, chatPresenter.toPermissionArray("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"));
             return;
         }
 
@@ -1325,18 +1327,18 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
 
     public final void openDocumentPicker() {
         if (!hasPermission("android.permission.CAMERA") || !hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            requestAppPermissions(1, chatPresenter.toPermissionArray("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"));
+            requestPermissions(1, chatPresenter.toPermissionArray("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"));
             return;
         }
 
         // Single-file document picker sorted by name. Results come back to onActivityResult as
         // code 234 and are read from SELECTED_DOCS.
-        p.a.a picker = p.a.a.b_3.a();
-        picker.b(1);
-        picker.a(R.style.FilePickerTheme);
-        picker.a(true);
-        picker.a(p.a.o.a.b.NAME);
-        picker.a(this);
+        FilePickerBuilder picker = FilePickerBuilder.Companion.getInstance();
+        picker.setMaxCount(1);
+        picker.setActivityTheme(R.style.FilePickerTheme);
+        picker.enableDocSupport(true);
+        picker.sortDocumentsBy(SortingTypes.NAME);
+        picker.pickFile(this);
     }
 
     @Override
@@ -1349,18 +1351,18 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
 
     public final void openCameraPicker() {
         if (!hasPermission("android.permission.CAMERA") || !hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            requestAppPermissions(1, chatPresenter.toPermissionArray("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"));
+            requestPermissions(1, chatPresenter.toPermissionArray("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"));
             return;
         }
 
         // Same picker in photo mode with no sorting. Results come back as code 233 and are read
         // from SELECTED_PHOTOS.
-        p.a.a picker = p.a.a.b_3.a();
-        picker.b(1);
-        picker.a(R.style.FilePickerTheme);
-        picker.a(true);
-        picker.a(p.a.o.a.b.NONE);
-        picker.b(this);
+        FilePickerBuilder picker = FilePickerBuilder.Companion.getInstance();
+        picker.setMaxCount(1);
+        picker.setActivityTheme(R.style.FilePickerTheme);
+        picker.enableDocSupport(true);
+        picker.sortDocumentsBy(SortingTypes.NONE);
+        picker.pickPhoto(this);
     }
 
     public void scrollToLatestMessage() {
@@ -1413,7 +1415,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
 
     public final void injectAndBindViews() {
         getActivityComponent().inject(this);
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         chatPresenter.onAttach(this);
     }
 
@@ -1740,7 +1742,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
     }
 
     @Override
-    public void onPermissionResult(int permission, boolean isGranted) {
+    public void onPermissionGranted(int permission, boolean isGranted) {
         if (!isGranted) {
             showToast("Camera and Storage permission required for sending media files!!");
         }
@@ -1954,7 +1956,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                 @Override
                 public void onClick(View v) {
                     if (content.getDeeplink() != null) {
-                        DeeplinkRouter.DeeplinkHelper.openDeeplink(ChatWindowActivity.this, content.getDeeplink(), chatPresenter.getCurrentUser().getType());
+                        DeeplinkHelper.openDeeplink(ChatWindowActivity.this, content.getDeeplink(), chatPresenter.getCurrentUser().getType());
                     }
                 }
             };
@@ -2095,7 +2097,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                 skipInitialBroadcast = false;
                 return;
             }
-            if (isNetworkConnected()) {
+            if (isNetworkAvailable()) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2114,7 +2116,6 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
         }
     }
 
-    @Override
     public ActivityComponent getChatToolbar() {
         return null;
     }

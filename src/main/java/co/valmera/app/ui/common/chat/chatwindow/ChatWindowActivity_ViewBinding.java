@@ -17,8 +17,8 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires ChatWindowActivity fields and click handlers to the views in the layout. The view fields
@@ -36,65 +36,65 @@ public class ChatWindowActivity_ViewBinding implements Unbinder {
     this.target = chatWindowActivity;
     // The c.a lookup is used for views that need a click handler. The c.c lookups below only
     // assign fields.
-    View findViewById3 = c.a(view, R.id.layoutBackImage, "field 'layoutBackImage' and method 'onBackClicked'");
-    chatWindowActivity.layoutBackImage = c.a(findViewById3, R.id.layoutBackImage, "field 'layoutBackImage'", LinearLayout.class);
+    View findViewById3 = Utils.findRequiredView(view, R.id.layoutBackImage, "field 'layoutBackImage' and method 'onBackClicked'");
+    chatWindowActivity.layoutBackImage = Utils.castView(findViewById3, R.id.layoutBackImage, "field 'layoutBackImage'", LinearLayout.class);
     this.viewBackImage = findViewById3;
-    findViewById3.setOnClickListener(new b() {
+    findViewById3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view2) {
+      public void doClick(View view2) {
         chatWindowActivity.onBackClicked();
       }
     });
-    chatWindowActivity.imageViewProfile = c.c(view, R.id.iv_user_image, "field 'imageViewProfile'", CircularImageView.class);
-    chatWindowActivity.textViewChatsTitle = c.c(view, R.id.textViewChatsTitle, "field 'textViewChatsTitle'", TextView.class);
-    chatWindowActivity.textViewChatsSubTitle = c.c(view, R.id.textViewChatsSubTitle, "field 'textViewChatsSubTitle'", TextView.class);
-    chatWindowActivity.ivOnlineStatus = c.c(view, R.id.iv_online_status, "field 'ivOnlineStatus'", ImageView.class);
-    View findViewById = c.a(view, R.id.imageViewInfo, "field 'imageViewInfo' and method 'onChatInfoClicked'");
-    chatWindowActivity.imageViewInfo = c.a(findViewById, R.id.imageViewInfo, "field 'imageViewInfo'", ImageView.class);
+    chatWindowActivity.imageViewProfile = Utils.findRequiredViewAsType(view, R.id.iv_user_image, "field 'imageViewProfile'", CircularImageView.class);
+    chatWindowActivity.textViewChatsTitle = Utils.findRequiredViewAsType(view, R.id.textViewChatsTitle, "field 'textViewChatsTitle'", TextView.class);
+    chatWindowActivity.textViewChatsSubTitle = Utils.findRequiredViewAsType(view, R.id.textViewChatsSubTitle, "field 'textViewChatsSubTitle'", TextView.class);
+    chatWindowActivity.ivOnlineStatus = Utils.findRequiredViewAsType(view, R.id.iv_online_status, "field 'ivOnlineStatus'", ImageView.class);
+    View findViewById = Utils.findRequiredView(view, R.id.imageViewInfo, "field 'imageViewInfo' and method 'onChatInfoClicked'");
+    chatWindowActivity.imageViewInfo = Utils.castView(findViewById, R.id.imageViewInfo, "field 'imageViewInfo'", ImageView.class);
     this.viewInfo = findViewById;
-    findViewById.setOnClickListener(new b() {
+    findViewById.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view2) {
+      public void doClick(View view2) {
         chatWindowActivity.onChatInfoClicked();
       }
     });
-    chatWindowActivity.swipeRefreshLayoutChatWindow = c.c(view, R.id.swipeRefreshLayoutChatWindow, "field 'swipeRefreshLayoutChatWindow'", SwipeRefreshLayout.class);
-    chatWindowActivity.recyclerViewMessagesChat = c.c(view, R.id.recyclerViewMessagesChat, "field 'recyclerViewMessagesChat'", RecyclerView.class);
-    chatWindowActivity.progressBar = c.c(view, R.id.progressBarChat, "field 'progressBar'", ProgressBar.class);
-    chatWindowActivity.textViewInternetBanner = c.c(view, R.id.textViewInternetBanner, "field 'textViewInternetBanner'", TextView.class);
-    chatWindowActivity.editTextChatWindow = c.c(view, R.id.editTextChatWindow, "field 'editTextChatWindow'", EditText.class);
-    chatWindowActivity.llMessageSend = c.c(view, R.id.layoutMessageEditor, "field 'llMessageSend'", LinearLayout.class);
-    View findViewById2 = c.a(view, R.id.layoutSendChatMessage, "field 'layoutSendChatMessage' and method 'onSendMessageClicked'");
-    chatWindowActivity.layoutSendChatMessage = c.a(findViewById2, R.id.layoutSendChatMessage, "field 'layoutSendChatMessage'", LinearLayout.class);
+    chatWindowActivity.swipeRefreshLayoutChatWindow = Utils.findRequiredViewAsType(view, R.id.swipeRefreshLayoutChatWindow, "field 'swipeRefreshLayoutChatWindow'", SwipeRefreshLayout.class);
+    chatWindowActivity.recyclerViewMessagesChat = Utils.findRequiredViewAsType(view, R.id.recyclerViewMessagesChat, "field 'recyclerViewMessagesChat'", RecyclerView.class);
+    chatWindowActivity.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBarChat, "field 'progressBar'", ProgressBar.class);
+    chatWindowActivity.textViewInternetBanner = Utils.findRequiredViewAsType(view, R.id.textViewInternetBanner, "field 'textViewInternetBanner'", TextView.class);
+    chatWindowActivity.editTextChatWindow = Utils.findRequiredViewAsType(view, R.id.editTextChatWindow, "field 'editTextChatWindow'", EditText.class);
+    chatWindowActivity.llMessageSend = Utils.findRequiredViewAsType(view, R.id.layoutMessageEditor, "field 'llMessageSend'", LinearLayout.class);
+    View findViewById2 = Utils.findRequiredView(view, R.id.layoutSendChatMessage, "field 'layoutSendChatMessage' and method 'onSendMessageClicked'");
+    chatWindowActivity.layoutSendChatMessage = Utils.castView(findViewById2, R.id.layoutSendChatMessage, "field 'layoutSendChatMessage'", LinearLayout.class);
     this.viewSendChatMessage = findViewById2;
-    findViewById2.setOnClickListener(new b() {
+    findViewById2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view2) {
+      public void doClick(View view2) {
         chatWindowActivity.onSendMessageClicked();
       }
     });
-    chatWindowActivity.ivSendMessage = c.c(view, R.id.iv_send_message, "field 'ivSendMessage'", ImageView.class);
-    chatWindowActivity.layoutRepliesToggler = c.c(view, R.id.layoutRepliesToggler, "field 'layoutRepliesToggler'", LinearLayout.class);
-    chatWindowActivity.ll_message_editor = c.c(view, R.id.ll_message_editor, "field 'll_message_editor'", LinearLayout.class);
-    chatWindowActivity.rlNoMessages = c.c(view, R.id.rl_no_messages, "field 'rlNoMessages'", RelativeLayout.class);
-    chatWindowActivity.tvDisappearingGroupExpiresAtText = c.c(view, R.id.tvDisappearingGroupExpiresAtText, "field 'tvDisappearingGroupExpiresAtText'", TextView.class);
-    chatWindowActivity.llContent = c.c(view, R.id.llContent, "field 'llContent'", LinearLayout.class);
-    chatWindowActivity.llHeaderContainer = c.c(view, R.id.llHeaderContainer, "field 'llHeaderContainer'", LinearLayout.class);
+    chatWindowActivity.ivSendMessage = Utils.findRequiredViewAsType(view, R.id.iv_send_message, "field 'ivSendMessage'", ImageView.class);
+    chatWindowActivity.layoutRepliesToggler = Utils.findRequiredViewAsType(view, R.id.layoutRepliesToggler, "field 'layoutRepliesToggler'", LinearLayout.class);
+    chatWindowActivity.ll_message_editor = Utils.findRequiredViewAsType(view, R.id.ll_message_editor, "field 'll_message_editor'", LinearLayout.class);
+    chatWindowActivity.rlNoMessages = Utils.findRequiredViewAsType(view, R.id.rl_no_messages, "field 'rlNoMessages'", RelativeLayout.class);
+    chatWindowActivity.tvDisappearingGroupExpiresAtText = Utils.findRequiredViewAsType(view, R.id.tvDisappearingGroupExpiresAtText, "field 'tvDisappearingGroupExpiresAtText'", TextView.class);
+    chatWindowActivity.llContent = Utils.findRequiredViewAsType(view, R.id.llContent, "field 'llContent'", LinearLayout.class);
+    chatWindowActivity.llHeaderContainer = Utils.findRequiredViewAsType(view, R.id.llHeaderContainer, "field 'llHeaderContainer'", LinearLayout.class);
     // The voice note and attachment views get a handler but no activity field, so only the
     // listener reference is kept.
-    View findViewById4 = c.a(view, R.id.layoutSendVoiceNote, "method 'recordAndSendAudio'");
+    View findViewById4 = Utils.findRequiredView(view, R.id.layoutSendVoiceNote, "method 'recordAndSendAudio'");
     this.viewSendVoiceNote = findViewById4;
-    findViewById4.setOnClickListener(new b() {
+    findViewById4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view2) {
+      public void doClick(View view2) {
         chatWindowActivity.recordAndSendAudio();
       }
     });
-    View findViewById5 = c.a(view, R.id.layoutAttachment, "method 'onAttachClicked'");
+    View findViewById5 = Utils.findRequiredView(view, R.id.layoutAttachment, "method 'onAttachClicked'");
     this.viewAttachment = findViewById5;
-    findViewById5.setOnClickListener(new b() {
+    findViewById5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view2) {
+      public void doClick(View view2) {
         chatWindowActivity.onAttachClicked();
       }
     });
@@ -105,7 +105,7 @@ public class ChatWindowActivity_ViewBinding implements Unbinder {
    * fields and the listeners are released so the views no longer hold the activity.
    */
   @Override // butterknife.Unbinder
-  public void a() {
+  public void unbind() {
     ChatWindowActivity chatWindowActivity = this.target;
     if (chatWindowActivity == null) {
       throw new IllegalStateException("Bindings already cleared.");

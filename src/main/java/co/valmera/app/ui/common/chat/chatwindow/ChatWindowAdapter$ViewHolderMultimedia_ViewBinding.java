@@ -13,15 +13,15 @@ import co.valmera.llp.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the multimedia chat view holder's fields and click handlers to the views of one
  * inflated item layout. The left and right sides each have their own set of views.
  */
 public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbinder {
-  public ChatWindowAdapter$ViewHolderMultimedia target;
+  public ChatWindowAdapter.ViewHolderMultimedia target;
 
   /**
    * The views that carry listeners are also kept here, so that unbind can detach those listeners
@@ -46,43 +46,43 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
   public View viewMessageLeft;
 
   public ChatWindowAdapter$ViewHolderMultimedia_ViewBinding(
-      final ChatWindowAdapter$ViewHolderMultimedia target, View source) {
+      final ChatWindowAdapter.ViewHolderMultimedia target, View source) {
     this.target = target;
 
     View view;
-    target.message_layout_left = c.c(source, R.id.message_layout_left, "field 'message_layout_left'", LinearLayout.class);
-    target.message_width_change_layout_left_outer = c.c(source, R.id.message_width_change_layout_left_outer, "field 'message_width_change_layout_left_outer'", LinearLayout.class);
+    target.message_layout_left = Utils.findRequiredViewAsType(source, R.id.message_layout_left, "field 'message_layout_left'", LinearLayout.class);
+    target.message_width_change_layout_left_outer = Utils.findRequiredViewAsType(source, R.id.message_width_change_layout_left_outer, "field 'message_width_change_layout_left_outer'", LinearLayout.class);
     // The same view fills the target field and also receives a listener. Both come from one
     // lookup, so the field and the clickable view can never be different views.
-    view = c.a(source, R.id.message_width_change_layout_left_inner, "field 'message_width_change_layout_left_inner' and method 'onImageDownloadLeftClicked'");
-    target.message_width_change_layout_left_inner = c.a(view, R.id.message_width_change_layout_left_inner, "field 'message_width_change_layout_left_inner'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.message_width_change_layout_left_inner, "field 'message_width_change_layout_left_inner' and method 'onImageDownloadLeftClicked'");
+    target.message_width_change_layout_left_inner = Utils.castView(view, R.id.message_width_change_layout_left_inner, "field 'message_width_change_layout_left_inner'", RelativeLayout.class);
     viewMessageWidthChangeLayoutLeftInner = view;
     // Tapping the inner width-change layout and tapping the download icon on the left both call
     // the same left download handler.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onImageDownloadLeftClicked();
         throw null;
       }
     });
-    target.imageView_message_left = c.c(source, R.id.imageView_message_left, "field 'imageView_message_left'", ImageView.class);
-    target.progress_bar_left = c.c(source, R.id.progress_bar_left, "field 'progress_bar_left'", ProgressBar.class);
+    target.imageView_message_left = Utils.findRequiredViewAsType(source, R.id.imageView_message_left, "field 'imageView_message_left'", ImageView.class);
+    target.progress_bar_left = Utils.findRequiredViewAsType(source, R.id.progress_bar_left, "field 'progress_bar_left'", ProgressBar.class);
     // This is the second view wired to the left download handler. It must stay in step with the
     // inner layout above.
-    view = c.a(source, R.id.imageView_download_left, "field 'imageView_download_left' and method 'onImageDownloadLeftClicked'");
-    target.imageView_download_left = c.a(view, R.id.imageView_download_left, "field 'imageView_download_left'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageView_download_left, "field 'imageView_download_left' and method 'onImageDownloadLeftClicked'");
+    target.imageView_download_left = Utils.castView(view, R.id.imageView_download_left, "field 'imageView_download_left'", ImageView.class);
     viewImageViewDownloadLeft = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onImageDownloadLeftClicked();
         throw null;
       }
     });
-    target.sender_left = c.c(source, R.id.sender_left, "field 'sender_left'", TextView.class);
-    view = c.a(source, R.id.message_left, "field 'message_left' and method 'onLeftMessageClicked'");
-    target.message_left = c.a(view, R.id.message_left, "field 'message_left'", TextView.class);
+    target.sender_left = Utils.findRequiredViewAsType(source, R.id.sender_left, "field 'sender_left'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.message_left, "field 'message_left' and method 'onLeftMessageClicked'");
+    target.message_left = Utils.castView(view, R.id.message_left, "field 'message_left'", TextView.class);
     viewMessageLeft = view;
     // The message text reacts to a long press, not a tap, even though the handler is named as if
     // for a click.
@@ -93,47 +93,47 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
         throw null;
       }
     });
-    target.time_left = c.c(source, R.id.time_left, "field 'time_left'", TextView.class);
+    target.time_left = Utils.findRequiredViewAsType(source, R.id.time_left, "field 'time_left'", TextView.class);
     // The left and right doodle buttons share one handler, so that handler gets no information
     // about which side was pressed.
-    view = c.a(source, R.id.fabDoodleLeft, "field 'fab_doodle_left' and method 'onDoodleOptionClicked'");
-    target.fab_doodle_left = c.a(view, R.id.fabDoodleLeft, "field 'fab_doodle_left'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fabDoodleLeft, "field 'fab_doodle_left' and method 'onDoodleOptionClicked'");
+    target.fab_doodle_left = Utils.castView(view, R.id.fabDoodleLeft, "field 'fab_doodle_left'", FloatingActionButton.class);
     viewFabDoodleLeft = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDoodleOptionClicked();
         throw null;
       }
     });
-    target.message_layout_right = c.c(source, R.id.message_layout_right, "field 'message_layout_right'", LinearLayout.class);
-    target.message_width_change_layout_right_outer = c.c(source, R.id.message_width_change_layout_right_outer, "field 'message_width_change_layout_right_outer'", LinearLayout.class);
-    view = c.a(source, R.id.message_width_change_layout_right_inner, "field 'message_width_change_layout_right_inner' and method 'onImageDownloadRightClicked'");
-    target.message_width_change_layout_right_inner = c.a(view, R.id.message_width_change_layout_right_inner, "field 'message_width_change_layout_right_inner'", RelativeLayout.class);
+    target.message_layout_right = Utils.findRequiredViewAsType(source, R.id.message_layout_right, "field 'message_layout_right'", LinearLayout.class);
+    target.message_width_change_layout_right_outer = Utils.findRequiredViewAsType(source, R.id.message_width_change_layout_right_outer, "field 'message_width_change_layout_right_outer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.message_width_change_layout_right_inner, "field 'message_width_change_layout_right_inner' and method 'onImageDownloadRightClicked'");
+    target.message_width_change_layout_right_inner = Utils.castView(view, R.id.message_width_change_layout_right_inner, "field 'message_width_change_layout_right_inner'", RelativeLayout.class);
     viewMessageWidthChangeLayoutRightInner = view;
     // Like on the left side, the right inner layout and the right download icon both call the
     // right download handler.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onImageDownloadRightClicked();
         throw null;
       }
     });
-    target.imageView_message_right = c.c(source, R.id.imageView_message_right, "field 'imageView_message_right'", ImageView.class);
-    target.progress_bar_right = c.c(source, R.id.progress_bar_right, "field 'progress_bar_right'", ProgressBar.class);
-    view = c.a(source, R.id.imageView_download_right, "field 'imageView_download_right' and method 'onImageDownloadRightClicked'");
-    target.imageView_download_right = c.a(view, R.id.imageView_download_right, "field 'imageView_download_right'", ImageView.class);
+    target.imageView_message_right = Utils.findRequiredViewAsType(source, R.id.imageView_message_right, "field 'imageView_message_right'", ImageView.class);
+    target.progress_bar_right = Utils.findRequiredViewAsType(source, R.id.progress_bar_right, "field 'progress_bar_right'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.imageView_download_right, "field 'imageView_download_right' and method 'onImageDownloadRightClicked'");
+    target.imageView_download_right = Utils.castView(view, R.id.imageView_download_right, "field 'imageView_download_right'", ImageView.class);
     viewImageViewDownloadRight = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onImageDownloadRightClicked();
         throw null;
       }
     });
-    view = c.a(source, R.id.message_right, "field 'message_right' and method 'onRightMessageClicked'");
-    target.message_right = c.a(view, R.id.message_right, "field 'message_right'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.message_right, "field 'message_right' and method 'onRightMessageClicked'");
+    target.message_right = Utils.castView(view, R.id.message_right, "field 'message_right'", TextView.class);
     viewMessageRight = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
@@ -142,36 +142,36 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
         throw null;
       }
     });
-    target.time_right = c.c(source, R.id.time_right, "field 'time_right'", TextView.class);
-    target.textViewTapToResend = c.c(source, R.id.textViewTapToResend, "field 'textViewTapToResend'", TextView.class);
+    target.time_right = Utils.findRequiredViewAsType(source, R.id.time_right, "field 'time_right'", TextView.class);
+    target.textViewTapToResend = Utils.findRequiredViewAsType(source, R.id.textViewTapToResend, "field 'textViewTapToResend'", TextView.class);
     // Only the right side has a resend area, so only the sender's own messages can trigger a
     // resend.
-    view = c.a(source, R.id.message_layout_resend_click_right, "field 'message_layout_resend_click_right' and method 'onResendClicked'");
-    target.message_layout_resend_click_right = c.a(view, R.id.message_layout_resend_click_right, "field 'message_layout_resend_click_right'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.message_layout_resend_click_right, "field 'message_layout_resend_click_right' and method 'onResendClicked'");
+    target.message_layout_resend_click_right = Utils.castView(view, R.id.message_layout_resend_click_right, "field 'message_layout_resend_click_right'", LinearLayout.class);
     viewMessageLayoutResendClickRight = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onResendClicked();
         throw null;
       }
     });
-    view = c.a(source, R.id.fabDoodleRight, "field 'fab_doodle_right' and method 'onDoodleOptionClicked'");
-    target.fab_doodle_right = c.a(view, R.id.fabDoodleRight, "field 'fab_doodle_right'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fabDoodleRight, "field 'fab_doodle_right' and method 'onDoodleOptionClicked'");
+    target.fab_doodle_right = Utils.castView(view, R.id.fabDoodleRight, "field 'fab_doodle_right'", FloatingActionButton.class);
     viewFabDoodleRight = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDoodleOptionClicked();
         throw null;
       }
     });
-    target.date = c.c(source, R.id.date, "field 'date'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    ChatWindowAdapter$ViewHolderMultimedia target = this.target;
+    ChatWindowAdapter.ViewHolderMultimedia target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // target is cleared before anything else, so a repeated unbind fails at the check above. It
     // never reaches the listener views, which are null after the first call.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Connects the checkbox row's name, checkbox and root layout to the holder's fields. The click
@@ -22,9 +22,9 @@ public class FilterCheckboxAdapter$MainViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.filterName = c.c(source, R.id.filter_name, "field 'filterName'", TextView.class);
-    target.filterCheckBox = c.c(source, R.id.filter_checkbox, "field 'filterCheckBox'", CheckBox.class);
-    target.root_ll = c.c(source, R.id.root_ll, "field 'root_ll'", LinearLayout.class);
+    target.filterName = Utils.findRequiredViewAsType(source, R.id.filter_name, "field 'filterName'", TextView.class);
+    target.filterCheckBox = Utils.findRequiredViewAsType(source, R.id.filter_checkbox, "field 'filterCheckBox'", CheckBox.class);
+    target.root_ll = Utils.findRequiredViewAsType(source, R.id.root_ll, "field 'root_ll'", LinearLayout.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnItemCheck
     private var adapter: FilterCheckboxAdapter? = null
     private var filterType: Int? = null
 
-    override fun getBasePresenter(): BasePresenter? {
+    fun getBasePresenter(): BasePresenter<*>? {
         return null
     }
 
@@ -60,7 +60,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnItemCheck
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> onBackPressed()
             else -> return super.onOptionsItemSelected(item)
@@ -130,7 +130,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnItemCheck
     fun setupSearchView() {
 
 
-        search_view.findViewById<View>(R.id.search_plate)
+        search_view.findViewById<View>(R.id.search_plate)!!
                 .setBackgroundColor(resources.getColor(R.color.white))
         search_view.setOnSearchClickListener {
             tv_search.visibility = View.GONE

@@ -92,8 +92,8 @@ public class ConversationInfoActivity extends BaseActivity implements Conversati
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Conversation details");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Conversation details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupParticipants() {
@@ -106,7 +106,6 @@ public class ConversationInfoActivity extends BaseActivity implements Conversati
         setupReplyToggle();
     }
 
-    @Override
     public ActivityComponent provideActivityComponent() {
         return null;
     }

@@ -44,7 +44,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         private set
     private val participants = ArrayList<ChatUser>()
     private var adapter: ParticipantsAdapter? = null
-    private var bottomSheet: m.k.a.g.r.a? = null
+    private var bottomSheet: com.google.android.material.bottomsheet.BottomSheetDialog? = null
     var selectedUser: ChatUser? = null
         private set
     private var isAdmin = YesNo.NO.value
@@ -60,7 +60,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         private set
     private var searchEditText: EditText? = null
     private var searchDisposable: Disposable? = null
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     var selectedParticipants: HashMap<Int, ChatUser> = HashMap()
         private set
     private var conversationUpdated = false
@@ -88,7 +88,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -98,7 +98,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getActivityPresenter() =
+    fun getActivityPresenter() =
         null
 
     /**
@@ -134,8 +134,8 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         presenter.setLoading(false)
         data.participantsResponse?.run {
             if (participantList != null) {
-                findViewById<LinearLayout>(R.id.ll_data).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_data)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_no_data)!!.visibility = View.GONE
                 adapter?.let {
                     it.updateParticipants(participantList!!, isLoadMore)
                 }
@@ -146,7 +146,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                     str.append(" (").append(totalCount).append(")")
                 }
                 when{
-                    (uiType == 2 || uiType == 3 || uiType == 8) -> findViewById<TextView>(R.id.tv_participants_group).text = str
+                    (uiType == 2 || uiType == 3 || uiType == 8) -> findViewById<TextView>(R.id.tv_participants_group)!!.text = str
                 }
             }
         }
@@ -154,10 +154,10 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         // load-more page that returns nothing keeps earlier rows and still hides the empty state.
         adapter?.itemCount?.run {
             if (this <= 0){
-                findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_no_data)!!.visibility = View.VISIBLE
             }else
             {
-                findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_no_data)!!.visibility = View.GONE
             }
         }
     }
@@ -175,10 +175,10 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
      * for its next tap. conversationUpdated makes back navigation report the change to the caller.
      */
     override fun onGroupNameUpdated(name: String) {
-        findViewById<EditText>(R.id.et_grp_name).setText(name)
-        findViewById<TextView>(R.id.tv_title_name).text = name
+        findViewById<EditText>(R.id.et_grp_name)!!.setText(name)
+        findViewById<TextView>(R.id.tv_title_name)!!.text = name
         editMode = 0
-        findViewById<EditText>(R.id.et_grp_name).isEnabled = false
+        findViewById<EditText>(R.id.et_grp_name)!!.isEnabled = false
         conversationUpdated = true
         showToast("Group name updated successfully!")
     }
@@ -188,7 +188,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
      * activity finishes, so listeners learn of the new chat even if the caller ignores the result.
      */
     override fun onGroupCreated(chatID: Int) {
-        (application as ValmeraApplication).eventBus.send(GroupCreatedEvent(chatID))
+        (application as ValmeraApplication).socketEventBus.send(GroupCreatedEvent(chatID))
         if (presenter.getCurrentUser().type == UserType.TUTOR.value) {
             AnalyticsTracker.logEvent(this,
                     AnalyticsTracker.getTutorEventName(), null, chatID)
@@ -225,7 +225,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
     private fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
         val actionBar = supportActionBar
-        actionBar?.c(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -234,11 +234,11 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
      * participant removal.
      */
     private fun initBottomSheet() {
-        bottomSheet = m.k.a.g.r.a(this)
+        bottomSheet = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.layout_bottomsheet_chats_new, null)
-        val tvOption1 = view.findViewById<TextView>(R.id.tv_option_1)
-        val tvOption2 = view.findViewById<TextView>(R.id.tv_option_2)
-        val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
+        val tvOption1 = view.findViewById<TextView>(R.id.tv_option_1)!!
+        val tvOption2 = view.findViewById<TextView>(R.id.tv_option_2)!!
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)!!
 
         tvCancel.setOnClickListener { bottomSheet?.dismiss() }
 
@@ -286,7 +286,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                                                 presenter.removeParticipant(conversationId, this.userId)
                                             }
                                         } else {
-                                            showError("You don't have required permission")
+                                            showMessage("You don't have required permission")
                                         }
                                     }
                                 }
@@ -324,7 +324,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                             presenter.updateReplyPermission(conversationId, this.userId, if (selectedUser?.permissions?.canReply == 1) 0 else 1)
                         }
                     } else {
-                        showError("You don't have required permission")
+                        showMessage("You don't have required permission")
                     }
                     bottomSheet?.dismiss()
                 }
@@ -362,7 +362,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
 
         // The adapter is built after the intent is read, because it takes uiType and admin status
         // at construction.
-        findViewById<RecyclerView>(R.id.rv_participants).run {
+        findViewById<RecyclerView>(R.id.rv_participants)!!.run {
             layoutManager = LinearLayoutManager(this@CreateGroupActivity, RecyclerView.VERTICAL, false)
             this@CreateGroupActivity.adapter = ParticipantsAdapter(this@CreateGroupActivity, participants, this@CreateGroupActivity, uiType, isAdmin == YesNo.YES.value)
             adapter = this@CreateGroupActivity.adapter
@@ -372,32 +372,32 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         // existing-group type finishes when conversationId is -1.
         when (uiType) {
             1 -> {
-                findViewById<LinearLayout>(R.id.ll_name).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.ll_participants_group).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_name)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_participants_group)!!.visibility = View.VISIBLE
                 editMode = -1
-                findViewById<EditText>(R.id.et_grp_name).isEnabled = true
-                findViewById<LinearLayout>(R.id.ll_btn_done).visibility = View.VISIBLE
+                findViewById<EditText>(R.id.et_grp_name)!!.isEnabled = true
+                findViewById<LinearLayout>(R.id.ll_btn_done)!!.visibility = View.VISIBLE
                 if (intent.hasExtra(PARAM_GROUP_NAME)) {
-                    findViewById<EditText>(R.id.et_grp_name).setText(intent.getStringExtra(PARAM_GROUP_NAME))
+                    findViewById<EditText>(R.id.et_grp_name)!!.setText(intent.getStringExtra(PARAM_GROUP_NAME))
                 }
-                findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
-                groupTitle = appContext.getString(R.string.label_new_group_chat)
+                findViewById<TextView>(R.id.tv_edit)!!.visibility = View.GONE
+                groupTitle = applicationContext.getString(R.string.label_new_group_chat)
                 // This cast requires that the caller always sends a HashMap keyed by user id for
                 // uiType 1. A missing extra here throws.
                 selectedParticipants = intent.getSerializableExtra(PARAM_PARTICIPANT_LIST) as HashMap<Int, ChatUser>
                 participants.addAll(selectedParticipants.values)
                 adapter?.notifyDataSetChanged()
-                findViewById<TextView>(R.id.tv_participants_group).text = getString(R.string.selected_participants, participants.size)
+                findViewById<TextView>(R.id.tv_participants_group)!!.text = getString(R.string.selected_participants, participants.size)
             }
             2 -> {
                 when {
                     conversationId != -1 -> {
-                        findViewById<LinearLayout>(R.id.ll_name).visibility = View.VISIBLE
-                        findViewById<EditText>(R.id.et_grp_name).setText(groupTitle)
-                        findViewById<EditText>(R.id.et_grp_name).isEnabled = false
-                        findViewById<LinearLayout>(R.id.ll_participants_group).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_search).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_name)!!.visibility = View.VISIBLE
+                        findViewById<EditText>(R.id.et_grp_name)!!.setText(groupTitle)
+                        findViewById<EditText>(R.id.et_grp_name)!!.isEnabled = false
+                        findViewById<LinearLayout>(R.id.ll_participants_group)!!.visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_search)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_edit)!!.visibility = View.VISIBLE
                         editMode = 0
                         presenter.fetchParticipants(true, conversationId, "")
                     }
@@ -407,16 +407,16 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
             8 -> {
                 when {
                     conversationId != -1 -> {
-                        findViewById<LinearLayout>(R.id.ll_name).visibility = View.VISIBLE
-                        findViewById<EditText>(R.id.et_grp_name).setText(groupTitle)
-                        findViewById<EditText>(R.id.et_grp_name).isEnabled = false
-                        findViewById<LinearLayout>(R.id.ll_participants_group).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_search).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_name)!!.visibility = View.VISIBLE
+                        findViewById<EditText>(R.id.et_grp_name)!!.setText(groupTitle)
+                        findViewById<EditText>(R.id.et_grp_name)!!.isEnabled = false
+                        findViewById<LinearLayout>(R.id.ll_participants_group)!!.visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_search)!!.visibility = View.VISIBLE
                         if (isAdmin == YesNo.YES.value) {
-                            findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_edit)!!.visibility = View.VISIBLE
                         }else{
-                            findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
-                            findViewById<LinearLayout>(R.id.llAddParticipants).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_edit)!!.visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.llAddParticipants)!!.visibility = View.GONE
                         }
                         editMode = 0
                         presenter.fetchParticipants(true, conversationId, "")
@@ -425,12 +425,12 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                 }
             }
             3 -> {
-                findViewById<LinearLayout>(R.id.llAddParticipants).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.llAddParticipants)!!.visibility = View.GONE
                 when {
                     conversationId != -1 -> {
-                        findViewById<LinearLayout>(R.id.ll_participants_group).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_name).visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_search).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_participants_group)!!.visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_name)!!.visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_search)!!.visibility = View.VISIBLE
                         editMode = 2
                         presenter.fetchParticipants(true, conversationId, "")
                     }
@@ -439,16 +439,16 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
             }
             5 -> {
                 if (canAddMembers == YesNo.YES.value) {
-                    findViewById<LinearLayout>(R.id.llAddParticipants).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_description).text = "Add Faculties"
+                    findViewById<LinearLayout>(R.id.llAddParticipants)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_description)!!.text = "Add Faculties"
                 } else {
-                    findViewById<LinearLayout>(R.id.llAddParticipants).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.llAddParticipants)!!.visibility = View.GONE
                 }
                 when {
                     conversationId != -1 -> {
-                        findViewById<LinearLayout>(R.id.ll_participants_group).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_name).visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_search).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_participants_group)!!.visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_name)!!.visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_search)!!.visibility = View.VISIBLE
                         editMode = 2
                         presenter.fetchParticipants(true, conversationId, "")
                     }
@@ -456,24 +456,24 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                 }
             }
         }
-        findViewById<TextView>(R.id.tv_title_name).text = groupTitle
-        findViewById<CircularImageView>(R.id.iv_user_image).setImageDrawable(ErrorLogger.getDrawable(R.drawable.ic_group_chat_black, this))
+        findViewById<TextView>(R.id.tv_title_name)!!.text = groupTitle
+        findViewById<CircularImageView>(R.id.iv_user_image)!!.setImageDrawable(ErrorLogger.getDrawable(R.drawable.ic_group_chat_black, this))
         // Edit toggles between 0 (locked) and 1 (editing). Modes -1 and 2 ignore taps, which keeps
         // new groups and hidden names out of the rename flow.
-        findViewById<TextView>(R.id.tv_edit).setOnClickListener {
+        findViewById<TextView>(R.id.tv_edit)!!.setOnClickListener {
             when (editMode) {
                 0 -> {
                     editMode = 1
-                    findViewById<TextView>(R.id.tv_edit).text = "Save"
-                    findViewById<EditText>(R.id.et_grp_name).isEnabled = true
+                    findViewById<TextView>(R.id.tv_edit)!!.text = "Save"
+                    findViewById<EditText>(R.id.et_grp_name)!!.isEnabled = true
                 }
                 1 -> {
                     editMode = 0
                     // editMode and the field are reset right away, without waiting for the server.
                     // onGroupNameUpdated sets them again on success.
-                    presenter.updateGroupName(conversationId, findViewById<EditText>(R.id.et_grp_name).text.toString())
-                    findViewById<TextView>(R.id.tv_edit).text = "Edit"
-                    findViewById<EditText>(R.id.et_grp_name).isEnabled = false
+                    presenter.updateGroupName(conversationId, findViewById<EditText>(R.id.et_grp_name)!!.text.toString())
+                    findViewById<TextView>(R.id.tv_edit)!!.text = "Edit"
+                    findViewById<EditText>(R.id.et_grp_name)!!.isEnabled = false
                 }
             }
         }
@@ -495,15 +495,15 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
         // The subject is created after the TextWatcher is added, but typing cannot occur before
         // then, so no input is lost. The 750 ms debounce sends one fetch per pause in typing, not
         // one per keystroke.
-        searchSubject = q.c.i0.a.b()
-        searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.subscribeOn(q.c.h0.a.b())?.observeOn(AndroidSchedulers.mainThread())
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
+        searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     presenter.fetchParticipants(true, conversationId, it)
                 }, PrintErrorConsumer.instance)
 
         // The next page loads when the last item becomes visible, no fetch is already running and
         // more pages exist. uiType 1 never pages because its list comes from the intent.
-        findViewById<RecyclerView>(R.id.rv_participants).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rv_participants)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
@@ -517,7 +517,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
 
         // In uiType 1 this returns the current selection and typed name to the caller instead of
         // opening a picker, so the caller can reopen selection with state kept.
-        findViewById<LinearLayout>(R.id.llAddParticipants).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llAddParticipants)!!.setOnClickListener {
             when {
                 uiType == 1 -> {
                     Intent().run {
@@ -552,11 +552,11 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
             }
         }
 
-        findViewById<Button>(R.id.btn_done).setOnClickListener {
-            if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_grp_name).text.toString())) {
+        findViewById<Button>(R.id.btn_done)!!.setOnClickListener {
+            if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_grp_name)!!.text.toString())) {
                 // The participant ids come from the keys of selectedParticipants, so each user id
                 // is sent once.
-                presenter.createConversation(CREATE_TYPE_GROUP, findViewById<EditText>(R.id.et_grp_name).text.toString(), ArrayList(selectedParticipants.keys))
+                presenter.createConversation(CREATE_TYPE_GROUP, findViewById<EditText>(R.id.et_grp_name)!!.text.toString(), ArrayList(selectedParticipants.keys))
             } else {
                 Toast.makeText(this, "Group name required", Toast.LENGTH_LONG).show()
             }

@@ -47,12 +47,11 @@ public class CreditInfoActivity extends BaseActivity implements CreditInfoView {
     }
 
     public final void bindViews() {
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
         presenter.onAttach(this);
     }
 
-    @Override
     public ActivityComponent getDataStore() {
         return null;
     }
@@ -74,7 +73,7 @@ public class CreditInfoActivity extends BaseActivity implements CreditInfoView {
         recyclerCreditInfo.setLayoutManager(new LinearLayoutManager(this));
 
         // Without a network the screen closes at once instead of showing an empty list.
-        if (isNetworkConnected()) {
+        if (isNetworkAvailable()) {
             presenter.fetchCreditInfo();
         } else {
             showToast("Internet connection error !!");

@@ -81,4 +81,12 @@ public class FilterItem implements Serializable {
         selectedFrom = from;
         selectedTo = to;
     }
+
+    public void setSelectedFrom(int from) {
+        selectedFrom = from;
+    }
+
+    public void setSelectedTo(int to) {
+        selectedTo = to;
+    }
 }

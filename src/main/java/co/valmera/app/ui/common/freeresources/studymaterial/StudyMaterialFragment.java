@@ -51,7 +51,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,6 +180,14 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
     }
 
     /**
+     * Batch form used by the batch screens; the same as createInstance.
+     */
+    public static StudyMaterialFragment newInstance(BatchList batchList, BatchCoownerSettings coownerSettings,
+                                                    boolean isFreeResource, int folderId) {
+        return createInstance(batchList, coownerSettings, isFreeResource, folderId);
+    }
+
+    /**
      * Arguments are read back in onAttach under the same keys; a renamed key silently falls back
      * to the defaults there (isFreeResource true, folderId 0).
      */
@@ -227,26 +235,26 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         // Both pickers build the same config with a limit of 20 and differ only in the final
         // launch call; results come back through onActivityResult under 233 (photos) or 234
         // (documents).
-        p.a.a config = p.a.a.b_3.a();
-        config.b(20);
-        config.a(imagePaths);
-        config.a(true);
-        config.a(p.a.o.a.b.NAME);
-        config.a(R.style.FilePickerTheme);
-        config.a(this);
+        droidninja.filepicker.FilePickerBuilder config = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
+        config.setMaxCount(20);
+        config.setSelectedFiles(imagePaths);
+        config.enableDocSupport(true);
+        config.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+        config.setActivityTheme(R.style.FilePickerTheme);
+        config.pickFile(this);
     }
 
     public final void openImagePicker() {
 
         ArrayList<Uri> imagePaths = new ArrayList<>();
 
-        p.a.a config = p.a.a.b_3.a();
-        config.b(20);
-        config.a(imagePaths);
-        config.a(true);
-        config.a(p.a.o.a.b.NAME);
-        config.a(R.style.FilePickerTheme);
-        config.b(this);
+        droidninja.filepicker.FilePickerBuilder config = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
+        config.setMaxCount(20);
+        config.setSelectedFiles(imagePaths);
+        config.enableDocSupport(true);
+        config.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+        config.setActivityTheme(R.style.FilePickerTheme);
+        config.pickPhoto(this);
     }
 
     public final void subscribeBatchCodeEvents() {
@@ -511,7 +519,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         });
         // The RecyclerView sits inside a NestedScrollView, so paging is driven by the scroll
         // listener above rather than by the list itself.
-        v_2.d(rv_study_material, false);
+        ViewCompat.setNestedScrollingEnabled(rv_study_material, false);
 
         swipe_refresh_layout.setOnRefreshListener(()-> {
             // The spinner is cleared at once; the presenter drives the refresh indicator through

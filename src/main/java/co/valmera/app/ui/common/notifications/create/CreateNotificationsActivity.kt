@@ -244,8 +244,8 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
         trackEvent("Notification add image")
         // The picker only opens when both permissions are already held. Otherwise the permission
         // request goes out and the user has to tap again after granting.
-        if (this.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                this.isPermissionGranted(Manifest.permission.CAMERA)) {
+        if (this.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                this.hasPermission(Manifest.permission.CAMERA)) {
             map["cameraPermission"] = true
             openFilePicker()
         } else {
@@ -367,7 +367,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                     recipientsAdapter?.setItems(selectedLabels)
                 } else {
                     recipientsAdapter?.showEmptyState()
-                    showWarning("Select at least one recipient !!")
+                    showMessage("Select at least one recipient !!")
                 }
             }
             REQUEST_CODE_IMAGE_PICKER -> if (data != null && resultCode == Activity.RESULT_OK) {
@@ -492,7 +492,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
         setupListeners()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -543,14 +543,14 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                             sendNotification("API_CREATE_NEW_NOTIFICATION")
                         }
                     } else {
-                        showWarning("Select Landing Screen !!")
+                        showMessage("Select Landing Screen !!")
                     }
                 }
             } else {
-                showWarning("Enter Title (Min. 3 characters) !!")
+                showMessage("Enter Title (Min. 3 characters) !!")
             }
         } else {
-            showWarning("Enter Title (Min. 3 characters) !!")
+            showMessage("Enter Title (Min. 3 characters) !!")
         }
     }
 
@@ -769,14 +769,14 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
             override fun afterTextChanged(s: Editable) {
                 if (TextUtils.isEmpty(s.toString())) {
                     donut_progress.setProgress(textLength)
-                    donut_progress.text = "0"
+                    donut_progress.innerBottomText = "0"
                 } else {
                     if (s.length < 201) {
-                        donut_progress.text = s.length.toString()
+                        donut_progress.innerBottomText = s.length.toString()
                         donut_progress.max = 200
                         donut_progress.progress = s.length
                     } else {
-                        showWarning("Maximum Character Limit Reached")
+                        showMessage("Maximum Character Limit Reached")
                     }
                 }
             }
@@ -844,7 +844,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                 if (selectedLabels.size > 0) {
                     validateAndSubmit()
                 } else {
-                    showWarning("Select at least one recipient !!")
+                    showMessage("Select at least one recipient !!")
                 }
             } else {
                 validateAndSubmit()
@@ -965,7 +965,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel? {
+    fun getBaseViewModel(): BaseViewModel? {
         return null
     }
 }

@@ -75,7 +75,7 @@ class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.Notificatio
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -124,7 +124,7 @@ class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.Notificatio
     }
 
     fun attachPresenter() {
-        val component = getInjector()
+        val component = getActivityComponent()
         component?.inject(this)
         // Dependencies are injected first, since presenter is lateinit and reading it before
         // inject would throw.
@@ -210,7 +210,7 @@ class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.Notificatio
         this.finish()
     }
 
-    override fun getToolbarConfig(): ActivityComponent? {
+    fun getToolbarConfig(): ActivityComponent? {
         return null
     }
 

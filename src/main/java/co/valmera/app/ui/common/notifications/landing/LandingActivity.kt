@@ -77,7 +77,7 @@ class LandingActivity : BaseActivity(), LandingView {
         initView()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -103,7 +103,7 @@ class LandingActivity : BaseActivity(), LandingView {
         // Fields set by the caller are kept as the starting model; otherwise a fresh LandingModel
         // is used.
         if (intent.hasExtra(PARAM_LANDING_MODEL)) {
-            landingModel = intent.getParcelableExtra(PARAM_LANDING_MODEL)
+            landingModel = intent.getParcelableExtra(PARAM_LANDING_MODEL)!!
         }
         inflater = LayoutInflater.from(this)
         presenter.loadLandingScreens()
@@ -127,11 +127,11 @@ class LandingActivity : BaseActivity(), LandingView {
                 // listeners map a click straight back to screens[i]. The ordering of addView calls
                 // keeps this index aligned with the child index.
                 val groupLayout = inflater?.inflate(R.layout.layout_landing_screen_group, llLandingScreenGroups, false) as LinearLayout
-                val nameLayout = groupLayout.findViewById<RelativeLayout>(R.id.rlScreenName)
+                val nameLayout = groupLayout.findViewById<RelativeLayout>(R.id.rlScreenName)!!
                 nameLayout.tag = i
                 nameLayout.setOnClickListener(screenClickListener)
-                groupLayout.findViewById<TextView>(R.id.tvLandingScreen).text = it[i].name
-                val checkBox = groupLayout.findViewById<RadioButton>(R.id.rbLandingScreen)
+                groupLayout.findViewById<TextView>(R.id.tvLandingScreen)!!.text = it[i].name
+                val checkBox = groupLayout.findViewById<RadioButton>(R.id.rbLandingScreen)!!
                 checkBox.tag = i
                 checkBox.setOnCheckedChangeListener(paramCheckListener)
                 // A param row is built only for a non-empty list and shows the first value, which
@@ -139,36 +139,36 @@ class LandingActivity : BaseActivity(), LandingView {
                 it[i].paramOne?.let { values ->
                     if (values.values?.isNotEmpty() == true) {
                         val paramOneLayout = inflater?.inflate(R.layout.layout_landing_screen_param, groupLayout, false) as LinearLayout
-                        paramOneLayout.findViewById<TextView>(R.id.tvTitle).text = it[i].paramOne?.label
-                        paramOneLayout.findViewById<TextView>(R.id.tvParamName).text = values.values?.get(0)?.name
-                        paramOneLayout.findViewById<RelativeLayout>(R.id.rlParamName).setOnClickListener {
+                        paramOneLayout.findViewById<TextView>(R.id.tvTitle)!!.text = it[i].paramOne?.label
+                        paramOneLayout.findViewById<TextView>(R.id.tvParamName)!!.text = values.values?.get(0)?.name
+                        paramOneLayout.findViewById<RelativeLayout>(R.id.rlParamName)!!.setOnClickListener {
                             showParamPicker(values.values, object : OnParamSelectedListener {
                                 override fun onParamSelected(position: Int, param: NameId) {
                                     // The picked entry is read by position from the same list the
                                     // sheet was built from, so position stays in range.
                                     landingModel.paramOne = values.values?.get(position)
-                                    paramOneLayout.findViewById<TextView>(R.id.tvParamName).text = param.name
+                                    paramOneLayout.findViewById<TextView>(R.id.tvParamName)!!.text = param.name
                                 }
                             })
                         }
-                        groupLayout.findViewById<LinearLayout>(R.id.llParamContainer).addView(paramOneLayout)
+                        groupLayout.findViewById<LinearLayout>(R.id.llParamContainer)!!.addView(paramOneLayout)
                     }
                 }
 
                 it[i].paramTwo?.let { values ->
                     if (values.values?.isNotEmpty() == true) {
                         val paramTwoLayout = inflater?.inflate(R.layout.layout_landing_screen_param, groupLayout, false) as LinearLayout
-                        paramTwoLayout.findViewById<TextView>(R.id.tvTitle).text = it[i].paramTwo?.label
-                        paramTwoLayout.findViewById<TextView>(R.id.tvParamName).text = values.values?.get(0)?.name
-                        paramTwoLayout.findViewById<RelativeLayout>(R.id.rlParamName).setOnClickListener {
+                        paramTwoLayout.findViewById<TextView>(R.id.tvTitle)!!.text = it[i].paramTwo?.label
+                        paramTwoLayout.findViewById<TextView>(R.id.tvParamName)!!.text = values.values?.get(0)?.name
+                        paramTwoLayout.findViewById<RelativeLayout>(R.id.rlParamName)!!.setOnClickListener {
                             showParamPicker(values.values, object : OnParamSelectedListener {
                                 override fun onParamSelected(position: Int, param: NameId) {
                                     landingModel.paramTwo = values.values?.get(position)
-                                    paramTwoLayout.findViewById<TextView>(R.id.tvParamName).text = param.name
+                                    paramTwoLayout.findViewById<TextView>(R.id.tvParamName)!!.text = param.name
                                 }
                             })
                         }
-                        groupLayout.findViewById<LinearLayout>(R.id.llParamContainer).addView(paramTwoLayout)
+                        groupLayout.findViewById<LinearLayout>(R.id.llParamContainer)!!.addView(paramTwoLayout)
                     }
                 }
                 llLandingScreenGroups.addView(groupLayout)
@@ -287,7 +287,7 @@ class LandingActivity : BaseActivity(), LandingView {
     fun updateRadioChecks() {
         for (i in 0 until llLandingScreenGroups.childCount) {
             val groupLayout = llLandingScreenGroups.getChildAt(i) as LinearLayout
-            val checkBox = groupLayout.findViewById<RadioButton>(R.id.rbLandingScreen)
+            val checkBox = groupLayout.findViewById<RadioButton>(R.id.rbLandingScreen)!!
             if (i == selectedPosition) {
                 checkBox.isChecked = true
                 // Visibility is refreshed only when a child matches selectedPosition. With -1 or a
@@ -310,7 +310,7 @@ class LandingActivity : BaseActivity(), LandingView {
         }
         for (i in 0 until llLandingScreenGroups.childCount) {
             val groupLayout = llLandingScreenGroups.getChildAt(i) as LinearLayout
-            groupLayout.findViewById<LinearLayout>(R.id.llParamContainer).visibility = View.GONE
+            groupLayout.findViewById<LinearLayout>(R.id.llParamContainer)!!.visibility = View.GONE
         }
         screens?.let {
             if (selectedPosition >= 0 && selectedPosition < it.size) {
@@ -333,7 +333,7 @@ class LandingActivity : BaseActivity(), LandingView {
 
                 if (showParams) {
                     llLandingScreenGroups.getChildAt(selectedPosition)
-                            .findViewById<LinearLayout>(R.id.llParamContainer).visibility = View.VISIBLE
+                            .findViewById<LinearLayout>(R.id.llParamContainer)!!.visibility = View.VISIBLE
                 }
             }
         }
@@ -357,7 +357,7 @@ class LandingActivity : BaseActivity(), LandingView {
                                             // The first param row is assumed to be child 0 of the
                                             // container. This holds when paramOne was inflated,
                                             // because it is always added before paramTwo.
-                                            groupLayout?.findViewById<LinearLayout>(R.id.llParamContainer)
+                                            groupLayout?.findViewById<LinearLayout>(R.id.llParamContainer)!!
                                                     ?.getChildAt(0)?.findViewById<TextView>(R.id.tvParamName)?.text = model?.paramOne?.name
                                         }
                                     }
@@ -375,7 +375,7 @@ class LandingActivity : BaseActivity(), LandingView {
                                             // had values. When paramOne was absent or empty,
                                             // paramTwo sits at child 0, so getChildAt(1) returns
                                             // null and the label is left unchanged.
-                                            groupLayout?.findViewById<LinearLayout>(R.id.llParamContainer)
+                                            groupLayout?.findViewById<LinearLayout>(R.id.llParamContainer)!!
                                                     ?.getChildAt(1)?.findViewById<TextView>(R.id.tvParamName)?.text = model?.paramTwo?.name
                                         }
                                     }

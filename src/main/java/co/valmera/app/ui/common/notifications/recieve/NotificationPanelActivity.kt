@@ -23,13 +23,13 @@ import kotlinx.android.synthetic.main.activity_notification_panel.*
 import co.valmera.app.data.analytics.ActionTracker
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.ActivityComponent
-import co.valmera.app.ui.base.CoursePresenter
+import co.valmera.app.ui.common.notifications.recieve.CoursePresenter
 import co.valmera.app.ui.common.notifications.recieve.CoursesView
 import co.valmera.app.ui.common.notifications.recieve.NotificationListFragment
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
 import co.valmera.app.ui.common.notifications.recieve.DeeplinkDialog
 import co.valmera.app.utils.Analytics
-import co.valmera.app.utils.DeeplinkRouter
+import co.valmera.app.utils.DeeplinkHelper
 
 class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callback {
 
@@ -62,7 +62,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callb
         setupViews()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -104,7 +104,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callb
 
             ll_help_videos.setOnClickListener {
                 helpVideo?.let {
-                    DeeplinkRouter.openHelpVideo(this@NotificationPanelActivity, it)
+                    DeeplinkHelper.openHelpVideo(this@NotificationPanelActivity, it)
                 }
             }
         }
@@ -157,7 +157,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callb
 
     private fun setupViews() {
         setupToolbar()
-        val mViewPager = findViewById<ViewPager>(R.id.view_pager_notifications)
+        val mViewPager = findViewById<ViewPager>(R.id.view_pager_notifications)!!
         setupViewPager(mViewPager)
         // The ViewPager is set up before the FAB, so tab_layout_notification already has its tabs
         // when the FAB setup changes its visibility.
@@ -221,7 +221,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationListFragment.Callb
     /**
      * Returns null; this activity supplies no component of its own.
      */
-    override fun getComponent(): ActivityComponent? {
+    override fun getComponent(): co.valmera.app.ui.base.BaseViewModel? {
         return null
     }
 }

@@ -29,6 +29,12 @@ import java.util.HashMap
 
 import javax.inject.Inject
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+
 import kotlinx.android.synthetic.main.activity_offline_download.*
 
 class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Listener {
@@ -37,9 +43,9 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
     lateinit var presenter: DownloadPresenter<DownloadView>
     private var adapter: OfflineContentAdapter? = null
     private var downloadHelper: DownloadHelper? = null
-    private var downloadManager: m.k.a.c.j1.s? = null
+    private var downloadManager: com.google.android.exoplayer2.offline.DownloadManager? = null
     private var selectedContents: HashMap<String, OfflineContent> = HashMap()
-    private var compositeDisposable: q.c.a0.a? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     override fun hideRefreshing() {
         swipe_refresh_layout?.isRefreshing = false
@@ -53,7 +59,7 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
         presenter.fetchOfflineDownloads()
     }
 
-    override fun provideComponent(): ActivityComponent? {
+    fun provideComponent(): ActivityComponent? {
         return null
     }
 
@@ -73,7 +79,7 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
                     // with no tracked download never reach the adapter, so the count can be lower
                     // than the fetched list.
                     if (k == Uri.parse(i.url)) {
-                        i.setDownload(v)
+                        i.download = v
                         selectedContents[i.id] = i
                     }
                 }
@@ -104,8 +110,8 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
         injectDependencies()
         downloadHelper = (application as ValmeraApplication).playerManager
         downloadManager = (application as ValmeraApplication).downloadManager
-        q.c.i0.a.b()
-        compositeDisposable = q.c.a0.a()
+        PublishSubject.create<Any>()
+        compositeDisposable = CompositeDisposable()
         val list = ArrayList<OfflineContent>()
         adapter = OfflineContentAdapter(list, object : OfflineContentAdapter.ContentClickListener {
             override fun onContentClicked(content: OfflineContent) {
@@ -137,10 +143,10 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
         // Socket events are received on an io scheduler and handled on the main thread, since both
         // branches touch the adapter or views; the subscription is held so onDestroy can dispose
         // it.
-        compositeDisposable?.b((applicationContext as ValmeraApplication).getSocketEventBusSecondary()
+        compositeDisposable?.add((applicationContext as ValmeraApplication).getSocketEventBusSecondary()
                 .toObservable()
-                .subscribeOn(q.c.h0.a.b())
-                .observeOn(q.c.z.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     when (it) {
                         is DownloadSocketEvent -> it.id?.let { id -> adapter?.updateDownloadStatus(id, it.status) }
@@ -166,7 +172,7 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
         setResult(RESULT_OK)
     }
 
-    override fun onOptionsItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         // 16908332 is the platform id of the toolbar home button, so the up arrow acts like back.
         if (menuItem?.itemId == 16908332) {
             onBackPressed()
@@ -182,32 +188,32 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.b("Offline Downloads")
-        supportActionBar?.c(true)
+        supportActionBar?.setTitle("Offline Downloads")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun showStorageUsage() {
-        val bottomSheetDialog = m.k.a.g.r.a(this)
+        val bottomSheetDialog = BottomSheetDialog(this)
         val vu: View = layoutInflater.inflate(R.layout.layout_storage_usage, null)
-        val btnDone = vu.findViewById<TextView>(R.id.btn_done)
-        val ivClose = vu.findViewById<ImageView>(R.id.iv_close)
-        val tvVideoStorage = vu.findViewById<TextView>(R.id.tv_video_storage)
-        val pbStorage = vu.findViewById<ProgressBar>(R.id.pb_storage)
-        val tvUnusedStorage = vu.findViewById<TextView>(R.id.tv_unused_storage)
-        val tvContent = vu.findViewById<TextView>(R.id.tv_content)
+        val btnDone = vu.findViewById<TextView>(R.id.btn_done)!!
+        val ivClose = vu.findViewById<ImageView>(R.id.iv_close)!!
+        val tvVideoStorage = vu.findViewById<TextView>(R.id.tv_video_storage)!!
+        val pbStorage = vu.findViewById<ProgressBar>(R.id.pb_storage)!!
+        val tvUnusedStorage = vu.findViewById<TextView>(R.id.tv_unused_storage)!!
+        val tvContent = vu.findViewById<TextView>(R.id.tv_content)!!
         tvVideoStorage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_video_storage, 0, 0, 0)
         tvUnusedStorage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_storage_unused, 0, 0, 0)
         // Percentage of the storage limit already used, e.g. a 200 MB cache against a 1000 MB
         // limit gives 200 * 100 / 1000 = 20.
         try {
-            val value = (application as ValmeraApplication)!!.cacheSize *
+            val value = (application as ValmeraApplication)!!.downloadCacheSpace *
                     100 / ErrorLogger.getStorageLimit()
             pbStorage.progress = value.toInt()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
             bottomSheetDialog.dismiss()
         }
-        tvVideoStorage.text = "  Storage Used : " + ErrorLogger.formatSize((application as ValmeraApplication).cacheSize)
+        tvVideoStorage.text = "  Storage Used : " + ErrorLogger.formatSize((application as ValmeraApplication).downloadCacheSpace)
         tvUnusedStorage.text = "  Available Storage : " + ErrorLogger.formatSize(ErrorLogger.getStorageLimit())
         tvContent.text = "You can download content upto " + ErrorLogger.formatSize(ErrorLogger.getStorageLimit()) + " at a time and access them from anywhere."
         btnDone.setOnClickListener { bottomSheetDialog.dismiss() }
@@ -221,7 +227,7 @@ class OfflineDownloadActivity : BaseActivity(), DownloadView, DownloadHelper.Lis
         val dialog: ConfirmDialog = ConfirmDialog.newInstance("CANCEL", "YES, REMOVE", "Are you sure you want to remove this content from offline downloads ?", null)
         dialog.setCallback(object : ConfirmDialogCallback {
             override fun onPositiveClicked() {
-                downloadManager?.a(content.url)
+                downloadManager?.removeDownload(content.url)
                 presenter.deleteOfflineContent(content.id)
                 dialog.dismiss()
             }

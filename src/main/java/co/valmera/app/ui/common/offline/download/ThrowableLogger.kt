@@ -2,13 +2,13 @@ package co.valmera.app.ui.common.offline.download
 
 import android.util.Log
 
-import q.c.c0.f
+import io.reactivex.functions.Consumer
 
 /**
  * Used as the error consumer for the socket stream; only the message is logged.
  */
-object ThrowableLogger : f<Throwable> {
-    override fun a(t: Throwable) {
-        Log.d("sdf", t.message)
+object ThrowableLogger : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        Log.d("sdf", t.message ?: "")
     }
 }

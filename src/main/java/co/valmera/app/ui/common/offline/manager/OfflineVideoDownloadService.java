@@ -86,14 +86,14 @@ public class OfflineVideoDownloadService extends DownloadService {
                     // The tracker can be null, so state reporting is skipped while the notice is
                     // still shown.
                     if (downloadTracker != null)
-                        downloadTracker.updateDownloadState(String.valueOf(download.request.g_3), download.state, StringUtils2.formatCurrentDate("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"), download.a());
+                        downloadTracker.updateDownloadState(String.valueOf(download.request.id), download.state, StringUtils2.formatCurrentDate("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"), download.getPercentDownloaded());
 
                     notification = notificationHelper.buildDownloadCompletedNotification(R.drawable.ic_download_done, null, Util.fromUtf8Bytes(download.request.data));
                     break;
                 case 4:
                     // A failed download reports "-1" instead of a completion time.
                     if (downloadTracker != null)
-                        downloadTracker.updateDownloadState(String.valueOf(download.request.g_3), download.state, "-1", download.a());
+                        downloadTracker.updateDownloadState(String.valueOf(download.request.id), download.state, "-1", download.getPercentDownloaded());
 
                     notification = notificationHelper.buildDownloadFailedNotification(R.drawable.ic_download_done, null, Util.fromUtf8Bytes(download.request.data));
                     break;

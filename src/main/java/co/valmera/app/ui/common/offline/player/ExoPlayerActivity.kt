@@ -133,8 +133,8 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         // The scope is created before the restriction check returns early, because finishPlayback
         // cancels it and a lateinit scope left unset would throw.
         scope = MainScope()
-        if (isPlaybackRestricted()) {
-            onPlaybackRestricted()
+        if (isAdbEnabled()) {
+            showDeveloperSettingsDialog()
             return
         }
         restrictionDialog = ConfirmDialog.newInstance("", "OK", resources.getString(R.string.video_restriction_title), resources.getString(R.string.video_restriction_text))
@@ -183,8 +183,8 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
     }
 
     private fun startRotation() {
-        rotationView.startRevolving()
-        player?.a(true)
+        rotationView.refreshText()
+        player?.setPlayWhenReady(true)
         isRotationActive = true
     }
 
@@ -192,7 +192,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         return null
     }
 
-    override fun E(visible: Boolean) {
+    override fun onIsPlayingChanged(visible: Boolean) {
         isRotationActive = visible
     }
 
@@ -259,8 +259,8 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
                 forwardButton?.id -> {
                     // If the player is null, MAX_VALUE is never below MIN_VALUE, so no forward
                     // feedback is shown.
-                    val playedSpace = player?.A() ?: Long.MAX_VALUE
-                    val totalSpace = player?.l() ?: Long.MIN_VALUE
+                    val playedSpace = player?.getCurrentPosition() ?: Long.MAX_VALUE
+                    val totalSpace = player?.getDuration() ?: Long.MIN_VALUE
                     // Forward feedback is skipped once the position has reached the end.
                     if (playedSpace < totalSpace) {
                         forwardButton?.setImageResource(R.drawable.ic_fforward_blank)
@@ -281,7 +281,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
                     }
                 }
                 rewindButton?.id -> {
-                    val playedSpace = player?.A() ?: Long.MAX_VALUE
+                    val playedSpace = player?.getCurrentPosition() ?: Long.MAX_VALUE
                     if (playedSpace > 0) {
                         rewindButton?.setImageResource(R.drawable.ic_rewind_blank)
 
@@ -319,8 +319,8 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
     }
 
     private fun stopRotation() {
-        rotationView.stopRevolving()
-        player?.a(false)
+        rotationView.clearText()
+        player?.setPlayWhenReady(false)
         isRotationActive = false
     }
 
@@ -348,7 +348,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             }
         }
         timerDisposable?.dispose()
-        player?.J()
+        player?.release()
         // The result is always OK, whatever the reason for closing.
         setResult(Activity.RESULT_OK, Intent())
         scope.cancel()
@@ -376,7 +376,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             // Reports the time still allowed. Example: 600000 ms limit and 125 s played gives
             // 475000 ms.
             putExtra("PARAM_DURATION",  durationMillis - TimeUnit.SECONDS.toMillis(elapsedSeconds))
-            putExtra("PARAM_LAST_SEEK",  player?.A())
+            putExtra("PARAM_LAST_SEEK",  player?.getCurrentPosition())
             startService(this)
         }
     }
@@ -386,7 +386,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             putExtra("PARAM_TYPE", 3)
             putExtra("PARAM_ID", content?.id)
             putExtra("PARAM_TIME_STAMP", StringUtils2.formatCurrentTime("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"))
-            putExtra("PARAM_LAST_SEEK", player?.A())
+            putExtra("PARAM_LAST_SEEK", player?.getCurrentPosition())
             startService(this)
         }
     }
@@ -414,7 +414,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             this.setTrackSelector(trackSelector)
             this@ExoPlayerActivity.player = build()
         }
-        player?.a(true)
+        player?.setPlayWhenReady(true)
         player_view.also { pv ->
             pv.setPlayer(player)
         }
@@ -485,10 +485,10 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         super.onResume()
         // When playback is blocked at resume, the flag makes the next allowed resume rebuild the
         // player from the current intent.
-        if (isPlaybackRestricted()) {
+        if (isAdbEnabled()) {
             pendingResume = true
             stopRotation()
-            onPlaybackRestricted()
+            showDeveloperSettingsDialog()
         } else {
             onPlaybackAllowed()
             if (pendingResume) {
@@ -508,12 +508,12 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
             var delayVal = 0
             timerDisposable = Observable.timer(1, TimeUnit.SECONDS)
                 .repeat()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Restriction is polled every second so the count stops while playback is
                     // blocked.
-                    if (isPlaybackRestricted()) stopRotation()
+                    if (isAdbEnabled()) stopRotation()
                     if (isRotationActive) {
                         elapsedSeconds += 1L
                         // delayVal climbs 1..6 and then stops, so the equality check below holds
@@ -540,7 +540,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
     }
 
     private fun setupControls() {
-        player?.b(this)
+        player?.addListener(this)
 
         player_view.visibility = View.VISIBLE
         player_view.resizeMode = RESIZE_MODE_FIT
@@ -551,7 +551,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         speedLayout?.setOnClickListener {
             // The popup is anchored to the time bar at the bottom of the window.
             speedPopup?.showAtLocation(controllerView?.findViewById<DefaultTimeBar>(R.id.exo_progress), Gravity.BOTTOM, 0, 0)
-            controllerView?.a()
+            controllerView?.hide()
         }
         fullscreenLayout?.setOnClickListener { setFullscreen(!isFullscreenFlag) }
         backButton?.setOnClickListener { finishPlayback() }
@@ -605,7 +605,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             )
-            supportActionBar?.e()
+            supportActionBar?.hide()
             this@ExoPlayerActivity.window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -629,7 +629,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
             )
-            supportActionBar?.i()
+            supportActionBar?.show()
             player_view.setLayoutParams(layoutParams)
             // Leaving fullscreen forces portrait.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

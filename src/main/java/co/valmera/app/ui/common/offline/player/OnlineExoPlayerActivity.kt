@@ -242,7 +242,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
             val layoutParams = ConstraintLayout.LayoutParams(-1, -1)
             this.supportActionBar?.hide()
             this.getWindow().setFlags(1024, 1024)
-            this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).setLayoutParams(layoutParams)
+            this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.setLayoutParams(layoutParams)
             setRequestedOrientation(0)
             this.fullscreenStateView?.setText(this.getString(co.valmera.llp.R.string.exit_fullscreen))
         } else {
@@ -255,7 +255,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
             val layoutParams = ConstraintLayout.LayoutParams(-1, -1)
             this.getWindow().setFlags(2048, 2048)
             this.supportActionBar?.show()
-            this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).setLayoutParams(layoutParams)
+            this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.setLayoutParams(layoutParams)
             setRequestedOrientation(1)
             this.fullscreenStateView?.setText(this.getString(co.valmera.llp.R.string.fullscreen))
         }
@@ -280,8 +280,8 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
         this.getWindow().setFlags(8192, 8192)
         this.setContentView(co.valmera.llp.R.layout.exoplayer_activity)
 
-        if (this.isPlaybackRestricted()) {
-            this.onPlaybackRestricted()
+        if (this.isAdbEnabled()) {
+            this.showDeveloperSettingsDialog()
             return
         }
         this.bindPresenter()
@@ -289,7 +289,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
         this.isShowDecoration = this.getIntent()
             ?.getBooleanExtra("PARAM_SHOW_DECORATION", true)
             ?: true
-        val blankView = this.findViewById<View>(co.valmera.llp.R.id.blank_view)
+        val blankView = this.findViewById<View>(co.valmera.llp.R.id.blank_view)!!
         blankView.visibility = 0
 
         restrictionDialog = MessageDialogFragment.newInstance(
@@ -321,15 +321,15 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
     override fun onPictureInPictureModeChanged(isInPipMode: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPipMode, newConfig)
         this.isPlayerPip = isInPipMode
-        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).useController = !isInPipMode
+        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.useController = !isInPipMode
     }
 
     override fun onResume() {
         super.onResume()
-        if (this.isPlaybackRestricted()) {
+        if (this.isAdbEnabled()) {
             this.pendingResume = true
             this.stopRotation()
-            this.onPlaybackRestricted()
+            this.showDeveloperSettingsDialog()
         } else {
             this.onPlaybackAllowed()
             if (this.pendingResume) {
@@ -436,7 +436,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { _ ->
-                if (this.isPlaybackRestricted()) {
+                if (this.isAdbEnabled()) {
                     this.stopRotation()
                 }
                 if (this.isRotationActive) {
@@ -461,8 +461,8 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
     @SuppressLint("ClickableViewAccessibility")
     private fun setupControls() {
         this.player?.addListener(this)
-        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).visibility = 0
-        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).setResizeMode(0)
+        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.visibility = 0
+        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.setResizeMode(0)
 
         this.setupSpeedPopup()
         this.qualityLayout?.setOnClickListener {
@@ -492,7 +492,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
     private fun bindControllerViews() {
         this.isSamplingEnabled = this.getIntent()?.getBooleanExtra("PARAM_SAMPLING_ENABLED", false) ?: false
         this.samplingDuration = this.getIntent()?.getLongExtra("PARAM_SAMPLING_DURATION", 0L) ?: 0L
-        this.playerControls = this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)
+        this.playerControls = this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!
             .findViewById<PlayerControlView>(co.valmera.llp.R.id.exo_controller)
         this.playButton = this.playerControls?.findViewById<ImageButton>(co.valmera.llp.R.id.exo_play)
         this.pauseButton = this.playerControls?.findViewById<ImageButton>(co.valmera.llp.R.id.exo_pause)
@@ -532,11 +532,11 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
         this.findViewById<TextView>(co.valmera.llp.R.id.tv_1)?.visibility = getVisibility(!this.isSamplingEnabled)
         this.qualityLayout?.visibility = getVisibility(this.isShowDecoration)
         this.speedLayout?.visibility = getVisibility(this.isShowDecoration)
-        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)
+        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!
             .setControllerVisibilityListener(PlayerControlView.VisibilityListener {
                 this.progressBar?.setEnabled(!this.isSamplingEnabled)
             })
-        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).useController = true
+        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.useController = true
     }
 
     private fun handleDeepLink() {
@@ -647,23 +647,23 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
         } else if ("random" == abrAlgorithmName) {
             abrAlgorithm = RandomTrackSelection.Factory()
         } else {
-            this.showToastResource(co.valmera.llp.R.string.error_unrecognized_abr_algorithm)
+            this.showToast(co.valmera.llp.R.string.error_unrecognized_abr_algorithm)
             this.finish()
             return
         }
 
         val preferExtension: Boolean = intent?.getBooleanExtra("prefer_extension_decoders", false) ?: false
         val renderersFactory = (this.getApplication() as ValmeraApplication)
-            .buildRenderersFactory(preferExtension)
+            .createRenderersFactory(preferExtension)
         this.trackSelector = DefaultTrackSelector(this, abrAlgorithm)
 
         val playerBuilder = SimpleExoPlayer.Builder(this, renderersFactory)
         playerBuilder.setTrackSelector(this.trackSelector!!)
         this.player = playerBuilder.build()
         player?.playWhenReady = true
-        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view).setPlayer(this.player)
+        this.findViewById<PlayerView>(co.valmera.llp.R.id.player_view)!!.setPlayer(this.player)
 
-        val dataSourceFactory = (this.getApplication() as ValmeraApplication).buildHttpDataSourceFactory()
+        val dataSourceFactory = (this.getApplication() as ValmeraApplication).createHttpDataSourceFactory()
 
         val mediaSource: MediaSource =
             if (intent?.getStringExtra("PARAM_FORMAT").equals("mp4", ignoreCase = true))
@@ -751,7 +751,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
                 this.isFirstLoad = false
                 this.trackSelector?.let { this.loadTrackOptions(it) }
                 this.setupQualityPopup()
-                this.findViewById<View>(co.valmera.llp.R.id.blank_view).visibility = 8
+                this.findViewById<View>(co.valmera.llp.R.id.blank_view)!!.visibility = 8
             }
             this.player?.let {
                 this.positionTimer = PositionTimer(it.currentPosition, it.duration)
@@ -877,13 +877,13 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
     }
 
     private fun startRotation() {
-        this.findViewById<RevolveTextView>(co.valmera.llp.R.id.rotationView).startRevolving()
+        this.findViewById<RevolveTextView>(co.valmera.llp.R.id.rotationView)!!.refreshText()
         this.player?.playWhenReady = true
         this.isRotationActive = true
     }
 
     private fun stopRotation() {
-        this.findViewById<RevolveTextView>(co.valmera.llp.R.id.rotationView).stopRevolving()
+        this.findViewById<RevolveTextView>(co.valmera.llp.R.id.rotationView)!!.clearText()
         this.player?.playWhenReady = false
         this.isRotationActive = false
     }

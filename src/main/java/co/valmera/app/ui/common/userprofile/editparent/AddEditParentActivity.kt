@@ -85,12 +85,12 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
             when {
                 // The checks run in order and only the first failing one is shown, so empty fields
                 // are reported before length errors.
-                TextUtils.isEmpty(etName.text) -> toast("Name cannot be empty!")
-                TextUtils.isEmpty(etNumber.text) -> toast("Mobile number cannot be empty!")
-                etName.text!!.length < 3 -> toast("Name should be at least 3 character long")
+                TextUtils.isEmpty(etName.text) -> showToast("Name cannot be empty!")
+                TextUtils.isEmpty(etNumber.text) -> showToast("Mobile number cannot be empty!")
+                etName.text!!.length < 3 -> showToast("Name should be at least 3 character long")
                 // Both digit entry paths strip "91" from 12-digit numbers before this check, but
                 // typed input is not cleaned, so spaces or a "+" fail here.
-                etNumber.text!!.length != 10 -> toast("Mobile should be 10 digits!")
+                etNumber.text!!.length != 10 -> showToast("Mobile should be 10 digits!")
                 editMode -> {
                     presenter.editParent(
                         etName.text.toString(),
@@ -121,8 +121,8 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
                 // Both extras are required; a contact result with only one of them leaves the
                 // fields unchanged.
                 if (data.hasExtra("name") && data.hasExtra("number")) {
-                    val name = data.getStringExtra("name")
-                    var number = data.getStringExtra("number")
+                    val name = data.getStringExtra("name") ?: ""
+                    var number = data.getStringExtra("number") ?: ""
                     // keep digits only and drop a leading "91" from 12-digit numbers
                     number = number.replace("[^0-9]".toRegex(), "").trim()
                     if (number.length > 10 && number.startsWith("91") && number.length == 12) {
@@ -141,7 +141,7 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
         etNumber.setText(mobile)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -157,7 +157,7 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
         finish()
     }
 
-    override fun createActivityComponent(): ActivityComponent? {
+    fun createActivityComponent(): ActivityComponent? {
         return null
     }
 

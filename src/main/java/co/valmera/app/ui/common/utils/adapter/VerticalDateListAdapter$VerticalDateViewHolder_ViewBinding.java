@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 public class VerticalDateListAdapter$VerticalDateViewHolder_ViewBinding implements Unbinder {
   public VerticalDateListAdapter.VerticalDateViewHolder target;
@@ -22,11 +22,11 @@ public class VerticalDateListAdapter$VerticalDateViewHolder_ViewBinding implemen
       VerticalDateListAdapter.VerticalDateViewHolder target, View source) {
     this.target = target;
 
-    target.tv_date = c.c(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_day = c.c(source, R.id.tv_day, "field 'tv_day'", TextView.class);
-    target.rl_date = c.c(source, R.id.rl_date, "field 'rl_date'", RelativeLayout.class);
-    target.ll_date = c.c(source, R.id.ll_date, "field 'll_date'", LinearLayout.class);
-    target.tv_month = c.c(source, R.id.tv_month, "field 'tv_month'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_day = Utils.findRequiredViewAsType(source, R.id.tv_day, "field 'tv_day'", TextView.class);
+    target.rl_date = Utils.findRequiredViewAsType(source, R.id.rl_date, "field 'rl_date'", RelativeLayout.class);
+    target.ll_date = Utils.findRequiredViewAsType(source, R.id.ll_date, "field 'll_date'", LinearLayout.class);
+    target.tv_month = Utils.findRequiredViewAsType(source, R.id.tv_month, "field 'tv_month'", TextView.class);
   }
 
   @Override

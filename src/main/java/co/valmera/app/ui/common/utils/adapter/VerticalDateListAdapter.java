@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected;
 import co.valmera.llp.R;
 
-import j.i.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -91,30 +91,30 @@ public class VerticalDateListAdapter extends RecyclerView.Adapter<VerticalDateLi
         // Selection takes priority over marked status, and marked status over the default
         // position, so each row shows exactly one style.
         if (selectedPosition == position) {
-            holder.ll_date.setBackgroundDrawable(b.c(context, R.drawable.shape_rectangle_filled_light_blue_r5));
-            holder.tv_date.setTextColor(b.a(context, R.color.colorPrimary));
-            holder.tv_day.setTextColor(b.a(context, R.color.colorPrimary));
-            holder.tv_month.setTextColor(b.a(context, R.color.colorPrimary));
+            holder.ll_date.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_rectangle_filled_light_blue_r5));
+            holder.tv_date.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            holder.tv_day.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            holder.tv_month.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         } else {
             // A date counts as marked if the model says so or its date string appears in
             // markedDates.
             if (dayObject.isAlreadyMarked() || markedDates.contains(dayObject.getDate())) {
-                holder.ll_date.setBackgroundDrawable(b.c(context, R.drawable.shape_rectangle_filled_light_green_r5));
-                holder.tv_date.setTextColor(b.a(context, R.color.black));
-                holder.tv_day.setTextColor(b.a(context, R.color.color_99000000));
-                holder.tv_month.setTextColor(b.a(context, R.color.color_99000000));
+                holder.ll_date.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_rectangle_filled_light_green_r5));
+                holder.tv_date.setTextColor(ContextCompat.getColor(context, R.color.black));
+                holder.tv_day.setTextColor(ContextCompat.getColor(context, R.color.color_99000000));
+                holder.tv_month.setTextColor(ContextCompat.getColor(context, R.color.color_99000000));
             } else {
                 // The background is cleared explicitly because recycled holders may still carry a
                 // previous row's drawable.
                 holder.ll_date.setBackgroundDrawable(null);
                 if (defaultPosition == position) {
-                    holder.tv_date.setTextColor(b.a(context, R.color.colorPrimary));
-                    holder.tv_day.setTextColor(b.a(context, R.color.colorPrimary));
-                    holder.tv_month.setTextColor(b.a(context, R.color.colorPrimary));
+                    holder.tv_date.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                    holder.tv_day.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                    holder.tv_month.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 } else {
-                    holder.tv_date.setTextColor(b.a(context, R.color.black));
-                    holder.tv_day.setTextColor(b.a(context, R.color.color_99000000));
-                    holder.tv_month.setTextColor(b.a(context, R.color.color_99000000));
+                    holder.tv_date.setTextColor(ContextCompat.getColor(context, R.color.black));
+                    holder.tv_day.setTextColor(ContextCompat.getColor(context, R.color.color_99000000));
+                    holder.tv_month.setTextColor(ContextCompat.getColor(context, R.color.color_99000000));
                 }
             }
         }

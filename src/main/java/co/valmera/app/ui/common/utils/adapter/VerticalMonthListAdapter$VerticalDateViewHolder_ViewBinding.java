@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 public class VerticalMonthListAdapter$VerticalDateViewHolder_ViewBinding implements Unbinder {
     public VerticalMonthListAdapter$VerticalDateViewHolder target;
@@ -16,9 +16,9 @@ public class VerticalMonthListAdapter$VerticalDateViewHolder_ViewBinding impleme
             VerticalMonthListAdapter$VerticalDateViewHolder target, View source) {
         this.target = target;
 
-        target.tv_month = c.c(source, R.id.tv_month, "field 'tv_month'", TextView.class);
+        target.tv_month = Utils.findRequiredViewAsType(source, R.id.tv_month, "field 'tv_month'", TextView.class);
         // view_selection is bound as a plain View, so no type cast is checked for it.
-        target.view_selection = c.a(source, R.id.view_selection, "field 'view_selection'");
+        target.view_selection = Utils.findRequiredView(source, R.id.view_selection, "field 'view_selection'");
     }
 
     @Override

@@ -13,7 +13,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.llp.R;
 
-import j.n.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,6 @@ public class SelectMultiItemActivity extends BaseActivity {
         return allSelected;
     }
 
-    @Override
     public ActivityComponent createPresenter() {
 
 
@@ -56,7 +55,7 @@ public class SelectMultiItemActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_item);
-        setUnbinder(ButterKnife.a(this));
+        setUnbinder(ButterKnife.bind(this));
         // Both a missing intent and a missing list end the screen before any field is set, so
         // later code may assume selectableList is non-null.
         if (getIntent() == null || getIntent().getParcelableArrayListExtra("param_selectable_list") == null) {
@@ -113,13 +112,13 @@ public class SelectMultiItemActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Select");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Select");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupFragment() {
         setupToolbar();
-        q_2 transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = SelectMultiItemFragment.newInstance(selectableList, "Done", true);
         // The click listener is attached from the init callback, so it waits until the fragment
         // reports it is ready.
@@ -136,8 +135,8 @@ public class SelectMultiItemActivity extends BaseActivity {
             }
         });
 
-        transaction.b(R.id.frame_layout, fragment, SelectMultiItemFragment.TAG);
-        transaction.a();
+        transaction.replace(R.id.frame_layout, fragment, SelectMultiItemFragment.TAG);
+        transaction.commit();
     }
 
     public final void returnSelectedItems(ArrayList<Selectable> items) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 public class SelectMultiItemAdapter$SelectItemViewHolder_ViewBinding implements Unbinder {
 
@@ -20,15 +20,15 @@ public class SelectMultiItemAdapter$SelectItemViewHolder_ViewBinding implements 
 
         // Each lookup is given the field name so a missing or wrongly typed view can be reported
         // against that field.
-        target.tv_name = c.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-        target.rl_selected = c.c(source, R.id.rl_selected, "field 'rl_selected'", RelativeLayout.class);
-        target.ll_student_phone = c.c(source, R.id.ll_student_phone, "field 'll_student_phone'", LinearLayout.class);
-        target.tv_student_list_mobile_no = c.c(source, R.id.tv_student_list_mobile_no, "field 'tv_student_list_mobile_no'", TextView.class);
-        target.ll_select_item_top=c.c(source,R.id.ll_select_item_top,"field 'll_select_item_top'",LinearLayout.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+        target.rl_selected = Utils.findRequiredViewAsType(source, R.id.rl_selected, "field 'rl_selected'", RelativeLayout.class);
+        target.ll_student_phone = Utils.findRequiredViewAsType(source, R.id.ll_student_phone, "field 'll_student_phone'", LinearLayout.class);
+        target.tv_student_list_mobile_no = Utils.findRequiredViewAsType(source, R.id.tv_student_list_mobile_no, "field 'tv_student_list_mobile_no'", TextView.class);
+        target.ll_select_item_top=Utils.findRequiredViewAsType(source,R.id.ll_select_item_top,"field 'll_select_item_top'",LinearLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SelectMultiItemAdapter.SelectItemViewHolder target = this.target;
         // Unbinding twice fails, since the first call drops the target reference.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -25,8 +25,8 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import j.f.a;
-import j.i.f.b;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
      * Selection state keyed by getItemId; onBindViewHolder overwrites each item's own flag from
      * this map whenever the map is non-empty.
      */
-    public a<String, Selectable> selectedMap;
+    public ArrayMap<String, Selectable> selectedMap;
     public ItemSelectionListener itemSelectionListener;
     public Selectable lockedItem;
 
@@ -55,7 +55,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
         // filteredItems starts as the same list object as items, so clearing one in updateItems
         // also clears the other until a filter replaces items.
         this.filteredItems = items;
-        this.selectedMap = new a<>();
+        this.selectedMap = new ArrayMap<>();
         this.filterListener = mFilterListener;
         if (hasPreSelection) {
             for (Selectable eachItem : items) {
@@ -70,7 +70,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
         this.context = context;
         this.items = items;
         this.filteredItems = items;
-        this.selectedMap = new a<>();
+        this.selectedMap = new ArrayMap<>();
         if (hasPreSelection) {
             for (Selectable eachItem : items) {
                 if (eachItem.isSelected()) {
@@ -224,13 +224,13 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
         // The locked item always shows as selected and its indicator is disabled, whatever its
         // flag.
         if (lockedItem != null && item.getItemId().equals(lockedItem.getItemId())) {
-            holder.rl_selected.setBackgroundDrawable(b.c(context, R.drawable.shape_circle_filled_green));
+            holder.rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_circle_filled_green));
             holder.rl_selected.setEnabled(false);
         } else {
             if (items.get(position).isSelected()) {
-                holder.rl_selected.setBackgroundDrawable(b.c(context, R.drawable.shape_circle_filled_green));
+                holder.rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_circle_filled_green));
             } else {
-                holder.rl_selected.setBackgroundDrawable(b.c(context, R.drawable.shape_circle_filled_white_gray_outline));
+                holder.rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_circle_filled_white_gray_outline));
             }
             holder.rl_selected.setEnabled(true);
         }
@@ -257,7 +257,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
                     itemSelectionListener.onItemCheckChanged(item, item.isSelected());
                 }
                 if (isSelected) {
-                    holder.rl_selected.setBackgroundDrawable(b.c(context, R.drawable.shape_circle_filled_white_gray_outline));
+                    holder.rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_circle_filled_white_gray_outline));
                     if (itemSelectionListener != null) {
                         itemSelectionListener.onItemDeselected(item);
                     }
@@ -265,7 +265,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
                         selectedMap.remove(item.getItemId());
                     }
                 } else {
-                    holder.rl_selected.setBackgroundDrawable(b.c(context, R.drawable.shape_circle_filled_green));
+                    holder.rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.shape_circle_filled_green));
                     if (itemSelectionListener != null) {
                         itemSelectionListener.onItemSelected(item);
                     }
@@ -308,7 +308,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
 
         public SelectItemViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
         }
 
@@ -342,7 +342,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
     }
 
     public void replaceSelectedMap(ArrayList<Selectable> selectedItems) {
-        a<String, Selectable> tempSelectedMap = new a<>();
+        ArrayMap<String, Selectable> tempSelectedMap = new ArrayMap<>();
         for (Selectable eachSelectable : selectedItems) {
             tempSelectedMap.put(eachSelectable.getItemId(), eachSelectable);
         }
@@ -355,7 +355,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
 
     public final void showStudentDetails(final StudentBaseModel student) {
         Analytics.logEvent(context, "Fee Record Student details click");
-        final m.k.a.g.r.a dialog = new m.k.a.g.r.a(context);
+        final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View bottomSheetLayout = LayoutInflater.from(context).inflate(R.layout.layout_bottom_sheet_student_details, null);
 
         CircularImageView studentIV = bottomSheetLayout.findViewById(R.id.iv_sheet_student);

@@ -29,14 +29,14 @@ public class SelectMultiItemFragment_ViewBinding implements Unbinder {
     @UiThread
     public SelectMultiItemFragment_ViewBinding(SelectMultiItemFragment target, View view) {
         this.target = target;
-        target.search_view = Utils.c(view, R.id.search_view, "field 'search_view'", SearchView.class);
-        target.tv_search = Utils.c(view, R.id.tv_search, "field 'tv_search'", TextView.class);
-        target.rv_list = Utils.c(view, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
-        target.tv_no_items = Utils.c(view, R.id.tv_no_items, "field 'tv_no_items'", TextView.class);
+        target.search_view = Utils.findRequiredViewAsType(view, R.id.search_view, "field 'search_view'", SearchView.class);
+        target.tv_search = Utils.findRequiredViewAsType(view, R.id.tv_search, "field 'tv_search'", TextView.class);
+        target.rv_list = Utils.findRequiredViewAsType(view, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
+        target.tv_no_items = Utils.findRequiredViewAsType(view, R.id.tv_no_items, "field 'tv_no_items'", TextView.class);
         // b_done is needed both as a field and as a click target, so it is looked up once and the
         // view is kept for unbinding.
         View doneButton = Utils.findRequiredView(view, R.id.b_done, "field 'b_done' and method 'onDoneClicked'");
-        target.b_done = Utils.a(doneButton, R.id.b_done, "field 'b_done'", Button.class);
+        target.b_done = Utils.castView(doneButton, R.id.b_done, "field 'b_done'", Button.class);
         this.doneButtonView = doneButton;
         // The debouncing listener drops rapid repeat taps, so onDoneClicked does not fire twice
         // for a double tap.
@@ -46,8 +46,8 @@ public class SelectMultiItemFragment_ViewBinding implements Unbinder {
                 target.onDoneClicked();
             }
         });
-        target.ll_btn_done = Utils.c(view, R.id.ll_btn_done, "field 'll_btn_done'", LinearLayout.class);
-        target.text_info = Utils.c(view, R.id.text_info, "field 'text_info'", TextView.class);
+        target.ll_btn_done = Utils.findRequiredViewAsType(view, R.id.ll_btn_done, "field 'll_btn_done'", LinearLayout.class);
+        target.text_info = Utils.findRequiredViewAsType(view, R.id.text_info, "field 'text_info'", TextView.class);
         // layout_search is used only for its click handler and has no matching field.
         this.searchLayoutView = Utils.findRequiredView(view, R.id.layout_search, "method 'onSearchClicked'");
         this.searchLayoutView.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,14 +1,14 @@
 package co.valmera.app.ui.common.utils.multipleselection
 
-import q.c.c0.f
+import io.reactivex.functions.Consumer
 
 /**
  * Only prints the error; after an error the subject stops, so later searches are not delivered.
  */
-internal object ErrorConsumer : f<Throwable> {
+internal object ErrorConsumer : Consumer<Throwable> {
 
     @Throws(Exception::class)
-    override fun a(throwable: Throwable) {
+    override fun accept(throwable: Throwable) {
         throwable.printStackTrace()
     }
 }

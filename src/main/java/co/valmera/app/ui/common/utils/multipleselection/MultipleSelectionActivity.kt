@@ -34,7 +34,7 @@ class MultipleSelectionActivity : BaseActivity() {
     }
 
     private var searchEditText: EditText? = null
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
 
     private var selectableItems = ArrayList<Selectable>()
     private var selectedItems = ArrayList<Selectable>()
@@ -72,8 +72,8 @@ class MultipleSelectionActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.let { bar ->
-            bar.b("Select Batches")
-            bar.c(true)
+            bar.setTitle("Select Batches")
+            bar.setDisplayHomeAsUpEnabled(true)
         }
 
 
@@ -120,13 +120,13 @@ class MultipleSelectionActivity : BaseActivity() {
 
         // The subject is created after the text watcher is attached; the watcher's null-safe call
         // drops any text typed before this line.
-        searchSubject = q.c.i0.a.b()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // Filtering waits 750 ms after the last keystroke, then runs on the main thread because it
         // touches the adapter.
         searchSubject
                 ?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(q.c.h0.a.b())
-                ?.observeOn(q.c.z.b.a.a())
+                ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(SearchConsumer(adapter), ErrorConsumer)
 
         // selectedItems is rebuilt from the adapter's map, so earlier preselected items not in
@@ -155,7 +155,7 @@ class MultipleSelectionActivity : BaseActivity() {
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Throws if called with a null item.
         if (item!!.itemId == android.R.id.home) {
             onBackPressed()

@@ -1,15 +1,15 @@
 package co.valmera.app.ui.common.utils.multipleselection
 
 import co.valmera.app.ui.common.utils.multipleselection.MultiSelectionAdapter
-import q.c.c0.f
+import io.reactivex.functions.Consumer
 
 /**
  * Forwards each debounced search term to the adapter filter.
  */
-internal class SearchConsumer(private val adapter: MultiSelectionAdapter) : f<String> {
+internal class SearchConsumer(private val adapter: MultiSelectionAdapter) : Consumer<String> {
 
     @Throws(Exception::class)
-    override fun a(t: String) {
+    override fun accept(t: String) {
         adapter.filter(t)
     }
 }

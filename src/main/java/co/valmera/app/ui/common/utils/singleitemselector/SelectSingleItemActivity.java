@@ -25,7 +25,6 @@ public class SelectSingleItemActivity extends BaseActivity {
     public SelectSingleItemFragment fragment;
     public Selectable selectedItem;
 
-    @Override
     public ActivityComponent createPresenter() {
         return null;
     }
@@ -92,23 +91,23 @@ public class SelectSingleItemActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Select");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Select");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupFragment() {
         setupToolbar();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.b();
+        FragmentTransaction ft = fm.beginTransaction();
         fragment = SelectSingleItemFragment.newInstance(selectableList, false,false);
-        ft.b(R.id.frame_layout,fragment, SelectSingleItemFragment.TAG);
-        ft.a(SelectSingleItemFragment.TAG);
-        ft.a();
+        ft.replace(R.id.frame_layout,fragment, SelectSingleItemFragment.TAG);
+        ft.addToBackStack(SelectSingleItemFragment.TAG);
+        ft.commit();
 
 
         // The preselection is applied in a back stack listener because the commit is asynchronous,
         // and the fragment's views only exist after the transaction runs.
-        fm.a(() -> {
+        fm.addOnBackStackChangedListener(() -> {
             if (selectedItem != null)
                 fragment.setSelectedItem(selectedItem);
         });

@@ -136,4 +136,45 @@ class BatchDetailPresenter<V : BatchDetailView> @Inject constructor(
                 })
         )
     }
+
+    /** The buying flow's first step as the course screen starts it: the order to pay. */
+    fun initiatePayment(courseId: Int, redemptionId: String?, amount: Long, couponCode: String?, couponApplied: Int, orderId: String?) =
+        createOrder(courseId, redemptionId, amount, couponCode, couponApplied, orderId)
+
+    /** The owner publishes (1) or unpublishes (0) the course. */
+    fun updatePublishStatus(courseId: Int, isPublished: Int) =
+        runCourseAction(dataManager.updateCoursePublishStatus(courseId, isPublished), "API_COURSE_PUBLISH") {
+            view.showToast(if (isPublished == 1) "Course published" else "Course unpublished")
+            view.onCourseUpdated()
+        }
+
+    /** The owner marks (1) or unmarks (0) the course as featured. */
+    fun updateFeaturedStatus(courseId: Int, isFeatured: Int) =
+        runCourseAction(dataManager.updateCourseFeaturedStatus(courseId, isFeatured), "API_COURSE_FEATURED") {
+            view.showToast(if (isFeatured == 1) "Marked as featured" else "Removed from featured")
+            view.onCourseUpdated()
+        }
+
+    fun removeCourse(courseId: Int) =
+        runCourseAction(dataManager.removeStoreCourse(courseId), "API_COURSE_REMOVE") {
+            view.showToast("Course removed")
+            view.onCourseRemoved()
+        }
+
+    private fun runCourseAction(call: io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel>, apiTag: String, onDone: () -> Unit) {
+        view.showLoading()
+        compositeDisposable.add(
+            call.subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({
+                    if (!isViewAttached) return@subscribe
+                    view.hideLoading()
+                    onDone()
+                }, { error ->
+                    if (!isViewAttached) return@subscribe
+                    view.hideLoading()
+                    handleError(error as? RetrofitException, null, apiTag)
+                })
+        )
+    }
 }

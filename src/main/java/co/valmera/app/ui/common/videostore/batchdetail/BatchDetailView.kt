@@ -30,4 +30,10 @@ interface BatchDetailView : MvpView {
     fun finishWithSuccess()
 
     fun onAnalyticsEvent(eventName: String, eventState: Boolean)
+
+    /** The owner changed the course (published, featured): show it afresh. */
+    fun onCourseUpdated() {}
+
+    /** The owner removed the course. */
+    fun onCourseRemoved() {}
 }

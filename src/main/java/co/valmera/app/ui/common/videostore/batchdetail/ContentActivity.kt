@@ -131,7 +131,7 @@ class ContentActivity : BaseActivity(), BatchContentFragment.ContentFragmentList
 
     fun setupPresenter() {
         activityComponent.inject(this)
-        presenter.attachView(this)
+        presenter.setView(this)
     }
 
     fun setupToolbar() {
@@ -259,14 +259,14 @@ class ContentActivity : BaseActivity(), BatchContentFragment.ContentFragmentList
 
     }
 
-    override fun getBasePresenter(): BasePresenter? {
+    override fun getBasePresenter(): BasePresenter<*>? {
         return null
     }
 
     fun showNoStateDialog() {
         val noStateBottomSheet = layoutInflater.inflate(R.layout.layout_bottom_sheet_no_state_selected, null)
         val noStateDialog = BottomSheetDialog(this)
-        noStateBottomSheet.findViewById<TextView>(R.id.tv_select_state).setOnClickListener {
+        noStateBottomSheet.findViewById<TextView>(R.id.tv_select_state)!!.setOnClickListener {
             noStateDialog.dismiss()
             showStateDialog()
         }
@@ -283,10 +283,10 @@ class ContentActivity : BaseActivity(), BatchContentFragment.ContentFragmentList
     fun showStatePicker(data: ArrayList<States>) {
         val stateBottomSheet = layoutInflater.inflate(R.layout.layout_bottom_sheet_state_picker, null)
         stateDialog = BottomSheetDialog(this)
-        val rvCountryList = stateBottomSheet.findViewById<RecyclerView>(R.id.rv_country)
-        val ivClose = stateBottomSheet.findViewById<ImageView>(R.id.iv_close)
-        val btnContinue = stateBottomSheet.findViewById<Button>(R.id.btn_bottom)
-        val cbSetDefault = stateBottomSheet.findViewById<CheckBox>(R.id.cb_set_def)
+        val rvCountryList = stateBottomSheet.findViewById<RecyclerView>(R.id.rv_country)!!
+        val ivClose = stateBottomSheet.findViewById<ImageView>(R.id.iv_close)!!
+        val btnContinue = stateBottomSheet.findViewById<Button>(R.id.btn_bottom)!!
+        val cbSetDefault = stateBottomSheet.findViewById<CheckBox>(R.id.cb_set_def)!!
         val adapter = StatePickerAdapter(data, data ,
                 selectedState, object : StatePickerAdapter.StateSelectListener {
             override fun onStateSelected(countryResponse: States) {
@@ -405,7 +405,7 @@ class ContentActivity : BaseActivity(), BatchContentFragment.ContentFragmentList
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             onBackPressed()
             return true

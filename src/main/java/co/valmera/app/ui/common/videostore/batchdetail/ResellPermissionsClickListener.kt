@@ -3,13 +3,14 @@ package co.valmera.app.ui.common.videostore.batchdetail
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
 
 /**
  * Opens the resell-permissions screen for this course, with a result expected under request code
  * 12323.
  */
-class ResellPermissionsClickListener(private val permissionsList: ArrayList<String>, private val permissionsView: TextView, private val activity: OnlineBatchDetailActivity) : View.OnClickListener {
+class ResellPermissionsClickListener(private val permissionsList: ArrayList<ResellPermissionModel>, private val permissionsView: TextView, private val activity: OnlineBatchDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         OnlineBatchDetailActivity.getCourseOptionsSheet(activity)?.dismiss()
 

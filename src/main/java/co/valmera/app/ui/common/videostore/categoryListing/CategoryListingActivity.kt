@@ -25,6 +25,8 @@ import co.valmera.llp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_category_listing.*
 
@@ -33,7 +35,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
     @Inject
     lateinit var presenter: CategoryListingPresenter<CategoryListingView>
     // Carries trimmed search text from the text watcher to the debounced filter subscription.
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var adapter: CategoryListingAdapter? = null
 
     companion object {
@@ -78,12 +80,12 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
     private fun attachPresenter() {
         // The injector may be null, in which case presenter stays uninitialised and onAttach
         // throws.
-        getInjector()?.inject(this)
-        presenter.onAttach(this)
+        activityComponent.inject(this)
+        presenter.setView(this)
     }
 
     private fun setupSearch() {
-        searchSubject = q.c.i0.a.b()
+        searchSubject = PublishSubject.create()
 
         findViewById<AppCompatEditText>(R.id.et_search)?.addTextChangedListener(object : TextWatcher{
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -97,7 +99,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
 
         // Filter only after typing has paused for 750 ms
         searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(q.c.h0.a.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 // Both branches pass the text to the same filter; an empty query filters with "",
@@ -117,7 +119,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
 
     private fun setupToolbar(){
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
+        toolbar!!.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.title = "All Categories & Subcategories"
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -132,7 +134,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
         adapter = CategoryListingAdapter(arrayListOf(), arrayListOf(), this)
         rv_categories.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rv_categories.adapter = adapter
-        val searchView = sv_category_listing.findViewById<EditText>(R.id.et_search)
+        val searchView = sv_category_listing.findViewById<EditText>(R.id.et_search)!!
         searchView.hint = "Search category here"
     }
 
@@ -146,7 +148,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
 
         // Categories without a deeplink still log the click but open nothing.
         item.deeplink?.let { link ->
-            DeeplinkHelper.open(this, link)
+            DeeplinkHelper.openDeeplink(this, link)
         }
     }
 
@@ -163,9 +165,9 @@ class CategoryListingActivity : BaseActivity(), CategoryListingView, CategoryLis
         // The empty-state view shows only when the visible count is exactly zero, so it also
         // reacts to searches that match nothing.
         if (count == 0) {
-            findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_no_data)!!.visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_no_data)!!.visibility = View.GONE
         }
     }
 

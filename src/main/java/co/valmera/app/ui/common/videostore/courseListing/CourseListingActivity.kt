@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import co.valmera.app.helpers.analytics.AnalyticsHelper
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.ActivityComponent
-import co.valmera.app.ui.common.videostore.editCourse.CategoryAdapter
+import co.valmera.app.ui.common.videostore.courseListing.CategoryAdapter
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingPresenter
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingView
 import co.valmera.app.ui.common.videostore.courseListing.CourseAdapter
@@ -35,6 +35,9 @@ import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.llp.R
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_course_listing.*
 
@@ -67,11 +70,8 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
 
     private var filterKey = "categoryId"
 
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchEditText: EditText? = null
-
-    override val activityComponent: ActivityComponent?
-        get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +114,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
                     .isNullOrEmpty()
                     .not()
                     && TextUtils.isDigitsOnly(intent.getStringExtra("PARAM_TAB_CATEGORY_ID")))
-                intent.getStringExtra("PARAM_TAB_CATEGORY_ID").toInt() else -1
+                intent.getStringExtra("PARAM_TAB_CATEGORY_ID")!!.toInt() else -1
             categoryName = intent.getStringExtra("PARAM_TAB_CATEGORY_NAME")
 
             // A non-empty query string takes priority. In that case tabCategoryId changes only if
@@ -162,7 +162,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         }
     }
 
-    private fun navigateToLogin() {
+    override fun navigateToLogin() {
         startActivity(Intent(this, LoginLandingActivity::class.java))
         finish()
     }
@@ -272,8 +272,8 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     }
 
     private fun injectDependencies() {
-        injector().inject(this)
-        presenter.onAttach(this)
+        activityComponent.inject(this)
+        presenter.setView(this)
     }
 
     private fun setupFilters() {
@@ -305,11 +305,11 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        searchSubject = q.c.i0.a.b()
+        searchSubject = PublishSubject.create()
         // The subscription is never disposed, so it lasts as long as the subject does.
         searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(q.c.h0.a.b())
-            ?.observeOn(q.c.z.b.a.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ query -> presenter.fetchCourses(true, query, queryParams, filterParams, null) }, { it.printStackTrace() })
     }
 
@@ -368,9 +368,9 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
 
-        if (!(categoryName.isNullOrEmpty())) supportActionBar?.b("All Course(s) in \"$categoryName\"")
-        else supportActionBar?.b("Course(s)")
-        supportActionBar?.c(true)
+        if (!(categoryName.isNullOrEmpty())) supportActionBar?.setTitle("All Course(s) in \"$categoryName\"")
+        else supportActionBar?.setTitle("Course(s)")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         swipeRefreshLayoutCourses.setOnRefreshListener {
 
@@ -405,7 +405,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     }
 
     override fun stopRefreshing() {
-        if (swipeRefreshLayoutCourses.d()) {
+        if (swipeRefreshLayoutCourses.isRefreshing) {
             // The 500 ms delay keeps the spinner visible briefly, even when a load finishes at
             // once.
             Handler().postDelayed({ swipeRefreshLayoutCourses.setRefreshing(false) }, 500)
@@ -413,7 +413,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     }
 
     override fun startRefreshing() {
-        if (!swipeRefreshLayoutCourses.d()) {
+        if (!swipeRefreshLayoutCourses.isRefreshing) {
             swipeRefreshLayoutCourses.setRefreshing(true)
         }
     }
@@ -465,7 +465,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         tv_course_count.text = "Courses" + "(" + response.courseList.totalCount + ")"
 
         if (!TextUtils.isEmpty(response.courseList.categoryIdHeader)) {
-            supportActionBar?.b(response.courseList.categoryIdHeader)
+            supportActionBar?.setTitle(response.courseList.categoryIdHeader)
         }
 
         if ((courseAdapter?.getCourses()?.size ?: 0) > 0) {

@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.activity_course_detail.*
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.videostore.coursedetail.BasePresenter2
 import co.valmera.app.ui.common.videostore.coursedetail.CourseBatchAdapter
-import lib.app.core.ui.common.videostore.coursedetail.CourseBatchAdapter.BatchClickListener
+import co.valmera.app.ui.common.videostore.coursedetail.CourseBatchAdapter.BatchClickListener
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailView
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.ErrorLogger
@@ -79,7 +79,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
             showToast("Receipt is being downloaded!!\nCheck notification")
             return
         }
-        askPermissions(69, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        requestPermissions(69, *presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 
     fun showTermsLink(url: String?) {
@@ -118,9 +118,9 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
     fun showPurchaseSuccessSheet(name: String?) {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.layout_bottom_sheet_success_payment, null)
-        val tvName = view.findViewById<TextView>(R.id.tv_course_name)
-        val btnSheetCourse = view.findViewById<Button>(R.id.btn_sheet_course)
-        val tvCheckLater = view.findViewById<TextView>(R.id.tv_check_later)
+        val tvName = view.findViewById<TextView>(R.id.tv_course_name)!!
+        val btnSheetCourse = view.findViewById<Button>(R.id.btn_sheet_course)!!
+        val tvCheckLater = view.findViewById<TextView>(R.id.tv_check_later)!!
         tvName.text = name
         btnSheetCourse.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -228,7 +228,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when(item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -244,12 +244,12 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
         presenter.onAttach(this)
     }
 
-    override fun getNavigationHolder(): ActivityComponent? = null
+    fun getNavigationHolder(): ActivityComponent? = null
 
     fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupBatchList() {
@@ -267,12 +267,12 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
         // The purchase extra is only set on the relaunch after a successful payment or batch
         // purchase, so the success sheet shows once for that launch.
         if(intent.hasExtra("PARAM_COURSE_PURCHASED")){
-            showPurchaseSuccessSheet(course!!.getName())
+            showPurchaseSuccessSheet(course!!.name)
         }
 
         // With no thumbnail, a dark overlay and the name drawn on the cover stand in for the
         // image; with one, both are removed so the image shows plainly.
-        if(TextUtils.isEmpty(course?.getThumbnail())){
+        if(TextUtils.isEmpty(course?.thumbnail)){
             layout_iv_cover.foreground = ColorDrawable(ContextCompat.getColor(this, R.color.shadow_black))
             tv_cover_course_name.visibility = View.VISIBLE
         }
@@ -280,13 +280,13 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
             layout_iv_cover.foreground = null
             tv_cover_course_name.visibility = View.GONE
         }
-        ImageLoader.loadImage(iv_course_cover, course?.getThumbnail(), R.drawable.course_placeholder)
+        ImageLoader.loadImage(iv_course_cover, course?.thumbnail, R.drawable.course_placeholder)
 
-        supportActionBar!!.b(course?.getName())
-        tv_course_name.text = course?.getName()
-        tv_cover_course_name.text = course?.getName()
-        tv_course_desc.text = course?.getDescription()
-        if(TextUtils.isEmpty(course?.getDescription())){
+        supportActionBar!!.setTitle(course?.name)
+        tv_course_name.text = course?.name
+        tv_cover_course_name.text = course?.name
+        tv_course_desc.text = course?.description
+        if(TextUtils.isEmpty(course?.description)){
             tv_course_desc.visibility = View.GONE
         }
         else {
@@ -304,19 +304,19 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
 
         // Courses without lifetime access show the expiry count and its unit name, looked up by
         // expiry type, e.g. "6 months"; a null course fails on the non-null assertion here.
-        if(course != null && course.getLifetime() == Analytics.YesNo.YES.getValue()) tv_timings.text = "Lifetime"
-        else tv_timings.text = String.format("%d %s", course?.getExpiryDateValue(), ShareHelper.getInstance().getExpiryTypes().get(course?.getExpiryDateType()!!))
+        if(course != null && course.lifetime == Analytics.YesNo.YES.getValue()) tv_timings.text = "Lifetime"
+        else tv_timings.text = String.format("%d %s", course?.expiryDateValue, ShareHelper.getInstance().getExpiryTypes().get(course?.expiryDateType!!))
 
         // From here course is smart-cast to non-null by the null check on the line above, and
         // batches must be non-null.
-        tv_sub_courses_label.text = String.format("Sub Courses (%d)", course.getBatches()!!.size)
+        tv_sub_courses_label.text = String.format("Sub Courses (%d)", course.batches!!.size)
 
         batchAdapter!!.clearBatches()
-        batchAdapter!!.addBatches(course.getBatches()!!)
+        batchAdapter!!.addBatches(course.batches!!)
 
         // A purchased course shows the receipt summary only to students; other user types see the
         // price breakdown with no buy button.
-        if(course.isPurchased() == Analytics.YesNo.YES.getValue()){
+        if(course.isPurchased == Analytics.YesNo.YES.getValue()){
             isPurchased = true
             //Purchased
             if(presenter.getUserType() == Analytics.UserType2.STUDENT.getValue()){
@@ -325,19 +325,19 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
                 ll_purchase.visibility = View.GONE
                 // Paid amount is shown as price minus discount with no decimals, e.g. 999 - 200 =
                 // "799/-" after the rupee symbol.
-                tv_amount_paid.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.getPrice() - course.getDiscount()))
-                tv_date_purchased.text = StringUtils2.formatDate(course.getReceiptDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_date_month_year))
+                tv_amount_paid.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.price - course.discount))
+                tv_date_purchased.text = StringUtils2.formatDate(course.receiptDate, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_date_month_year))
                 ll_download_receipt.setOnClickListener {
-                    downloadReceipt(course.getReceiptUrl())
+                    downloadReceipt(course.receiptUrl)
                 }
             }
             else {
                 ll_payment_summary.visibility = View.GONE
                 ll_un_purchased.visibility = View.VISIBLE
                 ll_purchase.visibility = View.GONE
-                tv_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), course.getPrice())
-                tv_discount.text = String.format("-%s %.0f/-", getString(R.string.rupee_symbol), course.getDiscount())
-                tv_final_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.getPrice() - course.getDiscount()))
+                tv_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), course.price)
+                tv_discount.text = String.format("-%s %.0f/-", getString(R.string.rupee_symbol), course.discount)
+                tv_final_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.price - course.discount))
             }
         }
         else {
@@ -346,29 +346,29 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
             ll_payment_summary.visibility = View.GONE
             ll_un_purchased.visibility = View.VISIBLE
             ll_purchase.visibility = View.VISIBLE
-            tv_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), course.getPrice())
-            tv_discount.text = String.format("-%s %.0f/-", getString(R.string.rupee_symbol), course.getDiscount())
-            tv_final_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.getPrice() - course.getDiscount()))
-            btn_purchase.text = String.format("Buy now for %s%.0f/-", getString(R.string.rupee_symbol), (course.getPrice() - course.getDiscount()))
+            tv_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), course.price)
+            tv_discount.text = String.format("-%s %.0f/-", getString(R.string.rupee_symbol), course.discount)
+            tv_final_price.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.price - course.discount))
+            btn_purchase.text = String.format("Buy now for %s%.0f/-", getString(R.string.rupee_symbol), (course.price - course.discount))
             btn_purchase.setOnClickListener {
                 Analytics.logStudentEvent(this, "Buy now click student")
 
                 startActivityForResult(Intent(this, CommonOnlinePayActivity::class.java)
-                    .putExtra("PARAM_AMOUNT", course.getTotalPayableAmount())
+                    .putExtra("PARAM_AMOUNT", course.totalPayableAmount)
                     .putExtra("PARAM_ID", courseId.toString())
                     .putExtra("PARAM_ID_LABEL", "courseId")
-                    .putExtra("PARAM_COURSE_ID", course.getId().toString())
-                    .putExtra("PARAM_COURSE_NAME", course.getName()), 6009)
+                    .putExtra("PARAM_COURSE_ID", course.id.toString())
+                    .putExtra("PARAM_COURSE_NAME", course.name), 6009)
             }
             // Stored so batch clicks can pass the course amounts on to the batch screens; the
             // payable amount comes from the server, while the display amount is computed as price
             // minus discount.
-            totalPayableAmount = course.getTotalPayableAmount()
-            displayAmount = course.getPrice() - course.getDiscount()
+            totalPayableAmount = course.totalPayableAmount
+            displayAmount = course.price - course.discount
         }
 
-        showTermsLink(course.getTncUrl())
-        if(TextUtils.isEmpty(course.getShareUrl())){
+        showTermsLink(course.tncUrl)
+        if(TextUtils.isEmpty(course.shareUrl)){
             ll_share_course.visibility = View.GONE
         }
         else {
@@ -383,11 +383,11 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
             else if(presenter.isTutor()){
                 Analytics.logTutorEvent(this, "Share course click tutor")
             }
-            ShareHelper.getInstance().share(this, course.getShareUrl()!!, null)
+            ShareHelper.getInstance().share(this, course.shareUrl!!, null)
         }
     }
 
-    override fun onPermissionResult(requestCode: Int, result: Boolean) {
+    override fun onPermissionGranted(requestCode: Int, result: Boolean) {
         // Any result other than a denied code-69 request falls through to clicking the receipt
         // row, so this assumes 69 is the only permission request this screen makes.
         if (requestCode == 69 && !result) {
@@ -404,18 +404,18 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
         if(isPurchased){
             startActivity(Intent(this, OnlineBatchDetailActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", -1)
-                .putExtra("PARAM_BATCH_CODE", dataItem.getBatchCode())
-                .putExtra("PARAM_BATCH_NAME", dataItem.getName())
+                .putExtra("PARAM_BATCH_CODE", dataItem.batchCode)
+                .putExtra("PARAM_BATCH_NAME", dataItem.name)
                 .putExtra("PARAM_AMOUNT", totalPayableAmount)
                 .putExtra("PARAM_COURSE_ID", courseId))
         }
         else {
             startActivityForResult(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", -1)
-                .putExtra("PARAM_BATCH_CODE", dataItem.getBatchCode())
+                .putExtra("PARAM_BATCH_CODE", dataItem.batchCode)
                 .putExtra("PARAM_IS_PURCHASED", false)
                 .putExtra("PARAM_AMOUNT", totalPayableAmount)
-                .putExtra("PARAM_TITLE", dataItem.getName())
+                .putExtra("PARAM_TITLE", dataItem.name)
                 .putExtra("PARAM_DISPLAY_AMOUNT", displayAmount)
                 .putExtra("PARAM_COURSE_ID", courseId), REQUEST_COURSE_BATCH_ID)
         }

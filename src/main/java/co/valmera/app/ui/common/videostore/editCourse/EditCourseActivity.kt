@@ -74,7 +74,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     private var photoOptionsDialog: BottomSheetDialog? = null
     private var categoriesDialog: BottomSheetDialog? = null
     private var categoryAdapter: CategoryAdapter? = null
-    private var calendar: Calendar? = null
+    internal var calendar: Calendar? = null
     // Selected by the three radio buttons and read by validateCourse and saveCourse. While it
     // stays -1, neither of them proceeds, and no message is shown.
     private var validityType = -1 // 0 for validity period, 1 for fixed expiry date, 2 for lifetime
@@ -183,7 +183,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -221,16 +221,16 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     }
 
     private fun initSectionHeaders() {
-        ll_header_course_details.findViewById<TextView>(R.id.tv_section_no).text = "1"
-        ll_header_course_details.findViewById<TextView>(R.id.tv_section_name).setText(R.string.label_course_details)
-        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_no).text = "2"
-        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_name).setText(R.string.label_course_sharing)
-        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission).setText(R.string.label_edit_permission)
-        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission).visibility = View.VISIBLE
-        ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_no).text = "3"
-        ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_name).setText(R.string.label_course_video_restriction)
-        ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_no).text = "4"
-        ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_name).setText(R.string.preview_course)
+        ll_header_course_details.findViewById<TextView>(R.id.tv_section_no)!!.text = "1"
+        ll_header_course_details.findViewById<TextView>(R.id.tv_section_name)!!.setText(R.string.label_course_details)
+        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_no)!!.text = "2"
+        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_name)!!.setText(R.string.label_course_sharing)
+        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission)!!.setText(R.string.label_edit_permission)
+        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission)!!.visibility = View.VISIBLE
+        ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_no)!!.text = "3"
+        ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_name)!!.setText(R.string.label_course_video_restriction)
+        ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_no)!!.text = "4"
+        ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_name)!!.setText(R.string.preview_course)
     }
 
     private fun setupListeners() {
@@ -247,7 +247,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             }
         }
 
-        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission).setOnClickListener {
+        ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission)!!.setOnClickListener {
             // Nothing happens when no permissions came with the overview. The edited list comes
             // back under request code 12323.
             if (resellPermissions.isNotEmpty()) {
@@ -361,7 +361,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             onSelectDateClicked()
         }
 
-        ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_edit_permission).setOnClickListener { }
+        ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_edit_permission)!!.setOnClickListener { }
 
         // The analytics event is logged on every tap, before validation, so it is recorded even
         // when validation then fails.
@@ -775,8 +775,8 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         // listener and the close button dismiss that one.
         categoriesDialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.layout_categories_bottom_sheet_list, null)
-        val rvCategories = view.findViewById<RecyclerView>(R.id.rv_categories)
-        val ivClose = view.findViewById<ImageView>(R.id.close)
+        val rvCategories = view.findViewById<RecyclerView>(R.id.rv_categories)!!
+        val ivClose = view.findViewById<ImageView>(R.id.close)!!
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
@@ -805,9 +805,9 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     private fun createPhotoOptionsSheet() {
         photoOptionsDialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.layout_bottomsheet_chats_new, null)
-        val addImage = view.findViewById<TextView>(R.id.tv_option_1)
-        val deleteimage = view.findViewById<TextView>(R.id.tv_option_2)
-        val cancel = view.findViewById<TextView>(R.id.tv_cancel)
+        val addImage = view.findViewById<TextView>(R.id.tv_option_1)!!
+        val deleteimage = view.findViewById<TextView>(R.id.tv_option_2)!!
+        val cancel = view.findViewById<TextView>(R.id.tv_cancel)!!
 
         addImage.text = getText(R.string.label_upload_image)
         addImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_upload_gray, 0, 0, 0)
@@ -816,9 +816,9 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             photoOptionsDialog?.dismiss()
             // The picker needs both camera and storage permission. Otherwise they are requested
             // with code 346.
-            if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && checkPermission(Manifest.permission.CAMERA))
+            if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA))
                 openFilePicker()
-            else requestPermission(346, *presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            else requestPermissions(346, *presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
 
         deleteimage.text = getText(R.string.label_delete_image)
@@ -850,7 +850,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         FilePickerBuilder.instance
                 .setMaxCount(1)
                 .setActivityTheme(R.style.FilePickerTheme)
-                .a(false)
+                .enableCameraSupport(false)
                 .sortDocumentsBy(SortingTypes.NAME)
                 .pickPhoto(this)
     }
@@ -861,7 +861,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
 
     private fun attachPresenter() {
         // If component is null, injection is skipped and the presenter is never assigned.
-        component?.inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
     //region OverView Response
@@ -973,14 +973,14 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         }
 
         overViewModel?.overViewCourseModel?.samplingData?.let { sampling ->
-            ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_name).text = sampling.headerText
-            ll_header_course_sampling.findViewById<TextView>(R.id.tv_new_label).visibility = getVisibility(sampling.showNewIcon.getBooleanFromString())
-            ll_sampling_info.findViewById<SwitchCompat>(R.id.sw_enable_sampling).text = sampling.text
-            ll_sampling_info.findViewById<SwitchCompat>(R.id.sw_enable_sampling).isChecked = sampling.isEnabled.getBooleanFromString()
-            ll_sampling_info.findViewById<SwitchCompat>(R.id.sw_enable_sampling).isEnabled = sampling.isEditable.getBooleanFromString()
-            ll_sampling_info.findViewById<ImageView>(R.id.iv_info).visibility = getVisibility(sampling.showHint.getBooleanFromString())
-            ll_sampling_info.findViewById<TextView>(R.id.tv_course_sampling_info).visibility = getVisibility(sampling.showHint.getBooleanFromString())
-            ll_sampling_info.findViewById<TextView>(R.id.tv_course_sampling_info).text = sampling.hintText
+            ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_name)!!.text = sampling.headerText
+            ll_header_course_sampling.findViewById<TextView>(R.id.tv_new_label)!!.visibility = getVisibility(sampling.showNewIcon.getBooleanFromString())
+            ll_sampling_info.findViewById<SwitchCompat>(R.id.sw_enable_sampling)!!.text = sampling.text
+            ll_sampling_info.findViewById<SwitchCompat>(R.id.sw_enable_sampling)!!.isChecked = sampling.isEnabled.getBooleanFromString()
+            ll_sampling_info.findViewById<SwitchCompat>(R.id.sw_enable_sampling)!!.isEnabled = sampling.isEditable.getBooleanFromString()
+            ll_sampling_info.findViewById<ImageView>(R.id.iv_info)!!.visibility = getVisibility(sampling.showHint.getBooleanFromString())
+            ll_sampling_info.findViewById<TextView>(R.id.tv_course_sampling_info)!!.visibility = getVisibility(sampling.showHint.getBooleanFromString())
+            ll_sampling_info.findViewById<TextView>(R.id.tv_course_sampling_info)!!.text = sampling.hintText
         } ?: run {
             ll_sampling_info.visibility = View.GONE
         }
@@ -1025,8 +1025,8 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
             // Courses not owned by the user lose the sharing section and the restriction controls.
             // Sections 3 and 4 are renumbered to 2 and 3 to close the gap.
             ll_course_sharing.visibility = View.GONE
-            ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_no).text = "2"
-            ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_no).text = "3"
+            ll_header_course_restriction.findViewById<TextView>(R.id.tv_section_no)!!.text = "2"
+            ll_header_course_sampling.findViewById<TextView>(R.id.tv_section_no)!!.text = "3"
             sw_enable_web.isEnabled = false
             sw_video_restriction.isEnabled = false
             cb_max_no_view.isEnabled = false
@@ -1046,7 +1046,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         if (categories.isEmpty()) {
             val tempCategory = CategoryResponse()
             tempCategory.subCat = ArrayList()
-            tempCategory.setName("New Empty Category")
+            tempCategory.name = "New Empty Category"
             tempCategory.id = -1
             categories.add(tempCategory)
             categoryAdapter?.update(categories)
@@ -1058,8 +1058,8 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         // The edit link is shown only when editing is allowed and there is at least one
         // permission. This overrides the VISIBLE set in initSectionHeaders.
         if (overViewModel?.overViewCourseModel?.metadata?.canEditPermissions == 1 && resellPermissions.size > 0)
-            ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission).visibility = View.VISIBLE
-        else ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission).visibility = View.GONE
+            ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission)!!.visibility = View.VISIBLE
+        else ll_header_course_sharing.findViewById<TextView>(R.id.tv_section_edit_permission)!!.visibility = View.GONE
         // Final recompute, now that handlingFactor, the reselling flags and the price texts are
         // all in place.
         updatePriceFields()
@@ -1125,7 +1125,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                 // The presence check reads the extra as a string list, while the photos are then
                 // read as Uris.
                 if (resultCode == Activity.RESULT_OK && data != null && data.getStringArrayListExtra("SELECTED_PHOTOS") != null) {
-                    val photoPaths = data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")
+                    val photoPaths = data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")!!
                     if (photoPaths.size > 0) {
                         // Only one photo can be picked (max count 1). With more than one, the last
                         // path wins.

@@ -25,6 +25,6 @@ class ExpiryDateListener(private val calendar: Calendar,
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         // The label is formatted from activity.calendar, not the calendar field, so the text
         // matches the pick only when both refer to the same Calendar instance.
-        activity.findViewById<TextView>(R.id.tv_date_expiry).setText(StringUtils2.formatDate(activity.calendar?.time,activity.resources.getString(R.string.date_format_course_edit)))
+        activity.findViewById<TextView>(R.id.tv_date_expiry)!!.setText(StringUtils2.formatDate(activity.calendar?.time,activity.resources.getString(R.string.date_format_course_edit)))
     }
 }

@@ -17,7 +17,6 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_recommend_course.*
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.videostore.recommendCourse.Presenter
-import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
 import co.valmera.app.ui.common.videostore.recommendCourse.ViewContract
 
 class RecommendCourseActivity : BaseActivity(), RecipientsAdapter.SelectionListener, ViewContract {
@@ -58,7 +57,7 @@ class RecommendCourseActivity : BaseActivity(), RecipientsAdapter.SelectionListe
         initViews()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             onBackPressed()
             return true
@@ -74,7 +73,7 @@ class RecommendCourseActivity : BaseActivity(), RecipientsAdapter.SelectionListe
     }
 
     private fun injectDependencies() {
-        getComponent()?.inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 

@@ -26,7 +26,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
     lateinit var presenter: Presenter<StoreTestStatsView>
 
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar's up arrow acts like the back button.
         when (item?.itemId) {
             android.R.id.home -> {
@@ -76,15 +76,15 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
     }
 
     fun injectDependencies() {
-        injector.inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 
     fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
-        supportActionBar!!.b(intent.getStringExtra("PARAM_TEST_NAME"))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(intent.getStringExtra("PARAM_TEST_NAME"))
     }
 
 

@@ -26,7 +26,7 @@ import co.valmera.llp.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import co.valmera.app.ui.base.BottomSheetFragment;
-import support.core.content.ContextResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet asking a student to rate a class and leave feedback. It reports the result through
@@ -178,7 +178,7 @@ public class PostFeedbackFragment extends BottomSheetFragment {
             @Override
             public final void onShow(DialogInterface dialogInterface) {
                 // Expand the bottom sheet fully once the dialog is shown
-                BottomSheetBehavior.from((FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet)).e(3);
+                BottomSheetBehavior.from((FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet)).setState(3);
             }
         });
     }
@@ -189,10 +189,10 @@ public class PostFeedbackFragment extends BottomSheetFragment {
      */
     public void handleRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if (((int) rating) == 0) {
-            this.b_done.setBackground(ContextResources.getDrawable(getActivity(), R.drawable.bg_button_click_color_primary_alpha));
+            this.b_done.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_button_click_color_primary_alpha));
             this.ll_feedback_doubt.setVisibility(8);
         } else {
-            this.b_done.setBackground(ContextResources.getDrawable(getActivity(), R.drawable.bg_button_click_color_primary));
+            this.b_done.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_button_click_color_primary));
             this.ll_feedback_doubt.setVisibility(0);
         }
     }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import binding.helper.ClickListener;
-import co.valmera.app.ui.shared.utils.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the feedback sheet's views and its done and close clicks; unbind releases them once.
@@ -27,28 +27,28 @@ public class PostFeedbackFragment_ViewBinding implements Unbinder {
 
     public PostFeedbackFragment_ViewBinding(PostFeedbackFragment postFeedbackFragment, View view) {
         this.target = postFeedbackFragment;
-        postFeedbackFragment.et_feedback = ViewUtils.findRequiredViewAsType(view, R.id.et_feedback, "field 'et_feedback'", EditText.class);
-        postFeedbackFragment.rating_bar = ViewUtils.findRequiredViewAsType(view, R.id.rating_bar, "field 'rating_bar'", RatingBar.class);
+        postFeedbackFragment.et_feedback = Utils.findRequiredViewAsType(view, R.id.et_feedback, "field 'et_feedback'", EditText.class);
+        postFeedbackFragment.rating_bar = Utils.findRequiredViewAsType(view, R.id.rating_bar, "field 'rating_bar'", RatingBar.class);
         // Done is both a field and the submit trigger, so one lookup serves both.
-        View done = ViewUtils.findRequiredView(view, R.id.b_done, "field 'b_done' and method 'onSubmitClicked'");
-        postFeedbackFragment.b_done = ViewUtils.castView(done, R.id.b_done, "field 'b_done'", Button.class);
+        View done = Utils.findRequiredView(view, R.id.b_done, "field 'b_done' and method 'onSubmitClicked'");
+        postFeedbackFragment.b_done = Utils.castView(done, R.id.b_done, "field 'b_done'", Button.class);
         this.doneView = done;
-        done.setOnClickListener(new ClickListener() {
+        done.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 postFeedbackFragment.onSubmitClicked();
             }
         });
-        postFeedbackFragment.tv_topic = ViewUtils.findRequiredViewAsType(view, R.id.tv_topic, "field 'tv_topic'", TextView.class);
-        postFeedbackFragment.ll_feedback_doubt = ViewUtils.findRequiredView(view, R.id.ll_feedback_doubt, "field 'll_feedback_doubt'");
-        postFeedbackFragment.ll_main = ViewUtils.findRequiredViewAsType(view, R.id.ll_main, "field 'll_main'", LinearLayout.class);
+        postFeedbackFragment.tv_topic = Utils.findRequiredViewAsType(view, R.id.tv_topic, "field 'tv_topic'", TextView.class);
+        postFeedbackFragment.ll_feedback_doubt = Utils.findRequiredView(view, R.id.ll_feedback_doubt, "field 'll_feedback_doubt'");
+        postFeedbackFragment.ll_main = Utils.findRequiredViewAsType(view, R.id.ll_main, "field 'll_main'", LinearLayout.class);
         // The close icon has no field, only a click handler, so only a listener reference is kept
         // for it.
-        View close = ViewUtils.findRequiredView(view, R.id.iv_close, "method 'onCloseClicked'");
+        View close = Utils.findRequiredView(view, R.id.iv_close, "method 'onCloseClicked'");
         this.closeView = close;
-        close.setOnClickListener(new ClickListener() {
+        close.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 postFeedbackFragment.onCloseClicked();
             }
         });

@@ -40,7 +40,7 @@ import co.valmera.llp.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import co.valmera.app.utils.StringUtils2;
 
 public class StudentHomeworkDetailActivity extends BaseActivity implements HomeworkDetailView, AttachmentsAdapter.AttachmentListener {
 
-    public m.k.a.g.r.a bottomSheetDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
 
     public ArrayList<Attachment> documentAttachments, photoAttachments, audioAttachments, submittedAnswers, answersBackup, deletedAttachments;
 
@@ -237,8 +237,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
         }
     }
 
-    @Override
-    public ActivityComponent getComponent() {
+    public ActivityComponent provideComponent() {
         return null;
     }
 
@@ -276,7 +275,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
     }
 
     public final void setupAttachBottomSheet() {
-        bottomSheetDialog = new m.k.a.g.r.a(this);
+        bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attach_new, null);
         LinearLayout llVoiceMemo = view.findViewById(R.id.ll_voice_memo);
         LinearLayout llDOC = view.findViewById(R.id.ll_doc);
@@ -313,7 +312,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
 
     public final void injectAndBind() {
         getActivityComponent().inject(this);
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         presenter.onAttach(this);
     }
 
@@ -326,8 +325,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(getString(R.string.homework));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.homework));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -336,24 +335,24 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
         setupToolbar();
         tv_submissions.setVisibility(View.GONE);
 
-        v_2.d(rv_questions, false);
-        v_2.d(rv_answers, false);
-        v_2.d(rv_remarks, false);
+        ViewCompat.setNestedScrollingEnabled(rv_questions, false);
+        ViewCompat.setNestedScrollingEnabled(rv_answers, false);
+        ViewCompat.setNestedScrollingEnabled(rv_remarks, false);
 
         // All three lists share this activity as their attachment listener. The answers adapter
         // also gets it through setListener.
         questionsAdapter = new AttachmentsAdapter(this, new ArrayList<>(), String.valueOf(batchId), this);
-        questionsAdapter.setHomeworkId(String.valueOf(homeworkId), null);
+        questionsAdapter.setSourceInfo(String.valueOf(homeworkId), null);
         rv_questions.setLayoutManager(new LinearLayoutManager(this));
         rv_questions.setAdapter(questionsAdapter);
 
         remarksAdapter = new AttachmentsAdapter(this, new ArrayList<>(), String.valueOf(batchId), this);
-        remarksAdapter.setHomeworkId(String.valueOf(homeworkId), null);
+        remarksAdapter.setSourceInfo(String.valueOf(homeworkId), null);
         rv_remarks.setLayoutManager(new LinearLayoutManager(this));
         rv_remarks.setAdapter(remarksAdapter);
 
         answersAdapter = new AttachmentsAdapter(this, new ArrayList<>(), String.valueOf(batchId), this);
-        answersAdapter.setHomeworkId(String.valueOf(homeworkId), null);
+        answersAdapter.setSourceInfo(String.valueOf(homeworkId), null);
         answersAdapter.setListener(this);
         rv_answers.setLayoutManager(new LinearLayoutManager(this));
         rv_answers.setAdapter(answersAdapter);
@@ -391,7 +390,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             isRecording = true;
             recordingAttachment = new Attachment();
             recordingAttachment.setLocalPath(recordFile.getPath());
-            voiceAnimation.g();
+            voiceAnimation.playAnimation();
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 // VibrationEffect is only available from API 26 (Android O). Older devices use the
@@ -412,7 +411,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
 
     public final void stopRecording() {
         isRecording = false;
-        voiceAnimation.a();
+        voiceAnimation.cancelAnimation();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(100);
@@ -708,33 +707,33 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
     public void onAnswersViewLessClicked() {
         tv_answers_view_more.setVisibility(View.VISIBLE);
         tv_answers_view_less.setVisibility(View.GONE);
-        answersAdapter.setExpanded(false);
+        answersAdapter.setShowAll(false);
     }
 
     @OnClick(R.id.tv_answers_view_more)
     public void onAnswersViewMoreClicked() {
         tv_answers_view_more.setVisibility(View.GONE);
         tv_answers_view_less.setVisibility(View.VISIBLE);
-        answersAdapter.setExpanded(true);
+        answersAdapter.setShowAll(true);
     }
 
     @OnClick(R.id.tv_attachment_view_less)
     public void onAttachmentViewLessClicked() {
         tv_attachment_view_more.setVisibility(View.VISIBLE);
         tv_attachment_view_less.setVisibility(View.GONE);
-        questionsAdapter.setExpanded(false);
+        questionsAdapter.setShowAll(false);
     }
 
     @OnClick(R.id.tv_attachment_view_more)
     public void onAttachmentViewMoreClicked() {
         tv_attachment_view_more.setVisibility(View.GONE);
         tv_attachment_view_less.setVisibility(View.VISIBLE);
-        questionsAdapter.setExpanded(true);
+        questionsAdapter.setShowAll(true);
     }
 
     @OnClick(R.id.ll_answers_cancel)
     public void onCancelEditAnswersClicked() {
-        answersAdapter.setEditable(false);
+        answersAdapter.setRemovable(false);
         ll_answers_cancel.setVisibility(View.GONE);
         ll_answers_edit.setVisibility(View.VISIBLE);
         ll_answers_add.setVisibility(View.GONE);
@@ -767,7 +766,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
     public void onEditAnswersClicked() {
         // The submitted answers are backed up before editing starts, so Cancel can restore them
         // exactly.
-        answersAdapter.setEditable(true);
+        answersAdapter.setRemovable(true);
         answersBackup.clear();
         answersBackup.addAll(submittedAnswers);
         ll_answers_cancel.setVisibility(View.VISIBLE);
@@ -823,14 +822,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
     public void onRemarksViewLessClicked() {
         tv_remarks_attachment_view_more.setVisibility(View.VISIBLE);
         tv_remarks_attachment_view_less.setVisibility(View.GONE);
-        remarksAdapter.setExpanded(false);
+        remarksAdapter.setShowAll(false);
     }
 
     @OnClick(R.id.tv_remarks_attachment_view_more)
     public void onRemarksViewMoreClicked() {
         tv_remarks_attachment_view_more.setVisibility(View.GONE);
         tv_remarks_attachment_view_less.setVisibility(View.VISIBLE);
-        remarksAdapter.setExpanded(true);
+        remarksAdapter.setShowAll(true);
     }
 
     @OnClick(R.id.b_submit)
@@ -841,7 +840,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             disableSubmitButton();
             submitWithUploads();
         } else {
-            y.a.a.a("Blocked Click");
+            timber.log.Timber.d("Blocked Click");
         }
     }
 
@@ -870,14 +869,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
 
     public final void checkStoragePermission() {
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            answersAdapter.setHasStoragePermission(true);
-            questionsAdapter.setHasStoragePermission(true);
-            remarksAdapter.setHasStoragePermission(true);
+            answersAdapter.setClickEnabled(true);
+            questionsAdapter.setClickEnabled(true);
+            remarksAdapter.setClickEnabled(true);
         } else {
-            answersAdapter.setHasStoragePermission(false);
-            questionsAdapter.setHasStoragePermission(false);
-            remarksAdapter.setHasStoragePermission(false);
-            askPermissions(342, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            answersAdapter.setClickEnabled(false);
+            questionsAdapter.setClickEnabled(false);
+            remarksAdapter.setClickEnabled(false);
+            requestPermissions(342, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
@@ -958,7 +957,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             if (hasPermission(Manifest.permission.RECORD_AUDIO) && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showAudioRecordDialog();
             } else {
-                askPermissions(101, presenter.getPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                requestPermissions(101, presenter.getPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             }
         }
     }
@@ -969,7 +968,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickDocuments();
         } else {
-            askPermissions(345, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(345, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
@@ -978,7 +977,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
             pickImages();
         } else {
-            askPermissions(346, presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(346, presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
@@ -1002,16 +1001,16 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             selectedUris.addAll(getUrisWithLocalPath(photoAttachments));
             selectedUris.addAll(getUrisWithLocalPath(documentAttachments));
 
-            p.a.a pickerBuilder = p.a.a.b_3.a();
+            droidninja.filepicker.FilePickerBuilder pickerBuilder = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
             // The picker cap leaves room for the voice notes already recorded. For example, with
             // maxAttachments 15 and 2 audio notes, at most 13 photos and documents can be selected
             // together.
-            pickerBuilder.b(maxAttachments - audioAttachments.size());
-            pickerBuilder.a(selectedUris);
-            pickerBuilder.a(true);
-            pickerBuilder.a(p.a.o.a.b.NAME);
-            pickerBuilder.a(R.style.FilePickerTheme);
-            pickerBuilder.a(this);
+            pickerBuilder.setMaxCount(maxAttachments - audioAttachments.size());
+            pickerBuilder.setSelectedFiles(selectedUris);
+            pickerBuilder.enableDocSupport(true);
+            pickerBuilder.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+            pickerBuilder.setActivityTheme(R.style.FilePickerTheme);
+            pickerBuilder.pickFile(this);
         }
     }
 
@@ -1024,22 +1023,22 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             selectedUris.addAll(getUrisWithLocalPath(photoAttachments));
             selectedUris.addAll(getUrisWithLocalPath(documentAttachments));
 
-            p.a.a pickerBuilder = p.a.a.b_3.a();
+            droidninja.filepicker.FilePickerBuilder pickerBuilder = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
             // This uses the same cap as the document picker, because photos and documents share
             // one limit after subtracting audio.
-            pickerBuilder.b(maxAttachments - audioAttachments.size());
-            pickerBuilder.a(selectedUris);
-            pickerBuilder.a(true);
-            pickerBuilder.a(p.a.o.a.b.NAME);
-            pickerBuilder.a(R.style.FilePickerTheme);
-            pickerBuilder.b(this);
+            pickerBuilder.setMaxCount(maxAttachments - audioAttachments.size());
+            pickerBuilder.setSelectedFiles(selectedUris);
+            pickerBuilder.enableDocSupport(true);
+            pickerBuilder.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+            pickerBuilder.setActivityTheme(R.style.FilePickerTheme);
+            pickerBuilder.pickPhoto(this);
         }
     }
 
 
     @Override
-    public void onPermissionResult(int requestCode, boolean result) {
-        super.onPermissionResult(requestCode, result);
+    public void onPermissionGranted(int requestCode, boolean result) {
+        super.onPermissionGranted(requestCode, result);
         if (result) {
             // Each request code matches the askPermissions call that made it: 1 chat, 342 storage
             // for the adapters, 345 documents, 346 images, 101 voice note.
@@ -1049,9 +1048,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                     break;
 
                 case 342:
-                    answersAdapter.setHasStoragePermission(true);
-                    questionsAdapter.setHasStoragePermission(true);
-                    remarksAdapter.setHasStoragePermission(true);
+                    answersAdapter.setClickEnabled(true);
+                    questionsAdapter.setClickEnabled(true);
+                    remarksAdapter.setClickEnabled(true);
                     break;
 
                 case 346:
@@ -1202,7 +1201,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                     tv_attachment_view_less.setVisibility(View.GONE);
                 }
                 questionsAdapter.clearAttachments();
-                questionsAdapter.setExpanded(false);
+                questionsAdapter.setShowAll(false);
                 questionsAdapter.addAttachments(assignmentDetail.getAttachments());
             }
         } else {
@@ -1223,7 +1222,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                     tv_remarks_attachment_view_less.setVisibility(View.GONE);
                 }
                 remarksAdapter.clearAttachments();
-                remarksAdapter.setExpanded(false);
+                remarksAdapter.setShowAll(false);
                 remarksAdapter.addAttachments(assignmentDetail.getRemarksAttachments());
             }
         } else {
@@ -1244,7 +1243,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                     tv_answers_view_less.setVisibility(View.GONE);
                 }
                 answersAdapter.clearAttachments();
-                answersAdapter.setExpanded(false);
+                answersAdapter.setShowAll(false);
                 answersAdapter.addAttachments(assignmentDetail.getAnswers());
                 // Server answers are also kept in submittedAnswers, which lowers the remaining
                 // file cap at the next count refresh.
@@ -1269,7 +1268,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
                     startChat(assignmentDetail.getConversationId(), dbParticipant);
                 } else {
-                    askPermissions(1, presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    requestPermissions(1, presenter.getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 }
             }
         });
@@ -1284,7 +1283,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                 ll_answers_add.setVisibility(View.VISIBLE);
                 b_submit.setText("Submit Assignment");
                 isResubmit = false;
-                answersAdapter.setEditable(true);
+                answersAdapter.setRemovable(true);
                 tv_answers_closed.setVisibility(View.GONE);
                 break;
 

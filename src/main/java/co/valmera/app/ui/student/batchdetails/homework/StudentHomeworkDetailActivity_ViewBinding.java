@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import binding.helper.ClickListener;
-import co.valmera.app.ui.shared.utils.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the homework detail screen: text, lists, and the paired show-more and show-less toggles
@@ -43,170 +43,170 @@ public class StudentHomeworkDetailActivity_ViewBinding implements Unbinder {
 
     public StudentHomeworkDetailActivity_ViewBinding(StudentHomeworkDetailActivity studentHomeworkDetailActivity, View view) {
         this.target = studentHomeworkDetailActivity;
-        studentHomeworkDetailActivity.toolbar = ViewUtils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        studentHomeworkDetailActivity.tv_homework_name = ViewUtils.findRequiredViewAsType(view, R.id.tv_homework_name, "field 'tv_homework_name'", TextView.class);
-        studentHomeworkDetailActivity.tv_submissions = ViewUtils.findRequiredViewAsType(view, R.id.tv_submissions, "field 'tv_submissions'", TextView.class);
-        studentHomeworkDetailActivity.tv_hw_status = ViewUtils.findRequiredViewAsType(view, R.id.tv_hw_status, "field 'tv_hw_status'", TextView.class);
-        studentHomeworkDetailActivity.tv_assignee_name = ViewUtils.findRequiredViewAsType(view, R.id.tv_assignee_name, "field 'tv_assignee_name'", TextView.class);
-        studentHomeworkDetailActivity.tv_time = ViewUtils.findRequiredViewAsType(view, R.id.tv_time, "field 'tv_time'", TextView.class);
-        studentHomeworkDetailActivity.tv_submitted_on = ViewUtils.findRequiredViewAsType(view, R.id.tv_submitted_on, "field 'tv_submitted_on'", TextView.class);
-        studentHomeworkDetailActivity.ll_submitted_on = ViewUtils.findRequiredViewAsType(view, R.id.ll_submitted_on, "field 'll_submitted_on'", LinearLayout.class);
-        studentHomeworkDetailActivity.ll_notes = ViewUtils.findRequiredViewAsType(view, R.id.ll_notes, "field 'll_notes'", LinearLayout.class);
-        studentHomeworkDetailActivity.tv_notes = ViewUtils.findRequiredViewAsType(view, R.id.tv_notes, "field 'tv_notes'", TextView.class);
+        studentHomeworkDetailActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        studentHomeworkDetailActivity.tv_homework_name = Utils.findRequiredViewAsType(view, R.id.tv_homework_name, "field 'tv_homework_name'", TextView.class);
+        studentHomeworkDetailActivity.tv_submissions = Utils.findRequiredViewAsType(view, R.id.tv_submissions, "field 'tv_submissions'", TextView.class);
+        studentHomeworkDetailActivity.tv_hw_status = Utils.findRequiredViewAsType(view, R.id.tv_hw_status, "field 'tv_hw_status'", TextView.class);
+        studentHomeworkDetailActivity.tv_assignee_name = Utils.findRequiredViewAsType(view, R.id.tv_assignee_name, "field 'tv_assignee_name'", TextView.class);
+        studentHomeworkDetailActivity.tv_time = Utils.findRequiredViewAsType(view, R.id.tv_time, "field 'tv_time'", TextView.class);
+        studentHomeworkDetailActivity.tv_submitted_on = Utils.findRequiredViewAsType(view, R.id.tv_submitted_on, "field 'tv_submitted_on'", TextView.class);
+        studentHomeworkDetailActivity.ll_submitted_on = Utils.findRequiredViewAsType(view, R.id.ll_submitted_on, "field 'll_submitted_on'", LinearLayout.class);
+        studentHomeworkDetailActivity.ll_notes = Utils.findRequiredViewAsType(view, R.id.ll_notes, "field 'll_notes'", LinearLayout.class);
+        studentHomeworkDetailActivity.tv_notes = Utils.findRequiredViewAsType(view, R.id.tv_notes, "field 'tv_notes'", TextView.class);
         // Every findRequiredView lookup must match a view in the layout, so a layout without this
         // id fails as soon as the binding is built.
-        View readMore = ViewUtils.findRequiredView(view, R.id.tv_read_more, "field 'tv_read_more' and method 'onReadMoreClicked'");
-        studentHomeworkDetailActivity.tv_read_more = ViewUtils.castView(readMore, R.id.tv_read_more, "field 'tv_read_more'", TextView.class);
+        View readMore = Utils.findRequiredView(view, R.id.tv_read_more, "field 'tv_read_more' and method 'onReadMoreClicked'");
+        studentHomeworkDetailActivity.tv_read_more = Utils.castView(readMore, R.id.tv_read_more, "field 'tv_read_more'", TextView.class);
         this.readMoreView = readMore;
-        readMore.setOnClickListener(new ClickListener() {
+        readMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onReadMoreClicked();
             }
         });
         // The read-less and read-more toggles are separate views, so hiding one and showing the
         // other is left to the activity's handlers.
-        View readLess = ViewUtils.findRequiredView(view, R.id.tv_read_less, "field 'tv_read_less' and method 'onReadLessClicked'");
-        studentHomeworkDetailActivity.tv_read_less = ViewUtils.castView(readLess, R.id.tv_read_less, "field 'tv_read_less'", TextView.class);
+        View readLess = Utils.findRequiredView(view, R.id.tv_read_less, "field 'tv_read_less' and method 'onReadLessClicked'");
+        studentHomeworkDetailActivity.tv_read_less = Utils.castView(readLess, R.id.tv_read_less, "field 'tv_read_less'", TextView.class);
         this.readLessView = readLess;
-        readLess.setOnClickListener(new ClickListener() {
+        readLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onReadLessClicked();
             }
         });
-        studentHomeworkDetailActivity.ll_remarks_text = ViewUtils.findRequiredViewAsType(view, R.id.ll_remarks_text, "field 'll_remarks_text'", LinearLayout.class);
-        studentHomeworkDetailActivity.tv_remarks = ViewUtils.findRequiredViewAsType(view, R.id.tv_remarks, "field 'tv_remarks'", TextView.class);
-        View remarksReadLess = ViewUtils.findRequiredView(view, R.id.tv_remarks_read_less, "field 'tv_remarks_read_less' and method 'onRemarksReadLessClicked'");
-        studentHomeworkDetailActivity.tv_remarks_read_less = ViewUtils.castView(remarksReadLess, R.id.tv_remarks_read_less, "field 'tv_remarks_read_less'", TextView.class);
+        studentHomeworkDetailActivity.ll_remarks_text = Utils.findRequiredViewAsType(view, R.id.ll_remarks_text, "field 'll_remarks_text'", LinearLayout.class);
+        studentHomeworkDetailActivity.tv_remarks = Utils.findRequiredViewAsType(view, R.id.tv_remarks, "field 'tv_remarks'", TextView.class);
+        View remarksReadLess = Utils.findRequiredView(view, R.id.tv_remarks_read_less, "field 'tv_remarks_read_less' and method 'onRemarksReadLessClicked'");
+        studentHomeworkDetailActivity.tv_remarks_read_less = Utils.castView(remarksReadLess, R.id.tv_remarks_read_less, "field 'tv_remarks_read_less'", TextView.class);
         this.remarksReadLessView = remarksReadLess;
-        remarksReadLess.setOnClickListener(new ClickListener() {
+        remarksReadLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onRemarksReadLessClicked();
             }
         });
-        View remarksReadMore = ViewUtils.findRequiredView(view, R.id.tv_remarks_read_more, "field 'tv_remarks_read_more' and method 'onRemarksReadMoreClicked'");
-        studentHomeworkDetailActivity.tv_remarks_read_more = ViewUtils.castView(remarksReadMore, R.id.tv_remarks_read_more, "field 'tv_remarks_read_more'", TextView.class);
+        View remarksReadMore = Utils.findRequiredView(view, R.id.tv_remarks_read_more, "field 'tv_remarks_read_more' and method 'onRemarksReadMoreClicked'");
+        studentHomeworkDetailActivity.tv_remarks_read_more = Utils.castView(remarksReadMore, R.id.tv_remarks_read_more, "field 'tv_remarks_read_more'", TextView.class);
         this.remarksReadMoreView = remarksReadMore;
-        remarksReadMore.setOnClickListener(new ClickListener() {
+        remarksReadMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onRemarksReadMoreClicked();
             }
         });
-        studentHomeworkDetailActivity.ll_attachments = ViewUtils.findRequiredViewAsType(view, R.id.ll_attachments, "field 'll_attachments'", LinearLayout.class);
-        studentHomeworkDetailActivity.tv_attachment_heading = ViewUtils.findRequiredViewAsType(view, R.id.tv_attachment_heading, "field 'tv_attachment_heading'", TextView.class);
-        View attachmentViewLess = ViewUtils.findRequiredView(view, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less' and method 'onAttachmentViewLessClicked'");
-        studentHomeworkDetailActivity.tv_attachment_view_less = ViewUtils.castView(attachmentViewLess, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less'", TextView.class);
+        studentHomeworkDetailActivity.ll_attachments = Utils.findRequiredViewAsType(view, R.id.ll_attachments, "field 'll_attachments'", LinearLayout.class);
+        studentHomeworkDetailActivity.tv_attachment_heading = Utils.findRequiredViewAsType(view, R.id.tv_attachment_heading, "field 'tv_attachment_heading'", TextView.class);
+        View attachmentViewLess = Utils.findRequiredView(view, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less' and method 'onAttachmentViewLessClicked'");
+        studentHomeworkDetailActivity.tv_attachment_view_less = Utils.castView(attachmentViewLess, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less'", TextView.class);
         this.attachmentViewLessView = attachmentViewLess;
-        attachmentViewLess.setOnClickListener(new ClickListener() {
+        attachmentViewLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onAttachmentViewLessClicked();
             }
         });
-        View attachmentViewMore = ViewUtils.findRequiredView(view, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more' and method 'onAttachmentViewMoreClicked'");
-        studentHomeworkDetailActivity.tv_attachment_view_more = ViewUtils.castView(attachmentViewMore, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more'", TextView.class);
+        View attachmentViewMore = Utils.findRequiredView(view, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more' and method 'onAttachmentViewMoreClicked'");
+        studentHomeworkDetailActivity.tv_attachment_view_more = Utils.castView(attachmentViewMore, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more'", TextView.class);
         this.attachmentViewMoreView = attachmentViewMore;
-        attachmentViewMore.setOnClickListener(new ClickListener() {
+        attachmentViewMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onAttachmentViewMoreClicked();
             }
         });
-        studentHomeworkDetailActivity.rv_questions = ViewUtils.findRequiredViewAsType(view, R.id.rv_questions, "field 'rv_questions'", RecyclerView.class);
-        studentHomeworkDetailActivity.ll_remarks_attachments = ViewUtils.findRequiredViewAsType(view, R.id.ll_remarks_attachments, "field 'll_remarks_attachments'", LinearLayout.class);
-        studentHomeworkDetailActivity.tv_remarks_attachment_heading = ViewUtils.findRequiredViewAsType(view, R.id.tv_remarks_attachment_heading, "field 'tv_remarks_attachment_heading'", TextView.class);
+        studentHomeworkDetailActivity.rv_questions = Utils.findRequiredViewAsType(view, R.id.rv_questions, "field 'rv_questions'", RecyclerView.class);
+        studentHomeworkDetailActivity.ll_remarks_attachments = Utils.findRequiredViewAsType(view, R.id.ll_remarks_attachments, "field 'll_remarks_attachments'", LinearLayout.class);
+        studentHomeworkDetailActivity.tv_remarks_attachment_heading = Utils.findRequiredViewAsType(view, R.id.tv_remarks_attachment_heading, "field 'tv_remarks_attachment_heading'", TextView.class);
         // The handler here is onRemarksViewLessClicked, not a name built from the field, so
         // renaming the activity method must be matched here.
-        View remarksAttachmentViewLess = ViewUtils.findRequiredView(view, R.id.tv_remarks_attachment_view_less, "field 'tv_remarks_attachment_view_less' and method 'onRemarksViewLessClicked'");
-        studentHomeworkDetailActivity.tv_remarks_attachment_view_less = ViewUtils.castView(remarksAttachmentViewLess, R.id.tv_remarks_attachment_view_less, "field 'tv_remarks_attachment_view_less'", TextView.class);
+        View remarksAttachmentViewLess = Utils.findRequiredView(view, R.id.tv_remarks_attachment_view_less, "field 'tv_remarks_attachment_view_less' and method 'onRemarksViewLessClicked'");
+        studentHomeworkDetailActivity.tv_remarks_attachment_view_less = Utils.castView(remarksAttachmentViewLess, R.id.tv_remarks_attachment_view_less, "field 'tv_remarks_attachment_view_less'", TextView.class);
         this.remarksAttachmentViewLessView = remarksAttachmentViewLess;
-        remarksAttachmentViewLess.setOnClickListener(new ClickListener() {
+        remarksAttachmentViewLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onRemarksViewLessClicked();
             }
         });
-        View remarksAttachmentViewMore = ViewUtils.findRequiredView(view, R.id.tv_remarks_attachment_view_more, "field 'tv_remarks_attachment_view_more' and method 'onRemarksViewMoreClicked'");
-        studentHomeworkDetailActivity.tv_remarks_attachment_view_more = ViewUtils.castView(remarksAttachmentViewMore, R.id.tv_remarks_attachment_view_more, "field 'tv_remarks_attachment_view_more'", TextView.class);
+        View remarksAttachmentViewMore = Utils.findRequiredView(view, R.id.tv_remarks_attachment_view_more, "field 'tv_remarks_attachment_view_more' and method 'onRemarksViewMoreClicked'");
+        studentHomeworkDetailActivity.tv_remarks_attachment_view_more = Utils.castView(remarksAttachmentViewMore, R.id.tv_remarks_attachment_view_more, "field 'tv_remarks_attachment_view_more'", TextView.class);
         this.remarksAttachmentViewMoreView = remarksAttachmentViewMore;
-        remarksAttachmentViewMore.setOnClickListener(new ClickListener() {
+        remarksAttachmentViewMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onRemarksViewMoreClicked();
             }
         });
-        studentHomeworkDetailActivity.rv_remarks = ViewUtils.findRequiredViewAsType(view, R.id.rv_remarks, "field 'rv_remarks'", RecyclerView.class);
+        studentHomeworkDetailActivity.rv_remarks = Utils.findRequiredViewAsType(view, R.id.rv_remarks, "field 'rv_remarks'", RecyclerView.class);
         // The add, edit and cancel controls are LinearLayouts used as buttons, so their casts need
         // LinearLayout elements in the layout.
-        View answersAdd = ViewUtils.findRequiredView(view, R.id.ll_answers_add, "field 'll_answers_add' and method 'OnAnswerAddClicked'");
-        studentHomeworkDetailActivity.ll_answers_add = ViewUtils.castView(answersAdd, R.id.ll_answers_add, "field 'll_answers_add'", LinearLayout.class);
+        View answersAdd = Utils.findRequiredView(view, R.id.ll_answers_add, "field 'll_answers_add' and method 'OnAnswerAddClicked'");
+        studentHomeworkDetailActivity.ll_answers_add = Utils.castView(answersAdd, R.id.ll_answers_add, "field 'll_answers_add'", LinearLayout.class);
         this.answersAddView = answersAdd;
-        answersAdd.setOnClickListener(new ClickListener() {
+        answersAdd.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 // The handler name starts with a capital O and must stay that way to match the
                 // activity method.
                 studentHomeworkDetailActivity.OnAnswerAddClicked();
             }
         });
-        View answersEdit = ViewUtils.findRequiredView(view, R.id.ll_answers_edit, "field 'll_answers_edit' and method 'onEditAnswersClicked'");
-        studentHomeworkDetailActivity.ll_answers_edit = ViewUtils.castView(answersEdit, R.id.ll_answers_edit, "field 'll_answers_edit'", LinearLayout.class);
+        View answersEdit = Utils.findRequiredView(view, R.id.ll_answers_edit, "field 'll_answers_edit' and method 'onEditAnswersClicked'");
+        studentHomeworkDetailActivity.ll_answers_edit = Utils.castView(answersEdit, R.id.ll_answers_edit, "field 'll_answers_edit'", LinearLayout.class);
         this.answersEditView = answersEdit;
-        answersEdit.setOnClickListener(new ClickListener() {
+        answersEdit.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onEditAnswersClicked();
             }
         });
-        View answersCancel = ViewUtils.findRequiredView(view, R.id.ll_answers_cancel, "field 'll_answers_cancel' and method 'onCancelEditAnswersClicked'");
-        studentHomeworkDetailActivity.ll_answers_cancel = ViewUtils.castView(answersCancel, R.id.ll_answers_cancel, "field 'll_answers_cancel'", LinearLayout.class);
+        View answersCancel = Utils.findRequiredView(view, R.id.ll_answers_cancel, "field 'll_answers_cancel' and method 'onCancelEditAnswersClicked'");
+        studentHomeworkDetailActivity.ll_answers_cancel = Utils.castView(answersCancel, R.id.ll_answers_cancel, "field 'll_answers_cancel'", LinearLayout.class);
         this.answersCancelView = answersCancel;
-        answersCancel.setOnClickListener(new ClickListener() {
+        answersCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onCancelEditAnswersClicked();
             }
         });
-        studentHomeworkDetailActivity.tv_answers_heading = ViewUtils.findRequiredViewAsType(view, R.id.tv_answers_heading, "field 'tv_answers_heading'", TextView.class);
-        studentHomeworkDetailActivity.tv_answers_closed = ViewUtils.findRequiredViewAsType(view, R.id.tv_answers_closed, "field 'tv_answers_closed'", TextView.class);
-        View answersViewMore = ViewUtils.findRequiredView(view, R.id.tv_answers_view_more, "field 'tv_answers_view_more' and method 'onAnswersViewMoreClicked'");
-        studentHomeworkDetailActivity.tv_answers_view_more = ViewUtils.castView(answersViewMore, R.id.tv_answers_view_more, "field 'tv_answers_view_more'", TextView.class);
+        studentHomeworkDetailActivity.tv_answers_heading = Utils.findRequiredViewAsType(view, R.id.tv_answers_heading, "field 'tv_answers_heading'", TextView.class);
+        studentHomeworkDetailActivity.tv_answers_closed = Utils.findRequiredViewAsType(view, R.id.tv_answers_closed, "field 'tv_answers_closed'", TextView.class);
+        View answersViewMore = Utils.findRequiredView(view, R.id.tv_answers_view_more, "field 'tv_answers_view_more' and method 'onAnswersViewMoreClicked'");
+        studentHomeworkDetailActivity.tv_answers_view_more = Utils.castView(answersViewMore, R.id.tv_answers_view_more, "field 'tv_answers_view_more'", TextView.class);
         this.answersViewMoreView = answersViewMore;
-        answersViewMore.setOnClickListener(new ClickListener() {
+        answersViewMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onAnswersViewMoreClicked();
             }
         });
-        View answersViewLess = ViewUtils.findRequiredView(view, R.id.tv_answers_view_less, "field 'tv_answers_view_less' and method 'onAnswersViewLessClicked'");
-        studentHomeworkDetailActivity.tv_answers_view_less = ViewUtils.castView(answersViewLess, R.id.tv_answers_view_less, "field 'tv_answers_view_less'", TextView.class);
+        View answersViewLess = Utils.findRequiredView(view, R.id.tv_answers_view_less, "field 'tv_answers_view_less' and method 'onAnswersViewLessClicked'");
+        studentHomeworkDetailActivity.tv_answers_view_less = Utils.castView(answersViewLess, R.id.tv_answers_view_less, "field 'tv_answers_view_less'", TextView.class);
         this.answersViewLessView = answersViewLess;
-        answersViewLess.setOnClickListener(new ClickListener() {
+        answersViewLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onAnswersViewLessClicked();
             }
         });
-        studentHomeworkDetailActivity.rv_answers_photos = ViewUtils.findRequiredViewAsType(view, R.id.rv_answers_photos, "field 'rv_answers_photos'", RecyclerView.class);
-        studentHomeworkDetailActivity.rv_answers = ViewUtils.findRequiredViewAsType(view, R.id.rv_answers, "field 'rv_answers'", RecyclerView.class);
-        studentHomeworkDetailActivity.rv_answers_audio = ViewUtils.findRequiredViewAsType(view, R.id.rv_answers_audio, "field 'rv_answers_audio'", RecyclerView.class);
-        studentHomeworkDetailActivity.ll_btn_submit = ViewUtils.findRequiredViewAsType(view, R.id.ll_btn_submit, "field 'll_btn_submit'", LinearLayout.class);
+        studentHomeworkDetailActivity.rv_answers_photos = Utils.findRequiredViewAsType(view, R.id.rv_answers_photos, "field 'rv_answers_photos'", RecyclerView.class);
+        studentHomeworkDetailActivity.rv_answers = Utils.findRequiredViewAsType(view, R.id.rv_answers, "field 'rv_answers'", RecyclerView.class);
+        studentHomeworkDetailActivity.rv_answers_audio = Utils.findRequiredViewAsType(view, R.id.rv_answers_audio, "field 'rv_answers_audio'", RecyclerView.class);
+        studentHomeworkDetailActivity.ll_btn_submit = Utils.findRequiredViewAsType(view, R.id.ll_btn_submit, "field 'll_btn_submit'", LinearLayout.class);
         // The submit button sits inside ll_btn_submit, which is bound separately, so its container
         // can be shown or hidden as one block.
-        View submit = ViewUtils.findRequiredView(view, R.id.b_submit, "field 'b_submit' and method 'onSubmitClicked'");
-        studentHomeworkDetailActivity.b_submit = ViewUtils.castView(submit, R.id.b_submit, "field 'b_submit'", Button.class);
+        View submit = Utils.findRequiredView(view, R.id.b_submit, "field 'b_submit' and method 'onSubmitClicked'");
+        studentHomeworkDetailActivity.b_submit = Utils.castView(submit, R.id.b_submit, "field 'b_submit'", Button.class);
         this.submitView = submit;
-        submit.setOnClickListener(new ClickListener() {
+        submit.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view2) {
+            public void doClick(View view2) {
                 studentHomeworkDetailActivity.onSubmitClicked();
             }
         });
-        studentHomeworkDetailActivity.ll_talk = ViewUtils.findRequiredViewAsType(view, R.id.ll_talk, "field 'll_talk'", LinearLayout.class);
-        studentHomeworkDetailActivity.tv_talk = ViewUtils.findRequiredViewAsType(view, R.id.tv_talk, "field 'tv_talk'", TextView.class);
+        studentHomeworkDetailActivity.ll_talk = Utils.findRequiredViewAsType(view, R.id.ll_talk, "field 'll_talk'", LinearLayout.class);
+        studentHomeworkDetailActivity.tv_talk = Utils.findRequiredViewAsType(view, R.id.tv_talk, "field 'tv_talk'", TextView.class);
     }
 
     @Override

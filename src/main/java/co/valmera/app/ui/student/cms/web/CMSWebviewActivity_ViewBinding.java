@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Holds the activity whose views were looked up here; unbind nulls it, so a second unbind throws
@@ -19,8 +19,8 @@ public class CMSWebviewActivity_ViewBinding implements Unbinder {
 
     public CMSWebviewActivity_ViewBinding(CMSWebviewActivity cMSWebviewActivity, View view) {
         this.target = cMSWebviewActivity;
-        cMSWebviewActivity.cmsWebView = c.c(view, R.id.wv_cms, "field 'cmsWebView'", WebView.class);
-        cMSWebviewActivity.pb_cms = c.c(view, R.id.pb_cms, "field 'pb_cms'", ProgressBar.class);
+        cMSWebviewActivity.cmsWebView = Utils.findRequiredViewAsType(view, R.id.wv_cms, "field 'cmsWebView'", WebView.class);
+        cMSWebviewActivity.pb_cms = Utils.findRequiredViewAsType(view, R.id.pb_cms, "field 'pb_cms'", ProgressBar.class);
     }
 
     @Override

@@ -80,7 +80,6 @@ public class WebTestActivity extends BaseActivity {
         }
     }
 
-    @Override
     public ActivityComponent createPresenter() {
         // No presenter is created for this screen.
         return null;
@@ -109,8 +108,8 @@ public class WebTestActivity extends BaseActivity {
     public final void setupToolbar() {
         setSupportActionBar(this.toolbar);
         // testModel must already be read from the intent, or this dereferences null.
-        getSupportActionBar().b(this.testModel.getTestName());
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(this.testModel.getTestName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupWebView() {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds toolbar, webView and progressBar for WebTestActivity; unbind clears them.
@@ -20,9 +20,9 @@ public class WebTestActivity_ViewBinding implements Unbinder {
 
     public WebTestActivity_ViewBinding(WebTestActivity webTestActivity, View view) {
         this.target = webTestActivity;
-        webTestActivity.toolbar = c.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        webTestActivity.webView = c.c(view, R.id.webView, "field 'webView'", WebView.class);
-        webTestActivity.progressBar = c.c(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        webTestActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        webTestActivity.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", WebView.class);
+        webTestActivity.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

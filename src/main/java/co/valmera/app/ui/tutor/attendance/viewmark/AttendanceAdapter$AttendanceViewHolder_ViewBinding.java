@@ -12,7 +12,7 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven row views of AttendanceViewHolder; this holder has no click bindings to clear.
@@ -24,20 +24,20 @@ public class AttendanceAdapter$AttendanceViewHolder_ViewBinding implements Unbin
       AttendanceAdapter.AttendanceViewHolder target, View source) {
     this.target = target;
 
-    target.iv_student_image = c.c(source, R.id.iv_student_image, "field 'iv_student_image'", CircularImageView.class);
-    target.tv_student_name = c.c(source, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
-    target.radio_group_attendance = c.c(source, R.id.radio_group_attendance, "field 'radio_group_attendance'", RadioGroup.class);
-    target.radio_button_absent = c.c(source, R.id.radio_button_absent, "field 'radio_button_absent'", RadioButton.class);
-    target.radio_button_present = c.c(source, R.id.radio_button_present, "field 'radio_button_present'", RadioButton.class);
-    target.tv_rating = c.c(source, R.id.tv_rating, "field 'tv_rating'", TextView.class);
-    target.iv_feedback = c.c(source, R.id.iv_feedback, "field 'iv_feedback'", ImageView.class);
+    target.iv_student_image = Utils.findRequiredViewAsType(source, R.id.iv_student_image, "field 'iv_student_image'", CircularImageView.class);
+    target.tv_student_name = Utils.findRequiredViewAsType(source, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
+    target.radio_group_attendance = Utils.findRequiredViewAsType(source, R.id.radio_group_attendance, "field 'radio_group_attendance'", RadioGroup.class);
+    target.radio_button_absent = Utils.findRequiredViewAsType(source, R.id.radio_button_absent, "field 'radio_button_absent'", RadioButton.class);
+    target.radio_button_present = Utils.findRequiredViewAsType(source, R.id.radio_button_present, "field 'radio_button_present'", RadioButton.class);
+    target.tv_rating = Utils.findRequiredViewAsType(source, R.id.tv_rating, "field 'tv_rating'", TextView.class);
+    target.iv_feedback = Utils.findRequiredViewAsType(source, R.id.iv_feedback, "field 'iv_feedback'", ImageView.class);
   }
 
   /**
    * A second call throws because target was already nulled by the first.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AttendanceAdapter.AttendanceViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -209,7 +209,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
 
         public AttendanceViewHolder(View itemView) {
             super(context, itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
             // Clickability is fixed when the holder is created; changing clickable later affects
             // only newly created holders.
             radio_button_present.setClickable(clickable);

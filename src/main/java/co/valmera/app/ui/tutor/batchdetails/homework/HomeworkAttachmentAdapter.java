@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
-import shared.app.core.ui.base.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.homework.MvpPresenter;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.common.download.listener.DownloadCallback;

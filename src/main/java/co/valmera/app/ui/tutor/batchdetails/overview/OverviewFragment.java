@@ -70,7 +70,7 @@ import co.valmera.app.ui.common.widgets.decoration.SpacingItemDecoration;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.ShareHelper;
@@ -304,11 +304,11 @@ public class OverviewFragment extends BaseFragment implements
       tv_challenges.setText(scoreboardSummary.getTitle());
       ScoreBoardCard scoreboardCard = scoreboardSummary.getScoreboardCard();
       if (scoreboardCard != null) {
-        ImageLoader.loadImage(ivRank, scoreboardCard.getInfo().getIcon(), j.i.f.b.c(requireContext(), R.drawable.ic_rank));
+        ImageLoader.loadImage(ivRank, scoreboardCard.getInfo().getIcon(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_rank));
         tvRank.setText(scoreboardCard.getInfo().getSubHeading());
         textRank.setText(scoreboardCard.getInfo().getHeading());
 
-        ImageLoader.loadImage(ivPoints, scoreboardCard.getInfo2().getIcon(), j.i.f.b.c(requireContext(), R.drawable.ic_price_cut));
+        ImageLoader.loadImage(ivPoints, scoreboardCard.getInfo2().getIcon(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_price_cut));
         tvPoints.setText(scoreboardCard.getInfo2().getSubHeading());
         textPoints.setText(scoreboardCard.getInfo2().getHeading());
 
@@ -322,14 +322,14 @@ public class OverviewFragment extends BaseFragment implements
             logBatchEventFor(OverviewFragment.this, "Scoreboard click", getBatchList(OverviewFragment.this), true);
             if (scoreboardCard.getCta().getDeeplink() != null) {
               DeeplinkModel deeplink = scoreboardCard.getCta().getDeeplink();
-              DeeplinkRouter.DeeplinkHelper.openDeeplink(OverviewFragment.this.requireContext(), deeplink, null);
+              DeeplinkHelper.openDeeplink(OverviewFragment.this.requireContext(), deeplink, null);
             }
           }
         });
         if (scoreboardCard.getFooter() != null) {
           rlWinPoints.setVisibility(View.VISIBLE);
-          ImageLoader.loadImage(ivBottomPoints, scoreboardCard.getFooter().getLeftIcon(), j.i.f.b.c(requireContext(), R.drawable.ic_win_points));
-          ImageLoader.loadImage(ivNext, scoreboardCard.getFooter().getRightIcon(), j.i.f.b.c(requireContext(), R.drawable.ic_navigate_next_black));
+          ImageLoader.loadImage(ivBottomPoints, scoreboardCard.getFooter().getLeftIcon(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_win_points));
+          ImageLoader.loadImage(ivNext, scoreboardCard.getFooter().getRightIcon(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_navigate_next_black));
           tvWinPoints.setText(scoreboardCard.getFooter().getText());
 
           ImageLoader.setTextColor(tvWinPoints, scoreboardCard.getFooter().getTextColor(), "#000000");
@@ -338,7 +338,7 @@ public class OverviewFragment extends BaseFragment implements
             public void onClick(View v) {
               logBatchEventFor(OverviewFragment.this, "View all challenges click", getBatchList(OverviewFragment.this), true);
               if (scoreboardCard.getFooter().getDeeplink() != null) {
-                DeeplinkRouter.DeeplinkHelper.openDeeplink(OverviewFragment.this.requireContext(), scoreboardCard.getFooter().getDeeplink(), null);
+                DeeplinkHelper.openDeeplink(OverviewFragment.this.requireContext(), scoreboardCard.getFooter().getDeeplink(), null);
               }
             }
           });
@@ -366,13 +366,13 @@ public class OverviewFragment extends BaseFragment implements
     tv_batch_name.setText(batchList.getName().trim());
 
     if (batchList.getSubjects() != null && batchList.getSubjects().size() > 0) {
-      tv_subject.setText(v.c.c.d.a(Collections.singletonList(batchList.getSubjects()), ", ").replace("[", "").replace("]", "").trim());
+      tv_subject.setText(android.text.TextUtils.join(", ", Collections.singletonList(batchList.getSubjects())).replace("[", "").replace("]", "").trim());
       ll_batch_timings.setVisibility(View.VISIBLE);
       ll_batch_no_timings.setVisibility(View.GONE);
-      tv_subject.setTextColor(j.i.f.b.a(requireContext(), R.color.black));
+      tv_subject.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.black));
     } else if (presenter.isTutor()) {
       tv_subject.setText("Add Subjects");
-      tv_subject.setTextColor(j.i.f.b.a(requireContext(), R.color.progress_front));
+      tv_subject.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.progress_front));
       ll_batch_timings.setVisibility(View.VISIBLE);
       ll_batch_no_timings.setVisibility(View.GONE);
     } else {
@@ -383,10 +383,10 @@ public class OverviewFragment extends BaseFragment implements
 
     if (batchList.getCourseName() != null && !batchList.getCourseName().isEmpty()) {
       tv_class.setText(batchList.getCourseName());
-      tv_class.setTextColor(j.i.f.b.a(requireContext(), R.color.black));
+      tv_class.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.black));
     } else if (presenter.isTutor()) {
       tv_class.setText("Add Course");
-      tv_class.setTextColor(j.i.f.b.a(requireContext(), R.color.progress_front));
+      tv_class.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.progress_front));
     } else {
       ll_course.setVisibility(View.GONE);
     }
@@ -437,7 +437,7 @@ public class OverviewFragment extends BaseFragment implements
 
       if (!TextUtils.isEmpty(liveCard.getImageUrl())) {
         ivThumbnail.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(ivThumbnail, liveCard.getImageUrl(), j.i.f.b.c(requireContext(), R.drawable.ic_go_live));
+        ImageLoader.loadImage(ivThumbnail, liveCard.getImageUrl(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_go_live));
       } else {
         ivThumbnail.setVisibility(View.GONE);
       }
@@ -528,12 +528,12 @@ public class OverviewFragment extends BaseFragment implements
               // the deeplink before it is opened; this mutates the card's deeplink object, so
               // later clicks carry it too.
               if (liveCard.getCta().isExistingSession() == Analytics.YesNo.YES.getValue()) {
-                liveCard.getCta().getDeeplink().setParamThree(String.valueOf(liveCard.getCta().isExistingSession()));
+                liveCard.getCta().getDeeplink().paramThree = String.valueOf(liveCard.getCta().isExistingSession());
               }
               // Set before leaving the screen so that onResume reloads the batch once the
               // live-class screen returns.
               refreshOnResume = true;
-              DeeplinkRouter.DeeplinkHelper.openDeeplink(requireContext(), liveCard.getCta().getDeeplink(), null);
+              DeeplinkHelper.openDeeplink(requireContext(), liveCard.getCta().getDeeplink(), null);
             }
           } else {
             showLiveCardBuyDialog(liveCard);
@@ -563,7 +563,7 @@ public class OverviewFragment extends BaseFragment implements
           if (liveCard.getIsLiveClassEligible() == 1) {
             if (liveCard.getCta().getDeeplink() != null) {
               refreshOnResume = true;
-              DeeplinkRouter.DeeplinkHelper.openDeeplink(requireContext(), liveCard.getCta().getDeeplink(), null);
+              DeeplinkHelper.openDeeplink(requireContext(), liveCard.getCta().getDeeplink(), null);
             }
           } else {
             showLiveCardBuyDialog(liveCard);
@@ -650,7 +650,7 @@ public class OverviewFragment extends BaseFragment implements
 
       if (!TextUtils.isEmpty(zoomLiveCard.getImageUrl())) {
         ivThumbnail.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(ivThumbnail, zoomLiveCard.getImageUrl(), j.i.f.b.c(requireContext(), R.drawable.ic_go_live));
+        ImageLoader.loadImage(ivThumbnail, zoomLiveCard.getImageUrl(), androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.ic_go_live));
       } else {
         ivThumbnail.setVisibility(View.GONE);
       }
@@ -697,7 +697,7 @@ public class OverviewFragment extends BaseFragment implements
             }
           } else if (zoomLiveCard.getCta().getDeeplink() != null) {
             refreshOnResume = true;
-            DeeplinkRouter.DeeplinkHelper.openDeeplink(requireContext(), zoomLiveCard.getCta().getDeeplink(), null);
+            DeeplinkHelper.openDeeplink(requireContext(), zoomLiveCard.getCta().getDeeplink(), null);
           }
 
 
@@ -723,7 +723,7 @@ public class OverviewFragment extends BaseFragment implements
           //card click will behave as GO LIVE click
           if (zoomLiveCard.getCta().getDeeplink() != null) {
             refreshOnResume = true;
-            DeeplinkRouter.DeeplinkHelper.openDeeplink(requireContext(), zoomLiveCard.getCta().getDeeplink(), null);
+            DeeplinkHelper.openDeeplink(requireContext(), zoomLiveCard.getCta().getDeeplink(), null);
           }
         }
 
@@ -1002,7 +1002,7 @@ public class OverviewFragment extends BaseFragment implements
 
   @Override
   public boolean isLoading() {
-    return swipe_refresh_layout != null && !swipe_refresh_layout.d();
+    return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
   }
 
   @Override

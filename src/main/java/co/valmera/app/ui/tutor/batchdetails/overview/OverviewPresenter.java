@@ -167,4 +167,25 @@ public class OverviewPresenter<V extends OverviewView> extends BasePresenter<V> 
         String day = time.length() >= 10 ? time.substring(0, 10) : time;
         return announcement.getTutorName() == null ? day : "by " + announcement.getTutorName() + (day.isEmpty() ? "" : ", " + day);
     }
+
+    // Area A: cancel a live session of the batch, then reload the batch.
+    public void deleteLiveSession(int liveSessionId, String batchCode) {
+        getView().onLoadingStarted();
+        compositeDisposable().add(getDataManager().deleteLiveSession(liveSessionId)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getView().onLoadingFinished();
+                    fetchTutorBatchDetails(batchCode);
+                }, error -> {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getView().onLoadingFinished();
+                    handleError(error instanceof RetrofitException ? (RetrofitException) error : null, null, "API_DELETE_LIVE_SESSION");
+                }));
+    }
 }

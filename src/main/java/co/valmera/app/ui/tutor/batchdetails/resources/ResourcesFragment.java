@@ -430,7 +430,7 @@ public class ResourcesFragment extends BaseFragment implements
     public boolean isLoading() {
         // isLoading is true when the refresh layout is not in the state that d() reports. When the
         // view is gone it is false.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.d();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     /* Opening Tags */
@@ -824,7 +824,7 @@ public class ResourcesFragment extends BaseFragment implements
                             sourceId = String.valueOf(presenter.getBatch().getBatchId());
                             source = "Batch";
                         }
-                        intent = YTPlayerActivity.FACTORY.createIntent(
+                        intent = YTPlayerActivity.Launcher.createIntent(
                                 requireContext(),
                                 videoModel.getType().contentEquals(ShareHelper.VideoType.YOUTUBE_HTML.getType()),
                                 videoModel.getSpeedControl() == Analytics.YesNo.YES.getValue(),

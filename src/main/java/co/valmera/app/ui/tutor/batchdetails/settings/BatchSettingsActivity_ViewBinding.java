@@ -14,8 +14,8 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds BatchSettingsActivity's views and click handlers to a given root view. It holds the target
@@ -38,104 +38,104 @@ public class BatchSettingsActivity_ViewBinding implements Unbinder {
         View view;
 
         // Views bound with c.c have no click handler, so only the fields are set.
-        target.iv_image_owner = c.c(source, R.id.iv_image, "field 'iv_image_owner'", CircularImageView.class);
-        target.tv_name_owner = c.c(source, R.id.tv_name, "field 'tv_name_owner'", TextView.class);
-        target.tv_number_owner = c.c(source, R.id.tv_number, "field 'tv_number_owner'", TextView.class);
-        target.iv_chevron_right = c.c(source, R.id.iv_chevron_right, "field 'iv_chevron_right'", ImageView.class);
-        target.tv_co_owners = c.c(source, R.id.tv_co_owners, "field 'tv_co_owners'", TextView.class);
-        target.rv_co_owners = c.c(source, R.id.rv_co_owners, "field 'rv_co_owners'", RecyclerView.class);
+        target.iv_image_owner = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image_owner'", CircularImageView.class);
+        target.tv_name_owner = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name_owner'", TextView.class);
+        target.tv_number_owner = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number_owner'", TextView.class);
+        target.iv_chevron_right = Utils.findRequiredViewAsType(source, R.id.iv_chevron_right, "field 'iv_chevron_right'", ImageView.class);
+        target.tv_co_owners = Utils.findRequiredViewAsType(source, R.id.tv_co_owners, "field 'tv_co_owners'", TextView.class);
+        target.rv_co_owners = Utils.findRequiredViewAsType(source, R.id.rv_co_owners, "field 'rv_co_owners'", RecyclerView.class);
         // For clickable views the view is looked up once, kept in a field, and given the listener,
         // so unbind can detach that listener later.
-        view = c.a(source, R.id.tv_add_co_owner, "field 'tv_add_co_owner' and method 'addFaculty'");
+        view = Utils.findRequiredView(source, R.id.tv_add_co_owner, "field 'tv_add_co_owner' and method 'addFaculty'");
         // The view is then cast to the field's declared type, with the field name passed as the
         // description.
-        target.tv_add_co_owner = c.a(view, R.id.tv_add_co_owner, "field 'tv_add_co_owner'", TextView.class);
+        target.tv_add_co_owner = Utils.castView(view, R.id.tv_add_co_owner, "field 'tv_add_co_owner'", TextView.class);
         viewAddCoOwner = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.addFaculty();
             }
         });
-        target.switch_edit_batch = c.c(source, R.id.switch_edit_batch, "field 'switch_edit_batch'", Switch.class);
-        target.switch_attendance = c.c(source, R.id.switch_attendance, "field 'switch_attendance'", Switch.class);
-        target.switch_announcements = c.c(source, R.id.switch_announcements, "field 'switch_announcements'", Switch.class);
-        target.switch_test = c.c(source, R.id.switch_test, "field 'switch_test'", Switch.class);
-        target.switch_student_mgmnt = c.c(source, R.id.switch_student_mgmnt, "field 'switch_student_mgmnt'", Switch.class);
-        target.switch_resources = c.c(source, R.id.switch_resources, "field 'switch_resources'", Switch.class);
-        target.switch_homework_mgmnt = c.c(source, R.id.switch_homework_mgmnt, "field 'switch_homework_mgmnt'", Switch.class);
-        view = c.a(source, R.id.ll_edit_info, "field 'll_edit_info' and method 'onEditBatchInfoClicked'");
-        target.ll_edit_info = c.a(view, R.id.ll_edit_info, "field 'll_edit_info'", LinearLayout.class);
+        target.switch_edit_batch = Utils.findRequiredViewAsType(source, R.id.switch_edit_batch, "field 'switch_edit_batch'", Switch.class);
+        target.switch_attendance = Utils.findRequiredViewAsType(source, R.id.switch_attendance, "field 'switch_attendance'", Switch.class);
+        target.switch_announcements = Utils.findRequiredViewAsType(source, R.id.switch_announcements, "field 'switch_announcements'", Switch.class);
+        target.switch_test = Utils.findRequiredViewAsType(source, R.id.switch_test, "field 'switch_test'", Switch.class);
+        target.switch_student_mgmnt = Utils.findRequiredViewAsType(source, R.id.switch_student_mgmnt, "field 'switch_student_mgmnt'", Switch.class);
+        target.switch_resources = Utils.findRequiredViewAsType(source, R.id.switch_resources, "field 'switch_resources'", Switch.class);
+        target.switch_homework_mgmnt = Utils.findRequiredViewAsType(source, R.id.switch_homework_mgmnt, "field 'switch_homework_mgmnt'", Switch.class);
+        view = Utils.findRequiredView(source, R.id.ll_edit_info, "field 'll_edit_info' and method 'onEditBatchInfoClicked'");
+        target.ll_edit_info = Utils.castView(view, R.id.ll_edit_info, "field 'll_edit_info'", LinearLayout.class);
         viewEditInfo = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onEditBatchInfoClicked();
             }
         });
-        view = c.a(source, R.id.ll_edit_timings, "field 'll_edit_timings' and method 'onEditBatchTimingsClicked'");
-        target.ll_edit_timings = c.a(view, R.id.ll_edit_timings, "field 'll_edit_timings'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_edit_timings, "field 'll_edit_timings' and method 'onEditBatchTimingsClicked'");
+        target.ll_edit_timings = Utils.castView(view, R.id.ll_edit_timings, "field 'll_edit_timings'", LinearLayout.class);
         viewEditTimings = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onEditBatchTimingsClicked();
             }
         });
-        view = c.a(source, R.id.ll_duplicate, "field 'll_duplicate' and method 'onDuplicateBatchClicked'");
-        target.ll_duplicate = c.a(view, R.id.ll_duplicate, "field 'll_duplicate'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_duplicate, "field 'll_duplicate' and method 'onDuplicateBatchClicked'");
+        target.ll_duplicate = Utils.castView(view, R.id.ll_duplicate, "field 'll_duplicate'", LinearLayout.class);
         viewDuplicate = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDuplicateBatchClicked();
             }
         });
-        view = c.a(source, R.id.ll_delete, "field 'll_delete' and method 'onDeleteBatchClicked'");
-        target.ll_delete = c.a(view, R.id.ll_delete, "field 'll_delete'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_delete, "field 'll_delete' and method 'onDeleteBatchClicked'");
+        target.ll_delete = Utils.castView(view, R.id.ll_delete, "field 'll_delete'", LinearLayout.class);
         viewDelete = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDeleteBatchClicked();
             }
         });
         // The archive field is named ll_archive, but its layout id is ll_archive_batch, so any
         // rename must keep both in step.
-        view = c.a(source, R.id.ll_archive_batch, "field 'll_archive' and method 'onArchiveBatchClicked'");
-        target.ll_archive = c.a(view, R.id.ll_archive_batch, "field 'll_archive'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_archive_batch, "field 'll_archive' and method 'onArchiveBatchClicked'");
+        target.ll_archive = Utils.castView(view, R.id.ll_archive_batch, "field 'll_archive'", LinearLayout.class);
         viewArchive = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onArchiveBatchClicked();
             }
         });
         // The same holds for unarchive: the field is ll_unarchive and the id is
         // ll_unarchive_batch.
-        view = c.a(source, R.id.ll_unarchive_batch, "field 'll_unarchive' and method 'onUnArchiveBatchClicked'");
-        target.ll_unarchive = c.a(view, R.id.ll_unarchive_batch, "field 'll_unarchive'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_unarchive_batch, "field 'll_unarchive' and method 'onUnArchiveBatchClicked'");
+        target.ll_unarchive = Utils.castView(view, R.id.ll_unarchive_batch, "field 'll_unarchive'", LinearLayout.class);
         viewUnarchive = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onUnArchiveBatchClicked();
             }
         });
         // The handler name is spelled onBatchTabsOderClicked and must match the activity method
         // exactly.
-        view = c.a(source, R.id.ll_reorder_tabs, "field 'll_reorder_tabs' and method 'onBatchTabsOderClicked'");
-        target.ll_reorder_tabs = c.a(view, R.id.ll_reorder_tabs, "field 'll_reorder_tabs'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_reorder_tabs, "field 'll_reorder_tabs' and method 'onBatchTabsOderClicked'");
+        target.ll_reorder_tabs = Utils.castView(view, R.id.ll_reorder_tabs, "field 'll_reorder_tabs'", LinearLayout.class);
         viewReorderTabs = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBatchTabsOderClicked();
             }
         });
-        target.ll_resource_mgmnt = c.c(source, R.id.ll_resource_mgmnt, "field 'll_resource_mgmnt'", LinearLayout.class);
-        target.rv_batch_permissions = c.c(source, R.id.rv_batch_permissions, "field 'rv_batch_permissions'", RecyclerView.class);
-        target.ll_help_videos = c.c(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+        target.ll_resource_mgmnt = Utils.findRequiredViewAsType(source, R.id.ll_resource_mgmnt, "field 'll_resource_mgmnt'", LinearLayout.class);
+        target.rv_batch_permissions = Utils.findRequiredViewAsType(source, R.id.rv_batch_permissions, "field 'rv_batch_permissions'", RecyclerView.class);
+        target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
     }
 
     /**

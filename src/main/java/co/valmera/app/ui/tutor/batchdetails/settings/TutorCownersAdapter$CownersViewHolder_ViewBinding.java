@@ -10,7 +10,7 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of an owner row to a holder. It has no click handlers, because the holder
@@ -23,10 +23,10 @@ public class TutorCownersAdapter$CownersViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.iv_image = c.c(source, R.id.iv_image, "field 'iv_image'", CircularImageView.class);
-    target.tv_name = c.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_number = c.c(source, R.id.tv_number, "field 'tv_number'", TextView.class);
-    target.iv_chevron_right = c.c(source, R.id.iv_chevron_right, "field 'iv_chevron_right'", ImageView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", CircularImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+    target.iv_chevron_right = Utils.findRequiredViewAsType(source, R.id.iv_chevron_right, "field 'iv_chevron_right'", ImageView.class);
   }
 
   @Override

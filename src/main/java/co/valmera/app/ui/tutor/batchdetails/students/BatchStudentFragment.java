@@ -83,9 +83,9 @@ public class BatchStudentFragment extends BaseFragment {
     public BatchCoownerSettings coownerSettings;
     public int courseId;
     public HelpVideoData addStudentHelpVideo = null;
-    public q.c.i0.a<String> searchSubject = null;
+    public io.reactivex.subjects.PublishSubject<String> searchSubject = null;
     public final Handler handler = new Handler();
-    public q.c.a0.a disposables = new q.c.a0.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     //for batch
     public static BatchStudentFragment newBatchInstance(String batchShareMessage, String batchCode, int batchId, int batchOwnerId, boolean isOnlineBatch, BatchCoownerSettings coownerSettings) {
@@ -163,13 +163,13 @@ public class BatchStudentFragment extends BaseFragment {
         // torn down offscreen.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(i);
                 if (!fragment.isDataLoaded()) {
                     fragment.loadData();
@@ -178,7 +178,7 @@ public class BatchStudentFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -195,11 +195,11 @@ public class BatchStudentFragment extends BaseFragment {
      */
     public final void setupSearch() {
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
-        searchSubject = q.c.i0.a.b();
-        disposables.b(searchSubject
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
+        disposables.add(searchSubject
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(q.c.h0.a.b())
-                .observeOn(q.c.z.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(query -> {
                     // An empty query clears the search with null instead of searching for "". Both
                     // branches then reload both lists.
@@ -291,8 +291,8 @@ public class BatchStudentFragment extends BaseFragment {
      * Assumes tab 0 is Active and tab 1 is Inactive, the order the pages are added in.
      */
     public void updateTabTitles(int activeCount, int inactiveCount) {
-        tabLayout.b(0).b("Active (" + activeCount + ")");
-        tabLayout.b(1).b("Inactive (" + inactiveCount + ")");
+        tabLayout.getTabAt(0).setText("Active (" + activeCount + ")");
+        tabLayout.getTabAt(1).setText("Inactive (" + inactiveCount + ")");
     }
 
     @Override
@@ -421,7 +421,7 @@ public class BatchStudentFragment extends BaseFragment {
 
     // Reloads the lists and updates the batch code on app-wide events
     public final void subscribeToEvents() {
-        disposables.b(((ValmeraApplication) requireActivity().getApplicationContext()).getEventBusPrimary().toObservable().subscribe(o -> {
+        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getEventBusPrimary().toObservable().subscribe(o -> {
             if (o instanceof PermissionEvent) {
                 // A PermissionEvent reloads only the list it concerns. A BatchCodeEvent updates
                 // the code in both children.

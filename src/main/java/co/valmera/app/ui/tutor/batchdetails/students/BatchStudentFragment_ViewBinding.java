@@ -13,8 +13,8 @@ import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BatchStudentFragment_ViewBinding implements Unbinder {
     public BatchStudentFragment target;
@@ -26,40 +26,40 @@ public class BatchStudentFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // layout_search is both a bound field and a click target, so one lookup serves both.
-        View view = c.a(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-        target.layout_search = c.a(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+        target.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
         // The click views are kept so unbind can remove their listeners. Otherwise those listeners
         // would hold on to target.
         layoutSearchView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSearchClicked();
             }
         });
-        target.search_view = c.c(source, R.id.search_view, "field 'search_view'", SearchView.class);
-        target.tv_search = c.c(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-        target.viewPager = c.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = c.c(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.ll_students_type = c.c(source, R.id.ll_students_type, "field 'll_students_type'", LinearLayout.class);
-        target.ll_help_videos = c.c(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
-        target.ll_add_student = c.c(source, R.id.ll_add_student, "field 'll_add_student'", LinearLayout.class);
+        target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+        target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.ll_students_type = Utils.findRequiredViewAsType(source, R.id.ll_students_type, "field 'll_students_type'", LinearLayout.class);
+        target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+        target.ll_add_student = Utils.findRequiredViewAsType(source, R.id.ll_add_student, "field 'll_add_student'", LinearLayout.class);
 
         // tv_students_type and button_add_students are click-only and get no fields.
-        view = c.a(source, R.id.tv_students_type, "method 'onStudentsTypeClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_students_type, "method 'onStudentsTypeClicked'");
         studentsTypeView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onStudentsTypeClicked();
             }
         });
 
-        view = c.a(source, R.id.button_add_students, "method 'onAddStudentClicked'");
+        view = Utils.findRequiredView(source, R.id.button_add_students, "method 'onAddStudentClicked'");
         addStudentsView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onAddStudentClicked();
             }
         });

@@ -127,4 +127,60 @@ public class MvpPresenter<V extends StudentsView> extends BasePresenter<V> {
                     handleError(error instanceof RetrofitException ? (RetrofitException) error : null, null, "API_JOIN_REQUESTS");
                 }));
     }
+    // Area A: remove a student, change a student's active status; search and owner checks.
+
+    public void setSearchQuery(String query) {
+        this.searchText = query;
+    }
+
+    public boolean isCurrentUser(int userId) {
+        return isOwnerOfBatch(userId);
+    }
+
+    /** Help videos are shown when the organisation has any for its screens. */
+    public boolean isHelpVideosEnabled() {
+        return getHelpVideos() != null && !getHelpVideos().isEmpty();
+    }
+
+    public void removeBatchStudent(String batchCode, int studentId) {
+        runStudentAction(getDataManager().removeBatchStudent(batchCode, studentId), "API_REMOVE_STUDENT");
+    }
+
+    public void removeCourseStudent(int courseId, int studentId) {
+        runStudentAction(getDataManager().removeCourseStudent(courseId, studentId), "API_REMOVE_STUDENT");
+    }
+
+    /** status is YES (active) or NO; the list is reloaded from the server afterwards. */
+    public void updateStudentStatus(String batchCode, int courseId, co.valmera.app.data.model.base.StudentBaseModel student, int status) {
+        JsonObject body = new JsonObject();
+        if (batchCode != null) {
+            body.addProperty("batchCode", batchCode);
+        } else {
+            body.addProperty("courseId", courseId);
+        }
+        body.addProperty("studentId", student.getStudentId());
+        body.addProperty("isActive", status);
+        student.setIsStudentActive(status);
+        runStudentAction(getDataManager().updateBatchStudentStatus(body), "API_STUDENT_STATUS");
+    }
+
+    private void runStudentAction(io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> call, String apiTag) {
+        getView().showRefreshing();
+        compositeDisposable().add(call
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getView().hideRefreshing();
+                    getView().reloadStudents();
+                }, error -> {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getView().hideRefreshing();
+                    handleError(error instanceof RetrofitException ? (RetrofitException) error : null, null, apiTag);
+                }));
+    }
 }

@@ -48,7 +48,7 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
 import co.valmera.app.ui.tutor.batchdetails.students.RemoveStudentListener;
 import co.valmera.app.ui.tutor.batchdetails.students.ToggleStudentStatusListener;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkHandler;
+import co.valmera.app.utils.ShareHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.events.PermissionEvent;
 import co.valmera.app.utils.events.PermissionRefreshEvent;
@@ -263,13 +263,13 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
     @OnClick(R.id.fab_wp_share)
     public void setFabWPShare() {
         if (!TextUtils.isEmpty(shareMessage))
-            DeeplinkHandler.Companion.getInstance().share(shareMessage, requireContext());
+            ShareHelper.Companion.getInstance().shareOnWhatsApp(shareMessage, requireContext());
     }
 
     @OnClick(R.id.share_whatsapp_fl)
     public void setShareWhatsappFL() {
         if (!TextUtils.isEmpty(shareMessage))
-            DeeplinkHandler.Companion.getInstance().share(shareMessage, requireContext());
+            ShareHelper.Companion.getInstance().shareOnWhatsApp(shareMessage, requireContext());
     }
 
     /**

@@ -487,7 +487,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
         Intent intent = new Intent(getActivity(), StudentTestPerformanceActivity.class);
         intent.putExtra("param_test", test);
         intent.putExtra("param_batch_details", batch);
-        intent.putExtra(StudentTestPerformanceActivity.PARAM_IS_ONGOING, testArchived);
+        intent.putExtra(StudentTestPerformanceActivity.isOngoingParam, testArchived);
         startActivityForResult(intent, 102);
     }
 

@@ -314,7 +314,6 @@ public class SelectStudentFromBatchesActivity extends BaseActivity {
         return studentArrayList;
     }
 
-    @Override
     public ActivityComponent createPresenter() {
         return null;
     }

@@ -18,7 +18,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails
 import co.valmera.llp.R
-import j.b.k.c
+import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_course_details.*
@@ -50,7 +50,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
     var currentCouponModel: CouponCreateModel? = null
     private var couponCreateModel: CouponCreateModel? = null
 
-    val gson = m.k.c.f()
+    val gson = com.google.gson.Gson()
     private var courseAdapter: CourseSelectionAdapter? = null
 
     /**
@@ -64,13 +64,13 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
     private var showSelectAll = false
     private var couponType: String? = ""
 
-    private var searchDisposable: q.c.a0.b? = null
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchDisposable: io.reactivex.disposables.Disposable? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
 
     private val filterMap: HashMap<String, String> = hashMapOf()
     private val filterItems: ArrayList<FilterItem> = arrayListOf()
     // Selection, search and filter events sent along with the coupon
-    private val courseEvents: m.k.c.i_2 = m.k.c.i_2()
+    private val courseEvents: com.google.gson.JsonArray = com.google.gson.JsonArray()
     private val tabParams: HashMap<String, String> = hashMapOf()
 
     override fun provideActivityComponent(): ActivityComponent? {
@@ -98,7 +98,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
 
         // If the bundle extra is missing, couponCreateModel can be null. In that case the let
         // below is skipped and no initial price filter is recorded.
-        couponCreateModel = gson.a(intent.getStringExtra("PARAM_COUPON_BUNDLE"), CouponCreateModel::class.java)
+        couponCreateModel = gson.fromJson(intent.getStringExtra("PARAM_COUPON_BUNDLE"), CouponCreateModel::class.java)
 
         couponType = intent.getStringExtra("PARAM_COUPON_TYPE").orEmpty()
 
@@ -116,13 +116,13 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
         isEditMode = intent.getBooleanExtra("PARAM_EDIT_COUPON", false)
 
         if (isEditMode)
-            supportActionBar?.b("Edit Coupon Code")
+            supportActionBar?.setTitle("Edit Coupon Code")
 
         // Set when an existing coupon's course list is edited. The minimum cart value then comes
         // from its own extra rather than from the coupon bundle.
         editCourseList = intent.getBooleanExtra("PARAM_COUPON_COURSE_EDIT", false)
         if (editCourseList) {
-            supportActionBar?.b("Edit Course List")
+            supportActionBar?.setTitle("Edit Course List")
             editMinimumCartValue = intent.getFloatExtra("PARAM_MINIMUM_CART_VALUE", 0.0f)
             couponCode = intent.getStringExtra("PARAM_COUPON_CODE")
         }
@@ -154,7 +154,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
                 "PRIVATE_STUDENT_SPECIFIC_COURSES", "PRIVATE_STUDENT_ALL_COURSES" -> {
                     val intent = Intent(this, CouponStudentSelection::class.java)
                     currentCouponModel = buildCouponModel(false)
-                    val couponCodeBundle = gson.a(currentCouponModel)
+                    val couponCodeBundle = gson.toJson(currentCouponModel)
                     intent.putExtra("PARAM_COUPON_BUNDLE", couponCodeBundle)
                     intent.putExtra("PARAM_EDIT_COUPON", isEditMode)
                     startActivity(intent)
@@ -196,10 +196,10 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
             ll_courseSelection.visibility = View.GONE
             tag.visibility = View.GONE
             showSelectAll = false
-            supportActionBar?.b("Eligible Courses")
+            supportActionBar?.setTitle("Eligible Courses")
             // getStringExtra can return null here, which would give a filter value of
             // "[null,...]".
-            minCartValue = intent.getStringExtra("PARAM_MINIMUM_CART_VALUE")
+            minCartValue = intent.getStringExtra("PARAM_MINIMUM_CART_VALUE")!!
             filterMap.clear()
             filterMap["priceRange"] = "[$minCartValue,$maxCartValue]"
             sendFilterEvent(minCartValue)
@@ -213,7 +213,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
             button.text = "Finish"
             selectedCourses.text = "ALL COURSES"
             ll_course_details.visibility = View.GONE
-            minCartValue = intent.getStringExtra("PARAM_MINIMUM_CART_VALUE")
+            minCartValue = intent.getStringExtra("PARAM_MINIMUM_CART_VALUE")!!
             selectDeselectCourses.setOnClickListener {
                 val text = selectDeselectCourses.text.toString()
                 if (text.contentEquals("Select All")) {
@@ -329,28 +329,28 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
      * filters.
      */
     private fun sendFilterEvent(minCartValue: String) {
-        val event = m.k.c.n_2()
-        event.a("event", "FILTER")
-        val data = m.k.c.n_2()
-        data.a("tabCategoryId", "1")
-        data.a("priceRange", "[$minCartValue,2000000]")
-        event.a("data", data.toString())
-        courseEvents.a(event)
+        val event = com.google.gson.JsonObject()
+        event.addProperty("event", "FILTER")
+        val data = com.google.gson.JsonObject()
+        data.addProperty("tabCategoryId", "1")
+        data.addProperty("priceRange", "[$minCartValue,2000000]")
+        event.addProperty("data", data.toString())
+        courseEvents.add(event)
     }
 
     private fun sendFilterEvent(filterMap: HashMap<String, String>?) {
-        val event = m.k.c.n_2()
-        event.a("event", "FILTER")
-        val data = m.k.c.n_2()
-        data.a("tabCategoryId", "1")
+        val event = com.google.gson.JsonObject()
+        event.addProperty("event", "FILTER")
+        val data = com.google.gson.JsonObject()
+        data.addProperty("tabCategoryId", "1")
         // Values are stored as "[...]"; the brackets are stripped here
         filterMap?.forEach {
             // Assumes every value is at least 2 characters long. For example, "[100,500]" is sent
             // as "100,500". A shorter value would make substring throw.
-            data.a(it.key, it.value.substring(1, it.value.length - 1))
+            data.addProperty(it.key, it.value.substring(1, it.value.length - 1))
         }
-        event.a("data", data.toString())
-        courseEvents.a(event)
+        event.addProperty("data", data.toString())
+        courseEvents.add(event)
     }
 
     private fun injectDependencies() {
@@ -384,32 +384,32 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
     private fun updateFilterIndicator(filterItems: java.util.ArrayList<FilterItem>) {
         var isFilterApplied = false
         filterItems.forEach { item ->
-            if (item.selectedItems.isNotEmpty()) {
-                val selectedKeys = HashSet(item.selectedItems.keys)
+            if (item.selectedOptions.isNotEmpty()) {
+                val selectedKeys = HashSet(item.selectedOptions.keys)
                 // Produces a value like "[a,b]" with spaces removed, matching the bracketed form
                 // that sendFilterEvent strips. The order of keys follows the HashSet and is not
                 // guaranteed.
-                filterMap[item.filterKey] = selectedKeys.toString().replace(" ", "")
+                filterMap[item.key] = selectedKeys.toString().replace(" ", "")
                 isFilterApplied = true
             } else if (item.type.equals("range", true)) {
                 // A range left at its full bounds counts as no filter
-                if (item.selectedMax != 0)
-                    if (!(item.selectedMin == item.minValue && item.selectedMax == item.maxValue)) {
-                        filterMap[item.filterKey] = "[${item.selectedMin},${item.selectedMax}]"
+                if (item.selectedTo != 0)
+                    if (!(item.selectedFrom == item.rangeMin && item.selectedTo == item.rangeMax)) {
+                        filterMap[item.key] = "[${item.selectedFrom},${item.selectedTo}]"
                         isFilterApplied = true
                     } else
-                        filterMap.remove(item.filterKey)
+                        filterMap.remove(item.key)
                 else
-                    filterMap.remove(item.filterKey)
+                    filterMap.remove(item.key)
             } else
-                filterMap.remove(item.filterKey)
+                filterMap.remove(item.key)
         }
 
         if (isFilterApplied) {
-            iv_filter.setColorFilter(j.i.f.b.a(this, R.color.colorPrimary))
+            iv_filter.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary))
             dot_view.visibility = View.VISIBLE
         } else {
-            iv_filter.setColorFilter(j.i.f.b.a(this, R.color.colorSecondaryText))
+            iv_filter.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.colorSecondaryText))
             dot_view.visibility = View.INVISIBLE
         }
     }
@@ -433,10 +433,10 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
         })
         // The subject is created after the watcher is registered. Text typed before this point
         // would be lost, since searchSubject is still null then.
-        searchSubject = q.c.i0.a.b()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // Debounce runs on a background scheduler and results are delivered on the main thread for
         // UI work. ThrowableLogger ends the stream on error, after which search stops working.
-        searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.subscribeOn(q.c.h0.a.b())?.observeOn(q.c.z.b.a.a())?.subscribe({
+        searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribe({
             val params: HashMap<String, String> = hashMapOf()
             params["ACTION"] = "Courses Search"
             params["searchTerm"] = it
@@ -464,8 +464,8 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.b("Create Coupon Code")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Create Coupon Code")
     }
 
     private fun setupCourseList() {
@@ -509,7 +509,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
     private fun showSkipCoursesDialog(setupWithPublicStudent: String) {
         // The dialog is not cancelable, so the user must choose either to assign courses or to
         // skip.
-        c.a(this)
+        AlertDialog.Builder(this)
                 .setMessage(getString(R.string.coupon_skip_courses))
                 .setCancelable(false)
                 .setPositiveButton("ASSIGN COURSES", DismissOnClickListener)
@@ -527,7 +527,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
 
                         currentCouponModel = buildCouponModel(true)
 
-                        val couponCodeBundle = gson.a(currentCouponModel)
+                        val couponCodeBundle = gson.toJson(currentCouponModel)
                         intent.putExtra("PARAM_COUPON_BUNDLE", couponCodeBundle)
                         intent.putExtra("PARAM_EDIT_COUPON", isEditMode)
                         startActivity(intent)
@@ -550,10 +550,10 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
     }
 
     private fun sendCourseEvent(event: String, data: String) {
-        val item = m.k.c.n_2()
-        item.a("event", event)
-        item.a("data", data)
-        courseEvents.a(item)
+        val item = com.google.gson.JsonObject()
+        item.addProperty("event", event)
+        item.addProperty("data", data)
+        courseEvents.add(item)
     }
 
     override fun onCourseChecked(id: String) {
@@ -644,7 +644,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
 
             // The upper price bound is taken from the last option of the first price range filter
             try {
-                it.firstOrNull { item -> item.title.equals("PRICE RANGE", true) }?.let { item ->
+                it.firstOrNull { item -> item.name.equals("PRICE RANGE", true) }?.let { item ->
                     item.options?.let { options ->
                         maxCartValue = options.last().name.split(",").last()
                     }

@@ -118,6 +118,22 @@ class CouponCoursesPresenter<V : CouponCoursesView> @Inject constructor(
         )
     }
 
+    /** Loads the store filters of a tab for the course list; the view gets them through onFiltersFetched. */
+    fun fetchCoursesFilters(tabCategoryId: Int) {
+        compositeDisposable.add(
+            dataManager.getStoreFilters(dataManager.accessToken, tabCategoryId)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ response ->
+                    if (!isViewAttached) return@subscribe
+                    view.onFiltersFetched(response)
+                }, { error ->
+                    if (!isViewAttached) return@subscribe
+                    handleError(error as? RetrofitException, null, "API_COUPON_COURSE_FILTERS")
+                })
+        )
+    }
+
     companion object {
         const val PAGE_SIZE = 20
     }

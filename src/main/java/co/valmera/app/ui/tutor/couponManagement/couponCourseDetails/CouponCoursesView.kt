@@ -21,4 +21,7 @@ interface CouponCoursesView : MvpView {
 
     /** The screen's ActivityComponent (typed loosely until that component is in the build). */
     fun provideActivityComponent(): Any?
+
+    /** The store filters (categories, price range) courses can be narrowed by. */
+    fun onFiltersFetched(genericFiltersModel: co.valmera.app.ui.common.filters.generic.GenericFiltersModel)
 }

@@ -1,12 +1,12 @@
 package co.valmera.app.ui.tutor.couponManagement.couponCourseDetails
 
-import q.c.c0.f
+import io.reactivex.functions.Consumer
 
 /**
  * Error consumer for Rx subscriptions. It only prints the stack trace and does not rethrow.
  */
-object ThrowableLogger : f<Throwable> {
-    override fun a(t: Throwable) {
+object ThrowableLogger : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
         t.printStackTrace()
     }
 }

@@ -75,7 +75,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     fun setupBottomSheet() {
         bottomSheetDialog = BottomSheetDialog(this)
         val layout = layoutInflater.inflate(R.layout.coupon_bottom_create0, null)
-        layout.findViewById<Button>(R.id.tv_apply).setOnClickListener {
+        layout.findViewById<Button>(R.id.tv_apply)!!.setOnClickListener {
             bottomSheetDialog?.dismiss()
         }
         bottomSheetDialog?.setContentView(layout)
@@ -94,34 +94,34 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         // onCouponFetched. Until then the screen shows the defaults for create mode.
         isEditMode = intent.getBooleanExtra("PARAM_EDIT_COUPON", false)
         if (isEditMode) {
-            supportActionBar?.b("Edit Coupon Code")
+            supportActionBar?.setTitle("Edit Coupon Code")
             presenter.fetchCoupon(intent.getStringExtra("PARAM_COUPON_CODE")!!)
         }
         setupBottomSheet()
         setupDateFormat()
         setupDateViews()
 
-        findViewById<EditText>(R.id.startDateTime).addTextChangedListener(textWatcher)
-        findViewById<EditText>(R.id.endDateTime).addTextChangedListener(textWatcher)
-        findViewById<EditText>(R.id.minOrderValue).addTextChangedListener(textWatcher)
-        findViewById<EditText>(R.id.discountAmount).addTextChangedListener(textWatcher)
-        findViewById<EditText>(R.id.maximumDiscountUpto).addTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.startDateTime)!!.addTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.endDateTime)!!.addTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.minOrderValue)!!.addTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.discountAmount)!!.addTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.maximumDiscountUpto)!!.addTextChangedListener(textWatcher)
 
         // Runs once before any typing, so the button starts in the state that matches the starting
         // fields. The start date is already filled by setupDateViews at this point.
         updateButtonState()
-        findViewById<LinearLayout>(R.id.percent_layout).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.percent_layout)!!.visibility = View.GONE
         // The layout starts in flat mode, with the percentage section hidden and the 9-digit
         // filter applied.
         setDiscountFilter(true)
-        findViewById<RadioButton>(R.id.flatDiscount).setOnClickListener { setFlatDiscountUi() }
-        findViewById<RadioButton>(R.id.percentageDisc).setOnClickListener { setPercentageDiscountUi() }
+        findViewById<RadioButton>(R.id.flatDiscount)!!.setOnClickListener { setFlatDiscountUi() }
+        findViewById<RadioButton>(R.id.percentageDisc)!!.setOnClickListener { setPercentageDiscountUi() }
 
-        findViewById<ImageView>(R.id.ivMinimumOrderInfo).setOnClickListener {
+        findViewById<ImageView>(R.id.ivMinimumOrderInfo)!!.setOnClickListener {
             bottomSheetDialog?.show()
         }
-        findViewById<LinearLayout>(R.id.discountLL).setOnClickListener {
-            findViewById<EditText>(R.id.discountAmount).requestFocus()
+        findViewById<LinearLayout>(R.id.discountLL)!!.setOnClickListener {
+            findViewById<EditText>(R.id.discountAmount)!!.requestFocus()
             val imm: InputMethodManager =
                 getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(findViewById(R.id.discountAmount), InputMethodManager.SHOW_IMPLICIT)
@@ -132,97 +132,97 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         // field.
         lifetimeCheckListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                findViewById<ImageView>(R.id.ivEndDateTimePicker).isEnabled = false
-                findViewById<EditText>(R.id.endDateTime).setText("Unlimited")
+                findViewById<ImageView>(R.id.ivEndDateTimePicker)!!.isEnabled = false
+                findViewById<EditText>(R.id.endDateTime)!!.setText("Unlimited")
                 Toast.makeText(this, "Validity set to Lifetime!", Toast.LENGTH_SHORT).show()
                 // 0 marks "no end time". buildCouponModel turns any value that is not positive
                 // into "-1" when it builds the request.
                 endTimeMillis = 0L
             } else {
-                findViewById<ImageView>(R.id.ivEndDateTimePicker).isEnabled = true
-                findViewById<EditText>(R.id.endDateTime).setText("")
+                findViewById<ImageView>(R.id.ivEndDateTimePicker)!!.isEnabled = true
+                findViewById<EditText>(R.id.endDateTime)!!.setText("")
             }
-            findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
+            findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.GONE
         }
-        findViewById<CheckBox>(R.id.checkbox1).setOnCheckedChangeListener(lifetimeCheckListener)
+        findViewById<CheckBox>(R.id.checkbox1)!!.setOnCheckedChangeListener(lifetimeCheckListener)
         // The label toggles the checkbox, so the lifetime listener runs exactly as if the box
         // itself had been tapped.
-        findViewById<TextView>(R.id.tv_checkbox).setOnClickListener {
-            findViewById<CheckBox>(R.id.checkbox1).isChecked =
-                !findViewById<CheckBox>(R.id.checkbox1).isChecked
+        findViewById<TextView>(R.id.tv_checkbox)!!.setOnClickListener {
+            findViewById<CheckBox>(R.id.checkbox1)!!.isChecked =
+                !findViewById<CheckBox>(R.id.checkbox1)!!.isChecked
         }
-        findViewById<Button>(R.id.button).setOnClickListener {
+        findViewById<Button>(R.id.button)!!.setOnClickListener {
             var isValid = true
             // State 1 means updateButtonState found missing or zero fields. This branch only shows
             // inline errors and a toast, and never moves to the next screen.
             if (buttonState == 1) {
 
-                if (findViewById<EditText>(R.id.discountAmount).text.toString().trim().isEmpty()
+                if (findViewById<EditText>(R.id.discountAmount)!!.text.toString().trim().isEmpty()
                 ) {
-                    findViewById<TextView>(R.id.discountAmountError).apply {
+                    findViewById<TextView>(R.id.discountAmountError)!!.apply {
                         visibility = View.VISIBLE
                         text = "*This field is required"
                     }
-                } else if (findViewById<EditText>(R.id.discountAmount).text.toString().trim()
-                        .isNotEmpty() && findViewById<EditText>(R.id.discountAmount).text.toString()
+                } else if (findViewById<EditText>(R.id.discountAmount)!!.text.toString().trim()
+                        .isNotEmpty() && findViewById<EditText>(R.id.discountAmount)!!.text.toString()
                         .toInt() == 0
                 ) {
-                    findViewById<TextView>(R.id.discountAmountError).apply {
+                    findViewById<TextView>(R.id.discountAmountError)!!.apply {
                         visibility = View.VISIBLE
                         text = "*Discount amount should be greater than 0"
                     }
                 } else {
-                    findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
+                    findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
                 }
 
-                if (findViewById<EditText>(R.id.maximumDiscountUpto).text.toString()
+                if (findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString()
                         .trim().isNotEmpty()
                 ) {
-                    if (findViewById<EditText>(R.id.maximumDiscountUpto).text.toString()
+                    if (findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString()
                             .toInt() == 0
                     ) {
-                        findViewById<TextView>(R.id.maximumDiscountUptoError).apply {
+                        findViewById<TextView>(R.id.maximumDiscountUptoError)!!.apply {
                             visibility = View.VISIBLE
                             text = "*Maximum discount amount should be greater than 0"
                         }
                     } else {
-                        findViewById<TextView>(R.id.maximumDiscountUptoError).visibility =
+                        findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility =
                             View.GONE
                     }
                 } else {
-                    findViewById<TextView>(R.id.maximumDiscountUptoError).visibility = View.GONE
+                    findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility = View.GONE
                 }
 
-                if (findViewById<EditText>(R.id.startDateTime).text.toString().trim().isEmpty()
+                if (findViewById<EditText>(R.id.startDateTime)!!.text.toString().trim().isEmpty()
                 ) {
-                    findViewById<TextView>(R.id.startDateTimeError).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.startDateTimeError)!!.visibility = View.VISIBLE
 
                 } else {
-                    findViewById<TextView>(R.id.startDateTimeError).visibility = View.GONE
+                    findViewById<TextView>(R.id.startDateTimeError)!!.visibility = View.GONE
                 }
 
-                if (findViewById<EditText>(R.id.endDateTime).text.toString().trim().isEmpty()
+                if (findViewById<EditText>(R.id.endDateTime)!!.text.toString().trim().isEmpty()
                 ) {
-                    findViewById<TextView>(R.id.endDateTimeError).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
+                    findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.GONE
                 }
 
-                if (findViewById<EditText>(R.id.minOrderValue).text.toString().trim()
+                if (findViewById<EditText>(R.id.minOrderValue)!!.text.toString().trim()
                         .isNotEmpty()
                 ) {
-                    if (findViewById<EditText>(R.id.minOrderValue).text.toString()
+                    if (findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                             .toInt() == 0
                     ) {
-                        findViewById<TextView>(R.id.minOrderValueError).apply {
+                        findViewById<TextView>(R.id.minOrderValueError)!!.apply {
                             visibility = View.VISIBLE
                             text = "*Minimum order value should be greater than 0"
                         }
                     } else {
-                        findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
+                        findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
                     }
                 } else {
-                    findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
+                    findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
                 }
                 showToast(
                     "Enter all compulsory fields"
@@ -231,28 +231,28 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 // An end field reading "Unlimited" stands for a lifetime coupon with endTimeMillis
                 // of 0. It is exempt from the end-after-start rule, which would otherwise always
                 // fail because 0 is not after the start time.
-                if (!findViewById<EditText>(R.id.endDateTime).text.toString()
+                if (!findViewById<EditText>(R.id.endDateTime)!!.text.toString()
                         .equals("Unlimited", true) && endTimeMillis <= startTimeMillis
                 ) {
-                    showError("End time should be after start time")
+                    onError("End time should be after start time")
                     isValid = false
                 }
                 // All inline errors are hidden before moving on, so a stale message is not left
                 // showing when the user comes back to this screen.
                 if (isValid) {
-                    findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
-                    findViewById<TextView>(R.id.maximumDiscountUptoError).visibility = View.GONE
-                    findViewById<TextView>(R.id.startDateTimeError).visibility = View.GONE
-                    findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
-                    findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
+                    findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.startDateTimeError)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
 
                     // Flat amounts go straight to the next screen. Percentage amounts are first
                     // checked by the presenter, and the flow continues in onPercentageValidated.
-                    if (findViewById<RadioButton>(R.id.flatDiscount).isChecked) {
+                    if (findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked) {
                         openCreateCoupon()
                     } else {
                         // make request to check for valid percentage discount
-                        presenter.validatePercentage(findViewById<EditText>(R.id.discountAmount).text.toString().toInt())
+                        presenter.validatePercentage(findViewById<EditText>(R.id.discountAmount)!!.text.toString().toInt())
                     }
                 }
             }
@@ -266,10 +266,10 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     fun setDiscountFilter(isFlat: Boolean) {
         if (isFlat) {
-            findViewById<EditText>(R.id.discountAmount).filters =
+            findViewById<EditText>(R.id.discountAmount)!!.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(9))
         } else {
-            findViewById<EditText>(R.id.discountAmount).filters =
+            findViewById<EditText>(R.id.discountAmount)!!.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(2))
         }
     }
@@ -284,55 +284,55 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 // field's own Editable, because one watcher instance is shared by all five fields.
                 // The start and end date fields match no branch, so only afterTextChanged acts for
                 // them.
-                findViewById<EditText>(R.id.discountAmount).text.hashCode() == s.hashCode() -> {
-                    if (!s.isBlank() && findViewById<RadioButton>(R.id.flatDiscount).isChecked
+                findViewById<EditText>(R.id.discountAmount)!!.text.hashCode() == s.hashCode() -> {
+                    if (!s.isBlank() && findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked
                     ) {
-                        findViewById<EditText>(R.id.discountAmount).hint = ""
-                        findViewById<TextView>(R.id.discountAmountSymbol).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.percentageiscountAmountSymbol).visibility =
+                        findViewById<EditText>(R.id.discountAmount)!!.hint = ""
+                        findViewById<TextView>(R.id.discountAmountSymbol)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.percentageiscountAmountSymbol)!!.visibility =
                             View.GONE
-                        findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
-                    } else if (!s.isBlank() && findViewById<RadioButton>(R.id.percentageDisc).isChecked
+                        findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
+                    } else if (!s.isBlank() && findViewById<RadioButton>(R.id.percentageDisc)!!.isChecked
                     ) {
-                        findViewById<EditText>(R.id.discountAmount).hint = ""
-                        findViewById<TextView>(R.id.percentageiscountAmountSymbol).visibility =
+                        findViewById<EditText>(R.id.discountAmount)!!.hint = ""
+                        findViewById<TextView>(R.id.percentageiscountAmountSymbol)!!.visibility =
                             View.VISIBLE
-                        findViewById<TextView>(R.id.discountAmountSymbol).visibility = View.GONE
-                        findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
+                        findViewById<TextView>(R.id.discountAmountSymbol)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
                     } else {
-                        if (findViewById<RadioButton>(R.id.flatDiscount).isChecked) {
-                            findViewById<EditText>(R.id.discountAmount).hint =
+                        if (findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked) {
+                            findViewById<EditText>(R.id.discountAmount)!!.hint =
                                 "Enter discount amount"
                         } else {
-                            findViewById<EditText>(R.id.discountAmount).hint =
+                            findViewById<EditText>(R.id.discountAmount)!!.hint =
                                 "Enter percentage discount amount"
                         }
-                        findViewById<TextView>(R.id.percentageiscountAmountSymbol).visibility =
+                        findViewById<TextView>(R.id.percentageiscountAmountSymbol)!!.visibility =
                             View.GONE
-                        findViewById<TextView>(R.id.discountAmountSymbol).visibility = View.GONE
-                        findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
+                        findViewById<TextView>(R.id.discountAmountSymbol)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
                     }
                 }
-                findViewById<EditText>(R.id.maximumDiscountUpto).text.hashCode() == s.hashCode() -> {
+                findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.hashCode() == s.hashCode() -> {
                     if (!s.isBlank()) {
-                        findViewById<TextView>(R.id.maximumDiscountUptoSymbol).visibility =
+                        findViewById<TextView>(R.id.maximumDiscountUptoSymbol)!!.visibility =
                             View.VISIBLE
-                        findViewById<TextView>(R.id.maximumDiscountUptoError).visibility =
+                        findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility =
                             View.GONE
                     } else {
-                        findViewById<TextView>(R.id.maximumDiscountUptoSymbol).visibility =
+                        findViewById<TextView>(R.id.maximumDiscountUptoSymbol)!!.visibility =
                             View.GONE
-                        findViewById<TextView>(R.id.maximumDiscountUptoError).visibility =
+                        findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility =
                             View.GONE
                     }
                 }
-                findViewById<EditText>(R.id.minOrderValue).text.hashCode() == s.hashCode() -> {
+                findViewById<EditText>(R.id.minOrderValue)!!.text.hashCode() == s.hashCode() -> {
                     if (!s.isBlank()) {
-                        findViewById<TextView>(R.id.minOrderValueSymbol).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
+                        findViewById<TextView>(R.id.minOrderValueSymbol)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
                     } else {
-                        findViewById<TextView>(R.id.minOrderValueSymbol).visibility = View.GONE
-                        findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
+                        findViewById<TextView>(R.id.minOrderValueSymbol)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
                     }
                 }
             }
@@ -355,45 +355,45 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         // and minimum order may not be zero. Percentage discounts add the same zero check for the
         // maximum discount. If neither radio button is checked, only the minimum order is checked.
         val enable = when {
-            findViewById<RadioButton>(R.id.flatDiscount).isChecked -> findViewById<EditText>(R.id.discountAmount).text.toString()
-                .trim().isNotEmpty() && findViewById<EditText>(R.id.startDateTime).text.toString()
+            findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked -> findViewById<EditText>(R.id.discountAmount)!!.text.toString()
+                .trim().isNotEmpty() && findViewById<EditText>(R.id.startDateTime)!!.text.toString()
                 .trim().isNotEmpty()
-                    && findViewById<EditText>(R.id.endDateTime).text.toString().trim()
+                    && findViewById<EditText>(R.id.endDateTime)!!.text.toString().trim()
                 .isNotEmpty()
-                    && !(findViewById<EditText>(R.id.discountAmount).text.toString().trim()
-                .isNotEmpty() && findViewById<EditText>(R.id.discountAmount).text.toString()
+                    && !(findViewById<EditText>(R.id.discountAmount)!!.text.toString().trim()
+                .isNotEmpty() && findViewById<EditText>(R.id.discountAmount)!!.text.toString()
                 .trim().toInt() == 0)
-                    && !(findViewById<EditText>(R.id.minOrderValue).text.toString().trim()
-                .isNotEmpty() && findViewById<EditText>(R.id.minOrderValue).text.toString()
+                    && !(findViewById<EditText>(R.id.minOrderValue)!!.text.toString().trim()
+                .isNotEmpty() && findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                 .trim().toInt() == 0)
-            findViewById<RadioButton>(R.id.percentageDisc).isChecked -> findViewById<EditText>(R.id.discountAmount).text.toString()
-                .trim().isNotEmpty() && !(findViewById<EditText>(R.id.discountAmount).text.toString()
-                .trim().isNotEmpty() && findViewById<EditText>(R.id.discountAmount).text.toString()
+            findViewById<RadioButton>(R.id.percentageDisc)!!.isChecked -> findViewById<EditText>(R.id.discountAmount)!!.text.toString()
+                .trim().isNotEmpty() && !(findViewById<EditText>(R.id.discountAmount)!!.text.toString()
+                .trim().isNotEmpty() && findViewById<EditText>(R.id.discountAmount)!!.text.toString()
                 .trim().toInt() == 0)
-                    && !(findViewById<EditText>(R.id.maximumDiscountUpto).text.toString()
-                .trim().isNotEmpty() && findViewById<EditText>(R.id.maximumDiscountUpto).text.toString()
+                    && !(findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString()
+                .trim().isNotEmpty() && findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString()
                 .trim().toInt() == 0)
-                    && findViewById<EditText>(R.id.startDateTime).text.toString()
+                    && findViewById<EditText>(R.id.startDateTime)!!.text.toString()
                 .trim().isNotEmpty()
-                    && findViewById<EditText>(R.id.endDateTime).text.toString().trim()
-                .isNotEmpty() && !(findViewById<EditText>(R.id.minOrderValue).text.toString().trim()
-                .isNotEmpty() && findViewById<EditText>(R.id.minOrderValue).text.toString()
+                    && findViewById<EditText>(R.id.endDateTime)!!.text.toString().trim()
+                .isNotEmpty() && !(findViewById<EditText>(R.id.minOrderValue)!!.text.toString().trim()
+                .isNotEmpty() && findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                 .trim().toInt() == 0
                 )
-            else -> !(findViewById<EditText>(R.id.minOrderValue).text.toString()
-                .trim().isNotEmpty() && findViewById<EditText>(R.id.minOrderValue).text.toString()
+            else -> !(findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
+                .trim().isNotEmpty() && findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                 .trim().toInt() == 0)
         }
         if (enable) {
             buttonState = 2
-            findViewById<Button>(R.id.button).apply {
+            findViewById<Button>(R.id.button)!!.apply {
                 isEnabled = true
                 background =
                     ContextCompat.getDrawable(this@CouponCreateDiscountType, R.drawable.bg_button_click_color_primary)
             }
         } else {
             buttonState = 1
-            findViewById<Button>(R.id.button).apply {
+            findViewById<Button>(R.id.button)!!.apply {
                 background =
                     ContextCompat.getDrawable(this@CouponCreateDiscountType, R.drawable.bg_rounded_grey)
             }
@@ -406,7 +406,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      * nothing while the lifetime box is checked.
      */
     fun setupDateViews() {
-        findViewById<EditText>(R.id.startDateTime).apply {
+        findViewById<EditText>(R.id.startDateTime)!!.apply {
             setText(
                 StringUtils2.formatDate(
                     Calendar.getInstance().time,
@@ -415,28 +415,28 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             )
         }
         startTimeMillis = System.currentTimeMillis()
-        findViewById<EditText>(R.id.endDateTime).setOnClickListener {
-            if (!findViewById<CheckBox>(R.id.checkbox1).isChecked) {
+        findViewById<EditText>(R.id.endDateTime)!!.setOnClickListener {
+            if (!findViewById<CheckBox>(R.id.checkbox1)!!.isChecked) {
                 showEndDatePicker()
             }
         }
-        findViewById<ImageView>(R.id.ivEndDateTimePicker).setOnClickListener {
-            if (!findViewById<CheckBox>(R.id.checkbox1).isChecked) {
+        findViewById<ImageView>(R.id.ivEndDateTimePicker)!!.setOnClickListener {
+            if (!findViewById<CheckBox>(R.id.checkbox1)!!.isChecked) {
                 showEndDatePicker()
             }
         }
-        findViewById<EditText>(R.id.startDateTime).setOnClickListener {
+        findViewById<EditText>(R.id.startDateTime)!!.setOnClickListener {
             onDatePickerOpened(true)
             showStartDatePicker()
         }
-        findViewById<ImageView>(R.id.ivStartDateTimePicker).setOnClickListener {
+        findViewById<ImageView>(R.id.ivStartDateTimePicker)!!.setOnClickListener {
             onDatePickerOpened(true)
             showStartDatePicker()
         }
     }
 
     fun setupPresenter() {
-        getInjector().inject(this)
+        getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 
@@ -522,7 +522,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     }
                     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
                     calendar[Calendar.MINUTE] = minute
-                    findViewById<EditText>(R.id.startDateTime).setText(
+                    findViewById<EditText>(R.id.startDateTime)!!.setText(
                         StringUtils2.formatDate(
                             calendar.time,
                             resources.getString(R.string.date_format_date_month_year_time)
@@ -531,7 +531,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     // startCalendar is the object itself, not a copy. Later changes to this
                     // calendar also move startCalendar.
                     startCalendar = calendar
-                    findViewById<TextView>(R.id.startDateTimeError).visibility = View.GONE
+                    findViewById<TextView>(R.id.startDateTimeError)!!.visibility = View.GONE
                     startTimeMillis = calendar.timeInMillis
 
                 }
@@ -559,14 +559,14 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     }
                     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
                     calendar[Calendar.MINUTE] = minute
-                    findViewById<EditText>(R.id.endDateTime).setText(
+                    findViewById<EditText>(R.id.endDateTime)!!.setText(
                         StringUtils2.formatDate(
                             calendar.time,
                             resources.getString(R.string.date_format_date_month_year_time)
                         )
                     )
                     endTimeMillis = calendar.timeInMillis
-                    findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
+                    findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.GONE
 
                 }
             })
@@ -575,10 +575,10 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     }
 
     fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.c(true)
-        supportActionBar?.b("Create Coupon Code")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Create Coupon Code")
     }
 
     /**
@@ -587,87 +587,87 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     fun buildCouponModel(): CouponCreateModel {
         couponCreateModel = CouponCreateModel()
-        if (findViewById<RadioButton>(R.id.flatDiscount).isChecked
-            && findViewById<EditText>(R.id.discountAmount).text.toString().trim()
+        if (findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked
+            && findViewById<EditText>(R.id.discountAmount)!!.text.toString().trim()
                 .isNotEmpty()
-            && findViewById<EditText>(R.id.startDateTime).text.toString().trim()
+            && findViewById<EditText>(R.id.startDateTime)!!.text.toString().trim()
                 .isNotEmpty()
-            && findViewById<EditText>(R.id.endDateTime).text.toString().trim()
+            && findViewById<EditText>(R.id.endDateTime)!!.text.toString().trim()
                 .isNotEmpty()
         ) {
-            couponCreateModel?.setDiscountType("FLAT")
-            couponCreateModel?.setCreditMode("DISCOUNT")
+            couponCreateModel?.discountType = ("FLAT")
+            couponCreateModel?.creditMode = ("DISCOUNT")
 
-            couponCreateModel?.setAmount(
-                findViewById<EditText>(R.id.discountAmount).text.toString().toFloat()
+            couponCreateModel?.amount = (
+                findViewById<EditText>(R.id.discountAmount)!!.text.toString().toFloat()
             )
-            couponCreateModel?.setStartDateTime(startTimeMillis.toString())
+            couponCreateModel?.startDateTime = (startTimeMillis.toString())
 
             // An end time that is not positive is sent as "-1", which stands for a lifetime
             // coupon. populateCoupon reads "-1" back the same way.
             if (endTimeMillis > 0L) {
-                couponCreateModel?.setEndDateTime(endTimeMillis.toString())
+                couponCreateModel?.endDateTime = (endTimeMillis.toString())
             } else {
-                couponCreateModel?.setEndDateTime("-1")
+                couponCreateModel?.endDateTime = ("-1")
             }
 
-            if (findViewById<EditText>(R.id.minOrderValue).text.toString()
+            if (findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                     .trim().isNotEmpty()
             ) {
-                couponCreateModel?.setMinimumCartValueAllowed(
-                    findViewById<EditText>(R.id.minOrderValue).text.toString()
+                couponCreateModel?.minimumCartValueAllowed = (
+                    findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                         .toFloat()
                 )
             } else {
                 // An empty minimum order is sent as 1. This matches the "1" that the discount-type
                 // switches put into the field.
-                couponCreateModel?.setMinimumCartValueAllowed(1f)
+                couponCreateModel?.minimumCartValueAllowed = (1f)
             }
 
 
         }
 
-        if (findViewById<RadioButton>(R.id.percentageDisc).isChecked && findViewById<EditText>(R.id.discountAmount).text.toString().trim()
-                .isNotEmpty() && findViewById<EditText>(R.id.startDateTime).text.toString().trim()
-                .isNotEmpty() && findViewById<EditText>(R.id.endDateTime).text.toString().trim()
+        if (findViewById<RadioButton>(R.id.percentageDisc)!!.isChecked && findViewById<EditText>(R.id.discountAmount)!!.text.toString().trim()
+                .isNotEmpty() && findViewById<EditText>(R.id.startDateTime)!!.text.toString().trim()
+                .isNotEmpty() && findViewById<EditText>(R.id.endDateTime)!!.text.toString().trim()
                 .isNotEmpty()
         ) {
-            couponCreateModel?.setDiscountType("PERCENTAGE")
-            couponCreateModel?.setCreditMode("DISCOUNT")
-            couponCreateModel?.setAmount(
-                findViewById<EditText>(R.id.discountAmount).text.toString().toFloat()
+            couponCreateModel?.discountType = ("PERCENTAGE")
+            couponCreateModel?.creditMode = ("DISCOUNT")
+            couponCreateModel?.amount = (
+                findViewById<EditText>(R.id.discountAmount)!!.text.toString().toFloat()
             )
 
-            if (findViewById<EditText>(R.id.maximumDiscountUpto).text.toString()
+            if (findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString()
                     .trim().isNotEmpty()
             ) {
-                couponCreateModel?.setMaxAmount(
-                    findViewById<EditText>(R.id.maximumDiscountUpto).text.toString()
+                couponCreateModel?.maxAmount = (
+                    findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString()
                         .toFloat()
                 )
             } else {
                 // An empty maximum discount is sent as -1. When the coupon is loaded back, -1 is
                 // shown as an empty field.
-                couponCreateModel?.setMaxAmount((-1).toFloat())
+                couponCreateModel?.maxAmount = ((-1).toFloat())
             }
 
-            couponCreateModel?.setStartDateTime(startTimeMillis.toString())
+            couponCreateModel?.startDateTime = (startTimeMillis.toString())
 
             if (endTimeMillis > 0L) {
-                couponCreateModel?.setEndDateTime(endTimeMillis.toString())
+                couponCreateModel?.endDateTime = (endTimeMillis.toString())
             } else {
-                couponCreateModel?.setEndDateTime("-1")
+                couponCreateModel?.endDateTime = ("-1")
             }
 
-            if (findViewById<EditText>(R.id.minOrderValue).text.toString().trim()
+            if (findViewById<EditText>(R.id.minOrderValue)!!.text.toString().trim()
                     .isNotEmpty()
             ) {
-                couponCreateModel?.setMinimumCartValueAllowed(
-                    findViewById<EditText>(R.id.minOrderValue).text.toString()
+                couponCreateModel?.minimumCartValueAllowed = (
+                    findViewById<EditText>(R.id.minOrderValue)!!.text.toString()
                         .toFloat()
                 )
             } else {
-                couponCreateModel?.setMinimumCartValueAllowed(1f)
+                couponCreateModel?.minimumCartValueAllowed = (1f)
             }
 
         }
@@ -683,22 +683,22 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     private fun setFlatDiscountUi() {
         setDiscountFilter(true)
-        findViewById<TextView>(R.id.typeOfDiscount).text = "FLAT DISCOUNT AMOUNT *"
-        findViewById<LinearLayout>(R.id.percent_layout).visibility = View.GONE
-        findViewById<EditText>(R.id.discountAmount).text.clear()
-        findViewById<EditText>(R.id.discountAmount).hint = "Enter discount Amount"
-        findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
-        findViewById<EditText>(R.id.maximumDiscountUpto).text.clear()
-        findViewById<TextView>(R.id.maximumDiscountUptoError).visibility = View.GONE
-        findViewById<EditText>(R.id.endDateTime).text.clear()
-        findViewById<CheckBox>(R.id.checkbox1).isChecked = false
-        findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
-        findViewById<EditText>(R.id.minOrderValue).setText("1")
+        findViewById<TextView>(R.id.typeOfDiscount)!!.text = "FLAT DISCOUNT AMOUNT *"
+        findViewById<LinearLayout>(R.id.percent_layout)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.discountAmount)!!.text.clear()
+        findViewById<EditText>(R.id.discountAmount)!!.hint = "Enter discount Amount"
+        findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.clear()
+        findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.endDateTime)!!.text.clear()
+        findViewById<CheckBox>(R.id.checkbox1)!!.isChecked = false
+        findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.minOrderValue)!!.setText("1")
         // The caret goes after the one character "1".
-        findViewById<EditText>(R.id.minOrderValue).setSelection(1)
-        findViewById<EditText>(R.id.minOrderValue).clearFocus()
-        findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
-        findViewById<EditText>(R.id.startDateTime).setText(
+        findViewById<EditText>(R.id.minOrderValue)!!.setSelection(1)
+        findViewById<EditText>(R.id.minOrderValue)!!.clearFocus()
+        findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.startDateTime)!!.setText(
             StringUtils2.formatDate(
                 Calendar.getInstance().time,
                 resources.getString(R.string.date_format_date_month_year_time)
@@ -712,21 +712,21 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     private fun setPercentageDiscountUi() {
         setDiscountFilter(false)
-        findViewById<LinearLayout>(R.id.percent_layout).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.typeOfDiscount).text = "DISCOUNT % *"
-        findViewById<EditText>(R.id.discountAmount).text.clear()
-        findViewById<EditText>(R.id.discountAmount).hint = "Enter discount %"
-        findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
-        findViewById<EditText>(R.id.maximumDiscountUpto).text.clear()
-        findViewById<TextView>(R.id.maximumDiscountUptoError).visibility = View.GONE
-        findViewById<EditText>(R.id.endDateTime).text.clear()
-        findViewById<CheckBox>(R.id.checkbox1).isChecked = false
-        findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
-        findViewById<EditText>(R.id.minOrderValue).setText("1")
-        findViewById<EditText>(R.id.minOrderValue).setSelection(1)
-        findViewById<EditText>(R.id.minOrderValue).clearFocus()
-        findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
-        findViewById<EditText>(R.id.startDateTime).setText(
+        findViewById<LinearLayout>(R.id.percent_layout)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.typeOfDiscount)!!.text = "DISCOUNT % *"
+        findViewById<EditText>(R.id.discountAmount)!!.text.clear()
+        findViewById<EditText>(R.id.discountAmount)!!.hint = "Enter discount %"
+        findViewById<TextView>(R.id.discountAmountError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.clear()
+        findViewById<TextView>(R.id.maximumDiscountUptoError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.endDateTime)!!.text.clear()
+        findViewById<CheckBox>(R.id.checkbox1)!!.isChecked = false
+        findViewById<TextView>(R.id.endDateTimeError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.minOrderValue)!!.setText("1")
+        findViewById<EditText>(R.id.minOrderValue)!!.setSelection(1)
+        findViewById<EditText>(R.id.minOrderValue)!!.clearFocus()
+        findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
+        findViewById<EditText>(R.id.startDateTime)!!.setText(
             StringUtils2.formatDate(
                 Calendar.getInstance().time,
                 resources.getString(R.string.date_format_date_month_year_time)
@@ -752,7 +752,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             if (validity) {
                 openCreateCoupon() // move forward to coupon create
             } else {
-                showError("Invalid percentage discount amount!")
+                onError("Invalid percentage discount amount!")
             }
         } else {
             showToast("Something went wrong!")
@@ -785,30 +785,30 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         this.couponListModel = couponListModel
         when (couponListModel.discountType) {
             "PERCENTAGE" -> {
-                findViewById<RadioButton>(R.id.percentageDisc).isChecked = true
+                findViewById<RadioButton>(R.id.percentageDisc)!!.isChecked = true
                 setPercentageDiscountUi()
             }
             "FLAT" -> {
-                findViewById<RadioButton>(R.id.flatDiscount).isChecked = true
+                findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked = true
                 setFlatDiscountUi()
             }
         }
-        disableView(findViewById<RadioButton>(R.id.percentageDisc))
-        disableView(findViewById<RadioButton>(R.id.flatDiscount))
+        disableView(findViewById<RadioButton>(R.id.percentageDisc)!!)
+        disableView(findViewById<RadioButton>(R.id.flatDiscount)!!)
         isActive = couponListModel.active ?: true
         couponListModel.amount?.let {
             // Amounts are rounded to a whole number for display. For example, 12.5 is shown as 13.
-            findViewById<EditText>(R.id.discountAmount).setText(it.toFloat().roundToInt().toString())
-            disableView(findViewById<EditText>(R.id.discountAmount))
-            if (findViewById<RadioButton>(R.id.flatDiscount).isChecked) {
+            findViewById<EditText>(R.id.discountAmount)!!.setText(it.toFloat().roundToInt().toString())
+            disableView(findViewById<EditText>(R.id.discountAmount)!!)
+            if (findViewById<RadioButton>(R.id.flatDiscount)!!.isChecked) {
                 ImageLoader.applyTextColor(
-                    findViewById<TextView>(R.id.discountAmountSymbol),
+                    findViewById<TextView>(R.id.discountAmountSymbol)!!,
                     "#9e9e9e",
                     "#9e9e9e"
                 )
             } else {
                 ImageLoader.applyTextColor(
-                    findViewById<TextView>(R.id.percentageiscountAmountSymbol),
+                    findViewById<TextView>(R.id.percentageiscountAmountSymbol)!!,
                     "#9e9e9e",
                     "#9e9e9e"
                 )
@@ -819,7 +819,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         val startTime = startTimeText?.toLong() ?: 0L
         val tempCalendar = Calendar.getInstance()
         tempCalendar.timeInMillis = startTime
-        findViewById<EditText>(R.id.startDateTime).setText(
+        findViewById<EditText>(R.id.startDateTime)!!.setText(
             StringUtils2.formatDate(
                 tempCalendar.time,
                 resources.getString(R.string.date_format_date_month_year_time)
@@ -830,17 +830,17 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         // -1 is the lifetime marker written by buildCouponModel. The listener is detached while
         // the box is checked, so no toast appears and the field is not rewritten.
         if (endTime == -1L) {
-            findViewById<CheckBox>(R.id.checkbox1)
+            findViewById<CheckBox>(R.id.checkbox1)!!
                 .setOnCheckedChangeListener(null)
-            findViewById<CheckBox>(R.id.checkbox1).isChecked = true
-            findViewById<EditText>(R.id.endDateTime).setText("Unlimited")
-            findViewById<CheckBox>(R.id.checkbox1)
+            findViewById<CheckBox>(R.id.checkbox1)!!.isChecked = true
+            findViewById<EditText>(R.id.endDateTime)!!.setText("Unlimited")
+            findViewById<CheckBox>(R.id.checkbox1)!!
                 .setOnCheckedChangeListener(lifetimeCheckListener)
             endTimeMillis = 0L
         } else {
             val endDateCalendar = Calendar.getInstance()
             endDateCalendar.timeInMillis = endTime
-            findViewById<EditText>(R.id.endDateTime).setText(
+            findViewById<EditText>(R.id.endDateTime)!!.setText(
                 StringUtils2.formatDate(
                     endDateCalendar.time,
                     resources.getString(R.string.date_format_date_month_year_time)
@@ -850,20 +850,20 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
 
         }
         couponListModel.minimumCartValue?.let {
-            findViewById<EditText>(R.id.minOrderValue).setText(it.toFloat().roundToInt().toString())
-            findViewById<EditText>(R.id.minOrderValue).setSelection(
-                findViewById<EditText>(R.id.minOrderValue).text.toString().length
+            findViewById<EditText>(R.id.minOrderValue)!!.setText(it.toFloat().roundToInt().toString())
+            findViewById<EditText>(R.id.minOrderValue)!!.setSelection(
+                findViewById<EditText>(R.id.minOrderValue)!!.text.toString().length
             )
         }
         couponListModel.maxAmount?.let {
             // -1 means there is no maximum, so the field is left empty. An empty field is sent
             // back as -1 again.
             if (it.toFloat().roundToInt() == -1) {
-                findViewById<EditText>(R.id.maximumDiscountUpto).setText("")
+                findViewById<EditText>(R.id.maximumDiscountUpto)!!.setText("")
             } else {
-                findViewById<EditText>(R.id.maximumDiscountUpto).setText(it.toFloat().roundToInt().toString())
-                findViewById<EditText>(R.id.maximumDiscountUpto).setSelection(
-                    findViewById<EditText>(R.id.maximumDiscountUpto).text.toString().length
+                findViewById<EditText>(R.id.maximumDiscountUpto)!!.setText(it.toFloat().roundToInt().toString())
+                findViewById<EditText>(R.id.maximumDiscountUpto)!!.setSelection(
+                    findViewById<EditText>(R.id.maximumDiscountUpto)!!.text.toString().length
                 )
             }
         }
@@ -884,7 +884,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         view.isClickable = false
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()

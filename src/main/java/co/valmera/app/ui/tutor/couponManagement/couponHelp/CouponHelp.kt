@@ -66,7 +66,7 @@ class CouponHelp : BaseActivity(), CouponHelpView {
 
     // Returns true only when the home button was handled here; other items fall through to the
     // superclass result.
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.getItemId()) {
             android.R.id.home -> onBackPressed()
             else ->

@@ -40,7 +40,7 @@ class CouponHistory : BaseActivity(), CouponHistoryView {
 
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.getItemId()) {
             android.R.id.home -> onBackPressed()
             else ->
@@ -52,7 +52,7 @@ class CouponHistory : BaseActivity(), CouponHistoryView {
     // The adapter is assigned before the fetch starts so showCouponHistory has a non-null adapter
     // to fill.
     fun setupRecyclerView(){
-        val recyclerView: RecyclerView = findViewById(R.id.recycler_history)
+        val recyclerView: RecyclerView = findViewById(R.id.recycler_history)!!
         adapter = CouponHistoryAdapter(this)
         val layoutManager = LinearLayoutManager (ValmeraApplication.appContext, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager

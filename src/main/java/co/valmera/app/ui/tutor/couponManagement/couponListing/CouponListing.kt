@@ -40,7 +40,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingAdapt
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingPresenter
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingView
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponStatusResponse
-import co.valmera.app.utils.DeeplinkRouter
+import co.valmera.app.utils.DeeplinkHelper
 import co.valmera.app.utils.ShareHelper
 
 class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.CouponCallback {
@@ -102,7 +102,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
         swipe_refresh_layout.setOnRefreshListener {
             // Asks for a refresh only when isLoading is true, which here means the spinner is not
             // already showing.
-            if (!isLoading) {
+            if (!isLoading()) {
                 swipe_refresh_layout.isRefreshing = true
                 presenter.fetchCoupons(true, searchQuery)
             }
@@ -111,7 +111,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
 
 
     private fun setupPresenter() {
-        getActivityComponent().inject(this)
+        getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 
@@ -123,7 +123,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         adapter = CouponListingAdapter(this)
         val linearLayoutManager = LinearLayoutManager(this)
         recyclerView.apply {
@@ -178,7 +178,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
         deleteLayout = contentView.findViewById(R.id.ll_delete)
 
         // bottom sheet will be dismissed
-        contentView.findViewById<TextView>(R.id.cancel).setOnClickListener {
+        contentView.findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
             bottomSheetDialog?.dismiss()
         }
     }
@@ -186,7 +186,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
     private fun setupSearch() {
         // Uses the support library's internal plate id to set a white background on the search
         // plate.
-        val searchPlate = search_view.findViewById<View>(androidx.appcompat.R.id.search_plate)
+        val searchPlate = search_view.findViewById<View>(androidx.appcompat.R.id.search_plate)!!
         searchPlate.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         search_view.setOnSearchClickListener {
             tv_search.visibility = View.GONE
@@ -245,7 +245,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val viewId = item?.itemId
         when {
             // user clicks on back icon
@@ -255,7 +255,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
             }
             // user clicks on option icon
             viewId == R.id.option_1 -> {
-                DeeplinkRouter.openDeeplink(this, getHelpDeeplinkModel()) // if user clicks on help
+                DeeplinkHelper.openDeeplink(this, getHelpDeeplinkModel()) // if user clicks on help
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -329,7 +329,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
         val couponDetailIntent = Intent(this, CouponDetails::class.java)
         // The detail screen gets the code and a boolean made from the integer isEditable flag,
         // where only 1 means true.
-        couponDetailIntent.putExtra("PARAM_COUPON_CODE", couponListingModel.code?.value).putExtra("PARAM_IS_EDITABLE", couponListingModel.isEditable == 1)
+        couponDetailIntent.putExtra("PARAM_COUPON_CODE", couponListingModel.code?.value).putExtra("PARAM_IS_EDITABLE", couponListingModel.editable == 1)
         startActivity(couponDetailIntent)
     }
 
@@ -342,8 +342,8 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
      * Reads true when the refresh spinner is not showing, so the swipe listener starts a refresh
      * only while the spinner is off; the scroll listener checks presenter.isLoading() instead.
      */
-    override val isLoading: Boolean
-        get() = swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing
+    override fun isLoading(): Boolean
+        = swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing
 
     /**
      * On refresh the list is replaced and the empty or no-result layout is chosen from totalCount;
@@ -423,7 +423,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
         val couponType = couponListingModel.couponType?.type
         val couponCode = couponListingModel.code?.value
         val couponLabel = couponListingModel.label
-        val isEditable = (couponListingModel.isEditable == 1)
+        val isEditable = (couponListingModel.editable == 1)
 
         // initially all option will be gone
         shareLayout?.visibility = View.GONE
@@ -568,7 +568,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
                 Analytics.AnalyticsHelper.trackEvent(this, map)
             } catch (e: java.lang.Exception) {
             }
-            showComingSoon("Coming Soon")
+            showToast("Coming Soon")
             bottomSheetDialog?.dismiss()
         }
 
@@ -663,18 +663,18 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
                 // message.
                 if (successful != null) {
                     if (successful) {
-                        showComingSoon("Coupon code deleted successfully")
+                        showToast("Coupon code deleted successfully")
                         bottomSheetDialog?.dismiss()
                         // Refreshes with the current search so the visible list keeps its filter.
                         presenter.fetchCoupons(true, searchQuery)
                     } else {
-                        showComingSoon("Something went wrong. please try again")
+                        showToast("Something went wrong. please try again")
                     }
                 } else {
-                    showComingSoon("Something went wrong!!")
+                    showToast("Something went wrong!!")
                 }
             } else {
-                showComingSoon("Something went wrong!!")
+                showToast("Something went wrong!!")
             }
         } else {
             val responseData = couponStatusResponse?.data
@@ -683,13 +683,13 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
             if (responseData != null && responseData.status != null) {
                 bottomSheetDialog?.dismiss()
                 if (status) {
-                    showComingSoon("Coupon code made active successfully")
+                    showToast("Coupon code made active successfully")
                 } else {
-                    showComingSoon("Coupon code made inactive successfully")
+                    showToast("Coupon code made inactive successfully")
                 }
                 presenter.fetchCoupons(true, searchQuery)
             } else {
-                showComingSoon("Something went wrong!!")
+                showToast("Something went wrong!!")
             }
         }
     }
@@ -717,5 +717,5 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
         }
     }
 
-    override fun getComponent(): ActivityComponent? = null
+    override fun getComponent(): co.valmera.app.ui.base.BaseViewModel? = null
 }

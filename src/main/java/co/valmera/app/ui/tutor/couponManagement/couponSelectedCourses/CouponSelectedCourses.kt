@@ -41,7 +41,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
         setupRecyclerView()
         // Edit path from the empty state; it repeats the menu Edit action and opens the same
         // details screen in course-edit mode.
-        findViewById<View>(R.id.emptyState).findViewById<Button>(R.id.empty_button).setOnClickListener {
+        findViewById<View>(R.id.emptyState)!!.findViewById<Button>(R.id.empty_button)!!.setOnClickListener {
             minimumCartValue?.let {
                 val gotoIntent = Intent(this, CouponCourseDetails::class.java)
                 gotoIntent.putExtra("PARAM_COUPON_TYPE", "SPECIFIC_COURSE_EDIT")
@@ -96,12 +96,12 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
     }
 
     private fun hideEditOption() {
-        val menuItem = findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.option_1)
+        val menuItem = findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1)
         menuItem.isVisible = false
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.rvCourses)
+        val recyclerView = findViewById<RecyclerView>(R.id.rvCourses)!!
         courseAdapter = CouponCoursesAdapter(this)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = courseAdapter
@@ -136,7 +136,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Eligible Courses"
@@ -146,7 +146,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
         Log.d("SELECTION_COURSES", "check: $isEditable")
         // Relies on the options menu already being inflated into the toolbar; findItem returns
         // null before that.
-        findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.option_1).isVisible = isEditable
+        findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1).isVisible = isEditable
     }
 
     /**
@@ -162,17 +162,17 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
             // non-empty branch and shows the list, titled with "null".
             if (eligibleCount != 0) {
                 updateEditOption()
-                findViewById<TextView>(R.id.title_eligible).text =
+                findViewById<TextView>(R.id.title_eligible)!!.text =
                     "ELIGIBLE COURSES: ($eligibleCount)"
                 courseAdapter?.updateList(model?.data?.coupon?.courses)
 
             } else {
-                findViewById<View>(R.id.emptyState).visibility = View.VISIBLE
+                findViewById<View>(R.id.emptyState)!!.visibility = View.VISIBLE
                 // With zero courses the edit option is always hidden, and the empty-state button
                 // is the only way into editing, shown only when editing is allowed.
                 hideEditOption()
                 if (isEditable)
-                    findViewById<View>(R.id.emptyState).findViewById<Button>(R.id.empty_button)
+                    findViewById<View>(R.id.emptyState)!!.findViewById<Button>(R.id.empty_button)!!
                         .visibility = View.VISIBLE
             }
         } else {

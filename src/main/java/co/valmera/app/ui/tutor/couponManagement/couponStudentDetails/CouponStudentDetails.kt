@@ -37,7 +37,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
         couponCode = intent.getStringExtra("PARAM_COUPON_CODE")
         isEditable = intent.getBooleanExtra("PARAM_IS_EDITABLE", false)
         setupRecyclerView()
-        findViewById<View>(R.id.emptyStateStudent).findViewById<Button>(R.id.empty_button).setOnClickListener {
+        findViewById<View>(R.id.emptyStateStudent)!!.findViewById<Button>(R.id.empty_button)!!.setOnClickListener {
             val gotoIntent = Intent(this, CouponStudentSelection::class.java)
             gotoIntent.putExtra("PARAM_COUPON_COURSE_EDIT", true)
             gotoIntent.putExtra("PARAM_COUPON_CODE", couponCode)
@@ -79,12 +79,12 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
     }
 
     private fun hideEditOption() {
-        val menuItem = findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.option_1)
+        val menuItem = findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1)
         menuItem.isVisible = false
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         studentAdapter = CouponStudentsAdapter(this)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = studentAdapter
@@ -114,7 +114,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Eligible Students"
@@ -123,7 +123,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
     private fun updateEditOption() {
         // Relies on the options menu already being inflated into the toolbar; findItem returns
         // null before that.
-        findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.option_1).isVisible = isEditable
+        findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1).isVisible = isEditable
     }
 
     /**
@@ -139,17 +139,17 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
                 updateEditOption()
                 // The empty state is hidden explicitly here, since a refresh can follow an earlier
                 // empty result.
-                findViewById<View>(R.id.emptyStateStudent).visibility = View.GONE
-                findViewById<TextView>(R.id.selectedCount).text = "STUDENT LIST ($studentCount)"
+                findViewById<View>(R.id.emptyStateStudent)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.selectedCount)!!.text = "STUDENT LIST ($studentCount)"
                 studentAdapter?.updateList(model?.data?.coupon?.users)
 
             } else {
-                findViewById<View>(R.id.emptyStateStudent).visibility = View.VISIBLE
+                findViewById<View>(R.id.emptyStateStudent)!!.visibility = View.VISIBLE
                 // With zero students the edit option is always hidden; the empty-state button is
                 // shown only when editing is allowed.
                 hideEditOption()
                 if (isEditable)
-                    findViewById<View>(R.id.emptyStateStudent).findViewById<Button>(R.id.empty_button).visibility =
+                    findViewById<View>(R.id.emptyStateStudent)!!.findViewById<Button>(R.id.empty_button)!!.visibility =
                         View.VISIBLE
             }
         } else {

@@ -35,7 +35,7 @@ import co.valmera.app.ui.common.filters.generic.FilterBottomSheet
 import co.valmera.app.ui.common.filters.generic.FilterItem
 import co.valmera.app.ui.common.filters.generic.GenericFiltersModel
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponSelectionModel
-import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.StudentSelectionAdapter
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.StudentSelectionAdapter
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.StudentSelectionPresenter
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.StudentSelectionView
 import co.valmera.app.helpers.analytics.AnalyticsHelper
@@ -201,7 +201,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
         return null
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -225,7 +225,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
     }
 
     private fun setupSearch() {
-        findViewById<AppCompatEditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
+        findViewById<AppCompatEditText>(R.id.et_search)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(arg0: Editable?) {
             }
 
@@ -290,10 +290,10 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
         val aboutLayout = inflater.inflate(R.layout.coupon_about_student, null)
         aboutDialog?.setContentView(aboutLayout)
 
-        val cancel = aboutLayout.findViewById<Button>(R.id.cancel)
-        val studentName = aboutLayout.findViewById<TextView>(R.id.studentName)
-        val courses = aboutLayout.findViewById<TextView>(R.id.courses)
-        val batches = aboutLayout.findViewById<TextView>(R.id.batches)
+        val cancel = aboutLayout.findViewById<Button>(R.id.cancel)!!
+        val studentName = aboutLayout.findViewById<TextView>(R.id.studentName)!!
+        val courses = aboutLayout.findViewById<TextView>(R.id.courses)!!
+        val batches = aboutLayout.findViewById<TextView>(R.id.batches)!!
 
         studentName.text = adapter?.studentName()
         courses.text = joinNames(adapter?.studentCourses())
@@ -309,12 +309,12 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
         if (isSkip) {
             // A skip sends null applied filters, so the coupon is saved without the recorded
             // selection log.
-            couponModel?.setAppliedFiltersUsers(null)
+            couponModel?.appliedFiltersUsers = (null)
         } else {
             // SUBMIT is appended before filterArray is attached to the model, so it is part of the
             // payload.
             addFilterEvent("SUBMIT","true")
-            couponModel?.setAppliedFiltersUsers(filterArray)
+            couponModel?.appliedFiltersUsers = (filterArray)
         }
         return couponModel
     }
@@ -351,28 +351,28 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
 
     private fun updateSelectedFilters(filterList: ArrayList<FilterItem>) {
         for (item in filterItems) {
-            if (item.selectedItems().isNotEmpty()) {
+            if (item.selectedOptions.isNotEmpty()) {
                 // HashSet.toString gives "[a, b]". Removing the spaces gives "[a,b]", the form
                 // that parseIdList splits.
-                val list = HashSet(item.selectedItems().keys).toString()
-                selectedFilters[item.filterKey()] = list.replace(" ","")
-            } else if (item.filterType().equals("range", ignoreCase = true)) {
+                val list = HashSet(item.selectedOptions.keys).toString()
+                selectedFilters[item.key] = list.replace(" ","")
+            } else if (item.type.equals("range", ignoreCase = true)) {
                 val list: String
                 // A selectedMax of 0 is treated as no range chosen. A range equal to the full
                 // rangeMin..rangeMax bounds is also dropped, so only a narrowed range reaches the
                 // query.
-                if (item.selectedMax() != 0) {
-                    if (item.selectedMin() != item.rangeMin() || item.selectedMax() != item.rangeMax()) {
-                        list = "[" + item.selectedMin() + "," + item.selectedMax() + "]"
-                        selectedFilters[item.filterKey()] = list
+                if (item.selectedTo != 0) {
+                    if (item.selectedFrom != item.rangeMin || item.selectedTo != item.rangeMax) {
+                        list = "[" + item.selectedFrom + "," + item.selectedTo + "]"
+                        selectedFilters[item.key] = list
                     } else {
-                        selectedFilters.remove(item.filterKey())
+                        selectedFilters.remove(item.key)
                     }
                 } else {
-                    selectedFilters.remove(item.filterKey())
+                    selectedFilters.remove(item.key)
                 }
             } else {
-                selectedFilters.remove(item.filterKey())
+                selectedFilters.remove(item.key)
             }
         }
     }
@@ -429,7 +429,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
     }
 
     private fun setupRecyclerView() {
-        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
+        val recyclerView: RecyclerView = findViewById(R.id.recyclerView)!!
         adapter = StudentSelectionAdapter(this) {
             showAboutStudentDialog()
         }
@@ -461,7 +461,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
     private fun setupFilters() {
         filterSheet = FilterBottomSheet()
         presenter.fetchFilters()
-        filterSheet?.setFilterListener(object : FilterBottomSheet.FilterListener {
+        filterSheet?.setListener(object : FilterBottomSheet.FilterListener {
             override fun onFiltersApplied(filters: ArrayList<FilterItem>) {
                 filterItems.let { list ->
                     list.clear()
@@ -477,7 +477,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
     override fun onFiltersFetched(genericFiltersModel: GenericFiltersModel) {
         filterItems.clear()
         // The list is cleared even if no filters come back, so stale filters never linger.
-        genericFiltersModel.data?.filters()?.let { filters ->
+        genericFiltersModel.data?.filters?.let { filters ->
             if (filters.size > 0)
                 filterItems.addAll(filters)
         }

@@ -107,6 +107,22 @@ class StudentSelectionPresenter<V : StudentSelectionView> @Inject constructor(
         )
     }
 
+    /** Loads the filters for the student list; the view gets them through onFiltersFetched. */
+    fun fetchFilters() {
+        compositeDisposable.add(
+            dataManager.getCouponStudentFilters()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ response ->
+                    if (!isViewAttached) return@subscribe
+                    view.onFiltersFetched(response)
+                }, { error ->
+                    if (!isViewAttached) return@subscribe
+                    handleError(error as? RetrofitException, null, "API_COUPON_STUDENT_FILTERS")
+                })
+        )
+    }
+
     companion object {
         const val PAGE_SIZE = 20
     }

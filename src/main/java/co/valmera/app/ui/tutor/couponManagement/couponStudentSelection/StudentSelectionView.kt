@@ -20,4 +20,7 @@ interface StudentSelectionView : MvpView {
 
     /** The screen's ActivityComponent (typed loosely until that component is in the build). */
     fun provideActivityComponent(): Any?
+
+    /** The filters (courses, batches) students can be narrowed by. */
+    fun onFiltersFetched(genericFiltersModel: co.valmera.app.ui.common.filters.generic.GenericFiltersModel)
 }

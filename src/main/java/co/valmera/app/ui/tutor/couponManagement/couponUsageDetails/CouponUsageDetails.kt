@@ -29,7 +29,7 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView, CouponUsageAdapter.C
     lateinit var presenter: CouponUsagePresenter<CouponUsageView>
     var adapter: CouponUsageAdapter? = null
     var couponCode: String? = null
-    private var bottomSheetDialog : m.k.a.g.r.a? = null
+    private var bottomSheetDialog : com.google.android.material.bottomsheet.BottomSheetDialog? = null
     var coursePriceView : TextView? = null
     var couponDiscountView: TextView? = null
     var amountPaidView : TextView? = null
@@ -50,7 +50,7 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView, CouponUsageAdapter.C
         setupRecyclerView()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item?.itemId){
             android.R.id.home ->{
                 onBackPressed()
@@ -61,7 +61,7 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView, CouponUsageAdapter.C
     }
 
     private fun setupRecyclerView(){
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         adapter = CouponUsageAdapter(this, this)
         recyclerView.apply {
             layoutManager = LinearLayoutManager(this@CouponUsageDetails)
@@ -86,11 +86,11 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView, CouponUsageAdapter.C
     }
 
     private fun setupBottomSheet() {
-        bottomSheetDialog = m.k.a.g.r.a(this)
+        bottomSheetDialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.layout_coupon_usage_detail_bottom_sheet, null)
         bottomSheetDialog?.setContentView(view)
-        val tvDone = view.findViewById<Button>(R.id.tvDone)
-        val tvCross = view.findViewById<ImageView>(R.id.tvCross)
+        val tvDone = view.findViewById<Button>(R.id.tvDone)!!
+        val tvCross = view.findViewById<ImageView>(R.id.tvCross)!!
         coursePriceView = view.findViewById(R.id.tvCoursePrice)
         couponDiscountView = view.findViewById(R.id.tvCouponDiscount)
         amountPaidView = view.findViewById(R.id.tvAmountPaid)

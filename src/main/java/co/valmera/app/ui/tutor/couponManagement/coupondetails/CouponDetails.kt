@@ -117,7 +117,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
         ll_shareWhatsapp.setOnClickListener {
             // Builds the share text from the app name and the org code; the coupon code and amount
             // are passed separately to the share helper.
-            val deepLink = getString(com.razorpay.R.string.app_name) + " App : http://share-host.example/app/store?orgCode=" + getString(R.string.valmera_org_code)
+            val deepLink = getString(R.string.app_name) + " App : http://share-host.example/app/store?orgCode=" + getString(R.string.valmera_org_code)
             ShareHelper.getInstance().shareOnWhatsApp(this, deepLink, amountValue, couponCode)
         }
 
@@ -291,7 +291,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
 
             couponName.text = response.data?.name
             titleCouponCode.text = "${response.data?.code?.text} : "
-            findViewById<TextView>(R.id.couponCode).text = response.data?.code?.value
+            findViewById<TextView>(R.id.couponCode)!!.text = response.data?.code?.value
 
             // Status flags are derived from the exact status text; a text other than these four
             // leaves all flags false and the action rows keep their previous visibility.
@@ -541,7 +541,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
     }
 
     private fun injectDependencies() {
-        applicationComponent.inject(this)
+        getActivityComponent()!!.inject(this)
         this.presenter.onAttach(this)
     }
 
@@ -603,13 +603,13 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             setPeekHeight(displayMetrics.heightPixels, false)
         }
-        val saveButton = view.findViewById<Button>(R.id.tvSave)
-        val couponValue = view.findViewById<EditText>(R.id.value)
-        val amount = view.findViewById<TextView>(R.id.amount)
-        val couponCode = view.findViewById<TextView>(R.id.couponCode)
-        val unlimitedCheckbox = view.findViewById<CheckBox>(R.id.unlimitedCheckbox)
-        val unlimited = view.findViewById<TextView>(R.id.tvUnlimited)
-        val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)
+        val saveButton = view.findViewById<Button>(R.id.tvSave)!!
+        val couponValue = view.findViewById<EditText>(R.id.value)!!
+        val amount = view.findViewById<TextView>(R.id.amount)!!
+        val couponCode = view.findViewById<TextView>(R.id.couponCode)!!
+        val unlimitedCheckbox = view.findViewById<CheckBox>(R.id.unlimitedCheckbox)!!
+        val unlimited = view.findViewById<TextView>(R.id.tvUnlimited)!!
+        val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)!!
         // The on-screen count, not a stored field, is the source of truth here; "No Limit" (any
         // case) opens the sheet with the checkbox ticked and the field locked.
         if (number_couponUsageLimit.text.toString().equals("No Limit", true)) {
@@ -617,7 +617,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             disableView(couponValue)
             unlimitedCheckbox.isChecked = true
         } else {
-            val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)
+            val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)!!
             couponValue.setText(number_couponUsageLimit.text.toString())
             enableView(couponValue)
         }
@@ -653,7 +653,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                 presenter.updateCouponUsageLimit(this.couponCode, -1)
             }
         }
-        val crossIcon = view.findViewById<ImageView>(R.id.tvCross)
+        val crossIcon = view.findViewById<ImageView>(R.id.tvCross)!!
         crossIcon.setOnClickListener { couponUsageDialog?.dismiss() }
     }
 
@@ -662,7 +662,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
 
         // An unlimited per-student usage cannot sit under any finite overall limit, so any typed
         // overall limit is rejected in that case.
-        val usageValue = findViewById<TextView>(R.id.number_usagePerStudent).text.toString()
+        val usageValue = findViewById<TextView>(R.id.number_usagePerStudent)!!.text.toString()
         if (usageValue.trim().equals("No Limit", true)) {
             showToast("Coupon usage limit should not be lesser than Usage per student")
             return false
@@ -674,7 +674,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             return false
         }
 
-        val number_usagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent)
+        val number_usagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent)!!
         // The overall limit must be at least the per-student usage: with 3 per student, a limit of
         // 2 is rejected and 3 is accepted.
         if (number_usagePerStudent.text.toString().toInt() > couponLimit) {
@@ -693,14 +693,14 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             setPeekHeight(displayMetrics.heightPixels, false)
         }
-        val value = view.findViewById<EditText>(R.id.value)
-        val amount = view.findViewById<TextView>(R.id.amount)
-        val couponCodeValue = view.findViewById<TextView>(R.id.couponCode)
-        val save_button = view.findViewById<Button>(R.id.tvSave)
+        val value = view.findViewById<EditText>(R.id.value)!!
+        val amount = view.findViewById<TextView>(R.id.amount)!!
+        val couponCodeValue = view.findViewById<TextView>(R.id.couponCode)!!
+        val save_button = view.findViewById<Button>(R.id.tvSave)!!
         amount.text = amountValue
         couponCodeValue.text = couponCode
 
-        val number_minimumOrderValue = findViewById<TextView>(R.id.number_minimumOrderValue)
+        val number_minimumOrderValue = findViewById<TextView>(R.id.number_minimumOrderValue)!!
         value.setText(number_minimumOrderValue.text.toString())
         value.setSelection(value.text.length)
 
@@ -717,7 +717,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                 showToast("Minimum order value should not be empty")
             }
         }
-        val crossIcon = view.findViewById<ImageView>(R.id.tvCross)
+        val crossIcon = view.findViewById<ImageView>(R.id.tvCross)!!
         crossIcon.setOnClickListener { minOrderDialog?.dismiss() }
     }
 
@@ -739,22 +739,22 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             setPeekHeight(displayMetrics.heightPixels, false)
         }
-        val save_button = view.findViewById<Button>(R.id.tvSave)
-        val value = view.findViewById<EditText>(R.id.value)
-        val amount = view.findViewById<TextView>(R.id.amount)
-        val couponCodeValue = view.findViewById<TextView>(R.id.couponCode)
-        val unlimitedCheckbox = view.findViewById<CheckBox>(R.id.unlimitedCheckbox)
-        val unlimited = view.findViewById<TextView>(R.id.tvUnlimited)
+        val save_button = view.findViewById<Button>(R.id.tvSave)!!
+        val value = view.findViewById<EditText>(R.id.value)!!
+        val amount = view.findViewById<TextView>(R.id.amount)!!
+        val couponCodeValue = view.findViewById<TextView>(R.id.couponCode)!!
+        val unlimitedCheckbox = view.findViewById<CheckBox>(R.id.unlimitedCheckbox)!!
+        val unlimited = view.findViewById<TextView>(R.id.tvUnlimited)!!
         amount.text = amountValue
         couponCodeValue.text = couponCode
 
-        val number_usagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent)
+        val number_usagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent)!!
         if (number_usagePerStudent.text.toString().equals("No Limit", true)) {
             value.setText("Unlimited")
             disableView(value)
             unlimitedCheckbox.isChecked = true
         } else {
-            val number_usagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent)
+            val number_usagePerStudent = findViewById<TextView>(R.id.number_usagePerStudent)!!
             value.setText(number_usagePerStudent.text.toString())
             enableView(value)
         }
@@ -784,14 +784,14 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             } else {
                 // Making per-student usage unlimited is only allowed while the overall limit is
                 // also "No Limit"; otherwise unlimited per student would exceed a finite total.
-                val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)
+                val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)!!
                 if (number_couponUsageLimit.text.toString()
                                 .trim().equals("No Limit", true)) {
                     presenter.updateUsagePerStudent(couponCode, -1) } else
                     showToast("Usage per student should not be greater than Coupon usage limit")
             }
         }
-        val crossIcon = view.findViewById<ImageView>(R.id.tvCross)
+        val crossIcon = view.findViewById<ImageView>(R.id.tvCross)!!
         crossIcon.setOnClickListener { usagePerStudentDialog?.dismiss() }
     }
 
@@ -800,13 +800,13 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             showToast("Usage per student should not be 0")
             return false
         }
-        val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)
+        val number_couponUsageLimit = findViewById<TextView>(R.id.number_couponUsageLimit)!!
         // A "No Limit" overall cap accepts any positive per-student value; otherwise the
         // per-student value must not exceed it, e.g. a cap of 10 rejects 11.
         if (number_couponUsageLimit.text.toString().trim().equals("No Limit", true)) {
             return true
         }
-        val number_couponUsageLimit1 = findViewById<TextView>(R.id.number_couponUsageLimit)
+        val number_couponUsageLimit1 = findViewById<TextView>(R.id.number_couponUsageLimit)!!
         if (number_couponUsageLimit1.text.toString().toInt() < usageValue) {
             showToast("Usage per student should not be greater than Coupon usage limit")
             return false

@@ -78,7 +78,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     // 1 = form incomplete, 2 = form ready to continue
     var selectionState: Int = 0
 
-    private var codeSubject: q.c.i0.a<String>? = null
+    private var codeSubject: io.reactivex.subjects.PublishSubject<String>? = null
 
 
     private var isEditMode: Boolean = false // create new coupon initially
@@ -108,7 +108,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         isEditMode = intent.getBooleanExtra("PARAM_EDIT_COUPON", false)
 
         if (isEditMode) {
-            supportActionBar?.b("Edit Coupon Code")
+            supportActionBar?.setTitle("Edit Coupon Code")
             editCouponModel = gson.fromJson(intent.getStringExtra("PARAM_COUPON_CODE"), CouponListModel::class.java)
 
             populateEditFields(editCouponModel)
@@ -281,7 +281,7 @@ class CreateCoupon : BaseActivity(), CouponView {
                     // For example, a total of 10 with 20 uses per student is rejected, while 20
                     // total with 10 per student passes.
                     if (couponCodeMaximum < studentCodeMaximum) {
-                        showError("Number of times code be used must be greater than Usage for student")
+                        onError("Number of times code be used must be greater than Usage for student")
                     } else {
                         openCourseDetails()
                     }
@@ -296,8 +296,8 @@ class CreateCoupon : BaseActivity(), CouponView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.c(true)
-        supportActionBar?.b("Create Coupon Code")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Create Coupon Code")
     }
 
     private fun showCouponInfo(strings: Array<String>) {
@@ -306,9 +306,9 @@ class CreateCoupon : BaseActivity(), CouponView {
             // itself.
             val parent = bottomSheetView?.parent as View
 
-            val title = parent.findViewById<View>(R.id.tvTitle) as TextView
-            val heading = parent.findViewById<View>(R.id.tvHeading) as TextView
-            val subHeading = parent.findViewById<View>(R.id.tvSubHeading) as TextView
+            val title = parent.findViewById<View>(R.id.tvTitle)!! as TextView
+            val heading = parent.findViewById<View>(R.id.tvHeading)!! as TextView
+            val subHeading = parent.findViewById<View>(R.id.tvSubHeading)!! as TextView
 
             // The array order is title, subHeading, description, matching what getCouponInfo
             // returns. For an unknown key, all three are empty.
@@ -348,8 +348,8 @@ class CreateCoupon : BaseActivity(), CouponView {
 
         // This subject receives each long-enough code typed in create mode. Its subscription below
         // forwards non-blank codes to the presenter.
-        codeSubject = q.c.i0.a.b()
-        disposable = codeSubject?.debounce(0, TimeUnit.MILLISECONDS)?.subscribeOn(Schedulers.b())
+        codeSubject = io.reactivex.subjects.PublishSubject.create()
+        disposable = codeSubject?.debounce(0, TimeUnit.MILLISECONDS)?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ it ->
                     it.let {
                         when {
@@ -406,7 +406,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             // The toolbar's up arrow behaves like the back button.
             android.R.id.home -> onBackPressed()
@@ -466,17 +466,17 @@ class CreateCoupon : BaseActivity(), CouponView {
         couponBundleModel?.code = couponCode.text.toString()
         if (publicCoupon.isChecked) {
             couponBundleModel?.couponType = "PUBLIC"
-            couponBundleModel?.applicableToAllStudents = true
+            couponBundleModel?.isApplicableToAllStudents = true
         } else {
             couponBundleModel?.couponType = "PRIVATE"
-            couponBundleModel?.applicableToAllStudents = false
+            couponBundleModel?.isApplicableToAllStudents = false
         }
 
         // Any state other than assignSpecific being checked counts as "all courses".
         if (!assignSpecific.isChecked)
-            couponBundleModel?.applicableToAllCourses = true
+            couponBundleModel?.isApplicableToAllCourses = true
         else
-            couponBundleModel?.applicableToAllCourses = false
+            couponBundleModel?.isApplicableToAllCourses = false
 
         if (chk_coupon_unlimited.isChecked) {
             // A value of -1 stands for unlimited usage. populateEditFields reads -1 back in the
@@ -492,7 +492,7 @@ class CreateCoupon : BaseActivity(), CouponView {
             couponBundleModel?.userLimit = editStudentMaximum.text.toString().toInt()
         }
 
-        couponBundleModel?.visible = toggle.isChecked
+        couponBundleModel?.isVisible = toggle.isChecked
         // This requires PARAM_COUPON_BUNDLE to have produced a model. If couponBundleModel is
         // null, the cast throws.
         return couponBundleModel as CouponCreateModel
@@ -567,7 +567,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     }
 
     private fun injectDependencies() {
-        getActivityComponent().inject(this)
+        getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 
@@ -579,7 +579,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         bottomSheetView = layoutInflater.inflate(R.layout.bottom_sheet_coupon_type, null)
         couponTypeDialog?.setContentView(bottomSheetView!!)
 
-        val done = bottomSheetView?.findViewById<Button>(R.id.tvDone)
+        val done = bottomSheetView?.findViewById<Button>(R.id.tvDone)!!
         done?.setOnClickListener { couponTypeDialog?.dismiss() }
     }
 
@@ -600,12 +600,12 @@ class CreateCoupon : BaseActivity(), CouponView {
                 setSelection(text.toString().length)
             }
 
-            couponCode.apply {
-                setText(this@model.code.toString())
+            this@CreateCoupon.couponCode.apply {
+                setText(this@model.couponCode.toString())
                 setSelection(text.toString().length)
             }
             greenTick.visibility = View.VISIBLE
-            disableView(couponCode)
+            disableView(this@CreateCoupon.couponCode)
             // A null applicableToAllCourses is treated as "specific courses".
             when (this.applicableToAllCourses ?: false) {
                 true -> assignAll.isChecked = true

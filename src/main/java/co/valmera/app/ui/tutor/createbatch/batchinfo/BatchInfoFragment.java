@@ -33,7 +33,7 @@ import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.llp.R;
 
-import j.i.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -360,13 +360,13 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
             batchCodeAvailable = false;
             // Red text and the error icon mark the code unavailable; batchCodeAvailable gates
             // submission in onSubmitClicked.
-            et_batch_code.setTextColor(b.a(getActivity(), R.color.red3));
+            et_batch_code.setTextColor(ContextCompat.getColor(getActivity(), R.color.red3));
             Drawable icon = getResources().getDrawable(R.drawable.ic_close_cross_red);
             iv_tick.setVisibility(View.GONE);
             et_batch_code.setError("Batch Code not available", icon);
         } else {
             batchCodeAvailable = true;
-            et_batch_code.setTextColor(b.a(getActivity(), R.color.ForestGreen));
+            et_batch_code.setTextColor(ContextCompat.getColor(getActivity(), R.color.ForestGreen));
             iv_tick.setVisibility(View.VISIBLE);
         }
     }
@@ -560,7 +560,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
                     presenter.setSelectedSubjects(model.getSubjects());
                     // The subject list is wrapped in a single-element list and the square brackets
                     // from its toString are stripped to leave a comma-separated text.
-                    tv_select_subject.setText(v.c.c.d.a(Collections.singletonList(model.getSubjects()), ", ").replace("[", "").replace("]", ""));
+                    tv_select_subject.setText(TextUtils.join(", ", Collections.singletonList(model.getSubjects())).replace("[", "").replace("]", ""));
                 } else
                     tv_select_subject.setTextColor(getContext().getResources().getColor(R.color.color_666666));
             }
@@ -713,7 +713,7 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
                     presenter.setSelectedSubjects(data.getParcelableArrayListExtra
                             ("param_selected_item"));
                     tv_select_subject.setText(
-                            v.c.c.d.a(Collections.singletonList(presenter.getSelectedSubjects()), ", ")
+                            TextUtils.join(", ", Collections.singletonList(presenter.getSelectedSubjects()))
                                     .replace("[", "").replace("]", ""));
                     tv_select_subject.setTextColor(getContext().getResources().getColor(R.color.color_DE000000));
                 }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.DebouncingOnClickListener;
-import co.valmera.app.utils.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of a BatchInfoFragment and releases them again in unbind().
@@ -36,17 +36,17 @@ public class BatchInfoFragment_ViewBinding implements Unbinder {
      */
     public BatchInfoFragment_ViewBinding(final BatchInfoFragment batchInfoFragment, View view) {
         this.target = batchInfoFragment;
-        batchInfoFragment.et_batch_name = Utils.c(view, R.id.et_batch_name, "field 'et_batch_name'", EditText.class);
-        batchInfoFragment.et_batch_code = Utils.c(view, R.id.et_batch_code, "field 'et_batch_code'", EditText.class);
-        batchInfoFragment.iv_tick = Utils.c(view, R.id.iv_tick, "field 'iv_tick'", ImageView.class);
-        batchInfoFragment.spinner_categories = Utils.c(view, R.id.spinner_categories, "field 'spinner_categories'", Spinner.class);
-        batchInfoFragment.tv_select_course = Utils.c(view, R.id.tv_select_course, "field 'tv_select_course'", TextView.class);
-        batchInfoFragment.tv_select_subject = Utils.c(view, R.id.tv_select_subject, "field 'tv_select_subject'", TextView.class);
-        batchInfoFragment.tv_batch_create_date = Utils.c(view, R.id.tv_batch_create_date, "field 'tv_batch_create_date'", TextView.class);
+        batchInfoFragment.et_batch_name = Utils.findRequiredViewAsType(view, R.id.et_batch_name, "field 'et_batch_name'", EditText.class);
+        batchInfoFragment.et_batch_code = Utils.findRequiredViewAsType(view, R.id.et_batch_code, "field 'et_batch_code'", EditText.class);
+        batchInfoFragment.iv_tick = Utils.findRequiredViewAsType(view, R.id.iv_tick, "field 'iv_tick'", ImageView.class);
+        batchInfoFragment.spinner_categories = Utils.findRequiredViewAsType(view, R.id.spinner_categories, "field 'spinner_categories'", Spinner.class);
+        batchInfoFragment.tv_select_course = Utils.findRequiredViewAsType(view, R.id.tv_select_course, "field 'tv_select_course'", TextView.class);
+        batchInfoFragment.tv_select_subject = Utils.findRequiredViewAsType(view, R.id.tv_select_subject, "field 'tv_select_subject'", TextView.class);
+        batchInfoFragment.tv_batch_create_date = Utils.findRequiredViewAsType(view, R.id.tv_batch_create_date, "field 'tv_batch_create_date'", TextView.class);
         // b_done is looked up once as a plain view for the click handler and then cast to Button
         // for the field. Both uses refer to the same view.
-        View doneButton = Utils.a(view, R.id.b_done, "field 'b_done' and method 'onSubmitClicked'");
-        batchInfoFragment.b_done = Utils.a(doneButton, R.id.b_done, "field 'b_done'", Button.class);
+        View doneButton = Utils.findRequiredView(view, R.id.b_done, "field 'b_done' and method 'onSubmitClicked'");
+        batchInfoFragment.b_done = Utils.castView(doneButton, R.id.b_done, "field 'b_done'", Button.class);
         this.doneView = doneButton;
         // Each click handler is a DebouncingOnClickListener. Rapid repeated taps therefore reach
         // the fragment method only once rather than once per tap.
@@ -56,16 +56,16 @@ public class BatchInfoFragment_ViewBinding implements Unbinder {
                 batchInfoFragment.onSubmitClicked();
             }
         });
-        batchInfoFragment.progressBar = Utils.c(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        batchInfoFragment.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
         // The field rl_progress_bar_batch_code is bound to the id rl_progress_bar. The field name
         // and the layout id differ on purpose, so keep both as they are.
-        batchInfoFragment.rl_progress_bar_batch_code = Utils.c(view, R.id.rl_progress_bar, "field 'rl_progress_bar_batch_code'", RelativeLayout.class);
-        batchInfoFragment.ll_categories = Utils.c(view, R.id.ll_categories, "field 'll_categories'", LinearLayout.class);
-        batchInfoFragment.ll_course = Utils.c(view, R.id.ll_course, "field 'll_course'", LinearLayout.class);
-        batchInfoFragment.ll_subjects = Utils.c(view, R.id.ll_subjects, "field 'll_subjects'", LinearLayout.class);
+        batchInfoFragment.rl_progress_bar_batch_code = Utils.findRequiredViewAsType(view, R.id.rl_progress_bar, "field 'rl_progress_bar_batch_code'", RelativeLayout.class);
+        batchInfoFragment.ll_categories = Utils.findRequiredViewAsType(view, R.id.ll_categories, "field 'll_categories'", LinearLayout.class);
+        batchInfoFragment.ll_course = Utils.findRequiredViewAsType(view, R.id.ll_course, "field 'll_course'", LinearLayout.class);
+        batchInfoFragment.ll_subjects = Utils.findRequiredViewAsType(view, R.id.ll_subjects, "field 'll_subjects'", LinearLayout.class);
         // These five clickable views are bound only for their click methods and have no fragment
         // field. Their view references live only in this binding.
-        View selectCourse = Utils.a(view, R.id.ll_select_course, "method 'onSelectCourseClicked'");
+        View selectCourse = Utils.findRequiredView(view, R.id.ll_select_course, "method 'onSelectCourseClicked'");
         this.selectCourseView = selectCourse;
         selectCourse.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class BatchInfoFragment_ViewBinding implements Unbinder {
                 batchInfoFragment.onSelectCourseClicked();
             }
         });
-        View batchName = Utils.a(view, R.id.tv_batch_name, "method 'onEnterBatchNameClicked'");
+        View batchName = Utils.findRequiredView(view, R.id.tv_batch_name, "method 'onEnterBatchNameClicked'");
         this.batchNameView = batchName;
         batchName.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class BatchInfoFragment_ViewBinding implements Unbinder {
                 batchInfoFragment.onEnterBatchNameClicked();
             }
         });
-        View batchCode = Utils.a(view, R.id.tv_batch_code, "method 'onEnterBatchCodeClicked'");
+        View batchCode = Utils.findRequiredView(view, R.id.tv_batch_code, "method 'onEnterBatchCodeClicked'");
         this.batchCodeView = batchCode;
         batchCode.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class BatchInfoFragment_ViewBinding implements Unbinder {
                 batchInfoFragment.onEnterBatchCodeClicked();
             }
         });
-        View selectSubject = Utils.a(view, R.id.ll_select_subject, "method 'onSelectSubjectClicked'");
+        View selectSubject = Utils.findRequiredView(view, R.id.ll_select_subject, "method 'onSelectSubjectClicked'");
         this.selectSubjectView = selectSubject;
         selectSubject.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class BatchInfoFragment_ViewBinding implements Unbinder {
                 batchInfoFragment.onSelectSubjectClicked();
             }
         });
-        View batchCreateDate = Utils.a(view, R.id.ll_batch_create_date, "method 'onSelectBatchCreationClicked'");
+        View batchCreateDate = Utils.findRequiredView(view, R.id.ll_batch_create_date, "method 'onSelectBatchCreationClicked'");
         this.batchCreateDateView = batchCreateDate;
         batchCreateDate.setOnClickListener(new DebouncingOnClickListener() {
             @Override

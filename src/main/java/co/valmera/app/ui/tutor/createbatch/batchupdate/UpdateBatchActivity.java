@@ -19,7 +19,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.events.BatchCodeEvent;
 import co.valmera.llp.R;
 
-import j.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
@@ -35,12 +35,12 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
     public UpdateBatchPresenter<UpdateBatchView> presenter;
 
     public final void addBatchInfoFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // newInstance is given the batch received from the intent together with the flags true and
         // false. The replace call is added to the back stack under BatchInfoFragment.TAG.
-        transaction.b(R.id.frame_layout, BatchInfoFragment.newInstance(this.batchDetails, true, false), BatchInfoFragment.TAG);
-        transaction.a(BatchInfoFragment.TAG);
-        transaction.a();
+        transaction.replace(R.id.frame_layout, BatchInfoFragment.newInstance(this.batchDetails, true, false), BatchInfoFragment.TAG);
+        transaction.addToBackStack(BatchInfoFragment.TAG);
+        transaction.commit();
     }
 
     public final void bindAndInject() {
@@ -71,7 +71,7 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
      * receives the details and the OPEN_TIMING flag under result code 12311.
      */
     public final void sendResultAndFinish() {
-        ((ValmeraApplication) getApplicationContext()).getEventBusPrimary().send(new BatchCodeEvent(this.batchDetails.getBatchCode()));
+        ((ValmeraApplication) getApplicationContext()).getEventBusPrimary().post(new BatchCodeEvent(this.batchDetails.getBatchCode()));
         Intent intent = new Intent();
         intent.putExtra("param_batch_details", this.batchDetails);
         intent.putExtra("OPEN_TIMING", this.openTiming);
@@ -83,8 +83,8 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Edit Batch Details");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Edit Batch Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -34,14 +34,14 @@ import co.valmera.app.utils.Analytics.AddOptionType;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.llp.R;
 
-import j.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import m.k.a.g.r.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Lets the user pick one or several items (course, subject, faculty or fee structure) and create
@@ -133,7 +133,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
     public final void setupCreateItemDialog() {
         // addOptionType must be set before this runs, because getValue() is used for the input
         // hint.
-        this.createItemDialog = BatchCodeDialog.newInstance("Create New", "Cancel", "Add New", "Enter " + this.addOptionType.getValue() + " name", false, null);
+        this.createItemDialog = BatchCodeDialog.newInstance("Create New", "Cancel", "Add New", "Enter " + this.addOptionType.name() + " name", false, null);
         this.createItemDialog.setListener(new CreateItemListener());
     }
 
@@ -141,7 +141,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         // When no subject key is passed, items are identified by "courseId".
         this.presenter.setIdKey(this.subjectKey == null ? "courseId" : this.subjectKey);
         setupToolbar();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (this.multiSelected) {
             this.multiItemFragment = SelectMultiItemFragment.newInstanceWithTopText(this.selectableList, "Done", true, this.topText);
             this.multiItemFragment.setDoneListener((DoneCallback) () -> {
@@ -151,22 +151,22 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
                     returnSelectedItems(this.multiItemFragment.getSelectedItems());
                 }
             });
-            transaction.b(R.id.frame_layout, this.multiItemFragment, SelectMultiItemFragment.TAG);
-            transaction.a(SelectMultiItemFragment.TAG);
+            transaction.replace(R.id.frame_layout, this.multiItemFragment, SelectMultiItemFragment.TAG);
+            transaction.addToBackStack(SelectMultiItemFragment.TAG);
         } else {
             this.singleItemFragment = SelectSingleItemFragment.newInstance(this.selectableList, false, true, false, this.isFeeStructureSelection, this.showHeader, this.headerText);
             this.singleItemFragment.setLearnMoreListener(this);
-            this.singleItemFragment.setDoneListener((DoneCallback) () -> {
+            this.singleItemFragment.setDoneCallback((DoneCallback) () -> {
                 if (this.singleItemFragment.getSelectedItem() != null) {
                     returnSelectedItem(this.singleItemFragment.getSelectedItem());
                 }
             });
-            transaction.b(R.id.frame_layout, this.singleItemFragment, SelectSingleItemFragment.TAG);
-            transaction.a(SelectSingleItemFragment.TAG);
+            transaction.replace(R.id.frame_layout, this.singleItemFragment, SelectSingleItemFragment.TAG);
+            transaction.addToBackStack(SelectSingleItemFragment.TAG);
         }
-        transaction.a();
+        transaction.commit();
         // Restore the previous selection once the fragment is in place
-        getSupportFragmentManager().a(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (this.multiSelected) {
                 ArrayList<Selectable> selected = this.selectedItems;
                 if (selected != null) {
@@ -187,15 +187,15 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         if (this.addOptionType == AddOptionType.Course) {
-            getSupportActionBar().b("Select course");
+            getSupportActionBar().setTitle("Select course");
         } else if (this.addOptionType == AddOptionType.Subject) {
-            getSupportActionBar().b("Select subject");
+            getSupportActionBar().setTitle("Select subject");
         } else if (this.addOptionType == AddOptionType.Faculty) {
-            getSupportActionBar().b("Select Faculty");
+            getSupportActionBar().setTitle("Select Faculty");
         } else {
-            getSupportActionBar().b("Select structure");
+            getSupportActionBar().setTitle("Select structure");
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -255,6 +255,13 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
     public void onSubjectCreated() {
         ActivityTracker.getInstance().track(this);
         Analytics.logEvent("Subject Create");
+    }
+
+    /** The EzCredit "learn more" link of a fee-structure list opens the fee structure screen, which explains it. */
+    @Override
+    public void onLearnMoreClicked() {
+        Analytics.logEvent(this, "EzCredit learn more click");
+        startActivityForResult(new Intent(this, FeeStructureActivity.class), 7532);
     }
 
     @Override
@@ -451,8 +458,8 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         findViewById(R.id.empty_view).setVisibility(0);
         findViewById(R.id.courses_empty_imageView).setVisibility(8);
         findViewById(R.id.empty_view).setBackgroundColor(getResources().getColor(R.color.white));
-        ((TextView) findViewById(R.id.courses_empty_title_text)).setText("No " + this.addOptionType.getValue() + " Added Yet!");
-        ((TextView) findViewById(R.id.courses__empty_subtitle_text)).setText("Click the button below to add a new " + this.addOptionType.getValue().toLowerCase());
+        ((TextView) findViewById(R.id.courses_empty_title_text)).setText("No " + this.addOptionType.name() + " Added Yet!");
+        ((TextView) findViewById(R.id.courses__empty_subtitle_text)).setText("Click the button below to add a new " + this.addOptionType.name().toLowerCase());
         ((TextView) findViewById(R.id.empty_button)).setText("+ Add New");
         findViewById(R.id.empty_button).setOnClickListener(view -> showAddOptions());
     }

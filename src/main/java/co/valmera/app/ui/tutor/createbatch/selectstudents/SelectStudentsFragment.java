@@ -130,7 +130,7 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListV
 
     public final void addSelectionFragment() {
         // Child fragment manager, so the picker lives and dies with this fragment.
-        FragmentTransaction ft = getChildFragmentManager().b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         // The picker starts with an empty list; the real students are set later through its init
         // callback.
@@ -143,9 +143,9 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListV
             else
                 listener.onStudentsSelected(getSelectedStudents(selectionFragment.getItems()));
         });
-        ft.a(R.id.frame_layout, selectionFragment, SelectMultiItemFragment.TAG);
+        ft.add(R.id.frame_layout, selectionFragment, SelectMultiItemFragment.TAG);
         ft.addToBackStack(SelectMultiItemFragment.TAG);
-        ft.a();
+        ft.commit();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SelectStudentsFragment_ViewBinding implements Unbinder {
   public SelectStudentsFragment_ViewBinding(SelectStudentsFragment target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -113,7 +113,7 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
         addChapterFragment();
         // Items can only be pushed into the child selector after it reports ready, so fetching and
         // refreshing wait for this callback.
-        chapterFragment.setOnReadyListener(() -> {
+        chapterFragment.setLoadedCallback(() -> {
             if (chapters == null) {
                 presenter.fetchChapters(test.getSubjectId(), test.getBatchId());
             } else {
@@ -135,7 +135,7 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
      * item that is already in its list.
      */
     public final void refreshChapters() {
-        chapterFragment.setItems(chapters);
+        chapterFragment.setItems(new ArrayList<>(chapters));
         if (selectedChapter != null) {
             chapterFragment.setSelectedItem(selectedChapter);
         }

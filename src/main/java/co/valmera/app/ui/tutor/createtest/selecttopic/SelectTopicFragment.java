@@ -150,13 +150,13 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
         setupViewPager();
 
         // loading starts once both tab fragments are ready
-        allTopicsFragment.setOnReadyListener(() -> {
+        allTopicsFragment.setLoadedCallback(() -> {
             loadCount++;
             if (loadCount == 2)
                 startLoading();
         });
 
-        tutorTopicsFragment.setOnReadyListener(() -> {
+        tutorTopicsFragment.setLoadedCallback(() -> {
             loadCount++;
             if (loadCount == 2)
                 startLoading();
@@ -165,10 +165,10 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
 
     public final void startLoading() {
         // Picking an item in one tab clears the other tab, so at most one topic is selected.
-        tutorTopicsFragment.setOnItemSelectedListener(item -> allTopicsFragment.clearSelection());
+        tutorTopicsFragment.setItemSelectListener(item -> allTopicsFragment.clearSelection());
         tutorTopicsFragment.setPreviewListener(this);
 
-        allTopicsFragment.setOnItemSelectedListener(item -> tutorTopicsFragment.clearSelection());
+        allTopicsFragment.setItemSelectListener(item -> tutorTopicsFragment.clearSelection());
         allTopicsFragment.setPreviewListener(this);
 
         // Topics are fetched only when both lists are null; if either list was passed in, the
@@ -269,7 +269,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
                 pagerAdapter.getPosition(SelectTopicFragment.TopicTab.TUTOR_TOPICS.toString()));
 
         if (tutorTopicsFragment == null)
-            tutorTopicsFragment = SelectSingleItemFragment.newListInstance(new ArrayList<>(), true, false, true);
+            tutorTopicsFragment = SelectSingleItemFragment.newInstance(new ArrayList<>(), true, false, true);
 
         pagerAdapter.addFragment(tutorTopicsFragment);
 
@@ -279,7 +279,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
                 pagerAdapter.getPosition(SelectTopicFragment.TopicTab.ALL_TOPICS.toString()));
 
         if (allTopicsFragment == null)
-            allTopicsFragment = SelectSingleItemFragment.newListInstance(new ArrayList<>(), true, false, true);
+            allTopicsFragment = SelectSingleItemFragment.newInstance(new ArrayList<>(), true, false, true);
 
         pagerAdapter.addFragment(allTopicsFragment);
 
@@ -340,8 +340,8 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
     }
 
     public final void refreshSelection() {
-        allTopicsFragment.setItems(allTopics);
-        tutorTopicsFragment.setItems(tutorTopics);
+        allTopicsFragment.setItems(new ArrayList<>(allTopics));
+        tutorTopicsFragment.setItems(new ArrayList<>(tutorTopics));
 
         if (selectedTopic != null) {
             // The same topic is offered to both tabs; the saved tag then decides which tab is
@@ -370,7 +370,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectTopicView
     }
 
     @Override
-    public void openPreview(Topic topic) {
+    public void onPreview(Topic topic) {
         // An analytics failure is logged and does not stop the preview from opening.
         try {
             HashMap<String, Object> prop = new HashMap<>();

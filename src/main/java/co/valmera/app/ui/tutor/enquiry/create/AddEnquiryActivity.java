@@ -65,7 +65,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView, Enq
 
     public final void initPresenter() {
         setUnbinder(ButterKnife.bind(this));
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -83,23 +83,23 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView, Enq
 
     @Override
     public ActivityComponent getActivityComponent() {
-        return null;
+        return activityComponent;
     }
 
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Add Enquiry");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Add Enquiry");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showDetailsFragment() {
         setupToolbar();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Prefills the form with the optional name and mobile extras; either may be null.
-        transaction.b(R.id.frame_layout, EnquiryDetailsFragment.newInstance(null, true, getIntent().getStringExtra("PARAM_NAME"), getIntent().getStringExtra("PARAM_MOBILE"), true), EnquiryDetailsFragment.TAG);
-        transaction.a();
+        transaction.replace(R.id.frame_layout, EnquiryDetailsFragment.newInstance(null, true, getIntent().getStringExtra("PARAM_NAME"), getIntent().getStringExtra("PARAM_MOBILE"), true), EnquiryDetailsFragment.TAG);
+        transaction.commit();
     }
 
     @Override

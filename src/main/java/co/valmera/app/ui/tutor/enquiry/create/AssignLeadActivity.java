@@ -122,7 +122,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
     }
 
     public final void initPresenter() {
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -162,20 +162,20 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
 
     @Override
     public ActivityComponent getActivityComponent() {
-        return null;
+        return activityComponent;
     }
 
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Assign Lead");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Assign Lead");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showSelectorFragment() {
         setupToolbar();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         selectorFragment = SelectSingleItemFragment.newInstance(true, items, false, true);
         // Tapping done with nothing selected is ignored.
         selectorFragment.setDoneCallback(() -> {
@@ -184,9 +184,9 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryView {
             }
             handleSelection(selectorFragment.getSelectedItem());
         });
-        transaction.b(R.id.frame_layout, selectorFragment, SelectSingleItemFragment.TAG);
+        transaction.replace(R.id.frame_layout, selectorFragment, SelectSingleItemFragment.TAG);
         // The fragment is added to the back stack under its tag.
-        transaction.a(SelectSingleItemFragment.TAG);
-        transaction.a();
+        transaction.addToBackStack(SelectSingleItemFragment.TAG);
+        transaction.commit();
     }
 }

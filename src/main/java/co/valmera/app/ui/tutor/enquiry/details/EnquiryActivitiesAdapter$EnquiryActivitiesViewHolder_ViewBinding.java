@@ -9,8 +9,8 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's views by id and routes taps on the status-update text to
@@ -25,19 +25,19 @@ public class EnquiryActivitiesAdapter$EnquiryActivitiesViewHolder_ViewBinding im
     this.target = target;
 
     View view;
-    target.view_activity_color = c.a(source, R.id.view_activity_color, "field 'view_activity_color'");
-    target.civ_activity = c.c(source, R.id.civ_activity, "field 'civ_activity'", CircularImageView.class);
-    target.tv_activity = c.c(source, R.id.tv_activity, "field 'tv_activity'", TextView.class);
-    target.tv_activity_date = c.c(source, R.id.tv_activity_date, "field 'tv_activity_date'", TextView.class);
-    target.tv_activity_time = c.c(source, R.id.tv_activity_time, "field 'tv_activity_time'", TextView.class);
+    target.view_activity_color = Utils.findRequiredView(source, R.id.view_activity_color, "field 'view_activity_color'");
+    target.civ_activity = Utils.findRequiredViewAsType(source, R.id.civ_activity, "field 'civ_activity'", CircularImageView.class);
+    target.tv_activity = Utils.findRequiredViewAsType(source, R.id.tv_activity, "field 'tv_activity'", TextView.class);
+    target.tv_activity_date = Utils.findRequiredViewAsType(source, R.id.tv_activity_date, "field 'tv_activity_date'", TextView.class);
+    target.tv_activity_time = Utils.findRequiredViewAsType(source, R.id.tv_activity_time, "field 'tv_activity_time'", TextView.class);
     // The status-update view is looked up once and used both as the field and as the click target,
     // so unbind can remove the same listener.
-    view = c.a(source, R.id.tv_followup_status_update, "field 'tv_followup_status_update' and method 'onFollowupStatusUpdateClicked'");
-    target.tv_followup_status_update = c.a(view, R.id.tv_followup_status_update, "field 'tv_followup_status_update'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_followup_status_update, "field 'tv_followup_status_update' and method 'onFollowupStatusUpdateClicked'");
+    target.tv_followup_status_update = Utils.castView(view, R.id.tv_followup_status_update, "field 'tv_followup_status_update'", TextView.class);
     followupStatusUpdateView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFollowupStatusUpdateClicked();
       }
     });

@@ -33,7 +33,7 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
     public static final String PARAM_CURRENT_TUTOR = "PARAM_CURRENT_TUTOR";
 
     public static final  int SELECT_BATCH_ADD_STUDENT = 1234;
-    public m.k.a.g.r.a statusDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog statusDialog;
     public EnquiryActivitiesAdapter activitiesAdapter;
     public Enquiry enquiry;
     public Calendar calendar;
@@ -284,8 +284,8 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(enquiry.getName());
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(enquiry.getName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -296,7 +296,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
         setupToolbar();
         bindEnquiryDetails();
         // Disables nested scrolling so the list scrolls with the rest of the page.
-        v_2.d(rv_activities, false);
+        ViewCompat.setNestedScrollingEnabled(rv_activities, false);
         rv_activities.setHasFixedSize(true);
         rv_activities.setLayoutManager(new LinearLayoutManager(this));
         activitiesAdapter = new EnquiryActivitiesAdapter(this, new ArrayList<EnquiryActivity>(), presenter);
@@ -311,7 +311,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
     }
 
     public final void setupStatusDialog() {
-        statusDialog = new m.k.a.g.r.a(this);
+        statusDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_update_status, null);
         RecyclerView rv_statuses = view.findViewById(R.id.rv_statuses);
         rv_statuses.setHasFixedSize(true);
@@ -377,7 +377,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
      * Builds a new sheet per tap; done and missed send the status for this one activity id.
      */
     public final void showMarkActivityDialog(EnquiryActivity activity) {
-        m.k.a.g.r.a dialog = new m.k.a.g.r.a(this);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_mark_activity, null);
         LinearLayout ll_mark_done = view.findViewById(R.id.ll_mark_done);
         LinearLayout ll_mark_missed = view.findViewById(R.id.ll_mark_missed);
@@ -519,7 +519,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
 
     @Override
     public void showCheckContactNumber() {
-        showError("Check Contact Number");
+        onError("Check Contact Number");
     }
 
     @Override

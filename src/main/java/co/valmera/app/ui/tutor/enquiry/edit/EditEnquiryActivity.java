@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import javax.inject.Inject;
 
-import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.tutor.enquiry.edit.EnquiryEditPresenter;
 import co.valmera.app.ui.tutor.enquiry.edit.EnquiryEditView;
 
@@ -33,7 +33,7 @@ public class EditEnquiryActivity extends BaseActivity implements EnquiryEditView
     public boolean isEditable=true;
 
     @Override
-    public ActivityComponent getComponent() {
+    public BaseViewModel getComponent() {
         return null;
     }
 
@@ -97,7 +97,7 @@ public class EditEnquiryActivity extends BaseActivity implements EnquiryEditView
 
     public final void injectDependencies() {
         setUnbinder(ButterKnife.bind(this));
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

@@ -46,7 +46,7 @@ import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
 import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryFollowupAdapter;
-import co.valmera.app.ui.tutor.enquiry.details.EnquiryStatusAdapter;
+import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryStatusAdapter;
 import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
 import co.valmera.app.ui.tutor.home.timetable.create.TimeValidator;
 import co.valmera.app.utils.Analytics;

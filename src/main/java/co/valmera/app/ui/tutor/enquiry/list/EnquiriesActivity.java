@@ -44,16 +44,16 @@ import co.valmera.llp.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 
 import co.valmera.app.data.analytics.ActionTracker;
-import co.valmera.app.ui.base.ActivityComponent;
+import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesPresenter;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiryView;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
 
-import j.i.f.b;
-import j.i.n.h;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,9 +63,9 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import m.k.c.f;
-import m.k.c.i_2;
-import m.k.c.n_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class EnquiriesActivity extends BaseActivity implements EnquiryView, SearchView.OnQueryTextListener, CaretakerTutorsAdapter.TutorSelectListener {
 
@@ -126,7 +126,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
     @BindView(R.id.tv_search)
     public TextView tv_search;
 
-    public m.k.a.g.r.a chatOptionsDialog, caretakerDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog chatOptionsDialog, caretakerDialog;
     public EnquiriesAdapter enquiriesAdapter;
     public Timer searchTimer;
     public ArrayList<Enquiry> enquiries;
@@ -155,7 +155,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
     }
 
     @Override
-    public ActivityComponent getComponent() {
+    public BaseViewModel getComponent() {
         return null;
     }
 
@@ -163,7 +163,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_enquiries, menu);
         SearchManager searchManager = (SearchManager) EnquiriesActivity.this.getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) h.c(menu.findItem(R.id.item_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.item_search));
         searchView.setQueryHint("Search by Name/Course");
         searchView.setOnQueryTextListener(this);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -233,7 +233,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
 
                 }
             }
-            else showError("You can't Add Enquiry");
+            else onError("You can't Add Enquiry");
             return true;
         }
         else if (item.getItemId() == R.id.item_settings) {
@@ -307,7 +307,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.d();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override
@@ -342,8 +342,8 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().b("Enquiries");
-            getSupportActionBar().a(String.format(Locale.getDefault(), "%d enquiries", enquiryListModel.getEnquiryModel().getTotalCount()));
+            getSupportActionBar().setTitle("Enquiries");
+            getSupportActionBar().setSubtitle(String.format(Locale.getDefault(), "%d enquiries", enquiryListModel.getEnquiryModel().getTotalCount()));
         }
 
         // The deep-linked enquiry is handled once, on the first page that loads. A non-numeric id
@@ -470,8 +470,8 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
     }
 
     public final void bindViews() {
-        getInjectionComponent().inject(this);
-        setUnBinder(ButterKnife.bind(this));
+        getActivityComponent().inject(this);
+        setUnbinder(ButterKnife.bind(this));
         presenter.onAttach(this);
     }
 
@@ -628,8 +628,8 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Enquiries");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Enquiries");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupSearch() {
@@ -683,7 +683,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
 
     public final void setupCaretakerSheet() {
 
-        caretakerDialog = new m.k.a.g.r.a(this);
+        caretakerDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_user_list, null);
 
         TextView tv_heading = sheetView.findViewById(R.id.tv_heading);
@@ -723,13 +723,13 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
             else ll_help_videos.setVisibility(View.GONE);
 
             ll_help_videos.setOnClickListener(view -> {
-                DeeplinkRouter.DeeplinkHelper.openHelpVideo(EnquiriesActivity.this, helpVideo);
+                DeeplinkHelper.openHelpVideo(EnquiriesActivity.this, helpVideo);
             });
         }
     }
 
     public final void showChatOptions() {
-        chatOptionsDialog = new m.k.a.g.r.a(this);
+        chatOptionsDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
 
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_chats_new, null);
 
@@ -764,16 +764,16 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
      * more. Example: [Asha, Ravi] gives "Ravi and others". The deselected call leaves the label
      * untouched.
      */
-    public final i_2 getSelectedIds(boolean forSelected) {
+    public final JsonArray getSelectedIds(boolean forSelected) {
         ArrayList<Enquiry> array = new ArrayList<>();
-        i_2 jsonArray = new i_2();
+        JsonArray jsonArray = new JsonArray();
         // This overwrites the empty list made just above. The loop reads the field's list
         // directly, without copying it.
         array = forSelected ? selectedEnquiries : deselectedEnquiries;
 
         if (array.size() > 0) {
             for (Enquiry enquiry : array) {
-                jsonArray.a(Integer.valueOf(enquiry.getId()));
+                jsonArray.add(Integer.valueOf(enquiry.getId()));
                 if (forSelected) {
                     multiEnquiryLabel = enquiry.getName();
                     if (array.size() > 1) {
@@ -793,28 +793,28 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
      */
     public final void sendSms() {
         if (selectAllMode == 0 && selectedEnquiries.size() == 0) {
-            showError("Please select some enquiries first");
+            onError("Please select some enquiries first");
             return;
         }
 
-        n_2 jsonObject = new n_2();
-        jsonObject.a("allSelected", Boolean.valueOf(selectAllMode == 1));
-        jsonObject.a("search", searchQuery);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("allSelected", Boolean.valueOf(selectAllMode == 1));
+        jsonObject.addProperty("search", searchQuery);
         // getSelectedIds(true) must run before the label is passed on below, because that call is
         // what sets multiEnquiryLabel.
-        jsonObject.a("enquiryIdArray", getSelectedIds(true));
-        jsonObject.a("deselectedArray", getSelectedIds(false));
-        jsonObject.a("followUpType", presenter.getFollowUpTypeValue());
-        jsonObject.a("status", presenter.getStatusValue());
-        jsonObject.a("source", presenter.buildFilterArray(presenter.getSources(), 1));
-        jsonObject.a("activitystatus", presenter.getActivityStatusValue());
-        jsonObject.a("assignedLead", presenter.buildFilterArray(presenter.getAssignees(), 2));
-        jsonObject.a("subject", presenter.buildFilterArray(presenter.getClassSubjects(), 1));
-        jsonObject.a("startDate", presenter.getStartDate());
-        jsonObject.a("endDate", presenter.getEndDate());
+        jsonObject.add("enquiryIdArray", getSelectedIds(true));
+        jsonObject.add("deselectedArray", getSelectedIds(false));
+        jsonObject.add("followUpType", presenter.getFollowUpTypeValue());
+        jsonObject.add("status", presenter.getStatusValue());
+        jsonObject.add("source", presenter.buildFilterArray(presenter.getSources(), 1));
+        jsonObject.add("activitystatus", presenter.getActivityStatusValue());
+        jsonObject.add("assignedLead", presenter.buildFilterArray(presenter.getAssignees(), 2));
+        jsonObject.add("subject", presenter.buildFilterArray(presenter.getClassSubjects(), 1));
+        jsonObject.addProperty("startDate", presenter.getStartDate());
+        jsonObject.addProperty("endDate", presenter.getEndDate());
 
         startActivityForResult(new Intent(this, CreateMessageActivity.class)
-                .putExtra("PARAM_ENQUIRY_JSON", new f().a(jsonObject))
+                .putExtra("PARAM_ENQUIRY_JSON", new Gson().toJson(jsonObject))
                 .putExtra("param_message_type", "TYPE_MULTI_ENQUIRY_SMS")
                 .putExtra("PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL", multiEnquiryLabel)
                 , 555);
@@ -827,23 +827,23 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
      */
     public final void assignLead() {
         if (selectAllMode == 0 && selectedEnquiries.size() == 0) {
-            showError("Please select some enquiries first");
+            onError("Please select some enquiries first");
             return;
         }
 
-        n_2 jsonObject = new n_2();
-        jsonObject.a("isAllSelected", Boolean.valueOf(selectAllMode == 1));
-        jsonObject.a("search", searchQuery);
-        jsonObject.a("selectedArray", getSelectedIds(true));
-        jsonObject.a("deSelectedArray", getSelectedIds(false));
-        jsonObject.a("followUpType", presenter.getFollowUpTypeValue());
-        jsonObject.a("status", presenter.getStatusValue());
-        jsonObject.a("source", presenter.buildFilterArray(presenter.getSources(), 1));
-        jsonObject.a("activitystatus", presenter.getActivityStatusValue());
-        jsonObject.a("assignedTo", presenter.buildFilterArray(presenter.getAssignees(), 2));
-        jsonObject.a("subject", presenter.buildFilterArray(presenter.getClassSubjects(), 1));
-        jsonObject.a("startDate", presenter.getStartDate());
-        jsonObject.a("endDate", presenter.getEndDate());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("isAllSelected", Boolean.valueOf(selectAllMode == 1));
+        jsonObject.addProperty("search", searchQuery);
+        jsonObject.add("selectedArray", getSelectedIds(true));
+        jsonObject.add("deSelectedArray", getSelectedIds(false));
+        jsonObject.add("followUpType", presenter.getFollowUpTypeValue());
+        jsonObject.add("status", presenter.getStatusValue());
+        jsonObject.add("source", presenter.buildFilterArray(presenter.getSources(), 1));
+        jsonObject.add("activitystatus", presenter.getActivityStatusValue());
+        jsonObject.add("assignedTo", presenter.buildFilterArray(presenter.getAssignees(), 2));
+        jsonObject.add("subject", presenter.buildFilterArray(presenter.getClassSubjects(), 1));
+        jsonObject.addProperty("startDate", presenter.getStartDate());
+        jsonObject.addProperty("endDate", presenter.getEndDate());
 
         startActivityForResult(new Intent(this, AssignLeadActivity.class)
                 .putExtra("param_send_json", jsonObject.toString())
@@ -924,26 +924,26 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
         selectAllMode = 0;
         selectedEnquiries = new ArrayList<>();
         deselectedEnquiries = new ArrayList<>();
-        tv_filter.setTextColor(b.a(this, R.color.colorPrimary));
-        iv_filter.setColorFilter(b.a(this, R.color.colorPrimary));
+        tv_filter.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        iv_filter.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
     }
 
     public final void clearFilterState() {
         selectAllMode = 0;
         selectedEnquiries = new ArrayList<>();
         deselectedEnquiries = new ArrayList<>();
-        tv_filter.setTextColor(b.a(this, R.color.colorSecondaryText));
-        iv_filter.setColorFilter(b.a(this, R.color.colorSecondaryText));
+        tv_filter.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
+        iv_filter.setColorFilter(ContextCompat.getColor(this, R.color.colorSecondaryText));
     }
 
     public final void applySortState() {
-        tv_sort_type.setTextColor(b.a(this, R.color.colorPrimary));
-        iv_sortType.setColorFilter(b.a(this, R.color.colorPrimary));
+        tv_sort_type.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        iv_sortType.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
     }
 
     public final void clearSortState() {
-        tv_sort_type.setTextColor(b.a(this, R.color.colorSecondaryText));
-        iv_sortType.setColorFilter(b.a(this, R.color.colorSecondaryText));
+        tv_sort_type.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
+        iv_sortType.setColorFilter(ContextCompat.getColor(this, R.color.colorSecondaryText));
     }
 
     /**
@@ -958,12 +958,12 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
 
 
         if (selectAll) {
-            tv_select.setTextColor(b.a(this, R.color.colorPrimary));
-            rl_selected.setBackgroundDrawable(b.c(this, R.drawable.shape_circle_filled_green));
+            tv_select.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_circle_filled_green));
         }
         else {
-            tv_select.setTextColor(b.a(this, R.color.colorSecondaryText));
-            rl_selected.setBackgroundDrawable(b.c(this, R.drawable.shape_circle_filled_white_gray_outline));
+            tv_select.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
+            rl_selected.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_circle_filled_white_gray_outline));
         }
     }
 
@@ -994,35 +994,35 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
      * control and reloads from the first page.
      */
     public final void showSortSheet() {
-        final m.k.a.g.r.a sortSheetDialog = new m.k.a.g.r.a(this);
+        final com.google.android.material.bottomsheet.BottomSheetDialog sortSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_enquiry_sort, null);
         sortSheetDialog.setContentView(sheetView);
 
         TextView tv_ra = sheetView.findViewById(R.id.tv_ra);
         tv_ra.setText(AppConstants.EnquirySort.RECENTLY_ADDED.getName());
         if (presenter.getSortType() == AppConstants.EnquirySort.RECENTLY_ADDED) {
-            tv_ra.setTextColor(b.a(this, R.color.colorPrimary));
+            tv_ra.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
         else {
-            tv_ra.setTextColor(b.a(this, R.color.black));
+            tv_ra.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
 
         TextView tv_lm = sheetView.findViewById(R.id.tv_lm);
         tv_lm.setText(AppConstants.EnquirySort.LATEST_MODIFIED.getName());
         if (presenter.getSortType() == AppConstants.EnquirySort.LATEST_MODIFIED) {
-            tv_lm.setTextColor(b.a(this, R.color.colorPrimary));
+            tv_lm.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
         else {
-            tv_lm.setTextColor(b.a(this, R.color.black));
+            tv_lm.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
 
         TextView tv_fdt = sheetView.findViewById(R.id.tv_fdt);
         tv_fdt.setText(AppConstants.EnquirySort.FOLLOWUP_DATE_TIME.getName());
         if (presenter.getSortType() == AppConstants.EnquirySort.FOLLOWUP_DATE_TIME) {
-            tv_fdt.setTextColor(b.a(this, R.color.colorPrimary));
+            tv_fdt.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
         else {
-            tv_fdt.setTextColor(b.a(this, R.color.black));
+            tv_fdt.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
 
         tv_ra.setOnClickListener((View v) -> {
@@ -1081,7 +1081,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
 
     public final void showMessageSheet(String message) {
 
-        final m.k.a.g.r.a messageSheetDialog = new m.k.a.g.r.a(this);
+        final com.google.android.material.bottomsheet.BottomSheetDialog messageSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_all_text_bottom_sheet, null);
         messageSheetDialog.setContentView(sheetView);
 

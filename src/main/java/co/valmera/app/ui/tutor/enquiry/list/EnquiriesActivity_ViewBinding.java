@@ -17,8 +17,8 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Holds the views of an EnquiriesActivity and their click listeners so that unbind can release
@@ -41,67 +41,67 @@ public class EnquiriesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.iv_filter = c.c(source, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
-    target.tv_filter = c.c(source, R.id.tv_filter, "field 'tv_filter'", TextView.class);
-    target.rv_enquiries = c.c(source, R.id.rv_enquiries, "field 'rv_enquiries'", RecyclerView.class);
-    target.tv_no_enquiries = c.c(source, R.id.tv_no_enquiries, "field 'tv_no_enquiries'", TextView.class);
-    target.swipe_refresh_layout = c.c(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.iv_filter = Utils.findRequiredViewAsType(source, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
+    target.tv_filter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tv_filter'", TextView.class);
+    target.rv_enquiries = Utils.findRequiredViewAsType(source, R.id.rv_enquiries, "field 'rv_enquiries'", RecyclerView.class);
+    target.tv_no_enquiries = Utils.findRequiredViewAsType(source, R.id.tv_no_enquiries, "field 'tv_no_enquiries'", TextView.class);
+    target.swipe_refresh_layout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
     // The field cv_tutors and the handler onCaretakerCardClicked have different names but are
     // bound to the same view.
-    view = c.a(source, R.id.cv_tutors, "field 'cv_tutors' and method 'onCaretakerCardClicked'");
-    target.cv_tutors = c.a(view, R.id.cv_tutors, "field 'cv_tutors'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_tutors, "field 'cv_tutors' and method 'onCaretakerCardClicked'");
+    target.cv_tutors = Utils.castView(view, R.id.cv_tutors, "field 'cv_tutors'", CardView.class);
     tutorsCardView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCaretakerCardClicked();
       }
     });
-    target.iv_dp = c.c(source, R.id.iv_dp, "field 'iv_dp'", CircularImageView.class);
-    target.tv_name = c.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.search_view = c.c(source, R.id.search_view, "field 'search_view'", SearchView.class);
-    target.tv_search = c.c(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    view = c.a(source, R.id.ll_sort_type, "field 'll_sort_type' and method 'onSortByClicked'");
-    target.ll_sort_type = c.a(view, R.id.ll_sort_type, "field 'll_sort_type'", LinearLayout.class);
+    target.iv_dp = Utils.findRequiredViewAsType(source, R.id.iv_dp, "field 'iv_dp'", CircularImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_sort_type, "field 'll_sort_type' and method 'onSortByClicked'");
+    target.ll_sort_type = Utils.castView(view, R.id.ll_sort_type, "field 'll_sort_type'", LinearLayout.class);
     sortTypeView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSortByClicked();
       }
     });
-    target.tv_sort_type = c.c(source, R.id.tv_sort_type, "field 'tv_sort_type'", TextView.class);
-    target.iv_sortType = c.c(source, R.id.iv_sortType, "field 'iv_sortType'", ImageView.class);
-    view = c.a(source, R.id.ll_filter, "field 'll_filter' and method 'onFilterClicked'");
-    target.ll_filter = c.a(view, R.id.ll_filter, "field 'll_filter'", LinearLayout.class);
+    target.tv_sort_type = Utils.findRequiredViewAsType(source, R.id.tv_sort_type, "field 'tv_sort_type'", TextView.class);
+    target.iv_sortType = Utils.findRequiredViewAsType(source, R.id.iv_sortType, "field 'iv_sortType'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ll_filter, "field 'll_filter' and method 'onFilterClicked'");
+    target.ll_filter = Utils.castView(view, R.id.ll_filter, "field 'll_filter'", LinearLayout.class);
     filterView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFilterClicked();
       }
     });
     // A click on ll_select calls checkSelection directly, so that method acts as the click handler
     // for this view.
-    view = c.a(source, R.id.ll_select, "field 'll_select' and method 'checkSelection'");
-    target.ll_select = c.a(view, R.id.ll_select, "field 'll_select'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_select, "field 'll_select' and method 'checkSelection'");
+    target.ll_select = Utils.castView(view, R.id.ll_select, "field 'll_select'", LinearLayout.class);
     selectView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.checkSelection();
       }
     });
-    target.rl_selected = c.c(source, R.id.rl_selected, "field 'rl_selected'", RelativeLayout.class);
-    target.tv_select = c.c(source, R.id.tv_select, "field 'tv_select'", TextView.class);
-    target.ll_help_videos = c.c(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+    target.rl_selected = Utils.findRequiredViewAsType(source, R.id.rl_selected, "field 'rl_selected'", RelativeLayout.class);
+    target.tv_select = Utils.findRequiredViewAsType(source, R.id.tv_select, "field 'tv_select'", TextView.class);
+    target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
     // fab_enquiry has only a click handler and no field, so enquiryFabView is the only reference
     // this binding keeps to it.
-    view = c.a(source, R.id.fab_enquiry, "method 'sendSMSToEnquiries'");
+    view = Utils.findRequiredView(source, R.id.fab_enquiry, "method 'sendSMSToEnquiries'");
     enquiryFabView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.sendSMSToEnquiries();
       }
     });

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import co.valmera.llp.R;
 
-import j.i.e.h;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 
@@ -65,33 +65,33 @@ public class DownloadPaymentReceiptService extends Service implements ReceiptDow
     public void onDownloadUpdate(int status, int startId, File file, long downloaded, long total) {
         try {
             NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            h.d builder
-                    = new h.d(this, "co.valmera.llp.notifications_default");
+            NotificationCompat.Builder builder
+                    = new NotificationCompat.Builder(this, "co.valmera.llp.notifications_default");
 
-            h.c largeIconStyle = new h.c();
+            NotificationCompat.BigTextStyle largeIconStyle = new NotificationCompat.BigTextStyle();
 
             if (status == 1) {
                 if (file != null)
-                    largeIconStyle.a(getString(R.string.txt_downloading) + " \"" + file.getName() + "\"");
+                    largeIconStyle.bigText(getString(R.string.txt_downloading) + " \"" + file.getName() + "\"");
                 else
-                    largeIconStyle.a(getString(R.string.txt_downloading));
+                    largeIconStyle.bigText(getString(R.string.txt_downloading));
                 // Progress is indeterminate when either size is unknown (-1). The casts to int
                 // overflow for files over 2 GB.
                 if (downloaded != -1 && total != -1)
-                    builder.a((int) downloaded, (int) total, false);
+                    builder.setProgress((int) downloaded, (int) total, false);
                 else
-                    builder.a(0, 0, true);
-                builder.f(android.R.drawable.stat_sys_download);
+                    builder.setProgress(0, 0, true);
+                builder.setSmallIcon(android.R.drawable.stat_sys_download);
                 // While downloading the notification stays put; once finished or failed it can be
                 // dismissed.
-                builder.a(false);
+                builder.setAutoCancel(false);
             } else if (status == 2) {
                 if (file != null)
-                    largeIconStyle.a(getString(R.string.txt_downloaded) + " \"" + file.getName() + "\"");
+                    largeIconStyle.bigText(getString(R.string.txt_downloaded) + " \"" + file.getName() + "\"");
                 else
-                    largeIconStyle.a(getString(R.string.txt_downloaded));
-                builder.f(android.R.drawable.stat_sys_download_done);
-                builder.a(true);
+                    largeIconStyle.bigText(getString(R.string.txt_downloaded));
+                builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                builder.setAutoCancel(true);
                 if (file != null) {
                     Intent actionIntnet = FileUtils.getFileOpenIntent(this, file);
                     if (actionIntnet != null) {
@@ -99,28 +99,28 @@ public class DownloadPaymentReceiptService extends Service implements ReceiptDow
                         // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite another's.
                         final PendingIntent pendingIntent = PendingIntent.getActivity(this,
                                 (int) System.currentTimeMillis(), actionIntnet, PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a(pendingIntent);
+                        builder.setContentIntent(pendingIntent);
                     }
                 }
             } else if (status == 3) {
                 if (file != null)
-                    largeIconStyle.a(getString(R.string.txt_downloading_error) + " \"" + file.getName() + "\"");
+                    largeIconStyle.bigText(getString(R.string.txt_downloading_error) + " \"" + file.getName() + "\"");
                 else
-                    largeIconStyle.a(getString(R.string.txt_downloading_error));
-                builder.f(android.R.drawable.stat_notify_error);
-                builder.a(true);
+                    largeIconStyle.bigText(getString(R.string.txt_downloading_error));
+                builder.setSmallIcon(android.R.drawable.stat_notify_error);
+                builder.setAutoCancel(true);
             }
 
-            builder.b(ContextCompat.getColor(this, R.color.colorPrimary));
-            builder.e(2);
-            builder.a(0L);
-            builder.b("Payments");
-            builder.a(largeIconStyle);
+            builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            builder.setPriority(2);
+            builder.setWhen(0L);
+            builder.setContentTitle("Payments");
+            builder.setStyle(largeIconStyle);
 
 
             // Using startId as the notification id lets progress updates replace one notification
             // per download.
-            notifyMgr.notify(startId, builder.a());
+            notifyMgr.notify(startId, builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ import co.valmera.app.utils.Analytics.InstalmentTriggerType;
 import co.valmera.app.utils.Analytics.OrgEmiStatus;
 import co.valmera.app.utils.Analytics.TaxType;
 import co.valmera.app.utils.Analytics.YesNo;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.StringUtils2;
 
 public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
@@ -116,7 +116,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     @BindView(R.id.ll_ezcred_container)
     public LinearLayout llEzCreditContainer;
 
-    public m.k.a.g.r.a bottomSheetDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
 
     public int gstType;
     public int isAlSelected = 0;
@@ -161,8 +161,8 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Payment Record");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Payment Record");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initViews() {
@@ -489,7 +489,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     public final void setupGstBottomSheet() {
         // The sheet is built once at startup and only reshown on tap; the sheet's own radio
         // selection persists between opens.
-        bottomSheetDialog = new m.k.a.g.r.a(this);
+        bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
 
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_4_radio_buttons, null);
         TextView tvHeader = view.findViewById(R.id.tv_header);
@@ -555,7 +555,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
         // The listener is attached even when the row is hidden, and passes helpVideo which may
         // still be null.
-        ll_help_videos.setOnClickListener(view -> DeeplinkRouter.DeeplinkHelper.openHelpVideo(FeeRecordActivity.this, helpVideo));
+        ll_help_videos.setOnClickListener(view -> DeeplinkHelper.openHelpVideo(FeeRecordActivity.this, helpVideo));
     }
 
     //Spinner for handling fee Charge
@@ -660,7 +660,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
-                ds.linkColor = j.i.f.b.a(FeeRecordActivity.this, R.color.link);
+                ds.linkColor = androidx.core.content.ContextCompat.getColor(FeeRecordActivity.this, R.color.link);
             }
         };
         // The clickable span covers just the trailing "Turn on" text; its onClick does nothing, so

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import binder.internal.ClickListener;
-import co.valmera.app.ui.shared.utils.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the holder's fields and the root_view click for PaidAdapter.ViewHolder; each id must exist
@@ -24,19 +24,19 @@ public class PaidAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_name = ViewUtils.findViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.iv_payment_mode = ViewUtils.findViewAsType(source, R.id.iv_payment_mode, "field 'iv_payment_mode'", ImageView.class);
-    target.tv_amount = ViewUtils.findViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
-    target.tv_installment = ViewUtils.findViewAsType(source, R.id.tv_installment, "field 'tv_installment'", TextView.class);
-    target.tv_date = ViewUtils.findViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.v_divider = ViewUtils.findView(source, R.id.v_divider, "field 'v_divider'");
-    target.common_layout_footer = ViewUtils.findView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.iv_payment_mode = Utils.findRequiredViewAsType(source, R.id.iv_payment_mode, "field 'iv_payment_mode'", ImageView.class);
+    target.tv_amount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
+    target.tv_installment = Utils.findRequiredViewAsType(source, R.id.tv_installment, "field 'tv_installment'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.v_divider = Utils.findRequiredView(source, R.id.v_divider, "field 'v_divider'");
+    target.common_layout_footer = Utils.findRequiredView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
     // The view is kept so unbind can remove its click listener.
-    view = ViewUtils.findView(source, R.id.root_view, "method 'onRootViewClicked'");
+    view = Utils.findRequiredView(source, R.id.root_view, "method 'onRootViewClicked'");
     rootView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onClicked(View v) {
+      public void doClick(View v) {
         target.onRootViewClicked();
       }
     });

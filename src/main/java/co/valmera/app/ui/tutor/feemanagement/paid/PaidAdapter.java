@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.llp.R;
 
-import support.core.content.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -103,9 +103,9 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
 
         // Any mode other than cash gets the card icon; a null payment mode throws here.
         if(transaction.getPaymentMode().equals(Analytics.PaymentMode.CASH.getValue())){
-            ImageUtils.setImage(holder.iv_payment_mode,null, ContextResources.getDrawable(context,R.drawable.ic_cash));
+            ImageUtils.setImage(holder.iv_payment_mode,null, ContextCompat.getDrawable(context,R.drawable.ic_cash));
         }else{
-            ImageUtils.setImage(holder.iv_payment_mode,null,ContextResources.getDrawable(context,R.drawable.ic_card));
+            ImageUtils.setImage(holder.iv_payment_mode,null,ContextCompat.getDrawable(context,R.drawable.ic_card));
         }
 
         // the last item shows the footer instead of a divider

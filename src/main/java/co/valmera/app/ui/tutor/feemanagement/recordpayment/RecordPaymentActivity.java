@@ -220,7 +220,7 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
 
     public final void initInjection() {
         setUnbinder(ButterKnife.bind(this));
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -249,8 +249,8 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Record Payment");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Record Payment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initScreen() {

@@ -192,7 +192,7 @@ public class PaymentSettingsActivity extends BaseActivity {
 
     public final void initInjection() {
         setUnbinder(ButterKnife.bind(this));
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -200,8 +200,8 @@ public class PaymentSettingsActivity extends BaseActivity {
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Settings");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void updateCaretakerVisibility() {

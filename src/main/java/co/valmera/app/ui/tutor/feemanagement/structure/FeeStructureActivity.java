@@ -297,7 +297,7 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
         // Views must be bound and the presenter injected and attached before populateViews, which
         // reads both.
         setUnbinder(ButterKnife.bind(this));
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -387,8 +387,8 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Fee Structure");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Fee Structure");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FeeStructureActivity_ViewBinding implements Unbinder {
   public FeeStructureActivity target;
@@ -35,53 +35,53 @@ public class FeeStructureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.et_template_name = c.c(source, R.id.et_template_name, "field 'et_template_name'", EditText.class);
-    target.et_fee_amount = c.c(source, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.et_template_name = Utils.findRequiredViewAsType(source, R.id.et_template_name, "field 'et_template_name'", EditText.class);
+    target.et_fee_amount = Utils.findRequiredViewAsType(source, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
     // The tax option row is both a bound field and a click target, so the same view is kept in
     // llTaxOptionView so that unbind can detach its listener.
-    view = c.a(source, R.id.ll_tax_option, "field 'll_tax_option' and method 'onTaxOptionClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_tax_option, "field 'll_tax_option' and method 'onTaxOptionClicked'");
     target.ll_tax_option = view;
     llTaxOptionView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTaxOptionClicked();
       }
     });
-    target.tv_tax_option = c.c(source, R.id.tv_tax_option, "field 'tv_tax_option'", TextView.class);
-    target.tv_total_amount = c.c(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
-    target.et_num_installments = c.c(source, R.id.et_num_installments, "field 'et_num_installments'", EditText.class);
-    target.sw_auto_fee_structure = c.c(source, R.id.sw_auto_fee_structure, "field 'sw_auto_fee_structure'", SwitchCompat.class);
-    view = c.a(source, R.id.ll_batches, "field 'll_batches' and method 'onBatchesListClicked'");
+    target.tv_tax_option = Utils.findRequiredViewAsType(source, R.id.tv_tax_option, "field 'tv_tax_option'", TextView.class);
+    target.tv_total_amount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+    target.et_num_installments = Utils.findRequiredViewAsType(source, R.id.et_num_installments, "field 'et_num_installments'", EditText.class);
+    target.sw_auto_fee_structure = Utils.findRequiredViewAsType(source, R.id.sw_auto_fee_structure, "field 'sw_auto_fee_structure'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.ll_batches, "field 'll_batches' and method 'onBatchesListClicked'");
     target.ll_batches = view;
     llBatchesView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBatchesListClicked();
       }
     });
-    target.tv_batches = c.c(source, R.id.tv_batches, "field 'tv_batches'", TextView.class);
-    target.tv_installment_number_label = c.c(source, R.id.tv_installment_number_label, "field 'tv_installment_number_label'", TextView.class);
-    target.spinner_installment_number = c.c(source, R.id.spinner_installment_number, "field 'spinner_installment_number'", Spinner.class);
+    target.tv_batches = Utils.findRequiredViewAsType(source, R.id.tv_batches, "field 'tv_batches'", TextView.class);
+    target.tv_installment_number_label = Utils.findRequiredViewAsType(source, R.id.tv_installment_number_label, "field 'tv_installment_number_label'", TextView.class);
+    target.spinner_installment_number = Utils.findRequiredViewAsType(source, R.id.spinner_installment_number, "field 'spinner_installment_number'", Spinner.class);
     // The view is looked up once for the click handler and then cast to Button for the field; both
     // refer to the same widget.
-    view = c.a(source, R.id.btn_create_installments, "field 'btn_create_installments' and method 'onCreateInstallmentClicked'");
-    target.btn_create_installments = c.a(view, R.id.btn_create_installments, "field 'btn_create_installments'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_create_installments, "field 'btn_create_installments' and method 'onCreateInstallmentClicked'");
+    target.btn_create_installments = Utils.castView(view, R.id.btn_create_installments, "field 'btn_create_installments'", Button.class);
     btnCreateInstallmentsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCreateInstallmentClicked();
       }
     });
-    target.llEzCreditLearnMore = c.c(source, R.id.llEzCreditLearnMore, "field 'llEzCreditLearnMore'", LinearLayout.class);
-    target.tvEzCreditLearnMore = c.c(source, R.id.tvEzCreditLearnMore, "field 'tvEzCreditLearnMore'", TextView.class);
-    target.tvEzCredStatus = c.c(source, R.id.tvEzCredStatus, "field 'tvEzCredStatus'", TextView.class);
-    target.llEzCreditContainer = c.c(source, R.id.llEzCreditContainer, "field 'llEzCreditContainer'", LinearLayout.class);
-    target.tvEmiSchemes = c.c(source, R.id.tvEmiSchemes, "field 'tvEmiSchemes'", TextView.class);
-    target.cbAllowEzCred = c.c(source, R.id.cbAllowEzCred, "field 'cbAllowEzCred'", CheckBox.class);
+    target.llEzCreditLearnMore = Utils.findRequiredViewAsType(source, R.id.llEzCreditLearnMore, "field 'llEzCreditLearnMore'", LinearLayout.class);
+    target.tvEzCreditLearnMore = Utils.findRequiredViewAsType(source, R.id.tvEzCreditLearnMore, "field 'tvEzCreditLearnMore'", TextView.class);
+    target.tvEzCredStatus = Utils.findRequiredViewAsType(source, R.id.tvEzCredStatus, "field 'tvEzCredStatus'", TextView.class);
+    target.llEzCreditContainer = Utils.findRequiredViewAsType(source, R.id.llEzCreditContainer, "field 'llEzCreditContainer'", LinearLayout.class);
+    target.tvEmiSchemes = Utils.findRequiredViewAsType(source, R.id.tvEmiSchemes, "field 'tvEmiSchemes'", TextView.class);
+    target.cbAllowEzCred = Utils.findRequiredViewAsType(source, R.id.cbAllowEzCred, "field 'cbAllowEzCred'", CheckBox.class);
   }
 
   /**

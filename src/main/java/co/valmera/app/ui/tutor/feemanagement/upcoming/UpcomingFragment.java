@@ -459,9 +459,9 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             }
         });
 
-        batchAdapter.setBatchFilterListener(new BatchFilterAdapter.BatchFilterListener() {
+        batchAdapter.setListener(new BatchFilterAdapter.BatchFilterListener() {
             @Override
-            public void onAllSelectedChanged(boolean b) {
+            public void onSelectAllChanged(boolean b) {
                 allBatchesSelected = b;
                 if (allBatchesSelected)
                     tvSelectAll.setText("DESELECT ALL");

@@ -63,9 +63,9 @@ import co.valmera.app.utils.Analytics.UserType;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.rx.GroupCreatedEvent;
 
-import m.k.a.g.r.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import q.c.c0.f;
+import io.reactivex.functions.Consumer;
 
 public class ChatsListFragment extends BaseFragment implements ChatsListView, ConversationsAdapter.ConversationListener {
 
@@ -137,15 +137,17 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
 
     public int selectedConversationId;
 
-    public a bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
 
     public ArrayList<BottomSheetOption> bottomSheetOptions;
 
     public HelpVideoData helpVideo = null;
 
-    public q.c.a0.a disposables = null;
+    public io.reactivex.disposables.CompositeDisposable disposables = null;
 
-    public q.c.i0.a<String> searchSubject = null;
+    public io.reactivex.subjects.PublishSubject<String> searchSubject = null;
+
+    public boolean toPerformApiWork;
 
     public ChatSocketManager analyticsTracker;
 
@@ -180,7 +182,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         super.onAttach(context);
 
         // Any host that does not implement the listener fails right away when attached.
-        analyticsTracker = ((ValmeraApplication) context.getApplicationContext()).getChatSocketManager();
+        analyticsTracker = ((ValmeraApplication) context.getApplicationContext()).getUserSessionHelper();
 
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
@@ -211,13 +213,13 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         presenter.setConversationType(conversationType);
         // The subject is created before any listener can push text into it, because both the
         // search view and the home search listener call onNext on it.
-        searchSubject = q.c.i0.a.b();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         // search input is debounced before the list is reloaded
-        disposables = new q.c.a0.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Debouncing runs off the main thread, but the fetch is delivered on the main thread so
         // the presenter can update views.
-        disposables.b(searchSubject.debounce(750L, TimeUnit.MILLISECONDS).subscribeOn(q.c.h0.a.b())
-                .observeOn(q.c.z.b.a.a())
+        disposables.add(searchSubject.debounce(750L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(query -> presenter.fetchConversations(true, query), Throwable::printStackTrace));
     }
 
@@ -257,7 +259,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
 
         // Fetched again here because the socket manager lives on the application and is needed to
         // connect on each resume.
-        analyticsTracker = ((ValmeraApplication) requireActivity().getApplication()).getChatSocketManager();
+        analyticsTracker = ((ValmeraApplication) requireActivity().getApplication()).getUserSessionHelper();
 
         analyticsTracker.connect(presenter.getSocketData());
     }
@@ -274,7 +276,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     public void showBottomSheetOptions(ArrayList<BottomSheetOption> options) {
         // An empty or null option list hides the button; a non-empty list shows it.
         if (options != null && options.size() > 0) {
-            fabChat.g();
+            fabChat.show();
             // Options and the sheet are built only once; later calls with new options leave the
             // existing sheet and its options unchanged.
             if (bottomSheetOptions == null) {
@@ -282,7 +284,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
                 setupBottomSheet();
             }
         } else {
-            fabChat.c();
+            fabChat.hide();
         }
     }
 
@@ -359,7 +361,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         // Guarded so the dialog, its options list and the button click handler are set up only
         // once.
         if (bottomSheetDialog == null) {
-            bottomSheetDialog = new a(requireActivity());
+            bottomSheetDialog = new BottomSheetDialog(requireActivity());
             View bottomSheetView = requireActivity().getLayoutInflater().inflate(R.layout.layout_bottom_sheet_options, null, false);
             RecyclerView rvOptions = bottomSheetView.findViewById(R.id.rvBottomSheetOptions);
             rvOptions.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -651,11 +653,11 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
 
         // Events come from the application event bus; handling is on the main thread and ends when
         // disposables are disposed in onDestroy.
-        disposables.b(((ValmeraApplication) requireActivity().getApplicationContext()).getEventBus().toObservable().subscribeOn(q.c.h0.a.b())
-                .observeOn(q.c.z.b.a.a())
-                .subscribe(new f<BaseSocketEvent>() {
+        disposables.add(((ValmeraApplication) requireActivity().getApplicationContext()).getSocketEventBus().toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseSocketEvent>() {
                     @Override
-                    public void a(BaseSocketEvent baseSocketEvent) {
+                    public void accept(BaseSocketEvent baseSocketEvent) {
                         // Checks are separate ifs, so an event matching more than one type is
                         // handled by each matching branch.
                         if (baseSocketEvent instanceof ConversationSocketEvent) {
@@ -679,9 +681,9 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
                             startActivity(new Intent(requireActivity(), ChatWindowActivity.class).putExtra("PARAM_CONVERSATION_ID", groupCreatedEvent.getConversationId()));
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // Errors are only logged here; after an error the subscription receives no
                         // more events.
                         Log.d(TAG, throwable.getMessage());
@@ -782,7 +784,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
                             selectedConversationId);
                     // Each added conversation is acknowledged back over the socket with its last
                     // message id as received.
-                    analyticsTracker.sendMessageStatus(conversationSocketEvent.getConversation().getConversationId(),
+                    analyticsTracker.updateMessageStatus(conversationSocketEvent.getConversation().getConversationId(),
                             conversationSocketEvent.getConversation().getLastMessageDetails().getLastMessageId(), "receive");
 
                     if (conversationsAdapter.getItemCount() <= 0)
@@ -910,7 +912,7 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
     @Override
     public boolean isLoading() {
         // Delegates to the refresh layout's state; with no layout it reports not loading.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.d();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override

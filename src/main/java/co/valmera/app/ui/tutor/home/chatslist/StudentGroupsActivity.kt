@@ -11,7 +11,7 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.OnFragmentIntera
     /**
      * Returns null, so this screen builds no activity component of its own.
      */
-    override fun createPresenter(): ActivityComponent? = null
+    fun createPresenter(): ActivityComponent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,6 +36,9 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.OnFragmentIntera
         return super.onOptionsItemSelected(item)
     }
 
+    /** Student groups have no home search bar to follow. */
+    override fun shouldListenForHomeSearch(): Boolean = false
+
     private fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -44,7 +47,7 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.OnFragmentIntera
     /**
      * Returns false so back presses are not intercepted by the base activity.
      */
-    override fun shouldInterceptBack(): Boolean {
+    fun shouldInterceptBack(): Boolean {
         return false
     }
 }

@@ -30,8 +30,8 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.ui.student.dashboard.DashboardPresenter;
-import co.valmera.app.ui.student.dashboard.DashboardView;
+import co.valmera.app.ui.tutor.home.dashboard.DashboardPresenter;
+import co.valmera.app.ui.tutor.home.dashboard.DashboardView;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.app.utils.ImageLoader;
@@ -72,6 +72,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
 
 
     @Inject public DashboardPresenter<DashboardView> presenter;
+    public boolean toPerformApiWork;
 
     public static DashboardFragment newInstance() {
         Bundle args = new Bundle();
@@ -118,7 +119,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
     public final void initViews(View view) {
         setUnbinder(ButterKnife.bind(this, view));
         getFragmentComponent().inject(this);
-        presenter.attachView(this);
+        presenter.onAttach(this);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
     public boolean isLoading() {
         // Returns true only when the layout is bound and d() is false. With no bound layout this
         // reports not loading.
-        if (swipe_refresh_layout != null && !swipe_refresh_layout.d())
+        if (swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing())
             return true;
         return false;
     }
@@ -262,7 +263,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
         // If the host is not a BaseHomeActivity, the cast throws. So does a null activity once the
         // fragment is detached. Either exception is logged instead of crashing.
         try {
-            ((BaseHomeActivity) getActivity()).indexOfTab((name, index) -> name.equals(getString(R.string.view_pager_home_dashboard)));
+            ((BaseHomeActivity) getActivity()).indexOfTab("SCREEN_REPORTS", ((BaseHomeActivity) getActivity()).getBottomTabs());
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }

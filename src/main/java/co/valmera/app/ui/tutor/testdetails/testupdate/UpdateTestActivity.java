@@ -25,7 +25,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 
-import j.n.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
 
     @Inject
     public MvpPresenter<UpdateTestMvpView> presenter;
-    public q_2 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public TestBaseModel test;
     public BatchBaseModel batch;
     public long numberOfAttempts;
@@ -213,23 +213,23 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
     }
 
     public final void showTimingsFragment() {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, TestTimingsFragment.newInstance(batch, test, date, time, startTime, endTime, resultTime, true), TestTimingsFragment.TAG);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, TestTimingsFragment.newInstance(batch, test, date, time, startTime, endTime, resultTime, true), TestTimingsFragment.TAG);
         // This transaction is added to the back stack, so back returns to the type screen. The
         // type screen transaction has no back stack entry.
-        fragmentTransaction.a(TestTimingsFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction.addToBackStack(TestTimingsFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     public final void showTestTypeFragment() {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, TestTypeFragment.newInstance(test, null, batch, true, studentsInTest), TestTypeFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, TestTypeFragment.newInstance(test, null, batch, true, studentsInTest), TestTypeFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     public final void initInjection() {
         Unbinder binder = ButterKnife.bind(this);
-        setUnBinder(binder);
+        setUnbinder(binder);
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -238,8 +238,8 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Edit Test Timings");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Edit Test Timings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void loadTestDetails() {

@@ -7,13 +7,14 @@ import co.valmera.app.data.model.student.TestLinkModel;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.model.tests.student.StudentTestStatsv2;
 import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.ui.tutor.tests.SectionsAdapter;
 
 /**
  * A test's results: the tutor's stats and marks-entry screens and the student's own result
  * screen. Each screen answers only the callbacks it cares about, so all but getBaseActivity have
  * an empty default.
  */
-public interface TestStatsView extends MvpView {
+public interface TestStatsView extends MvpView, SectionsAdapter.SectionListener {
 
     /** The hosting activity (a BaseActivity; typed loosely until BaseActivity is in the build). */
     FragmentActivity getBaseActivity();

@@ -85,7 +85,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
     @BindView(R.id.attachments_label)
     public View attachments_label;
 
-    public m.k.a.g.r.a attachBottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog attachBottomSheet;
 
     public AttachmentsAdapter docAttachmentsAdapter;
     public AttachmentsAdapter photoAttachmentsAdapter;
@@ -100,7 +100,6 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
 
     public ArrayList<NameId> folderTags;
 
-    @Override
     public ActivityComponent provideComponent() {
         return null;
     }
@@ -294,8 +293,8 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         tv_folder_name.setText(folderName);
         tv_tags.setText(StringUtils2.joinNames(folderTags));
 
-        j.i.n.v_2.d(rv_attachments_docs, false);
-        j.i.n.v_2.d(rv_attachments_photos, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_docs, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);
 
         if(presenter.hasEditPermission() && presenter.isEditingEnabled())
             cv_add_attachments.setVisibility(View.VISIBLE);
@@ -315,8 +314,8 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(folderName);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(folderName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -357,7 +356,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             openDocPicker();
         else
-            requestPermissionsSafely(345, presenter.getPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(345, presenter.getPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     public final void pickPhotos() {
@@ -366,7 +365,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA))
             openPhotoPicker();
         else
-            requestPermissionsSafely(346, presenter.getPermissionRequests(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(346, presenter.getPermissionRequests(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     public final void openDocPicker() {
@@ -376,13 +375,13 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
             showToast("Cannot send more than " + maxAttachments + " attachments !!");
         } else {
             ArrayList<Uri> mSelected = new ArrayList<Uri>();
-            p.a.a dialog = p.a.a.b_3.a();
-            dialog.b(1);
-            dialog.a(mSelected);
-            dialog.a(true);
-            dialog.a(p.a.o.a.b.NAME);
-            dialog.a(R.style.FilePickerTheme);
-            dialog.a(FolderDetailActivity.this);
+            droidninja.filepicker.FilePickerBuilder dialog = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
+            dialog.setMaxCount(1);
+            dialog.setSelectedFiles(mSelected);
+            dialog.enableDocSupport(true);
+            dialog.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+            dialog.setActivityTheme(R.style.FilePickerTheme);
+            dialog.pickFile(FolderDetailActivity.this);
         }
     }
 
@@ -391,18 +390,18 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
             showToast("Cannot send more than " + maxAttachments + " attachments !!");
         } else {
             ArrayList<Uri> mSelected = new ArrayList<Uri>();
-            p.a.a dialog = p.a.a.b_3.a();
-            dialog.b(1);
-            dialog.a(mSelected);
-            dialog.a(true);
-            dialog.a(p.a.o.a.b.NAME);
-            dialog.a(R.style.FilePickerTheme);
-            dialog.b(FolderDetailActivity.this);
+            droidninja.filepicker.FilePickerBuilder dialog = droidninja.filepicker.FilePickerBuilder.Companion.getInstance();
+            dialog.setMaxCount(1);
+            dialog.setSelectedFiles(mSelected);
+            dialog.enableDocSupport(true);
+            dialog.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
+            dialog.setActivityTheme(R.style.FilePickerTheme);
+            dialog.pickPhoto(FolderDetailActivity.this);
         }
     }
 
     public final void setupAttachSheet() {
-        attachBottomSheet = new m.k.a.g.r.a(this);
+        attachBottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View attachBottomSheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attach, null);
         TextView tv_attach_doc = attachBottomSheetView.findViewById(R.id.tv_attach_doc);
         TextView tv_attach_image = attachBottomSheetView.findViewById(R.id.tv_attach_image);
@@ -437,7 +436,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         photoAttachmentsAdapter = new AttachmentsAdapter(FolderDetailActivity.this, photoAttachments, presenter, true, presenter.hasEditPermission() && presenter.isEditingEnabled());
         rv_attachments_photos.setAdapter(photoAttachmentsAdapter);
 
-        photoAttachmentsAdapter.setOnRemoveListener(this::removeAttachment);
+        photoAttachmentsAdapter.setRemoveListener(this::removeAttachment);
 
         //Docs
         rv_attachments_docs.setHasFixedSize(true);
@@ -446,7 +445,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         docAttachmentsAdapter = new AttachmentsAdapter(FolderDetailActivity.this, docAttachments, presenter, true, presenter.hasEditPermission() && presenter.isEditingEnabled());
         rv_attachments_docs.setAdapter(docAttachmentsAdapter);
 
-        docAttachmentsAdapter.setOnRemoveListener(this::removeAttachment);
+        docAttachmentsAdapter.setRemoveListener(this::removeAttachment);
     }
 
     public final void setupDeleteDialog() {

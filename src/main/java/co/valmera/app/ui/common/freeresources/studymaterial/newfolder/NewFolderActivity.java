@@ -109,7 +109,6 @@ public class NewFolderActivity extends BaseActivity implements NewFolderMvpView 
         initViews();
     }
 
-    @Override
     public ActivityComponent createActivityComponent() {
         return null;
     }
@@ -147,7 +146,7 @@ public class NewFolderActivity extends BaseActivity implements NewFolderMvpView 
         if (item.getItemId() == R.id.option_1){
             // An empty name stops here, so no presenter call is made and the screen stays open.
             if (TextUtils.isEmpty(et_folder_name.getText().toString())){
-                showError("Enter folder name..");
+                onError("Enter folder name..");
                 return true;
             }
             switch (folderType){
@@ -438,7 +437,7 @@ public class NewFolderActivity extends BaseActivity implements NewFolderMvpView 
         if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE"))
             pickDocuments();
         else {
-            askPermissions(345, presenter.buildPermissions("android.permission.WRITE_EXTERNAL_STORAGE"));
+            requestPermissions(345, presenter.buildPermissions("android.permission.WRITE_EXTERNAL_STORAGE"));
         }
     }
 
@@ -447,7 +446,7 @@ public class NewFolderActivity extends BaseActivity implements NewFolderMvpView 
         if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") && hasPermission("android.permission.CAMERA"))
             pickPhotos();
         else {
-            askPermissions(346, presenter.buildPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"));
+            requestPermissions(346, presenter.buildPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"));
         }
     }
 

@@ -88,27 +88,27 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
         // The isCleared check stops a re-fetch after CLEAR from reloading the selections passed in
         // by the caller; only the first fetch restores them from the intent.
         if (intent.hasExtra(PARAM_SELECTED_BATCHES_ARRAY) && !isCleared) {
-            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_SELECTED_BATCHES_ARRAY)
+            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_SELECTED_BATCHES_ARRAY)!!
             selectedBatches = toRecipientMap(recipientList)
         }
 
         if (intent.hasExtra(PARAM_APP_DOWNLOADS_OBJECT) && !isCleared) {
-            appDownloads = intent.getParcelableExtra(PARAM_APP_DOWNLOADS_OBJECT)
+            appDownloads = intent.getParcelableExtra(PARAM_APP_DOWNLOADS_OBJECT)!!
         }
 
         if (intent.hasExtra(PARAM_SELECTED_COURSES_ARRAY) && !isCleared) {
-            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_SELECTED_COURSES_ARRAY)
+            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_SELECTED_COURSES_ARRAY)!!
             selectedCourses = toRecipientMap(recipientList)
         }
 
 
         if (intent.hasExtra(PARAM_UNSELECTED_BATCHES_ARRAY) && !isCleared) {
-            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_UNSELECTED_BATCHES_ARRAY)
+            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_UNSELECTED_BATCHES_ARRAY)!!
             unselectedBatches = toRecipientMap(recipientList)
         }
 
         if (intent.hasExtra(PARAM_UNSELECTED_COURSES_ARRAY) && !isCleared) {
-            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_UNSELECTED_COURSES_ARRAY)
+            val recipientList = intent.getParcelableArrayListExtra<RecipientModel>(PARAM_UNSELECTED_COURSES_ARRAY)!!
             unselectedCourses = toRecipientMap(recipientList)
         }
 
@@ -126,7 +126,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
 
     // No base presenter is handed to BaseActivity; this screen attaches its own presenter in
     // setupPresenter.
-    override fun getBasePresenter() = null
+    fun getBasePresenter() = null
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_single_option, menu)
@@ -137,7 +137,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -198,16 +198,16 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
                         "batch" -> {
                             // get all selected list
                             if (data.hasExtra("PARAM_SELECTED_ARRAY")) {
-                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")
+                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")!!
                                 selectedBatches = toRecipientMap(recipientList)
                                 // The extra is read a second time here, so the adapter gets its
                                 // own list object rather than the one stored in the map.
-                                restoreSelectionForType("batch", data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY"))
+                                restoreSelectionForType("batch", data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")!!)
                             }
 
                             // get unselected
                             if (data.hasExtra("PARAM_UNSELECTED_ARRAY")) {
-                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_UNSELECTED_ARRAY")
+                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_UNSELECTED_ARRAY")!!
                                 unselectedBatches = toRecipientMap(recipientList)
                             }
 
@@ -222,14 +222,14 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
                         }
                         "course" -> {
                             if (data.hasExtra("PARAM_SELECTED_ARRAY")) {
-                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")
+                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")!!
                                 selectedCourses = toRecipientMap(recipientList)
-                                restoreSelectionForType("course", data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY"))
+                                restoreSelectionForType("course", data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")!!)
                             }
 
                             // get unselected
                             if (data.hasExtra("PARAM_UNSELECTED_ARRAY")) {
-                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_UNSELECTED_ARRAY")
+                                val recipientList = data.getParcelableArrayListExtra<RecipientModel>("PARAM_UNSELECTED_ARRAY")!!
                                 unselectedCourses = toRecipientMap(recipientList)
                             }
 
@@ -283,7 +283,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
 
     private fun setupPresenter() {
         // Injection has to happen before onAttach, because presenter is lateinit.
-        getActivityComponent().inject(this)
+        getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 
@@ -291,7 +291,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         toolbar.title = "Select Recipients"
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun updateSelectedCounts() {

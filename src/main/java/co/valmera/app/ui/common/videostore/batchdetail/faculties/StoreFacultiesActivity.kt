@@ -52,9 +52,6 @@ class StoreFacultiesActivity : BaseActivity(),
     private val searchHandler = Handler()
     private var resultRequired: Boolean = false
     private var addFacultyRequested = false
-    override fun getProgressState(): ActivityComponent {
-        return viewModel.progressState()
-    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -112,22 +109,22 @@ class StoreFacultiesActivity : BaseActivity(),
 
     private fun setupViewModel() {
         // Injection must run before ViewModelProvider reads vmFactory.
-        getComponent()?.inject(this)
-        viewModel = ViewModelProvider(this, vmFactory)[FacultiesViewModel::class.java]
+        activityComponent.inject(this)
+        viewModel = ViewModelProvider(this, viewModelFactory)[FacultiesViewModel::class.java]
     }
 
     private fun setupToolbar() {
         toolbar_store_faculties.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar_store_faculties)
         supportActionBar?.apply {
-            b(getString(R.string.store_faculties))
-            c(true)
+            setTitle(getString(R.string.store_faculties))
+            setDisplayHomeAsUpEnabled(true)
         }
         toolbar_store_faculties.setNavigationOnClickListener { onBackPressed() }
     }
 
     private fun setupSearch() {
-        val id = search_view.findViewById<View>(R.id.search_plate)
+        val id = search_view.findViewById<View>(R.id.search_plate)!!
         id.setBackgroundColor(resources.getColor(R.color.white))
         layout_search_container.setOnClickListener {
             if (search_view.isIconified) {

@@ -27,7 +27,7 @@ class OnlineBatchSettingsActivity: BaseActivity(), OnlineBatchSettingsView {
     // reorder and delete actions do, throws because the lateinit was never assigned.
     lateinit var batchCode: String
 
-    companion object
+    companion object {}
 
     override fun getActivityComponent(): ActivityComponent? {
         return null
@@ -66,13 +66,13 @@ class OnlineBatchSettingsActivity: BaseActivity(), OnlineBatchSettingsView {
     }
 
     private fun attachPresenter() {
-        getInjector().inject(this)
-        presenter.onAttach(this)
+        activityComponent.inject(this)
+        presenter.setView(this)
     }
 
     private fun setupToolbar(){
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
+        toolbar!!.setNavigationIcon(R.drawable.ic_arrow_back)
         // The title and home-as-up calls go through supportActionBar, which is only non-null after
         // this line.
         setSupportActionBar(toolbar)

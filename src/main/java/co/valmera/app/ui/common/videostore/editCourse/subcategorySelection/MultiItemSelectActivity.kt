@@ -64,7 +64,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
         }
     }
 
-    override fun provideActivityComponent(): ActivityComponent? {
+    fun provideActivityComponent(): ActivityComponent? {
         return null
     }
 
@@ -89,7 +89,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
             presenter.loadSubCategories(categoryId)
             if (intent != null && intent.getParcelableArrayListExtra<NameId>("param_selectable_list") != null) {
                 position = intent.getIntExtra("PARAM_POS", -1)
-                selectableList = intent.getParcelableArrayListExtra("param_selectable_list")
+                selectableList = intent.getParcelableArrayListExtra("param_selectable_list")!!
                 // Can be null when the caller passed no selected list; every later use goes
                 // through a safe call, so no selection is recorded and Done only shows no message.
                 selectedItems = intent.getParcelableArrayListExtra("param_selected_items")
@@ -148,7 +148,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
     }
 
     private fun attachPresenter() {
-        activityComponent()?.inject(this)
+        activityComponent?.inject(this)
         presenter.onAttach(this)
     }
 
@@ -175,7 +175,7 @@ class MultiItemSelectActivity : BaseActivity(), MultiItemSelectView {
 
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
+        toolbar!!.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -20,7 +20,8 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_all_filters.*
-import q.c.i0.a
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 class AllFiltersActivity : BaseActivity(), FilterView {
 
@@ -28,7 +29,7 @@ class AllFiltersActivity : BaseActivity(), FilterView {
     private var title: String? = null
     var typeId = -1
     var position: Int? = null
-    private var searchSubject: a<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     var adapter: FilterAdapter? = null
     var type: String? = null
     var selectedItems = hashMapOf<Int, NameId>()
@@ -46,12 +47,12 @@ class AllFiltersActivity : BaseActivity(), FilterView {
     }
 
     override fun showLoading() {
-        if (!swipeRefreshLayoutAllFilters.d()) swipeRefreshLayoutAllFilters.setRefreshing(true)
+        if (!swipeRefreshLayoutAllFilters.isRefreshing) swipeRefreshLayoutAllFilters.setRefreshing(true)
 
     }
 
     override fun hideLoading() {
-        if (swipeRefreshLayoutAllFilters.d()) swipeRefreshLayoutAllFilters.setRefreshing(false)
+        if (swipeRefreshLayoutAllFilters.isRefreshing) swipeRefreshLayoutAllFilters.setRefreshing(false)
 
     }
 
@@ -76,8 +77,8 @@ class AllFiltersActivity : BaseActivity(), FilterView {
         }
 
         setSupportActionBar(toolbar)
-        supportActionBar?.b(title ?: "")
-        supportActionBar?.c(true)
+        supportActionBar?.setTitle(title ?: "")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         etSearch = findViewById(R.id.et_search)
 
         etSearch?.addTextChangedListener(object : TextWatcher {
@@ -90,7 +91,7 @@ class AllFiltersActivity : BaseActivity(), FilterView {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        getComponent().inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
 
         // A forced fetch with no term reloads the unfiltered list, and the box is cleared to
@@ -151,12 +152,12 @@ class AllFiltersActivity : BaseActivity(), FilterView {
 
         // The subject is created after the text watcher is attached; until then onNext is skipped
         // through the null check.
-        searchSubject = a.b()
+        searchSubject = PublishSubject.create()
         // Typing waits for a 750 ms pause before one search request; errors are only printed, and
         // an error ends the stream.
         subscription = searchSubject
                 ?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(q.c.h0.a.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ term -> presenter.fetchFilters(mForced = false, type = term, typeId = typeId) }, { it.printStackTrace() })
         btn_done.setOnClickListener {
@@ -179,7 +180,7 @@ class AllFiltersActivity : BaseActivity(), FilterView {
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()

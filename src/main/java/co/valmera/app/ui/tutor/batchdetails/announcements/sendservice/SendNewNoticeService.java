@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
-import co.valmera.app.di.component.DaggerSendNoticeComponent;
+import co.valmera.app.di.component.DaggerServiceComponent;
 import co.valmera.app.di.module.SendNoticeModule;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -52,9 +52,9 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
      * Must run before noticeSender is used; the field stays null until inject(this) fills it.
      */
     public final void injectDependencies() {
-        DaggerSendNoticeComponent.Builder builder = DaggerSendNoticeComponent.builder();
+        DaggerServiceComponent.Builder builder = DaggerServiceComponent.builder();
         builder.sendNoticeModule(new SendNoticeModule(this));
-        builder.applicationComponent(((ValmeraApplication) getApplication()).getAppComponent());
+        builder.appComponent(((ValmeraApplication) getApplication()).getAppComponent());
         builder.build().inject(this);
     }
 
@@ -185,7 +185,7 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(SendNewNoticeService.this, "co.valmera.llp.notifications_default");
-            NotificationCompat.c inboxStyle = new NotificationCompat.c();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             // format: 1 sending, 2 sent, 3 failed
             if (format == 1) {
                 if (atleastOneAttachment) {
@@ -194,32 +194,32 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
                     int currentUploadPos = notices.size() + 1;
                     int totalAttachmentsSize = docNames.size() + docPath.size() + docMimeTypes.size();
                     String statusText = getString(R.string.txt_uploading) + " " + String.valueOf(currentUploadPos) + "/" + String.valueOf(totalAttachmentsSize) + " - '" + note + "'";
-                    inboxStyle.a(statusText);
+                    inboxStyle.addLine(statusText);
                 } else {
-                    inboxStyle.a("Sending announcement - '" + note + "'");
+                    inboxStyle.addLine("Sending announcement - '" + note + "'");
                 }
-                mBuilder.f(android.R.drawable.stat_sys_upload);
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
                 // Indeterminate progress bar while a send is in flight.
-                mBuilder.a(0, 0, true);
+                mBuilder.setProgress(0, 0, true);
                 // Not auto-cancelled while sending; the sent and failed states set it to true.
-                mBuilder.a(false);
+                mBuilder.setAutoCancel(false);
             } else if (format == 2) {
-                inboxStyle.a(getString(R.string.txt_uploaded) + " - '" + note + "'");
-                mBuilder.f(android.R.drawable.stat_sys_upload_done);
-                mBuilder.a(true);
+                inboxStyle.addLine(getString(R.string.txt_uploaded) + " - '" + note + "'");
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
+                mBuilder.setAutoCancel(true);
             } else if (format == 3) {
-                inboxStyle.a(getString(R.string.txt_uploading_error) + " - '" + note + "'");
-                mBuilder.f(android.R.drawable.stat_notify_error);
-                mBuilder.a(true);
+                inboxStyle.addLine(getString(R.string.txt_uploading_error) + " - '" + note + "'");
+                mBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+                mBuilder.setAutoCancel(true);
             }
-            mBuilder.b(ContextCompat.getColor(SendNewNoticeService.this, R.color.colorPrimary));
-            mBuilder.e(2);
-            mBuilder.a(0L);
-            mBuilder.b(("Announcements"));
-            mBuilder.a(inboxStyle);
+            mBuilder.setColor(ContextCompat.getColor(SendNewNoticeService.this, R.color.colorPrimary));
+            mBuilder.setPriority(2);
+            mBuilder.setWhen(0L);
+            mBuilder.setContentTitle(("Announcements"));
+            mBuilder.setStyle(inboxStyle);
 
             // Any failure here is only printed, so a notification error never interrupts the send.
-            notificationManager.notify(currentID, mBuilder.a());
+            notificationManager.notify(currentID, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -340,16 +340,16 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Announcement Details");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Announcement Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupContent() {
         setupToolbar();
 
         // Nested scrolling is turned off on these views.
-        ViewCompat.d(ll_item_announcement, false);
-        ViewCompat.d(rv_attachments, false);
+        ViewCompat.setNestedScrollingEnabled(ll_item_announcement, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments, false);
         bindAnnouncementDetails();
         if (noticeItem.getAttachments().size() > 0) {
             setupAttachments();
@@ -379,7 +379,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
             if (presenter.isBatchOwner(batchOwnerId)) {
                 new UpgradeProTutorFragment().show(getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
             } else {
-                showMessage(R.string.premium_expired_purchase_again, false);
+                showSnackbar(R.string.premium_expired_purchase_again, false);
             }
         }
         return canProceed;

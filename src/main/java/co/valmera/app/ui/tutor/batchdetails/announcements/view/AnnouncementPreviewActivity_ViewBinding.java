@@ -21,14 +21,14 @@ public class AnnouncementPreviewActivity_ViewBinding implements Unbinder {
   public AnnouncementPreviewActivity_ViewBinding(AnnouncementPreviewActivity target, View source) {
     this.target = target;
 
-    target.rv_attachments = Utils.c(source, R.id.rv_attachments, "field 'rv_attachments'", RecyclerView.class);
-    target.tv_no_attachments = Utils.c(source, R.id.tv_no_attachments, "field 'tv_no_attachments'", TextView.class);
-    target.ll_item_announcement = Utils.c(source, R.id.ll_item_announcement, "field 'll_item_announcement'", LinearLayout.class);
-    target.tv_announcement_text = Utils.c(source, R.id.tv_announcement_text, "field 'tv_announcement_text'", TextView.class);
-    target.tv_announcement_details = Utils.c(source, R.id.tv_announcement_details, "field 'tv_announcement_details'", TextView.class);
-    target.ll_attachment_status = Utils.c(source, R.id.ll_attachment_status, "field 'll_attachment_status'", LinearLayout.class);
+    target.rv_attachments = Utils.findRequiredViewAsType(source, R.id.rv_attachments, "field 'rv_attachments'", RecyclerView.class);
+    target.tv_no_attachments = Utils.findRequiredViewAsType(source, R.id.tv_no_attachments, "field 'tv_no_attachments'", TextView.class);
+    target.ll_item_announcement = Utils.findRequiredViewAsType(source, R.id.ll_item_announcement, "field 'll_item_announcement'", LinearLayout.class);
+    target.tv_announcement_text = Utils.findRequiredViewAsType(source, R.id.tv_announcement_text, "field 'tv_announcement_text'", TextView.class);
+    target.tv_announcement_details = Utils.findRequiredViewAsType(source, R.id.tv_announcement_details, "field 'tv_announcement_details'", TextView.class);
+    target.ll_attachment_status = Utils.findRequiredViewAsType(source, R.id.ll_attachment_status, "field 'll_attachment_status'", LinearLayout.class);
     // Bound as a plain View with no cast, matching the field's View type.
-    target.common_layout_footer = Utils.a(source, R.id.common_layout_footer, "field 'common_layout_footer'");
+    target.common_layout_footer = Utils.findRequiredView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
   }
 
   @Override

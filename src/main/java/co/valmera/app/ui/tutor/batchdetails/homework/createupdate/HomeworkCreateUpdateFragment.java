@@ -44,7 +44,8 @@ import co.valmera.llp.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
+import droidninja.filepicker.FilePickerBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.StringUtils2;
 
-import p.a.o.a.b;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import static android.app.Activity.RESULT_OK;
 
@@ -215,10 +216,10 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         // be saved.
         tv_submission_date_time.setText(StringUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
         et_notes.setMovementMethod(new ScrollingMovementMethod());
-        v_2.d(et_notes, false);
-        v_2.d(rv_attachments_photos, false);
-        v_2.d(rv_attachments_docs, false);
-        v_2.d(rv_attachments_audio, false);
+        ViewCompat.setNestedScrollingEnabled(et_notes, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_docs, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_audio, false);
         // The lists and adapters must exist before fillAssignmentDetails adds server attachments
         // to them.
         setupAttachmentLists();
@@ -610,28 +611,28 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             ArrayList<Uri> imagePaths = new ArrayList<>();
             imagePaths.addAll(extractUris(photoAttachments));
             imagePaths.addAll(extractUris(docAttachments));
-            p.a.a builder = p.a.a.b_3.a();
+            FilePickerBuilder builder = FilePickerBuilder.Companion.getInstance();
             // Once attachments are loaded, the remaining slot count comes from attachmentCount.
             // For example, with 20 allowed and 7 counted, the picker allows 13 more.
-            builder.b(maxAttachments - attachmentCount);
-            builder.a(imagePaths);
-            builder.a(R.style.FilePickerTheme);
-            builder.a(true);
-            builder.a(b.NAME);
-            builder.b(requireActivity());
+            builder.setMaxCount(maxAttachments - attachmentCount);
+            builder.setSelectedFiles(imagePaths);
+            builder.setActivityTheme(R.style.FilePickerTheme);
+            builder.enableDocSupport(true);
+            builder.sortDocumentsBy(SortingTypes.NAME);
+            builder.pickPhoto(requireActivity());
         } else {
             ArrayList<Uri> imagePaths = new ArrayList<>();
             imagePaths.addAll(extractUris(photoAttachments));
             imagePaths.addAll(extractUris(docAttachments));
-            p.a.a builder = p.a.a.b_3.a();
+            FilePickerBuilder builder = FilePickerBuilder.Companion.getInstance();
             // Before loading, only audio items are subtracted. For example, with 3 recordings the
             // picker allows 17.
-            builder.b(maxAttachments - audioAdapter.getItemCount());
-            builder.a(imagePaths);
-            builder.a(true);
-            builder.a(b.NAME);
-            builder.a(R.style.FilePickerTheme);
-            builder.b(requireActivity());
+            builder.setMaxCount(maxAttachments - audioAdapter.getItemCount());
+            builder.setSelectedFiles(imagePaths);
+            builder.enableDocSupport(true);
+            builder.sortDocumentsBy(SortingTypes.NAME);
+            builder.setActivityTheme(R.style.FilePickerTheme);
+            builder.pickPhoto(requireActivity());
         }
     }
 
@@ -747,7 +748,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             recordedAttachment = new Attachment();
             recordedAttachment.setLocalPath(outputFile.getPath());
 
-            recordingAnimation.g();
+            recordingAnimation.playAnimation();
             Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -764,7 +765,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
 
     public final void stopRecording() {
         isRecording = false;
-        recordingAnimation.a();
+        recordingAnimation.cancelAnimation();
         Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null) v.vibrate(100);
         try {
@@ -830,26 +831,26 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             ArrayList<Uri> imagePaths = new ArrayList<>();
             imagePaths.addAll(extractUris(photoAttachments));
             imagePaths.addAll(extractUris(docAttachments));
-            p.a.a builder = p.a.a.b_3.a();
+            FilePickerBuilder builder = FilePickerBuilder.Companion.getInstance();
             // This has the same slot arithmetic as launchFilePicker, which is the photo path. The
             // two methods differ only in the final launch call on the builder.
-            builder.b(maxAttachments - attachmentCount);
-            builder.a(imagePaths);
-            builder.a(R.style.FilePickerTheme);
-            builder.a(true);
-            builder.a(b.NAME);
-            builder.a(requireActivity());
+            builder.setMaxCount(maxAttachments - attachmentCount);
+            builder.setSelectedFiles(imagePaths);
+            builder.setActivityTheme(R.style.FilePickerTheme);
+            builder.enableDocSupport(true);
+            builder.sortDocumentsBy(SortingTypes.NAME);
+            builder.pickFile(requireActivity());
         } else {
             ArrayList<Uri> imagePaths = new ArrayList<>();
             imagePaths.addAll(extractUris(photoAttachments));
             imagePaths.addAll(extractUris(docAttachments));
-            p.a.a builder = p.a.a.b_3.a();
-            builder.b(maxAttachments - audioAdapter.getItemCount());
-            builder.a(imagePaths);
-            builder.a(true);
-            builder.a(b.NAME);
-            builder.a(R.style.FilePickerTheme);
-            builder.a(requireActivity());
+            FilePickerBuilder builder = FilePickerBuilder.Companion.getInstance();
+            builder.setMaxCount(maxAttachments - audioAdapter.getItemCount());
+            builder.setSelectedFiles(imagePaths);
+            builder.enableDocSupport(true);
+            builder.sortDocumentsBy(SortingTypes.NAME);
+            builder.setActivityTheme(R.style.FilePickerTheme);
+            builder.pickFile(requireActivity());
         }
     }
 

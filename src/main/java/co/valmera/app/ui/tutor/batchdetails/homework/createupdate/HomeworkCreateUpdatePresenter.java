@@ -18,7 +18,8 @@ import rebus.permissionutils.PermissionEnum;
  * The homework form's helpers: the batch it is for, the attachments' file names, the permissions
  * attaching needs, whether voice notes are on, and the due time check.
  */
-public class HomeworkCreateUpdatePresenter<V extends HomeworkCreateUpdateView> extends BasePresenter<V> {
+public class HomeworkCreateUpdatePresenter<V extends HomeworkCreateUpdateView> extends BasePresenter<V>
+        implements co.valmera.app.ui.tutor.batchdetails.homework.MvpPresenter<V> {
 
     private String batchId;
 
@@ -31,6 +32,11 @@ public class HomeworkCreateUpdatePresenter<V extends HomeworkCreateUpdateView> e
 
     public void setBatchId(String batchId) {
         this.batchId = batchId;
+    }
+
+    @Override
+    public String getStorageInfo() {
+        return batchId;
     }
 
     /** The file name a url or local path ends in ("notes.pdf"), which tells the attachment's type. */

@@ -36,7 +36,13 @@ import co.valmera.llp.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +54,6 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
-import co.valmera.app.ui.student.batch.homework.HomeworkDetailPresenter;
-import co.valmera.app.ui.student.batch.homework.HomeworkDetailView;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.StatusFilterAdapter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -169,14 +173,14 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     public AttachmentsAdapter attachmentsAdapter;
     public HomeworkStatusAdapter homeworkStatusAdapter;
     public String searchQuery = null, statusKey = null;
-    public m.k.a.g.r.a filterBottomSheet;
+    public BottomSheetDialog filterBottomSheet;
     public StatusFilterAdapter statusFilterAdapter;
     public int lineCount = 0;
     public int totalStudents = 0;
     public int selectedStatusId = 0;
 
-    public q.c.a0.a disposables = null;
-    public q.c.i0.a<String> searchSubject = null;
+    public CompositeDisposable disposables = null;
+    public PublishSubject<String> searchSubject = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -216,16 +220,16 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     public final void setupSearch() {
         search_view.findViewById(R.id.search_plate)
                 .setBackgroundColor(getResources().getColor(R.color.white));
-        searchSubject = q.c.i0.a.b();
-        disposables = new q.c.a0.a();
+        searchSubject = PublishSubject.create();
+        disposables = new CompositeDisposable();
         // Each keystroke goes into searchSubject, and only a value that stays unchanged for 750 ms
         // reaches the subscriber. This holds back one request per character. The result is handled
         // on the thread selected by observeOn, because the subscriber touches views.
-        disposables.b(
+        disposables.add(
                 searchSubject
                         .debounce(750, TimeUnit.MILLISECONDS)
-                        .subscribeOn(q.c.h0.a.b())
-                        .observeOn(q.c.z.b.a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s -> {
                             // An empty or cleared query is sent as null, never as "". That lets
                             // showStudents tell a search with no matches from an unfiltered list
@@ -296,9 +300,9 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     public final void setupViews() {
         setupToolbar();
         setupSearch();
-        v_2.d(rv_attachements, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachements, false);
         attachmentsAdapter = new AttachmentsAdapter(this, new ArrayList<>(), String.valueOf(batchId), this);
-        attachmentsAdapter.setAssignmentInfo(String.valueOf(homeworkId), null);
+        attachmentsAdapter.setSourceInfo(String.valueOf(homeworkId), null);
         rv_attachements.setLayoutManager(new LinearLayoutManager(this));
         rv_attachements.setAdapter(attachmentsAdapter);
 
@@ -333,7 +337,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     }
 
     public final void showStatusFilterSheet(ArrayList<StatusFilterModel> statusFilterList) {
-        filterBottomSheet = new m.k.a.g.r.a(this);
+        filterBottomSheet = new BottomSheetDialog(this);
         View bottomSheetView = getLayoutInflater().inflate(R.layout.layout_status_filter_bottom_sheet, null);
 
         TextView tvClear = bottomSheetView.findViewById(R.id.tv_clear);
@@ -383,11 +387,11 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
                     // no status filter is sent, and it hides the dot that marks an active filter.
                     selectedStatusId = statusFilterAdapter.getSelectedPosition();
                     if (statusFilterAdapter.getSelectedPosition() == 0) {
-                        iv_filter.setColorFilter(j.i.f.b.a(getContext(), R.color.colorSecondaryText));
+                        iv_filter.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorSecondaryText));
                         dot_view.setVisibility(View.INVISIBLE);
                         statusKey = null;
                     } else {
-                        iv_filter.setColorFilter(j.i.f.b.a(getContext(), R.color.colorPrimary));
+                        iv_filter.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                         dot_view.setVisibility(View.VISIBLE);
                         statusKey = filter.getKey();
                     }
@@ -402,8 +406,8 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(getString(R.string.homework));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(getString(R.string.homework));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -445,7 +449,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
         else {
             attachmentsAdapter.setClickEnabled(false);
             // Request code 69 is used for this permission request.
-            askPermissions(69, presenter.getStoragePermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(69, presenter.getStoragePermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
@@ -670,7 +674,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     @Override
     public void showAssignmentDetail(AssignmentDetail assignmentDetail) {
         this.assignmentDetail = assignmentDetail;
-        iv_filter.setColorFilter(j.i.f.b.a(getContext(), R.color.colorSecondaryText));
+        iv_filter.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorSecondaryText));
         dot_view.setVisibility(View.INVISIBLE);
         // A details reload rebuilds the filter sheet and resets the filter icon and statusKey to
         // the unfiltered state. selectedStatusId is not reset here, so reopening the sheet can

@@ -19,8 +19,8 @@ import co.valmera.llp.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view the activity needs and wires click handlers; fields set here stay valid only
@@ -44,123 +44,123 @@ public class HomeworkDetailActivity_ViewBinding implements Unbinder {
 
     public HomeworkDetailActivity_ViewBinding(final HomeworkDetailActivity homeworkDetailActivity, View view) {
         this.target = homeworkDetailActivity;
-        homeworkDetailActivity.toolbar = c.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        homeworkDetailActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // The same view serves two roles, a field and a click target, so it is looked up once with
         // c.a and then cast with the Button type on the next line.
-        View editStatus = c.a(view, R.id.btn_edit_status, "field 'btn_edit_status' and method 'onEditStatusClicked'");
-        homeworkDetailActivity.btn_edit_status = c.a(editStatus, R.id.btn_edit_status, "field 'btn_edit_status'", Button.class);
+        View editStatus = Utils.findRequiredView(view, R.id.btn_edit_status, "field 'btn_edit_status' and method 'onEditStatusClicked'");
+        homeworkDetailActivity.btn_edit_status = Utils.castView(editStatus, R.id.btn_edit_status, "field 'btn_edit_status'", Button.class);
         this.editStatusView = editStatus;
         // The listener captures the activity, so it must be cleared in unbind() or the view would
         // hold the activity alive.
-        editStatus.setOnClickListener(new b() {
+        editStatus.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onEditStatusClicked();
             }
         });
-        homeworkDetailActivity.tvHomeworkTopic = c.c(view, R.id.tvHomeworkTopic, "field 'tvHomeworkTopic'", TextView.class);
-        homeworkDetailActivity.tvHomeworkTutor = c.c(view, R.id.tvHomeworkTutor, "field 'tvHomeworkTutor'", TextView.class);
-        homeworkDetailActivity.tvHomeworkDateTime = c.c(view, R.id.tvHomeworkDateTime, "field 'tvHomeworkDateTime'", TextView.class);
-        homeworkDetailActivity.tvHomeworkStatus = c.c(view, R.id.tvHomeworkStatus, "field 'tvHomeworkStatus'", TextView.class);
+        homeworkDetailActivity.tvHomeworkTopic = Utils.findRequiredViewAsType(view, R.id.tvHomeworkTopic, "field 'tvHomeworkTopic'", TextView.class);
+        homeworkDetailActivity.tvHomeworkTutor = Utils.findRequiredViewAsType(view, R.id.tvHomeworkTutor, "field 'tvHomeworkTutor'", TextView.class);
+        homeworkDetailActivity.tvHomeworkDateTime = Utils.findRequiredViewAsType(view, R.id.tvHomeworkDateTime, "field 'tvHomeworkDateTime'", TextView.class);
+        homeworkDetailActivity.tvHomeworkStatus = Utils.findRequiredViewAsType(view, R.id.tvHomeworkStatus, "field 'tvHomeworkStatus'", TextView.class);
         // A view's id must exist in the layout for this lookup; the description string only names
         // the binding in failure messages.
-        View viewDetails = c.a(view, R.id.rlViewDetails, "field 'rlViewDetails' and method 'onViewDetailsClicked'");
-        homeworkDetailActivity.rlViewDetails = c.a(viewDetails, R.id.rlViewDetails, "field 'rlViewDetails'", RelativeLayout.class);
+        View viewDetails = Utils.findRequiredView(view, R.id.rlViewDetails, "field 'rlViewDetails' and method 'onViewDetailsClicked'");
+        homeworkDetailActivity.rlViewDetails = Utils.castView(viewDetails, R.id.rlViewDetails, "field 'rlViewDetails'", RelativeLayout.class);
         this.viewDetailsView = viewDetails;
-        viewDetails.setOnClickListener(new b() {
+        viewDetails.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onViewDetailsClicked();
             }
         });
-        View hideDetails = c.a(view, R.id.rlHideDetails, "field 'rlHideDetails' and method 'onHideDetailsClicked'");
-        homeworkDetailActivity.rlHideDetails = c.a(hideDetails, R.id.rlHideDetails, "field 'rlHideDetails'", RelativeLayout.class);
+        View hideDetails = Utils.findRequiredView(view, R.id.rlHideDetails, "field 'rlHideDetails' and method 'onHideDetailsClicked'");
+        homeworkDetailActivity.rlHideDetails = Utils.castView(hideDetails, R.id.rlHideDetails, "field 'rlHideDetails'", RelativeLayout.class);
         this.hideDetailsView = hideDetails;
-        hideDetails.setOnClickListener(new b() {
+        hideDetails.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onHideDetailsClicked();
             }
         });
-        homeworkDetailActivity.ll_notes = c.c(view, R.id.ll_notes, "field 'll_notes'", LinearLayout.class);
-        homeworkDetailActivity.tv_notes = c.c(view, R.id.tv_notes, "field 'tv_notes'", TextView.class);
-        View readMore = c.a(view, R.id.tv_read_more, "field 'tv_read_more' and method 'onReadMoreClicked'");
-        homeworkDetailActivity.tv_read_more = c.a(readMore, R.id.tv_read_more, "field 'tv_read_more'", TextView.class);
+        homeworkDetailActivity.ll_notes = Utils.findRequiredViewAsType(view, R.id.ll_notes, "field 'll_notes'", LinearLayout.class);
+        homeworkDetailActivity.tv_notes = Utils.findRequiredViewAsType(view, R.id.tv_notes, "field 'tv_notes'", TextView.class);
+        View readMore = Utils.findRequiredView(view, R.id.tv_read_more, "field 'tv_read_more' and method 'onReadMoreClicked'");
+        homeworkDetailActivity.tv_read_more = Utils.castView(readMore, R.id.tv_read_more, "field 'tv_read_more'", TextView.class);
         this.readMoreView = readMore;
-        readMore.setOnClickListener(new b() {
+        readMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onReadMoreClicked();
             }
         });
-        View readLess = c.a(view, R.id.tv_read_less, "field 'tv_read_less' and method 'onReadLessClicked'");
-        homeworkDetailActivity.tv_read_less = c.a(readLess, R.id.tv_read_less, "field 'tv_read_less'", TextView.class);
+        View readLess = Utils.findRequiredView(view, R.id.tv_read_less, "field 'tv_read_less' and method 'onReadLessClicked'");
+        homeworkDetailActivity.tv_read_less = Utils.castView(readLess, R.id.tv_read_less, "field 'tv_read_less'", TextView.class);
         this.readLessView = readLess;
-        readLess.setOnClickListener(new b() {
+        readLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onReadLessClicked();
             }
         });
-        homeworkDetailActivity.llDetails = c.c(view, R.id.llDetails, "field 'llDetails'", LinearLayout.class);
-        homeworkDetailActivity.ll_attachments = c.c(view, R.id.ll_attachments, "field 'll_attachments'", LinearLayout.class);
-        homeworkDetailActivity.tv_attachment_heading = c.c(view, R.id.tv_attachment_heading, "field 'tv_attachment_heading'", TextView.class);
-        View attachmentViewLess = c.a(view, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less' and method 'onAttachmentViewLessClicked'");
-        homeworkDetailActivity.tv_attachment_view_less = c.a(attachmentViewLess, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less'", TextView.class);
+        homeworkDetailActivity.llDetails = Utils.findRequiredViewAsType(view, R.id.llDetails, "field 'llDetails'", LinearLayout.class);
+        homeworkDetailActivity.ll_attachments = Utils.findRequiredViewAsType(view, R.id.ll_attachments, "field 'll_attachments'", LinearLayout.class);
+        homeworkDetailActivity.tv_attachment_heading = Utils.findRequiredViewAsType(view, R.id.tv_attachment_heading, "field 'tv_attachment_heading'", TextView.class);
+        View attachmentViewLess = Utils.findRequiredView(view, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less' and method 'onAttachmentViewLessClicked'");
+        homeworkDetailActivity.tv_attachment_view_less = Utils.castView(attachmentViewLess, R.id.tv_attachment_view_less, "field 'tv_attachment_view_less'", TextView.class);
         this.attachmentViewLessView = attachmentViewLess;
-        attachmentViewLess.setOnClickListener(new b() {
+        attachmentViewLess.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onAttachmentViewLessClicked();
             }
         });
-        View attachmentViewMore = c.a(view, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more' and method 'onAttachmentViewMoreClicked'");
-        homeworkDetailActivity.tv_attachment_view_more = c.a(attachmentViewMore, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more'", TextView.class);
+        View attachmentViewMore = Utils.findRequiredView(view, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more' and method 'onAttachmentViewMoreClicked'");
+        homeworkDetailActivity.tv_attachment_view_more = Utils.castView(attachmentViewMore, R.id.tv_attachment_view_more, "field 'tv_attachment_view_more'", TextView.class);
         this.attachmentViewMoreView = attachmentViewMore;
-        attachmentViewMore.setOnClickListener(new b() {
+        attachmentViewMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onAttachmentViewMoreClicked();
             }
         });
-        homeworkDetailActivity.tv_students_heading = c.c(view, R.id.tv_students_heading, "field 'tv_students_heading'", TextView.class);
-        homeworkDetailActivity.rv_attachements = c.c(view, R.id.rv_attachements, "field 'rv_attachements'", RecyclerView.class);
-        homeworkDetailActivity.rv_hw_status = c.c(view, R.id.rv_hw_status, "field 'rv_hw_status'", RecyclerView.class);
-        homeworkDetailActivity.appBarLayout = c.c(view, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
-        homeworkDetailActivity.iv_filter = c.c(view, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
+        homeworkDetailActivity.tv_students_heading = Utils.findRequiredViewAsType(view, R.id.tv_students_heading, "field 'tv_students_heading'", TextView.class);
+        homeworkDetailActivity.rv_attachements = Utils.findRequiredViewAsType(view, R.id.rv_attachements, "field 'rv_attachements'", RecyclerView.class);
+        homeworkDetailActivity.rv_hw_status = Utils.findRequiredViewAsType(view, R.id.rv_hw_status, "field 'rv_hw_status'", RecyclerView.class);
+        homeworkDetailActivity.appBarLayout = Utils.findRequiredViewAsType(view, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+        homeworkDetailActivity.iv_filter = Utils.findRequiredViewAsType(view, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
         // Bound as a plain View with no cast, so any widget type may carry this id.
-        homeworkDetailActivity.dot_view = c.a(view, R.id.dot_view, "field 'dot_view'");
+        homeworkDetailActivity.dot_view = Utils.findRequiredView(view, R.id.dot_view, "field 'dot_view'");
         // Clicking tvFilter calls onStatusClicked, not a filter-named method; renaming either side
         // must keep this pairing.
-        View filter = c.a(view, R.id.tvFilter, "field 'tvFilter' and method 'onStatusClicked'");
-        homeworkDetailActivity.tvFilter = c.a(filter, R.id.tvFilter, "field 'tvFilter'", TextView.class);
+        View filter = Utils.findRequiredView(view, R.id.tvFilter, "field 'tvFilter' and method 'onStatusClicked'");
+        homeworkDetailActivity.tvFilter = Utils.castView(filter, R.id.tvFilter, "field 'tvFilter'", TextView.class);
         this.filterView = filter;
-        filter.setOnClickListener(new b() {
+        filter.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onStatusClicked();
             }
         });
         // Field name and id differ: horizontalView is the layout's view2.
-        homeworkDetailActivity.horizontalView = c.a(view, R.id.view2, "field 'horizontalView'");
-        homeworkDetailActivity.tvLateSubmission = c.c(view, R.id.tvLateSubmission, "field 'tvLateSubmission'", TextView.class);
-        homeworkDetailActivity.search_view = c.c(view, R.id.search_view, "field 'search_view'", SearchView.class);
-        homeworkDetailActivity.tv_search = c.c(view, R.id.tv_search, "field 'tv_search'", TextView.class);
-        homeworkDetailActivity.rl_head = c.c(view, R.id.rl_head, "field 'rl_head'", ConstraintLayout.class);
-        homeworkDetailActivity.ll_no_data = c.c(view, R.id.ll_no_data, "field 'll_no_data'", LinearLayout.class);
-        View searchLayout = c.a(view, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-        homeworkDetailActivity.layout_search = c.a(searchLayout, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+        homeworkDetailActivity.horizontalView = Utils.findRequiredView(view, R.id.view2, "field 'horizontalView'");
+        homeworkDetailActivity.tvLateSubmission = Utils.findRequiredViewAsType(view, R.id.tvLateSubmission, "field 'tvLateSubmission'", TextView.class);
+        homeworkDetailActivity.search_view = Utils.findRequiredViewAsType(view, R.id.search_view, "field 'search_view'", SearchView.class);
+        homeworkDetailActivity.tv_search = Utils.findRequiredViewAsType(view, R.id.tv_search, "field 'tv_search'", TextView.class);
+        homeworkDetailActivity.rl_head = Utils.findRequiredViewAsType(view, R.id.rl_head, "field 'rl_head'", ConstraintLayout.class);
+        homeworkDetailActivity.ll_no_data = Utils.findRequiredViewAsType(view, R.id.ll_no_data, "field 'll_no_data'", LinearLayout.class);
+        View searchLayout = Utils.findRequiredView(view, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+        homeworkDetailActivity.layout_search = Utils.castView(searchLayout, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
         this.searchLayoutView = searchLayout;
         // Order matters only in that each listener is set after its field is assigned; handlers
         // can reach every field bound above this point.
-        searchLayout.setOnClickListener(new b() {
+        searchLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 homeworkDetailActivity.onSearchClicked();
             }
         });
-        homeworkDetailActivity.ll_hint = c.c(view, R.id.ll_hint, "field 'll_hint'", LinearLayout.class);
-        homeworkDetailActivity.ll_edit_status = c.c(view, R.id.ll_edit_status, "field 'll_edit_status'", CardView.class);
+        homeworkDetailActivity.ll_hint = Utils.findRequiredViewAsType(view, R.id.ll_hint, "field 'll_hint'", LinearLayout.class);
+        homeworkDetailActivity.ll_edit_status = Utils.findRequiredViewAsType(view, R.id.ll_edit_status, "field 'll_edit_status'", CardView.class);
     }
 
     /**

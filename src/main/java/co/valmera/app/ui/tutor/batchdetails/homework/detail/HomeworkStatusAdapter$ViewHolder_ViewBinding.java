@@ -11,7 +11,7 @@ import co.valmera.llp.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views for one holder; all seven ids must exist in item_homework_status.
@@ -23,13 +23,13 @@ public class HomeworkStatusAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = viewHolder;
         // c.c casts to the given class, so a layout widget of another type fails at bind time, not
         // later.
-        viewHolder.iv_dp = c.c(view, R.id.iv_dp, "field 'iv_dp'", CircularImageView.class);
-        viewHolder.tv_student_name = c.c(view, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
-        viewHolder.tv_attachment_count = c.c(view, R.id.tv_attachment_count, "field 'tv_attachment_count'", TextView.class);
-        viewHolder.tv_hw_status = c.c(view, R.id.tv_hw_status, "field 'tv_hw_status'", TextView.class);
-        viewHolder.tv_late = c.c(view, R.id.tv_late, "field 'tv_late'", TextView.class);
-        viewHolder.cb_hw_status = c.c(view, R.id.cb_hw_status, "field 'cb_hw_status'", CheckBox.class);
-        viewHolder.rl_student_card = c.c(view, R.id.rl_student_card, "field 'rl_student_card'", RelativeLayout.class);
+        viewHolder.iv_dp = Utils.findRequiredViewAsType(view, R.id.iv_dp, "field 'iv_dp'", CircularImageView.class);
+        viewHolder.tv_student_name = Utils.findRequiredViewAsType(view, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
+        viewHolder.tv_attachment_count = Utils.findRequiredViewAsType(view, R.id.tv_attachment_count, "field 'tv_attachment_count'", TextView.class);
+        viewHolder.tv_hw_status = Utils.findRequiredViewAsType(view, R.id.tv_hw_status, "field 'tv_hw_status'", TextView.class);
+        viewHolder.tv_late = Utils.findRequiredViewAsType(view, R.id.tv_late, "field 'tv_late'", TextView.class);
+        viewHolder.cb_hw_status = Utils.findRequiredViewAsType(view, R.id.cb_hw_status, "field 'cb_hw_status'", CheckBox.class);
+        viewHolder.rl_student_card = Utils.findRequiredViewAsType(view, R.id.rl_student_card, "field 'rl_student_card'", RelativeLayout.class);
     }
 
     @Override

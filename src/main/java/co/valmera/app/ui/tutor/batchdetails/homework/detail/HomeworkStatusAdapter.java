@@ -42,25 +42,25 @@ public class HomeworkStatusAdapter extends RecyclerView.Adapter<HomeworkStatusAd
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.cb_hw_status)
         public CheckBox cb_hw_status;
 
-        @BindView
+        @BindView(R.id.iv_dp)
         public CircularImageView iv_dp;
 
-        @BindView
+        @BindView(R.id.rl_student_card)
         public RelativeLayout rl_student_card;
 
-        @BindView
+        @BindView(R.id.tv_attachment_count)
         public TextView tv_attachment_count;
 
-        @BindView
+        @BindView(R.id.tv_hw_status)
         public TextView tv_hw_status;
 
-        @BindView
+        @BindView(R.id.tv_late)
         public TextView tv_late;
 
-        @BindView
+        @BindView(R.id.tv_student_name)
         public TextView tv_student_name;
 
         public ViewHolder(View view) {

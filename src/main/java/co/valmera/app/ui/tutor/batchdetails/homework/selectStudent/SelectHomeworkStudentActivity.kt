@@ -47,7 +47,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
     @Inject
     lateinit var presenter: SelectStudentPresenter<SelectStudentView>
 
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
 
     private var studentAdapter: StudentSelectionAdapter? = null
     private var batchCode: String? = null
@@ -81,11 +81,11 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
         if (intent.hasExtra(EXTRA_IS_ALL_SELECTED)) isAllSelected = intent.getBooleanExtra(EXTRA_IS_ALL_SELECTED, false)
         if (intent.hasExtra(EXTRA_SELECTED_ITEMS)) {
             val selectedList = intent.getIntegerArrayListExtra(EXTRA_SELECTED_ITEMS)
-            selectedIds.addAll(selectedList)
+            selectedIds.addAll(selectedList ?: ArrayList())
         }
         if (intent.hasExtra(EXTRA_UNSELECTED_ITEMS)) {
             val unselectedList = intent.getIntegerArrayListExtra(EXTRA_UNSELECTED_ITEMS)
-            unselectedIds.addAll(unselectedList)
+            unselectedIds.addAll(unselectedList ?: ArrayList())
         }
         if (intent.hasExtra(EXTRA_TOTAL_STUDENTS_COUNT)) totalStudentsCount = intent.getIntExtra(EXTRA_TOTAL_STUDENTS_COUNT, 0)
         if (intent.hasExtra(EXTRA_IS_APPROVE)) approveMode = intent.getBooleanExtra(EXTRA_IS_APPROVE, false)
@@ -131,7 +131,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             R.id.option_1 -> toggleSelectAll()
             android.R.id.home -> onBackPressed()
@@ -230,7 +230,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
     }
 
     private fun setupSearch() {
-        val plate = search_view.findViewById<View>(R.id.search_plate)
+        val plate = search_view.findViewById<View>(R.id.search_plate)!!
         plate.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         search_view.setOnSearchClickListener { tv_search.visibility = View.GONE }
         search_view.setOnCloseListener {
@@ -249,10 +249,10 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
         })
         // Each text change goes into this subject, so that the debounce below can drop the
         // intermediate keystrokes.
-        searchSubject = q.c.i0.a.b()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // Queries are sent only after typing pauses
         searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(q.c.h0.a.b())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 // A new query reloads from the first page (isLoadFirst = true), which replaces the
@@ -265,11 +265,11 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
     private fun setupStatusDialog() {
         statusDialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.layout_assignment_status_bottom_sheet, null)
-        val tvAssigned: TextView = view.findViewById(R.id.tv_assigned)
+        val tvAssigned: TextView = view.findViewById(R.id.tv_assigned)!!
         submittedByView = view.findViewById(R.id.tv_submittedBy)
         approvedView = view.findViewById(R.id.tv_approved)
-        val cbSendSms: CheckBox = view.findViewById(R.id.cb_send_sms)
-        val btnApply: Button = view.findViewById(R.id.btn_apply)
+        val cbSendSms: CheckBox = view.findViewById(R.id.cb_send_sms)!!
+        val btnApply: Button = view.findViewById(R.id.btn_apply)!!
         tvAssigned.text = totalStudentsCount.toString()
         statusDialog?.setContentView(view)
         btnApply.setOnClickListener {
@@ -289,8 +289,8 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.b("Select student(s)")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Select student(s)")
     }
 
     override fun onStudentsLoaded(isLoadFirst: Boolean, list: ArrayList<StudentBaseModel>) {

@@ -19,7 +19,8 @@ class MvpPresenter<V : StudentHwView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+    co.valmera.app.ui.tutor.batchdetails.homework.MvpPresenter<V> {
 
     private var batchId: String? = null
 
@@ -27,8 +28,10 @@ class MvpPresenter<V : StudentHwView> @Inject constructor(
         this.batchId = batchId
     }
 
+    override fun getStorageInfo(): String? = batchId
+
     /** The file name a url or local path ends in ("answer.pdf"), which tells its type. */
-    fun getFileExtension(path: String?): String {
+    override fun getFileExtension(path: String?): String {
         if (path == null) return ""
         return Uri.parse(path).lastPathSegment ?: path
     }

@@ -69,7 +69,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     private var selectedStatus: String = ""
     private var currentRemarks: String = ""
 
-    private var attachSheet: m.k.a.g.r.a? = null
+    private var attachSheet: com.google.android.material.bottomsheet.BottomSheetDialog? = null
 
     private val photoAttachments = ArrayList<Attachment>()
     private val docAttachments = ArrayList<Attachment>()
@@ -79,7 +79,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     private var audioAdapter: HomeworkAttachmentAdapter? = null
     var attachmentCount = 0
 
-    private var statusSheet: m.k.a.g.r.a? = null
+    private var statusSheet: com.google.android.material.bottomsheet.BottomSheetDialog? = null
     private var statusChanged = false
 
     private var recorder: MediaRecorder? = null
@@ -118,7 +118,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
                     // Only URIs whose resolved path has an image extension are kept. Anything else
                     // the picker returns is silently dropped.
                     listUri?.let {
-                        listUri.forEach { uri ->
+                        listUri?.forEach { uri ->
                             val path = FileUtils.getPath(this, uri.toString())
                             if (FileUtils.isImage(presenter.getFileExtension(path))) {
                                 validPhotos.add(uri)
@@ -165,7 +165,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
                     // Adding only the valid files
                     val validDocs = HashSet<Uri>()
                     // Same reconciliation as for photos, but by document extension.
-                    listUri.forEach { uri ->
+                    listUri?.forEach { uri ->
                         val path = FileUtils.getPath(this, uri.toString())
                         if (FileUtils.isDocument(presenter.getFileExtension(path))) {
                             validDocs.add(uri)
@@ -274,7 +274,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
 
 
     private fun initPresenter() {
-        activityComponent().inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
     }
 
@@ -285,7 +285,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
         // makes the Save click a no-op.
         if (selectedStatus.equals(serverStatus, true) && originalRemarks == currentRemarks) {
             btn_save_status.isEnabled = true
-            btn_save_status.background = j.i.f.b.c(this, R.drawable.bg_rounded_grey)
+            btn_save_status.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_rounded_grey)
             cb_notify.isChecked = true
             cb_notify.isEnabled = false
             statusChanged = false
@@ -296,7 +296,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
                 btn_save_status.isEnabled = true
                 cb_notify.isEnabled = true
                 statusChanged = true
-                btn_save_status.background = j.i.f.b.c(this, R.drawable.bg_button_click_color_primary)
+                btn_save_status.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary)
             }
         }
     }
@@ -314,7 +314,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
             photosAdapter?.setSelectionMode(false)
             docsAdapter?.setSelectionMode(false)
             audioAdapter?.setSelectionMode(false)
-            requestAppPermissions(2345, *presenter.buildPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            requestPermissions(2345, *presenter.buildPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
     }
 
@@ -331,11 +331,11 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
         rv_answers.adapter = answersAdapter
         // Each listed view gets the same second argument, false, passed through the helper
         // j.i.n.v.d.
-        j.i.n.v.d(et_remarks, false)
-        j.i.n.v.d(rv_answers, false)
-        j.i.n.v.d(rv_attachments_photos, false)
-        j.i.n.v.d(rv_attachments_docs, false)
-        j.i.n.v.d(rv_attachments_audio, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(et_remarks, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_answers, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_docs, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_audio, false)
         setupAttachSheet()
         setupStatusSheet()
         setupAttachmentLists()
@@ -460,15 +460,15 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     }
 
     private fun setupStatusSheet() {
-        statusSheet = m.k.a.g.r.a(this)
+        statusSheet = com.google.android.material.bottomsheet.BottomSheetDialog(this)
 
         val sheetView = layoutInflater.inflate(R.layout.layout_bottom_sheet_student_hw, null)
-        val tvCancel: Button = sheetView.findViewById(R.id.tv_cancel)
-        val ivClose: ImageView = sheetView.findViewById(R.id.iv_close)
+        val tvCancel: Button = sheetView.findViewById(R.id.tv_cancel)!!
+        val ivClose: ImageView = sheetView.findViewById(R.id.iv_close)!!
 
-        val tvNewStatus: TextView = sheetView.findViewById(R.id.tv_submitted)
-        val tvApproved: TextView = sheetView.findViewById(R.id.tv_approved)
-        val tvRejected: TextView = sheetView.findViewById(R.id.tv_rejected)
+        val tvNewStatus: TextView = sheetView.findViewById(R.id.tv_submitted)!!
+        val tvApproved: TextView = sheetView.findViewById(R.id.tv_approved)!!
+        val tvRejected: TextView = sheetView.findViewById(R.id.tv_rejected)!!
 
         ImageLoader.setDrawableColor(tvNewStatus.background, Color.parseColor("#B6F0FF"))
         ImageLoader.setDrawableColor(tvApproved.background, Color.parseColor("#B4F0BD"))
@@ -484,27 +484,27 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
 
         statusSheet?.setContentView(sheetView)
         statusSheet?.let {
-            val bottomSheet = it.c()
+            val bottomSheet = it.behavior
             bottomSheet?.let { sheet ->
                 val displayMetrics = DisplayMetrics()
                 windowManager.defaultDisplay.getMetrics(displayMetrics)
                 val screenHeight = displayMetrics.heightPixels
                 // Passes the full screen height in pixels, taken from the display metrics, to the
                 // sheet object.
-                sheet.a(screenHeight, false)
+                sheet.setPeekHeight(screenHeight, false)
             }
         }
     }
 
     private fun setupAttachSheet() {
-        attachSheet = m.k.a.g.r.a(this)
+        attachSheet = com.google.android.material.bottomsheet.BottomSheetDialog(this)
 
         val sheetView = layoutInflater.inflate(R.layout.layout_bottom_sheet_attach_new, null)
-        val llVoiceMemo: LinearLayout = sheetView.findViewById(R.id.ll_voice_memo)
-        val llDoc: LinearLayout = sheetView.findViewById(R.id.ll_doc)
-        val llImage: LinearLayout = sheetView.findViewById(R.id.ll_image)
-        val tvCancel: Button = sheetView.findViewById(R.id.tv_cancel)
-        val ivClose: ImageView = sheetView.findViewById(R.id.iv_close)
+        val llVoiceMemo: LinearLayout = sheetView.findViewById(R.id.ll_voice_memo)!!
+        val llDoc: LinearLayout = sheetView.findViewById(R.id.ll_doc)!!
+        val llImage: LinearLayout = sheetView.findViewById(R.id.ll_image)!!
+        val tvCancel: Button = sheetView.findViewById(R.id.tv_cancel)!!
+        val ivClose: ImageView = sheetView.findViewById(R.id.iv_close)!!
 
         // The voice memo option appears and gets a listener only when the presenter reports YES.
         // Otherwise it keeps its layout visibility.
@@ -612,7 +612,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
             btn_save_status.isEnabled = true
             cb_notify.isEnabled = true
             statusChanged = true
-            btn_save_status.background = j.i.f.b.c(this, R.drawable.bg_button_click_color_primary)
+            btn_save_status.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary)
         }
     }
 
@@ -624,7 +624,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
             showToast("Can not add more than 20 files")
         } else {
             if (!hasPermission(Manifest.permission.RECORD_AUDIO) || !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                requestAppPermissions(
+                requestPermissions(
                     101,
                     *presenter.buildPermissionRequests(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 )
@@ -640,7 +640,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
         dialog.setContentView(R.layout.layout_dialog_audio_record)
 
         voiceAnimation = dialog.findViewById(R.id.lavVoice)
-        val btnRecord = dialog.findViewById<Button>(R.id.btnStartStopRecording)
+        val btnRecord = dialog.findViewById<Button>(R.id.btnStartStopRecording)!!
 
         // Press-and-hold to record: down starts recording and up stops it. Returning false lets
         // the button still process the touch itself.
@@ -693,7 +693,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
                 recordingAttachment = Attachment()
                 recordingAttachment?.localPath = audioFile.path
 
-                voiceAnimation?.g()
+                voiceAnimation?.playAnimation()
                 val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 // VibrationEffect exists only from API 26. Older devices use the deprecated
                 // duration overload.
@@ -713,7 +713,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     private fun stopRecording() {
         // Cleared first so that a second ACTION_UP cannot stop the recorder again.
         isRecording = false
-        voiceAnimation?.a()
+        voiceAnimation?.cancelAnimation()
         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(100)
         try {
@@ -749,7 +749,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openDocPicker()
         } else {
-            requestAppPermissions(
+            requestPermissions(
                 REQ_CHECK_DOCUMENT_PERMISSIONS,
                 *presenter.buildPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             )
@@ -758,8 +758,8 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
 
     // Permission results are acted on only when granted. A denial does nothing here beyond the
     // base handling.
-    override fun onPermissionResult(requestCode: Int, isGranted: Boolean) {
-        super.onPermissionResult(requestCode, isGranted)
+    override fun onPermissionGranted(requestCode: Int, isGranted: Boolean) {
+        super.onPermissionGranted(requestCode, isGranted)
         if (isGranted) {
             when (requestCode) {
                 // 2345 is the code used by enableAttachmentsIfPermitted. 101 is the code used by
@@ -783,7 +783,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
             openPhotoPicker()
         } else {
-            requestAppPermissions(
+            requestPermissions(
                 REQ_CHECK_PHOTO_PERMISSIONS,
                 *presenter.buildPermissionRequests(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             )
@@ -802,8 +802,8 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
 
             // The remaining allowance is maxAttachments - attachmentCount. For example, 20 - 5
             // leaves 15 more picks.
-            p.a.a.b.a().b(maxAttachments - attachmentCount).a(selectedPaths)
-                    .a(R.style.FilePickerTheme).a(true).a(p.a.o.a.b.NAME).a(this)
+            droidninja.filepicker.FilePickerBuilder.instance.setMaxCount(maxAttachments - attachmentCount).setSelectedFiles(selectedPaths)
+                    .setActivityTheme(R.style.FilePickerTheme).enableDocSupport(true).sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME).pickFile(this)
         }
     }
 
@@ -816,8 +816,8 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
             selectedPaths.addAll(collectUris(photoAttachments))
             selectedPaths.addAll(collectUris(docAttachments))
 
-            p.a.a.b.a().b(maxAttachments - attachmentCount).a(selectedPaths)
-                    .a(R.style.FilePickerTheme).a(true).a(p.a.o.a.b.NAME).b(this)
+            droidninja.filepicker.FilePickerBuilder.instance.setMaxCount(maxAttachments - attachmentCount).setSelectedFiles(selectedPaths)
+                    .setActivityTheme(R.style.FilePickerTheme).enableDocSupport(true).sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME).pickPhoto(this)
         }
     }
 
@@ -990,31 +990,36 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
         hideKeyboard()
     }
 
-    private fun buildStatusRequest(): m.k.c.n {
+    private fun buildStatusRequest(): com.google.gson.JsonObject {
         val attachments = getAllAttachments()
 
-        val requestObject = m.k.c.n()
+        val requestObject = com.google.gson.JsonObject()
         // The notify flag is read at send time. When nothing changed, it was forced to true.
-        requestObject.a("sendSMS", cb_notify.isChecked)
-        requestObject.a("remarks", et_remarks.text.toString())
-        requestObject.a("status", selectedStatus)
+        requestObject.addProperty("sendSMS", cb_notify.isChecked)
+        requestObject.addProperty("remarks", et_remarks.text.toString())
+        requestObject.addProperty("status", selectedStatus)
 
-        val jsonArray = m.k.c.i()
+        val jsonArray = com.google.gson.JsonArray()
         attachments.forEach {
-            val jsonObject = m.k.c.n()
+            val jsonObject = com.google.gson.JsonObject()
             // New attachments keep id -1 and are sent without an id. Existing ones carry their id.
             if (it.id != -1) {
-                jsonObject.a("id", it.id)
+                jsonObject.addProperty("id", it.id)
             }
             // Reached only after every pending upload succeeded, so each item's url is expected to
             // be filled in by then.
-            jsonObject.a("attachment", it.url)
-            jsonObject.a("filename", it.fileName)
-            jsonArray.a(jsonObject)
+            jsonObject.addProperty("attachment", it.url)
+            jsonObject.addProperty("filename", it.fileName)
+            jsonArray.add(jsonObject)
         }
 
-        requestObject.a("remarkAttachments", jsonArray)
+        requestObject.add("remarkAttachments", jsonArray)
         return requestObject
+    }
+
+    // The tutor's remark attachments are removed through their own adapters; the submission's
+    // attachments are read-only here.
+    override fun onAttachmentRemoved(attachment: Attachment) {
     }
 
     override fun onAttachmentClick(attachment: Attachment) {

@@ -76,8 +76,8 @@ class YTPlayerActivity : BaseActivity() {
         }
     }
 
-    override fun onBlockedPackagesFetched(blockedPackages: ArrayList<String>) {
-        super.onBlockedPackagesFetched(blockedPackages)
+    override fun saveBlockedPackages(blockedPackages: ArrayList<String>) {
+        super.saveBlockedPackages(blockedPackages)
         coroutineScope.launch {
             val harmfulPackageChecker = HarmfulPackageChecker(this@YTPlayerActivity)
             harmfulPackageChecker.check(blockedPackages, object : HarmfulPackageChecker.Callback {
@@ -115,8 +115,8 @@ class YTPlayerActivity : BaseActivity() {
     override fun showDeveloperSettingsDialog() {
         // The dialog is built once and reused. The isShowing check stops it from being stacked
         // when onCreate and onResume both ask for it.
-        if (dialog == null) {
-            dialog = androidx.appcompat.app.AlertDialog.Builder(this)
+        if (alertDialog == null) {
+            alertDialog = androidx.appcompat.app.AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("Alert!")
                 .setMessage(R.string.label_content_dialog)
@@ -128,8 +128,8 @@ class YTPlayerActivity : BaseActivity() {
                 .create()
         }
 
-        if (!dialog!!.isShowing)
-            dialog!!.show()
+        if (!alertDialog!!.isShowing)
+            alertDialog!!.show()
     }
 
     override fun onBackPressed() {
@@ -162,7 +162,7 @@ class YTPlayerActivity : BaseActivity() {
         injectDependencies()
         readIntentExtras()
         playerView = YouTubePlayerView(this)
-        findViewById<ConstraintLayout>(R.id.layout_yt_root).addView(
+        findViewById<ConstraintLayout>(R.id.layout_yt_root)!!.addView(
             playerView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
@@ -216,7 +216,7 @@ class YTPlayerActivity : BaseActivity() {
         }
         // With developer mode on, the player is never initialized and the timer never starts.
         // onResume attaches the listener later, but the watch timer is not restarted there.
-        if (isDeveloperModeEnabled()) {
+        if (isAdbEnabled()) {
             showDeveloperSettingsDialog()
         } else {
             attachPlayerListener()
@@ -236,7 +236,7 @@ class YTPlayerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if(isDeveloperModeEnabled()) {
+        if(isAdbEnabled()) {
                 // Playback is held off while developer mode is on. needsReattach records that the
                 // player must be re-initialized once the setting is turned off and the user
                 // returns.
@@ -244,7 +244,7 @@ class YTPlayerActivity : BaseActivity() {
                 youTubePlayer?.pause()
                 showDeveloperSettingsDialog()
             } else {
-                dismissDeveloperSettingsDialog()
+                dismissAlertDialog()
                 // The listener is only attached here when an earlier resume, or onCreate, skipped
                 // it because developer mode was on. This avoids initializing the player a second
                 // time.
@@ -269,7 +269,7 @@ class YTPlayerActivity : BaseActivity() {
             try {
                 val type = object : TypeToken<ArrayList<String>>() {}.type
                 val blockedPackages = Gson().fromJson<ArrayList<String>>(blockedPackagesJson, type)
-                onBlockedPackagesFetched(blockedPackages)
+                saveBlockedPackages(blockedPackages)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().log(
                     e.message ?: "Exception while parsing blocked packages in ExoPlayerActivity:184"
@@ -336,7 +336,7 @@ class YTPlayerActivity : BaseActivity() {
         getActivityComponent().inject(this)
     }
 
-    override val presenter: ActivityComponent?
+    val presenter: ActivityComponent?
         get() = null
 
 }

@@ -232,7 +232,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
      */
     public final void initDependencies() {
         setUnbinder(ButterKnife.bind(this));
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -241,17 +241,17 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         if (cownerType == 79)
-            getSupportActionBar().b("Faculty Details");
+            getSupportActionBar().setTitle("Faculty Details");
         else if (cownerType == 78)
-            getSupportActionBar().b("Faculty Details");
+            getSupportActionBar().setTitle("Faculty Details");
         else if (cownerType == 80 || cownerType == 82) {
-            getSupportActionBar().b("Add care taker");
+            getSupportActionBar().setTitle("Add care taker");
         } else if (cownerType == 81 || cownerType == 83) {
-            getSupportActionBar().b("Caretaker details");
+            getSupportActionBar().setTitle("Caretaker details");
         } else if(cownerType == 84) {
-            getSupportActionBar().b("Add Assignee");
+            getSupportActionBar().setTitle("Add Assignee");
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupViews() {

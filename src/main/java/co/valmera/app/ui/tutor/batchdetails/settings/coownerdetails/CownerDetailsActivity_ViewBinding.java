@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's view fields and click handlers; unbind reverses every step.
@@ -32,59 +32,59 @@ public class CownerDetailsActivity_ViewBinding implements Unbinder {
   public CownerDetailsActivity_ViewBinding(CownerDetailsActivity activity, View view) {
     this.target = activity;
     // Each view is looked up once and kept so unbind can clear its listener later.
-    View llRemoveView = c.a(view, R.id.ll_remove, "field 'll_remove' and method 'onDeleteClicked'");
-    activity.ll_remove = c.a(llRemoveView, R.id.ll_remove, "field 'll_remove'", LinearLayout.class);
+    View llRemoveView = Utils.findRequiredView(view, R.id.ll_remove, "field 'll_remove' and method 'onDeleteClicked'");
+    activity.ll_remove = Utils.castView(llRemoveView, R.id.ll_remove, "field 'll_remove'", LinearLayout.class);
     this.llRemoveView = llRemoveView;
-    llRemoveView.setOnClickListener(new b() {
+    llRemoveView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         activity.onDeleteClicked();
       }
     });
-    View llNameView = c.a(view, R.id.ll_name, "field 'll_name' and method 'onNameClicked'");
-    activity.ll_name = c.a(llNameView, R.id.ll_name, "field 'll_name'", LinearLayout.class);
+    View llNameView = Utils.findRequiredView(view, R.id.ll_name, "field 'll_name' and method 'onNameClicked'");
+    activity.ll_name = Utils.castView(llNameView, R.id.ll_name, "field 'll_name'", LinearLayout.class);
     this.llNameView = llNameView;
-    llNameView.setOnClickListener(new b() {
+    llNameView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         activity.onNameClicked();
       }
     });
     // The EditTexts get the same click handler as their rows, so tapping either one focuses the
     // field.
-    View etNameView = c.a(view, R.id.et_name, "field 'et_name' and method 'onNameClicked'");
-    activity.et_name = c.a(etNameView, R.id.et_name, "field 'et_name'", EditText.class);
+    View etNameView = Utils.findRequiredView(view, R.id.et_name, "field 'et_name' and method 'onNameClicked'");
+    activity.et_name = Utils.castView(etNameView, R.id.et_name, "field 'et_name'", EditText.class);
     this.etNameView = etNameView;
-    etNameView.setOnClickListener(new b() {
+    etNameView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         activity.onNameClicked();
       }
     });
-    View llMobileView = c.a(view, R.id.ll_mobile, "field 'll_mobile' and method 'onMobileClicked'");
-    activity.ll_mobile = c.a(llMobileView, R.id.ll_mobile, "field 'll_mobile'", LinearLayout.class);
+    View llMobileView = Utils.findRequiredView(view, R.id.ll_mobile, "field 'll_mobile' and method 'onMobileClicked'");
+    activity.ll_mobile = Utils.castView(llMobileView, R.id.ll_mobile, "field 'll_mobile'", LinearLayout.class);
     this.llMobileView = llMobileView;
-    llMobileView.setOnClickListener(new b() {
+    llMobileView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         activity.onMobileClicked();
       }
     });
-    View etMobileView = c.a(view, R.id.et_mobile, "field 'et_mobile' and method 'onMobileClicked'");
-    activity.et_mobile = c.a(etMobileView, R.id.et_mobile, "field 'et_mobile'", EditText.class);
+    View etMobileView = Utils.findRequiredView(view, R.id.et_mobile, "field 'et_mobile' and method 'onMobileClicked'");
+    activity.et_mobile = Utils.castView(etMobileView, R.id.et_mobile, "field 'et_mobile'", EditText.class);
     this.etMobileView = etMobileView;
-    etMobileView.setOnClickListener(new b() {
+    etMobileView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         activity.onMobileClicked();
       }
     });
-    View addFromContactsView = c.a(view, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts' and method 'onAddFromContactClicked'");
-    activity.layout_add_from_contacts = c.a(addFromContactsView, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts'", LinearLayout.class);
+    View addFromContactsView = Utils.findRequiredView(view, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts' and method 'onAddFromContactClicked'");
+    activity.layout_add_from_contacts = Utils.castView(addFromContactsView, R.id.layout_add_from_contacts, "field 'layout_add_from_contacts'", LinearLayout.class);
     this.addFromContactsView = addFromContactsView;
-    addFromContactsView.setOnClickListener(new b() {
+    addFromContactsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         activity.onAddFromContactClicked();
       }
     });

@@ -25,7 +25,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.llp.R;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
      * fills the view fields that setupRecyclerViews reads.
      */
     public final void injectDependencies() {
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
         setUnbinder(ButterKnife.bind(this));
     }
@@ -215,7 +215,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             }
             totalFilterCount = 0;
             trackFilterAction("clear");
-            getSupportActionBar().b("Filters");
+            getSupportActionBar().setTitle("Filters");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -225,8 +225,8 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Filters");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Filters");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -236,13 +236,13 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
     public final void setupRecyclerViews() {
         setupToolbar();
         // The same helper call with false is applied to each nested list and to the Done bar.
-        v_2.d(rv_followup, false);
-        v_2.d(rv_status, false);
-        v_2.d(rv_date, false);
-        v_2.d(rv_sources, false);
-        v_2.d(rv_assigned_to, false);
-        v_2.d(rv_class_sub, false);
-        v_2.d(ll_btn_done, false);
+        ViewCompat.setNestedScrollingEnabled(rv_followup, false);
+        ViewCompat.setNestedScrollingEnabled(rv_status, false);
+        ViewCompat.setNestedScrollingEnabled(rv_date, false);
+        ViewCompat.setNestedScrollingEnabled(rv_sources, false);
+        ViewCompat.setNestedScrollingEnabled(rv_assigned_to, false);
+        ViewCompat.setNestedScrollingEnabled(rv_class_sub, false);
+        ViewCompat.setNestedScrollingEnabled(ll_btn_done, false);
 
         dateFormat = new SimpleDateFormat(getString(R.string.date_format), Locale.ENGLISH);
         startCalendar = Calendar.getInstance();
@@ -553,9 +553,9 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             }
         }
         if (totalFilterCount != 0)
-            getSupportActionBar().b(String.format("Filters(%d)", totalFilterCount));
+            getSupportActionBar().setTitle(String.format("Filters(%d)", totalFilterCount));
         else
-            getSupportActionBar().b("Filters");
+            getSupportActionBar().setTitle("Filters");
     }
 
     @Override
@@ -572,9 +572,9 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             }
         }
         if (totalFilterCount != 0)
-            getSupportActionBar().b(String.format("Filters(%d)", totalFilterCount));
+            getSupportActionBar().setTitle(String.format("Filters(%d)", totalFilterCount));
         else
-            getSupportActionBar().b("Filters");
+            getSupportActionBar().setTitle("Filters");
         if (classSubCount != 0)
             tv_class_sub.setText(String.format("Class & Subject(%d)", classSubCount));
         else
@@ -594,9 +594,9 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             }
         }
         if (totalFilterCount != 0)
-            getSupportActionBar().b(String.format("Filters(%d)", totalFilterCount));
+            getSupportActionBar().setTitle(String.format("Filters(%d)", totalFilterCount));
         else
-            getSupportActionBar().b("Filters");
+            getSupportActionBar().setTitle("Filters");
         // 23 is the assigned-to filter type
         if (selectableType == 23) {
             if (isSelected) {

@@ -391,6 +391,11 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Stable sort with selected items first, e.g. [off, on, off, on] becomes [on, on, off, off]
      * with original order kept within each group.
      */
+    /** Collapsed shows the first five rows, selected ones first; expanded shows all. */
+    public void setCollapsed(boolean collapsed) {
+        sortBySelected(collapsed);
+    }
+
     public void sortBySelected(boolean limited) {
         this.limited = limited;
         Collections.sort(items, (obj1, obj2) -> Boolean.compare(obj2.isSelected(), obj1.isSelected()));

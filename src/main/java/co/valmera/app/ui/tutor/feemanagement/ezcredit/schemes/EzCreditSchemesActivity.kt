@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.DataManager
@@ -52,7 +52,7 @@ class EzCreditSchemesActivity : BaseActivity() {
         setupToolbar()
         setupCloseHint()
         setupRecyclerView()
-        viewModel = ViewModelProviders.of(this, EzCreditSchemesViewModelFactory(dataManager = dataManager, compositeDisposable = compositeDisposable, schedulerProvider = schedulerProvider)).get(EzCreditSchemesViewModel::class.java)
+        viewModel = ViewModelProvider(this, EzCreditSchemesViewModelFactory(dataManager = dataManager, compositeDisposable = compositeDisposable, schedulerProvider = schedulerProvider)).get(EzCreditSchemesViewModel::class.java)
 
         // The observer is tied to this activity's lifecycle, so updates reach the adapter only
         // while the screen is started.
@@ -73,7 +73,7 @@ class EzCreditSchemesActivity : BaseActivity() {
         if (!compositeDisposable.isDisposed) compositeDisposable.dispose()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.let{
             return when (it.itemId) {
                 android.R.id.home -> {
@@ -89,28 +89,28 @@ class EzCreditSchemesActivity : BaseActivity() {
     }
 
     fun injectDependencies() {
-        getInjector().inject(this)
+        super.getActivityComponent()!!.inject(this)
     }
 
     fun setupCloseHint() {
-        findViewById<ImageView>(R.id.iv_close_hint).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.iv_close_hint)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 // Hiding is not saved, so the hint shows again on recreation.
-                findViewById<LinearLayout>(R.id.ll_hint).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_hint)!!.visibility = View.GONE
             }
         })
     }
 
     fun setupRecyclerView() {
         adapter = EzCreditSchemesAdapter()
-        findViewById<RecyclerView>(R.id.rvSchemes).adapter = adapter
-        findViewById<RecyclerView>(R.id.rvSchemes).layoutManager = LinearLayoutManager(this@EzCreditSchemesActivity)
+        findViewById<RecyclerView>(R.id.rvSchemes)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.rvSchemes)!!.layoutManager = LinearLayoutManager(this@EzCreditSchemesActivity)
     }
 
     fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.b("EMI Schemes")
-        supportActionBar?.c(true)
+        supportActionBar?.setTitle("EMI Schemes")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 }

@@ -25,7 +25,7 @@ import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentRece
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.llp.R;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -43,7 +43,7 @@ import co.valmera.app.ui.tutor.fees.bank.BankAccount;
 import co.valmera.app.ui.tutor.fees.bank.BankDetails;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 
 /**
@@ -105,7 +105,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
         // Without a primary deeplink the primary button would have nowhere to go, so no dialog is
         // shown at all.
         if (primaryBankAccount == null || primaryBankAccount.getDeeplink() == null) {
-            showError("Error: Update Bank details first!");
+            onError("Error: Update Bank details first!");
             return;
         }
 
@@ -125,7 +125,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                         if (secondaryBankAccount == null || secondaryBankAccount.getDeeplink() == null)
                          return;
 
-                        DeeplinkRouter.DeeplinkHelper.openDeeplink(
+                        DeeplinkHelper.openDeeplink(
                                 PaymentsInstallmentsActivity.this,
                                 secondaryBankAccount.getDeeplink(),
                                 null
@@ -135,7 +135,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                     @Override
                     public void onPositiveClick(int actionId) {
 
-                        DeeplinkRouter.DeeplinkHelper.openDeeplink(
+                        DeeplinkHelper.openDeeplink(
                                 PaymentsInstallmentsActivity.this,
                                 primaryBankAccount.getDeeplink(),
                                 null
@@ -295,7 +295,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
         setupToolbar();
 
         // Turns off nested scrolling on the list, presumably so it scrolls with its parent layout.
-        v_2.d(rv_fee_record_instalments, false);
+        ViewCompat.setNestedScrollingEnabled(rv_fee_record_instalments, false);
 
         // Proceed only once the tax percentage is known
         if(presenter.getTaxPercent() != -1)
@@ -334,7 +334,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
      */
     public final void injectDependencies() {
         setUnbinder(ButterKnife.bind(this));
-        getComponent().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -347,8 +347,8 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Instalments");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Instalments");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupInstalmentsList() {
@@ -363,7 +363,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
         instalmentsAdapter = new PaymentsInstallmentsAdapter(this, presenter.getInstalments(), presenter.getFeeRecord().getTaxType(), presenter.getTaxPercent(),
                 presenter.isNewRecord());
 
-        instalmentsAdapter.setActionListener(new PaymentsInstallmentsAdapter.InstalmentActionListener() {
+        instalmentsAdapter.setListener(new PaymentsInstallmentsAdapter.InstalmentActionListener() {
             @Override
             public void onViewRemarks(String remark) {
                 showRemarksSheet(remark);
@@ -387,7 +387,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                                 presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     }
                 } else {
-                    showError("Receipt not available currently !!");
+                    onError("Receipt not available currently !!");
                 }
             }
 
@@ -419,7 +419,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
                         // refused.
                         if(presenter.getInstalments().size() < 2) {
                             confirmDialog.dismiss();
-                            showError("Minimum 1 instalment required !!");
+                            onError("Minimum 1 instalment required !!");
                             return;
                         }
 
@@ -450,7 +450,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
 
     // An EzCred record is limited to a single instalment, so adding is blocked entirely.
     if(presenter.getFeeRecord().getEzEMIActive() == Analytics.YesNo.YES.getValue()) {
-        showError("EzCred applicable only if number of installment is 1");
+        onError("EzCred applicable only if number of installment is 1");
     }else {
         // At most 20 instalments; the 20th may still be added since the check happens before
         // adding.
@@ -461,7 +461,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
             intent_add.putExtra("param_tax_type", Analytics.TaxType.valueOfTax(presenter.getFeeRecord().getTaxType()));
             startActivityForResult(intent_add, 3632);
         } else
-            showError("Instalments max range exceeded !!");
+            onError("Instalments max range exceeded !!");
     }
     }
 
@@ -479,9 +479,9 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
             // total, it says they are less. The difference is cut to whole rupees, so 100.75 over
             // shows as 25 for a 75.75 versus 50 gap of 25.75.
             if(instalmentsTotal > totalAmt)
-                showMessage("Instalments amount is less than the total amount by " + getString(R.string.rupee_symbol) + (int)(instalmentsTotal - totalAmt), true);
+                showSnackbar("Instalments amount is less than the total amount by " + getString(R.string.rupee_symbol) + (int)(instalmentsTotal - totalAmt), true);
             else
-                showMessage("Instalments amount is greater than the total amount by " + getString(R.string.rupee_symbol) + (int)(totalAmt  - instalmentsTotal), true);
+                showSnackbar("Instalments amount is greater than the total amount by " + getString(R.string.rupee_symbol) + (int)(totalAmt  - instalmentsTotal), true);
 
         } else {
             //Update instalments list before saving record
@@ -548,7 +548,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
     }
 
     public final void showRemarksSheet(String remarks){
-        m.k.a.g.r.a bottomSheetDialog = new m.k.a.g.r.a(PaymentsInstallmentsActivity.this);
+        com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(PaymentsInstallmentsActivity.this);
         // Inflated with no parent, since the sheet's own container is set by setContentView.
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_fee_remarks, null);
         TextView tv_notes_label = sheetView.findViewById(R.id.tv_notes_label);

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers on construction; unbind() undoes exactly what the
@@ -27,33 +27,33 @@ public class PaymentsInstallmentsActivity_ViewBinding  implements Unbinder {
     public PaymentsInstallmentsActivity_ViewBinding(final PaymentsInstallmentsActivity target, View source) {
         this.target = target;
 
-        target.tv_fee_record_student_name = c.c(source, co.valmera.llp.R.id.tv_fee_record_student_name, "field 'tv_fee_record_student_name'", TextView.class);
-        target.tv_fee_record_total_structure_fee = c.c(source, co.valmera.llp.R.id.tv_fee_record_total_structure_fee, "field 'tv_fee_record_total_structure_fee'", TextView.class);
-        target.tv_fee_record_total_fee = c.c(source, co.valmera.llp.R.id.tv_fee_record_total_fee, "field 'tv_fee_record_total_fee'", TextView.class);
-        target.tv_fee_record_discount = c.c(source, co.valmera.llp.R.id.tv_fee_record_discount, "field 'tv_fee_record_discount'", TextView.class);
-        target.tv_fee_record_tax_heading = c.c(source, co.valmera.llp.R.id.tv_fee_record_tax_heading, "field 'tv_fee_record_tax_heading'", TextView.class);
-        target.tv_fee_record_tax_value = c.c(source, co.valmera.llp.R.id.tv_fee_record_tax_value, "field 'tv_fee_record_tax_value'", TextView.class);
-        target.tv_fee_record_name = c.c(source, co.valmera.llp.R.id.tv_fee_record_name, "field 'tv_fee_record_name'", TextView.class);
-        target.tv_fee_record_amount_paid = c.c(source, co.valmera.llp.R.id.tv_fee_record_amount_paid, "field 'tv_fee_record_amount_paid'", TextView.class);
-        target.tv_fee_record_discounted_amount = c.c(source, co.valmera.llp.R.id.tv_fee_record_discounted_amount, "field 'tv_fee_record_discounted_amount'", TextView.class);
-        target.rv_fee_record_instalments = c.c(source, co.valmera.llp.R.id.rv_fee_record_instalments, "field 'rv_fee_record_instalments'", RecyclerView.class);
+        target.tv_fee_record_student_name = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_student_name, "field 'tv_fee_record_student_name'", TextView.class);
+        target.tv_fee_record_total_structure_fee = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_total_structure_fee, "field 'tv_fee_record_total_structure_fee'", TextView.class);
+        target.tv_fee_record_total_fee = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_total_fee, "field 'tv_fee_record_total_fee'", TextView.class);
+        target.tv_fee_record_discount = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_discount, "field 'tv_fee_record_discount'", TextView.class);
+        target.tv_fee_record_tax_heading = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_tax_heading, "field 'tv_fee_record_tax_heading'", TextView.class);
+        target.tv_fee_record_tax_value = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_tax_value, "field 'tv_fee_record_tax_value'", TextView.class);
+        target.tv_fee_record_name = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_name, "field 'tv_fee_record_name'", TextView.class);
+        target.tv_fee_record_amount_paid = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_amount_paid, "field 'tv_fee_record_amount_paid'", TextView.class);
+        target.tv_fee_record_discounted_amount = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_fee_record_discounted_amount, "field 'tv_fee_record_discounted_amount'", TextView.class);
+        target.rv_fee_record_instalments = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.rv_fee_record_instalments, "field 'rv_fee_record_instalments'", RecyclerView.class);
         // Unlike the field lookups, this one fetches a plain View because only a click handler is
         // attached, not a typed field.
-        View view = c.a(source, co.valmera.llp.R.id.tv_fee_record_add_instalment, "method 'onAddInstalmentClicked'");
+        View view = Utils.findRequiredView(source, co.valmera.llp.R.id.tv_fee_record_add_instalment, "method 'onAddInstalmentClicked'");
         addInstalmentView = view;
         // The listener forwards to the activity held in the constructor's final parameter, so it
         // keeps the activity reachable until unbind() sets the listener to null.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAddInstalmentClicked();
             }
         });
-        view = c.a(source, co.valmera.llp.R.id.b_done, "method 'onSaveClicked'");
+        view = Utils.findRequiredView(source, co.valmera.llp.R.id.b_done, "method 'onSaveClicked'");
         doneView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSaveClicked();
             }
         });

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds one row holder's views and click handlers; each clickable view is also stored in its own
@@ -25,55 +25,55 @@ public class PaymentsInstallmentsAdapter$PaymentsInstallmentsViewHolder_ViewBind
     public PaymentsInstallmentsAdapter$PaymentsInstallmentsViewHolder_ViewBinding(final PaymentsInstallmentsAdapter.PaymentsInstallmentsViewHolder target, View source) {
         this.target = target;
 
-        target.tv_instalment_name = c.c(source, co.valmera.llp.R.id.tv_instalment_name, "field 'tv_instalment_name'", TextView.class);
-        target.tv_instalment_is_paid = c.c(source, co.valmera.llp.R.id.tv_instalment_is_paid, "field 'tv_instalment_is_paid'", TextView.class);
+        target.tv_instalment_name = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_name, "field 'tv_instalment_name'", TextView.class);
+        target.tv_instalment_is_paid = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_is_paid, "field 'tv_instalment_is_paid'", TextView.class);
         // Looks the view up once, then casts it to TextView for the field, so field and listener
         // share the same view.
-        View view = c.a(source, co.valmera.llp.R.id.tv_instalment_view_notes, "field 'tv_instalment_view_notes' and method 'onViewRemarksClicked'");
-        target.tv_instalment_view_notes = c.a(view, co.valmera.llp.R.id.tv_instalment_view_notes, "field 'tv_instalment_view_notes'", TextView.class);
+        View view = Utils.findRequiredView(source, co.valmera.llp.R.id.tv_instalment_view_notes, "field 'tv_instalment_view_notes' and method 'onViewRemarksClicked'");
+        target.tv_instalment_view_notes = Utils.castView(view, co.valmera.llp.R.id.tv_instalment_view_notes, "field 'tv_instalment_view_notes'", TextView.class);
         viewNotesView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewRemarksClicked();
             }
         });
-        target.tv_instalment_tax_heading = c.c(source, co.valmera.llp.R.id.tv_instalment_tax_heading, "field 'tv_instalment_tax_heading'", TextView.class);
-        target.tv_instalment_fee_amount = c.c(source, co.valmera.llp.R.id.tv_instalment_fee_amount, "field 'tv_instalment_fee_amount'", TextView.class);
-        target.tv_instalment_tax_amount = c.c(source, co.valmera.llp.R.id.tv_instalment_tax_amount, "field 'tv_instalment_tax_amount'", TextView.class);
-        target.tv_instalment_due_date_heading = c.c(source, co.valmera.llp.R.id.tv_instalment_due_date_heading, "field 'tv_instalment_due_date_heading'", TextView.class);
-        target.tv_instalment_due_date = c.c(source, co.valmera.llp.R.id.tv_instalment_due_date, "field 'tv_instalment_due_date'", TextView.class);
-        target.tv_instalment_total_amount = c.c(source, co.valmera.llp.R.id.tv_instalment_total_amount, "field 'tv_instalment_total_amount'", TextView.class);
-        view = c.a(source, co.valmera.llp.R.id.tv_instalment_download, "field 'tv_instalment_download' and method 'onDownloadClicked'");
-        target.tv_instalment_download = c.a(view, co.valmera.llp.R.id.tv_instalment_download, "field 'tv_instalment_download'", TextView.class);
+        target.tv_instalment_tax_heading = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_tax_heading, "field 'tv_instalment_tax_heading'", TextView.class);
+        target.tv_instalment_fee_amount = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_fee_amount, "field 'tv_instalment_fee_amount'", TextView.class);
+        target.tv_instalment_tax_amount = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_tax_amount, "field 'tv_instalment_tax_amount'", TextView.class);
+        target.tv_instalment_due_date_heading = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_due_date_heading, "field 'tv_instalment_due_date_heading'", TextView.class);
+        target.tv_instalment_due_date = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_due_date, "field 'tv_instalment_due_date'", TextView.class);
+        target.tv_instalment_total_amount = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.tv_instalment_total_amount, "field 'tv_instalment_total_amount'", TextView.class);
+        view = Utils.findRequiredView(source, co.valmera.llp.R.id.tv_instalment_download, "field 'tv_instalment_download' and method 'onDownloadClicked'");
+        target.tv_instalment_download = Utils.castView(view, co.valmera.llp.R.id.tv_instalment_download, "field 'tv_instalment_download'", TextView.class);
         downloadView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDownloadClicked();
             }
         });
-        view = c.a(source, co.valmera.llp.R.id.tv_instalment_edit, "field 'tv_instalment_edit' and method 'onEditClicked'");
-        target.tv_instalment_edit = c.a(view, co.valmera.llp.R.id.tv_instalment_edit, "field 'tv_instalment_edit'", TextView.class);
+        view = Utils.findRequiredView(source, co.valmera.llp.R.id.tv_instalment_edit, "field 'tv_instalment_edit' and method 'onEditClicked'");
+        target.tv_instalment_edit = Utils.castView(view, co.valmera.llp.R.id.tv_instalment_edit, "field 'tv_instalment_edit'", TextView.class);
         editView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onEditClicked();
             }
         });
-        view = c.a(source, co.valmera.llp.R.id.tv_instalment_delete, "field 'tv_instalment_delete' and method 'onDeleteClicked'");
-        target.tv_instalment_delete = c.a(view, co.valmera.llp.R.id.tv_instalment_delete, "field 'tv_instalment_delete'", TextView.class);
+        view = Utils.findRequiredView(source, co.valmera.llp.R.id.tv_instalment_delete, "field 'tv_instalment_delete' and method 'onDeleteClicked'");
+        target.tv_instalment_delete = Utils.castView(view, co.valmera.llp.R.id.tv_instalment_delete, "field 'tv_instalment_delete'", TextView.class);
         deleteView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDeleteClicked();
             }
         });
         // Bound as a plain View with no cast, so any view type is accepted for the divider.
-        target.view_vertical_divider = c.a(source, co.valmera.llp.R.id.view_vertical_divider, "field 'view_vertical_divider'");
-        target.llPayViaEzCredAvailable = c.c(source, co.valmera.llp.R.id.llPayViaEzCredAvailable, "field 'llPayViaEzCredAvailable'", LinearLayout.class);
+        target.view_vertical_divider = Utils.findRequiredView(source, co.valmera.llp.R.id.view_vertical_divider, "field 'view_vertical_divider'");
+        target.llPayViaEzCredAvailable = Utils.findRequiredViewAsType(source, co.valmera.llp.R.id.llPayViaEzCredAvailable, "field 'llPayViaEzCredAvailable'", LinearLayout.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
 import co.valmera.llp.R;
 
-import j.i.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -79,19 +79,19 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter<PaymentsIn
         // secondary-text colours.
         if (instalment.getIsActive() == YesNo.YES.getValue()) {
             holder.tv_instalment_name.setText("Instalment ".concat(String.valueOf(index)));
-            holder.tv_instalment_due_date.setTextColor(b.a(context, R.color.black));
-            holder.tv_instalment_total_amount.setTextColor(b.a(context, R.color.black));
-            holder.tv_instalment_tax_amount.setTextColor(b.a(context, R.color.black));
-            holder.tv_instalment_fee_amount.setTextColor(b.a(context, R.color.black));
+            holder.tv_instalment_due_date.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_instalment_total_amount.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_instalment_tax_amount.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_instalment_fee_amount.setTextColor(ContextCompat.getColor(context, R.color.black));
         } else {
             String name = "Instalment ".concat(String.valueOf(index))
                     .concat(" (")
                     .concat(InstalmentStatus.INACTIVE.getName().concat(")"));
             holder.tv_instalment_name.setText(name);
-            holder.tv_instalment_due_date.setTextColor(b.a(context, R.color.colorSecondaryText));
-            holder.tv_instalment_total_amount.setTextColor(b.a(context, R.color.colorSecondaryText));
-            holder.tv_instalment_tax_amount.setTextColor(b.a(context, R.color.colorSecondaryText));
-            holder.tv_instalment_fee_amount.setTextColor(b.a(context, R.color.colorSecondaryText));
+            holder.tv_instalment_due_date.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
+            holder.tv_instalment_total_amount.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
+            holder.tv_instalment_tax_amount.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
+            holder.tv_instalment_fee_amount.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
         }
 
         // Paid rows show the receipt date and a download action; unpaid rows show the due date

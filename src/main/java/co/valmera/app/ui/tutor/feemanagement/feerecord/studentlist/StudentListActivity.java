@@ -385,7 +385,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
     }
 
     public final void injectDependencies() {
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         ButterKnife.bind(this);
         presenter.onAttach(this);
     }
@@ -441,8 +441,8 @@ public class StudentListActivity extends BaseActivity implements StudentListView
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b("Select");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Select");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @OnClick(R.id.ll_select)
@@ -681,10 +681,10 @@ public class StudentListActivity extends BaseActivity implements StudentListView
                 public void onClick(View v) {
                     if (tv_selectAll.getText().equals("SELECT ALL")) {
                         tv_selectAll.setText("UNSELECT ALL");
-                        batchFilterAdapter.setAllSelected(true);
+                        batchFilterAdapter.selectAll(true);
                     } else {
                         tv_selectAll.setText("SELECT ALL");
-                        batchFilterAdapter.setAllSelected(false);
+                        batchFilterAdapter.selectAll(false);
                     }
                 }
             });

@@ -28,7 +28,7 @@ import co.valmera.llp.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import j.i.n.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class CaretakerSettingsActivity extends BaseActivity implements Caretaker
         if(getIntent().hasExtra("PARAM_VIEW_TYPE")) {
             viewType = getIntent().getIntExtra("PARAM_VIEW_TYPE", -1);
         } else {
-            showError("Error loading data!!");
+            onError("Error loading data!!");
             finish();
         }
         // Binding must come before setupRecyclerView, which uses the bound toolbar and list views,
@@ -109,7 +109,7 @@ public class CaretakerSettingsActivity extends BaseActivity implements Caretaker
 
     public final void bindAndInject() {
         setUnbinder(ButterKnife.bind(this));
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
@@ -117,15 +117,15 @@ public class CaretakerSettingsActivity extends BaseActivity implements Caretaker
         String title = "Caretaker Settings";
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(title);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupRecyclerView() {
         setupToolbar();
         // Turns off nested scrolling on the list so it scrolls together with the rest of the
         // layout.
-        v_2.d(rv_caretakers, false);
+        ViewCompat.setNestedScrollingEnabled(rv_caretakers, false);
         // The adapter starts empty; rows arrive through showCaretakers or updateCaretakers once
         // the presenter's fetch returns.
         adapter = new CaretakerAdapter(this, new ArrayList<>(), this);

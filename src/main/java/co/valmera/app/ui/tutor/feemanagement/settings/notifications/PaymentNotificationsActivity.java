@@ -129,15 +129,15 @@ public class PaymentNotificationsActivity extends BaseActivity implements Paymen
      */
     public final void initialize() {
         setUnbinder(ButterKnife.bind(this));
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Notification Settings");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Notification Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

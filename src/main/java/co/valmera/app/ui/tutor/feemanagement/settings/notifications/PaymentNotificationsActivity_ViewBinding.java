@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar and the three checkboxes of PaymentNotificationsActivity to views found in the
@@ -21,10 +21,10 @@ public class PaymentNotificationsActivity_ViewBinding implements Unbinder {
     public PaymentNotificationsActivity_ViewBinding(PaymentNotificationsActivity target, View source) {
         this.target = target;
 
-        target.toolbar = c.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.checkbox_one_day = c.c(source, R.id.checkbox_one_day, "field 'checkbox_one_day'", CheckBox.class);
-        target.checkbox_three_day = c.c(source, R.id.checkbox_three_day, "field 'checkbox_three_day'", CheckBox.class);
-        target.checkbox_seven_day = c.c(source, R.id.checkbox_seven_day, "field 'checkbox_seven_day'", CheckBox.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.checkbox_one_day = Utils.findRequiredViewAsType(source, R.id.checkbox_one_day, "field 'checkbox_one_day'", CheckBox.class);
+        target.checkbox_three_day = Utils.findRequiredViewAsType(source, R.id.checkbox_three_day, "field 'checkbox_three_day'", CheckBox.class);
+        target.checkbox_seven_day = Utils.findRequiredViewAsType(source, R.id.checkbox_seven_day, "field 'checkbox_seven_day'", CheckBox.class);
     }
 
     /**

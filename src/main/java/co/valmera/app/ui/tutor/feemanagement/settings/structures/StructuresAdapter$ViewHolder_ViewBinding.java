@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's text views and badge, and sends clicks on the edit and delete icons to the
@@ -26,23 +26,23 @@ public class StructuresAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tv_structure_name = c.c(source, R.id.tv_structure_name, "field 'tv_structure_name'", TextView.class);
-        target.tv_auto_structure_status = c.c(source, R.id.tv_auto_structure_status, "field 'tv_auto_structure_status'", TextView.class);
-        target.llEzCreditAvailable = c.c(source, R.id.llEzCreditAvailable, "field 'llEzCreditAvailable'", LinearLayout.class);
+        target.tv_structure_name = Utils.findRequiredViewAsType(source, R.id.tv_structure_name, "field 'tv_structure_name'", TextView.class);
+        target.tv_auto_structure_status = Utils.findRequiredViewAsType(source, R.id.tv_auto_structure_status, "field 'tv_auto_structure_status'", TextView.class);
+        target.llEzCreditAvailable = Utils.findRequiredViewAsType(source, R.id.llEzCreditAvailable, "field 'llEzCreditAvailable'", LinearLayout.class);
         // The click views are kept in fields so unbind can remove their listeners.
-        view = c.a(source, R.id.iv_edit, "method 'onEditClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_edit, "method 'onEditClicked'");
         editView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onEditClicked();
             }
         });
-        view = c.a(source, R.id.iv_delete, "method 'onDeleteClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_delete, "method 'onDeleteClicked'");
         deleteView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDeleteClicked();
             }
         });

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.payments.structure.FeeStructure;
 import co.valmera.llp.R;
 
-import j.i.f.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -120,10 +120,10 @@ public class StructuresAdapter extends RecyclerView.Adapter<StructuresAdapter.Vi
         holder.tv_structure_name.setText(structure.getName());
         if (structure.getAutoStructure() == YesNo.YES.getValue()) {
             holder.tv_auto_structure_status.setText("Auto fee structure - ON");
-            holder.tv_auto_structure_status.setTextColor(b.a(context, R.color.royalblue));
+            holder.tv_auto_structure_status.setTextColor(ContextCompat.getColor(context, R.color.royalblue));
         } else {
             holder.tv_auto_structure_status.setText("Auto fee structure - OFF");
-            holder.tv_auto_structure_status.setTextColor(b.a(context, R.color.colorSecondaryText));
+            holder.tv_auto_structure_status.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
         }
         // For example, amount 5000 with three instalments reads "₹ 5000/- in 3 instalment"; the
         // wording stays singular. Throws if getInstalments() is null.

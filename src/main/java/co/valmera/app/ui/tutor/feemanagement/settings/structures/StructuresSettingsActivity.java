@@ -200,15 +200,15 @@ public class StructuresSettingsActivity extends BaseActivity implements Structur
 
     public final void initialize() {
         setUnbinder(ButterKnife.bind(this));
-        getInjector().inject(this);
+        getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Manage fee structures");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Manage fee structures");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, list and empty-state view, and sends add-button clicks to
@@ -25,15 +25,15 @@ public class StructuresSettingsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = c.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerStructures = c.c(source, R.id.rv_structures, "field 'recyclerStructures'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerStructures = Utils.findRequiredViewAsType(source, R.id.rv_structures, "field 'recyclerStructures'", RecyclerView.class);
         // Bound as a plain View, matching the field's type, so no cast is needed.
-        target.ll_no_structures = c.a(source, R.id.ll_no_structures, "field 'll_no_structures'");
-        view = c.a(source, R.id.btn_add_structure, "method 'onAddStructureClicked'");
+        target.ll_no_structures = Utils.findRequiredView(source, R.id.ll_no_structures, "field 'll_no_structures'");
+        view = Utils.findRequiredView(source, R.id.btn_add_structure, "method 'onAddStructureClicked'");
         addStructureView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAddStructureClicked();
             }
         });

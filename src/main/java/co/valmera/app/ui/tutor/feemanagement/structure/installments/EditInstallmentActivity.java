@@ -67,7 +67,7 @@ public class EditInstallmentActivity extends BaseActivity{
 
     public StructureInstalment installment;
     public int installmentIndex;
-    public m.k.a.g.r.a triggerDateDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog triggerDateDialog;
     public int taxType, ezEmiAllowed = YesNo.NO.getValue();
     public float taxValue;
 
@@ -114,7 +114,6 @@ public class EditInstallmentActivity extends BaseActivity{
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public ActivityComponent provideActivityComponent() {
         return null;
     }
@@ -132,19 +131,19 @@ public class EditInstallmentActivity extends BaseActivity{
      */
     public final void saveInstallment() {
         if (TextUtils.isEmpty(et_num_days_months.getText().toString())) {
-            showErrorMessage("Check No of days/months!!");
+            onError("Check No of days/months!!");
             return;
         }
         // Amounts below 1 are rejected, e.g. 0.50 fails while 1.00 passes.
         if (TextUtils.isEmpty(et_fee_amount.getText().toString()) || Double.parseDouble(et_fee_amount.getText().toString()) < 1) {
-            showErrorMessage("Check fee amount!!");
+            onError("Check fee amount!!");
             return;
         }
         // EzCred EMI requires a minimum fee amount
         if (ezEmiAllowed == 1) {
             String amountStr = et_fee_amount.getText().toString();
             if (TextUtils.isEmpty(amountStr) || Float.parseFloat(amountStr) < 15000) {
-                showErrorMessage("EzCred not applicable for fees less than 15,000/-");
+                onError("EzCred not applicable for fees less than 15,000/-");
                 return;
             }
         }
@@ -168,12 +167,12 @@ public class EditInstallmentActivity extends BaseActivity{
     public final void setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Edit Instalment");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Edit Instalment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupTriggerDateSheet() {
-        triggerDateDialog = new m.k.a.g.r.a(EditInstallmentActivity.this);
+        triggerDateDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(EditInstallmentActivity.this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_trigger_date, null);
         RadioGroup radioGroup = view.findViewById(R.id.radio_group_trigger_date);
         RadioButton radioButton_doj = view.findViewById(R.id.radio_btn_doj);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects EditInstallmentActivity's fields and the trigger-date click to its views; unbind undoes
@@ -28,22 +28,22 @@ public class EditInstallmentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.et_fee_amount = c.c(source, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
-    target.tv_tax_amount_label = c.c(source, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
-    target.tv_tax_amount = c.c(source, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
-    target.tv_trigger_date = c.c(source, R.id.tv_trigger_date, "field 'tv_trigger_date'", TextView.class);
-    target.et_num_days_months = c.c(source, R.id.et_num_days_months, "field 'et_num_days_months'", EditText.class);
-    target.tv_total_amount = c.c(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
-    target.tv_no_of_days_months = c.c(source, R.id.tv_no_of_days_months, "field 'tv_no_of_days_months'", TextView.class);
-    target.ll_no_of_days_months = c.c(source, R.id.ll_no_of_days_months, "field 'll_no_of_days_months'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.et_fee_amount = Utils.findRequiredViewAsType(source, R.id.et_fee_amount, "field 'et_fee_amount'", EditText.class);
+    target.tv_tax_amount_label = Utils.findRequiredViewAsType(source, R.id.tv_tax_amount_label, "field 'tv_tax_amount_label'", TextView.class);
+    target.tv_tax_amount = Utils.findRequiredViewAsType(source, R.id.tv_tax_amount, "field 'tv_tax_amount'", TextView.class);
+    target.tv_trigger_date = Utils.findRequiredViewAsType(source, R.id.tv_trigger_date, "field 'tv_trigger_date'", TextView.class);
+    target.et_num_days_months = Utils.findRequiredViewAsType(source, R.id.et_num_days_months, "field 'et_num_days_months'", EditText.class);
+    target.tv_total_amount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tv_total_amount'", TextView.class);
+    target.tv_no_of_days_months = Utils.findRequiredViewAsType(source, R.id.tv_no_of_days_months, "field 'tv_no_of_days_months'", TextView.class);
+    target.ll_no_of_days_months = Utils.findRequiredViewAsType(source, R.id.ll_no_of_days_months, "field 'll_no_of_days_months'", LinearLayout.class);
     // The trigger-date row is bound only for its click, so no field is set, but the view is kept
     // so that unbind can remove the listener.
-    view = c.a(source, R.id.ll_trigger_date, "method 'onTriggerDateClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_trigger_date, "method 'onTriggerDateClicked'");
     triggerDateView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTriggerDateClicked();
       }
     });

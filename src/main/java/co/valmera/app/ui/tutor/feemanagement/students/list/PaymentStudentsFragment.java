@@ -382,7 +382,7 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
                 deeplinkModel.setScreen("USER_PROFILE");
                 deeplinkModel.setParamOne(String.valueOf(((StudentBaseModel) baseModel).getId()));
                 deeplinkModel.setParamTwo("payments");
-                DeeplinkHelper.openDeeplink(requireContext(), deeplinkModel, presenter.getCurrentUser());
+                DeeplinkHelper.openDeeplink(requireContext(), deeplinkModel, presenter.getCurrentUser().getType());
             }
 
             @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id and wires the search row click; unbind clears every binding.
@@ -29,26 +29,26 @@ public class PaymentStudentsFragment_ViewBinding implements Unbinder {
 
     View view;
     // The search row is kept in its own field so its click listener can be removed on unbind.
-    view = c.a(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-    target.layout_search = c.a(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+    target.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
     layoutSearchView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSearchClicked();
       }
     });
     // Each lookup names the field in its message, so a missing or wrong-typed view reports which
     // binding failed.
-    target.search_view = c.c(source, R.id.search_view, "field 'search_view'", SearchView.class);
-    target.tv_search = c.c(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.rv_students = c.c(source, R.id.rv_students, "field 'rv_students'", RecyclerView.class);
-    target.progressBar = c.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.ll_no_students = c.c(source, R.id.ll_no_students, "field 'll_no_students'", LinearLayout.class);
-    target.ll_students_present = c.c(source, R.id.ll_students_present, "field 'll_students_present'", LinearLayout.class);
-    target.tv_filter_label = c.c(source, R.id.tv_heading, "field 'tv_filter_label'", TextView.class);
-    target.ll_filter = c.c(source, R.id.ll_filter, "field 'll_filter'", LinearLayout.class);
-    target.iv_filter = c.c(source, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
+    target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.rv_students = Utils.findRequiredViewAsType(source, R.id.rv_students, "field 'rv_students'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.ll_no_students = Utils.findRequiredViewAsType(source, R.id.ll_no_students, "field 'll_no_students'", LinearLayout.class);
+    target.ll_students_present = Utils.findRequiredViewAsType(source, R.id.ll_students_present, "field 'll_students_present'", LinearLayout.class);
+    target.tv_filter_label = Utils.findRequiredViewAsType(source, R.id.tv_heading, "field 'tv_filter_label'", TextView.class);
+    target.ll_filter = Utils.findRequiredViewAsType(source, R.id.ll_filter, "field 'll_filter'", LinearLayout.class);
+    target.iv_filter = Utils.findRequiredViewAsType(source, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
   }
 
   @Override

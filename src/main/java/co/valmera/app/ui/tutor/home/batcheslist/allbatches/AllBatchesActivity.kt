@@ -31,7 +31,7 @@ import javax.inject.Inject
 class AllBatchesActivity : BaseActivity(), BatchesView {
 
     private var adapter: BatchesAdapter? = null
-    private var searchSubject: q.c.i0.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var batchType = 1
     private var sortBy = ""
     private var sortMenu: PopupMenu? = null
@@ -64,7 +64,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -81,16 +81,16 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
 
     // Base Presenter method implementation
     override fun showLoading() {
-        showLoader()
+        showProgress()
         binding.swipeRefreshLayout.isRefreshing = true
     }
 
     override fun hideLoading() {
-        hideLoader()
+        hideProgress()
         binding.swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun isLoading() = !binding.swipeRefreshLayout.d()
+    override fun isLoading() = !binding.swipeRefreshLayout.isRefreshing
 
     // Batches View methods
     override fun showBatches(totalBatches: BatchesListingModel.TotalBatchesNew, renew: Boolean) {
@@ -182,16 +182,16 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
     fun setupSearch() {
         // search_plate is the inner field of the appcompat SearchView; its background is set white
         // to override the default.
-        val searchCont: View = layoutBatch.searchView.findViewById(androidx.appcompat.R.id.search_plate)
+        val searchCont: View = layoutBatch.searchView.findViewById(androidx.appcompat.R.id.search_plate)!!
         searchCont.setBackgroundColor(resources.getColor(R.color.white))
         // create the search subject
-        searchSubject = q.c.i0.a.b()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // Typing fires onQueryTextChange per keystroke; the 750 ms debounce means only the text
         // left standing after a pause triggers a fresh first-page fetch, so typing "math" quickly
         // makes one request, not four.
         val subscription = searchSubject?.debounce(750L, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(q.c.h0.a.b())
-                ?.observeOn(q.c.z.b.a.a())
+                ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // The error handler only prints the trace, and after any error the subject delivers no
         // more queries, so search stops fetching.
         subscription?.subscribe( {
@@ -232,7 +232,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
             else
                 "All Batches"
         setSupportActionBar(binding.toolbarAllBatches)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setupViews() {

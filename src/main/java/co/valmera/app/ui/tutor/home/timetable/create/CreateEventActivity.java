@@ -161,8 +161,8 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Create Event");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Create Event");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initViews() {
@@ -220,7 +220,7 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
 
     @Override
     public void onNoBatchSelected() {
-        showError("Select batch !!");
+        onError("Select batch !!");
     }
 
     @Override
@@ -266,13 +266,13 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
                         presenter.createEvent(eventName, selectedBatches, date, cb_send_sms_event.isChecked());
                     }
                 } else {
-                    showError("Select event time !!");
+                    onError("Select event time !!");
                 }
             } else {
-                showError("Select batch !!");
+                onError("Select batch !!");
             }
         } else {
-            showError("Name cannot be empty !!");
+            onError("Name cannot be empty !!");
         }
     }
 

@@ -95,8 +95,9 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     private VerticalDateListAdapter dateAdapter;
     private ArrayList<VerticalDayModelSelected> days;
     private HelpVideoData helpVideo = null;
-    private q.c.a0.a disposable = null;
-    private q.c.i0.a<String> searchSubject = null;
+    private io.reactivex.disposables.CompositeDisposable disposable = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
+    private boolean performApiWork = false;
 
     // 1 = classes, 2 = events, 3 = tests
     private HashSet<Integer> selectedFilters = new HashSet<>();
@@ -533,13 +534,13 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     private void setupSearch() {
         svTimeTable.findViewById(R.id.search_plate).setBackgroundColor(
                 getResources().getColor(R.color.white));
-        searchSubject = q.c.i0.a.b();
-        disposable = new q.c.a0.a();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
         // Typing restarts a 750 ms timer, so one fetch runs after the user pauses; results are
         // handled on the main thread because they touch views.
-        disposable.b(searchSubject.debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(q.c.h0.a.b())
-                .observeOn(q.c.z.b.a.a())
+        disposable.add(searchSubject.debounce(750, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(query -> fetchEvents(days.get(dateAdapter.getSelectedPosition()).getDate(), true), Throwable::printStackTrace));
         svTimeTable.setOnCloseListener(() -> {
             tvSearch.setVisibility(View.VISIBLE);

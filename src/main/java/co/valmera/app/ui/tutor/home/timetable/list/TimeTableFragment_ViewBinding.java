@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers to the inflated layout and removes them again in
@@ -37,59 +37,59 @@ public class TimeTableFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rv_date_select = c.c(source, R.id.rv_date_select, "field 'rv_date_select'", RecyclerView.class);
-    target.rv_timetable = c.c(source, R.id.rv_timetable, "field 'rv_timetable'", RecyclerView.class);
+    target.rv_date_select = Utils.findRequiredViewAsType(source, R.id.rv_date_select, "field 'rv_date_select'", RecyclerView.class);
+    target.rv_timetable = Utils.findRequiredViewAsType(source, R.id.rv_timetable, "field 'rv_timetable'", RecyclerView.class);
     // tv_date is both a field and a click target, so the same view is looked up once and then cast
     // to TextView.
-    view = c.a(source, R.id.tv_date, "field 'tv_date' and method 'onDateTextClicked'");
-    target.tv_date = c.a(view, R.id.tv_date, "field 'tv_date'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_date, "field 'tv_date' and method 'onDateTextClicked'");
+    target.tv_date = Utils.castView(view, R.id.tv_date, "field 'tv_date'", TextView.class);
     viewTvDate = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onDateTextClicked();
       }
     });
-    view = c.a(source, R.id.tv_filter, "field 'tv_filter' and method 'onFilterClicked'");
-    target.tv_filter = c.a(view, R.id.tv_filter, "field 'tv_filter'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_filter, "field 'tv_filter' and method 'onFilterClicked'");
+    target.tv_filter = Utils.castView(view, R.id.tv_filter, "field 'tv_filter'", TextView.class);
     viewTvFilter = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onFilterClicked();
       }
     });
-    target.iv_filter = c.c(source, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
-    target.iv_date = c.c(source, R.id.iv_date, "field 'iv_date'", ImageView.class);
-    target.ll_no_timetable_items = c.c(source, R.id.ll_no_timetable_items, "field 'll_no_timetable_items'", LinearLayout.class);
-    target.progressBar = c.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.svTimeTable = c.c(source, R.id.search_view, "field 'svTimeTable'", SearchView.class);
-    target.llSearchLayout = c.c(source, R.id.layout_search_container, "field 'llSearchLayout'", LinearLayout.class);
-    target.tvSearch = c.c(source, R.id.tv_search, "field 'tvSearch'", TextView.class);
-    target.ll_help_videos = c.c(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+    target.iv_filter = Utils.findRequiredViewAsType(source, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
+    target.iv_date = Utils.findRequiredViewAsType(source, R.id.iv_date, "field 'iv_date'", ImageView.class);
+    target.ll_no_timetable_items = Utils.findRequiredViewAsType(source, R.id.ll_no_timetable_items, "field 'll_no_timetable_items'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.svTimeTable = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'svTimeTable'", SearchView.class);
+    target.llSearchLayout = Utils.findRequiredViewAsType(source, R.id.layout_search_container, "field 'llSearchLayout'", LinearLayout.class);
+    target.tvSearch = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tvSearch'", TextView.class);
+    target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
     // layout_search, ll_filter and ll_date are only click targets and are not stored in fields of
     // the fragment.
-    view = c.a(source, R.id.layout_search, "method 'onSearchClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_search, "method 'onSearchClicked'");
     viewLayoutSearch = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onSearchClicked();
       }
     });
-    view = c.a(source, R.id.ll_filter, "method 'onFilterClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_filter, "method 'onFilterClicked'");
     viewLlFilter = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onFilterClicked();
       }
     });
-    view = c.a(source, R.id.ll_date, "method 'onDateTextClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_date, "method 'onDateTextClicked'");
     viewLlDate = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onDateTextClicked();
       }
     });

@@ -30,7 +30,7 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
     @Inject
     internal lateinit var presenter: RecipientDetailsPresenter<RecipientDetailsView>
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,12 +41,12 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
             finish()
         } else {
             injectDependencies()
-            val recipientType = intent.getStringExtra("PARAM_RECIPIENT_TYPE")
+            val recipientType = intent.getStringExtra("PARAM_RECIPIENT_TYPE")!!
             setupViews(recipientType)
         }
     }
 
-    override fun createActivityComponent(): ActivityComponent? {
+    fun createActivityComponent(): ActivityComponent? {
         return null
     }
 
@@ -93,7 +93,7 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         toolbar.title = "Select Recipients"
         setSupportActionBar(toolbar)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -123,11 +123,11 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
     override fun onRecipientsFetched(recipients: NotificationRecipientsModel, type: String) {
 
         if (intent.hasExtra("PARAM_SELECTED_ARRAY")) {
-            val selectedRecipientsList = intent.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")
+            val selectedRecipientsList = intent.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_ARRAY")!!
             selectedRecipients = toRecipientMap(selectedRecipientsList)
         }
         if (intent.hasExtra("PARAM_UNSELECTED_ARRAY")) {
-            val unselectedRecipientsList = intent.getParcelableArrayListExtra<RecipientModel>("PARAM_UNSELECTED_ARRAY")
+            val unselectedRecipientsList = intent.getParcelableArrayListExtra<RecipientModel>("PARAM_UNSELECTED_ARRAY")!!
             unselectedRecipients = toRecipientMap(unselectedRecipientsList)
         }
         if (intent.hasExtra("PARAM_ALL_SELECTED")) {
@@ -191,7 +191,7 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
     }
 
     fun setupSearchView() {
-        search_view.findViewById<View>(R.id.search_plate).setBackgroundColor(resources.getColor(R.color.white))
+        search_view.findViewById<View>(R.id.search_plate)!!.setBackgroundColor(resources.getColor(R.color.white))
         search_view.setOnSearchClickListener {
             tv_search.visibility = View.GONE
         }
@@ -220,7 +220,7 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
         })
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> {
                 onBackPressed()

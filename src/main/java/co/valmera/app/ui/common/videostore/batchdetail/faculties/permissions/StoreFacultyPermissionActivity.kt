@@ -34,7 +34,7 @@ class StoreFacultyPermissionActivity : BaseActivity() {
         setupPermissionList()
     }
 
-    override fun getPresenter(): ActivityComponent? {
+    fun getPresenter(): ActivityComponent? {
         return null
     }
 
@@ -49,11 +49,11 @@ class StoreFacultyPermissionActivity : BaseActivity() {
         // Allowed items come first with a tick and disallowed ones follow with a cross, so row
         // order is doList then dontList. Either list being null throws here.
         facultyPermission?.doList!!.forEach {
-            permissionTexts.add(FacultyPermissionTextModel(text = it, isTick = true))
+            permissionTexts.add(FacultyPermissionTextModel(permissionText = it, isAllowed = true))
         }
 
         facultyPermission?.dontList!!.forEach {
-            permissionTexts.add(FacultyPermissionTextModel(text = it, isTick = false))
+            permissionTexts.add(FacultyPermissionTextModel(permissionText = it, isAllowed = false))
         }
 
         // The list sits inside a scrolling parent, so nested scrolling is turned off and the

@@ -56,9 +56,9 @@ class CourseResellPermissionsActivity : BaseActivity(), ResellPermissionAdapter.
     private var screenTitle: String = ""
 
 
-    override fun getPresenter(): ActivityComponent? = null
+    fun getPresenter(): ActivityComponent? = null
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId){
             android.R.id.home -> onBackPressed()
             else -> return super.onOptionsItemSelected(item)
@@ -75,11 +75,11 @@ class CourseResellPermissionsActivity : BaseActivity(), ResellPermissionAdapter.
         courseId = intent.getIntExtra("PARAM_COURSE_ID", 0)
         permissionType = intent.getIntExtra("PARAM_TYPE", 0)
         // courseName comes from a nullable getter; a missing "PARAM_COURSE_NAME" extra fails here.
-        courseName = intent.getStringExtra("PARAM_COURSE_NAME")
+        courseName = intent.getStringExtra("PARAM_COURSE_NAME")!!
         // The title is optional; when it is absent screenTitle stays empty and the toolbar falls
         // back to "Edit Permissions".
         if (intent.hasExtra("PARAM_TITLE")) {
-            screenTitle = intent.getStringExtra("PARAM_TITLE")
+            screenTitle = intent.getStringExtra("PARAM_TITLE")!!
         }
 
         // Injection has to run before setupViews so that injected members are ready when the views
@@ -110,12 +110,12 @@ class CourseResellPermissionsActivity : BaseActivity(), ResellPermissionAdapter.
 
         // The adapter starts with an empty list and gets the permissions through updateList below,
         // so it exists before any data arrives.
-        adapter = ResellPermissionAdapter(this, arrayListOf(), this, permissionType).apply {
+        adapter = ResellPermissionAdapter(this, arrayListOf(), this, permissionType).apply adapterScope@{
             rv_course_permissions.apply {
                 layoutManager = LinearLayoutManager(this@CourseResellPermissionsActivity, RecyclerView.VERTICAL, false)
                 // this@apply is the adapter, because the outer apply receiver is the adapter and
                 // not the RecyclerView.
-                adapter = this@apply
+                adapter = this@adapterScope
                 val divider = DrawableDividerDecoration(ContextCompat.getDrawable(this@CourseResellPermissionsActivity, R.drawable.divider)!!)
                 addItemDecoration(divider)
             }

@@ -7,7 +7,7 @@ import co.valmera.app.ValmeraApplication;
 
 import javax.inject.Inject;
 
-import co.valmera.app.di.component.ServiceComponent;
+import co.valmera.app.di.component.DaggerServiceComponent;
 import co.valmera.app.di.module.SendNoticeModule;
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsPresenter;
 
@@ -32,7 +32,7 @@ public class YoutubeAnalyticsService extends IntentService {
     }
 
     public final void injectDependencies() {
-        ServiceComponent.Builder builder = ServiceComponent.builder();
+        DaggerServiceComponent.Builder builder = DaggerServiceComponent.builder();
         builder.sendNoticeModule(new SendNoticeModule(this));
         builder.appComponent(((ValmeraApplication) getApplication()).getAppComponent());
         builder.build().inject(this);

@@ -120,7 +120,7 @@ public class AddStudentFromContactsActivity extends BaseActivity implements AddS
     }
 
     public final void initInjection() {
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -132,25 +132,25 @@ public class AddStudentFromContactsActivity extends BaseActivity implements AddS
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
         if (isEnquiryCaretakerMode || isPaymentCaretakerMode) {
-            getSupportActionBar().b("Add Caretaker(s)");
+            getSupportActionBar().setTitle("Add Caretaker(s)");
         } else if (isFacultyMode) {
-            getSupportActionBar().b("Add Faculty");
+            getSupportActionBar().setTitle("Add Faculty");
         } else {
-            getSupportActionBar().b("Add Students");
+            getSupportActionBar().setTitle("Add Students");
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupFragment() {
         setupToolbar();
 
-        j.n.d.q_2 fragmentTransaction = getSupportFragmentManager().b();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SelectContactsFragment fragment;
         fragment = SelectContactsFragment.newInstance(false);
         // The fragment is added under its TAG and put on the back stack with that same TAG.
-        fragmentTransaction.a(R.id.frame_layout, fragment, SelectContactsFragment.TAG);
-        fragmentTransaction.a(SelectContactsFragment.TAG);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.frame_layout, fragment, SelectContactsFragment.TAG);
+        fragmentTransaction.addToBackStack(SelectContactsFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     @Override

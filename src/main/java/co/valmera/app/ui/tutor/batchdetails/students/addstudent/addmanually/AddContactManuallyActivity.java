@@ -105,7 +105,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddStude
     }
 
     public final void initInjection() {
-        setUnBinder(ButterKnife.bind(this));
+        setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
@@ -119,11 +119,11 @@ public class AddContactManuallyActivity extends BaseActivity implements AddStude
         // Student"/"Add student", 5 gives "Add Parent"/"Add parent", and any other value gives
         // "Add Student" with "Add parent".
         if (addType == 5) {
-            getSupportActionBar().b("Add Parent");
+            getSupportActionBar().setTitle("Add Parent");
         } else {
-            getSupportActionBar().b("Add Student");
+            getSupportActionBar().setTitle("Add Student");
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupButtonLabel() {
@@ -141,18 +141,18 @@ public class AddContactManuallyActivity extends BaseActivity implements AddStude
         hideKeyboard();
         if (TextUtils.isEmpty(et_student_name.getText()) || TextUtils.isEmpty(et_student_mobile.getText())) {
 
-            showError("Name & Mobile cannot be empty !!");
+            onError("Name & Mobile cannot be empty !!");
             return;
         }
 
         // Lengths are counted on the raw text, so spaces count toward the 3-character name
         // minimum. A mobile of exactly 10 characters passes without any digit check.
         if (et_student_name.getText().length() < 3) {
-            showError("Name should be at least 3 character long");
+            onError("Name should be at least 3 character long");
 
         } else if (et_student_mobile.getText().length() != 10) {
 
-            showError("Mobile should be 10 digits !!");
+            onError("Mobile should be 10 digits !!");
 
         } else {
 

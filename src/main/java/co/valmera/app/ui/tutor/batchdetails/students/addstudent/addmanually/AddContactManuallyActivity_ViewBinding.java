@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import co.valmera.llp.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the layout's views and the add button's click to the activity. unbind clears both.
@@ -22,16 +22,16 @@ public class AddContactManuallyActivity_ViewBinding implements Unbinder {
     public AddContactManuallyActivity_ViewBinding(AddContactManuallyActivity target, View source) {
         this.target = target;
 
-        target.et_student_name = c.c(source, R.id.et_student_name, "field 'et_student_name'", EditText.class);
-        target.et_student_mobile = c.c(source, R.id.et_student_mobile, "field 'et_student_mobile'", EditText.class);
+        target.et_student_name = Utils.findRequiredViewAsType(source, R.id.et_student_name, "field 'et_student_name'", EditText.class);
+        target.et_student_mobile = Utils.findRequiredViewAsType(source, R.id.et_student_mobile, "field 'et_student_mobile'", EditText.class);
         // The button is looked up once and kept in buttonView, so unbind can remove its click
         // listener later.
-        View view = c.a(source, R.id.button_add, "field 'button_add' and method 'onAddStudentClicked'");
-        target.button_add = c.a(view, R.id.button_add, "field 'button_add'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.button_add, "field 'button_add' and method 'onAddStudentClicked'");
+        target.button_add = Utils.castView(view, R.id.button_add, "field 'button_add'", Button.class);
         buttonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onAddStudentClicked();
             }
         });

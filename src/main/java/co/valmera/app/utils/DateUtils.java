@@ -1,0 +1,17 @@
+package co.valmera.app.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates given as epoch milliseconds, written in a pattern. */
+public class DateUtils {
+
+    /** The time (ms) in the pattern; "" for none (null or not above 0). */
+    public static String formatDate(Long millis, String format) {
+        if (millis == null || millis <= 0) {
+            return "";
+        }
+        return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(millis));
+    }
+}

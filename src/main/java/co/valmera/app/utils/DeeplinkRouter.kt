@@ -1,0 +1,59 @@
+package co.valmera.app.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
+import co.valmera.app.ui.live.GoLiveActivity
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
+import co.valmera.app.ui.tutor.grow.PostersActivity
+
+/**
+ * Turns a deeplink (a screen name and up to three parameters, as the server and notifications send
+ * them) into the Intent of the screen it names.
+ */
+object DeeplinkRouter {
+
+    /** The signed-in user's token; it fills the `{hash}` of web-view links. */
+    private var userToken: String? = null
+
+    @JvmStatic
+    fun setUserToken(token: String?) {
+        userToken = token
+    }
+
+    @JvmStatic
+    fun getIntent(context: Context, model: DeeplinkModel): Intent? = buildIntent(context, model, null)
+
+    /**
+     * The Intent of the screen [model] names, or null for a model without a screen. A home tab
+     * (Analytics.TabScreen) opens through the login landing, which starts the home of the signed-in
+     * role on that tab (or shows sign-in); an unknown screen opens the landing too.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER") // the landing picks the home from the signed-in role
+    fun buildIntent(context: Context, model: DeeplinkModel?, userType: Int?): Intent? {
+        val screen = model?.screen ?: return null
+        return when (screen) {
+            "UTIL_BROWSER" -> Intent(Intent.ACTION_VIEW, Uri.parse(model.paramOne))
+            "UTIL_WEBVIEW" -> Intent(context, CommonWebViewActivity::class.java)
+                .putExtra("PARAM_URL", model.paramOne?.replace("{hash}", userToken ?: ""))
+            "UTIL_LOGIN_REGISTRATION" -> Intent(context, LoginLandingActivity::class.java)
+            "USER_PROFILE" -> Intent(context, UserProfileActivity::class.java)
+                .putExtra("EXTRA_USER_ID", model.paramOne)
+                .putExtra("EXTRA_TAB_NAME", model.paramTwo)
+            "CHAT_DETAILS" -> Intent(context, ChatWindowActivity::class.java)
+                .putExtra("PARAM_CONVERSATION_ID", model.paramOne?.toIntOrNull() ?: -1)
+            "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
+            "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
+            "AGORA_SCHEDULED" -> Intent(context, GoLiveActivity::class.java)
+            else -> Intent(context, LoginLandingActivity::class.java)
+                .putExtra("PARAM_TAB_NAME", screen)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+    }
+}

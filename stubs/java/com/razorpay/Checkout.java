@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Razorpay's Checkout (com.razorpay:checkout, not served by Maven Central): the
+ * payment sheet. It takes no payment: every checkout ends unpaid, reported to the activity as a
+ * payment error, as when the payer closes the sheet.
+ */
+package com.razorpay;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class Checkout {
+
+    /** Razorpay's code for a checkout the payer left without paying. */
+    public static final int PAYMENT_CANCELED = 0;
+
+    private int image;
+    private boolean fullScreenDisabled;
+
+    public static void preload(Context context) {
+    }
+
+    public void setImage(int image) {
+        this.image = image;
+    }
+
+    public void setFullScreenDisable(boolean disabled) {
+        this.fullScreenDisabled = disabled;
+    }
+
+    public void open(Activity activity, JSONObject options) {
+        if (activity instanceof PaymentResultListener) {
+            ((PaymentResultListener) activity).onPaymentError(PAYMENT_CANCELED, "Payment not completed");
+        }
+    }
+}
