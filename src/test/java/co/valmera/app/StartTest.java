@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.valmera.app.ui.base.viewModelTest.VMTestActivity;
 import co.valmera.llp.R;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (README): the app boots from its launcher against the backend stand-in, and the splash
@@ -84,6 +86,22 @@ public class StartTest {
         for (String text : texts(landing.getWindow().getDecorView())) System.out.println("  " + text);
         save(landing.getWindow().getDecorView(), new File("target/start.png"));
         assertEquals("co.valmera.app.ui.common.loginV2.LoginLandingActivity", landing.getClass().getName());
+    }
+
+    /** The developer screen (SYS-14) fetches the apps the organisation blocks through its view model. */
+    @Test
+    public void developerScreenFetchesThroughItsViewModel() throws Exception {
+        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
+        backend.addOrganization(Integer.parseInt(app.getString(R.string.valmera_org_id)), app.getString(R.string.valmera_org_code));
+        app.dataManager.setAccessToken(backend.signIn(7, Integer.parseInt(app.getString(R.string.valmera_org_id))).accessToken);
+        backend.blockPackage("com.example.recorder");
+
+        Robolectric.buildActivity(VMTestActivity.class).setup();
+        for (int i = 0; i < 100 && !"Data Received: #1".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Data Received: #1", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the activity of intent and waits for the activity it starts next. */
