@@ -6,6 +6,7 @@ import android.net.Uri
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.live.GoLiveActivity
@@ -51,6 +52,11 @@ object DeeplinkRouter {
             "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
             "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
             "AGORA_SCHEDULED" -> Intent(context, GoLiveActivity::class.java)
+            "SCREEN_DYNAMIC", "SCREEN_DYNAMIC_STORE" -> Intent(context, DynamicScreenActivity::class.java)
+                .putExtra("EXTRA_PARAM_ONE", if (screen == "SCREEN_DYNAMIC") model.paramOne else screen)
+                .putExtra("EXTRA_PARAM_TWO", model.paramTwo)
+                .putExtra("EXTRA_PARAM_THREE", if (screen == "SCREEN_DYNAMIC") model.paramThree else model.paramOne)
+                .putExtra("EXTRA_PARAM_SOURCE", model.paramSource)
             else -> Intent(context, LoginLandingActivity::class.java)
                 .putExtra("PARAM_TAB_NAME", screen)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

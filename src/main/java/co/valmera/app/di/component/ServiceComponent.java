@@ -1,5 +1,6 @@
 package co.valmera.app.di.component;
 
+import co.valmera.app.cloudmessaging.handle.FcmMessagingService;
 import co.valmera.app.di.PerService;
 import co.valmera.app.di.module.SendNoticeModule;
 import co.valmera.app.ui.common.attachment.AttachmentUploadService;
@@ -29,4 +30,6 @@ public interface ServiceComponent {
     void inject(YoutubeAnalyticsService service);
 
     void inject(SendNewNoticeService service);
+
+    void inject(FcmMessagingService service);
 }

@@ -14,6 +14,7 @@ import co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.common.deeplink.DeepLinkActivity;
 import co.valmera.app.ui.common.deeplink.NotificationLandingActivity;
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
 import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
@@ -252,6 +253,8 @@ public interface ActivityComponent {
     void inject(DeepLinkActivity deepLinkActivity);
 
     void inject(DeleteUserActivity deleteUserActivity);
+
+    void inject(DynamicScreenActivity dynamicScreenActivity);
 
     void inject(EditCourseActivity editCourseActivity);
 

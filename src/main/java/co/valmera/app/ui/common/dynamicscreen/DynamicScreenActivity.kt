@@ -21,11 +21,11 @@ import co.valmera.app.ui.screens.store.StoreFragment
 import co.valmera.app.ui.screens.home.HomeFragment
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenPresenter
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenView
-import co.valmera.app.ui.common.dynamicscreen.BatchesListFragment
+import co.valmera.app.ui.tutor.home.batches.BatchesFragment as BatchesListFragment
 import co.valmera.app.utils.ErrorLogger
 
 class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment.Listener,
-    BatchesListFragment.Listener,
+    BatchesListFragment.BatchesListener,
     TimeTableFragment.OnFragmentInteractionListener,
     ChatsListFragment.OnFragmentInteractionListener {
 
@@ -83,12 +83,12 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
         screenType?.let {
             when (it) {
                 "SCREEN_STORE" -> {
-                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen).hide()
+                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.hide()
                     fragmentPair = Pair(OldStoreFragment.newInstance(true), "SCREEN_STORE")
                 }
 
                 "SCREEN_DYNAMIC_STORE" -> {
-                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen).hide()
+                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.hide()
                     fragmentPair = Pair(StoreFragment.newInstance(dynamicParam, "", true), "SCREEN_DYNAMIC_STORE")
                 }
 
@@ -97,9 +97,9 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
                     // The FAB is shown only for tutors here, because only a tutor can create from
                     // the chats and timetable screens.
                     if (presenter.isTutor()) {
-                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen).show()
+                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.show()
                     } else {
-                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen).hide()
+                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.hide()
                     }
 
                     fragmentPair = Pair(ChatsListFragment.newInstance(true), "SCREEN_CHATS")
@@ -107,9 +107,9 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
 
                 "SCREEN_TIMETABLE" -> {
                     if (presenter.isTutor()) {
-                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen).show()
+                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.show()
                     } else {
-                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen).hide()
+                        findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.hide()
                     }
 
                     fragmentPair =
@@ -117,7 +117,7 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
                 }
 
                 "SCREEN_REPORTS" -> {
-                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen).hide()
+                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.hide()
                     // Tutors and students get different dashboard fragments under the same tag, so
                     // code that finds the fragment by tag must check its type.
                     fragmentPair = if (presenter.isTutor()) {
@@ -135,10 +135,10 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
                 }
 
                 "SCREEN_HOME", "SCREEN_BATCHES" -> {
-                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen).show()
+                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.show()
                     if (presenter.isTutor()) {
                         fragmentPair = Pair(
-                            BatchesListFragment.newInstance(null, null, true),
+                            BatchesListFragment.newInstance(null, null),
                             "SCREEN_BATCHES"
                         )
                     } else {
@@ -150,7 +150,7 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
                 }
 
                 "SCREEN_DYNAMIC" -> {
-                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen).hide()
+                    findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.hide()
                     fragmentPair = Pair(HomeFragment.newInstance(dynamicParam ,null,true), "SCREEN_DYNAMIC")
                 }
             }
@@ -165,7 +165,7 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
             transaction.commit()
         }
 
-        findViewById<FloatingActionButton>(R.id.fabDynamicScreen).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.fabDynamicScreen)?.setOnClickListener {
             onFabClicked()
         }
     }
@@ -185,7 +185,7 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
                     when (it) {
                         is BatchesListFragment -> {
                             params["fromScreen"] = "BATCHES"
-                            it.showCreateBatchOptions()
+                            it.openAddBatch()
                         }
 
                         is BatchesFragment -> {
@@ -212,16 +212,18 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
         }
     }
 
+    override fun shouldListenForHomeSearch(): Boolean = false
+
     override fun isBottomNavHidden(): Boolean {
         return false
     }
 
-    override fun getNavigationHelper(): ActivityComponent? {
+    fun getNavigationHelper(): ActivityComponent? {
         // This screen returns no navigation helper, unlike hosts that supply one.
         return null
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar up arrow is routed to onBackPressed, so it acts the same as the system back
         // button.
         return if (item?.itemId == android.R.id.home) {
