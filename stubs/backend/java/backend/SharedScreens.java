@@ -2504,7 +2504,7 @@ public final class SharedScreens {
             details.addProperty("tutorId", intOf(user, "tutorId", s.userId));
             details.add("qualification", user.has("qualification") ? user.get("qualification") : JsonNull.INSTANCE);
             details.addProperty("experience", intOf(user, "experience", -1));
-            details.add("premiumExpiry", JsonNull.INSTANCE);
+            details.addProperty("premiumExpiry", intOf(user, "premiumExpiry", 0));
             details.addProperty("premiumStatus", intOf(user, "premiumStatus", 0));
             details.add("premiumType", user.has("premiumType") ? user.get("premiumType") : JsonNull.INSTANCE);
             details.add("upgradeToPro", JsonNull.INSTANCE);
@@ -2527,22 +2527,37 @@ public final class SharedScreens {
         return Json.ok("Accepted", null);
     }
 
-    /** A role's home tabs; the store's only where the organisation has it on. */
+    private final Map<String, List<String[]>> homeTabs = new HashMap<>(); // "orgId/type" -> {name, screen}
+
+    /** The home tabs an organisation gives a role (type as in addUser), as name, screen, name, screen ... */
+    public void setHomeTabs(int orgId, int type, String... namesAndScreens) {
+        synchronized (lock) {
+            List<String[]> tabs = new ArrayList<>();
+            for (int i = 0; i + 1 < namesAndScreens.length; i += 2) tabs.add(new String[]{namesAndScreens[i], namesAndScreens[i + 1]});
+            homeTabs.put(orgId + "/" + type, tabs);
+        }
+    }
+
+    /** A role's home tabs as set for its organisation, else these: the store's only where the organisation has it on. */
     Json.Reply homeTabs(Json.Request req, StandInBackend.Session s) {
         int type = intOf(userOf(s), "type", 4);
         StandInBackend.Organization org = organizations.apply(s.orgId);
         boolean store = org != null && intOf(org.details, "isStoreEnabled", 0) == 1;
-        List<String[]> tabs = new ArrayList<>();
+        List<String[]> tabs = new ArrayList<>(homeTabs.getOrDefault(s.orgId + "/" + type, Collections.<String[]>emptyList()));
+        if (tabs.isEmpty()) {
         tabs.add(new String[]{"Home", "SCREEN_HOME"});
         if (type != 4) tabs.add(new String[]{"Batches", "SCREEN_BATCHES"});
         if (type != 4) tabs.add(new String[]{"Chats", "SCREEN_CHATS"});
         if (store) tabs.add(new String[]{"Store", "SCREEN_DYNAMIC_STORE"});
         tabs.add(new String[]{"Profile", "SCREEN_PROFILE"});
+        }
         JsonArray list = new JsonArray();
         for (String[] tab : tabs) {
             JsonObject row = new JsonObject();
             row.addProperty("name", tab[0]);
             row.addProperty("screen", tab[1]);
+            row.addProperty("imageUrl", "https://icons.valmera.example/" + tab[1].toLowerCase(Locale.ROOT) + ".png");
+            row.addProperty("selectedImageUrl", "https://icons.valmera.example/" + tab[1].toLowerCase(Locale.ROOT) + "_selected.png");
             row.addProperty("isHighlighted", 0);
             row.addProperty("isNew", 0);
             list.add(row);

@@ -832,7 +832,11 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
         Intercom.client().logout();
         clearCleverTapSession();
-        unsubscribePushTopics(ValmeraApplication.orgCode);
+        try {
+            unsubscribePushTopics(ValmeraApplication.orgCode);
+        } catch (IllegalStateException firebaseNotSetUp) {
+            ErrorLogger.logException(firebaseNotSetUp);
+        }
 
         getDataManager().setLoginMode(Analytics.LoginMode.MODE_LOGGED_OUT);
 

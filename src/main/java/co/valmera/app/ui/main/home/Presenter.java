@@ -16,6 +16,7 @@ import co.valmera.app.data.model.login_signup_otp.UserLoginDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import com.google.gson.Gson;
@@ -339,7 +340,11 @@ public class Presenter<V extends ParentHomeView> extends BasePresenter<V> {
     /** The drawer is built: this device is registered for the organisation's pushes. */
     public void onDrawerReady() {
         if (!TextUtils.isEmpty(getDataManager().getOrgCode())) {
-            registerPush(getDataManager().getOrgCode());
+            try {
+                registerPush(getDataManager().getOrgCode());
+            } catch (IllegalStateException firebaseNotSetUp) {
+                ErrorLogger.logException(firebaseNotSetUp);
+            }
         }
     }
 

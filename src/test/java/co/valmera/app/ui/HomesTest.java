@@ -1,0 +1,234 @@
+package co.valmera.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.events.types.LogoutEvent;
+import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
+import co.valmera.app.ui.common.checkUser.CheckUserView;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.loginV2.OtpViewModel;
+import co.valmera.app.ui.common.settings.SettingsActivity;
+import co.valmera.app.ui.parent.home.ParentHomeActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.llp.R;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.AuthScreens;
+import backend.SharedScreens;
+import backend.StandInBackend;
+import backend.TutorScreens;
+import io.reactivex.disposables.CompositeDisposable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The homes of a tutor, a student and a parent, their tabs and drawer, sign-out and deleting users (HOME, SET). */
+@RunWith(RobolectricTestRunner.class)
+public class HomesTest {
+
+    static StandInBackend backend;
+    static int users;
+    ValmeraApplication app;
+    DataManager data;
+    AuthScreens auth;
+    SharedScreens shared;
+    final List<String> calls = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start();
+        System.setProperty("valmera.api.url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("valmera.api.url");
+    }
+
+    @Before
+    public void setUp() {
+        app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        data = app.dataManager;
+        backend.addOrganization(101, "valmera");
+        auth = AuthScreens.of(backend);
+        shared = SharedScreens.of(backend);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A user of the role signs in by email OTP through the app's check-user presenter, which saves the login. */
+    int logIn(int type, String name) throws InterruptedException {
+        calls.clear();
+        String email = "user" + (++users) + "@example.com";
+        int id = auth.addUser(101, type, name, String.valueOf(9800000000L + users), email, true).get("id").getAsInt();
+        shared.addUser(101, id, type, name, String.valueOf(9800000000L + users));
+        OtpViewModel otp = new OtpViewModel(data, app.schedulerProvider);
+        otp.generateOtp(email, "91", 101, 1, false);
+        waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);
+        long sessionId = otp.generateOtpResponse().getValue().getData().getSessionId();
+        CheckUserPresenter<CheckUserView> check = new CheckUserPresenter<>(data, app.schedulerProvider, new CompositeDisposable());
+        check.onAttach((CheckUserView) Proxy.newProxyInstance(CheckUserView.class.getClassLoader(), new Class<?>[]{CheckUserView.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getReturnType() == boolean.class ? (Object) false : null;
+                }));
+        check.loginWithOtpToken(email, auth.lastOtp(email), 1, sessionId, 101);
+        waitFor(() -> calls.contains("navigateToHome"));
+        return id;
+    }
+
+    /** Opens a home and waits for the tabs the stand-in sends; returns their titles. */
+    <A extends BaseHomeActivity> A openHome(Class<A> type, int tabs) throws InterruptedException {
+        A home = Robolectric.buildActivity(type).setup().get();
+        waitFor(() -> home.bottomNavigationView.getMenu().size() == tabs);
+        return home;
+    }
+
+    static List<String> titles(BaseHomeActivity home) {
+        List<String> out = new ArrayList<>();
+        Menu menu = home.bottomNavigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) out.add(String.valueOf(menu.getItem(i).getTitle()));
+        return out;
+    }
+
+    @Test
+    public void aTutorSeesTheTabsTheOrganisationGivesTutors() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Home", "SCREEN_HOME", "Batches", "SCREEN_BATCHES", "Reports", "SCREEN_REPORTS");
+        logIn(AuthScreens.TUTOR, "Ravi");
+        HomeActivity home = openHome(HomeActivity.class, 3);
+        assertEquals(Arrays.asList("Home", "Batches", "Reports"), titles(home));
+    }
+
+    @Test
+    public void theBatchesTabListsTheTutorsBatchesOrShowsItsEmptyState() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES", "Profile", "SCREEN_PROFILE");
+        logIn(AuthScreens.TUTOR, "Meena");
+        HomeActivity empty = openHome(HomeActivity.class, 2);
+        waitFor(() -> empty.findViewById(R.id.ll_no_batches) != null && empty.findViewById(R.id.ll_no_batches).getVisibility() == View.VISIBLE);
+
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", "MATH10");
+        batch.addProperty("name", "Maths Class 10");
+        batch.addProperty("ownerName", "Meena");
+        TutorScreens.of(backend).add("batches", batch);
+        HomeActivity home = openHome(HomeActivity.class, 2);
+        waitFor(() -> home.findViewById(R.id.rv_batches) != null && ((RecyclerView) home.findViewById(R.id.rv_batches)).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, home.findViewById(R.id.ll_no_batches).getVisibility());
+    }
+
+    @Test
+    public void aStudentAndAParentSeeTheirHomes() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME", "Profile", "SCREEN_PROFILE");
+        logIn(AuthScreens.STUDENT, "Asha");
+        assertEquals(Arrays.asList("Home", "Profile"), titles(openHome(StudentHomeActivity.class, 2)));
+
+        data.clearUserData();
+        logIn(AuthScreens.PARENT, "Kiran");
+        assertEquals(Arrays.asList("Home", "Batches", "Chats", "Profile"), titles(openHome(ParentHomeActivity.class, 4)));
+    }
+
+    void signsOutToTheLoginLanding(SettingsActivity settings) throws InterruptedException {
+        waitFor(settings::isFinishing);
+        assertFalse(data.isLoggedIn());
+        assertEquals(LoginLandingActivity.class.getName(), shadowOf(settings).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signOutFromSettingsOrByALogoutEventReturnsToTheLoginLanding() throws Exception {
+        logIn(AuthScreens.STUDENT, "Nila");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.signOutDialog != null);
+        settings.tv_sign_out.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
+        signsOutToTheLoginLanding(settings);
+
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        logIn(AuthScreens.TUTOR, "Sam");
+        HomeActivity home = openHome(HomeActivity.class, 1);
+        app.getEventBusPrimary().post(new LogoutEvent());
+        Intent signOut = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), signOut.getComponent().getClassName());
+        signsOutToTheLoginLanding(Robolectric.buildActivity(SettingsActivity.class, signOut).setup().get());
+    }
+
+    @Test
+    public void aDrawerOptionOpensItsScreenThroughTheDeeplinkRouter() throws Exception {
+        JsonObject option = new JsonObject();
+        option.addProperty("name", "Enquiries");
+        JsonObject link = new JsonObject();
+        link.addProperty("screen", "SCREEN_ENQUIRY");
+        option.add("deeplink", link);
+        JsonArray drawer = new JsonArray();
+        drawer.add(option);
+        backend.addOrganization(101, "valmera").details.add("drawer", drawer);
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        logIn(AuthScreens.TUTOR, "Lata");
+        HomeActivity home = openHome(HomeActivity.class, 1);
+        home.drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.drawer_layout.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        RecyclerView options = home.rv_drawer_options;
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, 800);
+        options.getChildAt(0).performClick();
+        assertEquals(EnquiriesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTutorDeletesARegisteredUser() throws Exception {
+        logIn(AuthScreens.TUTOR, "Dev");
+        JsonObject student = new JsonObject();
+        student.addProperty("name", "Old Student");
+        student.addProperty("mobile", "9000000001");
+        student.addProperty("type", 1);
+        int id = TutorScreens.of(backend).add("users", student).get("id").getAsInt();
+        DeleteUserActivity screen = Robolectric.buildActivity(DeleteUserActivity.class).setup().get();
+        waitFor(() -> screen.adapter != null && screen.adapter.getItemCount() == 1);
+        screen.onDeleteClick(screen.adapter.users.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog dialog = (ConfirmDialog) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
+        dialog.getView().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> screen.adapter.getItemCount() == 0);
+        assertTrue(TutorScreens.of(backend).rows("users").stream().noneMatch(u -> u.get("id").getAsInt() == id));
+    }
+}
