@@ -44,6 +44,7 @@ public final class AuthScreens {
     private final List<JsonObject> countries = new ArrayList<>();
     private final List<JsonObject> categories = new ArrayList<>(); // {id, orgId, name, parentId}
     private final Map<Integer, List<Integer>> chosenCategories = new HashMap<>(); // userId -> ids
+    private final Map<Integer, List<Integer>> children = new HashMap<>(); // parentId -> student ids
     private String categoryHeading, categorySubHeading;
     private int nextUserId = 1001;
 
@@ -66,6 +67,13 @@ public final class AuthScreens {
     }
 
     // The Java API for tests.
+
+    /** Links a student to a parent: the parent's login details list the student among the children. */
+    public void linkChild(int parentId, int studentId) {
+        synchronized (backend) {
+            children.computeIfAbsent(parentId, k -> new ArrayList<>()).add(studentId);
+        }
+    }
 
     /** The OTP last sent to a mobile number (10 digits, or with its country code) or email; null if none. */
     public String lastOtp(String mobileOrEmail) {
@@ -426,7 +434,16 @@ public final class AuthScreens {
                 break;
             case PARENT:
                 data.addProperty("parentId", id);
-                data.add("children", new JsonArray());
+                JsonArray kids = new JsonArray();
+                for (int childId : children.getOrDefault(id, Collections.emptyList())) {
+                    for (JsonObject u : users) {
+                        if (u.get("id").getAsInt() != childId) continue;
+                        JsonObject child = publicUser(u);
+                        child.addProperty("studentId", childId);
+                        kids.add(child);
+                    }
+                }
+                data.add("children", kids);
                 break;
             case TUTOR:
                 data.addProperty("tutorId", id);

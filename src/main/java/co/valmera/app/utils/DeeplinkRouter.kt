@@ -7,6 +7,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.live.GoLiveActivity
@@ -43,7 +44,8 @@ object DeeplinkRouter {
             "UTIL_BROWSER" -> Intent(Intent.ACTION_VIEW, Uri.parse(model.paramOne))
             "UTIL_WEBVIEW" -> Intent(context, CommonWebViewActivity::class.java)
                 .putExtra("PARAM_URL", model.paramOne?.replace("{hash}", userToken ?: ""))
-            "UTIL_LOGIN_REGISTRATION" -> Intent(context, LoginLandingActivity::class.java)
+            "UTIL_LOGIN_REGISTRATION" -> Intent(context, LoginBottomSheetActivity::class.java)
+                .putExtra("DEEPLINK_MODEL", model)
             "USER_PROFILE" -> Intent(context, UserProfileActivity::class.java)
                 .putExtra("EXTRA_USER_ID", model.paramOne)
                 .putExtra("EXTRA_TAB_NAME", model.paramTwo)

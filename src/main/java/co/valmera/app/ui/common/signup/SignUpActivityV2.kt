@@ -566,7 +566,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
      */
     private fun navigateToHome() {
         var intent =
-            if (viewModel.isNewUser()) Intent(this, StudentHomeActivity::class.java)
+            if (viewModel.isNewUser() && userDetails?.type != Analytics.UserType.TUTOR.value) Intent(this, StudentHomeActivity::class.java)
             else {
                 if (viewModel.isLoginRequired()) Intent(this, LoginLandingActivity::class.java)
                 else Intent(this, HomeActivity::class.java)

@@ -1,0 +1,298 @@
+package co.valmera.app.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.screens.common.login.VerificationFragment;
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity;
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.loginV2.OtpFragment;
+import co.valmera.llp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.AuthScreens;
+import backend.StandInBackend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sign-in screens from the login landing (AUTH jobs) against the stand-in's sign-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    static StandInBackend backend;
+    ValmeraApplication app;
+    DataManager data;
+    AuthScreens auth;
+    int orgId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start();
+        System.setProperty("valmera.api.url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("valmera.api.url");
+    }
+
+    @Before
+    public void setUp() {
+        app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        data = app.dataManager;
+        orgId = Integer.parseInt(app.getString(R.string.valmera_org_id));
+        backend.addOrganization(orgId, app.getString(R.string.valmera_org_code)).settings.addProperty("guestLoginEnabled", 1);
+        auth = AuthScreens.of(backend);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the activity to start one of the given class, skipping others (the hint picker). */
+    static Intent started(Activity activity, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        List<String> seen = new ArrayList<>();
+        try {
+            waitFor(() -> {
+                for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    seen.add(String.valueOf(next.getComponent()));
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " started " + seen + " not " + type.getSimpleName()
+                    + "; shows " + texts(activity.getWindow().getDecorView()));
+        }
+        return found[0];
+    }
+
+    <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return type.cast(activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** From the landing's "enter number" to the credentials step of the sign-in sheet. */
+    LoginBottomSheetActivity openSignInSheet() throws InterruptedException {
+        LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class).setup().get();
+        landing.findViewById(R.id.ll_enter_no).performClick();
+        Intent sheet = started(landing, LoginBottomSheetActivity.class);
+        return Robolectric.buildActivity(LoginBottomSheetActivity.class, sheet).setup().get();
+    }
+
+    /** Enters the mobile number, goes on, and enters the code on the OTP step. */
+    LoginBottomSheetActivity enterMobileAndOtp(String mobile, boolean rightOtp) throws InterruptedException {
+        LoginBottomSheetActivity sheet = openSignInSheet();
+        VerificationFragment credentials = fragment(sheet, VerificationFragment.class);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        editText(credentials.getView()).setText(mobile);
+        sheet.findViewById(R.id.next_button).performClick();
+        waitFor(() -> auth.lastOtp(mobile) != null);
+        OtpFragment otp = fragment(sheet, OtpFragment.class);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        String code = auth.lastOtp(mobile);
+        otp.getView().<EditText>findViewById(R.id.et_enter_otp).setText(rightOtp ? code : code.equals("1234") ? "4321" : "1234");
+        otp.getView().findViewById(R.id.ll_verify_otp).performClick();
+        return sheet;
+    }
+
+    /** Follows the app from intent (splash, landing) until it starts the home of type. */
+    void landsOn(Activity from, Class<?> home) throws Exception {
+        Intent next = started(from, Class.forName("co.valmera.app.ui.common.splash.KSplashActivity"));
+        for (int hops = 0; hops < 4 && !next.getComponent().getClassName().equals(home.getName()); hops++) {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Intent[] found = new Intent[1];
+            try {
+                waitFor(() -> {
+                    for (Intent n; found[0] == null && (n = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                        if (n.getComponent() != null) found[0] = n;
+                    }
+                    return found[0] != null;
+                });
+            } catch (AssertionError e) {
+                throw new AssertionError(activity.getClass().getSimpleName() + " started nothing; shows " + texts(activity.getWindow().getDecorView()), e);
+            }
+            next = found[0];
+        }
+        assertEquals(home.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anExistingStudentLogsInWithMobileAndOtp() throws Exception {
+        data.clearUserData();
+        int id = auth.addUser(orgId, AuthScreens.STUDENT, "Asha", "9876543210", null, true).get("id").getAsInt();
+        LoginBottomSheetActivity sheet = enterMobileAndOtp("9876543210", true);
+        landsOn(sheet, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertTrue(data.isLoggedIn());
+        assertNotNull(data.getAccessToken());
+        assertEquals(id, data.getUserId());
+    }
+
+    @Test
+    public void aWrongOtpShowsTheErrorAndStays() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Bela", "9876500001", null, true);
+        LoginBottomSheetActivity sheet = enterMobileAndOtp("9876500001", false);
+        try {
+            waitFor(() -> texts(sheet.getWindow().getDecorView()).contains("Invalid OTP"));
+        } catch (AssertionError e) {
+            throw new AssertionError("shows " + texts(sheet.getWindow().getDecorView()));
+        }
+        assertFalse(sheet.isFinishing());
+        assertFalse(data.isLoggedIn());
+    }
+
+    @Test
+    public void anEmptyMobileShowsTheErrorAndStays() throws Exception {
+        LoginBottomSheetActivity sheet = openSignInSheet();
+        VerificationFragment credentials = fragment(sheet, VerificationFragment.class);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        editText(credentials.getView()).setText("");
+        sheet.findViewById(R.id.next_button).performClick();
+        assertEquals("Please check the entered details", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sheet.<androidx.viewpager.widget.ViewPager>findViewById(R.id.login_view_pager).getCurrentItem());
+        assertFalse(sheet.isFinishing());
+    }
+
+    @Test
+    public void aGuestLogsInFromTheLanding() throws Exception {
+        data.clearUserData();
+        Intent intent = new Intent(app, LoginLandingActivity.class)
+                .putExtra("param_login_type", 0).putExtra("param_to_show_alternate_options", 0)
+                .putExtra("param_is_retry_via_call_enabled", 0).putExtra("param_is_mobile_verification_required", 0)
+                .putExtra("param_is_parent_login_available", 0).putExtra("param_country_code", "IN")
+                .putExtra("param_guest_login_enabled", 1);
+        LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.tv_guest_login).getVisibility());
+        landing.findViewById(R.id.tv_guest_login).performClick();
+        // A guest is neither student nor parent: the landing opens the tutor's home, which has guest views.
+        started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
+        assertTrue(data.isLoggedIn() && data.getGuestId() > 0 && data.getAccessToken() != null);
+    }
+
+    @Test
+    public void aNewPersonSignsUpAsAStudent() throws Exception {
+        data.clearUserData();
+        LoginBottomSheetActivity sheet = enterMobileAndOtp("9876500002", true);
+        Activity type = Robolectric.buildActivity(co.valmera.app.ui.common.signupType.SignUpTypeActivity.class,
+                started(sheet, co.valmera.app.ui.common.signupType.SignUpTypeActivity.class)).setup().get();
+        withText(type.getWindow().getDecorView(), "Student").performClick();
+        Activity signUp = Robolectric.buildActivity(co.valmera.app.ui.common.signup.SignUpActivityV2.class,
+                started(type, co.valmera.app.ui.common.signup.SignUpActivityV2.class)).setup().get();
+        signUp.<EditText>findViewById(R.id.et_name).setText("Chitra");
+        signUp.findViewById(R.id.btn_next).performClick();
+        started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertTrue(data.isLoggedIn() && data.getAccessToken() != null);
+        assertEquals(auth.user("9876500002").get("id").getAsInt(), data.getUserId());
+        assertEquals(AuthScreens.STUDENT, auth.user("9876500002").get("type").getAsInt());
+    }
+
+    @Test
+    public void aNewPersonSignsUpAsATutor() throws Exception {
+        data.clearUserData();
+        LoginBottomSheetActivity sheet = enterMobileAndOtp("9876500006", true);
+        Activity type = Robolectric.buildActivity(co.valmera.app.ui.common.signupType.SignUpTypeActivity.class,
+                started(sheet, co.valmera.app.ui.common.signupType.SignUpTypeActivity.class)).setup().get();
+        withText(type.getWindow().getDecorView(), "Tutor").performClick();
+        Activity signUp = Robolectric.buildActivity(co.valmera.app.ui.common.signup.SignUpActivityV2.class,
+                started(type, co.valmera.app.ui.common.signup.SignUpActivityV2.class)).setup().get();
+        signUp.<EditText>findViewById(R.id.et_name).setText("Gita");
+        signUp.findViewById(R.id.btn_next).performClick();
+        started(signUp, co.valmera.app.ui.tutor.home.HomeActivity.class);
+        assertTrue(data.isLoggedIn() && data.getAccessToken() != null);
+        assertEquals(auth.user("9876500006").get("id").getAsInt(), data.getTutorId());
+    }
+
+    @Test
+    public void aParentWithTwoChildrenSwitchesChild() throws Exception {
+        data.clearUserData();
+        int parent = auth.addUser(orgId, AuthScreens.PARENT, "Deepa", "9876500003", null, true).get("id").getAsInt();
+        int first = auth.addUser(orgId, AuthScreens.STUDENT, "Esha", "9876500004", null, true).get("id").getAsInt();
+        int second = auth.addUser(orgId, AuthScreens.STUDENT, "Farid", "9876500005", null, true).get("id").getAsInt();
+        auth.linkChild(parent, first);
+        auth.linkChild(parent, second);
+        landsOn(enterMobileAndOtp("9876500003", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+        assertEquals(first, data.getSelectedChildId());
+
+        FragmentActivity home = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_change_student).performClick();
+        co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(home, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
+        androidx.recyclerview.widget.RecyclerView list = chooser.getView().findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        started(home, LoginLandingActivity.class);
+        assertEquals(second, data.getSelectedChildId());
+    }
+}
