@@ -199,6 +199,30 @@ public class LoginFlowTest {
         assertEquals(id, data.getUserId());
     }
 
+    /** App links (SYS-7) open the store tab of the signed-in user's home, or the browser. */
+    @Test
+    public void appLinksOpenTheStoreTabOrTheBrowser() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Gita", "9876500016", null, true);
+        landsOn(enterMobileAndOtp("9876500016", true), co.valmera.app.ui.student.home.StudentHomeActivity.class);
+
+        String host = "https://" + app.getString(co.valmera.llp.R.string.deeplink_host);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "/x/store/42"));
+        assertEquals(LoginLandingActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Intent home = started(Robolectric.buildActivity(LoginLandingActivity.class, link).setup().get(),
+                co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertEquals("SCREEN_STORE", home.getStringExtra("PARAM_TAB_NAME"));
+        assertEquals("42", home.getStringExtra("PARAM_TAB_ID"));
+
+        String page = android.util.Base64.encodeToString("https://example.com/fees".getBytes(), android.util.Base64.NO_WRAP);
+        Activity landing = Robolectric.buildActivity(LoginLandingActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "/x/browser/" + page))).setup().get();
+        Intent browser = org.robolectric.Shadows.shadowOf(landing).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/fees", browser.getDataString());
+    }
+
     @Test
     public void aWrongOtpShowsTheErrorAndStays() throws Exception {
         data.clearUserData();
