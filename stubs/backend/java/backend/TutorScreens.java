@@ -139,6 +139,7 @@ public final class TutorScreens {
         route(b, "GET", "tutor/topics", true, this::topics);
         // Chats.
         route(b, "GET", "tutor/conversations", true, (req, s) -> conversations(req, s, "all"));
+        route(b, "GET", "tutor/dashboard", true, this::dashboard);
         route(b, "GET", "tutor/conversations/unreplied", true, (req, s) -> conversations(req, s, "unreplied"));
         route(b, "GET", "tutor/conversations/disappearing", true, (req, s) -> conversations(req, s, "disappearing"));
         route(b, "GET", "tutor/conversations/details", true, this::conversationDetails);
@@ -992,6 +993,27 @@ public final class TutorScreens {
     }
 
     // Chats.
+
+    /** The tutor dashboard's counts, from the batches, students, tests, SMS credits and recharges held. */
+    private Json.Reply dashboard(Json.Request req, StandInBackend.Session s) {
+        JsonObject data = new JsonObject();
+        int classes = 0;
+        for (JsonObject batch : table("batches").rows) classes += array(batch, "timings").size();
+        data.addProperty("batches", table("batches").rows.stream().filter(b -> num(b, "isArchive", 0) != 1).count());
+        data.addProperty("students", table("students").rows.size());
+        data.addProperty("signedUpStudents", table("students").rows.stream().filter(st -> num(st, "isSignedUp", 0) == 1).count());
+        data.addProperty("tests", table("tests").rows.size());
+        data.addProperty("classes", classes);
+        data.addProperty("attendances", 0);
+        data.addProperty("sms", table("enquirySms").rows.size());
+        data.addProperty("totalCoins", "0");
+        data.addProperty("lastMonthCoins", "0");
+        data.addProperty("projectedCoins", 0);
+        data.addProperty("projectedTrend", 0);
+        data.addProperty("isLiveClassEnabled", num(credits(s), "liveHoursLeft", 0) > 0 ? 1 : 0);
+        data.addProperty("liveVideoCreditLeft", num(credits(s), "liveHoursLeft", 0));
+        return Json.ok("Dashboard", data);
+    }
 
     /** kind "all" (of the type asked, 1 by default), "unreplied" or "disappearing". */
     private Json.Reply conversations(Json.Request req, StandInBackend.Session s, String kind) {
