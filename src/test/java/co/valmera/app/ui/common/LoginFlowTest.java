@@ -32,6 +32,10 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import backend.AuthScreens;
 import backend.StandInBackend;
 
@@ -157,9 +161,17 @@ public class LoginFlowTest {
         VerificationFragment credentials = fragment(sheet, VerificationFragment.class);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         editText(credentials.getView()).setText(mobile);
-        sheet.findViewById(R.id.next_button).performClick();
-        waitFor(() -> auth.lastOtp(mobile) != null);
-        OtpFragment otp = fragment(sheet, OtpFragment.class);
+        // The OTP step asks for a code and at once for it again (its SMS retriever): one io thread keeps them in order.
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.single());
+        OtpFragment otp;
+        try {
+            sheet.findViewById(R.id.next_button).performClick();
+            waitFor(() -> auth.lastOtp(mobile) != null);
+            otp = fragment(sheet, OtpFragment.class);
+            Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         String code = auth.lastOtp(mobile);
         otp.getView().<EditText>findViewById(R.id.et_enter_otp).setText(rightOtp ? code : code.equals("1234") ? "4321" : "1234");
