@@ -1420,6 +1420,7 @@ public final class SharedScreens {
     private final Map<Integer, JsonArray> taxStates = new HashMap<>();
     private final List<JsonObject> recommendations = new ArrayList<>();
     private final List<JsonObject> surveyResponses = new ArrayList<>();
+    private final List<JsonObject> signUpContacts = new ArrayList<>();
     private final Map<String, JsonObject> storeTestStats = new HashMap<>();
 
     /** A store category (parentId -1 for a tab's top level). */
@@ -1480,6 +1481,14 @@ public final class SharedScreens {
         synchronized (lock) {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : surveyResponses) out.add(r.deepCopy());
+            return out;
+        }
+    }
+
+    public List<JsonObject> signUpContacts() {
+        synchronized (lock) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : signUpContacts) out.add(c.deepCopy());
             return out;
         }
     }
@@ -1967,6 +1976,20 @@ public final class SharedScreens {
         response.addProperty("createdAt", now());
         surveyResponses.add(response);
         return Json.ok("Thanks for the feedback", null);
+    }
+
+    /** A visitor's contact number from the sign-up sheet, kept for the organisation it names. */
+    Json.Reply saveSignUpContact(Json.Request req, StandInBackend.Session none) {
+        Integer orgId = req.bodyInt("orgId");
+        if (orgId == null || organizations.apply(orgId) == null) return notFound("Organisation");
+        JsonObject contact = new JsonObject();
+        contact.addProperty("orgId", orgId);
+        contact.addProperty("contactNo", req.bodyString("contactNo"));
+        contact.addProperty("extra", stringOf(req.body(), "extra"));
+        contact.add("id", req.body().get("id"));
+        contact.addProperty("createdAt", now());
+        signUpContacts.add(contact);
+        return Json.ok("Thanks, we will be in touch", null);
     }
 
     // The student's side: attendance (and feedback on classes), batches and joining one,
@@ -2507,7 +2530,8 @@ public final class SharedScreens {
             details.addProperty("premiumExpiry", intOf(user, "premiumExpiry", 0));
             details.addProperty("premiumStatus", intOf(user, "premiumStatus", 0));
             details.add("premiumType", user.has("premiumType") ? user.get("premiumType") : JsonNull.INSTANCE);
-            details.add("upgradeToPro", JsonNull.INSTANCE);
+            StandInBackend.Organization tutorsOrg = organizations.apply(s.orgId);
+            details.add("upgradeToPro", tutorsOrg != null && tutorsOrg.details.has("upgradeToPro") ? tutorsOrg.details.get("upgradeToPro").deepCopy() : JsonNull.INSTANCE);
         } else {
             details.addProperty("guestId", s.userId);
         }
@@ -2556,6 +2580,7 @@ public final class SharedScreens {
             JsonObject row = new JsonObject();
             row.addProperty("name", tab[0]);
             row.addProperty("screen", tab[1]);
+            if (tab[1].equals("SCREEN_HOME")) row.addProperty("query", "cards/" + s.orgId + "/" + tab[0]);
             row.addProperty("imageUrl", "https://icons.valmera.example/" + tab[1].toLowerCase(Locale.ROOT) + ".png");
             row.addProperty("selectedImageUrl", "https://icons.valmera.example/" + tab[1].toLowerCase(Locale.ROOT) + "_selected.png");
             row.addProperty("isHighlighted", 0);
@@ -2566,6 +2591,21 @@ public final class SharedScreens {
         data.add("tabs", list);
         data.add("subscription", JsonNull.INSTANCE);
         return Json.ok("Tabs", data);
+    }
+
+    private final Map<String, JsonArray> screenCards = new HashMap<>(); // a tab's query -> its cards
+
+    /** Adds a card (title, subHeading, imageUrl ...) to what the query of an organisation's SCREEN_HOME tab answers. */
+    public void addScreenCard(int orgId, String tabName, JsonObject card) {
+        synchronized (lock) {
+            screenCards.computeIfAbsent("cards/" + orgId + "/" + tabName, q -> new JsonArray()).add(card.deepCopy());
+        }
+    }
+
+    /** The cards of a tab's query (stored, not run): data.cards, empty for a query nothing was added to. */
+    Json.Reply screenCards(Json.Request req, StandInBackend.Session s) {
+        JsonArray cards = screenCards.get(req.bodyString("query"));
+        return Json.ok("Cards", Json.object("cards", cards == null ? new JsonArray() : cards.deepCopy()));
     }
 
     /** The sent notifications a user is among the recipients of. */

@@ -169,6 +169,7 @@ public final class StandInBackend {
         route("POST", "store/recommendations", true, shared::recommendCourse);
         route("GET", "store/tests/stats", true, shared::storeTestStats);
         route("POST", "surveys/responses", true, shared::submitSurveyResponse);
+        route("POST", "signup/contacts", false, shared::saveSignUpContact);
         route("GET", "student/attendance", true, shared::studentAttendance);
         route("POST", "student/attendance/feedback", true, shared::attendanceFeedback);
         route("GET", "student/batch", true, shared::studentBatch);
@@ -188,6 +189,7 @@ public final class StandInBackend {
         route("GET", "users/me", true, shared::myDetails);
         route("POST", "users/acceptance", true, shared::acceptDeclaration);
         route("GET", "home/tabs", true, shared::homeTabs);
+        route("POST", "graphql", true, shared::screenCards);
         route("GET", "notifications/received", true, shared::receivedNotifications);
         route("POST", "notifications/read-all", true, shared::markAllNotificationsRead);
         route("GET", "surveys/pending", true, shared::pendingSurvey);

@@ -1658,6 +1658,16 @@ public class DataManager {
         return api.guestLogin(body);
     }
 
+    /** extra and id are what the sign-up link carried (ui.base.SignUpSheetFragment). */
+    public Observable<BaseResponseModel> submitSignUpContact(String contactNo, String extra, long id) {
+        JsonObject body = new JsonObject();
+        body.addProperty("contactNo", contactNo);
+        body.addProperty("extra", extra);
+        body.addProperty("id", id);
+        body.addProperty("orgId", getOrgId());
+        return api.submitSignUpContact(body);
+    }
+
     public Observable<OrgDetailsResponse> getOrgDetailsByCode(String orgCode) {
         return api.getOrgDetailsByCode(orgCode);
     }
@@ -1784,13 +1794,9 @@ public class DataManager {
         return api.getPosters(getAccessToken());
     }
 
-    /** The upgrade-to-pro card (a JSON UpgradeToProModel) saved from the server, or null. */
+    /** The upgrade-to-pro card (a JSON UpgradeToProModel, or "null") saved from the tutor's login details. */
     public String getUpgradeProData() {
-        return preferences.getString("upgradeProData", null);
-    }
-
-    public void setUpgradeProData(String data) {
-        preferences.edit().putString("upgradeProData", data).apply();
+        return getUpgradeToProJson();
     }
 
     /** A page of the institute's app sign-ups, newest first. */

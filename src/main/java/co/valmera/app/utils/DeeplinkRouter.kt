@@ -2,8 +2,8 @@ package co.valmera.app.utils
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.BottomSheetBaseActivity
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
@@ -41,7 +41,7 @@ object DeeplinkRouter {
     fun buildIntent(context: Context, model: DeeplinkModel?, userType: Int?): Intent? {
         val screen = model?.screen ?: return null
         return when (screen) {
-            "UTIL_BROWSER" -> Intent(Intent.ACTION_VIEW, Uri.parse(model.paramOne))
+            "UTIL_BROWSER" -> Intent(context, BottomSheetBaseActivity::class.java).putExtra("DEEPLINK_MODEL", model)
             "UTIL_WEBVIEW" -> Intent(context, CommonWebViewActivity::class.java)
                 .putExtra("PARAM_URL", model.paramOne?.replace("{hash}", userToken ?: ""))
             "UTIL_LOGIN_REGISTRATION" -> Intent(context, LoginBottomSheetActivity::class.java)

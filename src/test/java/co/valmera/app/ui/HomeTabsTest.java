@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,12 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
 import co.valmera.app.ui.common.checkUser.CheckUserView;
 import co.valmera.app.ui.common.loginV2.OtpViewModel;
+import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.common.DefaultFragment;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
@@ -28,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
@@ -44,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The tutor home's timetable, chats, reports and profile tabs show what the stand-in holds (HOME). */
+/** The homes' tabs show what the stand-in holds, and the tutor's upgrade offer (HOME). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -81,6 +88,7 @@ public class HomeTabsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,11 +98,17 @@ public class HomeTabsTest {
 
     /** A tutor signs in by email OTP and opens the home whose only tab is the given screen. */
     HomeActivity openTab(String name, String screen, String tutorName) throws InterruptedException {
-        shared.setHomeTabs(101, AuthScreens.TUTOR, name, screen);
+        return openTab(HomeActivity.class, AuthScreens.TUTOR, name, screen, tutorName, id -> { });
+    }
+
+    /** A user of the type signs in by email OTP, is set up in the stand-in, and opens their home (its one tab the screen, unless setUp sets others). */
+    <T extends BaseHomeActivity> T openTab(Class<T> homeType, int type, String name, String screen, String userName, IntConsumer setUp) throws InterruptedException {
+        shared.setHomeTabs(101, type, name, screen);
         calls.clear();
         String email = "tab" + (++users) + "@example.com";
-        int id = auth.addUser(101, AuthScreens.TUTOR, tutorName, String.valueOf(9700000000L + users), email, true).get("id").getAsInt();
-        shared.addUser(101, id, AuthScreens.TUTOR, tutorName, String.valueOf(9700000000L + users));
+        int id = auth.addUser(101, type, userName, String.valueOf(9700000000L + users), email, true).get("id").getAsInt();
+        shared.addUser(101, id, type, userName, String.valueOf(9700000000L + users));
+        setUp.accept(id);
         OtpViewModel otp = new OtpViewModel(data, app.schedulerProvider);
         otp.generateOtp(email, "91", 101, 1, false);
         waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);
@@ -106,8 +120,8 @@ public class HomeTabsTest {
                 }));
         check.loginWithOtpToken(email, auth.lastOtp(email), 1, otp.generateOtpResponse().getValue().getData().getSessionId(), 101);
         waitFor(() -> calls.contains("navigateToHome"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.bottomNavigationView.getMenu().size() == 1);
+        T home = Robolectric.buildActivity(homeType).setup().get();
+        waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
         return home;
     }
 
@@ -118,7 +132,7 @@ public class HomeTabsTest {
         return false;
     }
 
-    static int items(HomeActivity home, int list) {
+    static int items(Activity home, int list) {
         RecyclerView view = home.findViewById(list);
         return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getItemCount();
     }
@@ -161,5 +175,74 @@ public class HomeTabsTest {
     public void theProfileTabShowsTheUsersName() throws Exception {
         HomeActivity home = openTab("Profile", "SCREEN_PROFILE", "Farhan Ali");
         waitFor(() -> shows(home.getWindow().getDecorView(), "Farhan Ali"));
+    }
+
+    @Test
+    public void theHomeTabShowsTheCardsOfItsQuery() throws Exception {
+        JsonObject card = new JsonObject();
+        card.addProperty("title", "Exam week timetable");
+        card.addProperty("subHeading", "Tests from Monday");
+        shared.addScreenCard(101, "Today", card);
+        HomeActivity home = openTab("Today", "SCREEN_HOME", "Leela");
+        waitFor(() -> shows(home.getWindow().getDecorView(), "Exam week timetable"));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_dynamic_list_empty).getVisibility());
+    }
+
+    @Test
+    public void theStoreTabListsTheOrganisationsCourses() throws Exception {
+        backend.addOrganization(101, "valmera").details.addProperty("isStoreEnabled", 1);
+        shared.addCourse(101, 501, "Algebra crash course", 499, new JsonObject());
+        HomeActivity home = openTab("Store", "SCREEN_STORE", "Kiran");
+        waitFor(() -> shows(home.getWindow().getDecorView(), "Algebra crash course"));
+    }
+
+    @Test
+    public void anUnknownTabShowsTheDefaultPage() throws Exception {
+        HomeActivity home = openTab("Later", "SCREEN_NOT_YET", "Meera");
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DefaultFragment));
+    }
+
+    @Test
+    public void theStudentsReportsTabShowsTheTestsOfTheirBatch() throws Exception {
+        shared.addUser(101, 9001, AuthScreens.TUTOR, "Ravi", "9700099001");
+        shared.addBatch(101, 7001, "CHM11", "Chemistry 11", 9001);
+        JsonObject test = new JsonObject();
+        test.addProperty("name", "Mole concept");
+        test.addProperty("testType", 2);
+        test.addProperty("maxMarks", 50);
+        test.addProperty("testDate", "2026-12-01");
+        shared.addTest(8001, "CHM11", test);
+        StudentHomeActivity home = openTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Home", "SCREEN_HOME", "Anu", id -> {
+            shared.setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME", "Reports", "SCREEN_REPORTS");
+            shared.addToBatch(7001, id);
+            shared.addMarks(8001, id, 42, 600);
+        });
+        home.bottomNavigationView.setSelectedItemId(home.bottomNavigationView.getMenu().getItem(1).getItemId());
+        waitFor(() -> home.findViewById(R.id.tv_selected_batch) != null
+                && "Chemistry 11".contentEquals(((TextView) home.findViewById(R.id.tv_selected_batch)).getText()));
+        waitFor(() -> items(home, R.id.rv_tests) == 1);
+    }
+
+    @Test
+    public void theUpgradeOfferShowsTheOrganisationsCardAndItsButtonOpensItsScreen() throws Exception {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("title", "Go Pro for live classes");
+        JsonObject cta = new JsonObject();
+        cta.addProperty("text", "Talk to us");
+        JsonObject link = new JsonObject();
+        link.addProperty("screen", "USER_PROFILE");
+        link.addProperty("paramOne", "7");
+        cta.add("deeplink", link);
+        offer.add("cta", cta);
+        backend.addOrganization(101, "valmera").details.add("upgradeToPro", offer);
+        HomeActivity home = openTab("Profile", "SCREEN_PROFILE", "Sanjay");
+        waitFor(() -> data.getUpgradeProData() != null && data.getUpgradeProData().contains("Go Pro"));
+        new UpgradeProTutorFragment().show(home.getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        UpgradeProTutorFragment offerSheet = (UpgradeProTutorFragment) home.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG);
+        assertEquals("Go Pro for live classes", offerSheet.title.getText().toString());
+        offerSheet.b_contact_sales.performClick();
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click re-enabling
     }
 }

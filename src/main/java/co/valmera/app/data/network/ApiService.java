@@ -815,6 +815,10 @@ public interface ApiService {
     @POST("auth/guest")
     Observable<JsonObject> guestLogin(@Body JsonObject guest);
 
+    /** A visitor's contact number left on the sign-up sheet, for the organisation (orgId) to follow up. */
+    @POST("signup/contacts")
+    Observable<BaseResponseModel> submitSignUpContact(@Body JsonObject contact);
+
     @GET("auth/org")
     Observable<OrgDetailsResponse> getOrgDetailsByCode(@Query("orgCode") String orgCode);
 

@@ -14,9 +14,9 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BottomSheetViewModel
 import co.valmera.app.ui.common.DeeplinkType
 import co.valmera.app.ui.feature.UtilBrowser
-import lib.app.core.ui.feature.UtilBrowser.UtilBrowserContract
+import co.valmera.app.ui.feature.UtilBrowser.UtilBrowserContract
 import co.valmera.app.ui.base.BottomSheetFragment
-import lib.app.core.ui.feature.signup.sheet.BottomSheetFragment.BottomSheetContract
+import co.valmera.app.ui.base.BottomSheetFragment.BottomSheetContract
 import co.valmera.app.ui.base.BottomSheetPresenter
 
 class BottomSheetBaseActivity : BaseActivity(), BottomSheetFragment.BottomSheetContract, UtilBrowserContract {
@@ -65,6 +65,7 @@ class BottomSheetBaseActivity : BaseActivity(), BottomSheetFragment.BottomSheetC
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_up_bottom_sheet)
         viewModel = ViewModelProvider(this, viewModelFactory)[BottomSheetViewModel::class.java]
+        viewModel.setActivityComponent(activityComponent)
         // Portrait is forced on every API level except 26 (O), where orientation is left as
         // declared.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
@@ -96,7 +97,7 @@ class BottomSheetBaseActivity : BaseActivity(), BottomSheetFragment.BottomSheetC
                     UtilBrowser.newInstance(deeplinkModel)
                         .show(supportFragmentManager, UtilBrowser::class.java.name)
                 } else {
-                    y.a.a.b("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")
+                    timber.log.Timber.e("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")
                     // Closes the activity when no sheet or browser is shown, so no empty screen
                     // remains.
                     finish()

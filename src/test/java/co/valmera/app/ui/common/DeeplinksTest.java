@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +22,15 @@ import co.valmera.app.ValmeraApplication;
 import co.valmera.app.cloudmessaging.handle.FcmMessagingService;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.base.BottomSheetBaseActivity;
 import co.valmera.app.ui.common.deeplink.DeepLinkActivity;
 import co.valmera.app.ui.common.deeplink.NotificationLandingActivity;
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity;
+import co.valmera.app.ui.common.fullscreen.FullScreenActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
+import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.feature.UtilBrowser;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.valmera.app.ui.tutor.home.batches.BatchesFragment;
@@ -34,13 +41,16 @@ import co.valmera.llp.R;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,7 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Batch links, notification taps, the deeplink router and its dynamic screens, and pushes. */
+/** Batch links, notification taps, the deeplink router and its dynamic and bottom-sheet screens, and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinksTest {
 
@@ -88,6 +98,7 @@ public class DeeplinksTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -132,7 +143,7 @@ public class DeeplinksTest {
     }
 
     @Test
-    public void theRouterOpensHomeTabsThroughTheLandingAndBrowserLinksOutside() {
+    public void theRouterOpensHomeTabsThroughTheLandingAndBrowserLinksInTheSheet() {
         DeeplinkModel tab = new DeeplinkModel();
         tab.setScreen("SCREEN_CHATS");
         Intent home = DeeplinkRouter.getIntent(app, tab);
@@ -142,9 +153,33 @@ public class DeeplinksTest {
         DeeplinkModel browser = new DeeplinkModel();
         browser.setScreen("UTIL_BROWSER");
         browser.setParamOne("https://example.com/a");
-        Intent outside = DeeplinkRouter.getIntent(app, browser);
-        assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals(Uri.parse("https://example.com/a"), outside.getData());
+        Intent sheet = DeeplinkRouter.getIntent(app, browser);
+        assertEquals(BottomSheetBaseActivity.class.getName(), sheet.getComponent().getClassName());
+        BottomSheetBaseActivity host = Robolectric.buildActivity(BottomSheetBaseActivity.class, sheet).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag(UtilBrowser.class.getName()) instanceof UtilBrowser);
+    }
+
+    @Test
+    public void aSignupLinkShowsTheSheetWhoseNumberReachesTheBackend() throws Exception {
+        DeeplinkModel model = new DeeplinkModel();
+        model.setParamOne("signup");
+        model.setParamTwo("42");
+        model.paramThree = "Physics crash course";
+        BottomSheetBaseActivity host = Robolectric.buildActivity(BottomSheetBaseActivity.class,
+                new Intent(app, BottomSheetBaseActivity.class).putExtra("DEEPLINK_MODEL", model)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = host.getSupportFragmentManager().findFragmentByTag("signup").getView();
+        ((EditText) sheet.findViewById(R.id.et_contact_no)).setText("9876500042");
+        sheet.findViewById(R.id.b_submit).performClick();
+        waitFor(host::isFinishing);
+
+        List<JsonObject> contacts = SharedScreens.of(backend).signUpContacts();
+        assertEquals(1, contacts.size());
+        assertEquals("9876500042", contacts.get(0).get("contactNo").getAsString());
+        assertEquals("Physics crash course", contacts.get(0).get("extra").getAsString());
+        assertEquals(42, contacts.get(0).get("id").getAsLong());
+        assertEquals(101, contacts.get(0).get("orgId").getAsInt());
     }
 
     @Test
@@ -170,6 +205,32 @@ public class DeeplinksTest {
         assertTrue(fragment instanceof BatchesFragment);
         RecyclerView list = fragment.getView().findViewById(R.id.rv_batches);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aFullScreenPromoOpensTheScreenItsTapCarries() {
+        Intent intent = new Intent(app, FullScreenActivity.class)
+                .putExtra("PARAM_DEEP_LINK", "{\"paramOne\":\"https://img.valmera.example/promo.png\",\"paramTwo\":\"USER_PROFILE,7,Batches\"}");
+        FullScreenActivity promo = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        promo.findViewById(R.id.iv_fs_background).performClick();
+        Intent next = shadowOf(promo).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("EXTRA_USER_ID"));
+    }
+
+    @Test
+    public void aFinishedSurveyIsSentWithItsHashAndScreen() throws Exception {
+        logInTutor();
+        ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance("https://survey.valmera.example/r/HASH1", "<html></html>", true);
+        SMSurveyActivity survey = Robolectric.buildActivity(SMSurveyActivity.class, new Intent(app, SMSurveyActivity.class)
+                .putExtra("PARAM_SURVEY_MONKEY_HASH", "HASH1").putExtra("PARAM_SURVEY_MONKEY_SCREEN", "BATCH")).setup().get();
+        assertTrue(survey.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) instanceof SMFeedbackFragment);
+        survey.onFeedbackFragmentResponseReceived(new JSONObject());
+        assertTrue(survey.isFinishing());
+        waitFor(() -> !SharedScreens.of(backend).surveyResponses().isEmpty());
+        JsonObject response = SharedScreens.of(backend).surveyResponses().get(0);
+        assertEquals("HASH1", response.get("surveyHash").getAsString());
+        assertEquals("BATCH", response.get("screen").getAsString());
     }
 
     List<Notification> push(RemoteMessage message) {

@@ -84,6 +84,7 @@ public class LoginFlowTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper.idleMainLooper(); // runs what a click posted (ButterKnife re-enables clicks so)
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
@@ -211,7 +212,7 @@ public class LoginFlowTest {
         assertEquals(id, data.getUserId());
     }
 
-    /** App links (SYS-7) open the store tab of the signed-in user's home, or the browser. */
+    /** App links (SYS-7) open the store tab of the signed-in user's home, or the in-app browser. */
     @Test
     public void appLinksOpenTheStoreTabOrTheBrowser() throws Exception {
         data.clearUserData();
@@ -231,8 +232,8 @@ public class LoginFlowTest {
         Activity landing = Robolectric.buildActivity(LoginLandingActivity.class,
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "/x/browser/" + page))).setup().get();
         Intent browser = org.robolectric.Shadows.shadowOf(landing).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://example.com/fees", browser.getDataString());
+        assertEquals(co.valmera.app.ui.base.BottomSheetBaseActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://example.com/fees", browser.<co.valmera.app.data.model.common.deeplink.DeeplinkModel>getParcelableExtra("DEEPLINK_MODEL").getParamOne());
     }
 
     @Test
