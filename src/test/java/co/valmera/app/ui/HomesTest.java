@@ -193,6 +193,15 @@ public class HomesTest {
     }
 
     @Test
+    public void theSmsToggleInSettingsIsSavedOnTheServer() throws Exception {
+        int id = logIn(AuthScreens.TUTOR, "Hari");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.sw_notification_sms.isChecked());
+        settings.sw_notification_sms.performClick();
+        waitFor(() -> shared.userSettings(id).get("sms").getAsInt() == 0 && data.getSmsSetting() == 0);
+    }
+
+    @Test
     public void aDrawerOptionOpensItsScreenThroughTheDeeplinkRouter() throws Exception {
         JsonObject option = new JsonObject();
         option.addProperty("name", "Enquiries");
