@@ -1,5 +1,6 @@
 package co.valmera.app.ui;
 
+import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
-import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
-import co.valmera.app.ui.common.checkUser.CheckUserView;
-import co.valmera.app.ui.common.loginV2.OtpViewModel;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.DefaultFragment;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
@@ -27,20 +25,15 @@ import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntConsumer;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
-import io.reactivex.disposables.CompositeDisposable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -56,13 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 public class HomeTabsTest {
 
     static StandInBackend backend;
-    static int users;
     ValmeraApplication app;
     DataManager data;
-    AuthScreens auth;
     SharedScreens shared;
     TutorScreens tutor;
-    final List<String> calls = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -82,18 +72,8 @@ public class HomeTabsTest {
         app = (ValmeraApplication) RuntimeEnvironment.getApplication();
         data = app.dataManager;
         backend.addOrganization(101, "valmera");
-        auth = AuthScreens.of(backend);
         shared = SharedScreens.of(backend);
         tutor = TutorScreens.of(backend);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A tutor signs in by email OTP and opens the home whose only tab is the given screen. */
@@ -101,25 +81,10 @@ public class HomeTabsTest {
         return openTab(HomeActivity.class, AuthScreens.TUTOR, name, screen, tutorName, id -> { });
     }
 
-    /** A user of the type signs in by email OTP, is set up in the stand-in, and opens their home (its one tab the screen, unless setUp sets others). */
+    /** A user of the type signs in (HomesTest.logIn, set up there by setUp) and opens their home, its one tab the screen. */
     <T extends BaseHomeActivity> T openTab(Class<T> homeType, int type, String name, String screen, String userName, IntConsumer setUp) throws InterruptedException {
         shared.setHomeTabs(101, type, name, screen);
-        calls.clear();
-        String email = "tab" + (++users) + "@example.com";
-        int id = auth.addUser(101, type, userName, String.valueOf(9700000000L + users), email, true).get("id").getAsInt();
-        shared.addUser(101, id, type, userName, String.valueOf(9700000000L + users));
-        setUp.accept(id);
-        OtpViewModel otp = new OtpViewModel(data, app.schedulerProvider);
-        otp.generateOtp(email, "91", 101, 1, false);
-        waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);
-        CheckUserPresenter<CheckUserView> check = new CheckUserPresenter<>(data, app.schedulerProvider, new CompositeDisposable());
-        check.onAttach((CheckUserView) Proxy.newProxyInstance(CheckUserView.class.getClassLoader(), new Class<?>[]{CheckUserView.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return method.getReturnType() == boolean.class ? (Object) false : null;
-                }));
-        check.loginWithOtpToken(email, auth.lastOtp(email), 1, otp.generateOtpResponse().getValue().getData().getSessionId(), 101);
-        waitFor(() -> calls.contains("navigateToHome"));
+        HomesTest.logIn(backend, type, userName, setUp);
         T home = Robolectric.buildActivity(homeType).setup().get();
         waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
         return home;

@@ -1,5 +1,6 @@
 package co.valmera.app.ui;
 
+import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
@@ -61,9 +62,7 @@ public class HomesTest {
     static int users;
     ValmeraApplication app;
     DataManager data;
-    AuthScreens auth;
     SharedScreens shared;
-    final List<String> calls = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -83,30 +82,30 @@ public class HomesTest {
         app = (ValmeraApplication) RuntimeEnvironment.getApplication();
         data = app.dataManager;
         backend.addOrganization(101, "valmera");
-        auth = AuthScreens.of(backend);
         shared = SharedScreens.of(backend);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    int logIn(int type, String name) throws InterruptedException {
+        return logIn(backend, type, name, id -> { });
     }
 
-    /** A user of the role signs in by email OTP through the app's check-user presenter, which saves the login. */
-    int logIn(int type, String name) throws InterruptedException {
-        calls.clear();
+    /**
+     * A user of the role, set up further in the stand-in by setUp, signs in by email OTP through the app's
+     * check-user presenter, which saves the login. Returns their id.
+     */
+    static int logIn(StandInBackend backend, int type, String name, IntConsumer setUp) throws InterruptedException {
+        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        AuthScreens auth = AuthScreens.of(backend);
+        List<String> calls = new ArrayList<>();
         String email = "user" + (++users) + "@example.com";
         int id = auth.addUser(101, type, name, String.valueOf(9800000000L + users), email, true).get("id").getAsInt();
-        shared.addUser(101, id, type, name, String.valueOf(9800000000L + users));
-        OtpViewModel otp = new OtpViewModel(data, app.schedulerProvider);
+        SharedScreens.of(backend).addUser(101, id, type, name, String.valueOf(9800000000L + users));
+        setUp.accept(id);
+        OtpViewModel otp = new OtpViewModel(app.dataManager, app.schedulerProvider);
         otp.generateOtp(email, "91", 101, 1, false);
         waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);
         long sessionId = otp.generateOtpResponse().getValue().getData().getSessionId();
-        CheckUserPresenter<CheckUserView> check = new CheckUserPresenter<>(data, app.schedulerProvider, new CompositeDisposable());
+        CheckUserPresenter<CheckUserView> check = new CheckUserPresenter<>(app.dataManager, app.schedulerProvider, new CompositeDisposable());
         check.onAttach((CheckUserView) Proxy.newProxyInstance(CheckUserView.class.getClassLoader(), new Class<?>[]{CheckUserView.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName());

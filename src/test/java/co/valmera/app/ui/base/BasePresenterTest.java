@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base;
 
+import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import co.valmera.llp.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 import io.reactivex.disposables.CompositeDisposable;
@@ -64,15 +64,6 @@ public class BasePresenterTest {
         BasePresenter<MvpView> presenter = new BasePresenter<>(dataManager, app.schedulerProvider, new CompositeDisposable());
         presenter.onAttach(view);
         return presenter;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

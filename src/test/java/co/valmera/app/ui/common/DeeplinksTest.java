@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common;
 
+import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import com.google.gson.JsonObject;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.SharedScreens;
 import backend.StandInBackend;
@@ -95,15 +95,6 @@ public class DeeplinksTest {
         data.setUserType(Analytics.UserType2.TUTOR.getValue());
         data.setUserId(7);
         data.setName("Ravi");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     Intent started(Class<? extends Activity> type, Intent intent) {

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common;
 
+import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.AuthScreens;
 import backend.StandInBackend;
@@ -90,15 +90,6 @@ public class SignInTest {
     Object[] waitForCall(String name) throws InterruptedException {
         waitFor(() -> calls.stream().anyMatch(c -> c[0].equals(name)));
         return calls.stream().filter(c -> c[0].equals(name)).reduce((a, b) -> b).get();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     <T> Resource<T> settled(androidx.lifecycle.LiveData<Resource<T>> result) throws InterruptedException {
