@@ -2491,6 +2491,7 @@ public final class SharedScreens {
     Json.Reply myDetails(Json.Request req, StandInBackend.Session s) {
         JsonObject user = userOf(s);
         int type = intOf(user, "type", 4);
+        StandInBackend.Organization org = organizations.apply(s.orgId);
         JsonObject details = new JsonObject();
         JsonObject base = new JsonObject();
         for (String key : new String[]{"id", "name", "email", "mobile", "imageUrl", "dob"}) if (user.has(key)) base.add(key, user.get(key).deepCopy());
@@ -2530,12 +2531,10 @@ public final class SharedScreens {
             details.addProperty("premiumExpiry", intOf(user, "premiumExpiry", 0));
             details.addProperty("premiumStatus", intOf(user, "premiumStatus", 0));
             details.add("premiumType", user.has("premiumType") ? user.get("premiumType") : JsonNull.INSTANCE);
-            StandInBackend.Organization tutorsOrg = organizations.apply(s.orgId);
-            details.add("upgradeToPro", tutorsOrg != null && tutorsOrg.details.has("upgradeToPro") ? tutorsOrg.details.get("upgradeToPro").deepCopy() : JsonNull.INSTANCE);
+            details.add("upgradeToPro", org != null && org.details.has("upgradeToPro") ? org.details.get("upgradeToPro").deepCopy() : JsonNull.INSTANCE);
         } else {
             details.addProperty("guestId", s.userId);
         }
-        StandInBackend.Organization org = organizations.apply(s.orgId);
         if (org != null && org.details.has("acceptance") && !acceptances.containsKey(s.userId)) {
             details.add("acceptance", org.details.get("acceptance").deepCopy());
         }

@@ -1157,8 +1157,10 @@ public class DataManager {
         return api.getCreditInfo(token);
     }
 
-    public Observable<BaseResponseModel> markNotificationRead(String token, JsonObject notification) {
-        return api.markNotificationRead(token, notification);
+    public Observable<BaseResponseModel> markNotificationRead(int notificationId) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("id", notificationId);
+        return api.markNotificationRead(getAccessToken(), notification);
     }
 
     public Observable<BaseResponseModel> createNotification(String token, JsonObject notification) {
@@ -1900,11 +1902,6 @@ public class DataManager {
         return api.createBatch(getAccessToken(), batch);
     }
 
-    /** The order (and on/off state) of a tutor's batch tabs. */
-    public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getTutorBatchTabsOrder(String batchCode) {
-        return api.getTutorBatchTabsOrder(getAccessToken(), batchCode);
-    }
-
     /** The days a batch's attendance was taken ("data": dates). */
     public Observable<co.valmera.app.data.model.attendance.AttendanceCalendarModel> getBatchAttendanceDates(int batchId) {
         return api.getBatchAttendanceDates(getAccessToken(), batchId);
@@ -2003,6 +2000,7 @@ public class DataManager {
         return api.updateCoownerSettings(getAccessToken(), settings);
     }
 
+    /** The order (and on/off state) of a tutor's batch tabs, as the batch tabs settings save it. */
     public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {
         return api.getBatchTabsOrder(getAccessToken(), batchCode);
     }
@@ -2033,6 +2031,6 @@ public class DataManager {
 
     /** The page the in-app YouTube player loads (saved from the organisation's settings), or null for the player's own. */
     public String getYoutubePlayerHtml() {
-        return preferences.getString("youtubePlayerHtml", null);
+        return getYoutubeHtml();
     }
 }

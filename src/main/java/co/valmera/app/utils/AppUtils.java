@@ -1,11 +1,8 @@
 package co.valmera.app.utils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /** Batch-code rules and date helpers of the batch form. */
 public class AppUtils {
@@ -23,34 +20,16 @@ public class AppUtils {
     }
 
     public static String formatMillis(long millis, String format) {
-        return formatDate(new Date(millis), format);
+        return StringUtils2.formatMillis(millis, format);
     }
 
     public static String formatDate(Date date, String format) {
-        return date == null ? "" : dateFormat(format).format(date);
+        return StringUtils2.formatDate(date, format);
     }
 
     /** The date in text (in format) as a Calendar; today's when it doesn't parse. */
     public static Calendar parseToCalendar(String date, String format) {
-        Calendar calendar = Calendar.getInstance();
-        if (date == null) {
-            return calendar;
-        }
-        try {
-            Date parsed = dateFormat(format).parse(date);
-            if (parsed != null) {
-                calendar.setTime(parsed);
-            }
-        } catch (ParseException ignored) {
-        }
-        return calendar;
-    }
-
-    private static SimpleDateFormat dateFormat(String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
-        if (pattern.contains("'Z")) {
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        }
-        return format;
+        Calendar calendar = StringUtils2.parseCalendar(date, format);
+        return calendar == null ? Calendar.getInstance() : calendar;
     }
 }

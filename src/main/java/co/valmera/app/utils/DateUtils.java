@@ -1,9 +1,5 @@
 package co.valmera.app.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /** Dates given as epoch milliseconds, written in a pattern. */
 public class DateUtils {
 
@@ -12,6 +8,6 @@ public class DateUtils {
         if (millis == null || millis <= 0) {
             return "";
         }
-        return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(millis));
+        return StringUtils2.formatDate(millis, format);
     }
 }

@@ -946,9 +946,6 @@ public interface ApiService {
     @POST("tutor/batches")
     Observable<BatchDetailResponseModel<BatchBaseModel>> createBatch(@Header(TOKEN) String token, @Body JsonObject batch);
 
-    @GET("tutor/batch/tabs-order")
-    Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getTutorBatchTabsOrder(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
-
     @GET("tutor/attendance/dates")
     Observable<co.valmera.app.data.model.attendance.AttendanceCalendarModel> getBatchAttendanceDates(@Header(TOKEN) String token, @Query("batchId") int batchId);
 

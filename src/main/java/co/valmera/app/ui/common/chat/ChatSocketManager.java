@@ -1,7 +1,5 @@
 package co.valmera.app.ui.common.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -28,12 +26,6 @@ public class ChatSocketManager {
 
     private final DataManager dataManager;
     private String accessToken;
-    /** The last typing notice: conversation id and who types (or what). */
-    private int typingConversationId = -1;
-    private String typingText;
-
-    /** The events sent to the chat server while connected, in order. */
-    private final List<GlobalSocketEvent> sentEvents = new ArrayList<>();
 
     @Inject
     public ChatSocketManager(DataManager dataManager) {
@@ -44,36 +36,21 @@ public class ChatSocketManager {
         this.accessToken = accessToken;
     }
 
+    /** Socket events (presence and the like) go nowhere: the REST server has no live channel for them. */
     public void postEvent(GlobalSocketEvent event) {
-        if (accessToken != null) sentEvents.add(event);
     }
 
     /** Closes the signed-out user's connection. */
     public void clearSession() {
         accessToken = null;
-        sentEvents.clear();
     }
 
     private String token() {
         return TextUtils.isEmpty(accessToken) ? dataManager.getAccessToken() : accessToken;
     }
 
-    public boolean isConnected() {
-        return !TextUtils.isEmpty(token());
-    }
-
-    /** Typing notices are only kept (the REST server has no live channel to forward them on). */
+    /** Typing notices go nowhere either (no live channel to forward them on). */
     public void sendTyping(int conversationId, String text) {
-        typingConversationId = conversationId;
-        typingText = text;
-    }
-
-    public int getTypingConversationId() {
-        return typingConversationId;
-    }
-
-    public String getTypingText() {
-        return typingText;
     }
 
     /** Sends the message; the callback gets an "add" event (sent) or a "failed" event. */

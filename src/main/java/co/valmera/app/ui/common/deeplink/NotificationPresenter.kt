@@ -4,7 +4,6 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.rx.SchedulerProvider
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -32,10 +31,8 @@ class NotificationPresenter<V : NotificationView> @Inject constructor(
         } ?: return
         val id = payload.get("id")?.takeIf { it.isJsonPrimitive }?.asString?.toIntOrNull() ?: return
         if (!isLoggedIn) return
-        val opened = JsonObject()
-        opened.addProperty("id", id)
         compositeDisposable.add(
-            dataManager.markNotificationRead(dataManager.accessToken, opened)
+            dataManager.markNotificationRead(id)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ }, { error -> co.valmera.app.utils.ErrorLogger.log(error) })

@@ -18,19 +18,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import co.valmera.app.ValmeraApplication;
 import co.valmera.app.ui.base.BaseActivity;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Shows a PDF document (the "PARAM_DOC_URL" extra: a web link or a local path): a link is downloaded
@@ -82,24 +77,12 @@ public class PdfViewerActivity extends BaseActivity {
         });
     }
 
-    private File download(String url) throws IOException {
+    private File download(String url) {
         File target = new File(getCacheDir(), "pdf_" + Integer.toHexString(url.hashCode()) + ".pdf");
         if (target.exists() && target.length() > 0) {
             return target;
         }
-        Request request = new Request.Builder().url(url).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            if (!response.isSuccessful() || response.body() == null) {
-                throw new IOException("HTTP " + response.code());
-            }
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
-                }
-            }
-        }
-        return target;
+        return ((ValmeraApplication) getApplication()).dataManager.downloadFile(url, target).blockingFirst();
     }
 
     private List<Bitmap> render(File file, int width) throws IOException {

@@ -12,20 +12,17 @@ import io.reactivex.Observable
 
 /**
  * The home tab: the fixed card (the subscription banner the tabs API sends) on top, then the cards
- * the tab's query returns from the screen API. isDynamic: opened as a whole screen rather than a tab.
+ * the tab's query returns from the screen API.
  */
 class HomeFragment : CardListFragment() {
 
     private var query: String? = null
     private var fixedModel: FixedModel? = null
-    var isDynamic = false
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         query = arguments?.getString(PARAM_QUERY)
         fixedModel = arguments?.getParcelable(PARAM_FIXED_MODEL)
-        isDynamic = arguments?.getBoolean(PARAM_IS_DYNAMIC) ?: false
     }
 
     override fun loadRows(): Observable<List<CardRow>> {
@@ -47,15 +44,14 @@ class HomeFragment : CardListFragment() {
     companion object {
         const val PARAM_QUERY = "PARAM_QUERY"
         const val PARAM_FIXED_MODEL = "PARAM_FIXED_MODEL"
-        const val PARAM_IS_DYNAMIC = "PARAM_IS_DYNAMIC"
 
+        /** isDynamic: opened as a whole screen rather than a tab (the cards are the same). */
         @JvmStatic
-        fun newInstance(query: String?, fixedModel: FixedModel?, isDynamic: Boolean): HomeFragment {
+        fun newInstance(query: String?, fixedModel: FixedModel?, @Suppress("UNUSED_PARAMETER") isDynamic: Boolean): HomeFragment {
             val fragment = HomeFragment()
             fragment.arguments = Bundle().apply {
                 putString(PARAM_QUERY, query)
                 putParcelable(PARAM_FIXED_MODEL, fixedModel)
-                putBoolean(PARAM_IS_DYNAMIC, isDynamic)
             }
             return fragment
         }

@@ -10,20 +10,17 @@ import io.reactivex.Observable
 
 /**
  * The store tab: the courses on sale (for the tab's query and store tab, when given), each opening
- * its course page. isDynamic: opened as a whole screen rather than a home tab.
+ * its course page.
  */
-class StoreFragment : CardListFragment() {
+open class StoreFragment : CardListFragment() {
 
     private var query: String? = null
     private var tabId: String? = null
-    var isDynamic = false
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         query = arguments?.getString(PARAM_QUERY)
         tabId = arguments?.getString(PARAM_TAB_ID)
-        isDynamic = arguments?.getBoolean(PARAM_IS_DYNAMIC) ?: false
     }
 
     override fun loadRows(): Observable<List<CardRow>> {
@@ -36,26 +33,27 @@ class StoreFragment : CardListFragment() {
 
     override fun emptyText(): String = "No courses in the store yet"
 
-    private fun courseRow(course: CourseBaseModel) = CardRow(
+    protected open fun courseRow(course: CourseBaseModel) = CardRow(
         course.name,
         listOfNotNull(course.tutorName, if (course.price > 0) "₹" + course.price.toInt() else "Free").joinToString(" · "),
         course.thumbnail
-    ) {
+    ) { openCourse(course) }
+
+    protected fun openCourse(course: CourseBaseModel) {
         startActivity(Intent(requireContext(), CourseDetailActivity::class.java).putExtra("PARAM_COURSE_ID", course.id))
     }
 
     companion object {
         const val PARAM_QUERY = "PARAM_QUERY"
         const val PARAM_TAB_ID = "PARAM_TAB_ID"
-        const val PARAM_IS_DYNAMIC = "PARAM_IS_DYNAMIC"
 
+        /** isDynamic: opened as a whole screen rather than a home tab (the list is the same). */
         @JvmStatic
-        fun newInstance(query: String?, tabId: String?, isDynamic: Boolean): StoreFragment {
+        fun newInstance(query: String?, tabId: String?, @Suppress("UNUSED_PARAMETER") isDynamic: Boolean): StoreFragment {
             val fragment = StoreFragment()
             fragment.arguments = Bundle().apply {
                 putString(PARAM_QUERY, query)
                 putString(PARAM_TAB_ID, tabId)
-                putBoolean(PARAM_IS_DYNAMIC, isDynamic)
             }
             return fragment
         }

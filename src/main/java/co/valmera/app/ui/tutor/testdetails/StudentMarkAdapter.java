@@ -556,4 +556,12 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public boolean canEditMarks() {
         return true;
     }
+
+    /** Whether every student has a mark: an absent one (null) counts, an empty field (-1) doesn't. */
+    public boolean areAllMarksEntered() {
+        for (StudentMarks studentMarks : marksList) {
+            if (studentMarks.getMarks() != null && studentMarks.getMarks() < 0) return false;
+        }
+        return true;
+    }
 }

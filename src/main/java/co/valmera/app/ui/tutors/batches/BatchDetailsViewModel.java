@@ -70,7 +70,7 @@ public class BatchDetailsViewModel extends BaseViewModel {
     /** The order (and on/off state) of the batch's tabs. */
     public void fetchBatchTabsSettings(String batchCode) {
         tabsOrder.setValue(Resource.Companion.loading());
-        compositeDisposable.add(dataManager.getTutorBatchTabsOrder(batchCode == null ? "" : batchCode)
+        compositeDisposable.add(dataManager.getBatchTabsOrder(batchCode == null ? "" : batchCode)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(response -> tabsOrder.setValue(Resource.Companion.success(response)),

@@ -5,8 +5,8 @@ import co.valmera.app.ui.common.chatV2.ChatWindowAdapterV2;
 
 /**
  * Applies a chat message event to an open chat window's list: "delete" marks the listed messages
- * deleted, "seen" marks the newest message read, "failed" leaves the optimistic row unsent so it
- * can be resent. "add" is handled by the window itself (it knows whose echo it is).
+ * deleted, "failed" leaves the optimistic row unsent so it can be resent. "add" and "seen" are
+ * handled by the window itself (it knows whose echo it is and which conversation is open).
  */
 public final class MessageEventRouter {
 
@@ -22,10 +22,6 @@ public final class MessageEventRouter {
         String type = event.getType();
         if (type.equalsIgnoreCase("delete")) {
             adapter.markDeleted(event.getMessageIdList());
-        } else if (type.equalsIgnoreCase("seen")) {
-            if (event.getMessageId() != null) {
-                adapter.markReadById(event.getMessageId());
-            }
         } else if (type.equalsIgnoreCase("failed")) {
             if (event.getMessage() != null) {
                 adapter.notifyDataSetChanged();

@@ -20,7 +20,6 @@ import co.valmera.app.utils.DeeplinkHelper
 import co.valmera.app.utils.ImageLoader
 import co.valmera.llp.R
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -104,9 +103,7 @@ class NotificationListFragment : BaseFragment() {
         if (type == RECEIVED) {
             if (data.isRead != 1 && data.id != null) {
                 data.isRead = 1
-                val body = JsonObject()
-                body.addProperty("notificationId", data.id)
-                disposables.add(host.dataManager.markNotificationRead(host.dataManager.accessToken, body)
+                disposables.add(host.dataManager.markNotificationRead(data.id!!)
                     .subscribeOn(host.schedulerProvider.io())
                     .observeOn(host.schedulerProvider.ui())
                     .subscribe({ adapter.notifyDataSetChanged() }, { }))

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -102,18 +101,11 @@ public class SingleQuesFragment extends BaseFragment {
         // The timer is shown by the host screen for the whole test.
         ll_timer.setVisibility(View.GONE);
         ll_paragraph.setVisibility(TextUtils.isEmpty(paragraph) ? View.GONE : View.VISIBLE);
-        showHtml(tv_paragraph, paragraph);
-        showHtml(tv_ques_text, args.getString(PARAM_QUESTION));
+        tv_paragraph.setText(paragraph);
+        tv_ques_text.setText(args.getString(PARAM_QUESTION));
         rv_options.setLayoutManager(new LinearLayoutManager(getContext()));
         rv_options.setAdapter(new OptionsAdapter());
         refreshReview();
-    }
-
-    public static void showHtml(View view, String html) {
-        if (view instanceof WebView && html != null) {
-            ((WebView) view).getSettings().setJavaScriptEnabled(true);
-            ((WebView) view).loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-        }
     }
 
     public final void refreshReview() {

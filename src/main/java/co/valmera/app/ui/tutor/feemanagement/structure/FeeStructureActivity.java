@@ -57,7 +57,7 @@ import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructurePresenter;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureView;
 import co.valmera.app.utils.constants.EzEmiStatus;
 import co.valmera.app.utils.constants.InstallmentNumber;
-import co.valmera.app.utils.constants.InstalmentTrigger;
+import co.valmera.app.utils.enums.TriggerType;
 import co.valmera.app.utils.Analytics.OrgEmiStatus;
 import co.valmera.app.utils.Analytics.TaxType;
 import co.valmera.app.utils.Analytics.YesNo;
@@ -741,11 +741,11 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
             // pos months after joining.
             if (pos == 0) {
                 instalment.setAmount((int) amt + (int) remAmt);
-                instalment.setTrigger(InstalmentTrigger.DATE_OF_JOINING.getValue());
+                instalment.setTrigger(TriggerType.DATE_OF_JOINING.getValue());
                 instalment.setTriggerValue(0);
             } else {
                 instalment.setAmount((int) amt);
-                instalment.setTrigger(InstalmentTrigger.NUMBER_OF_MONTHS_AFTER_DOJ.getValue());
+                instalment.setTrigger(TriggerType.NUMBER_OF_MONTHS_AFTER_DOJ.getValue());
                 instalment.setTriggerValue(pos);
             }
             structureInstalments.add(instalment);

@@ -20,12 +20,8 @@ import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * A list of conversations (the chats list, or a strip of unreplied chats or disappearing groups).
@@ -214,25 +210,11 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
 
     /** A message time: the time of day for today's, else the date. */
     public static String formatTime(String apiTime) {
-        if (TextUtils.isEmpty(apiTime)) {
+        Date date = StringUtils2.parseApiDate(apiTime, API_DATE_FORMAT);
+        if (date == null) {
             return "";
         }
-        try {
-            SimpleDateFormat parser = new SimpleDateFormat(API_DATE_FORMAT, Locale.US);
-            parser.setTimeZone(TimeZone.getTimeZone("GMT"));
-            Date date = parser.parse(apiTime);
-            if (date == null) {
-                return "";
-            }
-            Calendar then = Calendar.getInstance();
-            then.setTime(date);
-            Calendar now = Calendar.getInstance();
-            boolean today = then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                    && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
-            return StringUtils2.formatDate(date, today ? "hh:mm a" : "dd MMM");
-        } catch (Exception e) {
-            return "";
-        }
+        return StringUtils2.formatDate(date, android.text.format.DateUtils.isToday(date.getTime()) ? "hh:mm a" : "dd MMM");
     }
 
     public static class ConversationViewHolder extends RecyclerView.ViewHolder {

@@ -313,7 +313,7 @@ public class EditTestMarksFragment extends BaseFragment implements TestStatsView
         } else {
             // Upload is offered only after every student has a mark. The summary sheet confirms
             // before the actual call.
-            if (studentAdapter.canEditMarks()) {
+            if (studentAdapter.areAllMarksEntered()) {
                 showUploadSheet();
             } else showToast("Enter all students marks !!");
         }

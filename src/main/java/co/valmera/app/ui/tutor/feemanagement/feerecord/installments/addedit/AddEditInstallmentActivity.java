@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.utils.Analytics;
+import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
 
 /**
@@ -47,15 +46,12 @@ public class AddEditInstallmentActivity extends BaseActivity {
     public Analytics.TaxType taxType = Analytics.TaxType.NO_TAX;
     public String dateOfJoining;
     public final Calendar dueCalendar = Calendar.getInstance();
-    public SimpleDateFormat serverFormat;
     public final SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_edit_installment);
-        serverFormat = new SimpleDateFormat(getString(R.string.date_format_Z_gmt), Locale.US);
-        serverFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         et_amount = findViewById(R.id.et_amount);
         tv_due_date = findViewById(R.id.tv_due_date);
@@ -105,14 +101,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
     }
 
     public Date parseServerDate(String date) {
-        if (TextUtils.isEmpty(date)) {
-            return null;
-        }
-        try {
-            return serverFormat.parse(date);
-        } catch (ParseException e) {
-            return null;
-        }
+        return StringUtils2.parseApiDate(date, getString(R.string.date_format_Z_gmt));
     }
 
     public void showDatePicker() {
@@ -120,7 +109,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             dueCalendar.set(year, month, dayOfMonth, 0, 0, 0);
             dueCalendar.set(Calendar.MILLISECOND, 0);
             tv_due_date.setText(displayFormat.format(dueCalendar.getTime()));
-            instalment.setDueDate(serverFormat.format(dueCalendar.getTime()));
+            instalment.setDueDate(StringUtils2.formatApiDate(dueCalendar.getTime(), getString(R.string.date_format_Z_gmt)));
         }, dueCalendar.get(Calendar.YEAR), dueCalendar.get(Calendar.MONTH), dueCalendar.get(Calendar.DAY_OF_MONTH));
         Date joining = parseServerDate(dateOfJoining);
         if (joining != null) {
