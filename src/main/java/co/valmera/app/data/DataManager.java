@@ -887,7 +887,7 @@ public class DataManager {
     }
 
     public Observable<AssignmentStudentModel> getHomeworkStudents(int homeworkId, String query, int offset, int limit) {
-        return api.getHomeworkStudents(getAccessToken(), homeworkId, query, offset, limit);
+        return getHomeworkSubmissions(homeworkId, query, null, offset, limit);
     }
 
     public Observable<BaseResponseModel> approveHomeworkSubmissions(JsonObject approval) {

@@ -15,19 +15,12 @@ class HarmfulPackageChecker(private val context: Context) {
         fun onResult(harmfulPackageNames: List<String>)
     }
 
-    interface Callback {
-        fun onResult(harmfulPackageNames: List<String>)
-    }
+    interface Callback : Listener
 
     /** Looks the packages up off the main thread, then reports on the main thread. */
     suspend fun check(blockedPackages: List<String>?, listener: Listener) {
         val found = findInstalled(blockedPackages)
         withContext(Dispatchers.Main) { listener.onResult(found) }
-    }
-
-    suspend fun check(blockedPackages: List<String>?, callback: Callback) {
-        val found = findInstalled(blockedPackages)
-        withContext(Dispatchers.Main) { callback.onResult(found) }
     }
 
     suspend fun findInstalled(blockedPackages: List<String>?): List<String> = withContext(Dispatchers.IO) {

@@ -342,11 +342,6 @@ public interface ApiService {
                                                      @Query("batchCode") String batchCode,
                                                      @Query("courseId") Integer courseId);
 
-    @GET("tutor/homework/students")
-    Observable<AssignmentStudentModel> getHomeworkStudents(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId,
-                                                           @Query("query") String query, @Query("offset") int offset,
-                                                           @Query("limit") int limit);
-
     @POST("tutor/homework/approve")
     Observable<BaseResponseModel> approveHomeworkSubmissions(@Header(TOKEN) String token, @Body JsonObject approval);
 
@@ -977,8 +972,8 @@ public interface ApiService {
     Observable<co.valmera.app.data.model.homework.AssignmentDetailModel> getTutorHomeworkDetail(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId, @Query("batchCode") String batchCode);
 
     @GET("tutor/homework/students")
-    Observable<co.valmera.app.data.model.homework.AssignmentStudentModel> getHomeworkSubmissions(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId, @Query("query") String query,
-                                                                                              @Query("status") String status, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<AssignmentStudentModel> getHomeworkSubmissions(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId, @Query("query") String query,
+                                                              @Query("status") String status, @Query("offset") int offset, @Query("limit") int limit);
 
     @DELETE("tutor/homework")
     Observable<BaseResponseModel> deleteHomework(@Header(TOKEN) String token, @Query("homeworkId") int homeworkId);
