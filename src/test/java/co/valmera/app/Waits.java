@@ -3,12 +3,34 @@ package co.valmera.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 /** Waiting in Robolectric tests for work the app does on its io threads and then posts to the main looper. */
 public final class Waits {
+
+    /** Rx tasks running now, on any scheduler (the app's requests run on its io scheduler). */
+    private static final AtomicInteger running = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            running.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    }
 
     private Waits() {
     }
@@ -21,5 +43,29 @@ public final class Waits {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * A test class's rule ({@code @Rule public final TestRule settled = Waits.settled();}): each test ends only
+     * when the Rx tasks and AsyncTasks its screens started have run out and what they posted has run, so that
+     * nothing of one test reaches the main looper of the next (up to about ten seconds).
+     */
+    public static TestRule settled() {
+        return (test, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+                    for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        boolean idle = running.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+                        quiet = idle ? quiet + 1 : 0;
+                        Thread.sleep(10);
+                    }
+                }
+            }
+        };
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.DefaultFragment;
@@ -38,7 +39,9 @@ import backend.TutorScreens;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The homes' tabs show what the stand-in holds, and the tutor's upgrade offer (HOME). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
     ValmeraApplication app;

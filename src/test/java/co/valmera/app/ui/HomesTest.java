@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.events.types.LogoutEvent;
 import co.valmera.app.ui.base.BaseHomeActivity;
@@ -48,7 +49,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The homes of a tutor, a student and a parent, their tabs and drawer, sign-out and deleting users (HOME, SET). */
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
     static int users;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -28,7 +29,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 /** BasePresenter's error paths, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePresenterTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
     ValmeraApplication app;

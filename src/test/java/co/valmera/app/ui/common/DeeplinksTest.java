@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
 import co.valmera.app.cloudmessaging.handle.FcmMessagingService;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
@@ -54,7 +55,9 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Batch links, notification taps, the deeplink router and its dynamic and bottom-sheet screens, and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinksTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
     ValmeraApplication app;

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.screens.common.login.VerificationFragment;
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity;
@@ -42,7 +43,9 @@ import backend.StandInBackend;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The sign-in screens from the login landing (AUTH jobs) against the stand-in's sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
     ValmeraApplication app;

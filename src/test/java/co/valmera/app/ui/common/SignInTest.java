@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
 import co.valmera.app.data.model.chatV2.Category;
@@ -39,7 +40,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Sign-in, sign-up and interest categories (AUTH-1..9) against the stand-in's sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
     ValmeraApplication app;
