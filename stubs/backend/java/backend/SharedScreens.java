@@ -2580,8 +2580,8 @@ public final class SharedScreens {
             row.addProperty("name", tab[0]);
             row.addProperty("screen", tab[1]);
             if (tab[1].equals("SCREEN_HOME")) row.addProperty("query", "cards/" + s.orgId + "/" + tab[0]);
-            row.addProperty("imageUrl", "https://icons.valmera.example/" + tab[1].toLowerCase(Locale.ROOT) + ".png");
-            row.addProperty("selectedImageUrl", "https://icons.valmera.example/" + tab[1].toLowerCase(Locale.ROOT) + "_selected.png");
+            row.addProperty("imageUrl", lock.iconUrl(tab[1].toLowerCase(Locale.ROOT)));
+            row.addProperty("selectedImageUrl", lock.iconUrl(tab[1].toLowerCase(Locale.ROOT) + "_selected"));
             row.addProperty("isHighlighted", 0);
             row.addProperty("isNew", 0);
             list.add(row);
@@ -2601,10 +2601,13 @@ public final class SharedScreens {
         }
     }
 
-    /** The cards of a tab's query (stored, not run): data.cards, empty for a query nothing was added to. */
+    /** The cards of a tab's query (stored, not run): data.cards, empty for a query nothing was added to; a card with no image gets the placeholder's. */
     Json.Reply screenCards(Json.Request req, StandInBackend.Session s) {
-        JsonArray cards = screenCards.get(req.bodyString("query"));
-        return Json.ok("Cards", Json.object("cards", cards == null ? new JsonArray() : cards.deepCopy()));
+        JsonArray cards = screenCards.containsKey(req.bodyString("query")) ? screenCards.get(req.bodyString("query")).deepCopy() : new JsonArray();
+        for (JsonElement card : cards) {
+            if (!card.getAsJsonObject().has("imageUrl") && !card.getAsJsonObject().has("image")) card.getAsJsonObject().addProperty("imageUrl", lock.iconUrl("card"));
+        }
+        return Json.ok("Cards", Json.object("cards", cards));
     }
 
     /** The sent notifications a user is among the recipients of. */

@@ -11,7 +11,13 @@ import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.math.BigInteger;
@@ -223,6 +229,7 @@ public final class StandInBackend {
         });
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
+        server.createContext("/icons/", this::icon);
         server.start();
     }
 
@@ -230,6 +237,11 @@ public final class StandInBackend {
     public synchronized String baseUrl() {
         if (server == null) throw new IllegalStateException("not started");
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The URL of the placeholder icon named name (a name ending in "_selected" is a selected tab's). */
+    public synchronized String iconUrl(String name) {
+        return baseUrl() + "icons/" + name + ".png";
     }
 
     public synchronized void stop() {
@@ -263,6 +275,26 @@ public final class StandInBackend {
                 reply = Json.error(500, e.toString(), null);
             }
             Json.write(ex, reply);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** GET icons/<name>.png, the images the stand-in's URLs point at: a solid circle, teal when selected, else grey. */
+    private void icon(HttpExchange ex) throws IOException {
+        try {
+            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(ex.getRequestURI().getPath().endsWith("_selected.png") ? 0x00897B : 0x9E9E9E));
+            g.fillOval(4, 4, 40, 40);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream out = ex.getResponseBody()) {
+                png.writeTo(out);
+            }
         } finally {
             ex.close();
         }
@@ -325,7 +357,13 @@ public final class StandInBackend {
     }
 
     private Json.Reply orgDetails(Json.Request req, Session s) {
-        return Json.ok("Organisation details", Json.object("organization", orgs.get(s.orgId).details.deepCopy()));
+        JsonObject details = orgs.get(s.orgId).details.deepCopy();
+        if (details.get("drawer") instanceof JsonArray) {
+            for (JsonElement option : details.getAsJsonArray("drawer")) {
+                if (option.isJsonObject() && !option.getAsJsonObject().has("iconUrl")) option.getAsJsonObject().addProperty("iconUrl", iconUrl("drawer"));
+            }
+        }
+        return Json.ok("Organisation details", Json.object("organization", details));
     }
 
     private Json.Reply refreshToken(Json.Request req, Session none) {

@@ -10,6 +10,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.rules.TestRule;
@@ -47,8 +50,8 @@ public final class Waits {
 
     /**
      * A test class's rule ({@code @Rule public final TestRule settled = Waits.settled();}): each test ends only
-     * when the Rx tasks and AsyncTasks its screens started have run out and what they posted has run, so that
-     * nothing of one test reaches the main looper of the next (up to about ten seconds).
+     * when the Rx tasks and AsyncTasks its screens started have run out (up to about ten seconds), its image loads
+     * have ended, and what they posted has run, so that nothing of one test reaches the main looper of the next.
      */
     public static TestRule settled() {
         return (test, description) -> new Statement() {
@@ -64,6 +67,9 @@ public final class Waits {
                         quiet = idle ? quiet + 1 : 0;
                         Thread.sleep(10);
                     }
+                    Glide.tearDown(); // waits for its loads' threads
+                    ImageLoader.getInstance().stop();
+                    shadowOf(Looper.getMainLooper()).idle();
                 }
             }
         };

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntConsumer;
+import java.util.stream.IntStream;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
@@ -142,6 +143,15 @@ public class HomesTest {
         logIn(AuthScreens.TUTOR, "Ravi");
         HomeActivity home = openHome(HomeActivity.class, 3);
         assertEquals(Arrays.asList("Home", "Batches", "Reports"), titles(home));
+    }
+
+    @Test
+    public void everyTabOfTheBottomBarShowsItsIconFromTheServer() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES", "Timetable", "SCREEN_TIMETABLE", "Chats", "SCREEN_CHATS", "Profile", "SCREEN_PROFILE");
+        logIn(AuthScreens.TUTOR, "Ishaan");
+        HomeActivity home = openHome(HomeActivity.class, 4);
+        Menu menu = home.bottomNavigationView.getMenu();
+        waitFor(() -> IntStream.range(0, 4).allMatch(i -> menu.getItem(i).getIcon() != null));
     }
 
     @Test
