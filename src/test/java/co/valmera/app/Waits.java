@@ -50,8 +50,9 @@ public final class Waits {
 
     /**
      * A test class's rule ({@code @Rule public final TestRule settled = Waits.settled();}): each test ends only
-     * when the Rx tasks and AsyncTasks its screens started have run out (up to about ten seconds), its image loads
-     * have ended, and what they posted has run, so that nothing of one test reaches the main looper of the next.
+     * when the Rx tasks and AsyncTasks its screens started on other threads have run out (up to about ten
+     * seconds) and its image loads have ended. What they posted to the main looper is left there, for
+     * Robolectric to clear before the next test, so that nothing of one test reaches the next.
      */
     public static TestRule settled() {
         return (test, description) -> new Statement() {
@@ -62,14 +63,12 @@ public final class Waits {
                 } finally {
                     ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
                     for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
-                        shadowOf(Looper.getMainLooper()).idle();
                         boolean idle = running.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
                         quiet = idle ? quiet + 1 : 0;
                         Thread.sleep(10);
                     }
                     Glide.tearDown(); // waits for its loads' threads
                     ImageLoader.getInstance().stop();
-                    shadowOf(Looper.getMainLooper()).idle();
                 }
             }
         };
