@@ -188,7 +188,8 @@ public final class TutorScreens {
         route(b, "GET", "tutor/homework/submission", true, this::submission);
         route(b, "PUT", "tutor/homework/submission", true, this::saveSubmissionStatus);
         route(b, "POST", "tutor/homework/remind", true, this::remindHomework);
-        // Enquiries: "enquiries" rows (Enquiry keys, tutorId the owner) and their "enquiryActivities".
+        // Enquiries: "enquiries" rows (Enquiry keys, tutorId the owner), their "enquiryActivities",
+        // "enquiryHistory" (each change) and "enquirySms" (each SMS sent to an enquirer).
         route(b, "GET", "tutor/enquiries/tutors", true, this::enquiryTutors);
         route(b, "POST", "tutor/enquiries/search", true, this::searchEnquiries);
         route(b, "POST", "tutor/enquiries", true, this::addEnquiry);
@@ -201,6 +202,8 @@ public final class TutorScreens {
         route(b, "POST", "tutor/enquiries/students", true, this::enquiryStudents);
         route(b, "POST", "tutor/enquiries/assign", true, this::assignEnquiries);
         route(b, "GET", "tutor/enquiries/filters", true, this::enquiryFilter);
+        route(b, "GET", "tutor/enquiries/history", true, this::enquiryHistory);
+        route(b, "POST", "tutor/enquiries/sms", true, this::sendEnquirySms);
         // Fee records: "feeRecords" rows (one per student) and their "instalments" rows.
         route(b, "GET", "tutor/fees/records", true, (req, s) -> Json.ok("Fee record", feeRecordJson(feeRecordOr404(queryInt(req, "id")))));
         route(b, "POST", "tutor/fees/records", true, this::createFeeRecords);
@@ -1548,6 +1551,7 @@ public final class TutorScreens {
 
     private String userName(int userId) {
         JsonObject user = table("users").find(userId);
+        if (user == null) user = SharedScreens.of(backend).user(userId); // a signed-in user
         return user != null && str(user, "name") != null ? str(user, "name") : "Tutor " + userId;
     }
 
@@ -1695,17 +1699,12 @@ public final class TutorScreens {
         enquiry.addProperty("createdBy", s.userId);
         enquiry.addProperty("createdByName", userName(s.userId));
         table("enquiries").add(enquiry);
+        history(enquiry, "Enquiry added", null, null, s);
         String type = str(body, "followUpType");
         if (type != null && FOLLOW_UP_TYPES.contains(type) && str(body, "followUpAt") != null) {
             addActivity(enquiry, type, str(body, "followUpAt"), s);
         }
-        if (num(body, "sendSms", 0) == 1) {
-            JsonObject sms = new JsonObject();
-            sms.add("enquiryId", enquiry.get("id"));
-            sms.addProperty("mobile", number);
-            sms.addProperty("sentBy", s.userId);
-            table("enquirySms").add(sms);
-        }
+        if (num(body, "sendSms", 0) == 1) sms(enquiry, null, s);
         return Json.ok("Enquiry added", enquiryJson(enquiry));
     }
 
@@ -1714,11 +1713,24 @@ public final class TutorScreens {
         activity.add("enquiryId", enquiry.get("id"));
         activity.addProperty("type", type);
         activity.addProperty("status", "created");
-        activity.addProperty("time", time);
+        activity.addProperty("time", apiTime(time));
         activity.addProperty("createdBy", s.userId);
         activity.addProperty("createdAt", now());
         enquiry.addProperty("modifiedAt", now());
+        history(enquiry, capitalised(type) + " follow-up scheduled", str(activity, "time"), null, s);
         return table("enquiryActivities").add(activity);
+    }
+
+    /** A time the enquiry form sends in local "yyyy-MM-dd HH:mm:ss", kept as the API's UTC time; others as sent. */
+    static String apiTime(String time) {
+        if (time == null || !time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) return time;
+        try {
+            SimpleDateFormat api = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+            api.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return api.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(time));
+        } catch (java.text.ParseException e) {
+            throw new Json.BadRequest("Unreadable time " + time);
+        }
     }
 
     private Json.Reply updateEnquiry(Json.Request req, StandInBackend.Session s) {
@@ -1738,6 +1750,7 @@ public final class TutorScreens {
             enquiry.addProperty("enquiryDate", str(body, "createdAt"));
         }
         enquiry.addProperty("modifiedAt", now());
+        history(enquiry, "Enquiry edited", null, null, s);
         return Json.ok("Enquiry updated", enquiryJson(enquiry));
     }
 
@@ -1754,6 +1767,7 @@ public final class TutorScreens {
         if (!ENQUIRY_STATUSES.contains(status)) throw new Json.BadRequest("Unknown status " + status);
         enquiry.addProperty("status", status);
         enquiry.addProperty("modifiedAt", now());
+        history(enquiry, "Status changed to " + status, null, null, s);
         return Json.ok("Status updated", enquiryJson(enquiry));
     }
 
@@ -1783,6 +1797,7 @@ public final class TutorScreens {
         if (!Arrays.asList("done", "missed").contains(status)) throw new Json.BadRequest("status is done or missed");
         activity.addProperty("status", status);
         enquiry.addProperty("modifiedAt", now());
+        history(enquiry, capitalised(str(activity, "type")) + " follow-up " + status, str(activity, "time"), null, s);
         return Json.ok("Activity marked " + status, activity.deepCopy());
     }
 
@@ -1827,6 +1842,7 @@ public final class TutorScreens {
         }
         enquiry.addProperty("batchData", String.join(", ", names));
         enquiry.addProperty("modifiedAt", now());
+        history(enquiry, "Added to batches", String.join(", ", names), null, s);
         return Json.ok("Student added", student.deepCopy());
     }
 
@@ -1849,10 +1865,69 @@ public final class TutorScreens {
             enquiry.addProperty("assignedLead", assignee);
             enquiry.add("assignedLeadName", lead.get("name"));
             enquiry.addProperty("modifiedAt", now());
+            history(enquiry, "Lead assigned", null, str(lead, "name"), s);
             assigned++;
         }
         if (assigned == 0) throw new Json.BadRequest("No enquiries selected");
         return Json.ok(assigned + (assigned == 1 ? " enquiry" : " enquiries") + " assigned to " + str(lead, "name"), null);
+    }
+
+    private static String capitalised(String s) {
+        return s == null || s.isEmpty() ? String.valueOf(s) : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    /** Notes a change of an enquiry in its history. */
+    private void history(JsonObject enquiry, String title, String message, String assignee, StandInBackend.Session s) {
+        JsonObject entry = new JsonObject();
+        entry.add("enquiryId", enquiry.get("id"));
+        entry.addProperty("title", title);
+        entry.addProperty("messageText", message);
+        entry.addProperty("assignee", assignee);
+        entry.addProperty("createdBy", s.userId);
+        entry.addProperty("createdAt", now());
+        table("enquiryHistory").add(entry);
+    }
+
+    /** The enquiry's history, latest first. */
+    private Json.Reply enquiryHistory(Json.Request req, StandInBackend.Session s) {
+        JsonObject enquiry = enquiryOr404(queryInt(req, "enquiryId"), enquiryOwner(req.queryInt("caretakerTutorId"), s));
+        List<JsonObject> entries = table("enquiryHistory").where("enquiryId", str(enquiry, "id"));
+        entries.sort(Comparator.comparing((JsonObject e) -> num(e, "id", 0)).reversed());
+        return Json.ok("Enquiry history", copies(entries));
+    }
+
+    /** An SMS to an enquirer, recorded with the enquiry (message null: the welcome SMS of a new enquiry). */
+    private void sms(JsonObject enquiry, String message, StandInBackend.Session s) {
+        JsonObject sms = new JsonObject();
+        sms.add("enquiryId", enquiry.get("id"));
+        sms.add("mobile", enquiry.get("mobile"));
+        sms.addProperty("message", message);
+        sms.addProperty("sentBy", s.userId);
+        table("enquirySms").add(sms);
+        if (message != null) history(enquiry, "SMS sent", message, null, s);
+    }
+
+    /**
+     * An SMS to the enquiries picked: enquiryIds (one enquiry's screen), or enquiryIdArray, or with
+     * allSelected all that the body's search and filters match but deselectedArray (the list).
+     */
+    private Json.Reply sendEnquirySms(Json.Request req, StandInBackend.Session s) {
+        JsonObject body = req.body();
+        int owner = enquiryOwner(req.bodyInt("caretakerTutorId"), s);
+        String message = req.bodyString("message");
+        if (message.trim().isEmpty()) throw new Json.BadRequest("message is required");
+        List<JsonObject> to = new ArrayList<>();
+        if (flag(body, "allSelected")) {
+            Set<String> unpicked = values(body, "deselectedArray");
+            for (JsonObject row : matchingEnquiries(body, owner)) if (!unpicked.contains(str(row, "id"))) to.add(table("enquiries").find(num(row, "id", -1)));
+        } else {
+            JsonArray ids = array(body, "enquiryIds");
+            ids.addAll(array(body, "enquiryIdArray"));
+            for (JsonElement id : ids) to.add(enquiryOr404(id.getAsInt(), owner));
+        }
+        if (to.isEmpty()) throw new Json.BadRequest("No enquiries selected");
+        for (JsonObject enquiry : to) sms(enquiry, message.trim(), s);
+        return Json.ok("SMS sent to " + to.size() + (to.size() == 1 ? " enquiry" : " enquiries"), null);
     }
 
     /** Who enquiries can be assigned to: the owner and the "assignee" staff. */

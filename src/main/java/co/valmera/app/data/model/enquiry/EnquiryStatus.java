@@ -100,6 +100,12 @@ public class EnquiryStatus implements Selectable, Parcelable {
         return name;
     }
 
+    /** The name, as the enquiry form reads a spinner's selected item. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
