@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import co.valmera.llp.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A tutor's enquiries, opened from the home's drawer: adding, the list, filters, details, history, editing, assigning (ENQ). */
 @RunWith(RobolectricTestRunner.class)
@@ -190,13 +187,12 @@ public class EnquiriesTest {
             form.iv_add_lead.performClick();
             AssignLeadActivity lead = next(add, AssignLeadActivity.class);
             waitFor(() -> lead.selectorFragment.adapter != null && lead.selectorFragment.adapter.getItemCount() > 0);
-            row(lead.selectorFragment.rv_list, 0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            lead.selectorFragment.getView().findViewById(R.id.b_done).performClick();
+            click(row(lead.selectorFragment.rv_list, 0));
+            click(lead.selectorFragment.getView().findViewById(R.id.b_done));
             back(add, lead);
             assertEquals("To : Lata", form.tv_lead.getText().toString());
             form.et_name.setText(name);
-            form.et_phone.setText(name.isEmpty() ? "9811111110" : name.equals("Vikram") ? "9811111112" : "9811111111");
+            form.et_phone.setText("981111111" + name.length());
             form.spinner_followup_type.setSelection(1);
             form.spinner_enquiry_status.setSelection(name.equals("Vikram") ? 4 : 0);
             form.tv_select_date.performClick();
@@ -206,7 +202,7 @@ public class EnquiriesTest {
                 waitFor(() -> add.snackbar != null);
                 assertEquals("Enter name !!", snackbar(add));
                 assertEquals(0, mine().size());
-                add.finish();
+                add.onBackPressed();
                 continue;
             }
             back(list, add);
@@ -218,6 +214,7 @@ public class EnquiriesTest {
         assertEquals("call", list.enquiries.get(1).getRecentFollowUpType());
         assertEquals(2, mine().size());
         assertEquals("Call", text(row(list.rv_enquiries, 1), R.id.tv_followup_type));
+        assertTrue(text(row(list.rv_enquiries, 1), R.id.tv_date_time).endsWith("10:30 AM"));
         assertEquals(1, tutor.rows("enquiryActivities").stream().filter(a -> a.get("enquiryId").getAsInt() == list.enquiries.get(1).getId()).count());
     }
 
@@ -258,6 +255,26 @@ public class EnquiriesTest {
     }
 
     @Test
+    public void anEnquiryCaretakerViewsTheEnquiriesOfATutorTheyLookAfter() throws Exception {
+        enquiry("Asha Rao", "9822222221", "high", "2024-01-10T10:00:00.000Z");
+        int owner = me;
+        me = HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> {
+            JsonObject staff = new JsonObject();
+            staff.addProperty("role", "enquiry");
+            staff.addProperty("tutorId", id);
+            tutor.add("staff", staff);
+        });
+        EnquiriesActivity list = openEnquiries(0);
+        assertEquals(View.VISIBLE, list.cv_tutors.getVisibility());
+        click(list.cv_tutors);
+        List<Integer> tutors = list.tutorsAdapter.getTutors().stream().map(t -> t.getTutorId()).collect(Collectors.toList());
+        click(row(list.caretakerDialog.findViewById(R.id.rv_users), tutors.indexOf(owner)));
+        EnquiriesActivity theirs = next(list, EnquiriesActivity.class);
+        waitFor(() -> theirs.enquiries != null && theirs.enquiries.size() == 1 && theirs.enquiries.get(0).getName().equals("Asha Rao"));
+        assertEquals(owner, theirs.currentTutor.getTutorId());
+    }
+
+    @Test
     public void theFiltersPickTheEnquiriesOfAStatus() throws Exception {
         enquiry("Asha Rao", "9822222221", "high", "2024-01-10T10:00:00.000Z");
         enquiry("Vikram", "9822222222", "lost", "2024-02-10T10:00:00.000Z");
@@ -272,9 +289,7 @@ public class EnquiriesTest {
 
     EnquiryDetailsActivity openDetails(EnquiriesActivity list, int position) throws InterruptedException {
         click(row(list.rv_enquiries, position).findViewById(R.id.ll_item));
-        EnquiryDetailsActivity details = next(list, EnquiryDetailsActivity.class);
-        waitFor(() -> !details.activitiesAdapter.getClass().getName().isEmpty());
-        return details;
+        return next(list, EnquiryDetailsActivity.class);
     }
 
     @Test
@@ -292,11 +307,17 @@ public class EnquiriesTest {
         assertEquals(1, tutor.rows("enquiryActivities").stream().filter(a -> a.get("enquiryId").getAsInt() == id).count());
 
         EnquiryDetailsActivity again = openDetails(list, 0);
+        waitFor(() -> again.activitiesAdapter.getItemCount() == 1);
+        assertEquals("Call", text(row(again.rv_activities, 0), R.id.tv_activity));
+        click(row(again.rv_activities, 0).findViewById(R.id.tv_followup_status_update));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_mark_done));
+        waitFor(() -> "done".equals(again.activitiesAdapter.activities.get(0).getStatus()));
         click(again.findViewById(R.id.ll_enquiry_history));
         EnquiryHistoryActivity history = next(again, EnquiryHistoryActivity.class);
-        waitFor(() -> history.adapter.getItemCount() == 2);
-        assertEquals("Call follow-up scheduled", text(row(history.rv_history, 0), R.id.tv_history_title));
-        assertEquals("Status changed to converted", text(row(history.rv_history, 1), R.id.tv_history_title));
+        waitFor(() -> history.adapter.getItemCount() == 3);
+        assertEquals("Call follow-up done", text(row(history.rv_history, 0), R.id.tv_history_title));
+        assertEquals("Call follow-up scheduled", text(row(history.rv_history, 1), R.id.tv_history_title));
+        assertEquals("Status changed to converted", text(row(history.rv_history, 2), R.id.tv_history_title));
 
         click(again.findViewById(R.id.btn_sms_enquiry));
         CreateMessageActivity sms = next(again, CreateMessageActivity.class);
