@@ -231,6 +231,7 @@ public final class TutorScreens {
         route(b, "PUT", "tutor/coupons/courses", true, (req, s) -> changeCouponMembers(req, s, "courses"));
         route(b, "GET", "tutor/coupons/eligible-students", true, this::couponEligibleStudents);
         route(b, "GET", "tutor/coupons/eligible-courses", true, this::couponEligibleCourses);
+        route(b, "GET", "tutor/coupons/eligible-students/filters", true, this::couponStudentFilters);
         // ROUTES
     }
 
@@ -2376,7 +2377,7 @@ public final class TutorScreens {
     /** The students' user ids matching a search and course and batch ids. */
     private List<String> eligibleStudentIds(String search, Set<String> courseIds, Set<String> batchIds) {
         List<String> out = new ArrayList<>();
-        for (JsonObject student : eligibleStudents(search, courseIds, batchIds)) out.add(str(student, "id"));
+        for (JsonObject student : eligibleStudents(search, courseIds, batchIds)) out.add(str(student, "studentId"));
         return out;
     }
 
@@ -2411,8 +2412,14 @@ public final class TutorScreens {
         return out;
     }
 
+    /** The user ids of the students (picked by studentId, as the list sends them) a pick log picks. */
     private Set<String> pickedUsers(JsonArray events) {
-        return replay(events, (search, filter) -> eligibleStudentIds(search, ids(filter.get("courses")), ids(filter.get("batches"))));
+        Set<String> users = new LinkedHashSet<>();
+        for (String studentId : replay(events, (search, filter) -> eligibleStudentIds(search, ids(filter.get("courses")), ids(filter.get("batches"))))) {
+            JsonObject student = table("students").find(Integer.valueOf(studentId));
+            if (student != null) users.add(str(student, "id"));
+        }
+        return users;
     }
 
     private Set<String> pickedCourses(JsonArray events) {
@@ -2505,7 +2512,7 @@ public final class TutorScreens {
         return data;
     }
 
-    private static String limitText(int limit) { return limit <= 0 ? "Unlimited" : String.valueOf(limit); }
+    private static String limitText(int limit) { return limit <= 0 ? "No Limit" : String.valueOf(limit); }
 
     private static JsonObject count(String text, String value) {
         JsonObject o = new JsonObject();
@@ -2650,6 +2657,30 @@ public final class TutorScreens {
         data.add("students", copies(page(students, req)));
         data.addProperty("totalCount", students.size());
         return Json.ok("Students", data);
+    }
+
+    /** The student list's filters: the courses and the batches of the tutor's batches. */
+    private Json.Reply couponStudentFilters(Json.Request req, StandInBackend.Session s) {
+        Map<String, JsonObject> courses = new LinkedHashMap<>(), batches = new LinkedHashMap<>();
+        for (JsonObject batch : table("batches").rows) {
+            JsonObject option = Json.object("id", batch.get("batchId"));
+            option.add("name", batch.get("name"));
+            batches.put(str(batch, "batchId"), option);
+            if (str(batch, "courseId") == null) continue;
+            option = Json.object("id", batch.get("courseId"));
+            option.add("name", batch.get("courseName"));
+            courses.put(str(batch, "courseId"), option);
+        }
+        JsonArray filters = new JsonArray();
+        for (String[] f : new String[][]{{"courseId", "Course"}, {"batchId", "Batch"}}) {
+            JsonObject filter = new JsonObject();
+            filter.addProperty("key", f[0]);
+            filter.addProperty("name", f[1]);
+            filter.addProperty("type", "check");
+            filter.add("options", Json.GSON.toJsonTree((f[0].equals("courseId") ? courses : batches).values()));
+            filters.add(filter);
+        }
+        return Json.ok("Filters", Json.object("filters", filters));
     }
 
     private Json.Reply couponEligibleCourses(Json.Request req, StandInBackend.Session s) {

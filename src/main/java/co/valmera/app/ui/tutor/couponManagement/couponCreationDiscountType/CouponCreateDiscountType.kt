@@ -894,7 +894,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getActivityComponent(): ActivityComponent? {
+    override fun getComponent(): co.valmera.app.ui.base.BaseViewModel? {
         return null
     }
 

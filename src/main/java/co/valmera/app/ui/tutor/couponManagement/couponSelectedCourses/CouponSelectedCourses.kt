@@ -97,7 +97,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
 
     private fun hideEditOption() {
         val menuItem = findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1)
-        menuItem.isVisible = false
+        menuItem?.isVisible = false
     }
 
     private fun setupRecyclerView() {
@@ -144,9 +144,9 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
 
     private fun updateEditOption() {
         Log.d("SELECTION_COURSES", "check: $isEditable")
-        // Relies on the options menu already being inflated into the toolbar; findItem returns
-        // null before that.
-        findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1).isVisible = isEditable
+        // findItem returns null while the options menu is not yet inflated into the toolbar (an
+        // answer can come first); the menu then keeps its own state.
+        findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1)?.isVisible = isEditable
     }
 
     /**

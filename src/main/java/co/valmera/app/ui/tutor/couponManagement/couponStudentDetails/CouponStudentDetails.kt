@@ -80,7 +80,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
 
     private fun hideEditOption() {
         val menuItem = findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1)
-        menuItem.isVisible = false
+        menuItem?.isVisible = false
     }
 
     private fun setupRecyclerView() {
@@ -121,9 +121,9 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
     }
 
     private fun updateEditOption() {
-        // Relies on the options menu already being inflated into the toolbar; findItem returns
-        // null before that.
-        findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1).isVisible = isEditable
+        // findItem returns null while the options menu is not yet inflated into the toolbar (an
+        // answer can come first); the menu then keeps its own state.
+        findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.option_1)?.isVisible = isEditable
     }
 
     /**

@@ -446,7 +446,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
 
     // ----------------- UI methods -----------------
 
-    override fun getActivityComponent(): ActivityComponent? {
+    override fun getComponent(): co.valmera.app.ui.base.BaseViewModel? {
         return null
     }
 

@@ -1,0 +1,230 @@
+package co.valmera.app.ui.coupons;
+
+import static co.valmera.app.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.Waits;
+import co.valmera.app.ui.HomesTest;
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
+import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
+import co.valmera.app.ui.tutor.couponManagement.couponHelp.CouponHelp;
+import co.valmera.app.ui.tutor.couponManagement.couponHistory.CouponHistory;
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing;
+import co.valmera.app.ui.tutor.couponManagement.couponSelectedCourses.CouponSelectedCourses;
+import co.valmera.app.ui.tutor.couponManagement.couponShare.CouponShare;
+import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails;
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection;
+import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails;
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
+import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.valmera.app.ui.common.aboutus.CommonWebViewActivity;
+import co.valmera.llp.R;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.AuthScreens;
+import backend.StandInBackend;
+import backend.TutorScreens;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The coupon screens (CPN-1..10). Nothing in the app starts the coupon list, its help or its share
+ * screen, so the tests start those directly after signing in as a tutor; every other screen is
+ * opened from them as the app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
+
+    static StandInBackend backend;
+    TutorScreens tutor;
+    int tutorId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start();
+        System.setProperty("valmera.api.url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("valmera.api.url");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend.addOrganization(101, "valmera");
+        tutor = TutorScreens.of(backend);
+        tutorId = HomesTest.logIn(backend, AuthScreens.TUTOR, "Kavya", id -> { });
+    }
+
+    /** A student, as a user and a student record; returns the user's id. */
+    int student(String name) {
+        JsonObject user = new JsonObject();
+        user.addProperty("name", name);
+        user.addProperty("mobile", "98" + Math.abs(name.hashCode()));
+        user.addProperty("type", 1);
+        int id = tutor.add("users", user).get("id").getAsInt();
+        JsonObject student = user.deepCopy();
+        student.addProperty("id", id);
+        tutor.add("students", student);
+        return id;
+    }
+
+    int course(String name, int price) {
+        JsonObject course = new JsonObject();
+        course.addProperty("name", name);
+        course.addProperty("price", price);
+        return tutor.add("storeCourses", course).get("id").getAsInt();
+    }
+
+    /** A coupon of this tutor as the stand-in keeps one: 10% off, private, active from a minute ago. */
+    JsonObject coupon(String code) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("name", "Festive offer");
+        coupon.addProperty("code", code);
+        coupon.addProperty("discountType", "PERCENTAGE");
+        coupon.addProperty("amount", 10);
+        coupon.addProperty("couponType", "PRIVATE");
+        coupon.addProperty("startDateTime", String.valueOf(System.currentTimeMillis() - 60000));
+        coupon.addProperty("endDateTime", "-1");
+        coupon.addProperty("isActive", true);
+        coupon.addProperty("totalLimit", 100);
+        coupon.addProperty("userLimit", 1);
+        coupon.addProperty("minimumCartValueAllowed", 1);
+        coupon.addProperty("createdBy", tutorId);
+        return tutor.add("coupons", coupon);
+    }
+
+    JsonObject stored(String code) {
+        for (JsonObject row : tutor.rows("coupons")) if (code.equals(row.get("code").getAsString())) return row;
+        return null;
+    }
+
+    /** The screen the activity started (waiting for it), set up from its intent. */
+    static <A extends Activity> A next(Activity from, Class<A> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static RecyclerView list(Activity screen, int id, int rows) throws InterruptedException {
+        RecyclerView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorCreatesA10PercentCouponForOneCourseAndTwoStudents() throws Exception {
+        int physics = course("Physics crash course", 999);
+        int asha = student("Asha"), ravi = student("Ravi");
+        student("Neel");
+        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
+        listing.findViewById(R.id.empty_button).performClick();
+
+        CouponCreateDiscountType discount = next(listing, CouponCreateDiscountType.class);
+        discount.findViewById(R.id.percentageDisc).performClick();
+        ((EditText) discount.findViewById(R.id.discountAmount)).setText("10");
+        discount.findViewById(R.id.tv_checkbox).performClick();
+        discount.findViewById(R.id.button).performClick();
+
+        CreateCoupon details = next(discount, CreateCoupon.class);
+        ((EditText) details.findViewById(R.id.couponName)).setText("Festive offer");
+        ((EditText) details.findViewById(R.id.couponCode)).setText("fest10");
+        waitFor(() -> details.findViewById(R.id.greenTick).getVisibility() == View.VISIBLE);
+        ((EditText) details.findViewById(R.id.editCodeMaximum)).setText("100");
+        ((EditText) details.findViewById(R.id.editStudentMaximum)).setText("1");
+        details.findViewById(R.id.privateCoupon).performClick();
+        details.findViewById(R.id.assignSpecific).performClick();
+        details.findViewById(R.id.button).performClick();
+
+        CouponCourseDetails courses = next(details, CouponCourseDetails.class);
+        list(courses, R.id.rvCourses, 1).getChildAt(0).findViewById(R.id.cb_coupon_row).performClick();
+        courses.findViewById(R.id.button).performClick();
+
+        CouponStudentSelection students = next(courses, CouponStudentSelection.class);
+        RecyclerView rows = list(students, R.id.recyclerView, 3);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        students.findViewById(R.id.button).performClick();
+
+        CouponDetails created = next(students, CouponDetails.class);
+        waitFor(() -> text(created, R.id.couponStatus).equals("ACTIVE"));
+        JsonObject coupon = stored("FEST10");
+        assertEquals("PERCENTAGE", coupon.get("discountType").getAsString());
+        assertEquals(10, coupon.get("amount").getAsInt());
+        assertEquals(100, coupon.get("totalLimit").getAsInt());
+        assertEquals(Arrays.asList(String.valueOf(physics)), strings(coupon.getAsJsonArray("courses")));
+        assertEquals(Arrays.asList(String.valueOf(asha), String.valueOf(ravi)), strings(coupon.getAsJsonArray("users")));
+        assertEquals("10% off", text(created, R.id.amountLabel));
+        assertEquals("2", text(created, R.id.number_totalStudents));
+        assertEquals("1", text(created, R.id.number_assignedcourses));
+
+        created.findViewById(R.id.tv_total_students).performClick();
+        CouponStudentDetails eligible = next(created, CouponStudentDetails.class);
+        assertEquals("Ravi", text(list(eligible, R.id.recyclerView, 2).getChildAt(1), R.id.tv_coupon_row_title));
+        created.findViewById(R.id.ll_assignedcourses).performClick();
+        CouponSelectedCourses assigned = next(created, CouponSelectedCourses.class);
+        assertEquals("Physics crash course", text(list(assigned, R.id.rvCourses, 1).getChildAt(0), R.id.tv_coupon_row_title));
+
+        CouponListing after = Robolectric.buildActivity(CouponListing.class).setup().get();
+        View row = list(after, R.id.recyclerView, 1).getChildAt(0);
+        assertEquals("Festive offer", text(row, R.id.tv_coupon_row_title));
+        assertEquals("ACTIVE", text(row, R.id.tv_coupon_row_label));
+    }
+
+    static List<String> strings(JsonArray array) {
+        List<String> out = new ArrayList<>();
+        array.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+}
