@@ -2198,6 +2198,11 @@ public final class TutorScreens {
     // "couponRedeems" rows {couponId, userId, courses, redeemedAt, initialAmount, discountedAmount,
     // discountAmount} are its uses; "storeCourses" rows (CourseBaseModel keys) the store's courses.
 
+    /** Empties a table ("coupons" ...), for a test that starts from none. */
+    public void clear(String table) {
+        synchronized (backend) { table(table).rows.clear(); }
+    }
+
     private JsonObject coupon(String code) {
         for (JsonObject row : table("coupons").rows) {
             if (!flag(row, "isDeleted") && code != null && code.equalsIgnoreCase(str(row, "code"))) return row;

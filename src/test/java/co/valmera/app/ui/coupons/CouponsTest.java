@@ -84,10 +84,12 @@ public class CouponsTest {
         System.clearProperty("valmera.api.url");
     }
 
+    /** Each test starts from no coupons, so that the list holds only its own. */
     @Before
     public void setUp() throws Exception {
         backend.addOrganization(101, "valmera");
         tutor = TutorScreens.of(backend);
+        tutor.clear("coupons");
         tutorId = HomesTest.logIn(backend, AuthScreens.TUTOR, "Kavya", id -> { });
     }
 
@@ -145,6 +147,10 @@ public class CouponsTest {
     static RecyclerView list(Activity screen, int id, int rows) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return laidOut(list);
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
@@ -220,6 +226,119 @@ public class CouponsTest {
         View row = list(after, R.id.recyclerView, 1).getChildAt(0);
         assertEquals("Festive offer", text(row, R.id.tv_coupon_row_title));
         assertEquals("ACTIVE", text(row, R.id.tv_coupon_row_label));
+    }
+
+    /** The list's row of the only coupon, and the details it opens. */
+    static CouponDetails openDetails(CouponListing listing) throws InterruptedException {
+        list(listing, R.id.recyclerView, 1).getChildAt(0).performClick();
+        CouponDetails details = next(listing, CouponDetails.class);
+        waitFor(() -> !text(details, R.id.couponStatus).isEmpty());
+        return details;
+    }
+
+    @Test
+    public void aTutorDeactivatesACouponInTheListEditsItsLimitReactivatesItAndSeesAllInItsHistory() throws Exception {
+        coupon("SAVE10");
+        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more).performClick();
+        View inactive = listing.getBottomSheetDialog().findViewById(R.id.ll_make_inactive);
+        assertEquals(View.VISIBLE, inactive.getVisibility());
+        inactive.performClick();
+        confirm();
+        waitFor(() -> !stored("SAVE10").get("isActive").getAsBoolean());
+        waitFor(() -> text(laidOut(listing.findViewById(R.id.recyclerView)).getChildAt(0), R.id.tv_coupon_row_label).equals("INACTIVE"));
+
+        CouponDetails details = openDetails(listing);
+        assertEquals("INACTIVE", text(details, R.id.couponStatus));
+        assertEquals("Make Active", text(details, R.id.makeinactive_button));
+        details.findViewById(R.id.couponUsageLimit).performClick();
+        ((EditText) details.getCouponUsageDialog().findViewById(R.id.value)).setText("50");
+        details.getCouponUsageDialog().findViewById(R.id.tvSave).performClick();
+        waitFor(() -> stored("SAVE10").get("totalLimit").getAsInt() == 50 && text(details, R.id.number_couponUsageLimit).equals("50"));
+
+        details.findViewById(R.id.ll_makeInactive).performClick();
+        confirm();
+        waitFor(() -> stored("SAVE10").get("isActive").getAsBoolean() && text(details, R.id.couponStatus).equals("ACTIVE"));
+
+        details.findViewById(R.id.tv_viewHistory).performClick();
+        RecyclerView changes = list(next(details, CouponHistory.class), R.id.recycler_history, 3);
+        assertEquals("Made active", text(changes.getChildAt(0), R.id.tv_coupon_row_subtitle));
+        assertEquals("totalLimit set to 50", text(changes.getChildAt(1), R.id.tv_coupon_row_subtitle));
+        assertEquals("Made inactive", text(changes.getChildAt(2), R.id.tv_coupon_row_subtitle));
+    }
+
+    @Test
+    public void theUsageScreenListsTheCouponsRedemptions() throws Exception {
+        String id = coupon("USE10").get("id").getAsString();
+        JsonObject redeem = new JsonObject();
+        redeem.addProperty("couponId", id);
+        redeem.addProperty("userId", student("Asha"));
+        redeem.addProperty("redeemedAt", "1700000000000");
+        redeem.addProperty("initialAmount", 1000);
+        redeem.addProperty("discountAmount", 100);
+        redeem.addProperty("discountedAmount", 900);
+        tutor.add("couponRedeems", redeem);
+        CouponDetails details = openDetails(Robolectric.buildActivity(CouponListing.class).setup().get());
+        assertEquals("1", text(details, R.id.numberUsageTillDate));
+        details.findViewById(R.id.tv_usageTillDate).performClick();
+        CouponUsageDetails usage = next(details, CouponUsageDetails.class);
+        View row = list(usage, R.id.recyclerView, 1).getChildAt(0);
+        assertEquals("COUPON USAGE (1)", text(usage, R.id.tv_title));
+        assertEquals("Asha", text(row, R.id.tv_coupon_row_title));
+        row.performClick();
+        assertEquals("₹ 900.0", usage.getAmountPaidView().getText().toString());
+    }
+
+    @Test
+    public void theListsHelpAndShareAndTheHelpAndShareScreens() throws Exception {
+        coupon("SHARE10");
+        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more).performClick();
+        listing.getBottomSheetDialog().findViewById(R.id.llshare).performClick();
+        Intent shared = shadowOf(listing).getNextStartedActivity();
+        assertTrue(String.valueOf(shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT)).contains("SHARE10"));
+        shadowOf(listing).clickMenuItem(R.id.option_1);
+        assertEquals(CommonWebViewActivity.class.getName(), shadowOf(listing).getNextStartedActivity().getComponent().getClassName());
+
+        // Nothing in the app starts the help and share screens: they are started directly.
+        CouponHelp help = Robolectric.buildActivity(CouponHelp.class).setup().get();
+        help.findViewById(R.id.stepTwoArrowDown).performClick();
+        assertEquals(View.VISIBLE, help.findViewById(R.id.ll_stepTwoInfo).getVisibility());
+        help.findViewById(R.id.stepTwoArrowUp).performClick();
+        assertEquals(View.GONE, help.findViewById(R.id.ll_stepTwoInfo).getVisibility());
+        assertFalse(Robolectric.buildActivity(CouponShare.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAndAZeroLimitShowTheAppsMessagesAndChangeNothing() throws Exception {
+        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
+        listing.findViewById(R.id.empty_button).performClick();
+        CouponCreateDiscountType discount = next(listing, CouponCreateDiscountType.class);
+        discount.findViewById(R.id.button).performClick();
+        assertEquals("*This field is required", text(discount, R.id.discountAmountError));
+        assertEquals("Enter all compulsory fields", ShadowToast.getTextOfLatestToast());
+        ((EditText) discount.findViewById(R.id.discountAmount)).setText("200");
+        discount.findViewById(R.id.tv_checkbox).performClick();
+        discount.findViewById(R.id.button).performClick();
+
+        CreateCoupon create = next(discount, CreateCoupon.class);
+        ((EditText) create.findViewById(R.id.couponName)).setText("Flat offer");
+        create.findViewById(R.id.publicCoupon).performClick();
+        create.findViewById(R.id.assignAll).performClick();
+        create.findViewById(R.id.button).performClick();
+        assertEquals("*This field is required", text(create, R.id.couponCodeError));
+        assertEquals("Enter all compulsory fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(create).getNextStartedActivity());
+        assertTrue(tutor.rows("coupons").isEmpty());
+
+        coupon("ZERO10");
+        CouponDetails details = openDetails(Robolectric.buildActivity(CouponListing.class).setup().get());
+        details.findViewById(R.id.couponUsageLimit).performClick();
+        ((EditText) details.getCouponUsageDialog().findViewById(R.id.value)).setText("0");
+        details.getCouponUsageDialog().findViewById(R.id.tvSave).performClick();
+        assertEquals("Coupon usage limit should not be 0", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, stored("ZERO10").get("totalLimit").getAsInt());
     }
 
     static List<String> strings(JsonArray array) {
