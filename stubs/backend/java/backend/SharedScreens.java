@@ -1461,6 +1461,14 @@ public final class SharedScreens {
         }
     }
 
+    /** A store course as stored, or null. */
+    public JsonObject course(int courseId) {
+        synchronized (lock) {
+            JsonObject course = courses.get(courseId);
+            return course == null ? null : course.deepCopy();
+        }
+    }
+
     public List<JsonObject> orders() {
         synchronized (lock) {
             List<JsonObject> out = new ArrayList<>();
@@ -1507,8 +1515,11 @@ public final class SharedScreens {
         JsonObject out = course.deepCopy();
         out.remove("buyers");
         out.addProperty("isPurchased", contains(course.getAsJsonArray("buyers"), s.userId) ? 1 : 0);
+        for (JsonObject order : orders.values()) {
+            if (intOf(order, "userId", -1) == s.userId && "paid".equals(stringOf(order, "status")) && contains(order.getAsJsonArray("courseIds"), course.get("id").getAsInt())) out.addProperty("receiptDate", stringOf(order, "paidAt"));
+        }
         out.addProperty("isOwn", intOf(course, "createdBy", -1) == s.userId ? 1 : 0);
-        out.addProperty("totalPayableAmount", payable(course));
+        out.addProperty("totalPayableAmount", payable(course) * 100);
         if (!out.has("discount")) out.addProperty("discount", 0);
         JsonObject tutor = users.get(intOf(course, "createdBy", -1));
         if (tutor != null) out.addProperty("tutorName", stringOf(tutor, "name"));
@@ -1522,8 +1533,9 @@ public final class SharedScreens {
         JsonObject price = new JsonObject();
         price.add("coursePrice", course.get("price"));
         price.addProperty("discount", course.has("discount") ? course.get("discount").getAsLong() : 0);
-        price.addProperty("totalPayableAmount", payable(course));
-        price.addProperty("totalAmount", payable(course));
+        price.addProperty("totalPayableAmount", payable(course) * 100);
+        price.addProperty("totalAmount", payable(course) * 100);
+        price.addProperty("tncUrl", stringOf(course, "tncUrl"));
         price.addProperty("isPriceDetails", 1);
         price.addProperty("isPreview", details.get("isPurchased").getAsInt() == 1 ? 0 : 1);
         JsonObject meta = new JsonObject();
@@ -1534,6 +1546,15 @@ public final class SharedScreens {
         meta.addProperty("isShareable", intOf(course, "isShareable", 0));
         meta.addProperty("isPreview", price.get("isPreview").getAsInt());
         meta.addProperty("isRecommendedCourseAvailable", orgCourses(s.orgId).size() > 1 ? 1 : 0);
+        // What the owner may do, and the state those actions change.
+        int own = details.get("isOwn").getAsInt();
+        for (String can : new String[]{"canPublishCourse", "canEditCourse", "canDeleteCourse", "canMarkAsFeatured", "canEditPermissions", "isMoreOptionEnabled"}) meta.addProperty(can, own);
+        meta.addProperty("isPublished", intOf(course, "isPublished", 1));
+        meta.addProperty("isFeatured", intOf(course, "isFeatured", 0));
+        meta.add("price", course.get("price"));
+        meta.addProperty("discount", course.has("discount") ? course.get("discount").getAsLong() : 0);
+        meta.addProperty("tncUrl", stringOf(course, "tncUrl"));
+        if (own == 1) meta.addProperty("singlePaymentLink", "https://pay.valmera.example/course/" + course.get("id").getAsInt());
         JsonObject overview = new JsonObject();
         overview.add("details", details);
         overview.add("priceDetails", price);
@@ -1545,6 +1566,25 @@ public final class SharedScreens {
             if (category != null) categories.add(categoryRow(category));
         }
         overview.add("categories", categories);
+        JsonObject resources = new JsonObject();
+        for (String kind : new String[]{"videos", "files", "tests"}) resources.addProperty(kind, 0);
+        for (JsonObject item : courseContents(course)) {
+            String kind = new String[]{null, null, "videos", "files", "tests"}[Math.max(0, Math.min(4, intOf(item, "contentType", 0)))];
+            if (kind != null) resources.addProperty(kind, resources.get(kind).getAsInt() + 1);
+        }
+        overview.add("resources", resources);
+        JsonObject createdBy = new JsonObject();
+        JsonObject owner = users.get(intOf(course, "createdBy", -1));
+        createdBy.addProperty("name", owner == null ? null : stringOf(owner, "name"));
+        createdBy.add("sharedPermissions", course.has("sharedPermissions") && course.get("sharedPermissions").isJsonArray() ? course.get("sharedPermissions") : new JsonArray());
+        overview.add("createdBy", createdBy);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("isLifetime", intOf(course, "lifetime", 1));
+        duration.addProperty("isExpiryFixed", intOf(course, "isExpiryFixed", 0));
+        duration.addProperty("expiryDateValue", intOf(course, "dateValue", 0));
+        duration.addProperty("expiryDateType", intOf(course, "dateType", 0));
+        duration.addProperty("fixedExpiryDate", stringOf(course, "fixedExpiryDate"));
+        overview.add("duration", duration);
         return Json.ok("Overview", Json.object("course", overview));
     }
 
@@ -1629,7 +1669,21 @@ public final class SharedScreens {
         if (body.has("price") && body.get("price").getAsDouble() < 0) throw new Json.BadRequest("price must not be negative");
         for (Map.Entry<String, JsonElement> member : body.entrySet()) {
             if (member.getKey().equals("courseId") || member.getKey().equals("id") || member.getKey().equals("orgId")) continue;
-            if (member.getKey().equals("categoryIds")) {
+            if (member.getKey().equals("categoryMap") && member.getValue().isJsonObject()) {
+                // {categoryId: [subCategoryIds]}: the course is filed under each of them.
+                JsonArray ids = new JsonArray();
+                for (Map.Entry<String, JsonElement> category : member.getValue().getAsJsonObject().entrySet()) {
+                    ids.add(Integer.valueOf(category.getKey()));
+                    for (JsonElement sub : category.getValue().getAsJsonArray()) ids.add(sub.getAsInt());
+                }
+                course.add("categoryIds", ids);
+            } else if (member.getKey().equals("sharedPermissions") && member.getValue().isJsonObject() && course.has("sharedPermissions")) {
+                // {minPrice, priceShare, <permission key>: status}: the course's permissions take the statuses sent.
+                for (JsonElement permission : course.getAsJsonArray("sharedPermissions")) {
+                    String key = stringOf(permission.getAsJsonObject(), "key");
+                    if (key != null && member.getValue().getAsJsonObject().has(key)) permission.getAsJsonObject().add("status", member.getValue().getAsJsonObject().get(key));
+                }
+            } else if (member.getKey().equals("categoryIds")) {
                 if (!member.getValue().isJsonArray()) throw new Json.BadRequest("categoryIds must be a list");
                 course.add("categoryIds", member.getValue().deepCopy());
             } else {
@@ -1808,6 +1862,7 @@ public final class SharedScreens {
         JsonObject deeplink = new JsonObject();
         deeplink.addProperty("screen", "COURSE_LISTING");
         deeplink.addProperty("paramOne", "categoryId=[" + category.get("id").getAsInt() + "]");
+        if (intOf(category, "parentId", -1) != -1) deeplink.addProperty("paramTwo", String.valueOf(intOf(category, "parentId", -1)));
         row.add("deeplink", deeplink);
         return row;
     }
@@ -1958,8 +2013,147 @@ public final class SharedScreens {
         deeplink.addProperty("screen", "COURSE_DETAILS");
         deeplink.addProperty("paramOne", String.valueOf(course.get("id").getAsInt()));
         n.addProperty("deeplink", deeplink.toString());
+        JsonArray to = new JsonArray();
+        for (JsonElement r : recipients.getAsJsonArray()) if (r.isJsonObject() && r.getAsJsonObject().has("id")) to.add(r.getAsJsonObject().get("id").getAsInt());
+        n.add("userIdArr", to);
         notifications.put(id, n);
         return Json.ok("Recommendation sent", null);
+    }
+
+    /** The owner (or the admin) takes the course out of the store. */
+    Json.Reply removeStoreCourse(Json.Request req, StandInBackend.Session s) {
+        JsonObject course = orgCourse(req.queryInt("courseId"), s);
+        if (course == null) return notFound("Course");
+        if (intOf(course, "createdBy", -1) != s.userId && !isAdmin(s)) return Json.error(403, "Not your course", null);
+        courses.remove(course.get("id").getAsInt());
+        return Json.ok("Course removed", null);
+    }
+
+    /** A course's contents as stored ("contents": ContentBaseModel's keys, parentFolderId -1 at the top). */
+    private static List<JsonObject> courseContents(JsonObject course) {
+        List<JsonObject> out = new ArrayList<>();
+        if (course.has("contents")) for (JsonElement item : course.getAsJsonArray("contents")) out.add(item.getAsJsonObject());
+        return out;
+    }
+
+    /** The items of a folder of the course; locked for whoever neither bought nor owns it, previews aside. */
+    Json.Reply storeCourseContents(Json.Request req, StandInBackend.Session s) {
+        JsonObject course = orgCourse(req.queryInt("courseId"), s);
+        if (course == null) return notFound("Course");
+        int folder = Optional.ofNullable(req.queryInt("folderId")).orElse(-1);
+        boolean freeOnly = Optional.ofNullable(req.queryInt("isFreeContent")).orElse(-1) == 1;
+        boolean open = contains(course.getAsJsonArray("buyers"), s.userId) || intOf(course, "createdBy", -1) == s.userId;
+        JsonArray list = new JsonArray();
+        for (JsonObject item : courseContents(course)) {
+            if (intOf(item, "parentFolderId", -1) != folder || freeOnly && intOf(item, "isPreview", 0) != 1) continue;
+            JsonObject row = item.deepCopy();
+            row.addProperty("courseId", course.get("id").getAsInt());
+            row.addProperty("isLockedForStudent", open ? 0 : 1);
+            if (intOf(item, "contentType", 0) == 1) {
+                JsonObject counts = new JsonObject();
+                for (String kind : new String[]{"videos", "files", "tests"}) counts.addProperty(kind, 0);
+                for (JsonObject child : courseContents(course)) {
+                    if (intOf(child, "parentFolderId", -1) != intOf(item, "id", -2)) continue;
+                    String kind = new String[]{null, null, "videos", "files", "tests"}[Math.max(0, Math.min(4, intOf(child, "contentType", 0)))];
+                    if (kind != null) counts.addProperty(kind, counts.get(kind).getAsInt() + 1);
+                }
+                row.add("resources", counts);
+            }
+            list.add(row);
+        }
+        return Json.ok("Contents", Json.object("courseContent", list));
+    }
+
+    /** A page (offset, limit) of items. */
+    private static JsonArray slice(List<JsonObject> items, Json.Request req) {
+        int offset = Math.max(0, Optional.ofNullable(req.queryInt("offset")).orElse(0));
+        int limit = Optional.ofNullable(req.queryInt("limit")).filter(l -> l > 0).orElse(20);
+        JsonArray out = new JsonArray();
+        for (int i = offset; i < items.size() && i < offset + limit; i++) out.add(items.get(i).deepCopy());
+        return out;
+    }
+
+    /** The course's faculties ("faculties": user ids), the organisation's other tutors to add, and what faculties may do. */
+    Json.Reply storeCourseFaculties(Json.Request req, StandInBackend.Session s) {
+        JsonObject course = orgCourse(req.queryInt("courseId"), s);
+        if (course == null) return notFound("Course");
+        if (!course.has("faculties")) course.add("faculties", new JsonArray());
+        List<JsonObject> list = new ArrayList<>(), recommended = new ArrayList<>();
+        for (JsonObject user : where(users.values(), "orgId", s.orgId)) {
+            if (intOf(user, "type", 0) != TUTOR || user.get("id").getAsInt() == intOf(course, "createdBy", -1)) continue;
+            JsonObject row = new JsonObject();
+            row.add("id", user.get("id"));
+            row.add("name", user.get("name"));
+            row.add("mobile", user.get("mobile"));
+            row.add("image", user.get("imageUrl"));
+            if (!contains(course.getAsJsonArray("faculties"), user.get("id").getAsInt())) {
+                recommended.add(row);
+            } else if (matches(user, "name", req.query.get("query"))) {
+                row.addProperty("isActive", 1);
+                row.addProperty("canDelete", 1);
+                list.add(row);
+            }
+        }
+        JsonObject faculties = new JsonObject();
+        faculties.add("list", slice(list, req));
+        faculties.addProperty("text", stringOf(course, "name") + " · " + list.size() + " faculties");
+        JsonObject data = new JsonObject();
+        data.add("faculties", faculties);
+        data.add("recommendedFaculties", array(recommended));
+        if (course.has("facultyPermission")) data.add("permission", course.get("facultyPermission").deepCopy());
+        return Json.ok("Faculties", data);
+    }
+
+    /** Contacts become the course's faculties: a tutor of the organisation by mobile, else a new one. */
+    Json.Reply addStoreCourseFaculties(Json.Request req, StandInBackend.Session s) {
+        JsonObject course = orgCourse(req.bodyInt("courseId"), s);
+        if (course == null) return notFound("Course");
+        if (intOf(course, "createdBy", -1) != s.userId && !isAdmin(s)) return Json.error(403, "Not your course", null);
+        JsonElement contacts = req.body().get("contacts");
+        if (contacts == null || !contacts.isJsonArray() || contacts.getAsJsonArray().size() == 0) throw new Json.BadRequest("contacts is required");
+        if (!course.has("faculties")) course.add("faculties", new JsonArray());
+        JsonArray invalid = new JsonArray();
+        for (JsonElement c : contacts.getAsJsonArray()) {
+            String mobile = stringOf(c.getAsJsonObject(), "mobile"), name = stringOf(c.getAsJsonObject(), "name");
+            if (mobile == null || mobile.replaceAll("\\D", "").length() < 10) { invalid.add(c); continue; }
+            JsonObject tutor = null;
+            for (JsonObject user : where(users.values(), "orgId", s.orgId)) if (mobile.equals(stringOf(user, "mobile"))) tutor = user;
+            int id = tutor != null ? tutor.get("id").getAsInt() : nextId();
+            if (tutor == null) addUser(s.orgId, id, TUTOR, name == null ? mobile : name, mobile);
+            if (!contains(course.getAsJsonArray("faculties"), id)) course.getAsJsonArray("faculties").add(id);
+        }
+        return Json.ok(invalid.size() == 0 ? "Faculty added" : invalid.size() + " contact(s) not added", Json.object("invalidContacts", invalid));
+    }
+
+    /** Faculties marked active 0 leave the course. */
+    Json.Reply updateStoreCourseFaculties(Json.Request req, StandInBackend.Session s) {
+        JsonObject course = orgCourse(req.bodyInt("courseId"), s);
+        if (course == null) return notFound("Course");
+        if (intOf(course, "createdBy", -1) != s.userId && !isAdmin(s)) return Json.error(403, "Not your course", null);
+        JsonArray faculties = course.has("faculties") ? course.getAsJsonArray("faculties") : new JsonArray();
+        for (JsonElement f : req.body().getAsJsonArray("faculties")) {
+            if (intOf(f.getAsJsonObject(), "active", 1) != 0) continue;
+            for (int i = faculties.size() - 1; i >= 0; i--) if (faculties.get(i).getAsInt() == intOf(f.getAsJsonObject(), "id", -1)) faculties.remove(i);
+        }
+        return Json.ok("Faculty removed", null);
+    }
+
+    /** The organisation's students who haven't bought the course, by name. */
+    Json.Reply recommendUsers(Json.Request req, StandInBackend.Session s) {
+        JsonObject course = orgCourse(req.queryInt("courseId"), s);
+        if (course == null) return notFound("Course");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject user : where(users.values(), "orgId", s.orgId)) {
+            if (intOf(user, "type", 0) != STUDENT || contains(course.getAsJsonArray("buyers"), user.get("id").getAsInt()) || !matches(user, "name", req.query.get("query"))) continue;
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"id", "name", "mobile", "imageUrl"}) row.add(key, user.get(key));
+            row.addProperty("isNew", 0);
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("userList", slice(list, req));
+        data.addProperty("totalCount", list.size());
+        return Json.ok("Users", data);
     }
 
     Json.Reply storeTestStats(Json.Request req, StandInBackend.Session s) {
@@ -2612,7 +2806,7 @@ public final class SharedScreens {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : where(notifications.values(), "orgId", s.orgId)) {
             if (!isSent(n) || intOf(n, "userId", -1) == s.userId) continue;
-            boolean toMe = intOf(n, "appDownloads", 0) > 0 || !n.has("batchIdArr");
+            boolean toMe = n.has("userIdArr") ? contains(n.getAsJsonArray("userIdArr"), s.userId) : intOf(n, "appDownloads", 0) > 0 || !n.has("batchIdArr");
             if (!toMe) {
                 for (JsonObject batch : batchesOf(s.orgId, s.userId)) {
                     toMe |= intOf(n, "allBatches", 0) == 1 || contains(n.getAsJsonArray("batchIdArr"), batch.get("batchId").getAsInt());

@@ -168,6 +168,12 @@ public final class StandInBackend {
         route("DELETE", "store/batches", true, shared::deleteOnlineBatch);
         route("POST", "store/recommendations", true, shared::recommendCourse);
         route("GET", "store/tests/stats", true, shared::storeTestStats);
+        route("DELETE", "store/courses", true, shared::removeStoreCourse);
+        route("GET", "store/courses/contents", true, shared::storeCourseContents);
+        route("GET", "store/courses/faculties", true, shared::storeCourseFaculties);
+        route("POST", "store/courses/faculties", true, shared::addStoreCourseFaculties);
+        route("PUT", "store/courses/faculties", true, shared::updateStoreCourseFaculties);
+        route("GET", "store/recommendations/users", true, shared::recommendUsers);
         route("POST", "surveys/responses", true, shared::submitSurveyResponse);
         route("POST", "signup/contacts", false, shared::saveSignUpContact);
         route("GET", "student/attendance", true, shared::studentAttendance);

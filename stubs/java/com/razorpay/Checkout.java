@@ -15,6 +15,8 @@ public class Checkout {
     /** Razorpay's code for a checkout the payer left without paying. */
     public static final int PAYMENT_CANCELED = 0;
 
+    private static String nextPaymentId;
+
     private int image;
     private boolean fullScreenDisabled;
 
@@ -29,8 +31,17 @@ public class Checkout {
         this.fullScreenDisabled = disabled;
     }
 
+    /** For tests only: the next checkout (one) ends paid, under this payment id. */
+    public static void payNextCheckout(String paymentId) {
+        nextPaymentId = paymentId;
+    }
+
     public void open(Activity activity, JSONObject options) {
-        if (activity instanceof PaymentResultListener) {
+        String paid = nextPaymentId;
+        nextPaymentId = null;
+        if (paid != null && activity instanceof PaymentResultListener) {
+            ((PaymentResultListener) activity).onPaymentSuccess(paid);
+        } else if (activity instanceof PaymentResultListener) {
             ((PaymentResultListener) activity).onPaymentError(PAYMENT_CANCELED, "Payment not completed");
         }
     }

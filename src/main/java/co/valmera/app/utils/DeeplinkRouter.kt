@@ -10,6 +10,9 @@ import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
+import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity
+import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
 import co.valmera.app.ui.live.GoLiveActivity
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
 import co.valmera.app.ui.tutor.grow.PostersActivity
@@ -54,6 +57,12 @@ object DeeplinkRouter {
             "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
             "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
             "AGORA_SCHEDULED" -> Intent(context, GoLiveActivity::class.java)
+            "CATEGORY_LISTING" -> CategoryListingActivity.newIntent(context, model.paramOne?.toIntOrNull())
+            "COURSE_LISTING" -> Intent(context, CourseListingActivity::class.java)
+                .putExtra("PARAM_QUERY_PARAM", model.paramOne ?: "")
+                .putExtra("PARAM_TAB_CATEGORY_ID", model.paramTwo ?: "")
+            "COURSE_DETAILS" -> Intent(context, CourseDetailActivity::class.java)
+                .putExtra("PARAM_COURSE_ID", model.paramOne?.toIntOrNull() ?: -1)
             "SCREEN_DYNAMIC", "SCREEN_DYNAMIC_STORE" -> Intent(context, DynamicScreenActivity::class.java)
                 .putExtra("EXTRA_PARAM_ONE", if (screen == "SCREEN_DYNAMIC") model.paramOne else screen)
                 .putExtra("EXTRA_PARAM_TWO", model.paramTwo)

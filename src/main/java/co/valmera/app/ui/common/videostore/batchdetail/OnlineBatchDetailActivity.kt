@@ -116,7 +116,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
         }
         btn_buy_now.setOnClickListener { startPurchase() }
         tv_course_faculties.setOnClickListener {
-            startActivity(Intent(this, StoreFacultiesActivity::class.java).putExtra("PARAM_COURSE_ID", courseId))
+            startActivity(Intent(this, StoreFacultiesActivity::class.java).putExtra("param_course_id", courseId))
         }
         swipe_refresh_course.setOnRefreshListener { refresh() }
         presenter.fetchOverview(courseId, false)

@@ -1,0 +1,318 @@
+package co.valmera.app.ui;
+
+import static co.valmera.app.Waits.waitFor;
+import static co.valmera.app.ui.HomeTabsTest.items;
+import static co.valmera.app.ui.HomeTabsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.Waits;
+import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity;
+import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity;
+import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity;
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity;
+import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.llp.R;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.razorpay.Checkout;
+
+import java.util.function.IntConsumer;
+
+import backend.AuthScreens;
+import backend.SharedScreens;
+import backend.StandInBackend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The course store (STORE): the store tabs, categories, listing and filters, a course's page, buying, and the tutor's course. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
+
+    static final int TUTOR = 9101, MATHS = 11, ALGEBRA = 12, GEOMETRY = 13, ALGEBRA_COURSE = 501, GEOMETRY_COURSE = 502, DRAFT = 503;
+    static StandInBackend backend;
+    SharedScreens shared;
+    HomeActivity tutorHome;
+    CourseListingActivity tutorListing;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start();
+        System.setProperty("valmera.api.url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("valmera.api.url");
+    }
+
+    /** Maths with Algebra and Geometry under it; Ravi's published courses in each, and his draft. */
+    @Before
+    public void setUp() {
+        backend.addOrganization(101, "valmera").details.addProperty("isStoreEnabled", 1);
+        shared = SharedScreens.of(backend);
+        shared.addUser(101, TUTOR, AuthScreens.TUTOR, "Ravi", "9700091010");
+        shared.addStoreCategory(101, MATHS, "Maths", -1);
+        shared.addStoreCategory(101, ALGEBRA, "Algebra", MATHS);
+        shared.addStoreCategory(101, GEOMETRY, "Geometry", MATHS);
+        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, course(TUTOR, 1, MATHS, ALGEBRA));
+        shared.addCourse(101, GEOMETRY_COURSE, "Geometry basics", 199, course(TUTOR, 1, MATHS, GEOMETRY));
+        shared.addCourse(101, DRAFT, "Trigonometry draft", 300, course(TUTOR, 0));
+    }
+
+    static JsonObject course(int tutor, int published, int... categories) {
+        JsonObject course = new JsonObject();
+        course.addProperty("createdBy", tutor);
+        course.addProperty("isPublished", published);
+        course.addProperty("lifetime", 1);
+        course.addProperty("description", "Ten lessons with worked examples");
+        JsonArray ids = new JsonArray();
+        for (int id : categories) ids.add(id);
+        course.add("categoryIds", ids);
+        return course;
+    }
+
+    /** A user of the type signs in (set up further by setUp) and opens their home with the one tab. */
+    <T extends BaseHomeActivity> T home(Class<T> type, int userType, String screen, IntConsumer setUp) throws InterruptedException {
+        shared.setHomeTabs(101, userType, "Store", screen);
+        HomesTest.logIn(backend, userType, "Asha", setUp);
+        T home = Robolectric.buildActivity(type).setup().get();
+        waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
+        return home;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the row (or view) showing the text, once the screen shows it. */
+    static void click(View root, String text) throws InterruptedException {
+        waitFor(() -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started last, built and set up. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A drawer option of the organisation whose deeplink opens the screen with paramOne. */
+    static void addDrawerOption(String name, String screen, String paramOne) {
+        JsonObject option = new JsonObject();
+        option.addProperty("name", name);
+        JsonObject link = new JsonObject();
+        link.addProperty("screen", screen);
+        link.addProperty("paramOne", paramOne);
+        option.add("deeplink", link);
+        JsonArray drawer = new JsonArray();
+        drawer.add(option);
+        backend.addOrganization(101, "valmera").details.add("drawer", drawer);
+    }
+
+    static void openDrawerOption(BaseHomeActivity home) {
+        home.drawer_layout.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = home.rv_drawer_options;
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, 800);
+        options.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void theStoreTabsListThePublishedCoursesTheLegacyOneWithoutPrices() throws Exception {
+        StudentHomeActivity store = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
+        waitFor(() -> shows(root(store), "Algebra crash course") && shows(root(store), "Ravi · ₹499"));
+        assertNull(find(root(store), "Trigonometry draft"));
+
+        StudentHomeActivity legacy = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE_OLD", id -> { });
+        waitFor(() -> shows(root(legacy), "Geometry basics"));
+        assertNull(find(root(legacy), "₹"));
+    }
+
+    @Test
+    public void aStudentFindsACourseThroughItsCategoryItsChipsAndThePriceFilter() throws Exception {
+        addDrawerOption("All categories", "CATEGORY_LISTING", String.valueOf(MATHS));
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
+        openDrawerOption(home);
+        CategoryListingActivity categories = next(home, CategoryListingActivity.class);
+        waitFor(() -> items(categories, R.id.rv_categories) == 2);
+        click(root(categories), "Algebra");
+
+        CourseListingActivity listing = next(categories, CourseListingActivity.class);
+        waitFor(() -> items(listing, R.id.rvCourses) == 1 && shows(root(listing), "Algebra crash course"));
+        click(root(listing), "Geometry");
+        waitFor(() -> items(listing, R.id.rvCourses) == 1 && shows(root(listing), "Geometry basics"));
+
+        listing.findViewById(R.id.iv_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.getWindow().getDecorView(), "Algebra");
+        click(sheet.getWindow().getDecorView(), "Geometry");
+        ViewGroup filters = sheet.findViewById(R.id.ll_generic_filters);
+        ViewGroup range = null;
+        for (int i = 0; i < filters.getChildCount(); i++) if (filters.getChildAt(i) instanceof android.widget.LinearLayout) range = (ViewGroup) filters.getChildAt(i);
+        ((TextView) range.getChildAt(0)).setText("300");
+        sheet.findViewById(R.id.btn_apply_filters).performClick();
+        waitFor(() -> items(listing, R.id.rvCourses) == 1 && shows(root(listing), "Algebra crash course"));
+    }
+
+    @Test
+    public void aCoursesPageShowsItsPriceAndBuyingEndsUnpaidUnlessThePaymentGoesThrough() throws Exception {
+        int[] student = new int[1];
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> student[0] = id);
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        waitFor(() -> shows(root(detail), "Ten lessons with worked examples"));
+        assertEquals("Buy now for ₹499/-", ((TextView) detail.findViewById(R.id.btn_purchase)).getText().toString());
+
+        detail.findViewById(R.id.btn_purchase).performClick();
+        CommonOnlinePayActivity pay = next(detail, CommonOnlinePayActivity.class);
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Payment failed"));
+        assertEquals(0, shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").size());
+
+        Checkout.payNextCheckout("pay_test_1");
+        detail.findViewById(R.id.btn_purchase).performClick();
+        CommonOnlinePayActivity paid = next(detail, CommonOnlinePayActivity.class);
+        assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
+        shadowOf(detail).receiveResult(paid.getIntent(), Activity.RESULT_OK, shadowOf(paid).getResultIntent());
+        waitFor(detail::isFinishing);
+        assertTrue(shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").contains(new com.google.gson.JsonPrimitive(student[0])));
+        CourseDetailActivity bought = next(detail, CourseDetailActivity.class);
+        waitFor(() -> bought.findViewById(R.id.ll_payment_summary).getVisibility() == View.VISIBLE);
+        assertEquals("₹ 499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
+    }
+
+    /** A tutor signs in and opens their draft course from the store's course listing (a drawer option). */
+    OnlineBatchDetailActivity tutorsCourse() throws InterruptedException {
+        addDrawerOption("My courses", "COURSE_LISTING", "");
+        tutorHome = home(HomeActivity.class, AuthScreens.TUTOR, "SCREEN_STORE", id -> {
+            JsonObject draft = course(id, 0);
+            draft.add("sharedPermissions", JsonParser.parseString("[{key: 'price', label: 'Price', description: 'Resellers set their own price', status: 0}]"));
+            shared.addCourse(101, DRAFT, "Trigonometry draft", 300, draft);
+        });
+        openDrawerOption(tutorHome);
+        tutorListing = next(tutorHome, CourseListingActivity.class);
+        click(root(tutorListing), "Trigonometry draft");
+        OnlineBatchDetailActivity course = next(tutorListing, OnlineBatchDetailActivity.class);
+        waitFor(() -> course.findViewById(R.id.iv_course_options).getVisibility() == View.VISIBLE);
+        return course;
+    }
+
+    /** Picks an option of the course's options sheet; returns the dialog showing after it. */
+    static Dialog option(OnlineBatchDetailActivity course, int option) {
+        course.findViewById(R.id.iv_course_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aTutorSetsTheirCoursesPriceCategoryAndResellPermissionThenPublishesIt() throws Exception {
+        OnlineBatchDetailActivity course = tutorsCourse();
+        option(course, R.id.tv_option_edit);
+        EditCourseActivity edit = next(course, EditCourseActivity.class);
+        TextView price = edit.findViewById(R.id.et_price);
+        waitFor(() -> "300.0".contentEquals(price.getText()));
+        price.setText("0");
+        assertEquals("Course price can't be 0", String.valueOf(price.getError()));
+        edit.findViewById(R.id.b_done).performClick();
+        assertEquals("Please select the category 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(300, shared.course(DRAFT).get("price").getAsInt());
+
+        click(root(edit), "New Empty Category");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Maths");
+        price.setText("450");
+        edit.findViewById(R.id.ll_header_course_sharing).findViewById(R.id.tv_section_edit_permission).performClick();
+        CourseResellPermissionsActivity permissions = next(edit, CourseResellPermissionsActivity.class);
+        click(root(permissions), "Price");
+        permissions.findViewById(R.id.btn_done).performClick();
+        shadowOf(edit).receiveResult(permissions.getIntent(), Activity.RESULT_OK, shadowOf(permissions).getResultIntent());
+        edit.findViewById(R.id.b_done).performClick();
+        waitFor(edit::isFinishing);
+        JsonObject saved = shared.course(DRAFT);
+        assertEquals(450, saved.get("price").getAsInt());
+        assertTrue(saved.getAsJsonArray("categoryIds").contains(new com.google.gson.JsonPrimitive(MATHS)));
+        assertEquals(1, saved.getAsJsonArray("sharedPermissions").get(0).getAsJsonObject().get("status").getAsInt());
+
+        shadowOf(course).receiveResult(edit.getIntent(), Activity.RESULT_OK, new Intent());
+        waitFor(() -> shows(root(course), "₹ 450.0"));
+        option(course, R.id.tv_option_publish).findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> shared.course(DRAFT).get("isPublished").getAsInt() == 1);
+        StudentHomeActivity store = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
+        waitFor(() -> shows(root(store), "Trigonometry draft") && find(root(store), "₹450") != null);
+    }
+
+    @Test
+    public void aTutorFeaturesTheirCourseSharesItsPaymentLinkAndRemovesItFromTheStore() throws Exception {
+        OnlineBatchDetailActivity course = tutorsCourse();
+        option(course, R.id.tv_option_featured);
+        waitFor(() -> shared.course(DRAFT).has("isFeatured") && shared.course(DRAFT).get("isFeatured").getAsInt() == 1);
+
+        option(course, R.id.tv_option_share_payment);
+        Intent share = shadowOf(course).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/course/" + DRAFT));
+
+        option(course, R.id.tv_option_delete).findViewById(R.id.btn_positive).performClick();
+        waitFor(course::isFinishing);
+        assertNull(shared.course(DRAFT));
+        openDrawerOption(tutorHome);
+        CourseListingActivity listing = next(tutorHome, CourseListingActivity.class);
+        waitFor(() -> items(listing, R.id.rvCourses) == 2);
+        assertNull(find(root(listing), "Trigonometry draft"));
+    }
+}
