@@ -88,6 +88,13 @@ public final class SharedScreens {
         }
     }
 
+    /** Makes a batch one of a store course's sub-courses. */
+    public void addBatchToCourse(int batchId, int courseId) {
+        synchronized (lock) {
+            batches.get(batchId).addProperty("courseId", courseId);
+        }
+    }
+
     /** A course of the organisation's store; details holds its other members (keys of the course models). */
     public JsonObject addCourse(int orgId, int courseId, String name, long price, JsonObject details) {
         synchronized (lock) {

@@ -23,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity;
 import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity;
@@ -314,5 +316,47 @@ public class StoreTest {
         CourseListingActivity listing = next(tutorHome, CourseListingActivity.class);
         waitFor(() -> items(listing, R.id.rvCourses) == 2);
         assertNull(find(root(listing), "Trigonometry draft"));
+    }
+
+    static View lock(Activity content, String name) {
+        return ((View) find(root(content), name).getParent().getParent()).findViewById(R.id.iv_content_lock);
+    }
+
+    @Test
+    public void aCoursesContentsAreLockedAndBuyingThemGoesThroughTheStateAndTheBundleEndingUnpaid() throws Exception {
+        shared.addBatch(101, 7101, "ALG1", "Algebra batch", TUTOR);
+        shared.addBatchToCourse(7101, ALGEBRA_COURSE);
+        JsonObject algebra = course(TUTOR, 1, MATHS, ALGEBRA);
+        algebra.add("contents", JsonParser.parseString("[{id: 1, name: 'Chapter 1', contentType: 1}, {id: 4, name: 'Syllabus', contentType: 3},"
+                + " {id: 2, name: 'Intro', contentType: 2, parentFolderId: 1, isPreview: 1}, {id: 3, name: 'Quiz', contentType: 4, parentFolderId: 1}]"));
+        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+        shared.setTaxStates(101, JsonParser.parseString("[{name: 'Karnataka', key: 'KA'}]").getAsJsonArray());
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        click(root(detail), "Algebra batch");
+
+        ContentActivity content = next(detail, ContentActivity.class);
+        waitFor(() -> shows(root(content), "Syllabus"));
+        assertEquals(View.VISIBLE, lock(content, "Syllabus").getVisibility());
+        click(root(content), "Chapter 1");
+        waitFor(() -> shows(root(content), "Intro") && shows(root(content), "Quiz"));
+        assertEquals(View.GONE, lock(content, "Intro").getVisibility());
+        click(root(content), "Quiz");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Karnataka");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom).performClick();
+
+        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        RecommendBundleCourseActivity bundle = next(content, RecommendBundleCourseActivity.class);
+        click(root(bundle), "Geometry basics");
+        bundle.findViewById(R.id.btn_bottom).performClick();
+        waitFor(() -> shadowOf(bundle).peekNextStartedActivity() != null);
+        CommonOnlinePayActivity pay = next(bundle, CommonOnlinePayActivity.class);
+        shadowOf(bundle).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(bundle.isFinishing());
+        JsonObject order = shared.orders().get(0);
+        assertEquals("created", order.get("status").getAsString());
+        assertEquals(2, order.getAsJsonArray("courseIds").size());
+        assertEquals(0, shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").size());
     }
 }

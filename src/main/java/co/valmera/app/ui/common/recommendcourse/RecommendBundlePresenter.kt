@@ -21,10 +21,10 @@ class RecommendBundlePresenter<V : RecommendBundleView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    /** Preselects the buyer's saved state. */
+    /** Preselects the buyer's saved state (none yet: an empty one, which the state picker needs). */
     fun onViewReady() {
         val key = dataManager.defaultStateKey
-        view.setSelectedState(key?.let { GetOverviewModel.States().apply { this.key = it } })
+        view.setSelectedState(GetOverviewModel.States().apply { key?.let { this.key = it } })
     }
 
     fun loadCoupons(courseId: String) {
