@@ -25,7 +25,16 @@ import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.permissions.StoreFacultyPermissionActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsActivity;
+import co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersActivity;
+import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity;
+import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
+import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity;
 import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity;
@@ -56,6 +65,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -358,5 +368,115 @@ public class StoreTest {
         assertEquals("created", order.get("status").getAsString());
         assertEquals(2, order.getAsJsonArray("courseIds").size());
         assertEquals(0, shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").size());
+    }
+
+    @Test
+    public void aTutorAddsAFacultyToTheirCourseSeesWhatFacultiesMayDoAndRemovesThem() throws Exception {
+        shared.addUser(101, 9102, AuthScreens.TUTOR, "Meena", "9700091020");
+        OnlineBatchDetailActivity course = tutorsCourse();
+        JsonObject draft = shared.course(DRAFT);
+        draft.add("facultyPermission", JsonParser.parseString("{text: 'What faculties may do', line1: 'Faculties teach this course',"
+                + " doList: ['Add videos and tests'], dontList: ['Change the price']}"));
+        shared.addCourse(101, DRAFT, "Trigonometry draft", 300, draft);
+        course.findViewById(R.id.tv_course_faculties).performClick();
+        StoreFacultiesActivity faculties = next(course, StoreFacultiesActivity.class);
+        waitFor(() -> faculties.findViewById(R.id.tv_add_faculty).getVisibility() == View.VISIBLE);
+        faculties.findViewById(R.id.tv_add_faculty).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meena");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> items(faculties, R.id.rv_store_faculties) == 1 && shows(root(faculties), "Meena"));
+        assertTrue(shared.course(DRAFT).getAsJsonArray("faculties").contains(new com.google.gson.JsonPrimitive(9102)));
+
+        click(root(faculties), "What faculties may do");
+        StoreFacultyPermissionActivity permission = next(faculties, StoreFacultyPermissionActivity.class);
+        waitFor(() -> shows(root(permission), "Faculties teach this course") && find(root(permission), "✗  Change the price") != null);
+
+        faculties.findViewById(R.id.iv_remove_faculty).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> items(faculties, R.id.rv_store_faculties) == 0);
+        assertEquals(0, shared.course(DRAFT).getAsJsonArray("faculties").size());
+    }
+
+    /** Before the student signs in, a tutor signs in and recommends the course to them (by name). */
+    void recommendTo(String student) throws InterruptedException {
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> { });
+        // Nothing in the app starts the recommendation screen; it is opened as its createIntent has it.
+        RecommendCourseActivity recommend = Robolectric.buildActivity(RecommendCourseActivity.class,
+                RecommendCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), ALGEBRA_COURSE, "Recommend", "Try algebra", "Ten lessons to start with")).setup().get();
+        recommend.findViewById(R.id.b_done).performClick();
+        assertEquals("Please Select atleast one recipient", ShadowToast.getTextOfLatestToast());
+        recommend.findViewById(R.id.iv_add_recipient).performClick();
+        RecommendReceiptActivity recipients = next(recommend, RecommendReceiptActivity.class);
+        ((TextView) recipients.findViewById(R.id.et_search_users)).setText(student);
+        waitFor(() -> items(recipients, R.id.rv_recommend_users) == 1);
+        click(recipients.findViewById(R.id.rv_recommend_users), student);
+        recipients.findViewById(R.id.btn_done_recipients).performClick();
+        shadowOf(recommend).receiveResult(recipients.getIntent(), Activity.RESULT_OK, shadowOf(recipients).getResultIntent());
+        recommend.findViewById(R.id.b_done).performClick();
+        waitFor(recommend::isFinishing);
+    }
+
+    @Test
+    public void aTutorRecommendsACourseToAStudentWhoSeesItInTheirNotifications() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Store", "SCREEN_STORE");
+        int student = HomesTest.logIn(backend, AuthScreens.STUDENT, "Kavya", id -> {
+            try {
+                recommendTo("Kavya");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
+        assertEquals(student, shared.recommendations().get(shared.recommendations().size() - 1).getAsJsonArray("recipients").get(0).getAsJsonObject().get("id").getAsInt());
+        waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
+        home.findViewById(R.id.iv_notification_panel).performClick();
+        NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
+        waitFor(() -> find(root(panel), "Ten lessons to start with") != null);
+    }
+
+    @Test
+    public void anOnlineBatchsSettingsDeleteTheBatchAndOpenItsTabOrder() throws Exception {
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> shared.addBatch(101, 7201, "ONL1", "Online batch", id));
+        // Nothing in the app starts the online batch settings; they are opened with the batch's code.
+        OnlineBatchSettingsActivity settings = Robolectric.buildActivity(OnlineBatchSettingsActivity.class,
+                new Intent().putExtra("PARAM_BATCH_CODE", "ONL1")).setup().get();
+        settings.findViewById(R.id.ll_reorder_tabs).performClick();
+        assertEquals("co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity",
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.ll_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmDialog) settings.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getView().findViewById(R.id.btn_positive).performClick();
+        waitFor(settings::isFinishing);
+        assertEquals(70, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void aStoreTestsReportShowsTheStudentsAttempts() throws Exception {
+        JsonObject stats = JsonParser.parseString("{resultLabel: 'Passed', firstAttempt: {scoredMarks: 38, maxMarks: 50, rank: 4},"
+                + " lastAttempt: {scoredMarks: 45, maxMarks: 50, rank: 2}}").getAsJsonObject();
+        HomesTest.logIn(backend, AuthScreens.STUDENT, "Nila", id -> shared.setStoreTestStats(id, "bt-77", stats));
+        // Nothing in the app starts a store test's report; it is opened with the test's extras.
+        StoreTestStatsActivity report = Robolectric.buildActivity(StoreTestStatsActivity.class, new Intent()
+                .putExtra("PARAM_COURSE_ID", ALGEBRA_COURSE).putExtra("PARAM_BATCH_TEST_ID", "bt-77").putExtra("PARAM_CONTENT_ID", 3)
+                .putExtra("PARAM_NO_OF_ATTEMPTS", 2).putExtra("PARAM_TEST_NAME", "Quiz")).setup().get();
+        waitFor(() -> "Passed".contentEquals(((TextView) report.findViewById(R.id.tv_label_result)).getText()));
+        assertEquals("38.0", ((TextView) report.findViewById(R.id.tv_scored_marks)).getText().toString());
+        assertEquals("You have 2 more attempts left.", ((TextView) report.findViewById(R.id.tvReattemptsLeft)).getText().toString());
+        assertEquals("2", ((TextView) report.findViewById(R.id.tv_obtained_rank_projected)).getText().toString());
+    }
+
+    @Test
+    public void theAllFiltersPickerSearchesTheStoresCategoriesAndReturnsThePicked() throws Exception {
+        HomesTest.logIn(backend, AuthScreens.STUDENT, "Ira", id -> { });
+        // Nothing in the app starts the all-filters picker; it is opened for the store's categories (type 1).
+        AllFiltersActivity picker = Robolectric.buildActivity(AllFiltersActivity.class, new Intent()
+                .putExtra(AllFiltersActivity.EXTRA_TYPE_ID, 1).putExtra(AllFiltersActivity.EXTRA_TYPE, "check")
+                .putExtra(AllFiltersActivity.EXTRA_TITLE, "Categories").putExtra(AllFiltersActivity.EXTRA_POSITION, 0)).setup().get();
+        waitFor(() -> items(picker, R.id.rvAllFilters) == 3);
+        ((TextView) picker.findViewById(R.id.et_search)).setText("geo");
+        waitFor(() -> items(picker, R.id.rvAllFilters) == 1);
+        click(root(picker), "Geometry");
+        picker.findViewById(R.id.btn_done).performClick();
+        assertTrue(((java.util.Map<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra(AllFiltersActivity.EXTRA_SELECTED_IDS)).containsKey(GEOMETRY));
     }
 }
