@@ -104,7 +104,9 @@ public class StoreTest {
         shared.addStoreCategory(101, MATHS, "Maths", -1);
         shared.addStoreCategory(101, ALGEBRA, "Algebra", MATHS);
         shared.addStoreCategory(101, GEOMETRY, "Geometry", MATHS);
-        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, course(TUTOR, 1, MATHS, ALGEBRA));
+        JsonObject algebra = course(TUTOR, 1, MATHS, ALGEBRA);
+        algebra.addProperty("shareUrl", "https://valmera.example/courses/501");
+        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
         shared.addCourse(101, GEOMETRY_COURSE, "Geometry basics", 199, course(TUTOR, 1, MATHS, GEOMETRY));
         shared.addCourse(101, DRAFT, "Trigonometry draft", 300, course(TUTOR, 0));
     }
@@ -228,6 +230,9 @@ public class StoreTest {
         CourseDetailActivity detail = next(home, CourseDetailActivity.class);
         waitFor(() -> shows(root(detail), "Ten lessons with worked examples"));
         assertEquals("Buy now for ₹499/-", ((TextView) detail.findViewById(R.id.btn_purchase)).getText().toString());
+        detail.findViewById(R.id.ll_share_course).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://valmera.example/courses/501", share.getStringExtra(Intent.EXTRA_TEXT));
 
         detail.findViewById(R.id.btn_purchase).performClick();
         CommonOnlinePayActivity pay = next(detail, CommonOnlinePayActivity.class);
@@ -246,6 +251,8 @@ public class StoreTest {
         CourseDetailActivity bought = next(detail, CourseDetailActivity.class);
         waitFor(() -> bought.findViewById(R.id.ll_payment_summary).getVisibility() == View.VISIBLE);
         assertEquals("₹ 499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
+        bought.findViewById(R.id.ll_download_receipt).performClick();
+        assertEquals("Receipt not generated yet!!", ShadowToast.getTextOfLatestToast());
     }
 
     /** A tutor signs in and opens their draft course from the store's course listing (a drawer option). */
