@@ -4,8 +4,6 @@ import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.HomeTabsTest.items;
 import static co.valmera.app.ui.HomeTabsTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +46,7 @@ import co.valmera.llp.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.razorpay.Checkout;
 
 import java.util.function.IntConsumer;
@@ -80,7 +79,6 @@ public class StoreTest {
     static StandInBackend backend;
     SharedScreens shared;
     HomeActivity tutorHome;
-    CourseListingActivity tutorListing;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -247,7 +245,7 @@ public class StoreTest {
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         shadowOf(detail).receiveResult(paid.getIntent(), Activity.RESULT_OK, shadowOf(paid).getResultIntent());
         waitFor(detail::isFinishing);
-        assertTrue(shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").contains(new com.google.gson.JsonPrimitive(student[0])));
+        assertTrue(shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").contains(new JsonPrimitive(student[0])));
         CourseDetailActivity bought = next(detail, CourseDetailActivity.class);
         waitFor(() -> bought.findViewById(R.id.ll_payment_summary).getVisibility() == View.VISIBLE);
         assertEquals("₹ 499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
@@ -261,10 +259,12 @@ public class StoreTest {
         tutorHome = home(HomeActivity.class, AuthScreens.TUTOR, "SCREEN_STORE", id -> {
             JsonObject draft = course(id, 0);
             draft.add("sharedPermissions", JsonParser.parseString("[{key: 'price', label: 'Price', description: 'Resellers set their own price', status: 0}]"));
+            draft.add("facultyPermission", JsonParser.parseString("{text: 'What faculties may do', line1: 'Faculties teach this course',"
+                    + " doList: ['Add videos and tests'], dontList: ['Change the price']}"));
             shared.addCourse(101, DRAFT, "Trigonometry draft", 300, draft);
         });
         openDrawerOption(tutorHome);
-        tutorListing = next(tutorHome, CourseListingActivity.class);
+        CourseListingActivity tutorListing = next(tutorHome, CourseListingActivity.class);
         click(root(tutorListing), "Trigonometry draft");
         OnlineBatchDetailActivity course = next(tutorListing, OnlineBatchDetailActivity.class);
         waitFor(() -> course.findViewById(R.id.iv_course_options).getVisibility() == View.VISIBLE);
@@ -305,7 +305,7 @@ public class StoreTest {
         waitFor(edit::isFinishing);
         JsonObject saved = shared.course(DRAFT);
         assertEquals(450, saved.get("price").getAsInt());
-        assertTrue(saved.getAsJsonArray("categoryIds").contains(new com.google.gson.JsonPrimitive(MATHS)));
+        assertTrue(saved.getAsJsonArray("categoryIds").contains(new JsonPrimitive(MATHS)));
         assertEquals(1, saved.getAsJsonArray("sharedPermissions").get(0).getAsJsonObject().get("status").getAsInt());
 
         shadowOf(course).receiveResult(edit.getIntent(), Activity.RESULT_OK, new Intent());
@@ -381,10 +381,6 @@ public class StoreTest {
     public void aTutorAddsAFacultyToTheirCourseSeesWhatFacultiesMayDoAndRemovesThem() throws Exception {
         shared.addUser(101, 9102, AuthScreens.TUTOR, "Meena", "9700091020");
         OnlineBatchDetailActivity course = tutorsCourse();
-        JsonObject draft = shared.course(DRAFT);
-        draft.add("facultyPermission", JsonParser.parseString("{text: 'What faculties may do', line1: 'Faculties teach this course',"
-                + " doList: ['Add videos and tests'], dontList: ['Change the price']}"));
-        shared.addCourse(101, DRAFT, "Trigonometry draft", 300, draft);
         course.findViewById(R.id.tv_course_faculties).performClick();
         StoreFacultiesActivity faculties = next(course, StoreFacultiesActivity.class);
         waitFor(() -> faculties.findViewById(R.id.tv_add_faculty).getVisibility() == View.VISIBLE);
@@ -392,7 +388,7 @@ public class StoreTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meena");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitFor(() -> items(faculties, R.id.rv_store_faculties) == 1 && shows(root(faculties), "Meena"));
-        assertTrue(shared.course(DRAFT).getAsJsonArray("faculties").contains(new com.google.gson.JsonPrimitive(9102)));
+        assertTrue(shared.course(DRAFT).getAsJsonArray("faculties").contains(new JsonPrimitive(9102)));
 
         click(root(faculties), "What faculties may do");
         StoreFacultyPermissionActivity permission = next(faculties, StoreFacultyPermissionActivity.class);
