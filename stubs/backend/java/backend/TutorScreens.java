@@ -167,6 +167,8 @@ public final class TutorScreens {
         route(b, "GET", "tutor/fees/structures", true, (req, s) -> Json.ok("Fee structures",
                 copies(table("feeStructures").where("tutorId", String.valueOf(Optional.ofNullable(req.queryInt("tutorId")).orElse(s.userId))))));
         route(b, "DELETE", "tutor/fees/structures", true, this::deleteFeeStructure);
+        route(b, "POST", "tutor/fees/structures", true, (req, s) -> saveFeeStructure(req, s, true));
+        route(b, "PUT", "tutor/fees/structures", true, (req, s) -> saveFeeStructure(req, s, false));
         route(b, "POST", "tutor/ezcredit/leads", true, this::ezCreditLead);
         route(b, "POST", "tutor/fees/payments", true, this::recordPayment);
         // Editing batches; courses and subjects.
@@ -1216,6 +1218,39 @@ public final class TutorScreens {
         if (structure == null || num(structure, "tutorId", -1) != tutorId) return notFound("Fee structure");
         table("feeStructures").remove(num(structure, "id", -1));
         return Json.ok("Fee structure deleted", null);
+    }
+
+    /**
+     * Creates a structure (FeeStructure keys) for caretakerTutorId, else the caller, or replaces the
+     * one with its id; its instalments must add up to its amount and get ids of their own.
+     */
+    private Json.Reply saveFeeStructure(Json.Request req, StandInBackend.Session s, boolean create) {
+        JsonObject body = req.body().deepCopy();
+        int tutorId = Optional.ofNullable(req.bodyInt("caretakerTutorId")).orElse(s.userId);
+        req.bodyString("name");
+        JsonArray instalments = array(body, "instalments");
+        double total = 0;
+        for (JsonElement e : instalments) total += e.getAsJsonObject().get("instalmentAmount").getAsDouble();
+        if (instalments.size() == 0 || Math.round(total) != Math.round(body.get("amount").getAsDouble())) {
+            throw new Json.BadRequest("The instalments must add up to the amount");
+        }
+        JsonObject structure = create ? null : table("feeStructures").find(req.bodyInt("id"));
+        if (!create && (structure == null || num(structure, "tutorId", -1) != tutorId)) return notFound("Fee structure");
+        body.remove("caretakerTutorId");
+        body.addProperty("tutorId", tutorId);
+        if (create) {
+            body.remove("id");
+            structure = table("feeStructures").add(body);
+        } else {
+            for (String key : new ArrayList<>(structure.keySet())) if (!key.equals("id")) structure.remove(key);
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) if (!e.getKey().equals("id")) structure.add(e.getKey(), e.getValue());
+        }
+        for (JsonElement e : instalments) {
+            JsonObject instalment = e.getAsJsonObject();
+            instalment.add("structureId", structure.get("id"));
+            if (num(instalment, "id", 0) <= 0) instalment.addProperty("id", table("structureInstalments").add(new JsonObject()).get("id").getAsInt());
+        }
+        return Json.ok(create ? "Fee structure created" : "Fee structure updated", structure.deepCopy());
     }
 
     private Json.Reply ezCreditLead(Json.Request req, StandInBackend.Session s) {

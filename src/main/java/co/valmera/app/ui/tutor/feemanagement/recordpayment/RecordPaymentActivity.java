@@ -220,7 +220,7 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
 
     public final void initInjection() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

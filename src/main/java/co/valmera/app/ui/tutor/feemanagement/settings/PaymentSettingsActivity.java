@@ -192,7 +192,7 @@ public class PaymentSettingsActivity extends BaseActivity {
 
     public final void initInjection() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

@@ -297,7 +297,7 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
         // Views must be bound and the presenter injected and attached before populateViews, which
         // reads both.
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

@@ -334,7 +334,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
      */
     public final void injectDependencies() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

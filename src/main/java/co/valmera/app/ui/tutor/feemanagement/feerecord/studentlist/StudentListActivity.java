@@ -385,7 +385,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
     }
 
     public final void injectDependencies() {
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         ButterKnife.bind(this);
         presenter.onAttach(this);
     }

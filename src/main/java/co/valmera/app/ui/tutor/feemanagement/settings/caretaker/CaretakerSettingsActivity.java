@@ -109,7 +109,7 @@ public class CaretakerSettingsActivity extends BaseActivity implements Caretaker
 
     public final void bindAndInject() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

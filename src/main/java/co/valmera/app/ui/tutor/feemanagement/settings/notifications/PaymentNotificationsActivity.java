@@ -129,7 +129,7 @@ public class PaymentNotificationsActivity extends BaseActivity implements Paymen
      */
     public final void initialize() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 

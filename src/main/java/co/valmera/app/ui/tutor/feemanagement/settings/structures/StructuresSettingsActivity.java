@@ -200,7 +200,7 @@ public class StructuresSettingsActivity extends BaseActivity implements Structur
 
     public final void initialize() {
         setUnbinder(ButterKnife.bind(this));
-        getActivityComponent().inject(this);
+        super.getActivityComponent().inject(this);
         presenter.onAttach(this);
     }
 
