@@ -1995,12 +1995,17 @@ public final class TutorScreens {
             if (record.has(key)) instalment.add(key, record.get(key).deepCopy());
         }
         instalment.add("instalmentAmount", from.get("instalmentAmount"));
-        instalment.add("dueDate", from.get("dueDate"));
+        instalment.addProperty("dueDate", dueDate(from));
         instalment.addProperty("isPaid", 0);
         instalment.addProperty("isActive", num(from, "isActive", 1));
         instalment.addProperty("ezEMIActive", num(record, "ezEMIActive", 0));
         if (from.has("remarks")) instalment.add("remarks", from.get("remarks"));
         return table("instalments").add(instalment);
+    }
+
+    /** An instalment's due day as the GMT date-time the app reads (yyyy-MM-dd'T'HH:mm:ss.SSS'Z'). */
+    private static String dueDate(JsonObject instalment) {
+        return dayOf(str(instalment, "dueDate")) + "T00:00:00.000Z";
     }
 
     /** Numbers a record's instalments by due date and gives them the tutor's tax. */
@@ -2115,7 +2120,7 @@ public final class TutorScreens {
                 table("instalments").remove(id);
             } else {
                 instalment.add("instalmentAmount", change.get("instalmentAmount"));
-                instalment.add("dueDate", change.get("dueDate"));
+                instalment.addProperty("dueDate", dueDate(change));
                 instalment.addProperty("isActive", num(change, "isActive", 1));
                 if (change.has("remarks")) instalment.add("remarks", change.get("remarks"));
             }

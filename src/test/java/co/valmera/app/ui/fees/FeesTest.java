@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
+import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
@@ -23,13 +26,17 @@ import co.valmera.app.ui.tutor.feemanagement.settings.PaymentSettingsActivity;
 import co.valmera.app.ui.tutor.feemanagement.settings.structures.StructuresSettingsActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.installments.StructureInstallmentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.List;
 
 import backend.AuthScreens;
+import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
 
@@ -41,6 +48,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Fees: structures, fee records and their instalments, payments offline and online (FEE). */
@@ -103,6 +111,12 @@ public class FeesTest {
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** The rows of a tutor. */
+    static List<JsonObject> mine(List<JsonObject> rows, int tutorId) {
+        rows.removeIf(row -> row.get("tutorId").getAsInt() != tutorId);
+        return rows;
+    }
+
     static String snack(BaseActivity screen) {
         return screen.snackbar == null ? null
                 : ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
@@ -141,10 +155,95 @@ public class FeesTest {
         answer(structures, editor);
         waitFor(() -> structures.adapter.getItemCount() == 1);
 
-        List<JsonObject> saved = tutor.rows("feeStructures");
+        List<JsonObject> saved = mine(tutor.rows("feeStructures"), id);
         assertEquals(1, saved.size());
         assertEquals("Class 10", saved.get(0).get("name").getAsString());
         assertEquals(2, saved.get(0).get("taxType").getAsInt());
         assertEquals(2, saved.get(0).getAsJsonArray("instalments").size());
+    }
+
+    /** Picks a day in the date picker dialog shown last and confirms it. */
+    static void pickDate(Calendar day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static Calendar monthsFromNow(int months) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, months);
+        return day;
+    }
+
+    JsonObject addStudent(String name) {
+        JsonObject student = new JsonObject();
+        student.addProperty("name", name);
+        student.addProperty("mobile", "9000000010");
+        return tutor.add("students", student);
+    }
+
+    /** The payments hub, opened as a "fees paid online" push opens it from the tutor's home. */
+    PaymentsActivity openPayments() throws InterruptedException {
+        SharedScreens.of(backend).setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("type", "FEES_PAID_ONLINE")).setup().get();
+        PaymentsActivity payments = next(home, PaymentsActivity.class);
+        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
+        waitFor(() -> unpaid.presenter != null && !unpaid.presenter.isLoading());
+        return payments;
+    }
+
+    @Test
+    public void aTutorCreatesAFeeRecordOnAStructureForAStudentAndSeesItUnderUnpaid() throws Exception {
+        int id = logInTutor();
+        int student = addStudent("Asha").get("studentId").getAsInt();
+        JsonObject structure = new JsonObject();
+        structure.addProperty("tutorId", id);
+        structure.addProperty("name", "Class 10");
+        structure.addProperty("amount", 10000);
+        structure.addProperty("taxType", 2);
+        structure.add("instalments", com.google.gson.JsonParser.parseString("[{\"instalmentAmount\":5000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0},"
+                + "{\"instalmentAmount\":5000,\"triggerDate\":\"NUMBER_OF_MONTHS_AFTER_DOJ\",\"triggerDateValue\":1}]"));
+        tutor.add("feeStructures", structure);
+
+        // Nothing in the app starts the fee record screen (the payments hub has no entry to it): opened directly.
+        FeeRecordActivity record = Robolectric.buildActivity(FeeRecordActivity.class).setup().get();
+        click(record.findViewById(R.id.b_done));
+        assertEquals("Select student !!", ShadowToast.getTextOfLatestToast());
+
+        click(record.findViewById(R.id.ll_select_student));
+        StudentListActivity students = next(record, StudentListActivity.class);
+        waitFor(() -> students.rv_list.getAdapter().getItemCount() == 1);
+        clickRow(students.rv_list, 0);
+        shadowOf(students).clickMenuItem(R.id.option_1);
+        answer(record, students);
+        assertEquals("Asha", record.tv_student_name.getText().toString());
+
+        record.et_transaction_name.setText("Term 1");
+        click(record.tv_select_date);
+        pickDate(monthsFromNow(-2));
+        click(record.findViewById(R.id.ll_select_fee_structure));
+        waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
+        SelectActivity select = next(record, SelectActivity.class);
+        clickRow(select.singleItemFragment.rv_list, 0);
+        click(select.singleItemFragment.getView().findViewById(R.id.b_done));
+        answer(record, select);
+        assertEquals("Class 10", record.tv_fee_structure.getText().toString());
+
+        click(record.findViewById(R.id.b_done));
+        PaymentsInstallmentsActivity instalments = next(record, PaymentsInstallmentsActivity.class);
+        waitFor(() -> instalments.instalmentsAdapter != null);
+        assertEquals(2, instalments.instalmentsAdapter.getItemCount());
+        click(instalments.findViewById(R.id.b_done));
+        waitFor(instalments::isFinishing);
+        answer(record, instalments);
+        assertTrue(record.isFinishing());
+
+        List<JsonObject> saved = mine(tutor.rows("instalments"), id);
+        assertEquals(2, saved.size());
+        assertEquals(student, saved.get(0).get("studentId").getAsInt());
+        UnpaidFragment unpaid = (UnpaidFragment) openPayments().pagerAdapter.getItem(0);
+        waitFor(() -> unpaid.adapter.getItemCount() == 2);
+        assertEquals("₹11,800", unpaid.tv_total_amount.getText().toString());
     }
 }
