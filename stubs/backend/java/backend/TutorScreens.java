@@ -162,7 +162,7 @@ public final class TutorScreens {
         route(b, "POST", "tutor/sms/recharge", true, (req, s) -> recharge(req, s, "smsLeft"));
         route(b, "GET", "tutor/live/details", true, (req, s) -> Json.ok("Live details", liveDetails(credits(s))));
         route(b, "POST", "tutor/live/recharge", true, (req, s) -> recharge(req, s, "liveHoursLeft"));
-        // Fees: settings changes, structures, EzCred leads.
+        // Fees: settings changes, structures, EzCred leads and EMI schemes ("ezCreditSchemes" rows, EzCreditScheme keys).
         route(b, "PUT", "tutor/fees/settings", true, this::updateFeeSettings);
         route(b, "GET", "tutor/fees/structures", true, (req, s) -> Json.ok("Fee structures",
                 copies(table("feeStructures").where("tutorId", String.valueOf(Optional.ofNullable(req.queryInt("tutorId")).orElse(s.userId))))));
@@ -170,7 +170,10 @@ public final class TutorScreens {
         route(b, "POST", "tutor/fees/structures", true, (req, s) -> saveFeeStructure(req, s, true));
         route(b, "PUT", "tutor/fees/structures", true, (req, s) -> saveFeeStructure(req, s, false));
         route(b, "POST", "tutor/ezcredit/leads", true, this::ezCreditLead);
+        route(b, "GET", "tutor/ezcredit/schemes", true, (req, s) -> Json.ok("EMI schemes",
+                Json.object("emiSchemes", copies(table("ezCreditSchemes").rows))));
         route(b, "POST", "tutor/fees/payments", true, this::recordPayment);
+        route(b, "GET", "fees/receipt", false, this::receipt);
         // Editing batches; courses and subjects.
         route(b, "PUT", "tutor/batches", true, this::updateBatch);
         route(b, "POST", "tutor/courses", true, (req, s) -> createNamed("courses", "categoryId", req, "courseId"));
@@ -1555,10 +1558,22 @@ public final class TutorScreens {
         instalment.addProperty("paymentMode", mode);
         instalment.addProperty("receiptDate", req.bodyString("receiptDate"));
         if (req.body().has("remarks")) instalment.add("remarks", req.body().get("remarks"));
+        instalment.addProperty("receiptUrl", backend.baseUrl() + "fees/receipt?instalmentId=" + instalment.get("id"));
         JsonObject payment = req.body().deepCopy();
         payment.addProperty("recordedBy", s.userId);
         table("payments").add(payment);
         return Json.ok("Payment recorded", instalment.deepCopy());
+    }
+
+    /** The receipt of a paid instalment (its receiptUrl, fetched without a token): who paid what, how and when. */
+    private Json.Reply receipt(Json.Request req, StandInBackend.Session none) {
+        JsonObject instalment = table("instalments").find(queryInt(req, "instalmentId"));
+        if (instalment == null || num(instalment, "isPaid", 0) != 1) return notFound("Receipt");
+        JsonObject receipt = new JsonObject();
+        for (String key : new String[]{"id", "name", "instalmentNumber", "student", "instalmentAmount", "tax", "taxType", "paymentMode", "receiptDate"}) {
+            if (instalment.has(key)) receipt.add(key, instalment.get(key).deepCopy());
+        }
+        return Json.ok("Receipt", receipt);
     }
 
     // Enquiries. An enquiry belongs to a tutor (tutorId); its enquiry caretakers ("staff" rows of

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,23 +19,40 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.student.payfee.PayFeeActivity;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
+import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
+import co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity;
 import co.valmera.app.ui.tutor.feemanagement.settings.PaymentSettingsActivity;
+import co.valmera.app.ui.tutor.feemanagement.settings.caretaker.CaretakerSettingsActivity;
+import co.valmera.app.ui.tutor.feemanagement.settings.notifications.PaymentNotificationsActivity;
+import co.valmera.app.ui.tutor.feemanagement.settings.taxdetails.TaxDetailsActivity;
 import co.valmera.app.ui.tutor.feemanagement.settings.structures.StructuresSettingsActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.installments.StructureInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment;
+import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
@@ -48,6 +67,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +102,7 @@ public class FeesTest {
             JsonObject settings = new JsonObject();
             settings.addProperty("id", id);
             settings.addProperty("tax", 18);
+            settings.add("notifications", JsonParser.parseString("{\"1\":1,\"3\":0,\"7\":0}"));
             tutor.setFeeSettings(id, settings);
         });
     }
@@ -108,7 +129,8 @@ public class FeesTest {
     static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, 4000);
-        click(list.findViewHolderForAdapterPosition(position).itemView);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        click(row.findViewById(R.id.root_view) != null ? row.findViewById(R.id.root_view) : row); // the fee rows take clicks on their root_view
     }
 
     /** The rows of a tutor. */
@@ -202,7 +224,7 @@ public class FeesTest {
         structure.addProperty("name", "Class 10");
         structure.addProperty("amount", 10000);
         structure.addProperty("taxType", 2);
-        structure.add("instalments", com.google.gson.JsonParser.parseString("[{\"instalmentAmount\":5000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0},"
+        structure.add("instalments", JsonParser.parseString("[{\"instalmentAmount\":5000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0},"
                 + "{\"instalmentAmount\":5000,\"triggerDate\":\"NUMBER_OF_MONTHS_AFTER_DOJ\",\"triggerDateValue\":1}]"));
         tutor.add("feeStructures", structure);
 
@@ -245,5 +267,218 @@ public class FeesTest {
         UnpaidFragment unpaid = (UnpaidFragment) openPayments().pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
         assertEquals("₹11,800", unpaid.tv_total_amount.getText().toString());
+    }
+
+    static String gmt(Calendar day) {
+        return String.format(Locale.ROOT, "%tF", day) + "T00:00:00.000Z";
+    }
+
+    /** A fee record "Term 1" of a student: two instalments of 5000, 18% tax on top, due on those days. */
+    void seedRecord(int tutorId, JsonObject student, Calendar firstDue, Calendar secondDue) {
+        JsonObject record = new JsonObject();
+        record.addProperty("tutorId", tutorId);
+        record.add("studentId", student.get("studentId"));
+        record.add("student", student);
+        record.addProperty("name", "Term 1");
+        record.addProperty("taxType", 2);
+        record.addProperty("discount", 0);
+        record.addProperty("discountedAmount", 10000);
+        record.addProperty("dateOfJoining", gmt(firstDue));
+        JsonObject saved = tutor.add("feeRecords", record);
+        for (int n = 1; n <= 2; n++) {
+            JsonObject instalment = record.deepCopy();
+            for (String key : new String[]{"discount", "discountedAmount", "dateOfJoining"}) instalment.remove(key);
+            instalment.add("userFeeId", saved.get("id"));
+            instalment.addProperty("instalmentNumber", n);
+            instalment.addProperty("instalmentAmount", 5000);
+            instalment.addProperty("tax", 18);
+            instalment.addProperty("dueDate", gmt(n == 1 ? firstDue : secondDue));
+            instalment.addProperty("isPaid", 0);
+            instalment.addProperty("isActive", 1);
+            tutor.add("instalments", instalment);
+        }
+    }
+
+    @Test
+    public void aTutorRecordsAnOfflinePaymentSeesPaidAndDueAddUpAndDownloadsTheReceipt() throws Exception {
+        int id = logInTutor();
+        seedRecord(id, addStudent("Bala"), monthsFromNow(-2), monthsFromNow(-1));
+        PaymentsActivity payments = openPayments();
+        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
+        waitFor(() -> unpaid.adapter.getItemCount() == 2);
+        clickRow(unpaid.recyclerUnpaid, 0);
+        click(unpaid.tvRecordPayment);
+        RecordPaymentActivity record = next(payments, RecordPaymentActivity.class);
+        waitFor(() -> record.tv_total_amount.getText().toString().equals("₹5900.00"));
+        click(record.findViewById(R.id.b_done));
+        waitFor(record::isFinishing);
+        answer(payments, record);
+        waitFor(() -> unpaid.adapter.getItemCount() == 1 && unpaid.tv_total_amount.getText().toString().equals("₹5,900"));
+        assertEquals(1, mine(tutor.rows("instalments"), id).get(0).get("isPaid").getAsInt());
+
+        clickRow(unpaid.recyclerUnpaid, 0);
+        click(unpaid.editView);
+        PaymentsInstallmentsActivity instalments = next(payments, PaymentsInstallmentsActivity.class);
+        waitFor(() -> instalments.instalmentsAdapter != null && instalments.instalmentsAdapter.getItemCount() == 2);
+        // 5000 paid and 18% on it, with the 5900 still due, make the record's 11800.
+        assertEquals("₹5000.00", instalments.tv_fee_record_amount_paid.getText().toString());
+        assertEquals("₹11800.00", instalments.tv_fee_record_total_fee.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView rows = instalments.rv_fee_record_instalments;
+        clickRow(rows, 0);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_instalment_download));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!download.getComponent().getClassName().equals(DownloadPaymentReceiptService.class.getName())) {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // past the sign-in's services
+        }
+        Robolectric.buildService(DownloadPaymentReceiptService.class, download).create().startCommand(0, 1);
+        File receipt = FileStorageHelper.Companion.getFile(RuntimeEnvironment.getApplication(), "Receipts/receipt");
+        waitFor(() -> receipt.length() > 0 && shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size() == 1);
+        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals("Bala", sent.getAsJsonObject("data").getAsJsonObject("student").get("name").getAsString());
+        assertEquals(5000, sent.getAsJsonObject("data").get("instalmentAmount").getAsInt());
+    }
+
+    @Test
+    public void aTutorMovesTheSecondInstalmentsDueDateAndSeesItUnderUpcoming() throws Exception {
+        int id = logInTutor();
+        seedRecord(id, addStudent("Chitra"), monthsFromNow(-2), monthsFromNow(-1));
+        PaymentsActivity payments = openPayments();
+        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
+        waitFor(() -> unpaid.adapter.getItemCount() == 2);
+        clickRow(unpaid.recyclerUnpaid, 1);
+        click(unpaid.editView);
+        PaymentsInstallmentsActivity instalments = next(payments, PaymentsInstallmentsActivity.class);
+        waitFor(() -> instalments.instalmentsAdapter != null && instalments.instalmentsAdapter.getItemCount() == 2);
+        RecyclerView rows = instalments.rv_fee_record_instalments;
+        clickRow(rows, 1);
+        click(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_instalment_edit));
+        AddEditInstallmentActivity edit = next(instalments, AddEditInstallmentActivity.class);
+        edit.et_amount.setText("");
+        click(edit.btn_save);
+        assertEquals("Enter the instalment amount", snack(edit));
+        assertTrue(!edit.isFinishing());
+
+        edit.et_amount.setText("5000");
+        click(edit.tv_due_date);
+        pickDate(monthsFromNow(1));
+        click(edit.btn_save);
+        answer(instalments, edit);
+        click(instalments.findViewById(R.id.b_done));
+        waitFor(instalments::isFinishing);
+        answer(payments, instalments);
+        waitFor(() -> unpaid.adapter.getItemCount() == 1);
+        assertEquals(gmt(monthsFromNow(1)), mine(tutor.rows("instalments"), id).get(1).get("dueDate").getAsString());
+
+        UpcomingFragment upcoming = (UpcomingFragment) openPayments().pagerAdapter.getItem(1);
+        waitFor(() -> upcoming.unpaidAdapter.getItemCount() == 1);
+        assertEquals(2, upcoming.unpaidAdapter.transactions.get(0).getInstalmentNumber());
+    }
+
+    @Test
+    public void aStudentPaysARecordOnlineAndThePaymentEndsUnpaid() throws Exception {
+        backend.addOrganization(101, "valmera");
+        tutor = TutorScreens.of(backend);
+        JsonObject tax = new JsonObject();
+        tax.addProperty("tax", 18);
+        tutor.setFeeSettings(9999, tax);
+        SharedScreens.of(backend).setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
+        int id = co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.STUDENT, "Divya", student -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("studentId", student);
+            row.addProperty("name", "Divya");
+            seedRecord(9999, tutor.add("students", row), monthsFromNow(-1), monthsFromNow(1));
+        });
+        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
+                new Intent().putExtra("type", "OFFLINE_PAY")).setup().get();
+        PaymentsActivity payments = next(home, PaymentsActivity.class);
+        assertEquals(2, payments.pagerAdapter.getCount());
+        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
+        waitFor(() -> unpaid.adapter.getItemCount() == 1);
+        clickRow(unpaid.recyclerUnpaid, 0);
+        click(unpaid.tvPayFees);
+        PayFeeActivity pay = next(payments, PayFeeActivity.class);
+        assertEquals("Pay  ₹ 5900.00", pay.btn_pay_fee.getText().toString());
+        click(pay.btn_pay_fee);
+        assertEquals("Payment failed: (0) Payment not completed", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pay.isFinishing());
+        assertTrue(tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == id).allMatch(i -> i.get("isPaid").getAsInt() == 0));
+    }
+
+    PaymentSettingsActivity openSettings(int tutorId) throws InterruptedException {
+        // Nothing in the app starts the payment settings (the payments hub has no entry to them): opened directly.
+        PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class,
+                new Intent().putExtra("PARAM_CURRENT_TUTOR_ID", tutorId)).setup().get();
+        waitFor(() -> settings.feeSettings != null);
+        return settings;
+    }
+
+    @Test
+    public void aTutorSavesReminderDaysAndTaxDetailsInPaymentSettings() throws Exception {
+        int id = logInTutor();
+        PaymentSettingsActivity settings = openSettings(id);
+        click(settings.findViewById(R.id.layout_notification_settings));
+        PaymentNotificationsActivity reminders = next(settings, PaymentNotificationsActivity.class);
+        click(reminders.checkbox_three_day);
+        shadowOf(reminders).clickMenuItem(R.id.option_1);
+        waitFor(reminders::isFinishing);
+        answer(settings, reminders);
+        assertEquals(1, mine(tutor.rows("feeSettings"), id).get(0).getAsJsonObject("notifications").get("3").getAsInt());
+
+        click(settings.findViewById(R.id.layout_tax_details));
+        TaxDetailsActivity tax = next(settings, TaxDetailsActivity.class);
+        assertEquals("18.0", tax.et_tax.getText().toString());
+        click(tax.btn_save);
+        assertEquals("Enter the GST number", snack(tax));
+        tax.et_tax.setText("12");
+        tax.et_gst_number.setText("29ABCDE1234F1Z5");
+        click(tax.btn_save);
+        waitFor(tax::isFinishing);
+        answer(settings, tax);
+        assertEquals(12f, settings.feeSettings.getTax(), 0f);
+        JsonObject saved = mine(tutor.rows("feeSettings"), id).get(0);
+        assertEquals("29ABCDE1234F1Z5", saved.get("gstNumber").getAsString());
+        assertEquals(12, saved.get("tax").getAsInt());
+    }
+
+    @Test
+    public void aTutorAddsAPaymentCaretaker() throws Exception {
+        int id = logInTutor();
+        PaymentSettingsActivity settings = openSettings(id);
+        assertEquals(View.VISIBLE, settings.layoutCaretaker.getVisibility());
+        click(settings.layoutCaretaker);
+        CaretakerSettingsActivity caretakers = next(settings, CaretakerSettingsActivity.class);
+        click(caretakers.findViewById(R.id.tv_add_caretaker));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1));
+        CownerDetailsActivity add = next(caretakers, CownerDetailsActivity.class);
+        add.et_name.setText("Kumar");
+        add.et_mobile.setText("98450");
+        shadowOf(add).clickMenuItem(R.id.option_1);
+        assertTrue(!add.isFinishing());
+        add.et_mobile.setText("9845012345");
+        shadowOf(add).clickMenuItem(R.id.option_1);
+        waitFor(add::isFinishing);
+        answer(caretakers, add);
+        waitFor(() -> caretakers.adapter.getItemCount() == 1);
+        assertTrue(tutor.rows("staff").stream().anyMatch(row -> row.get("role").getAsString().equals("payment") && row.get("name").getAsString().equals("Kumar")));
+    }
+
+    @Test
+    public void theEmiSchemesTheStandInHoldsAreListedFromTheStructureScreen() throws Exception {
+        JsonObject scheme = new JsonObject();
+        scheme.addProperty("name", "3 months, no cost");
+        scheme.addProperty("totalEMI", 3);
+        tutor = TutorScreens.of(backend);
+        tutor.add("ezCreditSchemes", scheme);
+        int id = logInTutor();
+        PaymentSettingsActivity settings = openSettings(id);
+        click(settings.findViewById(R.id.layout_manage_structures));
+        StructuresSettingsActivity structures = next(settings, StructuresSettingsActivity.class);
+        click(structures.findViewById(R.id.btn_add_structure));
+        FeeStructureActivity editor = next(structures, FeeStructureActivity.class);
+        click(editor.tvEmiSchemes);
+        EzCreditSchemesActivity schemes = next(editor, EzCreditSchemesActivity.class);
+        waitFor(() -> schemes.getAdapter().getItemCount() == 1);
     }
 }

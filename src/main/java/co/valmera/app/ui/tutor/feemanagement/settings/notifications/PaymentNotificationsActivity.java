@@ -116,7 +116,7 @@ public class PaymentNotificationsActivity extends BaseActivity implements Paymen
     }
 
     /**
-     * Returns null, so injection here goes through getInjector() instead.
+     * Returns null, so injection here goes through BaseActivity's component instead.
      */
     @Override
     public ActivityComponent getActivityComponent() {
