@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.creditmanagement.CreditManagementActivity;
+import co.valmera.app.ui.common.creditmanagement.info.CreditInfoActivity;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.student.payfee.PayFeeActivity;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
@@ -38,9 +42,12 @@ import co.valmera.app.ui.tutor.feemanagement.settings.taxdetails.TaxDetailsActiv
 import co.valmera.app.ui.tutor.feemanagement.settings.structures.StructuresSettingsActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureActivity;
 import co.valmera.app.ui.tutor.feemanagement.structure.installments.StructureInstallmentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.students.list.PaymentStudentsFragment;
 import co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment;
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.llp.R;
 
@@ -71,7 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Fees: structures, fee records and their instalments, payments offline and online (FEE). */
+/** Fees: structures, fee records and their instalments, payments offline and online (FEE); coins and recharges (CRD). */
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest {
 
@@ -264,9 +271,13 @@ public class FeesTest {
         List<JsonObject> saved = mine(tutor.rows("instalments"), id);
         assertEquals(2, saved.size());
         assertEquals(student, saved.get(0).get("studentId").getAsInt());
-        UnpaidFragment unpaid = (UnpaidFragment) openPayments().pagerAdapter.getItem(0);
+        PaymentsActivity payments = openPayments();
+        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
         assertEquals("₹11,800", unpaid.tv_total_amount.getText().toString());
+        PaymentStudentsFragment studentsTab = (PaymentStudentsFragment) payments.pagerAdapter.getItem(2);
+        payments.tabLayout.getTabAt(2).select();
+        waitFor(() -> studentsTab.adapter.getItemCount() == tutor.rows("students").size());
     }
 
     static String gmt(Calendar day) {
@@ -310,6 +321,7 @@ public class FeesTest {
         click(unpaid.tvRecordPayment);
         RecordPaymentActivity record = next(payments, RecordPaymentActivity.class);
         waitFor(() -> record.tv_total_amount.getText().toString().equals("₹5900.00"));
+        record.et_notes.setText("Paid at the desk");
         click(record.findViewById(R.id.b_done));
         waitFor(record::isFinishing);
         answer(payments, record);
@@ -324,9 +336,11 @@ public class FeesTest {
         assertEquals("₹5000.00", instalments.tv_fee_record_amount_paid.getText().toString());
         assertEquals("₹11800.00", instalments.tv_fee_record_total_fee.getText().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView rows = instalments.rv_fee_record_instalments;
         clickRow(rows, 0);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_instalment_view_notes));
+        assertEquals("Paid at the desk", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remarks)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_instalment_download));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!download.getComponent().getClassName().equals(DownloadPaymentReceiptService.class.getName())) {
@@ -347,6 +361,10 @@ public class FeesTest {
         PaymentsActivity payments = openPayments();
         UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
+        clickRow(unpaid.recyclerUnpaid, 1);
+        click(unpaid.tvSendReminder);
+        waitFor(() -> "Reminder sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, mine(tutor.rows("instalments"), id).get(1).get("reminders").getAsInt());
         clickRow(unpaid.recyclerUnpaid, 1);
         click(unpaid.editView);
         PaymentsInstallmentsActivity instalments = next(payments, PaymentsInstallmentsActivity.class);
@@ -480,5 +498,78 @@ public class FeesTest {
         click(editor.tvEmiSchemes);
         EzCreditSchemesActivity schemes = next(editor, EzCreditSchemesActivity.class);
         waitFor(() -> schemes.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aTutorRenamesAStructureAndDeletesIt() throws Exception {
+        int id = logInTutor();
+        JsonObject structure = new JsonObject();
+        structure.addProperty("tutorId", id);
+        structure.addProperty("name", "Class 9");
+        structure.addProperty("amount", 6000);
+        structure.add("instalments", JsonParser.parseString("[{\"instalmentAmount\":6000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0}]"));
+        tutor.add("feeStructures", structure);
+        PaymentSettingsActivity settings = openSettings(id);
+        click(settings.findViewById(R.id.layout_manage_structures));
+        StructuresSettingsActivity structures = next(settings, StructuresSettingsActivity.class);
+        waitFor(() -> structures.adapter.getItemCount() == 1);
+        clickRow(structures.recyclerStructures, 0);
+        click(structures.recyclerStructures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit));
+        FeeStructureActivity editor = next(structures, FeeStructureActivity.class);
+        editor.et_template_name.setText("Class 9 (2027)");
+        waitFor(() -> editor.taxBottomSheet != null);
+        click(editor.btn_create_installments);
+        StructureInstallmentsActivity instalments = next(editor, StructureInstallmentsActivity.class);
+        click(instalments.btn_save);
+        waitFor(instalments::isFinishing);
+        answer(editor, instalments);
+        answer(structures, editor);
+        waitFor(() -> structures.adapter.getItemCount() == 1 && mine(tutor.rows("feeStructures"), id).get(0).get("name").getAsString().equals("Class 9 (2027)"));
+
+        clickRow(structures.recyclerStructures, 0);
+        click(structures.recyclerStructures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete));
+        ConfirmDialog confirm = (ConfirmDialog) structures.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
+        click(confirm.getView().findViewById(R.id.btn_positive));
+        waitFor(() -> structures.adapter.getItemCount() == 0);
+        assertTrue(mine(tutor.rows("feeStructures"), id).isEmpty());
+    }
+
+    @Test
+    public void aTutorSeesTheCoinsBalanceHistoryAndHowToEarnThem() throws Exception {
+        int id = logInTutor();
+        SharedScreens shared = SharedScreens.of(backend);
+        shared.addCoins(id, 50, "Referral");
+        shared.addCoins(id, 30, "Course sale");
+        shared.addCoinRule(101, 10, "Refer a student", "Coins expire in a year");
+        // Nothing in the app starts the coins screen (no home, drawer or deeplink route leads there): opened directly.
+        CreditManagementActivity coins = Robolectric.buildActivity(CreditManagementActivity.class).setup().get();
+        waitFor(() -> coins.adapter.getItemCount() == 2);
+        assertEquals("80", coins.txtNumCredits.getText().toString());
+        shadowOf(coins).clickMenuItem(R.id.option_1);
+        CreditInfoActivity info = next(coins, CreditInfoActivity.class);
+        waitFor(() -> info.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void anSmsRechargeFromTheDashboardEndsUnpaid() throws Exception {
+        logInTutor();
+        SharedScreens.of(backend).setHomeTabs(101, AuthScreens.TUTOR, "Reports", "SCREEN_REPORTS");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DashboardFragment));
+        DashboardFragment dashboard = (DashboardFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DashboardFragment).findFirst().get();
+        click(dashboard.layout_sms);
+        SmsRechargeActivity recharge = next(home, SmsRechargeActivity.class);
+        waitFor(() -> recharge.getSmsDetails() != null);
+        click(recharge.findViewById(R.id.btn_pay));
+        assertEquals("Select Non-zero value", ShadowToast.getTextOfLatestToast());
+        click(recharge.findViewById(R.id.tv_min_sms));
+        click(recharge.findViewById(R.id.btn_pay));
+        CommonOnlinePayActivity checkout = next(recharge, CommonOnlinePayActivity.class);
+        assertEquals("Payment failed: (0) Payment not completed", ShadowToast.getTextOfLatestToast());
+        answer(recharge, checkout);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout).getResultCode());
+        assertTrue(tutor.rows("recharges").isEmpty());
+        assertEquals(0, tutor.rows("credits").stream().filter(c -> c.get("orgId").getAsInt() == 101).findFirst().get().get("smsLeft").getAsInt());
     }
 }
