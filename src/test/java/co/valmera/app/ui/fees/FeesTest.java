@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -151,13 +152,28 @@ public class FeesTest {
                 : ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
+    PaymentSettingsActivity openSettings(int tutorId) throws InterruptedException {
+        // Nothing in the app starts the payment settings (the payments hub has no entry to them): opened directly.
+        PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class,
+                new Intent().putExtra("PARAM_CURRENT_TUTOR_ID", tutorId)).setup().get();
+        waitFor(() -> settings.feeSettings != null);
+        return settings;
+    }
+
+    JsonObject addStructure(int tutorId, String name, int amount, String instalments) {
+        JsonObject structure = new JsonObject();
+        structure.addProperty("tutorId", tutorId);
+        structure.addProperty("name", name);
+        structure.addProperty("amount", amount);
+        structure.addProperty("taxType", 2);
+        structure.add("instalments", JsonParser.parseString(instalments));
+        return tutor.add("feeStructures", structure);
+    }
+
     @Test
     public void aTutorCreatesAFeeStructureWithTaxAndTwoInstalmentsFromPaymentSettings() throws Exception {
         int id = logInTutor();
-        // Nothing in the app starts the payment settings (the payments hub has no entry to them): opened directly.
-        PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class,
-                new Intent().putExtra("PARAM_CURRENT_TUTOR_ID", id)).setup().get();
-        waitFor(() -> settings.feeSettings != null);
+        PaymentSettingsActivity settings = openSettings(id);
         click(settings.findViewById(R.id.layout_manage_structures));
         StructuresSettingsActivity structures = next(settings, StructuresSettingsActivity.class);
         waitFor(() -> structures.ll_no_structures.getVisibility() == View.VISIBLE);
@@ -226,14 +242,8 @@ public class FeesTest {
     public void aTutorCreatesAFeeRecordOnAStructureForAStudentAndSeesItUnderUnpaid() throws Exception {
         int id = logInTutor();
         int student = addStudent("Asha").get("studentId").getAsInt();
-        JsonObject structure = new JsonObject();
-        structure.addProperty("tutorId", id);
-        structure.addProperty("name", "Class 10");
-        structure.addProperty("amount", 10000);
-        structure.addProperty("taxType", 2);
-        structure.add("instalments", JsonParser.parseString("[{\"instalmentAmount\":5000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0},"
-                + "{\"instalmentAmount\":5000,\"triggerDate\":\"NUMBER_OF_MONTHS_AFTER_DOJ\",\"triggerDateValue\":1}]"));
-        tutor.add("feeStructures", structure);
+        addStructure(id, "Class 10", 10000, "[{\"instalmentAmount\":5000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0},"
+                + "{\"instalmentAmount\":5000,\"triggerDate\":\"NUMBER_OF_MONTHS_AFTER_DOJ\",\"triggerDateValue\":1}]");
 
         // Nothing in the app starts the fee record screen (the payments hub has no entry to it): opened directly.
         FeeRecordActivity record = Robolectric.buildActivity(FeeRecordActivity.class).setup().get();
@@ -346,9 +356,10 @@ public class FeesTest {
         while (!download.getComponent().getClassName().equals(DownloadPaymentReceiptService.class.getName())) {
             download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // past the sign-in's services
         }
+        File receipt = FileStorageHelper.Companion.getFile(RuntimeEnvironment.getApplication(), "Receipts/receipt"); // before the service makes the folder
         Robolectric.buildService(DownloadPaymentReceiptService.class, download).create().startCommand(0, 1);
-        File receipt = FileStorageHelper.Companion.getFile(RuntimeEnvironment.getApplication(), "Receipts/receipt");
-        waitFor(() -> receipt.length() > 0 && shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size() == 1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> ("Downloaded \"" + receipt.getName() + "\"").equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))));
         JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         assertEquals("Bala", sent.getAsJsonObject("data").getAsJsonObject("student").get("name").getAsString());
         assertEquals(5000, sent.getAsJsonObject("data").get("instalmentAmount").getAsInt());
@@ -424,14 +435,6 @@ public class FeesTest {
         assertTrue(tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == id).allMatch(i -> i.get("isPaid").getAsInt() == 0));
     }
 
-    PaymentSettingsActivity openSettings(int tutorId) throws InterruptedException {
-        // Nothing in the app starts the payment settings (the payments hub has no entry to them): opened directly.
-        PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class,
-                new Intent().putExtra("PARAM_CURRENT_TUTOR_ID", tutorId)).setup().get();
-        waitFor(() -> settings.feeSettings != null);
-        return settings;
-    }
-
     @Test
     public void aTutorSavesReminderDaysAndTaxDetailsInPaymentSettings() throws Exception {
         int id = logInTutor();
@@ -503,12 +506,7 @@ public class FeesTest {
     @Test
     public void aTutorRenamesAStructureAndDeletesIt() throws Exception {
         int id = logInTutor();
-        JsonObject structure = new JsonObject();
-        structure.addProperty("tutorId", id);
-        structure.addProperty("name", "Class 9");
-        structure.addProperty("amount", 6000);
-        structure.add("instalments", JsonParser.parseString("[{\"instalmentAmount\":6000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0}]"));
-        tutor.add("feeStructures", structure);
+        addStructure(id, "Class 9", 6000, "[{\"instalmentAmount\":6000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0}]");
         PaymentSettingsActivity settings = openSettings(id);
         click(settings.findViewById(R.id.layout_manage_structures));
         StructuresSettingsActivity structures = next(settings, StructuresSettingsActivity.class);
@@ -558,6 +556,7 @@ public class FeesTest {
         waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DashboardFragment));
         DashboardFragment dashboard = (DashboardFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DashboardFragment).findFirst().get();
+        waitFor(dashboard.layout_sms::hasOnClickListeners); // once the dashboard's counts are in
         click(dashboard.layout_sms);
         SmsRechargeActivity recharge = next(home, SmsRechargeActivity.class);
         waitFor(() -> recharge.getSmsDetails() != null);
