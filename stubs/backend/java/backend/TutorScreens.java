@@ -162,13 +162,18 @@ public final class TutorScreens {
         route(b, "POST", "tutor/sms/recharge", true, (req, s) -> recharge(req, s, "smsLeft"));
         route(b, "GET", "tutor/live/details", true, (req, s) -> Json.ok("Live details", liveDetails(credits(s))));
         route(b, "POST", "tutor/live/recharge", true, (req, s) -> recharge(req, s, "liveHoursLeft"));
-        // Fees: settings changes, structures, EzCred leads.
+        // Fees: settings changes, structures, EzCred leads and EMI schemes ("ezCreditSchemes" rows, EzCreditScheme keys).
         route(b, "PUT", "tutor/fees/settings", true, this::updateFeeSettings);
         route(b, "GET", "tutor/fees/structures", true, (req, s) -> Json.ok("Fee structures",
                 copies(table("feeStructures").where("tutorId", String.valueOf(Optional.ofNullable(req.queryInt("tutorId")).orElse(s.userId))))));
         route(b, "DELETE", "tutor/fees/structures", true, this::deleteFeeStructure);
+        route(b, "POST", "tutor/fees/structures", true, (req, s) -> saveFeeStructure(req, s, true));
+        route(b, "PUT", "tutor/fees/structures", true, (req, s) -> saveFeeStructure(req, s, false));
         route(b, "POST", "tutor/ezcredit/leads", true, this::ezCreditLead);
+        route(b, "GET", "tutor/ezcredit/schemes", true, (req, s) -> Json.ok("EMI schemes",
+                Json.object("emiSchemes", copies(table("ezCreditSchemes").rows))));
         route(b, "POST", "tutor/fees/payments", true, this::recordPayment);
+        route(b, "GET", "fees/receipt", false, this::receipt);
         // Editing batches; courses and subjects.
         route(b, "PUT", "tutor/batches", true, this::updateBatch);
         route(b, "POST", "tutor/courses", true, (req, s) -> createNamed("courses", "categoryId", req, "courseId"));
@@ -1222,6 +1227,39 @@ public final class TutorScreens {
         return Json.ok("Fee structure deleted", null);
     }
 
+    /**
+     * Creates a structure (FeeStructure keys) for caretakerTutorId, else the caller, or replaces the
+     * one with its id; its instalments must add up to its amount and get ids of their own.
+     */
+    private Json.Reply saveFeeStructure(Json.Request req, StandInBackend.Session s, boolean create) {
+        JsonObject body = req.body().deepCopy();
+        int tutorId = Optional.ofNullable(req.bodyInt("caretakerTutorId")).orElse(s.userId);
+        req.bodyString("name");
+        JsonArray instalments = array(body, "instalments");
+        double total = 0;
+        for (JsonElement e : instalments) total += e.getAsJsonObject().get("instalmentAmount").getAsDouble();
+        if (instalments.size() == 0 || Math.round(total) != Math.round(body.get("amount").getAsDouble())) {
+            throw new Json.BadRequest("The instalments must add up to the amount");
+        }
+        JsonObject structure = create ? null : table("feeStructures").find(req.bodyInt("id"));
+        if (!create && (structure == null || num(structure, "tutorId", -1) != tutorId)) return notFound("Fee structure");
+        body.remove("caretakerTutorId");
+        body.addProperty("tutorId", tutorId);
+        if (create) {
+            body.remove("id");
+            structure = table("feeStructures").add(body);
+        } else {
+            for (String key : new ArrayList<>(structure.keySet())) if (!key.equals("id")) structure.remove(key);
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) if (!e.getKey().equals("id")) structure.add(e.getKey(), e.getValue());
+        }
+        for (JsonElement e : instalments) {
+            JsonObject instalment = e.getAsJsonObject();
+            instalment.add("structureId", structure.get("id"));
+            if (num(instalment, "id", 0) <= 0) instalment.addProperty("id", table("structureInstalments").add(new JsonObject()).get("id").getAsInt());
+        }
+        return Json.ok(create ? "Fee structure created" : "Fee structure updated", structure.deepCopy());
+    }
+
     private Json.Reply ezCreditLead(Json.Request req, StandInBackend.Session s) {
         JsonObject lead = new JsonObject();
         lead.addProperty("tutorId", s.userId);
@@ -1524,10 +1562,22 @@ public final class TutorScreens {
         instalment.addProperty("paymentMode", mode);
         instalment.addProperty("receiptDate", req.bodyString("receiptDate"));
         if (req.body().has("remarks")) instalment.add("remarks", req.body().get("remarks"));
+        instalment.addProperty("receiptUrl", backend.baseUrl() + "fees/receipt?instalmentId=" + instalment.get("id"));
         JsonObject payment = req.body().deepCopy();
         payment.addProperty("recordedBy", s.userId);
         table("payments").add(payment);
         return Json.ok("Payment recorded", instalment.deepCopy());
+    }
+
+    /** The receipt of a paid instalment (its receiptUrl, fetched without a token): who paid what, how and when. */
+    private Json.Reply receipt(Json.Request req, StandInBackend.Session none) {
+        JsonObject instalment = table("instalments").find(queryInt(req, "instalmentId"));
+        if (instalment == null || num(instalment, "isPaid", 0) != 1) return notFound("Receipt");
+        JsonObject receipt = new JsonObject();
+        for (String key : new String[]{"id", "name", "instalmentNumber", "student", "instalmentAmount", "tax", "taxType", "paymentMode", "receiptDate"}) {
+            if (instalment.has(key)) receipt.add(key, instalment.get(key).deepCopy());
+        }
+        return Json.ok("Receipt", receipt);
     }
 
     // Enquiries. An enquiry belongs to a tutor (tutorId); its enquiry caretakers ("staff" rows of
@@ -2036,12 +2086,17 @@ public final class TutorScreens {
             if (record.has(key)) instalment.add(key, record.get(key).deepCopy());
         }
         instalment.add("instalmentAmount", from.get("instalmentAmount"));
-        instalment.add("dueDate", from.get("dueDate"));
+        instalment.addProperty("dueDate", dueDate(from));
         instalment.addProperty("isPaid", 0);
         instalment.addProperty("isActive", num(from, "isActive", 1));
         instalment.addProperty("ezEMIActive", num(record, "ezEMIActive", 0));
         if (from.has("remarks")) instalment.add("remarks", from.get("remarks"));
         return table("instalments").add(instalment);
+    }
+
+    /** An instalment's due day as the GMT date-time the app reads (yyyy-MM-dd'T'HH:mm:ss.SSS'Z'). */
+    private static String dueDate(JsonObject instalment) {
+        return dayOf(str(instalment, "dueDate")) + "T00:00:00.000Z";
     }
 
     /** Numbers a record's instalments by due date and gives them the tutor's tax. */
@@ -2156,7 +2211,7 @@ public final class TutorScreens {
                 table("instalments").remove(id);
             } else {
                 instalment.add("instalmentAmount", change.get("instalmentAmount"));
-                instalment.add("dueDate", change.get("dueDate"));
+                instalment.addProperty("dueDate", dueDate(change));
                 instalment.addProperty("isActive", num(change, "isActive", 1));
                 if (change.has("remarks")) instalment.add("remarks", change.get("remarks"));
             }
