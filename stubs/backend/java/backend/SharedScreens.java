@@ -549,7 +549,9 @@ public final class SharedScreens {
             details.add("lastMessageCreatedBy", last.get("userId"));
             out.add("lastMessageDetails", details);
         }
-        out.addProperty("unreadMessageCount", 0);
+        int unread = 0;
+        for (JsonObject m : visible) if (intOf(m, "userId", -1) != userId && !contains(m.getAsJsonArray("seenBy"), userId)) unread++;
+        out.addProperty("unreadMessageCount", unread);
         out.addProperty("orgCustomMessagesCount", customMessageCount(intOf(c, "orgId", -1)));
         JsonObject rights = new JsonObject();
         rights.addProperty("id", userId);
@@ -592,20 +594,97 @@ public final class SharedScreens {
         return out;
     }
 
-    /** {conversationDetails, messages (newest first, before lastMessageId), orgCustomMessagesCount}. */
+    /**
+     * {conversationDetails, messages (newest first, before lastMessageId), orgCustomMessagesCount}.
+     * The caller has seen the page's messages then (its unread count is as it was before).
+     */
     private JsonObject messagesPage(JsonObject c, StandInBackend.Session s, Integer lastMessageId, Integer limit) {
         List<JsonObject> visible = visibleMessages(c, s.userId);
         JsonArray page = new JsonArray();
+        List<JsonObject> seen = new ArrayList<>();
         int size = limit == null || limit < 1 ? 30 : limit;
         for (int i = visible.size() - 1; i >= 0 && page.size() < size; i--) {
             JsonObject m = visible.get(i);
-            if (lastMessageId == null || lastMessageId < 0 || intOf(m, "messageId", 0) < lastMessageId) page.add(m.deepCopy());
+            if (lastMessageId == null || lastMessageId < 0 || intOf(m, "messageId", 0) < lastMessageId) {
+                page.add(asSent(c, m));
+                seen.add(m);
+            }
         }
         JsonObject data = new JsonObject();
         data.add("conversationDetails", conversationFor(c, s.userId));
         data.add("messages", page);
         data.addProperty("orgCustomMessagesCount", customMessageCount(s.orgId));
+        for (JsonObject m : seen) markSeen(c, m, s.userId);
         return data;
+    }
+
+    /** A copy of the message whose status is READ (2) once every other participant has seen it, else SENT (1). */
+    private JsonObject asSent(JsonObject c, JsonObject m) {
+        JsonObject out = m.deepCopy();
+        out.remove("seenBy");
+        out.addProperty("messageStatus", seenByAll(c, m) ? 2 : 1);
+        return out;
+    }
+
+    private boolean seenByAll(JsonObject c, JsonObject m) {
+        for (JsonElement member : c.getAsJsonArray("participants")) {
+            if (member.getAsInt() != intOf(m, "userId", -1) && !contains(m.getAsJsonArray("seenBy"), member.getAsInt())) return false;
+        }
+        return true;
+    }
+
+    /** The user has seen the message; once all have, its author's window hears so on the socket. */
+    private void markSeen(JsonObject c, JsonObject m, int userId) {
+        if (intOf(m, "userId", -1) == userId || contains(m.getAsJsonArray("seenBy"), userId)) return;
+        m.getAsJsonArray("seenBy").add(userId);
+        if (seenByAll(c, m)) tell(intOf(m, "userId", -1), "message", "seen", c, "messageId", m.get("messageId"));
+    }
+
+    /** Sends a participant a socket event {type, conversationId, key: value} on the channel. */
+    private void tell(int userId, String channel, String type, JsonObject c, String key, JsonElement value) {
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        event.add("conversationId", c.get("conversationId"));
+        if (key != null) event.add(key, value);
+        lock.chatSocket.send(userId, channel, event);
+    }
+
+    /** Tells each participant that the conversation's rights changed (the chat window takes the new ones). */
+    private void tellPermissions(JsonObject c) {
+        for (JsonElement member : c.getAsJsonArray("participants")) {
+            tell(member.getAsInt(), "conversation", "permissions", c, "conversationDetails", conversationFor(c, member.getAsInt()));
+        }
+    }
+
+    /** receive or seen, for one message of the conversation, by the caller. */
+    Json.Reply updateChatMessageStatus(Json.Request req, StandInBackend.Session s) {
+        JsonObject c = memberConversation(req.bodyInt("conversationId"), s);
+        if (c == null) return notFound("Conversation");
+        Integer messageId = req.bodyInt("messageId");
+        String status = req.bodyString("status");
+        if (!status.equals("receive") && !status.equals("seen")) throw new Json.BadRequest("status is receive or seen");
+        for (JsonObject m : chatMessages.get(c.get("conversationId").getAsInt())) {
+            if (messageId != null && intOf(m, "messageId", -1) == messageId) {
+                if (status.equals("seen")) markSeen(c, m, s.userId);
+                return Json.ok("Message status updated", null);
+            }
+        }
+        return notFound("Message");
+    }
+
+    /** The conversations a user takes part in, as they see them (the chats list adds them to its own rows). */
+    public List<JsonObject> conversationsOf(int userId) {
+        synchronized (lock) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : conversations.values()) if (contains(c.getAsJsonArray("participants"), userId)) out.add(conversationFor(c, userId));
+            return out;
+        }
+    }
+
+    /** One conversation as the user sees it, or null when they take no part in it. */
+    JsonObject conversationOf(Integer conversationId, int userId) {
+        JsonObject c = conversationId == null ? null : conversations.get(conversationId);
+        return c != null && contains(c.getAsJsonArray("participants"), userId) ? conversationFor(c, userId) : null;
     }
 
     Json.Reply chatMessages(Json.Request req, StandInBackend.Session s) {
@@ -719,8 +798,14 @@ public final class SharedScreens {
         m.addProperty("messageStatus", 1);
         m.addProperty("isDeleted", 0);
         m.addProperty("messageIdentifierKey", stringOf(body, "messageIdentifierKey"));
+        m.add("seenBy", new JsonArray());
         chatMessages.get(c.get("conversationId").getAsInt()).add(m);
-        return Json.ok("Message sent", m.deepCopy());
+        for (JsonElement member : c.getAsJsonArray("participants")) {
+            int to = member.getAsInt();
+            if (to != s.userId) tell(to, "message", "add", c, "messageDetails", asSent(c, m));
+            tell(to, "conversation", "add", c, "conversationDetails", conversationFor(c, to));
+        }
+        return Json.ok("Message sent", asSent(c, m));
     }
 
     Json.Reply deleteChatMessages(Json.Request req, StandInBackend.Session s) {
@@ -737,6 +822,9 @@ public final class SharedScreens {
             }
         }
         if (deleted == 0) return Json.error(403, "No message of yours to delete", null);
+        for (JsonElement member : c.getAsJsonArray("participants")) {
+            if (member.getAsInt() != s.userId) tell(member.getAsInt(), "message", "delete", c, "messageIdList", ids);
+        }
         return Json.ok(deleted + " message(s) deleted", null);
     }
 
@@ -750,6 +838,7 @@ public final class SharedScreens {
         switch (action) {
             case 1:
                 if (!admin) return Json.error(403, "Only an admin deletes the group", null);
+                for (JsonElement member : c.getAsJsonArray("participants")) tell(member.getAsInt(), "conversation", "delete", c, null, null);
                 conversations.remove(conversationId);
                 chatMessages.remove(conversationId);
                 return Json.ok("Group deleted", null);
@@ -760,6 +849,7 @@ public final class SharedScreens {
             case 5:
                 if (!admin) return Json.error(403, "Only an admin turns replies off", null);
                 c.addProperty("isReplyTurnedOff", status == 1 ? 1 : 0);
+                tellPermissions(c);
                 return Json.ok(status == 1 ? "Replies turned off" : "Replies turned on", null);
             case 6:
                 if (intOf(c, "conversationType", 1) != 2) throw new Json.BadRequest("Only a group can be left");
@@ -816,6 +906,40 @@ public final class SharedScreens {
         return Json.ok("Participant removed", null);
     }
 
+    /** The organisation's people not yet in the conversation, whose name matches the query: whom the caller may add. */
+    Json.Reply chatRecipients(Json.Request req, StandInBackend.Session s) {
+        JsonObject c = memberConversation(req.queryInt("conversationId"), s);
+        if (c == null) return notFound("Conversation");
+        String query = req.query.get("query");
+        JsonArray list = new JsonArray();
+        for (JsonObject user : where(users.values(), "orgId", s.orgId)) {
+            int id = intOf(user, "id", -1);
+            String name = stringOf(user, "name");
+            if (contains(c.getAsJsonArray("participants"), id)) continue;
+            if (query == null || query.isEmpty() || (name != null && name.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH)))) list.add(chatUser(id, c));
+        }
+        JsonObject data = new JsonObject();
+        data.add("userList", list);
+        data.addProperty("totalCount", list.size());
+        data.addProperty("recipientAllowed", 1);
+        return Json.ok("Recipients", data);
+    }
+
+    /** An admin adds the organisation's users of participantIds to a group. */
+    Json.Reply addChatParticipants(Json.Request req, StandInBackend.Session s) {
+        JsonObject c = memberConversation(req.bodyInt("conversationId"), s);
+        if (c == null) return notFound("Conversation");
+        if (!contains(c.getAsJsonArray("admins"), s.userId)) return Json.error(403, "Only an admin adds participants", null);
+        JsonElement ids = req.body().get("participantIds");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) throw new Json.BadRequest("participantIds is required");
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject user = users.get(id.getAsInt());
+            if (user == null || intOf(user, "orgId", -1) != s.orgId) return notFound("User " + id);
+        }
+        for (JsonElement id : ids.getAsJsonArray()) set(c.getAsJsonArray("participants"), id.getAsInt(), true);
+        return Json.ok(ids.getAsJsonArray().size() + " participant(s) added", null);
+    }
+
     Json.Reply updateParticipantReply(Json.Request req, StandInBackend.Session s) {
         JsonObject c = memberConversation(req.bodyInt("conversationId"), s);
         if (c == null) return notFound("Conversation");
@@ -823,7 +947,31 @@ public final class SharedScreens {
         if (!contains(c.getAsJsonArray("admins"), s.userId)) return Json.error(403, "Only an admin sets who may reply", null);
         if (userId == null || !contains(c.getAsJsonArray("participants"), userId)) return notFound("Participant");
         set(c.getAsJsonArray("noReply"), userId, intOf(req.body(), "canReply", 1) == 0);
+        tellPermissions(c);
         return Json.ok("Reply right updated", null);
+    }
+
+    // Files the app uploads (chat attachments among them), each kept under its own address.
+    private final Map<String, byte[]> attachments = new HashMap<>();
+
+    /** The bytes of an uploaded file, by its address; null for none. */
+    public byte[] attachment(String url) {
+        synchronized (lock) {
+            return attachments.get(url);
+        }
+    }
+
+    /** Keeps the file of {fileName, mimeType, data (base64)} and answers its address as "url", beside the envelope. */
+    Json.Reply uploadAttachment(Json.Request req, StandInBackend.Session s) {
+        String url = lock.baseUrl() + "common/attachments/" + nextId() + "/" + req.bodyString("fileName");
+        try {
+            attachments.put(url, Base64.getDecoder().decode(req.bodyString("data")));
+        } catch (IllegalArgumentException e) {
+            throw new Json.BadRequest("data must be base64");
+        }
+        Json.Reply reply = Json.ok("File uploaded", null);
+        reply.body.addProperty("url", url);
+        return reply;
     }
 
     /** type "1": the organisation's batches; any other: its courses. */

@@ -82,6 +82,8 @@ public final class StandInBackend {
 
     private HttpServer server;
     private ExecutorService executor;
+    /** The chat server's live socket, GET chat/socket (its own context: the answer streams). */
+    final ChatSocket chatSocket = new ChatSocket(token -> { synchronized (this) { return liveSession(token); } });
 
     public StandInBackend() {
         route("GET", "org/settings", false, this::orgSettings);
@@ -126,6 +128,10 @@ public final class StandInBackend {
         route("GET", "chat/participants", true, shared::chatParticipants);
         route("DELETE", "chat/participants", true, shared::removeChatParticipant);
         route("PUT", "chat/participants/reply", true, shared::updateParticipantReply);
+        route("PUT", "chat/messages/status", true, shared::updateChatMessageStatus);
+        route("GET", "chat/recipients", true, shared::chatRecipients);
+        route("POST", "chat/conversations/participants", true, shared::addChatParticipants);
+        route("POST", "common/attachments", true, shared::uploadAttachment);
         route("GET", "chat/filters", true, shared::chatFilters);
         route("GET", "chat/categories", true, shared::chatCategories);
         route("POST", "chat/categories", true, shared::saveChatCategories);
@@ -223,6 +229,7 @@ public final class StandInBackend {
         });
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
+        server.createContext("/chat/socket", chatSocket::serve);
         server.start();
     }
 

@@ -1019,20 +1019,21 @@ public final class TutorScreens {
     private Json.Reply conversations(Json.Request req, StandInBackend.Session s, String kind) {
         int type = Optional.ofNullable(req.queryInt("type")).orElse(1);
         String query = req.query.get("query");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : table("conversations").rows) {
+        List<JsonObject> list = new ArrayList<>(), rows = new ArrayList<>(table("conversations").rows);
+        rows.addAll(SharedScreens.of(backend).conversationsOf(s.userId)); // the chats the caller takes part in
+        for (JsonObject c : rows) {
             JsonObject last = c.has("lastMessageDetails") && c.get("lastMessageDetails").isJsonObject() ? c.getAsJsonObject("lastMessageDetails") : null;
             boolean disappearing = str(c, "expiresAt") != null;
             switch (kind) {
                 case "unreplied":
                     if (num(c, "unreadMessageCount", 0) <= 0 || last == null || num(last, "lastMessageCreatedBy", -1) == s.userId) continue;
-                    if (!disappearing && num(c, "conversationType", 1) != type) continue;
+                    if (!disappearing && listType(c) != type) continue;
                     break;
                 case "disappearing":
                     if (!disappearing) continue;
                     break;
                 default:
-                    if (num(c, "conversationType", 1) != type || !matches(c, query, "conversationName")) continue;
+                    if (listType(c) != type || !matches(c, query, "conversationName")) continue;
             }
             list.add(c);
         }
@@ -1049,8 +1050,14 @@ public final class TutorScreens {
         return Json.ok("Conversations", data);
     }
 
+    /** The list a conversation is in: 2 the student groups (study groups, source 3), 1 all others. */
+    private static int listType(JsonObject c) {
+        return num(c, "conversationSource", 1) == 3 ? 2 : 1;
+    }
+
     private Json.Reply conversationDetails(Json.Request req, StandInBackend.Session s) {
         JsonObject conversation = table("conversations").first("conversationId", String.valueOf(queryInt(req, "conversationId")));
+        if (conversation == null) conversation = SharedScreens.of(backend).conversationOf(queryInt(req, "conversationId"), s.userId);
         if (conversation == null) return notFound("Conversation");
         JsonObject data = new JsonObject();
         data.add("conversationDetails", conversation.deepCopy());

@@ -99,14 +99,21 @@ public class HomesTest {
      * A user of the role, set up further in the stand-in by setUp, signs in by email OTP through the app's
      * check-user presenter, which saves the login. Returns their id.
      */
-    static int logIn(StandInBackend backend, int type, String name, IntConsumer setUp) throws InterruptedException {
-        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+    public static int logIn(StandInBackend backend, int type, String name, IntConsumer setUp) throws InterruptedException {
         AuthScreens auth = AuthScreens.of(backend);
-        List<String> calls = new ArrayList<>();
         String email = "user" + (++users) + "@example.com";
         int id = auth.addUser(101, type, name, String.valueOf(9800000000L + users), email, true).get("id").getAsInt();
         SharedScreens.of(backend).addUser(101, id, type, name, String.valueOf(9800000000L + users));
         setUp.accept(id);
+        logInAgain(backend, email);
+        return id;
+    }
+
+    /** A user that logIn added (by their email) signs in again, e.g. after another user. */
+    public static void logInAgain(StandInBackend backend, String email) throws InterruptedException {
+        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        AuthScreens auth = AuthScreens.of(backend);
+        List<String> calls = new ArrayList<>();
         OtpViewModel otp = new OtpViewModel(app.dataManager, app.schedulerProvider);
         otp.generateOtp(email, "91", 101, 1, false);
         waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);
@@ -119,7 +126,6 @@ public class HomesTest {
                 }));
         check.loginWithOtpToken(email, auth.lastOtp(email), 1, sessionId, 101);
         waitFor(() -> calls.contains("navigateToHome"));
-        return id;
     }
 
     /** Opens a home and waits for the tabs the stand-in sends; returns their titles. */

@@ -1,0 +1,348 @@
+package co.valmera.app.ui.chat;
+
+import static co.valmera.app.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.Waits;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.model.chatV2.ChatUser;
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.HomesTest;
+import co.valmera.app.ui.common.chat.SendChatMessageService;
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity;
+import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.llp.R;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import backend.AuthScreens;
+import backend.SharedScreens;
+import backend.StandInBackend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Chat (CHAT): the chats list, the chat window and its live socket, groups, filters and support chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
+
+    static StandInBackend backend;
+    ValmeraApplication app;
+    DataManager data;
+    SharedScreens shared;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StandInBackend();
+        backend.start();
+        System.setProperty("valmera.api.url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("valmera.api.url");
+    }
+
+    @Before
+    public void setUp() {
+        app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        data = app.dataManager;
+        backend.addOrganization(101, "valmera");
+        shared = SharedScreens.of(backend);
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+    }
+
+    int logIn(int type, String name) throws InterruptedException {
+        return HomesTest.logIn(backend, type, name, id -> { });
+    }
+
+    /** A user logIn added signs in again. */
+    void logInAgain(int userId) throws InterruptedException {
+        for (JsonObject user : AuthScreens.of(backend).users()) {
+            if (user.get("id").getAsInt() == userId) HomesTest.logInAgain(backend, user.get("email").getAsString());
+        }
+    }
+
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and returns its row's view of the id. */
+    static <V extends View> V row(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getChildAt(row).findViewById(id);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    List<String> texts(int conversationId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : shared.chatMessages(conversationId)) out.add(m.get("messageText").isJsonNull() ? null : m.get("messageText").getAsString());
+        return out;
+    }
+
+    /** A picked file of the size the chat window accepts (1 KB or more). */
+    static File picture() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        byte[] bytes = new byte[2048];
+        Arrays.fill(bytes, (byte) 7);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** The window uploads an attachment through SendChatMessageService, which the test runs as the system would. */
+    static void runSendService(Activity window) {
+        Intent start = shadowOf(window).getNextStartedService();
+        assertEquals(SendChatMessageService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(SendChatMessageService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aTutorMessagesAStudentWhoSeesBothMessagesUnreadAndThenOpensThem() throws Exception {
+        int student = logIn(AuthScreens.STUDENT, "Asha");
+        logIn(AuthScreens.TUTOR, "Ravi");
+        DeeplinkModel profileLink = new DeeplinkModel();
+        profileLink.setScreen("USER_PROFILE");
+        profileLink.setParamOne(String.valueOf(student));
+        UserProfileActivity profile = open(UserProfileActivity.class, DeeplinkRouter.getIntent(app, profileLink));
+        androidx.appcompat.widget.Toolbar toolbar = profile.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.item_start_conversation) != null);
+        shadowOf(profile).clickMenuItem(R.id.item_start_conversation);
+        ChatWindowActivity window = open(ChatWindowActivity.class, shadowOf(profile).getNextStartedActivity());
+
+        window.layoutSendChatMessage.performClick(); // nothing typed: nothing is sent
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        window.editTextChatWindow.setText("Hello Asha");
+        window.layoutSendChatMessage.performClick();
+        waitFor(() -> window.conversationId > 0 && window.adapter.getItemCount() == 1);
+        int conversation = window.conversationId;
+        assertEquals(Arrays.asList("Hello Asha"), texts(conversation));
+
+        File photo = picture();
+        window.findViewById(R.id.ll_attach_button).performClick();
+        window.attachDialog.findViewById(R.id.tv_option_2).performClick(); // Image
+        shadowOf(window).receiveResult(shadowOf(window).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(Uri.fromFile(photo)))));
+        Intent doodle = shadowOf(window).getNextStartedActivity();
+        shadowOf(window).receiveResult(doodle, Activity.RESULT_OK, new Intent().putExtra("edited_image_path", photo.getAbsolutePath()));
+        runSendService(window);
+        waitFor(() -> shared.chatMessages(conversation).size() == 2);
+        JsonObject sent = shared.chatMessages(conversation).get(1);
+        assertEquals(2, sent.get("messageType").getAsInt());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), shared.attachment(sent.get("messageAttachmentUrl").getAsString()));
+
+        logInAgain(student);
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Chats", "SCREEN_CHATS");
+        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.rv_Conversations) != null && count(home.findViewById(R.id.rv_Conversations)) == 1);
+        RecyclerView chats = home.findViewById(R.id.rv_Conversations);
+        assertEquals("2", text(row(chats, 0, R.id.textViewUnreadCount)));
+        row(chats, 0, R.id.mainLayoutClick).performClick();
+        ChatWindowActivity opened = open(ChatWindowActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> opened.adapter.getItemCount() == 2);
+        for (JsonObject m : shared.chatMessages(conversation)) assertTrue(m.getAsJsonArray("seenBy").contains(new JsonPrimitive(student)));
+    }
+
+    /** The other device of a user (a sign-in of its own) sends a text through the app's API. */
+    void send(String device, int conversation, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("conversationId", conversation);
+        message.addProperty("messageText", text);
+        message.addProperty("messageType", 1);
+        data.sendChatMessage(device, message).blockingFirst();
+    }
+
+    int oneToOne(String device, int otherUser) {
+        JsonObject create = new JsonObject();
+        create.addProperty("conversationType", 1);
+        JsonArray ids = new JsonArray();
+        ids.add(otherUser);
+        create.add("participantIds", ids);
+        return data.createConversation(device, create).blockingFirst().getConversationDetail().conversationId;
+    }
+
+    @Test
+    public void whatTheTutorSendsAndTheRepliesSwitchReachTheStudentsListAndWindowLive() throws Exception {
+        int tutor = logIn(AuthScreens.TUTOR, "Meera");
+        int student = logIn(AuthScreens.STUDENT, "Kiran");
+        String tutorsPhone = backend.signIn(tutor, 101).accessToken;
+        int conversation = oneToOne(tutorsPhone, student);
+        send(tutorsPhone, conversation, "First");
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Chats", "SCREEN_CHATS");
+        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.rv_Conversations) != null && count(home.findViewById(R.id.rv_Conversations)) == 1);
+        RecyclerView chats = home.findViewById(R.id.rv_Conversations);
+
+        send(tutorsPhone, conversation, "Are you there?");
+        waitFor(() -> text(row(chats, 0, R.id.textViewLastMessage)).equals("Are you there?") && text(row(chats, 0, R.id.textViewUnreadCount)).equals("2"));
+        row(chats, 0, R.id.mainLayoutClick).performClick();
+        ChatWindowActivity window = open(ChatWindowActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> window.adapter.getItemCount() == 2);
+        send(tutorsPhone, conversation, "Good");
+        waitFor(() -> window.adapter.getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the window marks it seen 250 ms after
+        waitFor(() -> shared.chatMessages(conversation).get(2).getAsJsonArray("seenBy").contains(new JsonPrimitive(student)));
+
+        window.layoutSendChatMessage.performClick(); // nothing typed: nothing is sent
+        JsonObject off = new JsonObject();
+        off.addProperty("conversationId", conversation);
+        off.addProperty("status", 1);
+        off.addProperty("actionType", 5);
+        data.updateConversationStatus(tutorsPhone, off).blockingFirst();
+        waitFor(() -> window.llMessageSend.getVisibility() == View.GONE);
+        assertEquals("Your replies have been turned off", text(window.textViewInternetBanner));
+        assertEquals(Arrays.asList("First", "Are you there?", "Good"), texts(conversation));
+    }
+
+    /** The signed-in user opens their home, whose one tab is the chats list, and the list's first row. */
+    ChatWindowActivity openFirstChat(Class<? extends Activity> home, int type) throws InterruptedException {
+        shared.setHomeTabs(101, type, "Chats", "SCREEN_CHATS");
+        Activity screen = Robolectric.buildActivity(home).setup().get();
+        waitFor(() -> screen.findViewById(R.id.rv_Conversations) != null && count(screen.findViewById(R.id.rv_Conversations)) == 1);
+        row(screen.findViewById(R.id.rv_Conversations), 0, R.id.mainLayoutClick).performClick();
+        return open(ChatWindowActivity.class, shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Opens the options sheet of the chat window (its info button) and clicks the option. */
+    static void option(ChatWindowActivity window, int option) {
+        window.imageViewInfo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        (window.selectionMode ? window.selectDialog : window.optionsDialog).findViewById(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTutorDeletesAMessageMutesTurnsOffRepliesAndClearsTheConversation() throws Exception {
+        int student = logIn(AuthScreens.STUDENT, "Devi");
+        int tutor = logIn(AuthScreens.TUTOR, "Suresh");
+        String studentsPhone = backend.signIn(student, 101).accessToken;
+        int conversation = oneToOne(backend.signIn(tutor, 101).accessToken, student);
+        send(studentsPhone, conversation, "Hi sir");
+        send(studentsPhone, conversation, "Wrong chat");
+        ChatWindowActivity window = openFirstChat(HomeActivity.class, AuthScreens.TUTOR);
+        waitFor(() -> window.adapter.getItemCount() == 2);
+
+        RecyclerView messages = window.recyclerViewMessagesChat; // a long press on the newest message selects it
+        View newest = messages.getLayoutManager().findViewByPosition(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        messages.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, newest.getX() + 10, newest.getY() + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, window.selectedMessageIds.size());
+        option(window, R.id.tv_option_1); // Delete message
+        waitFor(() -> shared.chatMessages(conversation).get(1).get("isDeleted").getAsInt() == 1);
+
+        option(window, R.id.tv_option_2); // Mute
+        waitFor(() -> shared.conversation(conversation).getAsJsonArray("muted").contains(new JsonPrimitive(tutor)));
+        option(window, R.id.tv_option_1); // Turn off replies
+        waitFor(() -> text(window.textViewInternetBanner).equals("Replies are turned OFF, Devi will not be able to send you messages"));
+        assertEquals(1, shared.conversation(conversation).get("isReplyTurnedOff").getAsInt());
+        option(window, R.id.tv_option_3); // Clear
+        waitFor(() -> window.adapter.getItemCount() == 0 && window.rlNoMessages.getVisibility() == View.VISIBLE);
+        assertEquals(0, data.getChatMessages(backend.signIn(tutor, 101).accessToken, conversation, null, 30).blockingFirst().getData().getMessages().size());
+        assertEquals(1, data.getChatMessages(studentsPhone, conversation, null, 30).blockingFirst().getData().getMessages().size());
+    }
+
+    @Test
+    public void aTutorsNewGroupOfTwoStudentsGetsOneMessageToBothAndAThirdStudentIsAdded() throws Exception {
+        int[] students = {logIn(AuthScreens.STUDENT, "Anu"), logIn(AuthScreens.STUDENT, "Bala"), logIn(AuthScreens.STUDENT, "Chitra")};
+        logIn(AuthScreens.TUTOR, "Gopal");
+        HashMap<Integer, ChatUser> picked = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            ChatUser user = new ChatUser();
+            user.setUserId(students[i]);
+            user.setName(i == 0 ? "Anu" : "Bala");
+            picked.put(students[i], user);
+        }
+        // Nothing in the app starts a new group (uiType 1, with the picked students): the test starts it.
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)
+                .putExtra(CreateGroupActivity.PARAM_UI_TYPE, 1).putExtra(CreateGroupActivity.PARAM_PARTICIPANT_LIST, picked));
+        create.findViewById(R.id.btn_done).performClick(); // no name: nothing is created
+        assertTrue(shared.conversationsOf(students[0]).isEmpty());
+        ((EditText) create.findViewById(R.id.et_grp_name)).setText("Class 10");
+        create.findViewById(R.id.btn_done).performClick();
+        waitFor(create::isFinishing);
+        int group = shared.conversationsOf(students[0]).get(0).get("conversationId").getAsInt();
+
+        ChatWindowActivity window = openFirstChat(HomeActivity.class, AuthScreens.TUTOR);
+        waitFor(() -> window.chatPresenter.getConversation() != null);
+        window.editTextChatWindow.setText("Welcome");
+        window.layoutSendChatMessage.performClick();
+        waitFor(() -> texts(group).equals(Arrays.asList("Welcome")));
+        for (int i = 0; i < 2; i++) {
+            ConversationMessagesResponse seen = data.getChatMessages(backend.signIn(students[i], 101).accessToken, group, null, 30).blockingFirst();
+            assertEquals(1, seen.getData().getConversation().getUnreadMessageCount());
+            assertEquals("Welcome", seen.getData().getMessages().get(0).getMessageText());
+        }
+
+        option(window, R.id.tv_option_5); // Group info
+        CreateGroupActivity info = open(CreateGroupActivity.class, shadowOf(window).getNextStartedActivity());
+        RecyclerView members = info.findViewById(R.id.rv_participants);
+        waitFor(() -> count(members) == 3);
+        info.findViewById(R.id.llAddParticipants).performClick();
+        Intent adding = shadowOf(info).getNextStartedActivity();
+        SelectRecipientActivity select = open(SelectRecipientActivity.class, adding);
+        ViewGroup root = (ViewGroup) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView recipients = (RecyclerView) root.getChildAt(2);
+        waitFor(() -> count(recipients) > 0);
+        for (int i = 0; i < count(recipients); i++) {
+            View candidate = row(recipients, i, android.R.id.text1);
+            if (text(candidate).equals("Chitra")) candidate.performClick();
+        }
+        root.getChildAt(3).performClick(); // Add
+        waitFor(select::isFinishing);
+        shadowOf(info).receiveResult(adding, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> count(members) == 4);
+        assertTrue(shared.conversation(group).getAsJsonArray("participants").contains(new JsonPrimitive(students[2])));
+    }
+}
