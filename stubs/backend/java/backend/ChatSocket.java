@@ -37,6 +37,13 @@ final class ChatSocket {
         }
     }
 
+    /** How many streams the user has open. */
+    int open(int userId) {
+        synchronized (open) {
+            return open.getOrDefault(userId, Collections.emptyList()).size();
+        }
+    }
+
     /** Streams the caller's events until their token is signed out, the client goes or the server stops. */
     void serve(HttpExchange ex) throws IOException {
         String token = ex.getRequestHeaders().getFirst("x-access-token");

@@ -308,6 +308,9 @@ public final class StandInBackend {
     public synchronized List<Posted> deeplinks() { return new ArrayList<>(deeplinks); }
     public synchronized List<Posted> events() { return new ArrayList<>(events); }
 
+    /** How many live chat sockets (chat/socket streams) the user has open. */
+    public int openChatSockets(int userId) { return chatSocket.open(userId); }
+
     /** The device tokens registered for a user, in order of first registration. */
     public synchronized Set<String> deviceTokens(int userId) {
         return new LinkedHashSet<>(deviceTokens.getOrDefault(userId, Collections.<String>emptySet()));

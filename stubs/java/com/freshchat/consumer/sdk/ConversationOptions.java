@@ -15,4 +15,9 @@ public class ConversationOptions {
         this.title = title;
         return this;
     }
+
+    /** The tags filtered by (the stand-in's record, for tests; not the SDK's). */
+    public List<String> tags() {
+        return tags;
+    }
 }

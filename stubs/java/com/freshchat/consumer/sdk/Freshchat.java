@@ -77,6 +77,11 @@ public class Freshchat {
         lastConversationOptions = options;
     }
 
+    /** The options of the last conversations shown (the stand-in's record, for tests; not the SDK's). */
+    public static ConversationOptions lastConversationOptions() {
+        return lastConversationOptions;
+    }
+
     public void setPushRegistrationToken(String token) {
         this.pushRegistrationToken = token;
     }

@@ -55,6 +55,11 @@ public class Intercom {
         lastComposerMessage = initialMessage;
     }
 
+    /** How often the messenger was asked for (the stand-in's record, for tests; not the SDK's). */
+    public int messengerRequests() {
+        return messengerRequests;
+    }
+
     /** Nothing is received in the stand-in, so no conversation is ever unread. */
     public int getUnreadConversationCount() {
         return 0;

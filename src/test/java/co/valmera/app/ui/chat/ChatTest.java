@@ -20,20 +20,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
+import co.valmera.app.data.model.chat.Conversation;
+import co.valmera.app.data.model.chat.Participant;
 import co.valmera.app.data.model.chatV2.ChatUser;
 import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
+import co.valmera.app.data.model.chatV2.filters.UserType;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.common.chat.SendChatMessageService;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersActivity;
+import co.valmera.app.ui.common.chat.conversationinfo.ConversationInfoActivity;
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity;
 import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
+import co.valmera.app.ui.common.selection.users.SelectionExtras;
+import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.llp.R;
 
+import com.freshchat.consumer.sdk.Freshchat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -43,13 +52,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
+import io.intercom.android.sdk.Intercom;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +106,12 @@ public class ChatTest {
         shared = SharedScreens.of(backend);
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+    }
+
+    /** Each test's app ends with its live channel closed, as the process would. */
+    @After
+    public void closeSocket() {
+        app.getUserSessionHelper().clearSession();
     }
 
     int logIn(int type, String name) throws InterruptedException {
@@ -344,5 +362,79 @@ public class ChatTest {
         shadowOf(info).receiveResult(adding, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         waitFor(() -> count(members) == 4);
         assertTrue(shared.conversation(group).getAsJsonArray("participants").contains(new JsonPrimitive(students[2])));
+    }
+
+    @Test
+    public void theConversationInfoSwitchTurnsRepliesOff() throws Exception {
+        int student = logIn(AuthScreens.STUDENT, "Farah");
+        int tutor = logIn(AuthScreens.TUTOR, "Naren");
+        int conversation = oneToOne(backend.signIn(tutor, 101).accessToken, student);
+        Conversation details = new Conversation();
+        details.setId(String.valueOf(conversation));
+        details.setReplyStatus(1);
+        Participant other = new Participant();
+        other.setUserId(student);
+        other.setName("Farah");
+        // Nothing in the app opens the conversation info screen: the test starts it.
+        ConversationInfoActivity info = open(ConversationInfoActivity.class, new Intent(app, ConversationInfoActivity.class)
+                .putExtra("Conversation_Parcel", details).putExtra("Participant_Parcel", other));
+        assertEquals(2, count(info.rv_participants));
+        assertTrue(info.switch_toggle_replies.isChecked());
+        info.switch_toggle_replies.performClick();
+        waitFor(() -> shared.conversation(conversation).get("isReplyTurnedOff").getAsInt() == 1);
+    }
+
+    @Test
+    public void theRecipientFiltersListTheOrganisationsBatchesAndHandBackThePickedOne() throws Exception {
+        int tutor = logIn(AuthScreens.TUTOR, "Lalit");
+        shared.addBatch(101, 501, "B501", "Physics 11", tutor);
+        shared.addBatch(101, 502, "B502", "Chemistry 11", tutor);
+        // Nothing in the app opens the filter picker (the recipient picker that would is not in the code): the test starts it.
+        ShowAllFiltersActivity filters = open(ShowAllFiltersActivity.class, new Intent(app, ShowAllFiltersActivity.class)
+                .putExtra(SelectionExtras.EXTRA_FILTER_TYPE, 1).putExtra(SelectionExtras.EXTRA_SELECTED_FILTERS, new HashMap<Integer, UserType>()));
+        RecyclerView list = filters.findViewById(R.id.recipients_recyclerview);
+        waitFor(() -> count(list) == 2);
+        assertEquals("Chemistry 11", text(row(list, 1, R.id.filter_name)));
+        row(list, 1, R.id.root_ll).performClick();
+        filters.findViewById(R.id.done_button).performClick();
+        assertEquals(Collections.singleton(502), ((HashMap<?, ?>) shadowOf(filters).getResultIntent().getSerializableExtra(SelectionExtras.EXTRA_SELECTED_FILTERS)).keySet());
+    }
+
+    @Test
+    public void theStudentGroupsListShowsTheStudyGroupAStudentJoined() throws Exception {
+        shared.addChatCategory(101, 901, "JEE 2026", -1);
+        logIn(AuthScreens.STUDENT, "Hema");
+        JsonObject join = new JsonObject();
+        join.add("categoryIds", new JsonArray());
+        join.getAsJsonArray("categoryIds").add(901);
+        data.saveChatCategories(data.getAccessToken(), join).blockingFirst(); // the student joins the category's study group
+        // Nothing in the app opens the student groups screen (the deeplink router has no screen for it): the test starts it.
+        StudentGroupsActivity groups = Robolectric.buildActivity(StudentGroupsActivity.class).setup().get();
+        waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null && count(groups.findViewById(R.id.rv_Conversations)) == 1);
+        assertEquals("JEE 2026", text(row(groups.findViewById(R.id.rv_Conversations), 0, R.id.textViewUserName)));
+    }
+
+    @Test
+    public void supportChatOpensIntercomForATutorsPushAndFreshchatFromAStudentsSettingsWhereSigningOutClosesTheLiveChannel() throws Exception {
+        logIn(AuthScreens.TUTOR, "Om");
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
+        int asked = Intercom.client().messengerRequests();
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("type", "HELP_SUPPORT")).setup();
+        waitFor(() -> Intercom.client().messengerRequests() == asked + 1);
+
+        int student = logIn(AuthScreens.STUDENT, "Ira");
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Chats", "SCREEN_CHATS");
+        Robolectric.buildActivity(StudentHomeActivity.class).setup(); // its chats tab opens the live channel
+        waitFor(() -> backend.openChatSockets(student) == 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.signOutDialog != null);
+        settings.ll_contact_us.performClick();
+        assertEquals(Collections.singletonList("support"), Freshchat.lastConversationOptions().tags());
+
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        settings.tv_sign_out.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> backend.openChatSockets(student) == 0); // signing out closes it
     }
 }

@@ -120,7 +120,7 @@ public class ChatSocketManager {
         }
     }
 
-    /** Socket events (presence and the like) go nowhere: the REST server has no live channel for them. */
+    /** Socket events (presence and the like) go nowhere: the live channel carries only the server's events. */
     public void postEvent(GlobalSocketEvent event) {
     }
 
@@ -134,7 +134,7 @@ public class ChatSocketManager {
         return TextUtils.isEmpty(accessToken) ? dataManager.getAccessToken() : accessToken;
     }
 
-    /** Typing notices go nowhere either (no live channel to forward them on). */
+    /** Typing notices go nowhere either (the live channel carries only the server's events). */
     public void sendTyping(int conversationId, String text) {
     }
 
