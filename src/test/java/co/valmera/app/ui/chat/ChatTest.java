@@ -125,6 +125,24 @@ public class ChatTest {
         }
     }
 
+    /** The signed-in user opens their home, whose one tab is the chats list, and waits for its one conversation. */
+    Activity chatsTab(Class<? extends Activity> home, int type) throws InterruptedException {
+        shared.setHomeTabs(101, type, "Chats", "SCREEN_CHATS");
+        Activity screen = Robolectric.buildActivity(home).setup().get();
+        waitFor(() -> screen.findViewById(R.id.rv_Conversations) != null && count(chats(screen)) == 1);
+        return screen;
+    }
+
+    static RecyclerView chats(Activity home) {
+        return home.findViewById(R.id.rv_Conversations);
+    }
+
+    /** Clicks the chats list's first row and opens the chat window it starts. */
+    static ChatWindowActivity openFirstChat(Activity home) {
+        row(chats(home), 0, R.id.mainLayoutClick).performClick();
+        return open(ChatWindowActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
     static <A extends Activity> A open(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -150,21 +168,6 @@ public class ChatTest {
         return out;
     }
 
-    /** A picked file of the size the chat window accepts (1 KB or more). */
-    static File picture() throws Exception {
-        File file = File.createTempFile("photo", ".jpg");
-        byte[] bytes = new byte[2048];
-        Arrays.fill(bytes, (byte) 7);
-        Files.write(file.toPath(), bytes);
-        return file;
-    }
-
-    /** The window uploads an attachment through SendChatMessageService, which the test runs as the system would. */
-    static void runSendService(Activity window) {
-        Intent start = shadowOf(window).getNextStartedService();
-        assertEquals(SendChatMessageService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(SendChatMessageService.class, start).create().startCommand(0, 1);
-    }
 
     @Test
     public void aTutorMessagesAStudentWhoSeesBothMessagesUnreadAndThenOpensThem() throws Exception {
@@ -187,27 +190,25 @@ public class ChatTest {
         int conversation = window.conversationId;
         assertEquals(Arrays.asList("Hello Asha"), texts(conversation));
 
-        File photo = picture();
+        File photo = File.createTempFile("photo", ".jpg"); // of a size the window takes (1 KB or more)
+        Files.write(photo.toPath(), new byte[2048]);
         window.findViewById(R.id.ll_attach_button).performClick();
         window.attachDialog.findViewById(R.id.tv_option_2).performClick(); // Image
         shadowOf(window).receiveResult(shadowOf(window).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(Uri.fromFile(photo)))));
         Intent doodle = shadowOf(window).getNextStartedActivity();
         shadowOf(window).receiveResult(doodle, Activity.RESULT_OK, new Intent().putExtra("edited_image_path", photo.getAbsolutePath()));
-        runSendService(window);
+        // the window uploads it through SendChatMessageService, which the test runs as the system would
+        Robolectric.buildService(SendChatMessageService.class, shadowOf(window).getNextStartedService()).create().startCommand(0, 1);
         waitFor(() -> shared.chatMessages(conversation).size() == 2);
         JsonObject sent = shared.chatMessages(conversation).get(1);
         assertEquals(2, sent.get("messageType").getAsInt());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), shared.attachment(sent.get("messageAttachmentUrl").getAsString()));
 
         logInAgain(student);
-        shared.setHomeTabs(101, AuthScreens.STUDENT, "Chats", "SCREEN_CHATS");
-        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.rv_Conversations) != null && count(home.findViewById(R.id.rv_Conversations)) == 1);
-        RecyclerView chats = home.findViewById(R.id.rv_Conversations);
-        assertEquals("2", text(row(chats, 0, R.id.textViewUnreadCount)));
-        row(chats, 0, R.id.mainLayoutClick).performClick();
-        ChatWindowActivity opened = open(ChatWindowActivity.class, shadowOf(home).getNextStartedActivity());
+        Activity home = chatsTab(StudentHomeActivity.class, AuthScreens.STUDENT);
+        assertEquals("2", text(row(chats(home), 0, R.id.textViewUnreadCount)));
+        ChatWindowActivity opened = openFirstChat(home);
         waitFor(() -> opened.adapter.getItemCount() == 2);
         for (JsonObject m : shared.chatMessages(conversation)) assertTrue(m.getAsJsonArray("seenBy").contains(new JsonPrimitive(student)));
     }
@@ -237,15 +238,10 @@ public class ChatTest {
         String tutorsPhone = backend.signIn(tutor, 101).accessToken;
         int conversation = oneToOne(tutorsPhone, student);
         send(tutorsPhone, conversation, "First");
-        shared.setHomeTabs(101, AuthScreens.STUDENT, "Chats", "SCREEN_CHATS");
-        StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.rv_Conversations) != null && count(home.findViewById(R.id.rv_Conversations)) == 1);
-        RecyclerView chats = home.findViewById(R.id.rv_Conversations);
-
+        Activity home = chatsTab(StudentHomeActivity.class, AuthScreens.STUDENT);
         send(tutorsPhone, conversation, "Are you there?");
-        waitFor(() -> text(row(chats, 0, R.id.textViewLastMessage)).equals("Are you there?") && text(row(chats, 0, R.id.textViewUnreadCount)).equals("2"));
-        row(chats, 0, R.id.mainLayoutClick).performClick();
-        ChatWindowActivity window = open(ChatWindowActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> text(row(chats(home), 0, R.id.textViewLastMessage)).equals("Are you there?") && text(row(chats(home), 0, R.id.textViewUnreadCount)).equals("2"));
+        ChatWindowActivity window = openFirstChat(home);
         waitFor(() -> window.adapter.getItemCount() == 2);
         send(tutorsPhone, conversation, "Good");
         waitFor(() -> window.adapter.getItemCount() == 3);
@@ -261,15 +257,6 @@ public class ChatTest {
         waitFor(() -> window.llMessageSend.getVisibility() == View.GONE);
         assertEquals("Your replies have been turned off", text(window.textViewInternetBanner));
         assertEquals(Arrays.asList("First", "Are you there?", "Good"), texts(conversation));
-    }
-
-    /** The signed-in user opens their home, whose one tab is the chats list, and the list's first row. */
-    ChatWindowActivity openFirstChat(Class<? extends Activity> home, int type) throws InterruptedException {
-        shared.setHomeTabs(101, type, "Chats", "SCREEN_CHATS");
-        Activity screen = Robolectric.buildActivity(home).setup().get();
-        waitFor(() -> screen.findViewById(R.id.rv_Conversations) != null && count(screen.findViewById(R.id.rv_Conversations)) == 1);
-        row(screen.findViewById(R.id.rv_Conversations), 0, R.id.mainLayoutClick).performClick();
-        return open(ChatWindowActivity.class, shadowOf(screen).getNextStartedActivity());
     }
 
     /** Opens the options sheet of the chat window (its info button) and clicks the option. */
@@ -288,7 +275,7 @@ public class ChatTest {
         int conversation = oneToOne(backend.signIn(tutor, 101).accessToken, student);
         send(studentsPhone, conversation, "Hi sir");
         send(studentsPhone, conversation, "Wrong chat");
-        ChatWindowActivity window = openFirstChat(HomeActivity.class, AuthScreens.TUTOR);
+        ChatWindowActivity window = openFirstChat(chatsTab(HomeActivity.class, AuthScreens.TUTOR));
         waitFor(() -> window.adapter.getItemCount() == 2);
 
         RecyclerView messages = window.recyclerViewMessagesChat; // a long press on the newest message selects it
@@ -332,7 +319,7 @@ public class ChatTest {
         waitFor(create::isFinishing);
         int group = shared.conversationsOf(students[0]).get(0).get("conversationId").getAsInt();
 
-        ChatWindowActivity window = openFirstChat(HomeActivity.class, AuthScreens.TUTOR);
+        ChatWindowActivity window = openFirstChat(chatsTab(HomeActivity.class, AuthScreens.TUTOR));
         waitFor(() -> window.chatPresenter.getConversation() != null);
         window.editTextChatWindow.setText("Welcome");
         window.layoutSendChatMessage.performClick();
