@@ -88,6 +88,8 @@ public final class StandInBackend {
 
     private HttpServer server;
     private ExecutorService executor;
+    /** The chat server's live socket, GET chat/socket (its own context: the answer streams). */
+    final ChatSocket chatSocket = new ChatSocket(token -> { synchronized (this) { return liveSession(token); } });
 
     public StandInBackend() {
         route("GET", "org/settings", false, this::orgSettings);
@@ -132,6 +134,10 @@ public final class StandInBackend {
         route("GET", "chat/participants", true, shared::chatParticipants);
         route("DELETE", "chat/participants", true, shared::removeChatParticipant);
         route("PUT", "chat/participants/reply", true, shared::updateParticipantReply);
+        route("PUT", "chat/messages/status", true, shared::updateChatMessageStatus);
+        route("GET", "chat/recipients", true, shared::chatRecipients);
+        route("POST", "chat/conversations/participants", true, shared::addChatParticipants);
+        route("POST", "common/attachments", true, shared::uploadAttachment);
         route("GET", "chat/filters", true, shared::chatFilters);
         route("GET", "chat/categories", true, shared::chatCategories);
         route("POST", "chat/categories", true, shared::saveChatCategories);
@@ -236,6 +242,7 @@ public final class StandInBackend {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.createContext("/icons/", this::icon);
+        server.createContext("/chat/socket", chatSocket::serve);
         server.start();
     }
 
@@ -338,6 +345,9 @@ public final class StandInBackend {
     public synchronized List<Posted> utmPosts() { return new ArrayList<>(utmPosts); }
     public synchronized List<Posted> deeplinks() { return new ArrayList<>(deeplinks); }
     public synchronized List<Posted> events() { return new ArrayList<>(events); }
+
+    /** How many live chat sockets (chat/socket streams) the user has open. */
+    public int openChatSockets(int userId) { return chatSocket.open(userId); }
 
     /** The device tokens registered for a user, in order of first registration. */
     public synchronized Set<String> deviceTokens(int userId) {
