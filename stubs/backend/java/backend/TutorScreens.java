@@ -107,6 +107,9 @@ public final class TutorScreens {
         route(b, "GET", "tutor/batches/student-details", true, (req, s) -> batchDetails(req, false));
         route(b, "GET", "tutor/batches/settings", true, this::batchSettings);
         route(b, "PUT", "tutor/batches/archive", true, this::archiveBatch);
+        route(b, "PUT", "tutor/batches/coowners/settings", true, this::updateCoownerSettings);
+        route(b, "GET", "tutor/batches/tabs", true, (req, s) -> Json.ok("Batch tabs", Json.object("tabs", copies(tabs(batchOr404(queryString(req, "batchCode")))))));
+        route(b, "PUT", "tutor/batches/tabs", true, this::saveBatchTabs);
         route(b, "GET", "tutor/batches/subjects", true, this::batchSubjects);
         route(b, "GET", "tutor/courses", true, (req, s) -> nameIds(table("courses").where("categoryId", String.valueOf(queryInt(req, "categoryId")))));
         route(b, "GET", "tutor/subjects", true, (req, s) -> nameIds(table("subjects").where("courseId", String.valueOf(queryInt(req, "courseId")))));
@@ -487,7 +490,7 @@ public final class TutorScreens {
     /** A batch as BatchBaseModel: its stored fields without the member and timing lists. */
     static JsonObject batchBase(JsonObject batch) {
         JsonObject row = batch.deepCopy();
-        for (String key : new String[]{"members", "timings", "faculties"}) row.remove(key);
+        for (String key : new String[]{"members", "timings", "faculties", "tabs"}) row.remove(key);
         return row;
     }
 
@@ -502,6 +505,7 @@ public final class TutorScreens {
 
     private Json.Reply batchDetails(Json.Request req, boolean forTutor) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
+        coownerSettings(batch);
         JsonObject data = batchBase(batch);
         List<JsonObject> current = memberStudents(batch, "current", 1);
         data.add("students", copies(current));
@@ -554,6 +558,63 @@ public final class TutorScreens {
         if (isArchive == null || (isArchive != 0 && isArchive != 1)) throw new Json.BadRequest("isArchive must be 0 or 1");
         batch.addProperty("isArchive", isArchive);
         return Json.ok(isArchive == 1 ? "Batch archived" : "Batch unarchived", batchBase(batch));
+    }
+
+    private static final String[] PERMISSIONS = {"feePermission", "attendancePermission", "announcementPermission", "testPermission", "batchEditPermission",
+            "studentManagementPermission", "resourceManagementPermission", "homeworkManagementPermission", "studyMaterialPermission", "liveClassesManagementPermission"};
+
+    /** What the batch's faculty (co-owners) may do ("batchSettings", as BatchCoownerSettings): all of it until its owner says otherwise. */
+    static JsonObject coownerSettings(JsonObject batch) {
+        if (!batch.has("batchSettings")) {
+            JsonObject settings = new JsonObject();
+            for (String key : PERMISSIONS) settings.addProperty(key, 1);
+            batch.add("batchSettings", settings);
+        }
+        return batch.getAsJsonObject("batchSettings");
+    }
+
+    /** body: batchId and the permissions changed (1/0). */
+    private Json.Reply updateCoownerSettings(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = table("batches").find(req.bodyInt("batchId"));
+        if (batch == null) return notFound("Batch");
+        JsonObject settings = coownerSettings(batch);
+        for (String key : PERMISSIONS) if (req.bodyInt(key) != null) settings.addProperty(key, req.bodyInt(key));
+        return Json.ok("Permissions updated", settings.deepCopy());
+    }
+
+    private static final String[] TAB_KEYS = {"ATTENDANCE", "ANNOUNCEMENTS", "STUDENTS", "ASSIGNMENTS", "TESTS", "VIDEOS", "STUDY_MATERIAL", "LIVE_VIDEOS"};
+    private static final String[] TAB_LABELS = {"Attendance", "Announcements", "Students", "Homework", "Tests", "Resources", "Study material", "Live"};
+
+    /** A batch's tabs (tabId 1..8 as the app numbers them), every one active, in their saved order. */
+    List<JsonObject> tabs(JsonObject batch) {
+        JsonArray tabs = array(batch, "tabs");
+        for (int i = tabs.size(); i < TAB_KEYS.length; i++) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("id", i + 1);
+            tab.add("batchId", batch.get("batchId"));
+            tab.add("batchCode", batch.get("batchCode"));
+            tab.addProperty("tabId", i + 1);
+            tab.addProperty("enumKey", TAB_KEYS[i]);
+            tab.addProperty("label", TAB_LABELS[i]);
+            tab.addProperty("order", i + 1);
+            tab.addProperty("isActive", 1);
+            tabs.add(tab);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement tab : tabs) out.add(tab.getAsJsonObject());
+        out.sort(Comparator.comparingInt(tab -> num(tab, "order", 0)));
+        return out;
+    }
+
+    /** body: batchCode, tabs [{tabId, order}]. */
+    private Json.Reply saveBatchTabs(Json.Request req, StandInBackend.Session s) {
+        List<JsonObject> tabs = tabs(batchOr404(req.bodyString("batchCode")));
+        for (JsonElement e : array(req.body(), "tabs")) {
+            JsonObject sent = e.getAsJsonObject();
+            JsonObject tab = tabs.stream().filter(t -> num(t, "tabId", -1) == num(sent, "tabId", -2)).findFirst().orElseThrow(() -> new NotFound("Tab"));
+            tab.addProperty("order", num(sent, "order", num(tab, "order", 0)));
+        }
+        return Json.ok("Tabs order saved", null);
     }
 
     /** The batch's own subjects, else those of its course. */

@@ -99,7 +99,7 @@ public class HomesTest {
      * A user of the role, set up further in the stand-in by setUp, signs in by email OTP through the app's
      * check-user presenter, which saves the login. Returns their id.
      */
-    static int logIn(StandInBackend backend, int type, String name, IntConsumer setUp) throws InterruptedException {
+    public static int logIn(StandInBackend backend, int type, String name, IntConsumer setUp) throws InterruptedException {
         ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
         AuthScreens auth = AuthScreens.of(backend);
         List<String> calls = new ArrayList<>();

@@ -199,8 +199,9 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
             extraParams["batchName"] = batchList.name
             extraParams["batchCode"] = batchList.batchCode
             coownerSettings = batchList.batchCoownerSettings
-            // Uses the code from the launching intent, not the code of the loaded batch.
-            viewModel.fetchBatchTabsSettings(batchCode)
+            // Uses the code from the launching intent, not the code of the loaded batch. Only until
+            // the tabs are built: their overview asks for the batch again.
+            if (pagerAdapter == null) viewModel.fetchBatchTabsSettings(batchCode)
         }
     }
 
