@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's real backend (which can't be had), the part that answers the shared and
  * student screens: grading, chat, free resources and study material, notifications, profiles,
- * the course store, the student's dashboard, attendance, homework and fees. It keeps what the app
+ * the course store, the student's dashboard, attendance and fees. It keeps what the app
  * sends in memory and answers every list, count and summary from that state. StandInBackend routes
  * these endpoints here; its lock guards this state, and tests reach it through of(backend).
  */
@@ -1993,13 +1993,11 @@ public final class SharedScreens {
     }
 
     // The student's side: attendance (and feedback on classes), batches and joining one,
-    // homework and its submissions, tests and their results, fee instalments paid online. A
+    // tests and their results, fee instalments paid online. A
     // parent acts for a child of theirs (studentId).
 
     private final Map<Integer, JsonObject> attendance = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> batchRequests = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> homework = new LinkedHashMap<>();
-    private final Map<String, JsonObject> submissions = new HashMap<>(); // "homeworkId/studentUserId"
     private final Map<Integer, JsonObject> tests = new LinkedHashMap<>();
     private final Map<String, JsonObject> marks = new HashMap<>(); // "batchTestId/studentUserId"
     private final Map<Integer, JsonObject> instalments = new LinkedHashMap<>();
@@ -2073,18 +2071,11 @@ public final class SharedScreens {
         }
     }
 
-    public JsonObject homework(int homeworkId) {
-        synchronized (lock) {
-            JsonObject h = homework.get(homeworkId);
-            return h == null ? null : h.deepCopy();
-        }
-    }
-
     /**
      * The student a call is for: the studentId given (the caller's child, for a parent) or the
      * caller; null when the caller may not act for it.
      */
-    private Integer studentFor(Json.Request req, StandInBackend.Session s, Integer studentId) {
+    Integer studentFor(Json.Request req, StandInBackend.Session s, Integer studentId) {
         if (studentId == null || studentId <= 0 || studentId == s.userId) return s.userId;
         JsonObject student = users.get(studentId);
         if (student == null || intOf(student, "orgId", -1) != s.orgId) return null;
@@ -2188,117 +2179,6 @@ public final class SharedScreens {
         request.addProperty("createdAt", now());
         batchRequests.put(id, request);
         return Json.ok("Request sent to join " + stringOf(batch, "name"), null);
-    }
-
-    /** A tutor's homework for a batch (attachments already uploaded). */
-    Json.Reply createHomeworkWithAttachments(Json.Request req, StandInBackend.Session s) {
-        JsonObject body = req.body();
-        JsonObject batch = body.has("batchCode") ? batchOfCode(stringOf(body, "batchCode"), s.orgId)
-                : batches.get(intOf(body, "batchId", -1));
-        if (batch == null || intOf(batch, "orgId", -1) != s.orgId) return notFound("Batch");
-        if (intOf(userOf(s), "type", 0) != TUTOR) return Json.error(403, "Only tutors give homework", null);
-        JsonObject h = body.deepCopy();
-        int id = nextId();
-        h.addProperty("id", id);
-        h.add("batchId", batch.get("batchId"));
-        h.addProperty("tutorUserId", s.userId);
-        h.addProperty("tutorName", stringOf(userOf(s), "name"));
-        h.addProperty("topic", req.bodyString("topic"));
-        if (!h.has("attachments") || !h.get("attachments").isJsonArray()) h.add("attachments", new JsonArray());
-        h.addProperty("createdAt", now());
-        homework.put(id, h);
-        return Json.ok("Homework created", h.deepCopy());
-    }
-
-    /** A homework changed by its tutor (topic, notes, due date, files). */
-    Json.Reply updateHomeworkWithAttachments(Json.Request req, StandInBackend.Session s) {
-        JsonObject h = homework.get(req.bodyInt("homeworkId") != null ? req.bodyInt("homeworkId") : req.bodyInt("id"));
-        if (h == null || intOf(h, "tutorUserId", -1) != s.userId) return notFound("Homework");
-        for (Map.Entry<String, JsonElement> member : req.body().entrySet()) {
-            if (!member.getKey().equals("id") && !member.getKey().equals("homeworkId") && !member.getKey().equals("batchId")) {
-                h.add(member.getKey(), member.getValue().deepCopy());
-            }
-        }
-        h.addProperty("modifiedAt", now());
-        return Json.ok("Homework updated", h.deepCopy());
-    }
-
-    Json.Reply studentHomework(Json.Request req, StandInBackend.Session s) {
-        Integer student = studentFor(req, s, req.queryInt("studentId"));
-        if (student == null) return Json.error(403, "Not your student", null);
-        JsonObject h = homework.get(req.queryInt("homeworkId"));
-        JsonObject batch = h == null ? null : batches.get(intOf(h, "batchId", -1));
-        if (h == null || batch == null || !contains(batch.getAsJsonArray("students"), student)) return notFound("Homework");
-        JsonObject submission = submissions.get(h.get("id").getAsInt() + "/" + student);
-        JsonObject out = new JsonObject();
-        for (String key : new String[]{"topic", "notes", "submissionDate", "tutorName", "tutorUserId", "attachments"}) {
-            if (h.has(key)) out.add(key, h.get(key).deepCopy());
-        }
-        JsonObject studentUser = users.get(student);
-        out.addProperty("studentName", studentUser == null ? "" : stringOf(studentUser, "name"));
-        out.addProperty("studentUserId", student);
-        long due = h.has("submissionDate") && !h.get("submissionDate").isJsonNull() ? h.get("submissionDate").getAsLong() : -1;
-        boolean late = due > 0 && System.currentTimeMillis() / 1000 > due;
-        if (submission == null) {
-            out.addProperty("status", late ? "Overdue" : "Pending");
-            out.addProperty("statusValue", "PENDING");
-            out.add("answers", new JsonArray());
-        } else {
-            out.addProperty("status", "Submitted");
-            out.addProperty("statusValue", "SUBMITTED");
-            out.add("answers", submission.get("answers").deepCopy());
-            out.add("submittedOn", submission.get("submittedOn"));
-            out.add("lateSubmission", submission.get("lateSubmission"));
-            if (submission.has("tutorRemarks")) out.add("tutorRemarks", submission.get("tutorRemarks"));
-        }
-        out.addProperty("canSubmit", isStudentCaller(s, student));
-        return Json.ok("Homework", out);
-    }
-
-    private boolean isStudentCaller(StandInBackend.Session s, int student) {
-        return s.userId == student;
-    }
-
-    private JsonObject answers(JsonObject body) {
-        JsonElement answers = body.get("answers");
-        if (answers == null || !answers.isJsonArray() || answers.getAsJsonArray().size() == 0) throw new Json.BadRequest("answers is required");
-        for (JsonElement answer : answers.getAsJsonArray()) {
-            if (stringOf(answer.getAsJsonObject(), "url") == null) throw new Json.BadRequest("Every answer needs its uploaded url");
-        }
-        return body;
-    }
-
-    Json.Reply submitHomework(Json.Request req, StandInBackend.Session s) {
-        JsonObject h = homework.get(req.bodyInt("homeworkId"));
-        JsonObject batch = h == null ? null : batches.get(intOf(h, "batchId", -1));
-        if (h == null || batch == null || !contains(batch.getAsJsonArray("students"), s.userId)) return notFound("Homework");
-        String key = h.get("id").getAsInt() + "/" + s.userId;
-        if (submissions.containsKey(key)) return Json.error(409, "Already submitted; resubmit instead", null);
-        JsonObject submission = new JsonObject();
-        submission.add("answers", answers(req.body()).get("answers").deepCopy());
-        submission.addProperty("submittedOn", System.currentTimeMillis() / 1000);
-        long due = h.has("submissionDate") && !h.get("submissionDate").isJsonNull() ? h.get("submissionDate").getAsLong() : -1;
-        submission.addProperty("lateSubmission", due > 0 && System.currentTimeMillis() / 1000 > due ? 1 : 0);
-        submissions.put(key, submission);
-        return Json.ok("Homework submitted", null);
-    }
-
-    /** New answers replace the earlier ones, less those deleted (by attachment id). */
-    Json.Reply resubmitHomework(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissions.get(req.bodyInt("homeworkId") + "/" + s.userId);
-        if (submission == null) return notFound("Submission");
-        JsonArray kept = new JsonArray();
-        JsonElement deleted = req.body().get("deletedAttachmentIds");
-        Set<Integer> gone = new HashSet<>();
-        if (deleted != null && deleted.isJsonArray()) for (JsonElement id : deleted.getAsJsonArray()) gone.add(id.getAsInt());
-        Set<String> urls = new HashSet<>();
-        for (JsonElement answer : answers(req.body()).getAsJsonArray("answers")) {
-            JsonObject a = answer.getAsJsonObject();
-            if (!gone.contains(intOf(a, "id", -1)) && urls.add(stringOf(a, "url"))) kept.add(a.deepCopy());
-        }
-        submission.add("answers", kept);
-        submission.addProperty("submittedOn", System.currentTimeMillis() / 1000);
-        return Json.ok("Homework resubmitted", null);
     }
 
     Json.Reply studentDashboard(Json.Request req, StandInBackend.Session s) {

@@ -86,6 +86,7 @@ public final class StandInBackend {
     private final Map<Integer, JsonObject> feeSettings = new HashMap<>();
     private final Set<String> blockedPackages = new LinkedHashSet<>();
 
+    private final UploadScreens uploads;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -181,11 +182,6 @@ public final class StandInBackend {
         route("GET", "student/batch", true, shared::studentBatch);
         route("GET", "student/batch/tabs-order", true, shared::batchTabsOrder);
         route("POST", "student/batches/join", true, shared::joinBatchByCode);
-        route("POST", "attachments/homework", true, shared::createHomeworkWithAttachments);
-        route("PUT", "attachments/homework", true, shared::updateHomeworkWithAttachments);
-        route("GET", "student/homework", true, shared::studentHomework);
-        route("POST", "student/homework/submissions", true, shared::submitHomework);
-        route("PUT", "student/homework/submissions", true, shared::resubmitHomework);
         route("GET", "student/dashboard", true, shared::studentDashboard);
         route("GET", "student/tests", true, shared::studentTests);
         route("GET", "student/tests/stats", true, shared::studentTestStats);
@@ -200,6 +196,10 @@ public final class StandInBackend {
         route("POST", "notifications/read-all", true, shared::markAllNotificationsRead);
         route("GET", "surveys/pending", true, shared::pendingSurvey);
         route("POST", "app/version", true, shared::appVersion);
+
+        // Homework, and the files uploaded for it and elsewhere.
+        HomeworkScreens.register(this);
+        uploads = UploadScreens.register(this);
 
         // Sign-in and sign-up.
         AuthScreens auth = AuthScreens.register(this, Collections.unmodifiableMap(orgs));
@@ -230,6 +230,7 @@ public final class StandInBackend {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.createContext("/icons/", this::icon);
+        server.createContext("/uploads/", uploads::serve);
         server.start();
     }
 

@@ -185,12 +185,6 @@ public final class TutorScreens {
         route(b, "POST", "tutor/announcements", true, this::sendAnnouncement);
         route(b, "PUT", "tutor/announcements", true, this::editAnnouncement);
         route(b, "DELETE", "tutor/announcements", true, this::deleteAnnouncement);
-        // Homework submissions.
-        route(b, "GET", "tutor/homework/students", true, this::homeworkStudents);
-        route(b, "POST", "tutor/homework/approve", true, this::approveHomework);
-        route(b, "GET", "tutor/homework/submission", true, this::submission);
-        route(b, "PUT", "tutor/homework/submission", true, this::saveSubmissionStatus);
-        route(b, "POST", "tutor/homework/remind", true, this::remindHomework);
         // Enquiries: "enquiries" rows (Enquiry keys, tutorId the owner), their "enquiryActivities",
         // "enquiryHistory" (each change) and "enquirySms" (each SMS sent to an enquirer).
         route(b, "GET", "tutor/enquiries/tutors", true, this::enquiryTutors);
@@ -241,7 +235,7 @@ public final class TutorScreens {
     }
 
     /** Registers a handler; a NotFound it throws is answered 404. */
-    private static void route(StandInBackend b, String method, String path, boolean needsToken, StandInBackend.Handler handler) {
+    static void route(StandInBackend b, String method, String path, boolean needsToken, StandInBackend.Handler handler) {
         b.route(method, path, needsToken, (req, s) -> {
             try {
                 return handler.handle(req, s);
@@ -1480,100 +1474,6 @@ public final class TutorScreens {
         return Json.ok("Announcement deleted", null);
     }
 
-    // Homework submissions: "submissions" rows {id, homeworkId, studentId, status, ...}.
-
-    private Json.Reply homeworkStudents(Json.Request req, StandInBackend.Session s) {
-        int homeworkId = queryInt(req, "homeworkId");
-        String query = req.query.get("query");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject submission : table("submissions").where("homeworkId", String.valueOf(homeworkId))) {
-            JsonObject student = table("students").find(num(submission, "studentId", -1));
-            if (student == null || !matches(student, query, "name", "mobile")) continue;
-            JsonObject row = student.deepCopy();
-            row.add("status", submission.get("status"));
-            row.addProperty("attachments", array(submission, "answers").size());
-            row.addProperty("late", flag(submission, "late") ? 1 : 0);
-            rows.add(row);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("totalStudents", rows.size());
-        data.add("students", copies(page(rows, req)));
-        return Json.ok("Homework students", data);
-    }
-
-    /** Approves the submitted work of the students included (or all but those excluded). */
-    private Json.Reply approveHomework(Json.Request req, StandInBackend.Session s) {
-        int homeworkId = Optional.ofNullable(req.bodyInt("homeworkId")).orElseThrow(() -> new Json.BadRequest("homeworkId is required"));
-        Set<Integer> include = new HashSet<>(), exclude = new HashSet<>();
-        for (JsonElement id : array(req.body(), "include")) include.add(id.getAsInt());
-        for (JsonElement id : array(req.body(), "exclude")) exclude.add(id.getAsInt());
-        boolean all = flag(req.body(), "isAllStudents");
-        int approved = 0;
-        for (JsonObject submission : table("submissions").where("homeworkId", String.valueOf(homeworkId))) {
-            int studentId = num(submission, "studentId", -1);
-            boolean chosen = all ? !exclude.contains(studentId) : include.contains(studentId);
-            if (chosen && "submitted".equalsIgnoreCase(str(submission, "status"))) {
-                submission.addProperty("status", "approved");
-                approved++;
-            }
-        }
-        return Json.ok(approved + " submissions approved", null);
-    }
-
-    private JsonObject submissionOr404(Integer homeworkId, Integer studentHwId) {
-        JsonObject submission = table("submissions").find(studentHwId);
-        if (submission == null || num(submission, "homeworkId", -1) != homeworkId) throw new NotFound("Submission");
-        return submission;
-    }
-
-    private Json.Reply submission(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissionOr404(queryInt(req, "homeworkId"), queryInt(req, "studentHwId"));
-        JsonObject homework = table("homework").find(num(submission, "homeworkId", -1));
-        JsonObject student = table("students").find(num(submission, "studentId", -1));
-        JsonObject data = new JsonObject();
-        if (homework != null) {
-            for (String key : new String[]{"topic", "notes", "submissionDate", "lateSubmission", "tutorName", "attachments"}) {
-                if (homework.has(key)) data.add(key, homework.get(key).deepCopy());
-            }
-        }
-        if (student != null) {
-            data.add("studentName", student.get("name"));
-            data.add("studentUserId", student.get("id"));
-        }
-        for (String key : new String[]{"status", "submittedOn", "answers", "remarks"}) {
-            if (submission.has(key)) data.add(key.equals("remarks") ? "tutorRemarks" : key, submission.get(key).deepCopy());
-        }
-        data.add("remarks_attachments", array(submission, "remarkAttachments").deepCopy());
-        return Json.ok("Submission", data);
-    }
-
-    private Json.Reply saveSubmissionStatus(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissionOr404(queryInt(req, "homeworkId"), queryInt(req, "studentHwId"));
-        submission.addProperty("status", req.bodyString("status"));
-        if (req.body().has("remarks")) submission.add("remarks", req.body().get("remarks"));
-        JsonArray attachments = new JsonArray();
-        int next = 1;
-        for (JsonElement e : array(submission, "remarkAttachments")) next = Math.max(next, num(e.getAsJsonObject(), "id", 0) + 1);
-        for (JsonElement e : array(req.body(), "remarkAttachments")) {
-            JsonObject attachment = e.getAsJsonObject().deepCopy();
-            if (!attachment.has("id")) attachment.addProperty("id", next++);
-            attachment.add("url", attachment.get("attachment"));
-            attachment.add("fileName", attachment.get("filename"));
-            attachments.add(attachment);
-        }
-        submission.add("remarkAttachments", attachments);
-        submission.addProperty("notified", flag(req.body(), "sendSMS"));
-        return Json.ok("Status saved", null);
-    }
-
-    private Json.Reply remindHomework(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissionOr404(req.bodyInt("homeworkId"), req.bodyInt("studentHwId"));
-        if (!"pending".equalsIgnoreCase(String.valueOf(str(submission, "status"))) && str(submission, "status") != null) {
-            return Json.error(409, "The student has submitted already", null);
-        }
-        submission.addProperty("reminders", num(submission, "reminders", 0) + 1);
-        return Json.ok("Reminder sent", null);
-    }
     /** Marks an unpaid instalment ("instalments" rows) paid, and keeps the payment. */
     private Json.Reply recordPayment(Json.Request req, StandInBackend.Session s) {
         JsonObject instalment = table("instalments").find(req.bodyInt("instalmentId"));

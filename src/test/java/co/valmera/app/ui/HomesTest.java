@@ -101,13 +101,21 @@ public class HomesTest {
      * check-user presenter, which saves the login. Returns their id.
      */
     public static int logIn(StandInBackend backend, int type, String name, IntConsumer setUp) throws InterruptedException {
-        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
         AuthScreens auth = AuthScreens.of(backend);
-        List<String> calls = new ArrayList<>();
         String email = "user" + (++users) + "@example.com";
         int id = auth.addUser(101, type, name, String.valueOf(9800000000L + users), email, true).get("id").getAsInt();
         SharedScreens.of(backend).addUser(101, id, type, name, String.valueOf(9800000000L + users));
         setUp.accept(id);
+        logInAs(backend, id);
+        return id;
+    }
+
+    /** A user of the stand-in signs in (again: others may have since) as logIn does. */
+    public static void logInAs(StandInBackend backend, int id) throws InterruptedException {
+        ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
+        AuthScreens auth = AuthScreens.of(backend);
+        List<String> calls = new ArrayList<>();
+        String email = auth.users().stream().filter(user -> user.get("id").getAsInt() == id).findFirst().get().get("email").getAsString();
         OtpViewModel otp = new OtpViewModel(app.dataManager, app.schedulerProvider);
         otp.generateOtp(email, "91", 101, 1, false);
         waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);
@@ -120,7 +128,6 @@ public class HomesTest {
                 }));
         check.loginWithOtpToken(email, auth.lastOtp(email), 1, sessionId, 101);
         waitFor(() -> calls.contains("navigateToHome"));
-        return id;
     }
 
     /** Opens a home and waits for the tabs the stand-in sends; returns their titles. */

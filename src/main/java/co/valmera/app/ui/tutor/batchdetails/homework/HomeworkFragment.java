@@ -19,6 +19,8 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.homework.HomeworkDateItem;
 import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment;
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.update.EditHomeworkActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity;
 import co.valmera.app.utils.Analytics;
@@ -53,6 +55,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView, Home
     public String batchCode;
     public int batchId;
     public int batchOwnerId;
+    public int totalStudentsInBatch;
     public BatchCoownerSettings coownerSettings;
     public HomeworkListener listener;
     public HomeworkPresenter<HomeworkView> presenter;
@@ -127,6 +130,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView, Home
                 .observeOn(schedulerProvider.ui())
                 .subscribe(response -> {
                     setDataLoaded(true);
+                    totalStudentsInBatch = response.getData() == null ? 0 : response.getData().getTotalStudentsInBatch();
                     if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
                     ArrayList<HomeworkDateItem> items = response.getData() == null || response.getData().getHomework() == null
                             ? new ArrayList<>() : response.getData().getHomework();
@@ -159,7 +163,19 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView, Home
         Intent intent = new Intent(getContext(), EditHomeworkActivity.class);
         intent.putExtra("PARAM_BATCH_CODE", batchCode);
         intent.putExtra("PARAM_BATCH_ID", batchId);
+        intent.putExtra("PARAM_TOTAL_STUDENTS", totalStudentsInBatch);
         startActivityForResult(intent, RC_HOMEWORK);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The batch screen hides its add button on each page change, after this call; the page
+        // shows it again (BatchDetailsActivity.setFabVisibility) for those who may add homework.
+        if (isVisibleToUser && getView() != null && getActivity() instanceof AnnouncementHistoryFragment.AnnouncementListener) {
+            AnnouncementHistoryFragment.AnnouncementListener host = (AnnouncementHistoryFragment.AnnouncementListener) getActivity();
+            getView().post(() -> host.setFabVisibility(canManageHomework()));
+        }
     }
 
     @Override
@@ -167,7 +183,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView, Home
         if (item == null || item.isOnlyHeader()) {
             return;
         }
-        Intent intent = new Intent(getContext(), HomeworkDetailActivity.class);
+        Intent intent = new Intent(getContext(), presenter.isTutor() ? HomeworkDetailActivity.class : StudentHomeworkDetailActivity.class);
         intent.putExtra("PARAM_HOMEWORK_ID", item.getId());
         intent.putExtra("PARAM_BATCH_CODE", batchCode);
         intent.putExtra("PARAM_BATCH_ID", batchId);
