@@ -43,6 +43,29 @@ public final class HomeworkScreens {
         synchronized (backend) { return copiesOf(workOf(homeworkId)); }
     }
 
+    /** Gives a batch's homework (due in epoch millis) to all its students, as the tutor's form does; returns its id. */
+    public int give(int tutorUserId, String batchCode, String topic, long due) {
+        synchronized (backend) {
+            JsonObject body = Json.object("topic", new JsonPrimitive(topic));
+            body.addProperty("submissionDate", due);
+            body.addProperty("isAllSelected", 1);
+            return num(save(body, tutorUserId, batchCode, null), "id", -1);
+        }
+    }
+
+    /** A student hands in an uploaded file's url as their answer, as the homework screen does. */
+    public void handIn(int homeworkId, int studentUserId, String url) {
+        synchronized (backend) {
+            for (JsonObject row : workOf(homeworkId)) {
+                if (num(row, "userId", -1) != studentUserId) continue;
+                row.add("answers", new JsonArray());
+                row.getAsJsonArray("answers").add(file(Json.object("url", new JsonPrimitive(url)), "url", "fileName"));
+                row.addProperty("status", "submitted");
+                row.addProperty("submittedOn", System.currentTimeMillis());
+            }
+        }
+    }
+
     static void register(StandInBackend b) {
         HomeworkScreens h = new HomeworkScreens(b);
         INSTANCES.put(b, h);
@@ -147,14 +170,21 @@ public final class HomeworkScreens {
         return Json.ok("Homework", data);
     }
 
-    /** Creates (old null) or changes a homework; its students are the batch's, all but unselectedStudents or just selectedStudents. */
     private Json.Reply save(Json.Request req, StandInBackend.Session s, JsonObject old) {
         if (!isTutor(s)) return Json.error(403, "Only tutors give homework", null);
-        JsonObject body = req.body();
-        String topic = req.bodyString("topic");
+        req.bodyString("topic"); // 400 without one
+        JsonObject h = save(req.body(), s.userId, old != null ? str(old, "batchCode") : req.bodyString("batchCode"), old);
+        return Json.ok(old == null ? "Homework created" : "Homework updated", h.deepCopy());
+    }
+
+    /**
+     * Creates (old null, for the batch) or changes a homework from what the form sends; its students
+     * are the batch's, all but unselectedStudents (isAllSelected) or just selectedStudents.
+     */
+    private JsonObject save(JsonObject body, int tutorUserId, String batchCode, JsonObject old) {
         if (!body.has("submissionDate") || body.get("submissionDate").isJsonNull()) throw new Json.BadRequest("submissionDate is required");
         TutorScreens tutor = TutorScreens.of(backend);
-        JsonObject batch = tutor.batchOr404(old != null ? str(old, "batchCode") : req.bodyString("batchCode"));
+        JsonObject batch = tutor.batchOr404(batchCode);
         Set<Integer> chosen = new HashSet<>(), left = new HashSet<>();
         for (JsonElement id : array(body, "selectedStudents")) chosen.add(id.getAsInt());
         for (JsonElement id : array(body, "unselectedStudents")) left.add(id.getAsInt());
@@ -172,12 +202,12 @@ public final class HomeworkScreens {
             h.addProperty("id", ++lastId);
             h.add("batchCode", batch.get("batchCode"));
             h.add("batchId", batch.get("batchId"));
-            h.addProperty("tutorUserId", s.userId);
-            h.addProperty("tutorName", str(SharedScreens.of(backend).user(s.userId), "name"));
+            h.addProperty("tutorUserId", tutorUserId);
+            h.addProperty("tutorName", str(SharedScreens.of(backend).user(tutorUserId), "name"));
             h.addProperty("createdAt", now());
             homework.put(lastId, h);
         }
-        h.addProperty("topic", topic);
+        h.add("topic", body.get("topic"));
         h.add("notes", body.get("notes"));
         h.addProperty("submissionDate", body.get("submissionDate").getAsLong());
         for (String key : new String[]{"lateSubmission", "sendSms", "notifyAfterDeadline"}) h.addProperty(key, num(body, key, 0));
@@ -200,7 +230,7 @@ public final class HomeworkScreens {
             row.add("answers", new JsonArray());
             work.put(lastId, row);
         }
-        return Json.ok(old == null ? "Homework created" : "Homework updated", h.deepCopy());
+        return h;
     }
 
     /** An uploaded file as the app's Attachment reads it ({id, url, fileName, format}); its url must be there. */

@@ -77,7 +77,7 @@ public class BatchesTest {
     }
 
     /** A user of the type signs in and opens their home, its one tab the batches tab. */
-    public <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
+    <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
         shared.setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
         HomesTest.logIn(backend, type, userName, setUp);
         T home = Robolectric.buildActivity(homeType).setup().get();

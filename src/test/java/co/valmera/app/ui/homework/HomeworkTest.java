@@ -38,6 +38,7 @@ import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivi
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -54,6 +55,7 @@ import java.util.List;
 import backend.AuthScreens;
 import backend.HomeworkScreens;
 import backend.SharedScreens;
+import backend.StandInBackend;
 import backend.TutorScreens;
 import backend.UploadScreens;
 
@@ -79,8 +81,10 @@ public class HomeworkTest {
 
     static final byte[] NOTES = "the notes".getBytes(StandardCharsets.UTF_8), PHOTO = "a photo".getBytes(StandardCharsets.UTF_8);
 
-    BatchesTest batches;
+    StandInBackend backend = BatchesTest.backend;
     HomeworkScreens homework;
+    static int users, batchNo;
+    String code, name;
     int tutorId;
     int[] students = new int[3];
 
@@ -94,64 +98,65 @@ public class HomeworkTest {
         BatchesTest.stopBackend();
     }
 
-    /** A batch SCI7 of three students (who sign in later) in the tutor's and the students' stand-ins; permissions granted. */
+    /** A tutor's batch of three students, in the tutor's and the students' stand-ins (they sign in later); permissions granted. */
     @Before
     public void setUp() {
-        batches = new BatchesTest();
-        batches.setUp();
-        homework = HomeworkScreens.of(BatchesTest.backend);
+        backend.addOrganization(101, "valmera");
+        homework = HomeworkScreens.of(backend);
+        tutorId = user(AuthScreens.TUTOR, "Rekha");
+        code = "SCI" + (++batchNo);
+        name = "Science " + batchNo;
+        SharedScreens.of(backend).addBatch(101, 7300 + batchNo, code, name, tutorId);
         JsonObject batch = new JsonObject();
-        batch.addProperty("batchCode", "SCI7");
-        batch.addProperty("name", "Science 7");
-        JsonArray members = new JsonArray();
+        batch.addProperty("batchCode", code);
+        batch.addProperty("name", name);
+        batch.add("members", new JsonArray());
         String[] names = {"Asha", "Bala", "Chitra"};
         for (int i = 0; i < 3; i++) {
-            String mobile = String.valueOf(9700000000L + (long) (Math.random() * 99999999));
-            students[i] = AuthScreens.of(BatchesTest.backend).addUser(101, AuthScreens.STUDENT, names[i], mobile, mobile + "@example.com", true).get("id").getAsInt();
-            SharedScreens.of(BatchesTest.backend).addUser(101, students[i], AuthScreens.STUDENT, names[i], mobile);
+            students[i] = user(AuthScreens.STUDENT, names[i]);
+            SharedScreens.of(backend).addToBatch(7300 + batchNo, students[i]);
             JsonObject student = new JsonObject();
             student.addProperty("studentId", students[i]);
             student.addProperty("id", students[i]);
             student.addProperty("name", names[i]);
-            TutorScreens.of(BatchesTest.backend).add("students", student);
+            TutorScreens.of(backend).add("students", student);
             JsonObject member = new JsonObject();
             member.addProperty("studentId", students[i]);
             member.addProperty("status", "current");
             member.addProperty("isActive", 1);
-            members.add(member);
+            batch.getAsJsonArray("members").add(member);
         }
-        batch.add("members", members);
-        TutorScreens.of(BatchesTest.backend).add("batches", batch);
-        SharedScreens.of(BatchesTest.backend).setHomeTabs(101, AuthScreens.STUDENT, "Batches", "SCREEN_BATCHES");
+        TutorScreens.of(backend).add("batches", batch);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
     }
 
-    /** The tutor signs in (first time: seeds the students' side of the batch) and opens the batch's homework tab. */
+    /** A user of the organisation, whose home is its batches tab. */
+    int user(int type, String name) {
+        String mobile = String.valueOf(9700000000L + (++users));
+        int id = AuthScreens.of(backend).addUser(101, type, name, mobile, mobile + "@example.com", true).get("id").getAsInt();
+        SharedScreens.of(backend).addUser(101, id, type, name, mobile);
+        SharedScreens.of(backend).setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
+        return id;
+    }
+
+    /** The tutor signs in and opens the batch's homework tab. */
     BatchDetailsActivity tutorsHomeworkTab() throws InterruptedException {
-        HomeActivity home;
-        if (tutorId == 0) {
-            home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> {
-                tutorId = id;
-                SharedScreens.of(BatchesTest.backend).addBatch(101, 7301, "SCI7", "Science 7", id);
-                for (int student : students) SharedScreens.of(BatchesTest.backend).addToBatch(7301, student);
-            });
-        } else {
-            HomesTest.logInAs(BatchesTest.backend, tutorId);
-            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            waitFor(() -> home.findViewById(R.id.rv_batches) != null);
-        }
-        Intent open = clickRow(home, home.findViewById(R.id.rv_batches), "Science 7");
+        HomesTest.logInAs(backend, tutorId);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.rv_batches) != null);
+        Intent open = clickRow(home, home.findViewById(R.id.rv_batches), name);
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, open).setup().get();
         selectTab(details, "Homework");
+        waitFor(homeworkFragment(details)::isDataLoaded);
         return details;
     }
 
     /** A student signs in and opens the batch's homework tab. */
     StudentBatchDetailsActivity studentsHomeworkTab(int student) throws InterruptedException {
-        HomesTest.logInAs(BatchesTest.backend, student);
+        HomesTest.logInAs(backend, student);
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
-        Intent open = clickRow(home, BatchesTest.findList(home), "Science 7");
+        Intent open = clickRow(home, BatchesTest.findList(home), name);
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
         selectTab(details, "Homework");
         return details;
@@ -256,7 +261,7 @@ public class HomeworkTest {
         assertEquals("Photosynthesis", given.get("topic").getAsString());
         assertEquals(due.getTimeInMillis() / 60000, given.get("submissionDate").getAsLong() / 60000);
         String file = given.getAsJsonArray("attachments").get(0).getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(NOTES, UploadScreens.of(BatchesTest.backend).file(file));
+        assertArrayEquals(NOTES, UploadScreens.of(backend).file(file));
         List<JsonObject> work = homework.work(given.get("id").getAsInt());
         assertEquals(Arrays.asList(students[0], students[1]), Arrays.asList(work.get(0).get("userId").getAsInt(), work.get(1).get("userId").getAsInt()));
         returned(details, edit);
@@ -267,13 +272,16 @@ public class HomeworkTest {
         StudentHomeworkDetailActivity hw = start(clickRow(mine, list(mine), "Photosynthesis"), StudentHomeworkDetailActivity.class);
         waitFor(() -> "Pending".equals(text(hw, R.id.tv_hw_status)));
         assertEquals("Attachments (1)", text(hw, R.id.tv_attachment_heading));
+        click(hw.findViewById(R.id.b_submit));
+        assertEquals("Add your answers first", ShadowToast.getTextOfLatestToast());
+        assertEquals("pending", homework.work(given.get("id").getAsInt()).get(0).get("status").getAsString());
         click(hw.findViewById(R.id.ll_answers_add));
         click(hw.bottomSheetDialog.findViewById(R.id.ll_image));
         pick(hw, "leaf.jpg", PHOTO, true);
         click(hw.findViewById(R.id.b_submit));
         waitFor(() -> "Submitted".equals(text(hw, R.id.tv_hw_status)));
         String answer = homework.work(given.get("id").getAsInt()).get(0).getAsJsonArray("answers").get(0).getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(PHOTO, UploadScreens.of(BatchesTest.backend).file(answer));
+        assertArrayEquals(PHOTO, UploadScreens.of(backend).file(answer));
 
         // HW-3, HW-5: the tutor sees one submitted and one pending, and reviews Asha's with a remark.
         BatchDetailsActivity again = tutorsHomeworkTab();
@@ -292,5 +300,59 @@ public class HomeworkTest {
         StudentBatchDetailsActivity mineAgain = studentsHomeworkTab(students[0]);
         StudentHomeworkDetailActivity seen = start(clickRow(mineAgain, list(mineAgain), "Photosynthesis"), StudentHomeworkDetailActivity.class);
         waitFor(() -> "Label the chloroplast".equals(text(seen, R.id.tv_remarks)));
+    }
+
+    @Test
+    public void theTutorMovesTheDueDateAndDeletesTheHomework() throws Exception {
+        // HW-2 (update), HW-3: the homework's menu edits it (an emptied topic shows the form's
+        // message and saves nothing) and deletes it.
+        homework.give(tutorId, code, "Fractions", System.currentTimeMillis() + 3600_000);
+        BatchDetailsActivity details = tutorsHomeworkTab();
+        HomeworkDetailActivity detail = start(clickRow(details, list(details), "Fractions"), HomeworkDetailActivity.class);
+        waitFor(() -> "Fractions".equals(text(detail, R.id.tvHomeworkTopic)));
+        shadowOf(detail).clickMenuItem(R.id.option_edit);
+        EditHomeworkActivity edit = start(shadowOf(detail).getNextStartedActivity(), EditHomeworkActivity.class);
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag(HomeworkCreateUpdateFragment.TAG) != null);
+        HomeworkCreateUpdateFragment form = (HomeworkCreateUpdateFragment) edit.getSupportFragmentManager().findFragmentByTag(HomeworkCreateUpdateFragment.TAG);
+        waitFor(() -> "Fractions".equals(form.et_topic.getText().toString()));
+        form.et_topic.setText("");
+        click(form.b_done);
+        assertEquals("Topic name required", ShadowToast.getTextOfLatestToast());
+        form.et_topic.setText("Fractions");
+        Calendar due = pickTomorrow(form.tv_change_deadline);
+        click(form.b_done);
+        waitFor(edit::isFinishing);
+        assertEquals(due.getTimeInMillis() / 60000, homework.homework().get(0).get("submissionDate").getAsLong() / 60000);
+        returned(detail, edit);
+        waitFor(() -> StringUtils2.formatDate(due.getTime(), "dd MMM yyyy, hh:mm aa").equals(text(detail, R.id.tvHomeworkDateTime)));
+        shadowOf(detail).clickMenuItem(R.id.option_delete);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        waitFor(detail::isFinishing);
+        assertTrue(homework.homework().isEmpty());
+        returned(details, detail);
+        waitFor(() -> list(details).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theTutorApprovesHandedInWorkInBulk() throws Exception {
+        // HW-4 (approving): the detail's edit-status button lists the homework's students; the
+        // handed-in work of those chosen is approved.
+        int id = homework.give(tutorId, code, "Magnets", System.currentTimeMillis() + 3600_000);
+        homework.handIn(id, students[0], backend.baseUrl() + "uploads/0/asha.pdf");
+        homework.handIn(id, students[1], backend.baseUrl() + "uploads/0/bala.pdf");
+        BatchDetailsActivity details = tutorsHomeworkTab();
+        HomeworkDetailActivity detail = start(clickRow(details, list(details), "Magnets"), HomeworkDetailActivity.class);
+        waitFor(detail.btn_edit_status::isEnabled);
+        click(detail.btn_edit_status);
+        SelectHomeworkStudentActivity approve = start(shadowOf(detail).getNextStartedActivity(), SelectHomeworkStudentActivity.class);
+        clickRow(approve, approve.findViewById(R.id.rv_select_students), "Asha");
+        click(approve.findViewById(R.id.btnDone));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply));
+        waitFor(approve::isFinishing);
+        List<JsonObject> work = homework.work(id);
+        assertEquals(Arrays.asList("approved", "submitted", "pending"), Arrays.asList(work.get(0).get("status").getAsString(),
+                work.get(1).get("status").getAsString(), work.get(2).get("status").getAsString()));
+        returned(detail, approve);
+        assertTrue(BatchesTest.shows(studentRow(detail, "Approved"), "Asha"));
     }
 }
