@@ -107,6 +107,9 @@ public final class TutorScreens {
         route(b, "GET", "tutor/batches/student-details", true, (req, s) -> batchDetails(req, false));
         route(b, "GET", "tutor/batches/settings", true, this::batchSettings);
         route(b, "PUT", "tutor/batches/archive", true, this::archiveBatch);
+        route(b, "PUT", "tutor/batches/coowners/settings", true, this::updateCoownerSettings);
+        route(b, "GET", "tutor/batches/tabs", true, (req, s) -> Json.ok("Batch tabs", Json.object("tabs", copies(tabs(batchOr404(queryString(req, "batchCode")))))));
+        route(b, "PUT", "tutor/batches/tabs", true, this::saveBatchTabs);
         route(b, "GET", "tutor/batches/subjects", true, this::batchSubjects);
         route(b, "GET", "tutor/courses", true, (req, s) -> nameIds(table("courses").where("categoryId", String.valueOf(queryInt(req, "categoryId")))));
         route(b, "GET", "tutor/subjects", true, (req, s) -> nameIds(table("subjects").where("courseId", String.valueOf(queryInt(req, "courseId")))));
@@ -187,12 +190,6 @@ public final class TutorScreens {
         route(b, "POST", "tutor/announcements", true, this::sendAnnouncement);
         route(b, "PUT", "tutor/announcements", true, this::editAnnouncement);
         route(b, "DELETE", "tutor/announcements", true, this::deleteAnnouncement);
-        // Homework submissions.
-        route(b, "GET", "tutor/homework/students", true, this::homeworkStudents);
-        route(b, "POST", "tutor/homework/approve", true, this::approveHomework);
-        route(b, "GET", "tutor/homework/submission", true, this::submission);
-        route(b, "PUT", "tutor/homework/submission", true, this::saveSubmissionStatus);
-        route(b, "POST", "tutor/homework/remind", true, this::remindHomework);
         // Enquiries: "enquiries" rows (Enquiry keys, tutorId the owner), their "enquiryActivities",
         // "enquiryHistory" (each change) and "enquirySms" (each SMS sent to an enquirer).
         route(b, "GET", "tutor/enquiries/tutors", true, this::enquiryTutors);
@@ -244,7 +241,7 @@ public final class TutorScreens {
     }
 
     /** Registers a handler; a NotFound it throws is answered 404. */
-    private static void route(StandInBackend b, String method, String path, boolean needsToken, StandInBackend.Handler handler) {
+    static void route(StandInBackend b, String method, String path, boolean needsToken, StandInBackend.Handler handler) {
         b.route(method, path, needsToken, (req, s) -> {
             try {
                 return handler.handle(req, s);
@@ -496,7 +493,7 @@ public final class TutorScreens {
     /** A batch as BatchBaseModel: its stored fields without the member and timing lists. */
     static JsonObject batchBase(JsonObject batch) {
         JsonObject row = batch.deepCopy();
-        for (String key : new String[]{"members", "timings", "faculties"}) row.remove(key);
+        for (String key : new String[]{"members", "timings", "faculties", "tabs"}) row.remove(key);
         return row;
     }
 
@@ -511,6 +508,7 @@ public final class TutorScreens {
 
     private Json.Reply batchDetails(Json.Request req, boolean forTutor) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
+        coownerSettings(batch);
         JsonObject data = batchBase(batch);
         List<JsonObject> current = memberStudents(batch, "current", 1);
         data.add("students", copies(current));
@@ -563,6 +561,63 @@ public final class TutorScreens {
         if (isArchive == null || (isArchive != 0 && isArchive != 1)) throw new Json.BadRequest("isArchive must be 0 or 1");
         batch.addProperty("isArchive", isArchive);
         return Json.ok(isArchive == 1 ? "Batch archived" : "Batch unarchived", batchBase(batch));
+    }
+
+    private static final String[] PERMISSIONS = {"feePermission", "attendancePermission", "announcementPermission", "testPermission", "batchEditPermission",
+            "studentManagementPermission", "resourceManagementPermission", "homeworkManagementPermission", "studyMaterialPermission", "liveClassesManagementPermission"};
+
+    /** What the batch's faculty (co-owners) may do ("batchSettings", as BatchCoownerSettings): all of it until its owner says otherwise. */
+    static JsonObject coownerSettings(JsonObject batch) {
+        if (!batch.has("batchSettings")) {
+            JsonObject settings = new JsonObject();
+            for (String key : PERMISSIONS) settings.addProperty(key, 1);
+            batch.add("batchSettings", settings);
+        }
+        return batch.getAsJsonObject("batchSettings");
+    }
+
+    /** body: batchId and the permissions changed (1/0). */
+    private Json.Reply updateCoownerSettings(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = table("batches").find(req.bodyInt("batchId"));
+        if (batch == null) return notFound("Batch");
+        JsonObject settings = coownerSettings(batch);
+        for (String key : PERMISSIONS) if (req.bodyInt(key) != null) settings.addProperty(key, req.bodyInt(key));
+        return Json.ok("Permissions updated", settings.deepCopy());
+    }
+
+    private static final String[] TAB_KEYS = {"ATTENDANCE", "ANNOUNCEMENTS", "STUDENTS", "ASSIGNMENTS", "TESTS", "VIDEOS", "STUDY_MATERIAL", "LIVE_VIDEOS"};
+    private static final String[] TAB_LABELS = {"Attendance", "Announcements", "Students", "Homework", "Tests", "Resources", "Study material", "Live"};
+
+    /** A batch's tabs (tabId 1..8 as the app numbers them), every one active, in their saved order. */
+    List<JsonObject> tabs(JsonObject batch) {
+        JsonArray tabs = array(batch, "tabs");
+        for (int i = tabs.size(); i < TAB_KEYS.length; i++) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("id", i + 1);
+            tab.add("batchId", batch.get("batchId"));
+            tab.add("batchCode", batch.get("batchCode"));
+            tab.addProperty("tabId", i + 1);
+            tab.addProperty("enumKey", TAB_KEYS[i]);
+            tab.addProperty("label", TAB_LABELS[i]);
+            tab.addProperty("order", i + 1);
+            tab.addProperty("isActive", 1);
+            tabs.add(tab);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement tab : tabs) out.add(tab.getAsJsonObject());
+        out.sort(Comparator.comparingInt(tab -> num(tab, "order", 0)));
+        return out;
+    }
+
+    /** body: batchCode, tabs [{tabId, order}]. */
+    private Json.Reply saveBatchTabs(Json.Request req, StandInBackend.Session s) {
+        List<JsonObject> tabs = tabs(batchOr404(req.bodyString("batchCode")));
+        for (JsonElement e : array(req.body(), "tabs")) {
+            JsonObject sent = e.getAsJsonObject();
+            JsonObject tab = tabs.stream().filter(t -> num(t, "tabId", -1) == num(sent, "tabId", -2)).findFirst().orElseThrow(() -> new NotFound("Tab"));
+            tab.addProperty("order", num(sent, "order", num(tab, "order", 0)));
+        }
+        return Json.ok("Tabs order saved", null);
     }
 
     /** The batch's own subjects, else those of its course. */
@@ -1465,100 +1520,6 @@ public final class TutorScreens {
         return Json.ok("Announcement deleted", null);
     }
 
-    // Homework submissions: "submissions" rows {id, homeworkId, studentId, status, ...}.
-
-    private Json.Reply homeworkStudents(Json.Request req, StandInBackend.Session s) {
-        int homeworkId = queryInt(req, "homeworkId");
-        String query = req.query.get("query");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject submission : table("submissions").where("homeworkId", String.valueOf(homeworkId))) {
-            JsonObject student = table("students").find(num(submission, "studentId", -1));
-            if (student == null || !matches(student, query, "name", "mobile")) continue;
-            JsonObject row = student.deepCopy();
-            row.add("status", submission.get("status"));
-            row.addProperty("attachments", array(submission, "answers").size());
-            row.addProperty("late", flag(submission, "late") ? 1 : 0);
-            rows.add(row);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("totalStudents", rows.size());
-        data.add("students", copies(page(rows, req)));
-        return Json.ok("Homework students", data);
-    }
-
-    /** Approves the submitted work of the students included (or all but those excluded). */
-    private Json.Reply approveHomework(Json.Request req, StandInBackend.Session s) {
-        int homeworkId = Optional.ofNullable(req.bodyInt("homeworkId")).orElseThrow(() -> new Json.BadRequest("homeworkId is required"));
-        Set<Integer> include = new HashSet<>(), exclude = new HashSet<>();
-        for (JsonElement id : array(req.body(), "include")) include.add(id.getAsInt());
-        for (JsonElement id : array(req.body(), "exclude")) exclude.add(id.getAsInt());
-        boolean all = flag(req.body(), "isAllStudents");
-        int approved = 0;
-        for (JsonObject submission : table("submissions").where("homeworkId", String.valueOf(homeworkId))) {
-            int studentId = num(submission, "studentId", -1);
-            boolean chosen = all ? !exclude.contains(studentId) : include.contains(studentId);
-            if (chosen && "submitted".equalsIgnoreCase(str(submission, "status"))) {
-                submission.addProperty("status", "approved");
-                approved++;
-            }
-        }
-        return Json.ok(approved + " submissions approved", null);
-    }
-
-    private JsonObject submissionOr404(Integer homeworkId, Integer studentHwId) {
-        JsonObject submission = table("submissions").find(studentHwId);
-        if (submission == null || num(submission, "homeworkId", -1) != homeworkId) throw new NotFound("Submission");
-        return submission;
-    }
-
-    private Json.Reply submission(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissionOr404(queryInt(req, "homeworkId"), queryInt(req, "studentHwId"));
-        JsonObject homework = table("homework").find(num(submission, "homeworkId", -1));
-        JsonObject student = table("students").find(num(submission, "studentId", -1));
-        JsonObject data = new JsonObject();
-        if (homework != null) {
-            for (String key : new String[]{"topic", "notes", "submissionDate", "lateSubmission", "tutorName", "attachments"}) {
-                if (homework.has(key)) data.add(key, homework.get(key).deepCopy());
-            }
-        }
-        if (student != null) {
-            data.add("studentName", student.get("name"));
-            data.add("studentUserId", student.get("id"));
-        }
-        for (String key : new String[]{"status", "submittedOn", "answers", "remarks"}) {
-            if (submission.has(key)) data.add(key.equals("remarks") ? "tutorRemarks" : key, submission.get(key).deepCopy());
-        }
-        data.add("remarks_attachments", array(submission, "remarkAttachments").deepCopy());
-        return Json.ok("Submission", data);
-    }
-
-    private Json.Reply saveSubmissionStatus(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissionOr404(queryInt(req, "homeworkId"), queryInt(req, "studentHwId"));
-        submission.addProperty("status", req.bodyString("status"));
-        if (req.body().has("remarks")) submission.add("remarks", req.body().get("remarks"));
-        JsonArray attachments = new JsonArray();
-        int next = 1;
-        for (JsonElement e : array(submission, "remarkAttachments")) next = Math.max(next, num(e.getAsJsonObject(), "id", 0) + 1);
-        for (JsonElement e : array(req.body(), "remarkAttachments")) {
-            JsonObject attachment = e.getAsJsonObject().deepCopy();
-            if (!attachment.has("id")) attachment.addProperty("id", next++);
-            attachment.add("url", attachment.get("attachment"));
-            attachment.add("fileName", attachment.get("filename"));
-            attachments.add(attachment);
-        }
-        submission.add("remarkAttachments", attachments);
-        submission.addProperty("notified", flag(req.body(), "sendSMS"));
-        return Json.ok("Status saved", null);
-    }
-
-    private Json.Reply remindHomework(Json.Request req, StandInBackend.Session s) {
-        JsonObject submission = submissionOr404(req.bodyInt("homeworkId"), req.bodyInt("studentHwId"));
-        if (!"pending".equalsIgnoreCase(String.valueOf(str(submission, "status"))) && str(submission, "status") != null) {
-            return Json.error(409, "The student has submitted already", null);
-        }
-        submission.addProperty("reminders", num(submission, "reminders", 0) + 1);
-        return Json.ok("Reminder sent", null);
-    }
     /** Marks an unpaid instalment ("instalments" rows) paid, and keeps the payment. */
     private Json.Reply recordPayment(Json.Request req, StandInBackend.Session s) {
         JsonObject instalment = table("instalments").find(req.bodyInt("instalmentId"));

@@ -106,15 +106,16 @@ public class HomesTest {
         int id = auth.addUser(101, type, name, String.valueOf(9800000000L + users), email, true).get("id").getAsInt();
         SharedScreens.of(backend).addUser(101, id, type, name, String.valueOf(9800000000L + users));
         setUp.accept(id);
-        logInAgain(backend, email);
+        logInAs(backend, id);
         return id;
     }
 
-    /** A user that logIn added (by their email) signs in again, e.g. after another user. */
-    public static void logInAgain(StandInBackend backend, String email) throws InterruptedException {
+    /** A user of the stand-in signs in (again: others may have since) as logIn does. */
+    public static void logInAs(StandInBackend backend, int id) throws InterruptedException {
         ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();
         AuthScreens auth = AuthScreens.of(backend);
         List<String> calls = new ArrayList<>();
+        String email = auth.users().stream().filter(user -> user.get("id").getAsInt() == id).findFirst().get().get("email").getAsString();
         OtpViewModel otp = new OtpViewModel(app.dataManager, app.schedulerProvider);
         otp.generateOtp(email, "91", 101, 1, false);
         waitFor(() -> otp.generateOtpResponse().getValue() != null && otp.generateOtpResponse().getValue().getData() != null);

@@ -118,13 +118,6 @@ public class ChatTest {
         return HomesTest.logIn(backend, type, name, id -> { });
     }
 
-    /** A user logIn added signs in again. */
-    void logInAgain(int userId) throws InterruptedException {
-        for (JsonObject user : AuthScreens.of(backend).users()) {
-            if (user.get("id").getAsInt() == userId) HomesTest.logInAgain(backend, user.get("email").getAsString());
-        }
-    }
-
     /** The signed-in user opens their home, whose one tab is the chats list, and waits for its one conversation. */
     Activity chatsTab(Class<? extends Activity> home, int type) throws InterruptedException {
         shared.setHomeTabs(101, type, "Chats", "SCREEN_CHATS");
@@ -205,7 +198,7 @@ public class ChatTest {
         assertEquals(2, sent.get("messageType").getAsInt());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), shared.attachment(sent.get("messageAttachmentUrl").getAsString()));
 
-        logInAgain(student);
+        HomesTest.logInAs(backend, student);
         Activity home = chatsTab(StudentHomeActivity.class, AuthScreens.STUDENT);
         assertEquals("2", text(row(chats(home), 0, R.id.textViewUnreadCount)));
         ChatWindowActivity opened = openFirstChat(home);
