@@ -38,14 +38,25 @@ public final class Waits {
     private Waits() {
     }
 
-    /** Runs the main looper until done holds (up to about five seconds), then asserts it. */
+    /**
+     * Runs the main looper until done holds (up to about five seconds), then asserts it. Until then, done
+     * failing (on state not there yet) counts as not holding.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !holds(done); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 
     /**
