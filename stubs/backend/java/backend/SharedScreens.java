@@ -1996,7 +1996,7 @@ public final class SharedScreens {
     // homework and its submissions, tests and their results, fee instalments paid online. A
     // parent acts for a child of theirs (studentId).
 
-    private final Map<Integer, JsonObject> attendance = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> attendance = new LinkedHashMap<>(); // also the tutor's (TutorScreens)
     private final Map<Integer, JsonObject> batchRequests = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> homework = new LinkedHashMap<>();
     private final Map<String, JsonObject> submissions = new HashMap<>(); // "homeworkId/studentUserId"

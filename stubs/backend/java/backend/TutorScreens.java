@@ -98,6 +98,12 @@ public final class TutorScreens {
         route(b, "PUT", "tutor/timetable/events", true, this::updateEvent);
         route(b, "DELETE", "tutor/timetable/events", true, (req, s) -> table("events").remove(queryInt(req, "eventId"))
                 ? Json.ok("Event deleted", null) : notFound("Event"));
+        // Attendance of a batch's day, for one class (classId) or none; kept with the students' own (SharedScreens).
+        route(b, "GET", "tutor/attendance", true, this::batchAttendance);
+        route(b, "GET", "tutor/attendance/dates", true, this::attendanceDates);
+        route(b, "POST", "batches/attendance", true, this::markAttendance);
+        route(b, "PUT", "batches/attendance", true, this::markAttendance);
+        route(b, "PUT", "batches/attendance/topic", true, this::attendanceTopic);
         // Batches: listing, details, settings, archive, subjects, code check.
         route(b, "GET", "tutor/batches", true, this::batchesListing);
         route(b, "GET", "tutor/batches/all", true, this::allBatches);
@@ -409,6 +415,101 @@ public final class TutorScreens {
         event.addProperty("time", date);
         event.addProperty("sendSms", flag(req.body(), "sendSms"));
         return Json.ok("Event updated", event.deepCopy());
+    }
+
+    // Attendance: one record a student a day's class (or day), in SharedScreens' attendance, which a
+    // student's history reads: its studentUserId is the "id" (user id) of the "students" row.
+
+    private static int userIdOf(JsonObject student) { return num(student, "id", num(student, "studentId", -1)); }
+
+    /** The records of a batch's day (yyyy-MM-dd), of its class or, classId null, of none. */
+    private List<JsonObject> dayAttendance(JsonObject batch, String date, Integer classId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : SharedScreens.of(backend).attendance.values()) {
+            if (num(a, "batchId", -1) != num(batch, "batchId", -2) || !String.valueOf(date).equals(day(str(a, "attendanceDate")))) continue;
+            if (Objects.equals(classId, a.has("classId") ? num(a, "classId", -1) : null)) out.add(a);
+        }
+        return out;
+    }
+
+    private static JsonObject recordOf(List<JsonObject> records, JsonObject student) {
+        for (JsonObject a : records) if (num(a, "studentUserId", -1) == userIdOf(student)) return a;
+        return null;
+    }
+
+    /** The batch's current students with their marks of the day (isMarked 0 where none), counts and the mean rating. */
+    private Json.Reply batchAttendance(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = table("batches").find(queryInt(req, "batchId"));
+        if (batch == null) return notFound("Batch");
+        List<JsonObject> records = dayAttendance(batch, queryString(req, "date"), req.queryInt("classId"));
+        JsonArray students = new JsonArray();
+        int present = 0, rated = 0, ratings = 0;
+        String topic = null;
+        for (JsonObject student : memberStudents(batch, "current", 1)) {
+            JsonObject a = recordOf(records, student);
+            student.addProperty("isMarked", a == null ? 0 : 1);
+            if (a != null) {
+                for (String key : new String[]{"attendanceId", "isPresent", "remarks", "feedback", "topicName"}) if (a.has(key)) student.add(key, a.get(key));
+                if (num(a, "rating", 0) > 0) student.addProperty("rating", num(a, "rating", 0));
+                present += num(a, "isPresent", 0);
+                rated += num(a, "rating", 0) > 0 ? 1 : 0;
+                ratings += num(a, "rating", 0);
+                topic = str(a, "topicName");
+            }
+            students.add(student);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("batchName", str(batch, "name"));
+        data.addProperty("topicName", topic);
+        data.addProperty("presentCount", present);
+        data.addProperty("totalStudents", students.size());
+        data.add("students", students);
+        if (rated > 0) data.addProperty("avgFeedbackScore", (float) ratings / rated);
+        return Json.ok("Attendance", data);
+    }
+
+    /** The days (yyyy-MM-dd) a batch's attendance was taken. */
+    private Json.Reply attendanceDates(Json.Request req, StandInBackend.Session s) {
+        int batchId = queryInt(req, "batchId");
+        if (table("batches").find(batchId) == null) return notFound("Batch");
+        Set<String> days = new TreeSet<>();
+        for (JsonObject a : SharedScreens.of(backend).attendance.values()) if (num(a, "batchId", -1) == batchId) days.add(day(str(a, "attendanceDate")));
+        JsonArray data = new JsonArray();
+        days.forEach(data::add);
+        return Json.ok("Attendance dates", data);
+    }
+
+    /** Marks (POST) or changes (PUT) the day's attendance: batchId, date, classId, students [{studentId, isPresent}], topicName. */
+    private Json.Reply markAttendance(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = table("batches").find(req.bodyInt("batchId"));
+        if (batch == null) return notFound("Batch");
+        String date = req.bodyString("date");
+        JsonArray marks = array(req.body(), "students");
+        if (day(date) == null || marks.size() == 0) throw new Json.BadRequest("date and students are required");
+        List<JsonObject> records = dayAttendance(batch, day(date), req.bodyInt("classId"));
+        for (JsonElement m : marks) {
+            JsonObject student = table("students").find(num(m.getAsJsonObject(), "studentId", -1));
+            if (student == null) return notFound("Student");
+            JsonObject a = recordOf(records, student);
+            if (a == null) {
+                a = SharedScreens.of(backend).attendance.get(SharedScreens.of(backend).addAttendance(num(batch, "batchId", -1), userIdOf(student),
+                        day(date) + "T00:00:00.000Z", false, str(batch, "subjectName"), str(batch, "ownerName")).get("attendanceId").getAsInt());
+                if (req.bodyInt("classId") == null) a.remove("classId"); else a.addProperty("classId", req.bodyInt("classId"));
+                records.add(a);
+            }
+            a.addProperty("isPresent", num(m.getAsJsonObject(), "isPresent", 0));
+        }
+        if (str(req.body(), "topicName") != null) for (JsonObject a : records) a.addProperty("topicName", str(req.body(), "topicName"));
+        return Json.ok("Attendance saved", copies(records));
+    }
+
+    private Json.Reply attendanceTopic(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = table("batches").find(req.bodyInt("batchId"));
+        if (batch == null) return notFound("Batch");
+        List<JsonObject> records = dayAttendance(batch, day(req.bodyString("date")), req.bodyInt("classId"));
+        if (records.isEmpty()) return notFound("Attendance");
+        for (JsonObject a : records) a.addProperty("topicName", req.bodyString("topicName"));
+        return Json.ok("Topic saved", null);
     }
 
     /** 0 (Sunday) to 6 (Saturday) for a yyyy-MM-dd day, as the app numbers batch days. */

@@ -86,7 +86,7 @@ public class BatchesTest {
     }
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
-    static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
+    public static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
         View[] row = new View[1];
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -98,14 +98,14 @@ public class BatchesTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
     }
 
-    static List<String> tabs(Activity details) throws InterruptedException {
+    public static List<String> tabs(Activity details) throws InterruptedException {
         TabLayout tabs = details.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() > 0);
         List<String> out = new ArrayList<>();
@@ -142,7 +142,7 @@ public class BatchesTest {
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
     }
 
-    static RecyclerView findList(Activity screen) throws InterruptedException {
+    public static RecyclerView findList(Activity screen) throws InterruptedException {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> (found[0] = find(screen.getWindow().getDecorView())) != null);
         return found[0];

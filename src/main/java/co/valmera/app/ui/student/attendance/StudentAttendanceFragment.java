@@ -225,6 +225,12 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
         setDataLoaded(true);
     }
 
+    /** The batch details pager loads the tab when it is first shown. */
+    @Override
+    public void loadData() {
+        if (adapter != null) onRefresh();
+    }
+
     /**
      * Always asks for the first page, so the adapter is reset rather than appended.
      */
