@@ -10,8 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.HomesTest;
+import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity;
 import co.valmera.app.ui.student.attendance.StudentAttendanceFragment;
 import co.valmera.app.ui.student.attendance.feedback.PostFeedbackFragment;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
@@ -27,6 +34,7 @@ import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity;
 import co.valmera.app.ui.tutors.batches.attendance.TutorAttendanceFragment;
 import co.valmera.llp.R;
 
@@ -35,6 +43,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.IntConsumer;
@@ -56,9 +65,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A batch's attendance: the tutor's tab and marking screen, the student's history and feedback (ATT). */
+/** A batch's attendance: the tutor's tab and marking screen, the student's history and feedback (ATT); the timetable tab and its events (TT). */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTimetableTest {
 
     @Rule
     public final TestRule settled = Waits.settled();
@@ -87,12 +96,18 @@ public class AttendanceTest {
         tutor = TutorScreens.of(backend);
     }
 
-    /** A user of the type signs in, opens their home (its one tab the batches tab) and there the batch's row. */
-    <T extends BaseHomeActivity> Intent openBatch(Class<T> homeType, int type, String userName, IntConsumer setUp, String batchName) throws InterruptedException {
-        shared.setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
+    /** A user of the type signs in (HomesTest.logIn, set up there by setUp) and opens their home, its one tab the screen. */
+    <T extends BaseHomeActivity> T home(Class<T> homeType, int type, String userName, IntConsumer setUp, String tab, String screen) throws InterruptedException {
+        shared.setHomeTabs(101, type, tab, screen);
         HomesTest.logIn(backend, type, userName, setUp);
         T home = Robolectric.buildActivity(homeType).setup().get();
         waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
+        return home;
+    }
+
+    /** The user opens the batch's row in their batches tab. */
+    <T extends BaseHomeActivity> Intent openBatch(Class<T> homeType, int type, String userName, IntConsumer setUp, String batchName) throws InterruptedException {
+        T home = home(homeType, type, userName, setUp, "Batches", "SCREEN_BATCHES");
         return clickRow(home, findList(home), batchName);
     }
 
@@ -109,12 +124,20 @@ public class AttendanceTest {
     static View row(RecyclerView list, String text) throws InterruptedException {
         View[] row = new View[1];
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 3000);
+            layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
             return row[0] != null;
         });
         return row[0];
+    }
+
+    static String snackbar(BaseActivity screen) {
+        return text(screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
     }
 
     @Test
@@ -157,6 +180,10 @@ public class AttendanceTest {
         AttendanceActivity marked = Robolectric.buildActivity(AttendanceActivity.class, day).setup().get();
         waitFor(() -> "2".equals(text(marked.tv_students)) && "3".equals(text(marked.tv_students_total)));
         assertEquals("Update attendance", text(marked.button_attendance));
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        marked.button_attendance.performClick(); // nobody changed: the update sends nothing
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        waitFor(() -> "Update at least one attendance !!".equals(snackbar(marked)));
     }
 
     @Test
@@ -164,11 +191,10 @@ public class AttendanceTest {
         shared.addUser(101, 9301, AuthScreens.TUTOR, "Suresh", "9700099301");
         tutor.add("batches", shared.addBatch(101, 7301, "PHY11", "Physics 11", 9301)); // the students' batches tab lists the tutors' batches
         String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(new Date());
-        int[] attended = new int[1];
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class,
                 openBatch(StudentHomeActivity.class, AuthScreens.STUDENT, "Kiran", id -> {
                     shared.addToBatch(7301, id);
-                    attended[0] = shared.addAttendance(7301, id, today, true, "Optics", "Suresh").get("attendanceId").getAsInt();
+                    shared.addAttendance(7301, id, today, true, "Optics", "Suresh");
                     shared.addAttendance(7301, id, today, true, "Waves", "Suresh");
                     shared.addAttendance(7301, id, today, false, "Heat", "Suresh");
                 }, "Physics 11")).setup().get();
@@ -191,5 +217,77 @@ public class AttendanceTest {
         assertTrue(shows(row(tab.rv_attendance, "Optics"), " • Feedback 4/5"));
         row(tab.rv_attendance, "Optics").performClick(); // a rated class shows what the stand-in keeps
         assertEquals("Clear examples", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_feedback)));
+    }
+
+    /** Sets an event's time through the screen's date and time pickers. */
+    static void pickTime(CreateEventActivity screen, Calendar when) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        screen.tv_select_time.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !"Select time".equals(text(screen.tv_select_time)));
+    }
+
+    @Test
+    public void aTutorCreatesAnEventSeesItOnItsDayEditsItsTimeAndDeletesIt() throws Exception {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", "ENG7");
+        batch.addProperty("name", "English 7");
+        tutor.add("batches", batch);
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Farida", id -> { }, "Timetable", "SCREEN_TIMETABLE");
+        home.findViewById(R.id.famb_home).performClick();
+        Intent create = shadowOf(home).getNextStartedActivity();
+        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, create).setup().get();
+        form.findViewById(R.id.b_done).performClick();
+        waitFor(() -> "Name cannot be empty !!".equals(snackbar(form)));
+        form.et_event_name.setText("Parents meeting");
+        form.tv_select_batch.performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent picking = shadowOf(form).getNextStartedActivity();
+        SelectMultiItemActivity picker = Robolectric.buildActivity(SelectMultiItemActivity.class, picking).setup().get();
+        row(picker.findViewById(R.id.rv_list), "English 7").findViewById(R.id.ll_select_item_top).performClick();
+        picker.findViewById(R.id.b_done).performClick();
+        shadowOf(form).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrow.set(Calendar.MINUTE, 30);
+        pickTime(form, tomorrow);
+        form.findViewById(R.id.b_done).performClick();
+        waitFor(form::isFinishing);
+        shadowOf(home).receiveResult(create, Activity.RESULT_OK, new Intent());
+        RecyclerView days = home.findViewById(R.id.rv_date_select);
+        days.scrollToPosition(31); // the strip runs from 30 days back to 30 ahead
+        layOut(days);
+        days.findViewHolderForAdapterPosition(31).itemView.performClick();
+        RecyclerView list = home.findViewById(R.id.rv_timetable);
+        assertTrue(shows(row(list, "Parents meeting"), "10:30 AM"));
+
+        row(list, "Parents meeting").findViewById(R.id.iv_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        CreateEventActivity editing = Robolectric.buildActivity(CreateEventActivity.class, edit).setup().get();
+        assertEquals("English 7", text(editing.tv_select_batch));
+        tomorrow.set(Calendar.HOUR_OF_DAY, 11);
+        tomorrow.set(Calendar.MINUTE, 45);
+        pickTime(editing, tomorrow);
+        editing.findViewById(R.id.b_done).performClick();
+        waitFor(editing::isFinishing);
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        assertTrue(shows(row(list, "11:45 AM"), "Parents meeting"));
+
+        row(list, "Parents meeting").findViewById(R.id.iv_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG) != null);
+        ((ConfirmDialog) home.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> "Event delete success".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_timetable_items).getVisibility());
+        assertEquals(0, tutor.rows("events").size());
     }
 }
