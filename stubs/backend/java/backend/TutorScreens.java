@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the app's real backend (which can't be had) that the tutor's screens
- * call: batches, timetable, tests and marks, students, faculty and caretakers, resources, chats,
+ * call: batches, timetable, attendance, tests and marks, students, faculty and caretakers, resources, chats,
  * enquiries, fees, coupons and SMS credits. Every answer comes from in-memory tables that the
  * app's own calls fill (or a test, through of(backend)); nothing is canned. The handlers run
  * holding the backend's lock, like its own endpoints.
