@@ -52,7 +52,7 @@ public class BatchesTest {
     @Rule
     public final TestRule settled = Waits.settled();
 
-    static StandInBackend backend;
+    public static StandInBackend backend;
     SharedScreens shared;
     TutorScreens tutor;
 
@@ -77,7 +77,7 @@ public class BatchesTest {
     }
 
     /** A user of the type signs in and opens their home, its one tab the batches tab. */
-    <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
+    public <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
         shared.setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
         HomesTest.logIn(backend, type, userName, setUp);
         T home = Robolectric.buildActivity(homeType).setup().get();
@@ -86,7 +86,7 @@ public class BatchesTest {
     }
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
-    static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
+    public static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
         View[] row = new View[1];
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -105,7 +105,7 @@ public class BatchesTest {
         return false;
     }
 
-    static List<String> tabs(Activity details) throws InterruptedException {
+    public static List<String> tabs(Activity details) throws InterruptedException {
         TabLayout tabs = details.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() > 0);
         List<String> out = new ArrayList<>();
@@ -113,7 +113,7 @@ public class BatchesTest {
         return out;
     }
 
-    JsonObject batch(String code, String name) {
+    public JsonObject batch(String code, String name) {
         JsonObject batch = new JsonObject();
         batch.addProperty("batchCode", code);
         batch.addProperty("name", name);
@@ -142,7 +142,7 @@ public class BatchesTest {
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
     }
 
-    static RecyclerView findList(Activity screen) throws InterruptedException {
+    public static RecyclerView findList(Activity screen) throws InterruptedException {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> (found[0] = find(screen.getWindow().getDecorView())) != null);
         return found[0];
