@@ -9,10 +9,13 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.batches.BatchesTest;
@@ -20,6 +23,9 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
+import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
+import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -139,6 +145,83 @@ public class TestsTest {
         assertEquals("PHYSICS9", test.get("batchCode").getAsString());
         assertEquals(2, test.get("testType").getAsInt());
         shadowOf(details).receiveResult(wizard, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) tab.requireView().findViewById(R.id.rv_tests)).getAdapter().getItemCount() == 1);
+        waitFor(() -> ((RecyclerView) tab.requireView().findViewById(R.id.rv_tests)).getAdapter().getItemCount() == 1);
+    }
+
+    /** An offline test of the batch, as the wizard assigns it, named. */
+    JsonObject offlineTest(String batchCode, String name) {
+        JsonObject test = new JsonObject();
+        test.addProperty("batchCode", batchCode);
+        test.addProperty("testName", name);
+        test.addProperty("testType", 2);
+        test.addProperty("assignedByName", "Rekha");
+        test.addProperty("startTime", "2026-03-14 10:30:00");
+        return tutor.add("tests", test);
+    }
+
+    /** The tutor opens the test from the batch's tests tab: its details screen. */
+    TestPerformanceActivity openTest(BatchDetailsTestsFragment tab, String name) throws InterruptedException {
+        Intent open = BatchesTest.clickRow(tab.requireActivity(), tab.requireView().findViewById(R.id.rv_tests), name);
+        return Robolectric.buildActivity(TestPerformanceActivity.class, open).setup().get();
+    }
+
+    /** The row of a list that shows text, the list laid out. */
+    static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 3000);
+            row[0] = null;
+            for (int i = 0; i < list.getChildCount(); i++) if (BatchesTest.shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    static <F extends Fragment> F shown(FragmentActivity screen, Class<F> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            found[0] = null;
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.isResumed()) found[0] = f;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** In the edit-marks step, gives each student (name, marks, ...) their marks and uploads them. */
+    static void enterMarks(TestPerformanceActivity details, Object... namesAndMarks) throws InterruptedException {
+        EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class);
+        waitFor(() -> edit.ll_student_list.getVisibility() == View.VISIBLE && edit.studentAdapter.getItemCount() > 0);
+        for (int i = 0; i < namesAndMarks.length; i += 2) {
+            View row = row(edit.rv_students_marks, (String) namesAndMarks[i]);
+            CheckBox present = row.findViewById(R.id.cb_present);
+            if (!present.isChecked()) present.performClick();
+            ((TextView) row.findViewById(R.id.et_student_marks)).setText(String.valueOf(namesAndMarks[i + 1]));
+        }
+        edit.b_upload_marks.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+    }
+
+    @Test
+    public void aTutorEntersMarksAndTheStatsFollowThem() throws Exception {
+        offlineTest("CHEMISTRY9", "Unit test 1");
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Chemistry 9", "Asha", "Ravi");
+        TestPerformanceActivity details = openTest(tab, "Unit test 1");
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class);
+        maxMarks.et_total_marks.setText("50");
+        maxMarks.b_upload_marks.performClick();
+        waitFor(() -> tutor.rows("tests").get(0).has("maxMarks"));
+        enterMarks(details, "Asha", 40, "Ravi", 30);
+        TestStatsFragment stats = shown(details, TestStatsFragment.class);
+        assertEquals("35.0", stats.tv_avg_marks.getText().toString());
+        assertEquals("40.0", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(0, stats.rv_students_marks.indexOfChild(row(stats.rv_students_marks, "Asha")));
+
+        stats.b_edit_marks.performClick();
+        enterMarks(details, "Ravi", 45);
+        TestStatsFragment after = shown(details, TestStatsFragment.class);
+        waitFor(() -> after != stats);
+        assertEquals("42.5", after.tv_avg_marks.getText().toString());
+        assertEquals(0, after.rv_students_marks.indexOfChild(row(after.rv_students_marks, "Ravi")));
     }
 }

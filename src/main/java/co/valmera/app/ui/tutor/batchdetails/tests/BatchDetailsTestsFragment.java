@@ -664,6 +664,12 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
         setDataLoaded(true);
     }
 
+    /** The batch details pager loads a tab's data when it is first shown. */
+    @Override
+    public void loadData() {
+        reloadTests();
+    }
+
     @Override
     public void onDestroy() {
         if(presenter!=null)
