@@ -169,6 +169,17 @@ public final class SharedScreens {
         return Json.ok("Grading saved", saved.deepCopy());
     }
 
+    /** The grade of a percentage in the organisation's scale: the best band whose min it reaches; null without a scale. */
+    String grade(int orgId, double percent) {
+        synchronized (lock) {
+            JsonObject bands = grading.get(orgId);
+            if (bands != null) for (String g : new String[]{"A", "B", "C", "D", "E", "F"}) {
+                if (bands.has(g) && percent >= intOf(bands.getAsJsonObject(g), "min", 0)) return g;
+            }
+            return null;
+        }
+    }
+
     // Settings: a user's notification settings; the organisation's store and group study features;
     // signing out.
 

@@ -953,8 +953,10 @@ public final class TutorScreens {
         return Json.ok("Marks uploaded", null);
     }
 
-    static String grade(double percent) {
-        return percent >= 90 ? "A" : percent >= 75 ? "B" : percent >= 60 ? "C" : percent >= 45 ? "D" : percent >= 33 ? "E" : "F";
+    /** The grade of a percentage: in the organisation's grading scale (GET/POST grading/settings) when it has one. */
+    String grade(StandInBackend.Session s, double percent) {
+        String custom = SharedScreens.of(backend).grade(s.orgId, percent);
+        return custom != null ? custom : percent >= 90 ? "A" : percent >= 75 ? "B" : percent >= 60 ? "C" : percent >= 45 ? "D" : percent >= 33 ? "E" : "F";
     }
 
     /** The test's stats, computed from the marks uploaded; students are paged. */
@@ -982,7 +984,7 @@ public final class TutorScreens {
                 total += value;
                 row.addProperty("scoredMarks", value);
                 if (maxMarks > 0) {
-                    String g = grade(value * 100 / maxMarks);
+                    String g = grade(s, value * 100 / maxMarks);
                     row.addProperty("grade", g);
                     grades.addProperty(g, grades.get(g).getAsInt() + 1);
                 }
@@ -997,7 +999,7 @@ public final class TutorScreens {
         data.addProperty("totalStudents", students.size());
         data.addProperty("maxMarks", maxMarks);
         data.addProperty("avgMarks", appeared == 0 ? 0 : total / appeared);
-        if (appeared > 0 && maxMarks > 0) data.addProperty("avgGrade", grade(total / appeared * 100 / maxMarks));
+        if (appeared > 0 && maxMarks > 0) data.addProperty("avgGrade", grade(s, total / appeared * 100 / maxMarks));
         data.add("grades", grades);
         data.add("students", copies(page(rows, req)));
         JsonArray sections = array(test, "sections");

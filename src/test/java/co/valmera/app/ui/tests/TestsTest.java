@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.batches.BatchesTest;
+import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
+import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
@@ -31,6 +33,8 @@ import co.valmera.llp.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.function.Predicate;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
@@ -102,6 +106,11 @@ public class TestsTest {
         return testsTab(Robolectric.buildActivity(BatchDetailsActivity.class, open).setup().get());
     }
 
+    /** The stand-in's test of the batch. */
+    JsonObject testOf(String batchCode) {
+        return tutor.rows("tests").stream().filter(t -> batchCode.equals(t.get("batchCode").getAsString())).findFirst().orElse(null);
+    }
+
     static BatchDetailsTestsFragment testsTab(FragmentActivity details) throws InterruptedException {
         TabLayout tabs = details.findViewById(R.id.tab_layout);
         int index = BatchesTest.tabs(details).indexOf("Tests");
@@ -141,7 +150,7 @@ public class TestsTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(create, R.id.btn_test_timings_save);
         waitFor(create::isFinishing);
-        JsonObject test = tutor.rows("tests").get(0);
+        JsonObject test = testOf("PHYSICS9");
         assertEquals("PHYSICS9", test.get("batchCode").getAsString());
         assertEquals(2, test.get("testType").getAsInt());
         shadowOf(details).receiveResult(wizard, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
@@ -178,20 +187,20 @@ public class TestsTest {
         return row[0];
     }
 
-    static <F extends Fragment> F shown(FragmentActivity screen, Class<F> type) throws InterruptedException {
+    /** The screen's resumed fragment of the type, once it is ready. */
+    static <F extends Fragment> F shown(FragmentActivity screen, Class<F> type, Predicate<F> ready) throws InterruptedException {
         Object[] found = new Object[1];
         waitFor(() -> {
             found[0] = null;
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.isResumed()) found[0] = f;
-            return found[0] != null;
+            return found[0] != null && ready.test(type.cast(found[0]));
         });
         return type.cast(found[0]);
     }
 
     /** In the edit-marks step, gives each student (name, marks, ...) their marks and uploads them. */
     static void enterMarks(TestPerformanceActivity details, Object... namesAndMarks) throws InterruptedException {
-        EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class);
-        waitFor(() -> edit.ll_student_list.getVisibility() == View.VISIBLE && edit.studentAdapter.getItemCount() > 0);
+        EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
         for (int i = 0; i < namesAndMarks.length; i += 2) {
             View row = row(edit.rv_students_marks, (String) namesAndMarks[i]);
             CheckBox present = row.findViewById(R.id.cb_present);
@@ -207,21 +216,47 @@ public class TestsTest {
         offlineTest("CHEMISTRY9", "Unit test 1");
         BatchDetailsTestsFragment tab = tutorsTestsTab("Chemistry 9", "Asha", "Ravi");
         TestPerformanceActivity details = openTest(tab, "Unit test 1");
-        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class);
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
         maxMarks.et_total_marks.setText("50");
         maxMarks.b_upload_marks.performClick();
-        waitFor(() -> tutor.rows("tests").get(0).has("maxMarks"));
+        waitFor(() -> testOf("CHEMISTRY9").has("maxMarks"));
         enterMarks(details, "Asha", 40, "Ravi", 30);
-        TestStatsFragment stats = shown(details, TestStatsFragment.class);
+        TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
         assertEquals("35.0", stats.tv_avg_marks.getText().toString());
         assertEquals("40.0", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
         assertEquals(0, stats.rv_students_marks.indexOfChild(row(stats.rv_students_marks, "Asha")));
 
         stats.b_edit_marks.performClick();
         enterMarks(details, "Ravi", 45);
-        TestStatsFragment after = shown(details, TestStatsFragment.class);
-        waitFor(() -> after != stats);
+        TestStatsFragment after = shown(details, TestStatsFragment.class, f -> f != stats);
         assertEquals("42.5", after.tv_avg_marks.getText().toString());
         assertEquals(0, after.rv_students_marks.indexOfChild(row(after.rv_students_marks, "Ravi")));
+    }
+
+    @Test
+    public void aTutorSetsAGradingScaleAndTheShownGradesFollowIt() throws Exception {
+        offlineTest("BIOLOGY9", "Unit test 2");
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Biology 9", "Asha", "Ravi");
+        // Nothing but a sign-out opens the settings screen; its custom grading option opens the scale.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.tv_custom_grading.isShown());
+        settings.tv_custom_grading.performClick();
+        CustomGradingActivity grading = Robolectric.buildActivity(CustomGradingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        int[] layouts = {R.id.layout_grade_a, R.id.layout_grade_b, R.id.layout_grade_c, R.id.layout_grade_d, R.id.layout_grade_e, R.id.layout_grade_f};
+        waitFor(() -> grading.findViewById(R.id.btn_done).hasOnClickListeners());
+        String[] mins = {"80", "60", "40", "30", "20", "0"};
+        for (int i = 0; i < mins.length; i++) ((TextView) grading.findViewById(layouts[i]).findViewById(R.id.et_min)).setText(mins[i]);
+        grading.findViewById(R.id.btn_done).performClick();
+        waitFor(grading::isFinishing);
+
+        TestPerformanceActivity details = openTest(tab, "Unit test 2");
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
+        maxMarks.b_upload_marks.performClick(); // out of 100, as the screen proposes
+        waitFor(() -> testOf("BIOLOGY9").has("maxMarks"));
+        enterMarks(details, "Asha", 85, "Ravi", 55);
+        TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
+        assertEquals("A", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("C", ((TextView) row(stats.rv_students_marks, "Ravi").findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("B", stats.tv_avg_grade.getText().toString());
     }
 }

@@ -27,7 +27,7 @@ import co.valmera.llp.R;
  */
 public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.SectionViewHolder> {
 
-    /** Told when a section's max marks change or a section is added or removed. */
+    /** Told when a section's max marks change or a section is removed (an added one has no marks yet). */
     public interface SectionListener {
         default void updateTotalMarks() {
         }
@@ -52,7 +52,6 @@ public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.Sectio
     public void addSection() {
         sections.add(new TestSections());
         notifyItemInserted(sections.size() - 1);
-        notifyTotal();
     }
 
     public void setEditable(boolean editable) {
