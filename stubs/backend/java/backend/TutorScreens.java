@@ -1005,6 +1005,9 @@ public final class TutorScreens {
         JsonArray sections = array(test, "sections");
         data.addProperty("isSectionsEnabled", sections.size() > 0 ? 1 : 0);
         data.add("sections", sections.deepCopy());
+        data.addProperty("isAllSelected", num(test, "isAllSelected", 1));
+        data.add("selectedStudents", array(test, "selectedIds").deepCopy());
+        data.add("unselectedStudents", array(test, "unselectedIds").deepCopy());
         return Json.ok("Test stats", data);
     }
 

@@ -2,6 +2,8 @@ package co.valmera.app.ui.tests;
 
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.Waits;
 import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
@@ -28,6 +31,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
 import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
 import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -140,14 +144,7 @@ public class TestsTest {
         click(create, R.id.rb_test_offline);
         click(create, R.id.btn_test_type_next);
         waitFor(() -> create.findViewById(R.id.tv_test_date) != null);
-        click(create, R.id.tv_test_date);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 2, 14);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        click(create, R.id.tv_test_time);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDateAndTime(create, 2026, 2, 14, 10, 30);
         click(create, R.id.btn_test_timings_save);
         waitFor(create::isFinishing);
         JsonObject test = testOf("PHYSICS9");
@@ -258,5 +255,44 @@ public class TestsTest {
         assertEquals("A", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_grade)).getText().toString());
         assertEquals("C", ((TextView) row(stats.rv_students_marks, "Ravi").findViewById(R.id.tv_grade)).getText().toString());
         assertEquals("B", stats.tv_avg_grade.getText().toString());
+    }
+
+    /** Picks a day and a time in the timings step's pickers. */
+    static void pickDateAndTime(Activity screen, int year, int month, int day, int hour, int minute) throws InterruptedException {
+        click(screen, R.id.tv_test_date);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(screen, R.id.tv_test_time);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorMovesATestToAnotherDayThenDeletesIt() throws Exception {
+        offlineTest("HISTORY9", "Unit test 3");
+        BatchDetailsTestsFragment tab = tutorsTestsTab("History 9", "Asha");
+        TestPerformanceActivity details = openTest(tab, "Unit test 3");
+        shown(details, EditTestMarksFragment.class, f -> true);
+        shadowOf(details).clickMenuItem(R.id.option_edit);
+        Intent edit = shadowOf(details).getNextStartedActivity();
+        UpdateTestActivity update = Robolectric.buildActivity(UpdateTestActivity.class, edit).setup().get();
+        waitFor(() -> update.findViewById(R.id.btn_test_type_next) != null);
+        click(update, R.id.btn_test_type_next);
+        waitFor(() -> update.findViewById(R.id.tv_test_date) != null);
+        pickDateAndTime(update, 2026, 3, 2, 9, 15);
+        click(update, R.id.btn_test_timings_save);
+        waitFor(update::isFinishing);
+        assertTrue(testOf("HISTORY9").get("startTime").getAsString().startsWith("2026-04-02 09:15"));
+
+        details = openTest(tab, "Unit test 3");
+        shown(details, EditTestMarksFragment.class, f -> true);
+        shadowOf(details).clickMenuItem(R.id.option_delete);
+        waitFor(() -> true);
+        ((ConfirmDialog) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).requireView().findViewById(R.id.btn_positive).performClick();
+        TestPerformanceActivity deleted = details;
+        waitFor(deleted::isFinishing);
+        assertNull(testOf("HISTORY9"));
     }
 }
