@@ -138,6 +138,7 @@ public final class TutorScreens {
         route(b, "GET", "tutor/tests/stats", true, this::testStats);
         route(b, "GET", "tutor/tests/link", true, this::testLink);
         route(b, "GET", "tutor/batches/tests", true, this::batchTests);
+        route(b, "GET", "tests/leaderboard", true, this::leaderboard);
         route(b, "GET", "tutor/chapters", true, (req, s) -> nameIds(table("chapters").where("subjectId", String.valueOf(queryInt(req, "subjectId")))));
         route(b, "GET", "tutor/topics", true, this::topics);
         // Chats.
@@ -1009,6 +1010,47 @@ public final class TutorScreens {
         data.add("selectedStudents", array(test, "selectedIds").deepCopy());
         data.add("unselectedStudents", array(test, "unselectedIds").deepCopy());
         return Json.ok("Test stats", data);
+    }
+
+    /**
+     * A test's ranking from the marks uploaded, best first; equal marks share a rank. The test is batchTestId's,
+     * or testId's when that is -1; "INSTITUTE" ranks the same marks, as each test here is one batch's.
+     */
+    private Json.Reply leaderboard(Json.Request req, StandInBackend.Session s) {
+        int batchTestId = queryInt(req, "batchTestId");
+        JsonObject test = table("tests").find(batchTestId != -1 ? batchTestId : queryInt(req, "testId"));
+        if (test == null) return notFound("Test");
+        JsonObject batch = table("batches").first("batchCode", str(test, "batchCode"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : (test.has("marks") ? test.getAsJsonObject("marks") : new JsonObject()).entrySet()) {
+            JsonObject mark = e.getValue().getAsJsonObject();
+            JsonElement scored = mark.get("scoredMarks");
+            if (num(mark, "isPresent", 1) != 1 || scored == null || scored.isJsonNull()) continue;
+            JsonObject student = table("students").find(Integer.valueOf(e.getKey()));
+            JsonObject row = new JsonObject();
+            row.addProperty("studentId", Integer.valueOf(e.getKey()));
+            row.addProperty("name", str(student, "name"));
+            row.addProperty("imageUrl", str(student, "imageUrl"));
+            row.addProperty("scoredMarks", scored.getAsDouble());
+            row.addProperty("maxMarks", num(test, "maxMarks", 0));
+            row.add("batchId", batch == null ? JsonNull.INSTANCE : batch.get("batchId"));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingDouble((JsonObject r) -> r.get("scoredMarks").getAsDouble()).reversed());
+        for (int i = 0; i < rows.size(); i++) {
+            boolean tie = i > 0 && rows.get(i).get("scoredMarks").getAsDouble() == rows.get(i - 1).get("scoredMarks").getAsDouble();
+            rows.get(i).addProperty("rank", tie ? num(rows.get(i - 1), "rank", i + 1) : i + 1);
+        }
+        JsonObject data = new JsonObject();
+        data.add("stats", copies(page(rows, req)));
+        JsonArray batches = new JsonArray();
+        if (batch != null) {
+            JsonObject item = Json.object("id", batch.get("batchId"));
+            item.add("name", batch.get("name"));
+            batches.add(item);
+        }
+        data.add("batches", batches);
+        return Json.ok("Leaderboard", data);
     }
 
     private Json.Reply testLink(Json.Request req, StandInBackend.Session s) {

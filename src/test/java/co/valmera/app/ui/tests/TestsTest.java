@@ -23,6 +23,7 @@ import co.valmera.app.Waits;
 import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
@@ -209,7 +210,7 @@ public class TestsTest {
     }
 
     @Test
-    public void aTutorEntersMarksAndTheStatsFollowThem() throws Exception {
+    public void aTutorEntersMarksAndTheStatsAndLeaderboardFollowThem() throws Exception {
         offlineTest("CHEMISTRY9", "Unit test 1");
         BatchDetailsTestsFragment tab = tutorsTestsTab("Chemistry 9", "Asha", "Ravi");
         TestPerformanceActivity details = openTest(tab, "Unit test 1");
@@ -228,6 +229,12 @@ public class TestsTest {
         TestStatsFragment after = shown(details, TestStatsFragment.class, f -> f != stats);
         assertEquals("42.5", after.tv_avg_marks.getText().toString());
         assertEquals(0, after.rv_students_marks.indexOfChild(row(after.rv_students_marks, "Ravi")));
+
+        after.b_show_leaderBoard.performClick();
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView ranks = BatchesTest.findList(board);
+        assertEquals(0, ranks.indexOfChild(row(ranks, "#1  Ravi")));
+        assertEquals(1, ranks.indexOfChild(row(ranks, "#2  Asha")));
     }
 
     @Test
