@@ -1080,12 +1080,21 @@ public final class TutorScreens {
         for (JsonObject test : page(tests, req)) {
             JsonObject row = test.deepCopy();
             row.remove("marks");
+            row.addProperty("testCategory", category(test));
             list.add(row);
         }
         JsonObject data = new JsonObject();
         data.add("tests", list);
         data.addProperty("studentCount", memberStudents(batch, "current", 1).size());
         return Json.ok("Tests", data);
+    }
+
+    /** "Upcoming" before a test's start, "Completed" after its end (an offline test's is its start), else "Ongoing". */
+    static String category(JsonObject test) {
+        String now = now().replace('T', ' ');
+        String start = str(test, "startTime"), end = num(test, "testType", 0) == 1 ? str(test, "endTime") : start;
+        if (start != null && now.compareTo(start.replace('T', ' ')) < 0) return "Upcoming";
+        return end != null && now.compareTo(end.replace('T', ' ')) > 0 ? "Completed" : "Ongoing";
     }
 
     /** A chapter's topics: the signed-in tutor's own, and the others. */

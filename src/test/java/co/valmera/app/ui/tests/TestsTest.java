@@ -25,6 +25,9 @@ import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
@@ -39,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 
 import backend.AuthScreens;
@@ -162,7 +166,7 @@ public class TestsTest {
         test.addProperty("testName", name);
         test.addProperty("testType", 2);
         test.addProperty("assignedByName", "Rekha");
-        test.addProperty("startTime", "2026-03-14 10:30:00");
+        test.addProperty("startTime", "2020-03-14 10:30:00");
         return tutor.add("tests", test);
     }
 
@@ -301,5 +305,48 @@ public class TestsTest {
         TestPerformanceActivity deleted = details;
         waitFor(deleted::isFinishing);
         assertNull(testOf("HISTORY9"));
+    }
+
+    /**
+     * A student of the batch (code, name; a tutor's batch of the same code lists its tests) signs in, and setUp
+     * (given their id) records more; they open the batch from the batches tab, and its tests tab.
+     */
+    BatchDetailsTestsFragment studentsTestsTab(int batchId, String code, String name, IntConsumer setUp) throws InterruptedException {
+        shared.addUser(101, batchId + 2000, AuthScreens.TUTOR, "Suresh", "97000" + (batchId + 2000));
+        shared.addBatch(101, batchId, code, name, batchId + 2000);
+        batch(code, name, batchId + 2000);
+        StudentHomeActivity home = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> {
+            shared.addToBatch(batchId, id);
+            setUp.accept(id);
+        });
+        Intent open = BatchesTest.clickRow(home, BatchesTest.findList(home), name);
+        return testsTab(Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get());
+    }
+
+    /** A test of the batch in both the tutor's and the student's tables of the stand-in, under one id. */
+    int test(String code, String name, int type, JsonObject more) {
+        JsonObject test = offlineTest(code, name);
+        more.addProperty("testName", name);
+        more.addProperty("testType", type);
+        int id = test.get("batchTestId").getAsInt();
+        shared.addTest(id, code, more);
+        return id;
+    }
+
+    @Test
+    public void aStudentSeesTheirResultOfAnOfflineTest() throws Exception {
+        JsonObject maxMarks = new JsonObject();
+        maxMarks.addProperty("maxMarks", 50);
+        int id = test("ALGEBRA8", "Weekly test", 2, maxMarks);
+        BatchDetailsTestsFragment tab = studentsTestsTab(7301, "ALGEBRA8", "Algebra 8", student -> {
+            shared.addMarks(id, student, 42f, 0);
+            shared.addMarks(id, student + 500, 47f, 0);
+        });
+        Intent open = BatchesTest.clickRow(tab.requireActivity(), tab.requireView().findViewById(R.id.rv_tests), "Weekly test");
+        StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, open).setup().get();
+        waitFor(() -> result.tvFirstObtainedMarks.getText().toString().equals("42.0"));
+        assertEquals(" /50", result.tvFirstMaxMarks.getText().toString());
+        assertEquals("2", result.tvFirstRank.getText().toString());
+        assertEquals("47.0", result.tvFirstHighestObtained.getText().toString());
     }
 }

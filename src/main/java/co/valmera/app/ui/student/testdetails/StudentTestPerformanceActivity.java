@@ -325,7 +325,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
     }
 
     public final void injectDependencies() {
-        getActivityComponent().inject(this);
+        activityComponent.inject(this);
         // The component injects the fields before views are bound, and the presenter attaches last
         // so any callback it makes finds bound views.
         setUnbinder(ButterKnife.bind(this));
