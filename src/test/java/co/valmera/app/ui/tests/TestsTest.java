@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,11 +27,14 @@ import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
+import co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterFragment;
+import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
 import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
@@ -105,6 +109,12 @@ public class TestsTest {
         batch.add("members", members);
         batch.addProperty("ownerId", ownerId);
         batch.addProperty("ownerPremiumStatus", 1);
+        JsonObject subject = new JsonObject();
+        subject.addProperty("id", 31);
+        subject.addProperty("name", "Maths");
+        JsonArray subjects = new JsonArray();
+        subjects.add(subject);
+        batch.add("subjects", subjects);
         return tutor.add("batches", batch);
     }
 
@@ -348,5 +358,62 @@ public class TestsTest {
         assertEquals(" /50", result.tvFirstMaxMarks.getText().toString());
         assertEquals("2", result.tvFirstRank.getText().toString());
         assertEquals("47.0", result.tvFirstHighestObtained.getText().toString());
+    }
+
+    /** Picks a day and a time in the next two pickers that the view opens. */
+    static void pickDateTime(Activity screen, int id, int year, int month, int day, int hour, int minute) throws InterruptedException {
+        click(screen, id);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorPreviewsATopicAndAssignsItAsAnOnlineTest() throws Exception {
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("subjectId", 31);
+        chapter.addProperty("name", "Triangles");
+        JsonObject topic = new JsonObject();
+        topic.addProperty("chapterId", tutor.add("chapters", chapter).get("id").getAsInt());
+        topic.addProperty("name", "Triangles quiz");
+        topic.addProperty("previewUrl", "https://cms.example.com/preview/triangles");
+        topic.addProperty("onlineTestType", 1);
+        int topicId = tutor.add("topics", topic).get("id").getAsInt();
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Geometry 9", "Asha");
+        tab.requireView().findViewById(R.id.btn_add_test).performClick();
+        CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity()).setup().get();
+        waitFor(() -> create.subjectList.size() == 1);
+        click(create, R.id.rb_test_online);
+        click(create, R.id.btn_test_type_next);
+
+        SelectChapterFragment chapters = shown(create, SelectChapterFragment.class, f -> f.chapterFragment.rv_list != null);
+        row(chapters.chapterFragment.rv_list, "Triangles").performClick();
+        chapters.chapterFragment.requireView().findViewById(R.id.b_done).performClick();
+
+        SelectTopicFragment topics = shown(create, SelectTopicFragment.class, f -> f.allTopicsFragment.rv_list != null);
+        topics.view_pager.setCurrentItem(1); // the topics of others ("ALL TOPICS")
+        View quiz = row(topics.allTopicsFragment.rv_list, "Triangles quiz");
+        quiz.findViewById(R.id.tv_preview).performClick();
+        Intent preview = shadowOf(create).getNextStartedActivity();
+        CMSWebviewActivity web = Robolectric.buildActivity(CMSWebviewActivity.class, preview).setup().get();
+        assertEquals("https://cms.example.com/preview/triangles", shadowOf((WebView) web.findViewById(R.id.wv_cms)).getLastLoadedUrl());
+        waitFor(() -> true);
+        quiz.performClick();
+        topics.onDoneClicked(); // its Done button, below the lists' own
+
+        waitFor(() -> create.findViewById(R.id.tv_test_start_time) != null);
+        pickDateTime(create, R.id.tv_test_start_time, 2026, 4, 4, 10, 0);
+        pickDateTime(create, R.id.tv_test_end_time, 2026, 4, 4, 11, 0);
+        click(create, R.id.btn_test_timings_save);
+        waitFor(create::isFinishing);
+        JsonObject test = testOf("GEOMETRY9");
+        assertEquals("Triangles quiz", test.get("testName").getAsString());
+        assertEquals(topicId, test.get("topicId").getAsInt());
+        assertEquals("2026-05-04 10:00", test.get("startTime").getAsString().substring(0, 16));
+        assertEquals("2026-05-04 11:00", test.get("endTime").getAsString().substring(0, 16));
     }
 }
