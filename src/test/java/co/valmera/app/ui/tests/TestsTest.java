@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tests;
 
 import static co.valmera.app.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,9 @@ import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
+import co.valmera.app.ui.student.cms.question.SingleQuesFragment;
+import co.valmera.app.ui.student.cms.taketest.TestTakingActivity;
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity;
@@ -46,6 +51,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 
@@ -415,5 +422,58 @@ public class TestsTest {
         assertEquals(topicId, test.get("topicId").getAsInt());
         assertEquals("2026-05-04 10:00", test.get("startTime").getAsString().substring(0, 16));
         assertEquals("2026-05-04 11:00", test.get("endTime").getAsString().substring(0, 16));
+    }
+
+    /** An online test of the batch (onlineTestType 1 CMS, 2 ProProfs), open from 2020 to 2100. */
+    JsonObject onlineTest(String batchCode, String name, int onlineTestType) {
+        JsonObject test = new JsonObject();
+        test.addProperty("batchCode", batchCode);
+        test.addProperty("testName", name);
+        test.addProperty("testType", 1);
+        test.addProperty("onlineTestType", onlineTestType);
+        test.addProperty("startTime", "2020-03-14 10:30:00");
+        test.addProperty("endTime", "2100-01-01 00:00:00");
+        return tutor.add("tests", test);
+    }
+
+    /** The Activity the screen starts next, once it has. */
+    static Intent started(Activity screen) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Whether the screen shows the message (a snackbar's or any view's text). */
+    static boolean says(Activity screen, String message) {
+        return BatchesTest.shows(screen.getWindow().getDecorView(), message);
+    }
+
+    static ArrayList<String> list(String... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    @Test
+    public void aStudentStartsAnOnlineTestNatively() throws Exception {
+        int id = onlineTest("TRIG10", "Trig quiz", 1).get("batchTestId").getAsInt();
+        BatchDetailsTestsFragment tab = studentsTestsTab(7401, "TRIG10", "Trigonometry 10", student -> { });
+        row(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
+        InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
+        click(rules, R.id.btn_start_test);
+        Intent take = started(rules);
+        assertEquals(String.valueOf(id), take.getStringExtra(TestTakingActivity.PARAM_TEST_ID));
+        // Nothing in the app fetches a test's questions (or sends its answers): the screen has none to show.
+        TestTakingActivity empty = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
+        assertTrue(empty.isFinishing());
+
+        // Given questions (which nothing in the app puts in), it runs them: two answers, then submit.
+        take.putStringArrayListExtra(TestTakingActivity.PARAM_QUESTIONS, list("2 + 2 = ?", "3 x 3 = ?"))
+                .putStringArrayListExtra(TestTakingActivity.PARAM_OPTIONS, list("3|4", "6|9")).putExtra(TestTakingActivity.PARAM_DURATION, 600L);
+        TestTakingActivity test = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
+        row(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "B. 4").performClick();
+        test.ll_next.performClick();
+        row(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "A. 6").performClick();
+        click(test, R.id.tv_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(test::isFinishing);
+        assertArrayEquals(new int[]{1, 0}, shadowOf(test).getResultIntent().getIntArrayExtra(TestTakingActivity.PARAM_ANSWERS));
     }
 }
