@@ -33,6 +33,8 @@ import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
 import co.valmera.app.ui.student.cms.question.SingleQuesFragment;
 import co.valmera.app.ui.student.cms.taketest.TestTakingActivity;
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
+import co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity;
+import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
@@ -53,6 +55,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 
@@ -70,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Tests and marks, from a batch's tests tab (TST). */
 @RunWith(RobolectricTestRunner.class)
@@ -424,8 +428,8 @@ public class TestsTest {
         assertEquals("2026-05-04 11:00", test.get("endTime").getAsString().substring(0, 16));
     }
 
-    /** An online test of the batch (onlineTestType 1 CMS, 2 ProProfs), open from 2020 to 2100. */
-    JsonObject onlineTest(String batchCode, String name, int onlineTestType) {
+    /** An online test of the batch (onlineTestType 1 CMS, 2 ProProfs), open from 2020 to 2100, with more set. */
+    JsonObject onlineTest(String batchCode, String name, int onlineTestType, Consumer<JsonObject> more) {
         JsonObject test = new JsonObject();
         test.addProperty("batchCode", batchCode);
         test.addProperty("testName", name);
@@ -433,6 +437,7 @@ public class TestsTest {
         test.addProperty("onlineTestType", onlineTestType);
         test.addProperty("startTime", "2020-03-14 10:30:00");
         test.addProperty("endTime", "2100-01-01 00:00:00");
+        more.accept(test);
         return tutor.add("tests", test);
     }
 
@@ -453,7 +458,7 @@ public class TestsTest {
 
     @Test
     public void aStudentStartsAnOnlineTestNatively() throws Exception {
-        int id = onlineTest("TRIG10", "Trig quiz", 1).get("batchTestId").getAsInt();
+        int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
         BatchDetailsTestsFragment tab = studentsTestsTab(7401, "TRIG10", "Trigonometry 10", student -> { });
         row(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
         InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
@@ -475,5 +480,41 @@ public class TestsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(test::isFinishing);
         assertArrayEquals(new int[]{1, 0}, shadowOf(test).getResultIntent().getIntArrayExtra(TestTakingActivity.PARAM_ANSWERS));
+    }
+
+    @Test
+    public void aStudentTakesAProProfsTestInTheWebTestScreen() throws Exception {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("name", "Optics quiz");
+        topic.addProperty("previewUrl", "https://www.proprofs.com/quiz-school/story.php?title=optics");
+        int topicId = tutor.add("topics", topic).get("id").getAsInt();
+        onlineTest("OPTICS10", "Optics quiz", 2, test -> test.addProperty("topicId", topicId));
+        BatchDetailsTestsFragment tab = studentsTestsTab(7501, "OPTICS10", "Optics 10", student -> { });
+        row(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz").performClick();
+        WebTestActivity web = Robolectric.buildActivity(WebTestActivity.class, started(tab.requireActivity())).setup().get();
+        ShadowWebView page = shadowOf(web.webView);
+        assertEquals("https://www.proprofs.com/quiz-school/story.php?title=optics", page.getLastLoadedUrl());
+        // The quiz site opens its report when the test is submitted; back then closes the screen as done.
+        page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://www.proprofs.com/quiz-school/quizreport.php?id=1");
+        web.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void aStudentsPeerChallengeOpensItsTestFromTheChallengePage() throws Exception {
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("paramOne", "https://challenge.example.com/c?u={hash}");
+        int id = onlineTest("WAVES10", "Waves challenge", 1, test -> test.add("attemptDeeplink", deeplink)).get("batchTestId").getAsInt();
+        BatchDetailsTestsFragment tab = studentsTestsTab(7601, "WAVES10", "Waves 10", student -> { });
+        row(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge").performClick();
+        PeerChallengeWebViewActivity challenge = Robolectric.buildActivity(PeerChallengeWebViewActivity.class, started(tab.requireActivity())).setup().get();
+        ShadowWebView page = shadowOf((WebView) challenge.findViewById(R.id.wvPeerChallenge));
+        assertEquals("https://challenge.example.com/c?u=" + challenge.dataManager.getUserHash(), page.getLastLoadedUrl());
+        // The challenge page asks the app (its "mobile" bridge) to attempt the test.
+        Object bridge = page.getJavascriptInterface("mobile");
+        bridge.getClass().getMethod("attemptTestCallback", String.class).invoke(bridge, "{\"batchTestId\": " + id + "}");
+        Intent rules = started(challenge);
+        assertEquals(InstructionsActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(String.valueOf(id), rules.getStringExtra(InstructionsActivity.PARAM_TEST_ID));
     }
 }
