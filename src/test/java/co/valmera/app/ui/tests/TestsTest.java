@@ -73,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Tests and marks, from a batch's tests tab (TST). */
@@ -170,6 +171,9 @@ public class TestsTest {
         click(create, R.id.rb_test_offline);
         click(create, R.id.btn_test_type_next);
         waitFor(() -> create.findViewById(R.id.tv_test_date) != null);
+        click(create, R.id.btn_test_timings_save);
+        waitFor(() -> says(create, "Please select the date and time"));
+        assertNull(testOf("PHYSICS9"));
         pickDateAndTime(create, 2026, 2, 14, 10, 30);
         click(create, R.id.btn_test_timings_save);
         waitFor(create::isFinishing);
@@ -516,5 +520,22 @@ public class TestsTest {
         Intent rules = started(challenge);
         assertEquals(InstructionsActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(String.valueOf(id), rules.getStringExtra(InstructionsActivity.PARAM_TEST_ID));
+    }
+
+    @Test
+    public void marksAboveTheMaximumAreRefusedWithTheAppsMessage() throws Exception {
+        offlineTest("GEOGRAPHY9", "Unit test 4");
+        TestPerformanceActivity details = openTest(tutorsTestsTab("Geography 9", "Asha"), "Unit test 4");
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
+        maxMarks.et_total_marks.setText("20");
+        maxMarks.b_upload_marks.performClick();
+        EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
+        View row = row(edit.rv_students_marks, "Asha");
+        row.findViewById(R.id.cb_present).performClick();
+        ((TextView) row.findViewById(R.id.et_student_marks)).setText("25");
+        waitFor(() -> says(details, "Marks cannot be greater than total(max) marks !!"));
+        edit.b_upload_marks.performClick();
+        waitFor(() -> "Enter all students marks !!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, testOf("GEOGRAPHY9").getAsJsonObject("marks").size());
     }
 }
