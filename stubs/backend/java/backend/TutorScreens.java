@@ -914,7 +914,7 @@ public final class TutorScreens {
     private Json.Reply createTest(Json.Request req, StandInBackend.Session s) {
         JsonObject test = req.body().deepCopy();
         JsonObject batch = batchOr404(req.bodyString("batchCode"));
-        if (num(test, "testType", 0) == 1) test.add("topicId", test.get("batchTestId")); // the wizard sends the topic picked so
+        if (num(test, "testType", 0) == 1) test.add("topicId", test.get("batchTestId")); // the topic the wizard picked comes as batchTestId
         test.remove("batchTestId");
         test.remove("status");
         test.remove("message");
