@@ -144,6 +144,7 @@ public final class TutorScreens {
         route(b, "GET", "tutor/tests/stats", true, this::testStats);
         route(b, "GET", "tutor/tests/link", true, this::testLink);
         route(b, "GET", "tutor/batches/tests", true, this::batchTests);
+        route(b, "GET", "tests/leaderboard", true, this::leaderboard);
         route(b, "GET", "tutor/chapters", true, (req, s) -> nameIds(table("chapters").where("subjectId", String.valueOf(queryInt(req, "subjectId")))));
         route(b, "GET", "tutor/topics", true, this::topics);
         // Chats.
@@ -1017,6 +1018,7 @@ public final class TutorScreens {
     private Json.Reply createTest(Json.Request req, StandInBackend.Session s) {
         JsonObject test = req.body().deepCopy();
         JsonObject batch = batchOr404(req.bodyString("batchCode"));
+        if (num(test, "testType", 0) == 1) test.add("topicId", test.get("batchTestId")); // the topic the wizard picked comes as batchTestId
         test.remove("batchTestId");
         test.remove("status");
         test.remove("message");
@@ -1057,8 +1059,10 @@ public final class TutorScreens {
         return Json.ok("Marks uploaded", null);
     }
 
-    static String grade(double percent) {
-        return percent >= 90 ? "A" : percent >= 75 ? "B" : percent >= 60 ? "C" : percent >= 45 ? "D" : percent >= 33 ? "E" : "F";
+    /** The grade of a percentage: in the organisation's grading scale (GET/POST grading/settings) when it has one. */
+    String grade(StandInBackend.Session s, double percent) {
+        String custom = SharedScreens.of(backend).grade(s.orgId, percent);
+        return custom != null ? custom : percent >= 90 ? "A" : percent >= 75 ? "B" : percent >= 60 ? "C" : percent >= 45 ? "D" : percent >= 33 ? "E" : "F";
     }
 
     /** The test's stats, computed from the marks uploaded; students are paged. */
@@ -1086,7 +1090,7 @@ public final class TutorScreens {
                 total += value;
                 row.addProperty("scoredMarks", value);
                 if (maxMarks > 0) {
-                    String g = grade(value * 100 / maxMarks);
+                    String g = grade(s, value * 100 / maxMarks);
                     row.addProperty("grade", g);
                     grades.addProperty(g, grades.get(g).getAsInt() + 1);
                 }
@@ -1101,13 +1105,57 @@ public final class TutorScreens {
         data.addProperty("totalStudents", students.size());
         data.addProperty("maxMarks", maxMarks);
         data.addProperty("avgMarks", appeared == 0 ? 0 : total / appeared);
-        if (appeared > 0 && maxMarks > 0) data.addProperty("avgGrade", grade(total / appeared * 100 / maxMarks));
+        if (appeared > 0 && maxMarks > 0) data.addProperty("avgGrade", grade(s, total / appeared * 100 / maxMarks));
         data.add("grades", grades);
         data.add("students", copies(page(rows, req)));
         JsonArray sections = array(test, "sections");
         data.addProperty("isSectionsEnabled", sections.size() > 0 ? 1 : 0);
         data.add("sections", sections.deepCopy());
+        data.addProperty("isAllSelected", num(test, "isAllSelected", 1));
+        data.add("selectedStudents", array(test, "selectedIds").deepCopy());
+        data.add("unselectedStudents", array(test, "unselectedIds").deepCopy());
         return Json.ok("Test stats", data);
+    }
+
+    /**
+     * A test's ranking from the marks uploaded, best first; equal marks share a rank. The test is batchTestId's,
+     * or testId's when that is -1; "INSTITUTE" ranks the same marks, as each test here is one batch's.
+     */
+    private Json.Reply leaderboard(Json.Request req, StandInBackend.Session s) {
+        int batchTestId = queryInt(req, "batchTestId");
+        JsonObject test = table("tests").find(batchTestId != -1 ? batchTestId : queryInt(req, "testId"));
+        if (test == null) return notFound("Test");
+        JsonObject batch = table("batches").first("batchCode", str(test, "batchCode"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : (test.has("marks") ? test.getAsJsonObject("marks") : new JsonObject()).entrySet()) {
+            JsonObject mark = e.getValue().getAsJsonObject();
+            JsonElement scored = mark.get("scoredMarks");
+            if (num(mark, "isPresent", 1) != 1 || scored == null || scored.isJsonNull()) continue;
+            JsonObject student = table("students").find(Integer.valueOf(e.getKey()));
+            JsonObject row = new JsonObject();
+            row.addProperty("studentId", Integer.valueOf(e.getKey()));
+            row.addProperty("name", str(student, "name"));
+            row.addProperty("imageUrl", str(student, "imageUrl"));
+            row.addProperty("scoredMarks", scored.getAsDouble());
+            row.addProperty("maxMarks", num(test, "maxMarks", 0));
+            row.add("batchId", batch == null ? JsonNull.INSTANCE : batch.get("batchId"));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingDouble((JsonObject r) -> r.get("scoredMarks").getAsDouble()).reversed());
+        for (int i = 0; i < rows.size(); i++) {
+            boolean tie = i > 0 && rows.get(i).get("scoredMarks").getAsDouble() == rows.get(i - 1).get("scoredMarks").getAsDouble();
+            rows.get(i).addProperty("rank", tie ? num(rows.get(i - 1), "rank", i + 1) : i + 1);
+        }
+        JsonObject data = new JsonObject();
+        data.add("stats", copies(page(rows, req)));
+        JsonArray batches = new JsonArray();
+        if (batch != null) {
+            JsonObject item = Json.object("id", batch.get("batchId"));
+            item.add("name", batch.get("name"));
+            batches.add(item);
+        }
+        data.add("batches", batches);
+        return Json.ok("Leaderboard", data);
     }
 
     private Json.Reply testLink(Json.Request req, StandInBackend.Session s) {
@@ -1137,12 +1185,21 @@ public final class TutorScreens {
         for (JsonObject test : page(tests, req)) {
             JsonObject row = test.deepCopy();
             row.remove("marks");
+            row.addProperty("testCategory", category(test));
             list.add(row);
         }
         JsonObject data = new JsonObject();
         data.add("tests", list);
         data.addProperty("studentCount", memberStudents(batch, "current", 1).size());
         return Json.ok("Tests", data);
+    }
+
+    /** "Upcoming" before a test's start, "Completed" after its end (an offline test's is its start), else "Ongoing". */
+    static String category(JsonObject test) {
+        String now = now().replace('T', ' ');
+        String start = str(test, "startTime"), end = num(test, "testType", 0) == 1 ? str(test, "endTime") : start;
+        if (start != null && now.compareTo(start.replace('T', ' ')) < 0) return "Upcoming";
+        return end != null && now.compareTo(end.replace('T', ' ')) > 0 ? "Completed" : "Ongoing";
     }
 
     /** A chapter's topics: the signed-in tutor's own, and the others. */

@@ -1,0 +1,541 @@
+package co.valmera.app.ui.tests;
+
+import static co.valmera.app.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.Waits;
+import co.valmera.app.ui.batches.BatchesTest;
+import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
+import co.valmera.app.ui.common.settings.SettingsActivity;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
+import co.valmera.app.ui.student.cms.question.SingleQuesFragment;
+import co.valmera.app.ui.student.cms.taketest.TestTakingActivity;
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
+import co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity;
+import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
+import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
+import co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterFragment;
+import co.valmera.app.ui.tutor.createtest.selecttopic.SelectTopicFragment;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
+import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
+import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
+import co.valmera.llp.R;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
+import java.util.function.Predicate;
+
+import backend.AuthScreens;
+import backend.SharedScreens;
+import backend.TutorScreens;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Tests and marks, from a batch's tests tab (TST). */
+@RunWith(RobolectricTestRunner.class)
+public class TestsTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
+
+    final BatchesTest batches = new BatchesTest();
+    SharedScreens shared;
+    TutorScreens tutor;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BatchesTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BatchesTest.stopBackend();
+    }
+
+    @Before
+    public void setUp() {
+        batches.setUp();
+        shared = SharedScreens.of(BatchesTest.backend);
+        tutor = TutorScreens.of(BatchesTest.backend);
+    }
+
+    /** A batch of the tutor's (ownerId) with students of the names. */
+    JsonObject batch(String code, String name, int ownerId, String... students) {
+        JsonArray members = new JsonArray();
+        for (String student : students) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", student);
+            JsonObject member = new JsonObject();
+            member.addProperty("studentId", tutor.add("students", row).get("studentId").getAsInt());
+            member.addProperty("status", "current");
+            members.add(member);
+        }
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", code);
+        batch.addProperty("name", name);
+        batch.add("members", members);
+        batch.addProperty("ownerId", ownerId);
+        batch.addProperty("ownerPremiumStatus", 1);
+        JsonObject subject = new JsonObject();
+        subject.addProperty("id", 31);
+        subject.addProperty("name", "Maths");
+        JsonArray subjects = new JsonArray();
+        subjects.add(subject);
+        batch.add("subjects", subjects);
+        return tutor.add("batches", batch);
+    }
+
+    /** The tutor signs in, opens their batch with the students from the batches tab, and its tests tab. */
+    BatchDetailsTestsFragment tutorsTestsTab(String batchName, String... students) throws InterruptedException {
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> batch(batchName.toUpperCase().replace(" ", ""), batchName, id, students));
+        Intent open = BatchesTest.clickRow(home, home.findViewById(R.id.rv_batches), batchName);
+        return testsTab(Robolectric.buildActivity(BatchDetailsActivity.class, open).setup().get());
+    }
+
+    /** The stand-in's test of the batch. */
+    JsonObject testOf(String batchCode) {
+        return tutor.rows("tests").stream().filter(t -> batchCode.equals(t.get("batchCode").getAsString())).findFirst().orElse(null);
+    }
+
+    static BatchDetailsTestsFragment testsTab(FragmentActivity details) throws InterruptedException {
+        TabLayout tabs = details.findViewById(R.id.tab_layout);
+        int index = BatchesTest.tabs(details).indexOf("Tests");
+        tabs.getTabAt(index).select();
+        BatchDetailsTestsFragment[] found = new BatchDetailsTestsFragment[1];
+        waitFor(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments())
+                if (f instanceof BatchDetailsTestsFragment && f.isResumed()) found[0] = (BatchDetailsTestsFragment) f;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void click(Activity screen, int id) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void aTutorAssignsAnOfflineTestThroughTheWizard() throws Exception {
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Physics 9", "Asha", "Ravi");
+        Activity details = tab.requireActivity();
+        tab.requireView().findViewById(R.id.btn_add_test).performClick();
+        Intent wizard = shadowOf(details).getNextStartedActivity();
+        CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, wizard).setup().get();
+        waitFor(() -> create.findViewById(R.id.rb_test_offline) != null);
+        click(create, R.id.rb_test_offline);
+        click(create, R.id.btn_test_type_next);
+        waitFor(() -> create.findViewById(R.id.tv_test_date) != null);
+        click(create, R.id.btn_test_timings_save);
+        waitFor(() -> says(create, "Please select the date and time"));
+        assertNull(testOf("PHYSICS9"));
+        pickDateAndTime(create, 2026, 2, 14, 10, 30);
+        click(create, R.id.btn_test_timings_save);
+        waitFor(create::isFinishing);
+        JsonObject test = testOf("PHYSICS9");
+        assertEquals("PHYSICS9", test.get("batchCode").getAsString());
+        assertEquals(2, test.get("testType").getAsInt());
+        shadowOf(details).receiveResult(wizard, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        waitFor(() -> ((RecyclerView) tab.requireView().findViewById(R.id.rv_tests)).getAdapter().getItemCount() == 1);
+    }
+
+    /** An offline test of the batch, as the wizard assigns it, named. */
+    JsonObject offlineTest(String batchCode, String name) {
+        JsonObject test = new JsonObject();
+        test.addProperty("batchCode", batchCode);
+        test.addProperty("testName", name);
+        test.addProperty("testType", 2);
+        test.addProperty("assignedByName", "Rekha");
+        test.addProperty("startTime", "2020-03-14 10:30:00");
+        return tutor.add("tests", test);
+    }
+
+    /** The tutor opens the test from the batch's tests tab: its details screen. */
+    TestPerformanceActivity openTest(BatchDetailsTestsFragment tab, String name) throws InterruptedException {
+        Intent open = BatchesTest.clickRow(tab.requireActivity(), tab.requireView().findViewById(R.id.rv_tests), name);
+        return Robolectric.buildActivity(TestPerformanceActivity.class, open).setup().get();
+    }
+
+    /** The row of a list that shows text, the list laid out. */
+    static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 3000);
+            row[0] = null;
+            for (int i = 0; i < list.getChildCount(); i++) if (BatchesTest.shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The screen's resumed fragment of the type, once it is ready. */
+    static <F extends Fragment> F shown(FragmentActivity screen, Class<F> type, Predicate<F> ready) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            found[0] = null;
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.isResumed()) found[0] = f;
+            return found[0] != null && ready.test(type.cast(found[0]));
+        });
+        return type.cast(found[0]);
+    }
+
+    /** In the edit-marks step, gives each student (name, marks, ...) their marks and uploads them. */
+    static void enterMarks(TestPerformanceActivity details, Object... namesAndMarks) throws InterruptedException {
+        EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
+        for (int i = 0; i < namesAndMarks.length; i += 2) {
+            View row = row(edit.rv_students_marks, (String) namesAndMarks[i]);
+            CheckBox present = row.findViewById(R.id.cb_present);
+            if (!present.isChecked()) present.performClick();
+            ((TextView) row.findViewById(R.id.et_student_marks)).setText(String.valueOf(namesAndMarks[i + 1]));
+        }
+        edit.b_upload_marks.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+    }
+
+    @Test
+    public void aTutorEntersMarksAndTheStatsAndLeaderboardFollowThem() throws Exception {
+        offlineTest("CHEMISTRY9", "Unit test 1");
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Chemistry 9", "Asha", "Ravi");
+        TestPerformanceActivity details = openTest(tab, "Unit test 1");
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
+        maxMarks.et_total_marks.setText("50");
+        maxMarks.b_upload_marks.performClick();
+        waitFor(() -> testOf("CHEMISTRY9").has("maxMarks"));
+        enterMarks(details, "Asha", 40, "Ravi", 30);
+        TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
+        assertEquals("35.0", stats.tv_avg_marks.getText().toString());
+        assertEquals("40.0", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(0, stats.rv_students_marks.indexOfChild(row(stats.rv_students_marks, "Asha")));
+
+        stats.b_edit_marks.performClick();
+        enterMarks(details, "Ravi", 45);
+        TestStatsFragment after = shown(details, TestStatsFragment.class, f -> f != stats);
+        assertEquals("42.5", after.tv_avg_marks.getText().toString());
+        assertEquals(0, after.rv_students_marks.indexOfChild(row(after.rv_students_marks, "Ravi")));
+
+        after.b_show_leaderBoard.performClick();
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView ranks = BatchesTest.findList(board);
+        assertEquals(0, ranks.indexOfChild(row(ranks, "#1  Ravi")));
+        assertEquals(1, ranks.indexOfChild(row(ranks, "#2  Asha")));
+    }
+
+    @Test
+    public void aTutorSetsAGradingScaleAndTheShownGradesFollowIt() throws Exception {
+        offlineTest("BIOLOGY9", "Unit test 2");
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Biology 9", "Asha", "Ravi");
+        // Nothing but a sign-out opens the settings screen; its custom grading option opens the scale.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.tv_custom_grading.isShown());
+        settings.tv_custom_grading.performClick();
+        CustomGradingActivity grading = Robolectric.buildActivity(CustomGradingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        int[] layouts = {R.id.layout_grade_a, R.id.layout_grade_b, R.id.layout_grade_c, R.id.layout_grade_d, R.id.layout_grade_e, R.id.layout_grade_f};
+        waitFor(() -> grading.findViewById(R.id.btn_done).hasOnClickListeners());
+        String[] mins = {"80", "60", "40", "30", "20", "0"};
+        for (int i = 0; i < mins.length; i++) ((TextView) grading.findViewById(layouts[i]).findViewById(R.id.et_min)).setText(mins[i]);
+        grading.findViewById(R.id.btn_done).performClick();
+        waitFor(grading::isFinishing);
+
+        TestPerformanceActivity details = openTest(tab, "Unit test 2");
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
+        maxMarks.b_upload_marks.performClick(); // out of 100, as the screen proposes
+        waitFor(() -> testOf("BIOLOGY9").has("maxMarks"));
+        enterMarks(details, "Asha", 85, "Ravi", 55);
+        TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
+        assertEquals("A", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("C", ((TextView) row(stats.rv_students_marks, "Ravi").findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("B", stats.tv_avg_grade.getText().toString());
+    }
+
+    /** Picks a day and a time in the timings step's pickers. */
+    static void pickDateAndTime(Activity screen, int year, int month, int day, int hour, int minute) throws InterruptedException {
+        click(screen, R.id.tv_test_date);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(screen, R.id.tv_test_time);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorMovesATestToAnotherDayThenDeletesIt() throws Exception {
+        offlineTest("HISTORY9", "Unit test 3");
+        BatchDetailsTestsFragment tab = tutorsTestsTab("History 9", "Asha");
+        TestPerformanceActivity details = openTest(tab, "Unit test 3");
+        shown(details, EditTestMarksFragment.class, f -> true);
+        shadowOf(details).clickMenuItem(R.id.option_edit);
+        Intent edit = shadowOf(details).getNextStartedActivity();
+        UpdateTestActivity update = Robolectric.buildActivity(UpdateTestActivity.class, edit).setup().get();
+        waitFor(() -> update.findViewById(R.id.btn_test_type_next) != null);
+        click(update, R.id.btn_test_type_next);
+        waitFor(() -> update.findViewById(R.id.tv_test_date) != null);
+        pickDateAndTime(update, 2026, 3, 2, 9, 15);
+        click(update, R.id.btn_test_timings_save);
+        waitFor(update::isFinishing);
+        assertTrue(testOf("HISTORY9").get("startTime").getAsString().startsWith("2026-04-02 09:15"));
+
+        details = openTest(tab, "Unit test 3");
+        shown(details, EditTestMarksFragment.class, f -> true);
+        shadowOf(details).clickMenuItem(R.id.option_delete);
+        waitFor(() -> true);
+        ((ConfirmDialog) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).requireView().findViewById(R.id.btn_positive).performClick();
+        TestPerformanceActivity deleted = details;
+        waitFor(deleted::isFinishing);
+        assertNull(testOf("HISTORY9"));
+    }
+
+    /**
+     * A student of the batch (code, name; a tutor's batch of the same code lists its tests) signs in, and setUp
+     * (given their id) records more; they open the batch from the batches tab, and its tests tab.
+     */
+    BatchDetailsTestsFragment studentsTestsTab(int batchId, String code, String name, IntConsumer setUp) throws InterruptedException {
+        shared.addUser(101, batchId + 2000, AuthScreens.TUTOR, "Suresh", "97000" + (batchId + 2000));
+        shared.addBatch(101, batchId, code, name, batchId + 2000);
+        batch(code, name, batchId + 2000);
+        StudentHomeActivity home = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> {
+            shared.addToBatch(batchId, id);
+            setUp.accept(id);
+        });
+        Intent open = BatchesTest.clickRow(home, BatchesTest.findList(home), name);
+        return testsTab(Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get());
+    }
+
+    /** A test of the batch in both the tutor's and the student's tables of the stand-in, under one id. */
+    int test(String code, String name, int type, JsonObject more) {
+        JsonObject test = offlineTest(code, name);
+        more.addProperty("testName", name);
+        more.addProperty("testType", type);
+        int id = test.get("batchTestId").getAsInt();
+        shared.addTest(id, code, more);
+        return id;
+    }
+
+    @Test
+    public void aStudentSeesTheirResultOfAnOfflineTest() throws Exception {
+        JsonObject maxMarks = new JsonObject();
+        maxMarks.addProperty("maxMarks", 50);
+        int id = test("ALGEBRA8", "Weekly test", 2, maxMarks);
+        BatchDetailsTestsFragment tab = studentsTestsTab(7301, "ALGEBRA8", "Algebra 8", student -> {
+            shared.addMarks(id, student, 42f, 0);
+            shared.addMarks(id, student + 500, 47f, 0);
+        });
+        Intent open = BatchesTest.clickRow(tab.requireActivity(), tab.requireView().findViewById(R.id.rv_tests), "Weekly test");
+        StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, open).setup().get();
+        waitFor(() -> result.tvFirstObtainedMarks.getText().toString().equals("42.0"));
+        assertEquals(" /50", result.tvFirstMaxMarks.getText().toString());
+        assertEquals("2", result.tvFirstRank.getText().toString());
+        assertEquals("47.0", result.tvFirstHighestObtained.getText().toString());
+    }
+
+    /** Picks a day and a time in the next two pickers that the view opens. */
+    static void pickDateTime(Activity screen, int id, int year, int month, int day, int hour, int minute) throws InterruptedException {
+        click(screen, id);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorPreviewsATopicAndAssignsItAsAnOnlineTest() throws Exception {
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("subjectId", 31);
+        chapter.addProperty("name", "Triangles");
+        JsonObject topic = new JsonObject();
+        topic.addProperty("chapterId", tutor.add("chapters", chapter).get("id").getAsInt());
+        topic.addProperty("name", "Triangles quiz");
+        topic.addProperty("previewUrl", "https://cms.example.com/preview/triangles");
+        topic.addProperty("onlineTestType", 1);
+        int topicId = tutor.add("topics", topic).get("id").getAsInt();
+        BatchDetailsTestsFragment tab = tutorsTestsTab("Geometry 9", "Asha");
+        tab.requireView().findViewById(R.id.btn_add_test).performClick();
+        CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity()).setup().get();
+        waitFor(() -> create.subjectList.size() == 1);
+        click(create, R.id.rb_test_online);
+        click(create, R.id.btn_test_type_next);
+
+        SelectChapterFragment chapters = shown(create, SelectChapterFragment.class, f -> f.chapterFragment.rv_list != null);
+        row(chapters.chapterFragment.rv_list, "Triangles").performClick();
+        chapters.chapterFragment.requireView().findViewById(R.id.b_done).performClick();
+
+        SelectTopicFragment topics = shown(create, SelectTopicFragment.class, f -> f.allTopicsFragment.rv_list != null);
+        topics.view_pager.setCurrentItem(1); // the topics of others ("ALL TOPICS")
+        View quiz = row(topics.allTopicsFragment.rv_list, "Triangles quiz");
+        quiz.findViewById(R.id.tv_preview).performClick();
+        Intent preview = shadowOf(create).getNextStartedActivity();
+        CMSWebviewActivity web = Robolectric.buildActivity(CMSWebviewActivity.class, preview).setup().get();
+        assertEquals("https://cms.example.com/preview/triangles", shadowOf((WebView) web.findViewById(R.id.wv_cms)).getLastLoadedUrl());
+        waitFor(() -> true);
+        quiz.performClick();
+        topics.onDoneClicked(); // its Done button, below the lists' own
+
+        waitFor(() -> create.findViewById(R.id.tv_test_start_time) != null);
+        pickDateTime(create, R.id.tv_test_start_time, 2026, 4, 4, 10, 0);
+        pickDateTime(create, R.id.tv_test_end_time, 2026, 4, 4, 11, 0);
+        click(create, R.id.btn_test_timings_save);
+        waitFor(create::isFinishing);
+        JsonObject test = testOf("GEOMETRY9");
+        assertEquals("Triangles quiz", test.get("testName").getAsString());
+        assertEquals(topicId, test.get("topicId").getAsInt());
+        assertEquals("2026-05-04 10:00", test.get("startTime").getAsString().substring(0, 16));
+        assertEquals("2026-05-04 11:00", test.get("endTime").getAsString().substring(0, 16));
+    }
+
+    /** An online test of the batch (onlineTestType 1 CMS, 2 ProProfs), open from 2020 to 2100, with more set. */
+    JsonObject onlineTest(String batchCode, String name, int onlineTestType, Consumer<JsonObject> more) {
+        JsonObject test = new JsonObject();
+        test.addProperty("batchCode", batchCode);
+        test.addProperty("testName", name);
+        test.addProperty("testType", 1);
+        test.addProperty("onlineTestType", onlineTestType);
+        test.addProperty("startTime", "2020-03-14 10:30:00");
+        test.addProperty("endTime", "2100-01-01 00:00:00");
+        more.accept(test);
+        return tutor.add("tests", test);
+    }
+
+    /** The Activity the screen starts next, once it has. */
+    static Intent started(Activity screen) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Whether the screen shows the message (a snackbar's or any view's text). */
+    static boolean says(Activity screen, String message) {
+        return BatchesTest.shows(screen.getWindow().getDecorView(), message);
+    }
+
+    static ArrayList<String> list(String... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    @Test
+    public void aStudentStartsAnOnlineTestNatively() throws Exception {
+        int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
+        BatchDetailsTestsFragment tab = studentsTestsTab(7401, "TRIG10", "Trigonometry 10", student -> { });
+        row(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
+        InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
+        click(rules, R.id.btn_start_test);
+        Intent take = started(rules);
+        assertEquals(String.valueOf(id), take.getStringExtra(TestTakingActivity.PARAM_TEST_ID));
+        // Nothing in the app fetches a test's questions (or sends its answers): the screen has none to show.
+        TestTakingActivity empty = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
+        assertTrue(empty.isFinishing());
+
+        // Given questions (which nothing in the app puts in), it runs them: two answers, then submit.
+        take.putStringArrayListExtra(TestTakingActivity.PARAM_QUESTIONS, list("2 + 2 = ?", "3 x 3 = ?"))
+                .putStringArrayListExtra(TestTakingActivity.PARAM_OPTIONS, list("3|4", "6|9")).putExtra(TestTakingActivity.PARAM_DURATION, 600L);
+        TestTakingActivity test = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
+        row(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "B. 4").performClick();
+        test.ll_next.performClick();
+        row(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "A. 6").performClick();
+        click(test, R.id.tv_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(test::isFinishing);
+        assertArrayEquals(new int[]{1, 0}, shadowOf(test).getResultIntent().getIntArrayExtra(TestTakingActivity.PARAM_ANSWERS));
+    }
+
+    @Test
+    public void aStudentTakesAProProfsTestInTheWebTestScreen() throws Exception {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("name", "Optics quiz");
+        topic.addProperty("previewUrl", "https://www.proprofs.com/quiz-school/story.php?title=optics");
+        int topicId = tutor.add("topics", topic).get("id").getAsInt();
+        onlineTest("OPTICS10", "Optics quiz", 2, test -> test.addProperty("topicId", topicId));
+        BatchDetailsTestsFragment tab = studentsTestsTab(7501, "OPTICS10", "Optics 10", student -> { });
+        row(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz").performClick();
+        WebTestActivity web = Robolectric.buildActivity(WebTestActivity.class, started(tab.requireActivity())).setup().get();
+        ShadowWebView page = shadowOf(web.webView);
+        assertEquals("https://www.proprofs.com/quiz-school/story.php?title=optics", page.getLastLoadedUrl());
+        // The quiz site opens its report when the test is submitted; back then closes the screen as done.
+        page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://www.proprofs.com/quiz-school/quizreport.php?id=1");
+        web.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void aStudentsPeerChallengeOpensItsTestFromTheChallengePage() throws Exception {
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("paramOne", "https://challenge.example.com/c?u={hash}");
+        int id = onlineTest("WAVES10", "Waves challenge", 1, test -> test.add("attemptDeeplink", deeplink)).get("batchTestId").getAsInt();
+        BatchDetailsTestsFragment tab = studentsTestsTab(7601, "WAVES10", "Waves 10", student -> { });
+        row(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge").performClick();
+        PeerChallengeWebViewActivity challenge = Robolectric.buildActivity(PeerChallengeWebViewActivity.class, started(tab.requireActivity())).setup().get();
+        ShadowWebView page = shadowOf((WebView) challenge.findViewById(R.id.wvPeerChallenge));
+        assertEquals("https://challenge.example.com/c?u=" + challenge.dataManager.getUserHash(), page.getLastLoadedUrl());
+        // The challenge page asks the app (its "mobile" bridge) to attempt the test.
+        Object bridge = page.getJavascriptInterface("mobile");
+        bridge.getClass().getMethod("attemptTestCallback", String.class).invoke(bridge, "{\"batchTestId\": " + id + "}");
+        Intent rules = started(challenge);
+        assertEquals(InstructionsActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(String.valueOf(id), rules.getStringExtra(InstructionsActivity.PARAM_TEST_ID));
+    }
+
+    @Test
+    public void marksAboveTheMaximumAreRefusedWithTheAppsMessage() throws Exception {
+        offlineTest("GEOGRAPHY9", "Unit test 4");
+        TestPerformanceActivity details = openTest(tutorsTestsTab("Geography 9", "Asha"), "Unit test 4");
+        EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
+        maxMarks.et_total_marks.setText("20");
+        maxMarks.b_upload_marks.performClick();
+        EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
+        View row = row(edit.rv_students_marks, "Asha");
+        row.findViewById(R.id.cb_present).performClick();
+        ((TextView) row.findViewById(R.id.et_student_marks)).setText("25");
+        waitFor(() -> says(details, "Marks cannot be greater than total(max) marks !!"));
+        edit.b_upload_marks.performClick();
+        waitFor(() -> "Enter all students marks !!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, testOf("GEOGRAPHY9").getAsJsonObject("marks").size());
+    }
+}
