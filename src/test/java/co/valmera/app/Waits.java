@@ -51,6 +51,25 @@ public final class Waits {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * Runs the main looper until the Rx tasks and AsyncTasks that the screens started have run out (up to about
+     * ten seconds), as a user waits for a screen to finish loading before the next step.
+     */
+    public static void idle() throws InterruptedException {
+        quiet(true);
+    }
+
+    /** Waits until no Rx task or AsyncTask has run for five checks in a row, idling the main looper or not. */
+    private static void quiet(boolean idleMainLooper) throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
+            if (idleMainLooper) shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = running.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
+    }
+
     private static boolean holds(BooleanSupplier done) {
         try {
             return done.getAsBoolean();
@@ -72,12 +91,7 @@ public final class Waits {
                 try {
                     test.evaluate();
                 } finally {
-                    ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-                    for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
-                        boolean idle = running.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
-                        quiet = idle ? quiet + 1 : 0;
-                        Thread.sleep(10);
-                    }
+                    quiet(false);
                     Glide.tearDown(); // waits for its loads' threads
                     ImageLoader.getInstance().stop();
                 }

@@ -293,6 +293,7 @@ public class StoreTest {
         assertEquals("Please select the category 1", ShadowToast.getTextOfLatestToast());
         assertEquals(300, shared.course(DRAFT).get("price").getAsInt());
 
+        Waits.idle(); // the categories to pick from have loaded
         click(root(edit), "New Empty Category");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Maths");
         price.setText("450");

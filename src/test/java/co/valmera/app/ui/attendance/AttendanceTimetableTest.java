@@ -262,6 +262,7 @@ public class AttendanceTimetableTest {
         form.findViewById(R.id.b_done).performClick();
         waitFor(form::isFinishing);
         shadowOf(home).receiveResult(create, Activity.RESULT_OK, new Intent());
+        Waits.idle(); // today's reload ends before another day is picked, as a user would wait for it
         RecyclerView days = home.findViewById(R.id.rv_date_select);
         days.scrollToPosition(31); // the strip runs from 30 days back to 30 ahead
         layOut(days);
