@@ -32,12 +32,16 @@ public class AppModule {
         return application;
     }
 
+    /** The backend's address: the "valmera.api.url" setting, else the app's api_base_url resource. */
+    public static String baseUrl(Context context) {
+        return System.getProperty("valmera.api.url", context.getString(R.string.api_base_url));
+    }
+
     @Provides
     @Singleton
     public ApiService provideApiService() {
-        String baseUrl = System.getProperty("valmera.api.url", application.getString(R.string.api_base_url));
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(baseUrl(application))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
                 .build()

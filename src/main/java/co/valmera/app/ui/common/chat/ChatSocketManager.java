@@ -26,11 +26,11 @@ import co.valmera.app.data.model.chatV2.events.TypingSocketEvent;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.chatV2.MessageStatus;
 import co.valmera.app.data.model.chatV2.MessageV2;
+import co.valmera.app.di.module.AppModule;
 import co.valmera.app.data.model.chatV2.events.MessageSocketEvent;
 import co.valmera.app.ui.common.chat.chatwindow.MessageSocketCallback;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import co.valmera.llp.R;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,8 +83,7 @@ public class ChatSocketManager {
         if (TextUtils.isEmpty(accessToken)) {
             return;
         }
-        String baseUrl = System.getProperty("valmera.api.url", context.getString(R.string.api_base_url));
-        Call call = client.newCall(new Request.Builder().url(baseUrl + "chat/socket").header("x-access-token", accessToken).build());
+        Call call = client.newCall(new Request.Builder().url(AppModule.baseUrl(context) + "chat/socket").header("x-access-token", accessToken).build());
         socket = call;
         Thread reader = new Thread(() -> listen(call), "chat-socket");
         reader.setDaemon(true);
