@@ -345,11 +345,50 @@ public final class SharedScreens {
         return Json.ok(isSent(n) ? "Notification sent" : "Notification scheduled", n.deepCopy());
     }
 
+    /** A batch announcement is also a notification to the students of the organisation's batch of that code. */
+    void notifyBatch(StandInBackend.Session s, String batchCode, String text) {
+        for (JsonObject batch : orgBatches(s.orgId)) {
+            if (!batchCode.equals(stringOf(batch, "batchCode"))) continue;
+            int id = nextId();
+            JsonObject n = new JsonObject();
+            n.addProperty("id", id);
+            n.addProperty("orgId", s.orgId);
+            n.addProperty("userId", s.userId);
+            n.addProperty("tutorUserId", s.userId);
+            n.addProperty("tutorName", stringOf(userOf(s), "name"));
+            n.addProperty("type", "BATCH_ANNOUNCEMENT");
+            n.addProperty("message", text);
+            n.addProperty("recipients", stringOf(batch, "name"));
+            n.add("batchIdArr", new JsonArray());
+            n.getAsJsonArray("batchIdArr").add(batch.get("batchId"));
+            n.addProperty("createdAt", now());
+            n.addProperty("notificationDate", now());
+            n.addProperty("scheduledAt", "");
+            n.addProperty("isActive", 1);
+            notifications.put(id, n);
+        }
+    }
+
+    /** The organisation's notifications of a state (SENT or SCHEDULED), newest first, with the scheduled count. */
+    Json.Reply notificationsOfState(Json.Request req, StandInBackend.Session s) {
+        boolean sent = !"SCHEDULED".equals(req.query.get("type"));
+        List<JsonObject> list = new ArrayList<>();
+        int scheduled = 0;
+        for (JsonObject n : where(notifications.values(), "orgId", s.orgId)) {
+            if (!isSent(n)) scheduled++;
+            if (isSent(n) == sent) list.add(0, n);
+        }
+        JsonObject data = new JsonObject();
+        data.add("notificationsData", page(list, req));
+        data.addProperty("scheduledCount", scheduled);
+        return Json.ok("Notifications", data);
+    }
+
     /** The members an edit may change: text, title, schedule, SMS, image and landing page. */
     private static void applyNotificationEdit(JsonObject n, JsonObject body, String created) {
         if (body.has("notificationText")) n.addProperty("message", stringOf(body, "notificationText"));
         if (body.has("notificationType")) n.addProperty("type", stringOf(body, "notificationType"));
-        String scheduledAt = stringOf(body, "scheduledAt");
+        String scheduledAt = apiTime(stringOf(body, "scheduledAt"));
         n.addProperty("scheduledAt", scheduledAt == null ? "" : scheduledAt);
         n.addProperty("notificationDate", scheduledAt == null || scheduledAt.isEmpty() ? created : scheduledAt);
         n.addProperty("sendSMS", intOf(body, "sendSMS", 0));
@@ -357,6 +396,17 @@ public final class SharedScreens {
             if (body.has(key)) n.add(key, body.get(key).deepCopy());
         }
         n.addProperty("modifiedAt", now());
+    }
+
+    /** The app sends a schedule as local "yyyy-MM-dd HH:mm:ss"; it is kept, and answered, as the API's UTC time. */
+    private static String apiTime(String local) {
+        try {
+            return local == null || local.isEmpty() || local.endsWith("Z") ? local
+                    : new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH) {{ setTimeZone(TimeZone.getTimeZone("UTC")); }}
+                    .format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(local));
+        } catch (java.text.ParseException e) {
+            throw new Json.BadRequest("scheduledAt: " + local);
+        }
     }
 
     Json.Reply updateNotification(Json.Request req, StandInBackend.Session s) {

@@ -85,6 +85,7 @@ public final class StandInBackend {
     private final List<Posted> events = new ArrayList<>();
     private final Map<Integer, JsonObject> feeSettings = new HashMap<>();
     private final Set<String> blockedPackages = new LinkedHashSet<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploads: "files/<n>/<name>" -> bytes
 
     private HttpServer server;
     private ExecutorService executor;
@@ -120,6 +121,8 @@ public final class StandInBackend {
         route("DELETE", "notifications", true, shared::deleteNotification);
         route("GET", "notifications/recipients", true, shared::notificationRecipients);
         route("GET", "notifications/landing-pages", true, shared::notificationLandingPages);
+        route("GET", "notifications", true, shared::notificationsOfState);
+        route("POST", "common/attachments", true, this::uploadAttachment);
         route("GET", "chat/messages", true, shared::chatMessages);
         route("GET", "chat/conversations/with", true, shared::conversationWithUser);
         route("GET", "chat/users", true, shared::chatUsers);
@@ -230,6 +233,7 @@ public final class StandInBackend {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.createContext("/icons/", this::icon);
+        server.createContext("/files/", this::file);
         server.start();
     }
 
@@ -294,6 +298,39 @@ public final class StandInBackend {
             ex.sendResponseHeaders(200, png.size());
             try (OutputStream out = ex.getResponseBody()) {
                 png.writeTo(out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** POST common/attachments: a file the app uploads (fileName, mimeType, base64 data), kept; its link is answered under "url". */
+    private Json.Reply uploadAttachment(Json.Request req, Session s) {
+        String name = req.bodyString("fileName");
+        String path = "files/" + (files.size() + 1) + "/" + name;
+        files.put(path, Base64.getDecoder().decode(req.bodyString("data")));
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.addProperty("message", "Uploaded");
+        body.addProperty("url", baseUrl() + path);
+        return new Json.Reply(200, body);
+    }
+
+    /** The bytes uploaded to a link answered by common/attachments; null for another link. */
+    public synchronized byte[] uploaded(String url) {
+        return url.startsWith(baseUrl()) ? files.get(url.substring(baseUrl().length())) : null;
+    }
+
+    /** GET files/<n>/<name>, an uploaded file. */
+    private void file(HttpExchange ex) throws IOException {
+        try {
+            byte[] bytes;
+            synchronized (this) {
+                bytes = files.get(ex.getRequestURI().getPath().substring(1));
+            }
+            ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
             }
         } finally {
             ex.close();

@@ -185,6 +185,7 @@ public final class TutorScreens {
         route(b, "POST", "tutor/announcements", true, this::sendAnnouncement);
         route(b, "PUT", "tutor/announcements", true, this::editAnnouncement);
         route(b, "DELETE", "tutor/announcements", true, this::deleteAnnouncement);
+        route(b, "GET", "batches/announcements", true, this::batchAnnouncements);
         // Homework submissions.
         route(b, "GET", "tutor/homework/students", true, this::homeworkStudents);
         route(b, "POST", "tutor/homework/approve", true, this::approveHomework);
@@ -1449,12 +1450,21 @@ public final class TutorScreens {
             notice.addProperty("createdAt", now());
             notice.addProperty("userId", String.valueOf(s.userId));
             notice.addProperty("createdByUser", s.userId);
+            notice.addProperty("tutorName", userName(s.userId));
             notice.addProperty("status", 1);
             notice.addProperty("isEditable", 1);
             notice.addProperty("sendSms", flag(req.body(), "sendSms"));
             sent.add(table("announcements").add(notice).deepCopy());
+            if (batch != null) SharedScreens.of(backend).notifyBatch(s, str(batch, "batchCode"), description);
         }
         return Json.ok("Announcement sent", sent);
+    }
+
+    /** A batch's announcements, newest first. */
+    private Json.Reply batchAnnouncements(Json.Request req, StandInBackend.Session s) {
+        List<JsonObject> notices = table("announcements").where("batchCode", str(batchOr404(queryString(req, "batchCode")), "batchCode"));
+        Collections.reverse(notices);
+        return Json.ok("Announcements", copies(notices));
     }
 
     /** The announcement of the batch (batchCode) or course (courseId) with the id. */

@@ -874,7 +874,7 @@ public class DataManager {
         return api.getBatchesWithStudents(getAccessToken());
     }
 
-    public Observable<BaseResponseModel> sendAnnouncement(JsonObject announcement) {
+    public Observable<co.valmera.app.data.model.notices.history.NoticeHistoryModel> sendAnnouncement(JsonObject announcement) {
         return api.sendAnnouncement(getAccessToken(), announcement);
     }
 

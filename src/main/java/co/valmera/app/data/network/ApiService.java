@@ -332,7 +332,7 @@ public interface ApiService {
     Observable<TotalBatchesModel> getBatchesWithStudents(@Header(TOKEN) String token);
 
     @POST("tutor/announcements")
-    Observable<BaseResponseModel> sendAnnouncement(@Header(TOKEN) String token, @Body JsonObject announcement);
+    Observable<co.valmera.app.data.model.notices.history.NoticeHistoryModel> sendAnnouncement(@Header(TOKEN) String token, @Body JsonObject announcement);
 
     @PUT("tutor/announcements")
     Observable<BaseResponseModel> editAnnouncement(@Header(TOKEN) String token, @Body JsonObject announcement);

@@ -86,7 +86,7 @@ public class BatchesTest {
     }
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
-    static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
+    public static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
         View[] row = new View[1];
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -105,7 +105,7 @@ public class BatchesTest {
         return false;
     }
 
-    static List<String> tabs(Activity details) throws InterruptedException {
+    public static List<String> tabs(Activity details) throws InterruptedException {
         TabLayout tabs = details.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() > 0);
         List<String> out = new ArrayList<>();
@@ -142,13 +142,13 @@ public class BatchesTest {
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
     }
 
-    static RecyclerView findList(Activity screen) throws InterruptedException {
+    public static RecyclerView findList(Activity screen) throws InterruptedException {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> (found[0] = find(screen.getWindow().getDecorView())) != null);
         return found[0];
     }
 
-    static RecyclerView find(View view) {
+    public static RecyclerView find(View view) {
         if (view instanceof RecyclerView && view.isShown()) return (RecyclerView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

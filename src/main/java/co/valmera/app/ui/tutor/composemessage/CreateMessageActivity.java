@@ -1,5 +1,7 @@
 package co.valmera.app.ui.tutor.composemessage;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -28,14 +31,26 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.base.MvpPresenter;
+import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNoticeTask;
 import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUtils;
 import co.valmera.llp.R;
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
+
 /**
- * Composes a text for one of three callers, chosen by "param_message_type":
+ * Composes a text for one of four callers, chosen by "param_message_type":
+ * type_announcement (a new announcement, with documents attached and the SMS option, to batch
+ * PARAM_BATCH_CODE / PARAM_BATCH_NAME, handed to SendNewNoticeService to upload and send),
  * TYPE_ENQUIRY_SMS (an SMS to one enquiry: PARAM_ENQUIRY_ID, PARAM_ENQUIRY_MOBILE, CARETAKER_TUTOR_ID),
  * TYPE_MULTI_ENQUIRY_SMS (an SMS to the enquiries picked by the filter in PARAM_ENQUIRY_JSON, labelled
  * PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL), and type_announcement_edit (changing the text of the
@@ -47,6 +62,7 @@ public class CreateMessageActivity extends BaseActivity {
     public static final String TYPE_ENQUIRY_SMS = "TYPE_ENQUIRY_SMS";
     public static final String TYPE_MULTI_ENQUIRY_SMS = "TYPE_MULTI_ENQUIRY_SMS";
     public static final String TYPE_ANNOUNCEMENT_EDIT = "type_announcement_edit";
+    public static final String TYPE_ANNOUNCEMENT = "type_announcement";
     public static final int SMS_LENGTH = 160;
 
     @BindView(R.id.nested_scroll_view)
@@ -89,6 +105,7 @@ public class CreateMessageActivity extends BaseActivity {
     public String messageType;
     public NoticeHistoryItem notice;
     public boolean sending;
+    public final ArrayList<Attachment> attachments = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,6 +140,16 @@ public class CreateMessageActivity extends BaseActivity {
             }
             cb_send_sms.setVisibility(View.VISIBLE);
             ll_sms_progress.setVisibility(View.GONE);
+        } else if (TYPE_ANNOUNCEMENT.equals(messageType)) {
+            getSupportActionBar().setTitle("New announcement");
+            String batchName = getIntent().getStringExtra("PARAM_BATCH_NAME");
+            selected_text.setText(batchName != null ? batchName : "");
+            tv_type_msg.setText("Announcement");
+            cb_send_sms.setVisibility(View.VISIBLE);
+            ll_sms_progress.setVisibility(View.GONE);
+            ll_attach.setVisibility(View.VISIBLE);
+            rv_attachments_docs.setLayoutManager(new LinearLayoutManager(this));
+            rv_attachments_docs.setAdapter(new AttachmentsAdapter(this, attachments, new MvpPresenter<MvpView>() { }, false, false));
         } else {
             getSupportActionBar().setTitle("Send SMS");
             cb_send_sms.setVisibility(View.GONE);
@@ -176,7 +203,42 @@ public class CreateMessageActivity extends BaseActivity {
     }
 
     public void onAttachClicked() {
-        showMessage("Attachments can't be added to this message");
+        if (!TYPE_ANNOUNCEMENT.equals(messageType)) {
+            showMessage("Attachments can't be added to this message");
+            return;
+        }
+        FilePickerBuilder.getInstance().enableDocSupport(true).pickFile(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FilePickerConst.REQUEST_CODE_DOC && resultCode == RESULT_OK && data != null) {
+            ArrayList<Uri> docs = data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS);
+            if (docs == null) return;
+            attachments.clear();
+            for (Uri doc : docs) {
+                Attachment attachment = new Attachment();
+                attachment.localPath = FileUtils.getPath(this, doc.toString());
+                if (attachment.localPath != null) attachments.add(attachment);
+            }
+            rv_attachments_docs.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /** The announcement goes to SendNewNoticeService, which uploads its documents and sends it. */
+    public final void sendAnnouncement(String message) {
+        Bundle bundle = new Bundle();
+        bundle.putString(SendNoticeTask.PARAM_BATCH_CODE, getIntent().getStringExtra("PARAM_BATCH_CODE"));
+        ArrayList<String> documents = new ArrayList<>();
+        for (Attachment attachment : attachments) documents.add(attachment.localPath);
+        bundle.putStringArrayList(SendNoticeTask.PARAM_DOCUMENTS, documents);
+        bundle.putString(SendNoticeTask.PARAM_NOTE, message);
+        bundle.putBoolean(SendNoticeTask.PARAM_SMS, cb_send_sms.isChecked());
+        startService(new Intent(this, SendNewNoticeService.class).putExtra("param_bundle", bundle));
+        showMessage("Sending announcement");
+        setResult(RESULT_OK);
+        finish();
     }
 
     public void onEmptySpaceClicked() {
@@ -209,6 +271,10 @@ public class CreateMessageActivity extends BaseActivity {
             return;
         }
         if (sending) return;
+        if (TYPE_ANNOUNCEMENT.equals(messageType)) {
+            sendAnnouncement(message);
+            return;
+        }
         Observable<BaseResponseModel> call;
         if (TYPE_ANNOUNCEMENT_EDIT.equals(messageType)) {
             JsonObject body = new JsonObject();

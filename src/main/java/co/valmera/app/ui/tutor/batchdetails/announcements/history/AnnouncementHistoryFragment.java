@@ -142,6 +142,7 @@ public class AnnouncementHistoryFragment extends BaseFragment {
                         notices.addAll(response.getData());
                     }
                     showList();
+                    if (listener != null) listener.setFabVisibility(!listener.isBatchArchived());
                     if (listener != null) listener.onListRefreshed();
                 }, error -> {
                     if (swipeRefresh != null) swipeRefresh.setRefreshing(false);

@@ -1,10 +1,15 @@
 package co.valmera.app.ui.tutor.batchdetails.announcements.sendservice;
 
 import android.app.Service;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
+import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
+import co.valmera.app.data.model.notices.history.NoticeHistoryModel;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -19,7 +24,8 @@ import timber.log.Timber;
 /**
  * Posts the announcements the sending service's task prepared: the note, the attachments already
  * uploaded (notices), and whether to text the students. It runs on the task's worker thread, so
- * each post waits for the server; a failure is logged and leaves the post unsent.
+ * each post waits for the server; a failure is logged and leaves the post unsent. The announcements
+ * sent are broadcast (announcement_broadcast_event) to the open batch screen.
  */
 public class NoticeSendPresenter {
 
@@ -116,7 +122,11 @@ public class NoticeSendPresenter {
             return;
         }
         try {
-            dataManager.sendAnnouncement(body).blockingFirst();
+            NoticeHistoryModel sent = dataManager.sendAnnouncement(body).blockingFirst();
+            // The batch screens add each sent announcement to their list.
+            if (sent.getData() != null) for (NoticeHistoryItem notice : sent.getData()) {
+                LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("announcement_broadcast_event").putExtra("param_new_announcement", notice));
+            }
         } catch (RuntimeException e) {
             Timber.e(e, "Announcement not sent");
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
+import co.valmera.app.ui.common.attachment.AttachmentUploadTask;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,7 +18,8 @@ import java.util.ArrayList;
 /**
  * Sends one announcement off the main thread for SendNewNoticeService. The message's data bundle
  * says what to send; arg1 is the service's startId, handed back through finishService. Attachment
- * files are passed through the listener's prepareAttachment and listed in the notices array, and
+ * files are passed through the listener's prepareAttachment, uploaded and listed (name and link)
+ * in the notices array, and
  * the progress is shown with showNotification (1 sending, 2 sent, 3 failed).
  */
 public class SendNoticeTask extends AsyncTask<Message, Void, Void> {
@@ -111,8 +113,8 @@ public class SendNoticeTask extends AsyncTask<Message, Void, Void> {
                 names.add(file.getName());
                 mimeTypes.add(type);
                 JsonObject notice = new JsonObject();
-                notice.addProperty("name", file.getName());
-                notice.addProperty("path", file.getAbsolutePath());
+                notice.addProperty("fileName", file.getName());
+                notice.add("url", dataManager.uploadAttachment(file, AttachmentUploadTask.mimeTypeOf(file)).blockingFirst().get("url"));
                 notice.addProperty("type", type);
                 notices.add(notice);
             }
