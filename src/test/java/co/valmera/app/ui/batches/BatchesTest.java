@@ -98,7 +98,7 @@ public class BatchesTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;

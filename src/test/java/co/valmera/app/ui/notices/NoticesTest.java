@@ -3,6 +3,7 @@ package co.valmera.app.ui.notices;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static co.valmera.app.ui.batches.BatchesTest.find;
+import static co.valmera.app.ui.batches.BatchesTest.shows;
 import static co.valmera.app.ui.batches.BatchesTest.findList;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
 import static org.junit.Assert.assertEquals;
@@ -10,35 +11,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.Waits;
+import co.valmera.app.data.model.base.StudentBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.base.Selectable;
+import co.valmera.app.ui.common.attachment.AttachmentUploadService;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
+import co.valmera.app.ui.common.notifications.create.notificationRecipients.NotificationRecipientsActivity;
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
+import co.valmera.app.ui.common.notifications.landing.LandingActivity;
 import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;
+import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
+import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
+import co.valmera.app.ui.tutor.composemessage.selectstudents.SelectStudentFromBatchesActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.IntConsumer;
 
@@ -57,7 +81,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ServiceController;
 
 /** Announcements of a batch, the compose screen and its sending service, and the notification panel (NTF). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +112,7 @@ public class NoticesTest {
         backend.addOrganization(101, "valmera");
         shared = SharedScreens.of(backend);
         tutor = TutorScreens.of(backend);
+        tutor.clear("announcements");
     }
 
     /** A user of the type signs in and opens their home, whose one tab is the batches tab. */
@@ -107,29 +132,35 @@ public class NoticesTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the last start of the service type that the app asked for (the services it started before are passed over). */
-    static <S extends Service> S run(Class<S> type) {
+    /**
+     * Runs the start of the service type that the app asked for last (the services it started before are passed
+     * over) and, as the platform does, destroys the service once it stops itself.
+     */
+    static void run(Class<? extends Service> type) throws InterruptedException {
         Intent intent;
         do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     /** Selects the batch screen's tab of the title and returns the list it shows. */
     static RecyclerView tab(Activity details, String title) throws InterruptedException {
-        TabLayout tabs = details.findViewById(R.id.tab_layout);
-        tabs.getTabAt(tabs(details).indexOf(title)).select();
-        ViewPager pager = details.findViewById(R.id.view_pager_batch_details);
-        waitFor(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView() != null);
-        return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
+        return page(details, R.id.tab_layout, R.id.view_pager_batch_details, tabs(details).indexOf(title));
+    }
+
+    /** Selects a screen's tab of the index and returns the list of its page. */
+    static RecyclerView page(Activity screen, int tabsId, int pagerId, int index) throws InterruptedException {
+        ((TabLayout) screen.findViewById(tabsId)).getTabAt(index).select();
+        ViewPager pager = screen.findViewById(pagerId);
+        waitFor(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView() != null);
+        return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView());
     }
 
     @Test
     public void aTutorSendsAnAnnouncementWithAnAttachmentToABatch() throws Exception {
-        JsonObject batch = new JsonObject();
-        batch.addProperty("batchCode", "BIO9");
-        batch.addProperty("name", "Biology 9");
-        tutor.add("batches", batch);
+        tutor.add("batches", batchRow("BIO9", "Biology 9"));
         HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> shared.addBatch(101, 7101, "BIO9", "Biology 9", id));
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9")).setup().get();
         RecyclerView notices = tab(details, "Announcements");
@@ -164,6 +195,189 @@ public class NoticesTest {
         student.iv_notification_panel.performClick();
         NotificationPanelActivity panel = next(student, NotificationPanelActivity.class);
         clickRow(panel, findList(panel), "Bring the lab notes");
-        waitFor(() -> shared.notificationReaders(shared.notifications(101).get(0).get("id").getAsInt()).size() == 1);
+        waitFor(() -> shared.notificationReaders(notification("BATCH_ANNOUNCEMENT").get("id").getAsInt()).size() == 1);
+    }
+
+    @Test
+    public void aTutorEditsAnAnnouncementAndDeletesIt() throws Exception {
+        tutor.add("batches", batchRow("CHM7", "Chemistry 7"));
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Meera", id -> {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("batchCode", "CHM7");
+            notice.addProperty("description", "Test on Monday");
+            notice.addProperty("createdByUser", id);
+            notice.add("attachments", new JsonArray());
+            tutor.add("announcements", notice);
+        });
+        Intent openBatch = clickRow(home, home.findViewById(R.id.rv_batches), "Chemistry 7");
+        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, openBatch).setup().get();
+        AnnouncementPreviewActivity preview = Robolectric.buildActivity(AnnouncementPreviewActivity.class, clickRow(details, tab(details, "Announcements"), "Test on Monday")).setup().get();
+        assertEquals("Test on Monday", preview.tv_announcement_text.getText().toString());
+        shadowOf(preview).clickMenuItem(R.id.option_edit);
+        CreateMessageActivity edit = next(preview, CreateMessageActivity.class);
+        assertEquals("Test on Monday", edit.et_message.getText().toString());
+        edit.et_message.setText("Test moved to Tuesday");
+        shadowOf(edit).clickMenuItem(R.id.menu_send_message);
+        waitFor(edit::isFinishing);
+        assertEquals("Test moved to Tuesday", tutor.rows("announcements").get(0).get("description").getAsString());
+
+        details = Robolectric.buildActivity(BatchDetailsActivity.class, openBatch).setup().get(); // opened again, it shows the edit
+        Intent open = clickRow(details, tab(details, "Announcements"), "Test moved to Tuesday");
+        preview = Robolectric.buildActivity(AnnouncementPreviewActivity.class, open).setup().get();
+        shadowOf(preview).clickMenuItem(R.id.option_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog confirm = (ConfirmDialog) preview.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
+        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(preview::isFinishing);
+        assertTrue(tutor.rows("announcements").isEmpty());
+        shadowOf(details).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        View empty = details.findViewById(R.id.tv_batch_list_empty);
+        waitFor(() -> empty.isShown());
+    }
+
+    static JsonObject batchRow(String code, String name) {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", code);
+        batch.addProperty("name", name);
+        return batch;
+    }
+
+    @Test
+    public void aTutorSchedulesANotificationEditsItAndDeletesIt() throws Exception {
+        backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Asha", id -> shared.addBatch(101, 7201, "PHY6", "Physics 6", id));
+        home.iv_notification_panel.performClick();
+        NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
+        TabLayout tabs = panel.findViewById(R.id.tab_layout_notification);
+        assertEquals("SCHEDULED", tabs.getTabAt(2).getText().toString()); // received, sent, scheduled
+        panel.findViewById(R.id.fab_notification).performClick();
+        CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
+        ((EditText) create.findViewById(R.id.et_notification_title)).setText("Fee reminder");
+        ((EditText) create.findViewById(R.id.et_notification_text)).setText("Fees are due on Friday");
+        recipientAndLanding(create, "Physics 6");
+        ((CompoundButton) create.findViewById(R.id.sw_later_schedule)).setChecked(true);
+        create.findViewById(R.id.ll_btn_schedule_later).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) dialog(create, DatePickerDialogFragment.TAG);
+        date.getDatePicker().updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog(create, TimePickerFragment.TAG)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        create.findViewById(R.id.b_done).performClick();
+        run(AttachmentUploadService.class);
+        waitFor(() -> notification("Fee reminder") != null);
+        JsonObject scheduled = notification("Fee reminder");
+        assertEquals(7201, scheduled.getAsJsonArray("batchIdArr").get(0).getAsInt());
+
+        Intent open = clickRow(panel, page(panel, R.id.tab_layout_notification, R.id.view_pager_notifications, 2), "Fees are due on Friday");
+        NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, open).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.option_edit);
+        CreateNotificationsActivity edit = next(detail, CreateNotificationsActivity.class);
+        ((EditText) edit.findViewById(R.id.et_notification_text)).setText("Fees are due on Saturday");
+        edit.findViewById(R.id.b_done).performClick();
+        run(AttachmentUploadService.class);
+        waitFor(() -> "Fees are due on Saturday".equals(notification("Fee reminder").get("message").getAsString()));
+        assertEquals(scheduled.get("scheduledAt"), notification("Fee reminder").get("scheduledAt"));
+
+        shadowOf(detail).clickMenuItem(R.id.option_delete);
+        waitFor(detail::isFinishing);
+        assertEquals(null, notification("Fee reminder"));
+    }
+
+    @Test
+    public void theComposeScreensShowTheirMessagesForAnEmptyAnnouncementAShortTitleAndAPastSchedule() throws Exception {
+        backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
+        tutor.add("batches", batchRow("HIS5", "History 5"));
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Vikram", id -> shared.addBatch(101, 7301, "HIS5", "History 5", id));
+        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "History 5")).setup().get();
+        tab(details, "Announcements");
+        View fab = details.findViewById(R.id.fab_batch_details);
+        waitFor(() -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        CreateMessageActivity compose = next(details, CreateMessageActivity.class);
+        compose.et_message.setText("  ");
+        shadowOf(compose).clickMenuItem(R.id.menu_send_message);
+        said(compose, "Please type a message");
+        assertTrue(!compose.isFinishing());
+
+        home.iv_notification_panel.performClick();
+        NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
+        panel.findViewById(R.id.fab_notification).performClick();
+        CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
+        ((EditText) create.findViewById(R.id.et_notification_title)).setText("Hi");
+        ((EditText) create.findViewById(R.id.et_notification_text)).setText("Holiday tomorrow");
+        create.findViewById(R.id.b_done).performClick();
+        said(create, "Select at least one recipient !!");
+        recipientAndLanding(create, "History 5");
+        create.findViewById(R.id.b_done).performClick();
+        said(create, "Enter Title (Min. 3 characters) !!");
+        ((EditText) create.findViewById(R.id.et_notification_title)).setText("Holiday");
+        ((CompoundButton) create.findViewById(R.id.sw_later_schedule)).setChecked(true); // at the time it is now
+        create.findViewById(R.id.b_done).performClick();
+        said(create, "Notification time should be after current time !!");
+        assertTrue(!create.isFinishing()); // nothing was handed to the upload service
+    }
+
+    /** Nothing in the app starts the student picker of the compose screens (no message is sent to students), so it is started here. */
+    @Test
+    public void theStudentPickerReturnsTheStudentsPickedAcrossBatches() throws Exception {
+        BatchList batch = new BatchList();
+        batch.setName("Maths 8");
+        batch.setStudents(new ArrayList<>(Arrays.asList(student(31, "Kiran"), student(32, "Lata"))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStudentFromBatchesActivity.class)
+                .putParcelableArrayListExtra("param_batches_with_students", new ArrayList<>(Arrays.asList(batch)))
+                .putParcelableArrayListExtra("param_selected_students", new ArrayList<Selectable>());
+        SelectStudentFromBatchesActivity picker = Robolectric.buildActivity(SelectStudentFromBatchesActivity.class, intent).setup().get();
+        clickRow(picker, picker.selectFragment.rv_list, "Lata");
+        picker.selectFragment.b_done.performClick();
+        waitFor(picker::isFinishing);
+        ArrayList<StudentBaseModel> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("param_selected_students");
+        assertEquals(1, picked.size());
+        assertEquals("Lata", picked.get(0).getName());
+    }
+
+    static StudentBaseModel student(int id, String name) {
+        StudentBaseModel student = new StudentBaseModel(id, name, null);
+        student.setStudentId(id);
+        return student;
+    }
+
+    /** The screen shows the message (in a snackbar). */
+    static void said(Activity screen, String message) throws InterruptedException {
+        waitFor(() -> shows(screen.getWindow().getDecorView(), message));
+    }
+
+    /** Picks the batch of the name as the recipients of a new notification, and the first landing page (Home). */
+    static void recipientAndLanding(CreateNotificationsActivity create, String batchName) throws InterruptedException {
+        create.findViewById(R.id.ll_select_recipients).performClick();
+        NotificationRecipientsActivity recipients = next(create, NotificationRecipientsActivity.class);
+        clickRow(recipients, recipients.findViewById(R.id.rv_batches), batchName);
+        recipients.findViewById(R.id.b_done).performClick();
+        back(create, recipients);
+        create.findViewById(R.id.llLandingContainer).performClick();
+        LandingActivity landing = next(create, LandingActivity.class);
+        waitFor(() -> landing.findViewById(R.id.rlScreenName) != null);
+        landing.findViewById(R.id.rlScreenName).performClick();
+        landing.findViewById(R.id.btnDone).performClick();
+        back(create, landing);
+    }
+
+    /** The organisation's notification of the title (type), null when there is none. */
+    JsonObject notification(String title) {
+        for (JsonObject n : shared.notifications(101)) if (title.equals(n.get("type").getAsString())) return n;
+        return null;
+    }
+
+    /** Once screen has finished, hands its result to the screen that started it. */
+    static void back(Activity from, Activity screen) throws InterruptedException {
+        waitFor(screen::isFinishing);
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog of the dialog fragment with the tag that a screen shows. */
+    static Dialog dialog(AppCompatActivity screen, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

@@ -110,21 +110,23 @@ public class AttachmentUploadPresenter {
         }
     }
 
+    /**
+     * Runs on the upload task's worker thread and waits for the server, so the task stops the
+     * service (whose onDetach would drop a request still running) only once the record is saved.
+     */
     private void save(Observable<BaseResponseModel> call, String apiName, String done, Runnable onSaved) {
-        compositeDisposable.add(call
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe(response -> {
-                    notifyOutcome(apiName, TextUtils.isEmpty(response.getMessage()) ? done : response.getMessage(), true);
-                    if (onSaved != null && service != null) {
-                        onSaved.run();
-                    }
-                }, error -> {
-                    String message = error instanceof RetrofitException && !TextUtils.isEmpty(((RetrofitException) error).getErrorMessage())
-                            ? ((RetrofitException) error).getErrorMessage() : "Upload failed, try again";
-                    notifyOutcome(apiName, message, false);
-                    ErrorLogger.log(error);
-                }));
+        try {
+            BaseResponseModel response = call.blockingFirst();
+            notifyOutcome(apiName, TextUtils.isEmpty(response.getMessage()) ? done : response.getMessage(), true);
+            if (onSaved != null && service != null) {
+                onSaved.run();
+            }
+        } catch (RuntimeException error) {
+            String message = error instanceof RetrofitException && !TextUtils.isEmpty(((RetrofitException) error).getErrorMessage())
+                    ? ((RetrofitException) error).getErrorMessage() : "Upload failed, try again";
+            notifyOutcome(apiName, message, false);
+            ErrorLogger.log(error);
+        }
     }
 
     private void notifyOutcome(String apiName, String message, boolean saved) {
