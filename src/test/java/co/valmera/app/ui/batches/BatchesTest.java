@@ -52,7 +52,7 @@ public class BatchesTest {
     @Rule
     public final TestRule settled = Waits.settled();
 
-    static StandInBackend backend;
+    public static StandInBackend backend;
     SharedScreens shared;
     TutorScreens tutor;
 
@@ -77,7 +77,7 @@ public class BatchesTest {
     }
 
     /** A user of the type signs in and opens their home, its one tab the batches tab. */
-    <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
+    public <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
         shared.setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
         HomesTest.logIn(backend, type, userName, setUp);
         T home = Robolectric.buildActivity(homeType).setup().get();
@@ -113,7 +113,7 @@ public class BatchesTest {
         return out;
     }
 
-    JsonObject batch(String code, String name) {
+    public JsonObject batch(String code, String name) {
         JsonObject batch = new JsonObject();
         batch.addProperty("batchCode", code);
         batch.addProperty("name", name);

@@ -6,10 +6,12 @@ import static co.valmera.app.ui.batches.BatchesTest.find;
 import static co.valmera.app.ui.batches.BatchesTest.shows;
 import static co.valmera.app.ui.batches.BatchesTest.findList;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -20,6 +22,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -32,9 +35,8 @@ import androidx.viewpager.widget.ViewPager;
 import co.valmera.app.Waits;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.model.batch.list.BatchList;
-import co.valmera.app.ui.HomesTest;
-import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.base.Selectable;
+import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.common.attachment.AttachmentUploadService;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
@@ -52,19 +54,21 @@ import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPrevi
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.ui.tutor.composemessage.selectstudents.SelectStudentFromBatchesActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
-import java.util.function.IntConsumer;
+
+import javax.imageio.ImageIO;
 
 import backend.AuthScreens;
 import backend.SharedScreens;
@@ -91,37 +95,27 @@ public class NoticesTest {
     public final TestRule settled = Waits.settled();
 
     static StandInBackend backend;
+    final BatchesTest batches = new BatchesTest(); // its stand-in, set-up and batches tab
     SharedScreens shared;
     TutorScreens tutor;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new StandInBackend();
-        backend.start();
-        System.setProperty("valmera.api.url", backend.baseUrl());
+        BatchesTest.startBackend();
+        backend = BatchesTest.backend;
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("valmera.api.url");
+        BatchesTest.stopBackend();
     }
 
     @Before
     public void setUp() {
-        backend.addOrganization(101, "valmera");
+        batches.setUp();
         shared = SharedScreens.of(backend);
         tutor = TutorScreens.of(backend);
         tutor.clear("announcements");
-    }
-
-    /** A user of the type signs in and opens their home, whose one tab is the batches tab. */
-    <T extends BaseHomeActivity> T home(Class<T> type, int userType, String name, IntConsumer setUp) throws InterruptedException {
-        shared.setHomeTabs(101, userType, "Batches", "SCREEN_BATCHES");
-        HomesTest.logIn(backend, userType, name, setUp);
-        T home = Robolectric.buildActivity(type).setup().get();
-        waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
-        return home;
     }
 
     /** The screen from started last, made from the intent it was started with. */
@@ -159,9 +153,9 @@ public class NoticesTest {
     }
 
     @Test
-    public void aTutorSendsAnAnnouncementWithAnAttachmentToABatch() throws Exception {
-        tutor.add("batches", batchRow("BIO9", "Biology 9"));
-        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> shared.addBatch(101, 7101, "BIO9", "Biology 9", id));
+    public void anAnnouncementATutorSendsWithADocumentReachesTheStudentsOfTheBatch() throws Exception {
+        batches.batch("BIO9", "Biology 9");
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> shared.addBatch(101, 7101, "BIO9", "Biology 9", id));
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9")).setup().get();
         RecyclerView notices = tab(details, "Announcements");
         View fab = details.findViewById(R.id.fab_batch_details);
@@ -187,11 +181,15 @@ public class NoticesTest {
         assertEquals("notes", new String(backend.uploaded(attachment.get("url").getAsString())));
         clickRow(details, notices, "Bring the lab notes"); // the tab shows what the service sent
 
-        StudentHomeActivity student = home(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> shared.addToBatch(7101, id));
+        StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> shared.addToBatch(7101, id));
         StudentBatchDetailsActivity studentBatch = Robolectric.buildActivity(StudentBatchDetailsActivity.class, clickRow(student, findList(student), "Biology 9")).setup().get();
         Intent open = clickRow(studentBatch, tab(studentBatch, "Announcements"), "Bring the lab notes");
         AnnouncementPreviewActivity preview = Robolectric.buildActivity(AnnouncementPreviewActivity.class, open).setup().get();
         clickRow(preview, preview.rv_attachments, "lab-notes.pdf");
+        preview.rv_attachments.getChildAt(0).findViewById(R.id.iv_download_attachment).performClick();
+        File downloaded = FileStorageHelper.Companion.getAttachmentFile(preview, preview.noticeItem.getAttachments().get(0), null);
+        waitFor(() -> preview.rv_attachments.getChildAt(0).findViewById(R.id.pb_downloading).getVisibility() == View.GONE);
+        assertEquals("notes", new String(Files.readAllBytes(downloaded.toPath())));
         student.iv_notification_panel.performClick();
         NotificationPanelActivity panel = next(student, NotificationPanelActivity.class);
         clickRow(panel, findList(panel), "Bring the lab notes");
@@ -200,8 +198,8 @@ public class NoticesTest {
 
     @Test
     public void aTutorEditsAnAnnouncementAndDeletesIt() throws Exception {
-        tutor.add("batches", batchRow("CHM7", "Chemistry 7"));
-        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Meera", id -> {
+        batches.batch("CHM7", "Chemistry 7");
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Meera", id -> {
             JsonObject notice = new JsonObject();
             notice.addProperty("batchCode", "CHM7");
             notice.addProperty("description", "Test on Monday");
@@ -235,17 +233,11 @@ public class NoticesTest {
         waitFor(() -> empty.isShown());
     }
 
-    static JsonObject batchRow(String code, String name) {
-        JsonObject batch = new JsonObject();
-        batch.addProperty("batchCode", code);
-        batch.addProperty("name", name);
-        return batch;
-    }
 
     @Test
     public void aTutorSchedulesANotificationEditsItAndDeletesIt() throws Exception {
         backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
-        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Asha", id -> shared.addBatch(101, 7201, "PHY6", "Physics 6", id));
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Asha", id -> shared.addBatch(101, 7201, "PHY6", "Physics 6", id));
         home.iv_notification_panel.performClick();
         NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
         TabLayout tabs = panel.findViewById(R.id.tab_layout_notification);
@@ -255,6 +247,15 @@ public class NoticesTest {
         ((EditText) create.findViewById(R.id.et_notification_title)).setText("Fee reminder");
         ((EditText) create.findViewById(R.id.et_notification_text)).setText("Fees are due on Friday");
         recipientAndLanding(create, "Physics 6");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        create.findViewById(R.id.iv_add_attachment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup options = create.getSupportFragmentManager().findFragmentByTag("Select Upload Type").getView().findViewById(R.id.ll_sheet_options);
+        options.getChildAt(1).performClick(); // Upload Image
+        File banner = new File(RuntimeEnvironment.getApplication().getCacheDir(), "banner.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", banner);
+        ArrayList<Uri> photos = new ArrayList<>(Arrays.asList(Uri.fromFile(banner)));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", photos));
         ((CompoundButton) create.findViewById(R.id.sw_later_schedule)).setChecked(true);
         create.findViewById(R.id.ll_btn_schedule_later).performClick();
         Calendar tomorrow = Calendar.getInstance();
@@ -268,9 +269,11 @@ public class NoticesTest {
         waitFor(() -> notification("Fee reminder") != null);
         JsonObject scheduled = notification("Fee reminder");
         assertEquals(7201, scheduled.getAsJsonArray("batchIdArr").get(0).getAsInt());
+        assertArrayEquals(Files.readAllBytes(banner.toPath()), backend.uploaded(scheduled.get("imageUrl").getAsString()));
 
         Intent open = clickRow(panel, page(panel, R.id.tab_layout_notification, R.id.view_pager_notifications, 2), "Fees are due on Friday");
         NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, open).setup().get();
+        clickRow(detail, detail.findViewById(R.id.rv_recipients), "1 Batch(s)");
         shadowOf(detail).clickMenuItem(R.id.option_edit);
         CreateNotificationsActivity edit = next(detail, CreateNotificationsActivity.class);
         ((EditText) edit.findViewById(R.id.et_notification_text)).setText("Fees are due on Saturday");
@@ -287,8 +290,8 @@ public class NoticesTest {
     @Test
     public void theComposeScreensShowTheirMessagesForAnEmptyAnnouncementAShortTitleAndAPastSchedule() throws Exception {
         backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
-        tutor.add("batches", batchRow("HIS5", "History 5"));
-        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Vikram", id -> shared.addBatch(101, 7301, "HIS5", "History 5", id));
+        batches.batch("HIS5", "History 5");
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Vikram", id -> shared.addBatch(101, 7301, "HIS5", "History 5", id));
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "History 5")).setup().get();
         tab(details, "Announcements");
         View fab = details.findViewById(R.id.fab_batch_details);
