@@ -123,6 +123,7 @@ public final class StandInBackend {
         route("DELETE", "notifications", true, shared::deleteNotification);
         route("GET", "notifications/recipients", true, shared::notificationRecipients);
         route("GET", "notifications/landing-pages", true, shared::notificationLandingPages);
+        route("GET", "notifications", true, shared::notificationsOfState);
         route("GET", "chat/messages", true, shared::chatMessages);
         route("GET", "chat/conversations/with", true, shared::conversationWithUser);
         route("GET", "chat/users", true, shared::chatUsers);
@@ -138,7 +139,6 @@ public final class StandInBackend {
         route("PUT", "chat/messages/status", true, shared::updateChatMessageStatus);
         route("GET", "chat/recipients", true, shared::chatRecipients);
         route("POST", "chat/conversations/participants", true, shared::addChatParticipants);
-        route("POST", "common/attachments", true, shared::uploadAttachment);
         route("GET", "chat/filters", true, shared::chatFilters);
         route("GET", "chat/categories", true, shared::chatCategories);
         route("POST", "chat/categories", true, shared::saveChatCategories);

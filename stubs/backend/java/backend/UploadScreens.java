@@ -1,7 +1,8 @@
 /*
  * Stand-in for the file storage behind the app's real backend (which can't be had): POST upload/url
  * gives a file the signed URL to PUT its bytes to and the public URL it is read from afterwards
- * (here the same address under uploads/), and the bytes put there are kept in memory and served.
+ * (here the same address under uploads/); POST common/attachments takes a file's bytes in its body
+ * and answers its URL. The bytes are kept in memory and served.
  */
 package backend;
 
@@ -29,6 +30,7 @@ public final class UploadScreens {
         UploadScreens u = new UploadScreens(b);
         INSTANCES.put(b, u);
         b.route("POST", "upload/url", true, u::uploadUrl);
+        b.route("POST", "common/attachments", true, u::attachment);
         return u;
     }
 
@@ -39,10 +41,29 @@ public final class UploadScreens {
         synchronized (backend) { return files.get(url.substring(backend.baseUrl().length())); }
     }
 
+    /** A new path for a file of this name, with no bytes yet. */
+    private String newPath(String fileName) {
+        String path = "uploads/" + (++lastId) + "/" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(path, null);
+        return path;
+    }
+
+    /** {fileName, mimeType, data (base64)}: the file is kept, its URL answered under "url" beside the envelope. */
+    private Json.Reply attachment(Json.Request req, StandInBackend.Session s) {
+        String path = newPath(req.bodyString("fileName"));
+        try {
+            files.put(path, Base64.getDecoder().decode(req.bodyString("data")));
+        } catch (IllegalArgumentException e) {
+            throw new Json.BadRequest("data must be base64");
+        }
+        Json.Reply reply = Json.ok("File uploaded", null);
+        reply.body.addProperty("url", backend.baseUrl() + path);
+        return reply;
+    }
+
     /** {fileName, contentType, type}: data {uploadSignedUrl, publicUrl, id}. */
     private Json.Reply uploadUrl(Json.Request req, StandInBackend.Session s) {
-        String path = "uploads/" + (++lastId) + "/" + req.bodyString("fileName").replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(path, null);
+        String path = newPath(req.bodyString("fileName"));
         JsonObject data = new JsonObject();
         data.addProperty("uploadSignedUrl", backend.baseUrl() + path);
         data.addProperty("publicUrl", backend.baseUrl() + path);

@@ -148,7 +148,7 @@ public class BatchesTest {
         return found[0];
     }
 
-    static RecyclerView find(View view) {
+    public static RecyclerView find(View view) {
         if (view instanceof RecyclerView && view.isShown()) return (RecyclerView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

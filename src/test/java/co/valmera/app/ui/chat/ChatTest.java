@@ -59,6 +59,7 @@ import java.util.List;
 import backend.AuthScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
+import backend.UploadScreens;
 import io.intercom.android.sdk.Intercom;
 
 import org.junit.After;
@@ -196,7 +197,7 @@ public class ChatTest {
         waitFor(() -> shared.chatMessages(conversation).size() == 2);
         JsonObject sent = shared.chatMessages(conversation).get(1);
         assertEquals(2, sent.get("messageType").getAsInt());
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), shared.attachment(sent.get("messageAttachmentUrl").getAsString()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), UploadScreens.of(backend).file(sent.get("messageAttachmentUrl").getAsString()));
 
         HomesTest.logInAs(backend, student);
         Activity home = chatsTab(StudentHomeActivity.class, AuthScreens.STUDENT);
