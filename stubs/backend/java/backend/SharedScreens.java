@@ -1000,6 +1000,39 @@ public final class SharedScreens {
         }
     }
 
+    /** A study material folder at the top of a batch's (batchId -1: the free) resources, made by a user, with the organisation's tags of tagIds. */
+    public int addResourceFolder(int orgId, int batchId, String name, int userId, int... tagIds) {
+        synchronized (lock) {
+            JsonObject body = new JsonObject();
+            JsonArray ids = new JsonArray();
+            for (int id : tagIds) ids.add(id);
+            body.add("tagIds", ids);
+            JsonObject folder = new JsonObject();
+            int id = nextId();
+            folder.addProperty("id", id);
+            folder.addProperty("name", name);
+            folder.addProperty("orgId", orgId);
+            folder.addProperty("kind", "studyMaterial");
+            folder.addProperty("parentFolderId", 0);
+            folder.addProperty("batchId", batchId);
+            folder.addProperty("createdBy", userId);
+            folder.addProperty("createdByName", stringOf(users.get(userId), "name"));
+            folder.addProperty("createdAt", now());
+            folder.add("tags", tagsOf(orgId, body));
+            folders.put(id, folder);
+            return id;
+        }
+    }
+
+    /** The files of a folder, as stored (url, fileName, format ...). */
+    public List<JsonObject> resourceFiles(int folderId) {
+        synchronized (lock) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject file : where(resourceFiles.values(), "folderId", folderId)) out.add(file.deepCopy());
+            return out;
+        }
+    }
+
     private JsonObject ownFolder(Integer folderId, StandInBackend.Session s) {
         JsonObject folder = folderId == null ? null : folders.get(folderId);
         return folder != null && intOf(folder, "orgId", -1) == s.orgId ? folder : null;
@@ -1077,6 +1110,32 @@ public final class SharedScreens {
         JsonObject folder = ownFolder(req.queryInt("id"), s);
         if (folder == null) return notFound("Folder");
         deleteFolderTree(folder.get("id").getAsInt());
+        return Json.ok("Folder deleted", null);
+    }
+
+    /** The batch of a code ("freeResources": -1, the free resources), for the resources tab's routes. */
+    private int batchIdOfCode(int orgId, String batchCode) {
+        if ("freeResources".equals(batchCode)) return -1;
+        for (JsonObject batch : orgBatches(orgId)) if (batchCode != null && batchCode.equals(stringOf(batch, "batchCode"))) return batch.get("batchId").getAsInt();
+        throw new Json.BadRequest("No batch " + batchCode);
+    }
+
+    /** The folders (study material and videos ones) of a level ("0": the top) of a batch's resources tab, by its code. */
+    JsonArray resourcesTabFolders(StandInBackend.Session s, String batchCode, String level) {
+        int batchId = batchIdOfCode(s.orgId, batchCode);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject folder : where(folders.values(), "orgId", s.orgId)) {
+            if (!"root".equals(stringOf(folder, "kind")) && intOf(folder, "batchId", -1) == batchId
+                    && level.equals(String.valueOf(intOf(folder, "parentFolderId", 0)))) out.add(folder);
+        }
+        return array(out);
+    }
+
+    /** Deletes a folder of the resources tab; batchCode, when sent, must be the folder's batch. */
+    Json.Reply deleteResourcesTabFolder(StandInBackend.Session s, Integer folderId, String batchCode) {
+        JsonObject folder = ownFolder(folderId, s);
+        if (folder == null || (batchCode != null && batchIdOfCode(s.orgId, batchCode) != intOf(folder, "batchId", -1))) return notFound("Folder");
+        deleteFolderTree(folderId);
         return Json.ok("Folder deleted", null);
     }
 

@@ -85,6 +85,8 @@ public final class StandInBackend {
     private final List<Posted> events = new ArrayList<>();
     private final Map<Integer, JsonObject> feeSettings = new HashMap<>();
     private final Set<String> blockedPackages = new LinkedHashSet<>();
+    private final Map<String, String> pendingUploads = new HashMap<>(); // "files/<n>/<name>" -> its signature
+    private final Map<String, byte[]> files = new HashMap<>(); // "files/<n>/<name>" -> the bytes put there
 
     private HttpServer server;
     private ExecutorService executor;
@@ -206,6 +208,7 @@ public final class StandInBackend {
         route("POST", "notifications/read-all", true, shared::markAllNotificationsRead);
         route("GET", "surveys/pending", true, shared::pendingSurvey);
         route("POST", "app/version", true, shared::appVersion);
+        route("POST", "upload/url", true, this::uploadUrl);
 
         // Sign-in and sign-up.
         AuthScreens auth = AuthScreens.register(this, Collections.unmodifiableMap(orgs));
@@ -236,6 +239,7 @@ public final class StandInBackend {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.createContext("/icons/", this::icon);
+        server.createContext("/files/", this::file);
         server.start();
     }
 
@@ -339,6 +343,11 @@ public final class StandInBackend {
     public synchronized List<Posted> deeplinks() { return new ArrayList<>(deeplinks); }
     public synchronized List<Posted> events() { return new ArrayList<>(events); }
 
+    /** The bytes uploaded to a file's public URL (upload/url's publicUrl), or null. */
+    public synchronized byte[] uploadedFile(String publicUrl) {
+        return files.get(publicUrl.replaceFirst("^.*?/files/", "files/"));
+    }
+
     /** The device tokens registered for a user, in order of first registration. */
     public synchronized Set<String> deviceTokens(int userId) {
         return new LinkedHashSet<>(deviceTokens.getOrDefault(userId, Collections.<String>emptySet()));
@@ -400,6 +409,44 @@ public final class StandInBackend {
         JsonObject settings = feeSettings.get(tutorId != null ? tutorId : s.userId);
         if (settings == null) return Json.error(404, "Fee settings not found", null);
         return Json.ok("Fee settings", settings.deepCopy());
+    }
+
+    /** {fileName, contentType, type}: where to PUT the file's bytes (signed) and the public URL that then serves them. */
+    private Json.Reply uploadUrl(Json.Request req, Session s) {
+        String path = "files/" + (files.size() + pendingUploads.size() + 1) + "/" + req.bodyString("fileName").replaceAll("[^A-Za-z0-9._-]", "_");
+        String signature = newToken();
+        pendingUploads.put(path, signature);
+        JsonObject data = new JsonObject();
+        data.addProperty("uploadSignedUrl", baseUrl() + path + "?signature=" + signature);
+        data.addProperty("publicUrl", baseUrl() + path);
+        data.addProperty("id", files.size() + pendingUploads.size());
+        return Json.ok("Upload URL", data);
+    }
+
+    /** PUT files/<n>/<name>?signature=<its signature>: stores an upload's bytes once; GET files/<n>/<name> serves them. */
+    private void file(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192], body, out = null;
+            for (int n; (n = ex.getRequestBody().read(buffer)) != -1; ) in.write(buffer, 0, n);
+            body = in.toByteArray();
+            int status = 404;
+            synchronized (this) {
+                if ("PUT".equalsIgnoreCase(ex.getRequestMethod())) {
+                    status = pendingUploads.containsKey(path) && ("signature=" + pendingUploads.get(path)).equals(ex.getRequestURI().getRawQuery()) ? 200 : 403;
+                    if (status == 200) files.put(path, body);
+                    if (status == 200) pendingUploads.remove(path);
+                } else if (files.containsKey(path)) {
+                    status = 200;
+                    out = files.get(path);
+                }
+            }
+            ex.sendResponseHeaders(status, out == null ? -1 : out.length);
+            if (out != null) try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+        } finally {
+            ex.close();
+        }
     }
 
     private Json.Reply blockedPackages(Json.Request req, Session s) {

@@ -154,6 +154,7 @@ public final class TutorScreens {
         route(b, "DELETE", "tutor/resources/videos", true, (req, s) -> table("videos").remove(queryInt(req, "id"))
                 ? Json.ok("Video deleted", null) : notFound("Video"));
         route(b, "DELETE", "tutor/resources/folders", true, this::deleteFolder);
+        route(b, "POST", "resources/videos", true, this::addVideo);
         route(b, "POST", "tutor/videos/analytics", true, (req, s) -> {
             JsonObject row = req.body().deepCopy();
             row.addProperty("userId", s.userId);
@@ -1125,19 +1126,17 @@ public final class TutorScreens {
 
     // Resources.
 
-    /** The folders and videos of a folder ("0": the top) of a batch or of "freeResources". */
+    /** The folders (the resource folders the app made, SharedScreens) and videos of a folder ("0": the top) of a batch or of "freeResources". */
     private Json.Reply resources(Json.Request req, StandInBackend.Session s) {
         String batchCode = queryString(req, "batchCode");
         String folderId = req.query.getOrDefault("folderId", "0");
-        List<JsonObject> folders = new ArrayList<>(), videos = new ArrayList<>();
-        for (JsonObject folder : table("folders").where("batchCode", batchCode)) {
-            if (folderId.equals(String.valueOf(num(folder, "parentId", 0)))) folders.add(folder);
-        }
+        List<JsonObject> videos = new ArrayList<>();
+        JsonArray folders = SharedScreens.of(backend).resourcesTabFolders(s, batchCode, folderId);
         for (JsonObject video : table("videos").where("batchCode", batchCode)) {
             if (folderId.equals(String.valueOf(num(video, "folderId", 0)))) videos.add(video);
         }
         JsonObject data = new JsonObject();
-        data.add("folders", copies(folders));
+        data.add("folders", folders);
         data.addProperty("foldersCount", folders.size());
         data.add("videos", copies(videos));
         data.addProperty("videoCount", videos.size());
@@ -1167,21 +1166,33 @@ public final class TutorScreens {
         return Json.ok(hidden == 1 ? "Video hidden" : "Video shown", video.deepCopy());
     }
 
-    /** Deletes a folder with everything in it; batchCode, when sent, must be the folder's. */
+    /** Deletes a folder with everything in it and its videos; batchCode, when sent, must be the folder's. */
     private Json.Reply deleteFolder(Json.Request req, StandInBackend.Session s) {
-        JsonObject folder = table("folders").find(queryInt(req, "id"));
-        String batchCode = req.query.get("batchCode");
-        if (folder == null || (batchCode != null && !batchCode.equals(str(folder, "batchCode")))) return notFound("Folder");
-        deleteFolderTree(num(folder, "id", -1));
-        return Json.ok("Folder deleted", null);
+        Integer id = queryInt(req, "id");
+        Json.Reply reply = SharedScreens.of(backend).deleteResourcesTabFolder(s, id, req.query.get("batchCode"));
+        if (reply.status == 200) table("videos").rows.removeIf(v -> id.equals(num(v, "folderId", 0)));
+        return reply;
     }
 
-    private void deleteFolderTree(int folderId) {
-        table("folders").remove(folderId);
-        table("videos").rows.removeIf(v -> num(v, "folderId", 0) == folderId);
-        for (JsonObject child : new ArrayList<>(table("folders").rows)) {
-            if (num(child, "parentId", 0) == folderId) deleteFolderTree(num(child, "id", -1));
-        }
+    /** {title, url, batchCode, batchId, isFreeResource}: a video of a batch's (or the free) resources; a YouTube link's key is its video id. */
+    private Json.Reply addVideo(Json.Request req, StandInBackend.Session s) {
+        String url = req.bodyString("url");
+        java.util.regex.Matcher youtube = java.util.regex.Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/|/shorts/)([A-Za-z0-9_-]{11})").matcher(url);
+        boolean free = num(req.body(), "isFreeResource", 0) == 1;
+        if (!free) batchOr404(req.bodyString("batchCode"));
+        boolean isYoutube = youtube.find();
+        JsonObject video = new JsonObject();
+        video.addProperty("title", req.bodyString("title"));
+        video.addProperty("url", url);
+        video.addProperty("type", isYoutube ? "youtube" : "link");
+        video.addProperty("key", isYoutube ? youtube.group(1) : url);
+        video.addProperty("batchCode", free ? "freeResources" : req.bodyString("batchCode"));
+        video.addProperty("folderId", num(req.body(), "folderId", 0));
+        video.addProperty("isHidden", 0);
+        video.addProperty("createdBy", s.userId);
+        video.addProperty("createdByName", userName(s.userId));
+        video.addProperty("createdAt", now());
+        return Json.ok("Video added", table("videos").add(video).deepCopy());
     }
 
     // SMS and live class credits.

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.freeresources.FolderModel;
 import co.valmera.app.data.model.notices.history.Attachment;
+import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
+import co.valmera.app.utils.FileUtils;
 import co.valmera.llp.R;
 
 import java.util.ArrayList;
@@ -285,6 +287,11 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
     }
 
     private void openAttachment(Attachment attachment) {
+        if (!TextUtils.isEmpty(attachment.getUrl()) && (FileUtils.isPdf(attachment.getFileName()) || FileUtils.isPdf(attachment.getFormat()))) {
+            // A PDF opens in the app's document viewer, as the other attachment lists do.
+            context.startActivity(new Intent(context, PdfViewerActivity.class).putExtra(PdfViewerActivity.PARAM_DOC_URL, attachment.getUrl()));
+            return;
+        }
         Uri uri = attachment.getPathUri();
         if (uri == null && !TextUtils.isEmpty(attachment.getUrl())) uri = Uri.parse(attachment.getUrl());
         if (uri == null) return;

@@ -207,6 +207,12 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
         fetchStudyMaterial(true);
     }
 
+    /** The pagers call it the first time the page is shown. */
+    @Override
+    public void loadData() {
+        onDataChanged();
+    }
+
     @OnClick(R.id.iv_filter)
     public void onFilterClick() {
         // Free resources send an empty batch code; batch resources send the batch code or the

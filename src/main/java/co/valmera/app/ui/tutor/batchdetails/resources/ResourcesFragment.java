@@ -291,6 +291,11 @@ public class ResourcesFragment extends BaseFragment implements
             resourceItems = new ArrayList<>();
         }
         resourceItems.addAll(items);
+        if (resourcesAdapter == null) {
+            resourcesAdapter = new ResourcesAdapter(createVideoListener());
+            recycler_view.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+            recycler_view.setAdapter(resourcesAdapter);
+        }
         resourcesAdapter.setTotalCount(total);
         resourcesAdapter.setItems(resourceItems);
 
@@ -394,6 +399,12 @@ public class ResourcesFragment extends BaseFragment implements
         }
         // The fragment is marked loaded even when the fetch is skipped or is still in flight.
         setDataLoaded(true);
+    }
+
+    /** The pagers call it the first time the page is shown. */
+    @Override
+    public void loadData() {
+        fetchData();
     }
 
     @Override

@@ -1,0 +1,263 @@
+package co.valmera.app.ui.batches;
+
+import static co.valmera.app.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.Waits;
+import co.valmera.app.ui.common.aboutus.CommonWebViewActivity;
+import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialActivity;
+import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
+import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
+import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.llp.R;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.AuthScreens;
+import backend.SharedScreens;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Study material, a batch's resources and videos, free resources and the viewers (RES), from the batches tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    @Rule
+    public final TestRule settled = Waits.settled();
+
+    final BatchesTest batches = new BatchesTest();
+    SharedScreens shared;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BatchesTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BatchesTest.stopBackend();
+    }
+
+    @Before
+    public void setUp() {
+        batches.setUp();
+        shared = batches.shared;
+        BatchesTest.backend.addOrganization(101, "valmera").details.addProperty("resources", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    static int batchCount;
+    int tutorId, batchId = 7200 + ++batchCount; // each test its own batch, as the stand-in keeps the class's state
+    String batchName = "Physics " + batchId;
+
+    /** A tutor with this test's batch signs in and opens it from the batches tab. */
+    BatchDetailsActivity tutorBatch(String name) throws InterruptedException {
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, name, id -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("batchId", batchId);
+            row.addProperty("batchCode", "PHY" + batchId);
+            row.addProperty("name", batchName);
+            row.addProperty("ownerId", id);
+            batches.tutor.add("batches", row);
+            shared.addBatch(101, batchId, "PHY" + batchId, batchName, tutorId = id);
+        });
+        Intent open = BatchesTest.clickRow(home, home.findViewById(R.id.rv_batches), batchName);
+        return Robolectric.buildActivity(BatchDetailsActivity.class, open).setup().get();
+    }
+
+    /** A student of this test's batch signs in and opens it from the batches tab. */
+    StudentBatchDetailsActivity studentBatch(String name) throws InterruptedException {
+        StudentHomeActivity home = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, name, id -> shared.addToBatch(batchId, id));
+        Intent open = BatchesTest.clickRow(home, BatchesTest.findList(home), batchName);
+        return Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
+    }
+
+    /** Shows the details' tab of the title and returns its page. */
+    static <F extends Fragment> F tab(FragmentActivity details, String title, Class<F> type) throws InterruptedException {
+        TabLayout tabs = details.findViewById(R.id.tab_layout);
+        BatchesTest.tabs(details);
+        for (int i = 0; i < tabs.getTabCount(); i++) if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        Object[] page = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.isResumed()) page[0] = f;
+            return page[0] != null;
+        });
+        return type.cast(page[0]);
+    }
+
+    /** The Activity that from started last, built and shown. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        return open(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The Activity of type that intent starts, built and shown. */
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands what the finished screen to set as its result back to from. */
+    static void back(Activity from, Activity to) {
+        assertTrue(to.isFinishing());
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    /** The names a study material list shows, laid out. */
+    static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString());
+        return out;
+    }
+
+    static RecyclerView material(Fragment page) {
+        return page.getView().findViewById(R.id.rv_study_material);
+    }
+
+    @Test
+    public void aTutorMakesAStudyMaterialFolderWithATagAndFindsItUnderTheTag() throws Exception {
+        shared.addResourceTag(101, 31, "Optics");
+        BatchDetailsActivity details = tutorBatch("Meera");
+        shared.addResourceFolder(101, batchId, "Sound", tutorId);
+        StudyMaterialFragment material = tab(details, "Study material", StudyMaterialFragment.class);
+        waitFor(() -> names(material(material)).equals(Arrays.asList("Sound")));
+        material.getView().findViewById(R.id.btn_add_folder).performClick();
+        option(material, "Add New Folder");
+        NewFolderActivity folder = next(details, NewFolderActivity.class);
+        folder.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
+        assertEquals("Enter folder name..", snackbar(folder));
+        ((EditText) folder.findViewById(R.id.et_folder_name)).setText("Waves");
+        folder.findViewById(R.id.ll_select_category).performClick();
+        waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
+        pickTag(folder, "Optics");
+        assertEquals("Optics", ((TextView) folder.findViewById(R.id.tv_categories)).getText().toString());
+        folder.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
+        waitFor(folder::isFinishing);
+        back(details, folder);
+        waitFor(() -> names(material(material)).equals(Arrays.asList("Waves", "Sound")));
+        material.getView().findViewById(R.id.ll_filter).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        pickTag(details, "Optics");
+        waitFor(() -> names(material(material)).equals(Arrays.asList("Waves")));
+    }
+
+    @Test
+    public void aTutorAddsTheBatchsLinkAndAFileToAFolderAndAStudentOpensThem() throws Exception {
+        BatchDetailsActivity details = tutorBatch("Anil");
+        int waves = shared.addResourceFolder(101, batchId, "Waves", tutorId);
+        StudyMaterialFragment material = tab(details, "Study material", StudyMaterialFragment.class);
+        material.getView().findViewById(R.id.btn_add_folder).performClick();
+        option(material, "Add External Link");
+        waitFor(() -> material.getChildFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
+        BatchCodeDialog link = (BatchCodeDialog) material.getChildFragmentManager().findFragmentByTag(BatchCodeDialog.TAG);
+        ((EditText) link.getDialog().findViewById(R.id.et_input)).setText("notes.example.com/optics");
+        link.getDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> material.getView().findViewById(R.id.rv_external_link).isShown());
+        assertEquals("notes.example.com/optics", ((TextView) material.getView().findViewById(R.id.tv_external_link)).getText().toString());
+
+        StudyMaterialActivity folder = open(StudyMaterialActivity.class, BatchesTest.clickRow(details, material(material), "Waves"));
+        waitFor(() -> folder.fragment.isDataLoaded());
+        folder.fragment.getView().findViewById(R.id.btn_add_folder).performClick();
+        option(folder.fragment, "Upload Document");
+        Intent pick = shadowOf(folder).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picked = Uri.parse("content://downloads/optics.pdf");
+        byte[] pdf = "%PDF-1.4 optics".getBytes(StandardCharsets.UTF_8);
+        shadowOf(folder.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(pdf));
+        shadowOf(folder).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(Arrays.asList(picked))));
+        waitFor(() -> names(material(folder.fragment)).equals(Arrays.asList("optics.pdf")));
+        String url = shared.resourceFiles(waves).get(0).get("url").getAsString();
+        assertArrayEquals(pdf, BatchesTest.backend.uploadedFile(url));
+
+        StudentBatchDetailsActivity student = studentBatch("Ravi");
+        StudyMaterialFragment theirs = tab(student, "Study material", StudyMaterialFragment.class);
+        waitFor(() -> names(material(theirs)).equals(Arrays.asList("Waves")));
+        theirs.getView().findViewById(R.id.rv_external_link).performClick();
+        CommonWebViewActivity page = next(student, CommonWebViewActivity.class);
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("https://notes.example.com/optics", shadowOf(web).getLastLoadedUrl());
+        StudyMaterialActivity theirFolder = open(StudyMaterialActivity.class, BatchesTest.clickRow(student, material(theirs), "Waves"));
+        PdfViewerActivity viewer = open(PdfViewerActivity.class, BatchesTest.clickRow(theirFolder, material(theirFolder.fragment), "optics.pdf"));
+        assertEquals(url, viewer.getIntent().getStringExtra(PdfViewerActivity.PARAM_DOC_URL));
+        // The viewer fetches the file from the stand-in; drawing its pages needs the platform's PDF renderer, which Robolectric lacks.
+        File cached = new File(viewer.getCacheDir(), "pdf_" + Integer.toHexString(url.hashCode()) + ".pdf");
+        waitFor(() -> cached.length() == pdf.length);
+    }
+
+    /** Ticks a tag in the tag picker the screen opened and hands the picker's list back. */
+    static void pickTag(Activity screen, String tag) {
+        SelectTagsActivity tags = next(screen, SelectTagsActivity.class);
+        ((CheckBox) find(tags.tagsContainer, tag)).setChecked(true);
+        find(tags.getWindow().getDecorView(), "DONE").performClick();
+        back(screen, tags);
+    }
+
+    /** Picks the option of the text in the bottom sheet the fragment shows. */
+    static void option(Fragment host, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (Fragment f : host.getChildFragmentManager().getFragments())
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) row[0] = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
+            return row[0] != null;
+        });
+        row[0].performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static String snackbar(BaseActivity screen) {
+        return ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+}
