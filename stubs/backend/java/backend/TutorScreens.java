@@ -157,6 +157,7 @@ public final class TutorScreens {
         route(b, "POST", "resources/videos", true, this::addVideo);
         route(b, "POST", "tutor/videos/analytics", true, (req, s) -> {
             JsonObject row = req.body().deepCopy();
+            if (str(row, "videoId") == null) throw new Json.BadRequest("videoId is required");
             row.addProperty("userId", s.userId);
             table("videoAnalytics").add(row);
             return Json.ok("Analytics saved", null);

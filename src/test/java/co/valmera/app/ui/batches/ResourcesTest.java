@@ -3,13 +3,16 @@ package co.valmera.app.ui.batches;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity;
+import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesFragment;
+import co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity;
+import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.youtubeanalytics.YoutubeAnalyticsService;
+import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity;
 import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialActivity;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
@@ -41,6 +49,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +68,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Study material, a batch's resources and videos, free resources and the viewers (RES), from the batches tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +113,7 @@ public class ResourcesTest {
             row.addProperty("batchCode", "PHY" + batchId);
             row.addProperty("name", batchName);
             row.addProperty("ownerId", id);
+            row.addProperty("ownerPremiumStatus", 1);
             batches.tutor.add("batches", row);
             shared.addBatch(101, batchId, "PHY" + batchId, batchName, tutorId = id);
         });
@@ -147,11 +160,16 @@ public class ResourcesTest {
 
     /** The names a study material list shows, laid out. */
     static List<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
+        laidOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString());
         return out;
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        return list;
     }
 
     static RecyclerView material(Fragment page) {
@@ -228,6 +246,73 @@ public class ResourcesTest {
         waitFor(() -> cached.length() == pdf.length);
     }
 
+    @Test
+    public void aTutorRenamesAndDeletesAStudyMaterialFolder() throws Exception {
+        shared.addResourceTag(101, 32, "Lenses");
+        BatchDetailsActivity details = tutorBatch("Farah");
+        int mirrors = shared.addResourceFolder(101, batchId, "Mirrors", tutorId, 32);
+        StudyMaterialFragment material = tab(details, "Study material", StudyMaterialFragment.class);
+        rowMenu(material(material), "Mirrors", "Edit");
+        NewFolderActivity edit = next(details, NewFolderActivity.class);
+        assertEquals("Lenses", ((TextView) edit.findViewById(R.id.tv_categories)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_folder_name)).setText("Mirrors and lenses");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
+        waitFor(edit::isFinishing);
+        back(details, edit);
+        waitFor(() -> names(material(material)).equals(Arrays.asList("Mirrors and lenses")));
+        assertEquals(32, shared.resourceFolder(mirrors).getAsJsonArray("tags").get(0).getAsJsonObject().get("id").getAsInt());
+
+        rowMenu(material(material), "Mirrors and lenses", "Delete");
+        waitFor(() -> details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG) != null);
+        ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> material.getView().findViewById(R.id.ll_no_study_material).isShown());
+        assertNull(shared.resourceFolder(mirrors));
+    }
+
+    @Test
+    public void aTutorAddsAYoutubeVideoToTheResourcesTabAndAStudentsWatchTimeReachesTheServer() throws Exception {
+        BatchDetailsActivity details = tutorBatch("Joseph");
+        shared.addResourceFolder(101, batchId, "Prisms", tutorId);
+        ResourcesFragment resources = tab(details, "Resources", ResourcesFragment.class);
+        waitFor(() -> BatchesTest.shows(laidOut(resources.rv_folders_list), "Prisms"));
+        details.findViewById(R.id.fab_batch_details).performClick();
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Video")).performClick();
+        AddResourceActivity add = next(details, AddResourceActivity.class);
+        add.findViewById(R.id.btn_add_resource).performClick();
+        assertEquals("Title & link cannot be empty !!", snackbar(add));
+        ((EditText) add.findViewById(R.id.et_resource_title)).setText("Refraction");
+        ((EditText) add.findViewById(R.id.et_resource_url)).setText("https://www.youtube.com/watch?v=kXYiU_JCYtU");
+        add.findViewById(R.id.btn_add_resource).performClick();
+        waitFor(add::isFinishing);
+        back(details, add);
+        waitFor(() -> BatchesTest.shows(laidOut(resources.recycler_view), "Refraction"));
+
+        StudentBatchDetailsActivity student = studentBatch("Nisha");
+        ResourcesFragment theirs = tab(student, "Resources", ResourcesFragment.class);
+        Intent play = BatchesTest.clickRow(student, theirs.recycler_view, "Refraction");
+        assertEquals("kXYiU_JCYtU", play.getStringExtra("PARAM_VIDEO_ID"));
+        ActivityController<YTPlayerActivity> playing = Robolectric.buildActivity(YTPlayerActivity.class, play).setup();
+        ViewGroup playerView = (ViewGroup) ((ViewGroup) playing.get().findViewById(R.id.layout_yt_root)).getChildAt(0);
+        // The YouTube page can't run here: the test tells the player's bridge that the page is ready, as the page would.
+        Object bridge = shadowOf((WebView) playerView.getChildAt(0)).getJavascriptInterface("YouTubePlayerBridge");
+        Method ready = bridge.getClass().getDeclaredMethod("sendReady");
+        ready.setAccessible(true);
+        ready.invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+        playerView.getChildAt(1).performClick(); // a tap on the player's controls goes full screen, where watching counts
+        Thread.sleep(2200);
+        shadowOf(Looper.getMainLooper()).idle();
+        playing.pause().stop().destroy();
+        Intent report;
+        do report = shadowOf(playing.get()).getNextStartedService(); while (!YoutubeAnalyticsService.class.getName().equals(report.getComponent().getClassName()));
+        Robolectric.buildService(YoutubeAnalyticsService.class, report).create().startCommand(0, 1);
+        waitFor(() -> batches.tutor.rows("videoAnalytics").size() == 1);
+        JsonObject watched = batches.tutor.rows("videoAnalytics").get(0);
+        assertEquals("kXYiU_JCYtU", watched.get("videoId").getAsString());
+        assertEquals(String.valueOf(batchId), watched.get("sourceId").getAsString());
+        assertTrue(watched.get("duration").getAsInt() >= 1);
+    }
+
     /** Ticks a tag in the tag picker the screen opened and hands the picker's list back. */
     static void pickTag(Activity screen, String tag) {
         SelectTagsActivity tags = next(screen, SelectTagsActivity.class);
@@ -255,6 +340,16 @@ public class ResourcesTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Picks the item of the row's options menu in a study material list. */
+    static void rowMenu(RecyclerView list, String name, String item) {
+        names(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (BatchesTest.shows(list.getChildAt(i), name)) list.getChildAt(i).findViewById(R.id.iv_item_options).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++)
+            if (item.contentEquals(menu.getMenu().getItem(i).getTitle())) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
     }
 
     static String snackbar(BaseActivity screen) {
