@@ -25,7 +25,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
+import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity;
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
+import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity;
+import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailActivity;
+import co.valmera.app.ui.student.freematerial.AfterSignupFragment;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesFragment;
 import co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity;
@@ -130,8 +135,12 @@ public class ResourcesTest {
 
     /** Shows the details' tab of the title and returns its page. */
     static <F extends Fragment> F tab(FragmentActivity details, String title, Class<F> type) throws InterruptedException {
-        TabLayout tabs = details.findViewById(R.id.tab_layout);
-        BatchesTest.tabs(details);
+        return tab(details, R.id.tab_layout, title, type);
+    }
+
+    static <F extends Fragment> F tab(FragmentActivity details, int tabsId, String title, Class<F> type) throws InterruptedException {
+        TabLayout tabs = details.findViewById(tabsId);
+        waitFor(() -> tabs.getTabCount() > 0);
         for (int i = 0; i < tabs.getTabCount(); i++) if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         Object[] page = new Object[1];
         waitFor(() -> {
@@ -272,9 +281,17 @@ public class ResourcesTest {
     @Test
     public void aTutorAddsAYoutubeVideoToTheResourcesTabAndAStudentsWatchTimeReachesTheServer() throws Exception {
         BatchDetailsActivity details = tutorBatch("Joseph");
-        shared.addResourceFolder(101, batchId, "Prisms", tutorId);
         ResourcesFragment resources = tab(details, "Resources", ResourcesFragment.class);
-        waitFor(() -> BatchesTest.shows(laidOut(resources.rv_folders_list), "Prisms"));
+        details.findViewById(R.id.fab_batch_details).performClick();
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Folder")).performClick();
+        NewFolderActivity folder = next(details, NewFolderActivity.class);
+        ((EditText) folder.findViewById(R.id.et_folder_name)).setText("Prisms");
+        folder.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
+        waitFor(folder::isFinishing);
+        back(details, folder);
+        Intent prisms = BatchesTest.clickRow(details, laidOut(resources.rv_folders_list), "Prisms");
+        assertEquals(MultilevelFolderDetailsActivity.class.getName(), prisms.getComponent().getClassName());
+
         details.findViewById(R.id.fab_batch_details).performClick();
         ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Video")).performClick();
         AddResourceActivity add = next(details, AddResourceActivity.class);
@@ -311,6 +328,55 @@ public class ResourcesTest {
         assertEquals("kXYiU_JCYtU", watched.get("videoId").getAsString());
         assertEquals(String.valueOf(batchId), watched.get("sourceId").getAsString());
         assertTrue(watched.get("duration").getAsInt() >= 1);
+    }
+
+    @Test
+    public void aStudentFiltersTheFreeResourcesByTagAndSeesTheirVideos() throws Exception {
+        shared.addResourceTag(101, 34, "Formulas");
+        shared.addResourceFolder(101, -1, "Formula sheets", 0, 34);
+        shared.addResourceFolder(101, -1, "Past papers", 0);
+        JsonObject video = new JsonObject();
+        video.addProperty("title", "Circular motion");
+        video.addProperty("batchCode", "freeResources");
+        batches.tutor.add("videos", video);
+        StudentHomeActivity home = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Kiran", id -> { });
+        // Nothing in the app shows the after-sign-up dialog that opens the free resources: the test shows it on the home.
+        new AfterSignupFragment().show(home.getSupportFragmentManager(), "free");
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("free") != null);
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("free")).getDialog().findViewById(R.id.b_contact_sales).performClick();
+        FreeResourcesActivity free = next(home, FreeResourcesActivity.class);
+        StudyMaterialFragment material = tab(free, R.id.tab_layout_payments, "Study material", StudyMaterialFragment.class);
+        waitFor(() -> names(material(material)).size() == 2);
+        free.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
+        waitFor(() -> shadowOf(free).peekNextStartedActivity() != null);
+        pickTag(free, "Formulas");
+        waitFor(() -> names(material(material)).equals(Arrays.asList("Formula sheets")));
+        ResourcesFragment videos = tab(free, R.id.tab_layout_payments, "Videos", ResourcesFragment.class);
+        waitFor(() -> BatchesTest.shows(laidOut(videos.recycler_view), "Circular motion"));
+    }
+
+    @Test
+    public void aTutorUploadsAFileInAFoldersDetailsAndDeletesTheFolder() throws Exception {
+        HomesTest.logIn(BatchesTest.backend, AuthScreens.TUTOR, "Deepa", id -> tutorId = id);
+        int worksheets = shared.addResourceFolder(101, -1, "Worksheets", tutorId);
+        // Nothing in the app starts the folder's details screen: the test starts it.
+        FolderDetailActivity detail = Robolectric.buildActivity(FolderDetailActivity.class, new Intent()
+                .putExtra("PARAM_ID", worksheets).putExtra("PARAM_FOLDER_NAME", "Worksheets")
+                .putParcelableArrayListExtra("PARAM_FOLDER_TAGS", new ArrayList<>())).setup().get();
+        detail.findViewById(R.id.cv_add_attachments).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_attach_doc).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://downloads/kinematics.pdf");
+        shadowOf(detail.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(Arrays.asList(picked))));
+        waitFor(() -> detail.docAttachmentsAdapter.getItemCount() == 1);
+        assertEquals("kinematics.pdf", shared.resourceFiles(worksheets).get(0).get("fileName").getAsString());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.option_delete));
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG) != null);
+        detail.deleteDialog.getDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(detail::isFinishing);
+        assertNull(shared.resourceFolder(worksheets));
     }
 
     /** Ticks a tag in the tag picker the screen opened and hands the picker's list back. */
