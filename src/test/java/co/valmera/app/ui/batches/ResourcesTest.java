@@ -251,8 +251,9 @@ public class ResourcesTest {
         PdfViewerActivity viewer = open(PdfViewerActivity.class, BatchesTest.clickRow(theirFolder, material(theirFolder.fragment), "optics.pdf"));
         assertEquals(url, viewer.getIntent().getStringExtra(PdfViewerActivity.PARAM_DOC_URL));
         // The viewer fetches the file from the stand-in; drawing its pages needs the platform's PDF renderer, which Robolectric lacks.
-        File cached = new File(viewer.getCacheDir(), "pdf_" + Integer.toHexString(url.hashCode()) + ".pdf");
-        waitFor(() -> cached.length() == pdf.length);
+        View progress = ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(pdf.length, new File(viewer.getCacheDir(), "pdf_" + Integer.toHexString(url.hashCode()) + ".pdf").length());
     }
 
     @Test
