@@ -210,6 +210,8 @@ public class ResourcesTest {
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         pickTag(details, "Optics");
         waitFor(() -> names(material(material)).equals(Arrays.asList("Waves")));
+        ResourcesFragment resources = tab(details, "Resources", ResourcesFragment.class);
+        waitFor(() -> BatchesTest.shows(laidOut(resources.rv_folders_list), "Waves"));
     }
 
     @Test
