@@ -412,8 +412,8 @@ public class ResourcesTest {
     }
 
     /** Picks the item of the row's options menu in a study material list. */
-    static void rowMenu(RecyclerView list, String name, String item) {
-        names(list);
+    static void rowMenu(RecyclerView list, String name, String item) throws InterruptedException {
+        waitFor(() -> names(list).contains(name));
         for (int i = 0; i < list.getChildCount(); i++)
             if (BatchesTest.shows(list.getChildAt(i), name)) list.getChildAt(i).findViewById(R.id.iv_item_options).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
