@@ -209,6 +209,18 @@ public final class StandInBackend {
         route("POST", "categories", true, auth::saveCategories);
     }
 
+    /** Whether "METHOD a/{x}/b" matches "METHOD a/1/b"; puts the {x} values in params (for the handler's query). */
+    private static boolean pathParams(String template, String key, Map<String, String> params) {
+        String[] t = template.split("/"), k = key.split("/");
+        if (t.length != k.length) return false;
+        params.clear();
+        for (int i = 0; i < t.length; i++) {
+            if (t[i].startsWith("{") && t[i].endsWith("}")) params.put(t[i].substring(1, t[i].length() - 1), k[i]);
+            else if (!t[i].equals(k[i])) return false;
+        }
+        return true;
+    }
+
     void route(String method, String path, boolean needsToken, Handler handler) {
         routes.put(method + " " + path, handler);
         if (needsToken) tokenRoutes.add(method + " " + path);
@@ -244,12 +256,20 @@ public final class StandInBackend {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String key = ex.getRequestMethod().toUpperCase() + " " + path;
             Handler handler = routes.get(key);
+            Map<String, String> pathParams = new HashMap<>();
+            for (Map.Entry<String, Handler> route : routes.entrySet()) {
+                if (handler == null && route.getKey().contains("{") && pathParams(route.getKey(), key, pathParams)) {
+                    handler = route.getValue();
+                    key = route.getKey();
+                }
+            }
             Json.Reply reply;
             try {
                 if (handler == null) {
                     reply = Json.error(404, "No route for " + key, null);
                 } else {
                     Json.Request request = new Json.Request(ex);
+                    request.query.putAll(pathParams);
                     boolean needsToken = tokenRoutes.contains(key);
                     synchronized (this) {
                         Session session = needsToken ? liveSession(request.token) : null;

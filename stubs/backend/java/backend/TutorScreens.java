@@ -107,6 +107,10 @@ public final class TutorScreens {
         route(b, "GET", "tutor/batches/student-details", true, (req, s) -> batchDetails(req, false));
         route(b, "GET", "tutor/batches/settings", true, this::batchSettings);
         route(b, "PUT", "tutor/batches/archive", true, this::archiveBatch);
+        route(b, "POST", "tutor/batches", true, this::createBatch);
+        route(b, "DELETE", "tutor/batches", true, (req, s) -> table("batches").remove(num(batchOr404(queryString(req, "batchCode")), "batchId", -1))
+                ? Json.ok("Batch deleted", null) : notFound("Batch"));
+        route(b, "POST", "tutor/batches/duplicate", true, this::duplicateBatch);
         route(b, "PUT", "tutor/batches/coowners/settings", true, this::updateCoownerSettings);
         route(b, "GET", "tutor/batches/tabs", true, (req, s) -> Json.ok("Batch tabs", Json.object("tabs", copies(tabs(batchOr404(queryString(req, "batchCode")))))));
         route(b, "PUT", "tutor/batches/tabs", true, this::saveBatchTabs);
@@ -117,6 +121,8 @@ public final class TutorScreens {
         route(b, "GET", "tutor/batches/students", true, (req, s) -> studentList(req, batchOr404(queryString(req, "batchCode"))));
         route(b, "GET", "tutor/courses/students", true, this::courseStudents);
         route(b, "PUT", "tutor/batches/requests", true, this::joinRequests);
+        route(b, "PUT", "tutor/batches/students/status", true, this::studentStatus);
+        route(b, "DELETE", "tutor/batches/{batchCode}/students/{studentId}", true, this::removeBatchStudent);
         route(b, "POST", "tutor/batches/students", true, this::addBatchStudents);
         route(b, "POST", "tutor/students/parents", true, this::addParent);
         route(b, "GET", "tutor/users", true, this::orgUsers);
@@ -503,6 +509,7 @@ public final class TutorScreens {
         return Json.ok("Batches", data);
     }
 
+    /** A batch's details; ownerPremiumStatus is its owner's (1 active, 0 expired): the batch's or user's own when set, else active. */
     private Json.Reply batchDetails(Json.Request req, boolean forTutor) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
         coownerSettings(batch);
@@ -513,6 +520,7 @@ public final class TutorScreens {
         List<JsonObject> requested = forTutor ? memberStudents(batch, "requested", null) : new ArrayList<>();
         data.add("studentRequests", copies(requested));
         data.addProperty("requestedStudentsCount", requested.size());
+        if (!data.has("ownerPremiumStatus")) data.addProperty("ownerPremiumStatus", num(SharedScreens.of(backend).user(num(batch, "ownerUserId", -1)), "premiumStatus", 1));
         data.add("batchTimings", array(batch, "timings").deepCopy());
         data.add("coowners", array(batch, "faculties").deepCopy());
         data.addProperty("currentFacultiesCount", array(batch, "faculties").size());
@@ -550,6 +558,42 @@ public final class TutorScreens {
         data.add("settings", settings);
         data.add("info", info);
         return Json.ok("Batch settings", data);
+    }
+
+    /** body: the batch form (BatchBaseModel); the caller owns the new batch. */
+    private Json.Reply createBatch(Json.Request req, StandInBackend.Session s) {
+        String code = req.bodyString("batchCode");
+        req.bodyString("name");
+        if (table("batches").first("batchCode", code) != null) return Json.error(409, "Batch code not available", null);
+        JsonObject batch = new JsonObject();
+        for (String key : new String[]{"name", "batchCode", "createdDate", "imageUrl", "courseId", "courseName", "categoryId", "categoryName", "subjects"}) {
+            if (req.body().has(key) && !req.body().get(key).isJsonNull()) batch.add(key, req.body().get(key).deepCopy());
+        }
+        JsonObject owner = SharedScreens.of(backend).user(s.userId);
+        batch.addProperty("ownerId", s.userId);
+        batch.addProperty("ownerUserId", s.userId);
+        batch.addProperty("ownerName", owner == null ? userName(s.userId) : str(owner, "name"));
+        batch.addProperty("isArchive", 0);
+        if (!batch.has("createdDate")) batch.addProperty("createdDate", now());
+        return Json.ok("Batch created", batchBase(table("batches").add(batch)));
+    }
+
+    /** A copy of the batch under a new code: its form, timings, permissions and tabs, no students. */
+    private Json.Reply duplicateBatch(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = batchOr404(req.bodyString("batchCode")).deepCopy();
+        String code = str(batch, "batchCode");
+        for (int n = 2; table("batches").first("batchCode", code) != null; n++) code = str(batch, "batchCode") + n;
+        batch.remove("batchId");
+        batch.remove("members");
+        batch.addProperty("batchCode", code);
+        batch.addProperty("isArchive", 0);
+        batch.addProperty("createdDate", now());
+        table("batches").add(batch);
+        for (JsonElement tab : array(batch, "tabs")) {
+            tab.getAsJsonObject().addProperty("batchCode", code);
+            tab.getAsJsonObject().add("batchId", batch.get("batchId"));
+        }
+        return Json.ok("Batch duplicated", batchBase(batch));
     }
 
     private Json.Reply archiveBatch(Json.Request req, StandInBackend.Session s) {
@@ -688,6 +732,28 @@ public final class TutorScreens {
         }
         if (changed == 0) return notFound("Join request");
         return Json.ok(accept ? "Requests accepted" : "Requests declined", null);
+    }
+
+    /** body: batchCode (or courseId: the course's batches), studentId, isActive 1/0. */
+    private Json.Reply studentStatus(Json.Request req, StandInBackend.Session s) {
+        Integer isActive = req.bodyInt("isActive"), studentId = req.bodyInt("studentId");
+        if (isActive == null || (isActive != 0 && isActive != 1) || studentId == null) throw new Json.BadRequest("studentId and isActive 0 or 1 are required");
+        List<JsonObject> batches = req.body().has("batchCode") ? Collections.singletonList(batchOr404(req.bodyString("batchCode")))
+                : table("batches").where("courseId", String.valueOf(req.bodyInt("courseId")));
+        boolean changed = false;
+        for (JsonObject batch : batches) {
+            JsonElement member = memberOf(batch, studentId);
+            if (member == null || !"current".equals(str(member.getAsJsonObject(), "status"))) continue;
+            member.getAsJsonObject().addProperty("isActive", isActive);
+            changed = true;
+        }
+        return changed ? Json.ok(isActive == 1 ? "Student made active" : "Student made inactive", null) : notFound("Student");
+    }
+
+    /** DELETE tutor/batches/{batchCode}/students/{studentId}. */
+    private Json.Reply removeBatchStudent(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = batchOr404(queryString(req, "batchCode"));
+        return members(batch).remove(memberOf(batch, queryInt(req, "studentId"))) ? Json.ok("Student removed", null) : notFound("Student");
     }
 
     /** A user of the organisation: type 1 student, 2 parent, 3 tutor (faculty, caretaker ...). */

@@ -4,7 +4,14 @@ import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +25,17 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.RequestedStudentsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity;
+import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
 
@@ -44,6 +61,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Batches and their students, from the batches tab (BAT, STU). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +108,7 @@ public class BatchesTest {
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
     static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
-        View[] row = new View[1];
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 3000);
-            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
-            return row[0] != null;
-        });
-        row[0].performClick();
+        rowShowing(list, text).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -111,6 +125,12 @@ public class BatchesTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
         return out;
+    }
+
+    static void selectTab(Activity details, String title) throws InterruptedException {
+        TabLayout tabs = details.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs(details).indexOf(title)).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     JsonObject batch(String code, String name) {
@@ -140,6 +160,166 @@ public class BatchesTest {
         assertEquals(StudentBatchDetailsActivity.class.getName(), open.getComponent().getClassName());
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
+    }
+
+    /** The Activity a screen started next, built and set up. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void returnResult(Activity from, Activity to) {
+        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    static <F> F fragment(androidx.fragment.app.FragmentActivity screen, Class<F> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null)) != null);
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void aTutorCreatesABatchThenAddsAStudentByHandAndOneFromContacts() throws Exception {
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Kavya", id -> { });
+        waitFor(() -> home.fab_home.isShown());
+        home.fab_home.performClick();
+        CreateBatchActivity form = next(home, CreateBatchActivity.class);
+        BatchInfoFragment info = fragment(form, BatchInfoFragment.class);
+        int batches = tutor.rows("batches").size();
+        info.b_done.performClick();
+        assertEquals("Enter batch name", ShadowToast.getTextOfLatestToast());
+        info.et_batch_name.setText("Chemistry 12");
+        waitFor(() -> info.batchCodeAvailable);
+        info.b_done.performClick();
+        waitFor(form::isFinishing);
+        assertEquals(batches + 1, tutor.rows("batches").size());
+        BatchDetailsActivity details = next(form, BatchDetailsActivity.class);
+        tabs(details);
+
+        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        AddStudentsActivity add = next(details, AddStudentsActivity.class);
+        add.findViewById(R.id.tv_add_manually).performClick();
+        AddContactManuallyActivity manual = next(add, AddContactManuallyActivity.class);
+        manual.et_student_name.setText("Neha Rao");
+        manual.et_student_mobile.setText("9811100001");
+        manual.button_add.performClick();
+        waitFor(manual::isFinishing);
+        returnResult(manual, add);
+        returnResult(add, details);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        add = next(details, AddStudentsActivity.class);
+        add.findViewById(R.id.tv_add_from_contacts).performClick();
+        AddStudentFromContactsActivity contacts = next(add, AddStudentFromContactsActivity.class);
+        SelectContactsFragment picker = fragment(contacts, SelectContactsFragment.class);
+        clickRow(contacts, picker.rv_contacts, "Arjun Mehta\n9811100002");
+        picker.fab_done.performClick();
+        waitFor(contacts::isFinishing);
+        JsonObject batch = tutor.rows("batches").stream().filter(b -> "Chemistry 12".equals(b.get("name").getAsString())).findFirst().get();
+        assertEquals(2, batch.getAsJsonArray("members").size());
+    }
+
+    /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
+    int student(int userId, String name, String mobile) {
+        shared.addUser(101, userId, AuthScreens.STUDENT, name, mobile);
+        JsonObject student = new JsonObject();
+        student.addProperty("id", userId);
+        student.addProperty("name", name);
+        student.addProperty("mobile", mobile);
+        return tutor.add("students", student).get("studentId").getAsInt();
+    }
+
+    static JsonObject member(int studentId, String status, int isActive) {
+        JsonObject member = new JsonObject();
+        member.addProperty("studentId", studentId);
+        member.addProperty("status", status);
+        member.addProperty("isActive", isActive);
+        return member;
+    }
+
+    /** The tutor, signed in, opens the batch of that name from their batches tab. */
+    BatchDetailsActivity openBatch(String tutorName, String batchName) throws InterruptedException {
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { });
+        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), batchName)).setup().get();
+        tabs(details);
+        return details;
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+    }
+
+    @Test
+    public void theStudentsTabApprovesAJoinRequestMakesAStudentInactiveAndRemovesOne() throws Exception {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", "HIS7");
+        batch.addProperty("name", "History 7");
+        batch.add("members", new com.google.gson.JsonArray());
+        batch.getAsJsonArray("members").add(member(student(9201, "Ira Sen", "9822200001"), "current", 1));
+        int om = student(9202, "Om Das", "9822200002");
+        batch.getAsJsonArray("members").add(member(om, "requested", 1));
+        tutor.add("batches", batch);
+        BatchDetailsActivity details = openBatch("Mala", "History 7");
+        BatchStudentFragment students = fragment(details, BatchStudentFragment.class);
+
+        students.getView().findViewById(R.id.tv_students_type).performClick();
+        RequestedStudentsActivity requests = next(details, RequestedStudentsActivity.class);
+        StudentsFragment requested = fragment(requests, StudentsFragment.class);
+        View row = rowShowing(requested.rv_students, "Om Das");
+        row.findViewById(R.id.iv_accept).performClick();
+        waitFor(() -> "current".equals(memberState("HIS7", om, "status")));
+
+        StudentsFragment active = students.activeStudentsFragment;
+        selectTab(details, "Students");
+        rowShowing(active.rv_students, "Ira Sen").findViewById(R.id.iv_dots).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        confirm();
+        waitFor(() -> "0".equals(memberState("HIS7", tutor.rows("students").stream().filter(st -> st.get("id").getAsInt() == 9201).findFirst().get().get("studentId").getAsInt(), "isActive")));
+
+        rowShowing(active.rv_students, "Om Das").findViewById(R.id.iv_dots).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        confirm();
+        waitFor(() -> memberState("HIS7", om, "status") == null);
+    }
+
+    /** A member's field in the stand-in's batch (null when not a member). */
+    String memberState(String batchCode, int studentId, String key) {
+        JsonObject batch = tutor.rows("batches").stream().filter(b -> batchCode.equals(b.get("batchCode").getAsString())).findFirst().get();
+        for (com.google.gson.JsonElement m : batch.getAsJsonArray("members"))
+            if (m.getAsJsonObject().get("studentId").getAsInt() == studentId) return m.getAsJsonObject().get(key).getAsString();
+        return null;
+    }
+
+    /** The laid out row of a list that shows text. */
+    static View rowShowing(RecyclerView list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 3000);
+            row[0] = null;
+            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The phone's contacts: one person. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Arjun Mehta", "98111 00002"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static RecyclerView findList(Activity screen) throws InterruptedException {

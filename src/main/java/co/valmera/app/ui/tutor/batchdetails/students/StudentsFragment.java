@@ -200,6 +200,12 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
         ((ValmeraApplication) requireContext().getApplicationContext()).getEventBusPrimary().post(new PermissionRefreshEvent());
     }
 
+    /** The pager's first showing of the page (BatchStudentFragment) loads it. */
+    @Override
+    public void loadData() {
+        retryLoad();
+    }
+
     @Override
     public void retryLoad() {
         // Marks the data as loaded so the first-load check in onViewReady does not fetch again
