@@ -470,7 +470,7 @@ public final class TutorScreens {
             if (isArchived) archivedCount++; else active++;
             if (isArchived == archived && matches(batch, query, "name", "batchCode")) batches.add(batch);
         }
-        if ("name".equalsIgnoreCase(req.query.get("sortBy"))) {
+        if ("batchName".equalsIgnoreCase(req.query.get("sortBy"))) {
             batches.sort(Comparator.comparing(b -> String.valueOf(str(b, "name")).toLowerCase(Locale.ROOT)));
         } else {
             batches.sort(Comparator.comparing((JsonObject b) -> String.valueOf(str(b, "createdDate"))).reversed());
@@ -588,12 +588,7 @@ public final class TutorScreens {
         batch.addProperty("batchCode", code);
         batch.addProperty("isArchive", 0);
         batch.addProperty("createdDate", now());
-        table("batches").add(batch);
-        for (JsonElement tab : array(batch, "tabs")) {
-            tab.getAsJsonObject().addProperty("batchCode", code);
-            tab.getAsJsonObject().add("batchId", batch.get("batchId"));
-        }
-        return Json.ok("Batch duplicated", batchBase(batch));
+        return Json.ok("Batch duplicated", batchBase(table("batches").add(batch)));
     }
 
     private Json.Reply archiveBatch(Json.Request req, StandInBackend.Session s) {
@@ -635,8 +630,6 @@ public final class TutorScreens {
         for (int i = tabs.size(); i < TAB_KEYS.length; i++) {
             JsonObject tab = new JsonObject();
             tab.addProperty("id", i + 1);
-            tab.add("batchId", batch.get("batchId"));
-            tab.add("batchCode", batch.get("batchCode"));
             tab.addProperty("tabId", i + 1);
             tab.addProperty("enumKey", TAB_KEYS[i]);
             tab.addProperty("label", TAB_LABELS[i]);
@@ -645,7 +638,11 @@ public final class TutorScreens {
             tabs.add(tab);
         }
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement tab : tabs) out.add(tab.getAsJsonObject());
+        for (JsonElement tab : tabs) {
+            tab.getAsJsonObject().add("batchId", batch.get("batchId"));
+            tab.getAsJsonObject().add("batchCode", batch.get("batchCode"));
+            out.add(tab.getAsJsonObject());
+        }
         out.sort(Comparator.comparingInt(tab -> num(tab, "order", 0)));
         return out;
     }

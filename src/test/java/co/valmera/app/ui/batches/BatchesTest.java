@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
@@ -26,6 +27,8 @@ import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentFragment;
@@ -34,7 +37,11 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment;
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity;
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity;
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
@@ -224,6 +231,81 @@ public class BatchesTest {
         assertEquals(2, batch.getAsJsonArray("members").size());
     }
 
+    @Test
+    public void aTutorRenamesABatchArchivesItFindsItArchivedUnarchivesItAndReordersItsTabs() throws Exception {
+        batch("ECO11", "Economics 11");
+        BatchDetailsActivity details = openBatch("Vani", "Economics 11");
+        fragment(details, OverviewFragment.class).ctwib_edit_batch_details.performClick();
+        UpdateBatchActivity update = next(details, UpdateBatchActivity.class);
+        BatchInfoFragment info = fragment(update, BatchInfoFragment.class);
+        waitFor(() -> info.batchCodeAvailable);
+        info.et_batch_name.setText("Economics XI");
+        info.b_done.performClick();
+        waitFor(update::isFinishing);
+        returnResult(update, details);
+        assertEquals("Economics XI", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
+
+        details.findViewById(R.id.iv_toolbar_settings).performClick();
+        BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
+        settings.ll_archive.performClick();
+        waitFor(() -> settings.ll_unarchive.getVisibility() == View.VISIBLE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.tv_view_archived_batches) != null);
+        home.findViewById(R.id.tv_view_archived_batches).performClick();
+        AllBatchesActivity archived = next(home, AllBatchesActivity.class);
+        rowShowing(archived.findViewById(R.id.rv_batches), "Economics XI");
+        settings.ll_unarchive.performClick();
+        waitFor(() -> "0".equals(tutor.rows("batches").stream().filter(b -> "ECO11".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get().get("isArchive").getAsString()));
+
+        settings.ll_reorder_tabs.performClick();
+        BatchTabsSettingsActivity order = next(settings, BatchTabsSettingsActivity.class);
+        RecyclerView list = order.findViewById(R.id.rv_tabs);
+        rowShowing(list, "Students");
+        dragCallback(list).onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(0));
+        order.findViewById(R.id.btn_save_tabs).performClick();
+        waitFor(order::isFinishing);
+        BatchDetailsActivity reopened = fromTab(Robolectric.buildActivity(HomeActivity.class).setup().get(), "Economics XI");
+        assertEquals(Arrays.asList("Overview", "Students", "Announcements", "Attendance", "Homework", "Tests", "Resources", "Study material", "Live"), tabs(reopened));
+    }
+
+    /** What a drag in the list does: its ItemTouchHelper's callback. */
+    static ItemTouchHelper.Callback dragCallback(RecyclerView list) throws ReflectiveOperationException {
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
+    }
+
+    static JsonObject timing(int day, String start, String end) {
+        JsonObject timing = new JsonObject();
+        timing.addProperty("day", day);
+        timing.addProperty("startTime", start);
+        timing.addProperty("endTime", end);
+        timing.addProperty("subjectName", "Physics");
+        return timing;
+    }
+
+    @Test
+    public void theOverviewShowsTheBatchsTimingsAndTheWeekShowsEachOnItsDay() throws Exception {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", "PHY9");
+        batch.addProperty("name", "Physics 9");
+        batch.add("timings", new com.google.gson.JsonArray());
+        batch.getAsJsonArray("timings").add(timing(1, "16:00:00", "17:00:00"));
+        batch.getAsJsonArray("timings").add(timing(3, "09:30:00", "10:30:00"));
+        tutor.add("batches", batch);
+        BatchDetailsActivity details = openBatch("Ravi", "Physics 9");
+        OverviewFragment overview = fragment(details, OverviewFragment.class);
+        rowShowing(overview.rv_batches, "Monday");
+        assertEquals(2, overview.rv_batches.getAdapter().getItemCount());
+
+        overview.tv_view_all.performClick();
+        BatchTimingActivity week = next(details, BatchTimingActivity.class);
+        selectTab(week, "Wednesday");
+        View wednesday = week.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BatchTimingFragment && ((BatchTimingFragment) f).dayNumber == 3).findFirst().get().getView();
+        assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(wednesday.findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+    }
+
     /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
     int student(int userId, String name, String mobile) {
         shared.addUser(101, userId, AuthScreens.STUDENT, name, mobile);
@@ -244,7 +326,11 @@ public class BatchesTest {
 
     /** The tutor, signed in, opens the batch of that name from their batches tab. */
     BatchDetailsActivity openBatch(String tutorName, String batchName) throws InterruptedException {
-        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { });
+        return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { }), batchName);
+    }
+
+    static BatchDetailsActivity fromTab(HomeActivity home, String batchName) throws InterruptedException {
+        waitFor(() -> home.findViewById(R.id.rv_batches) != null);
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), batchName)).setup().get();
         tabs(details);
         return details;
