@@ -1279,6 +1279,73 @@ public final class SharedScreens {
         return Json.ok("Profile", data);
     }
 
+    /**
+     * One tab of a user's profile, {responseData: {list}}: INFO the sections of the organisation's
+     * profile form ("profileSections" of its details; else name, email and mobile) with the user's
+     * values, BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments.
+     */
+    Json.Reply profileTab(Json.Request req, StandInBackend.Session s) {
+        JsonObject user = orgUser(req.queryInt("userId"), s);
+        if (user == null) return notFound("User");
+        int id = user.get("id").getAsInt();
+        String tab = String.valueOf(req.query.get("tabName")).toUpperCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        if (tab.equals("INFO")) {
+            StandInBackend.Organization org = organizations.apply(s.orgId);
+            JsonArray sections = org != null && org.details.has("profileSections") ? org.details.getAsJsonArray("profileSections").deepCopy() : null;
+            if (sections == null) {
+                JsonObject personal = new JsonObject();
+                personal.addProperty("sectionId", 1);
+                personal.addProperty("sectionName", "Personal details");
+                personal.addProperty("isValueEditable", 1);
+                JsonArray fields = new JsonArray();
+                String[] keys = {"name", "email", "mobile"}, names = {"Name", "Email", "Mobile"}, types = {"text", "email", "mobile"};
+                for (int i = 0; i < keys.length; i++) {
+                    JsonObject field = new JsonObject();
+                    field.addProperty("sectionId", 1);
+                    field.addProperty("subSectionId", i + 1);
+                    field.addProperty("subSectionName", names[i]);
+                    field.addProperty("key", keys[i]);
+                    field.addProperty("type", types[i]);
+                    field.addProperty("isValueEditable", keys[i].equals("mobile") ? 0 : 1);
+                    fields.add(field);
+                }
+                personal.add("subSections", fields);
+                sections = new JsonArray();
+                sections.add(personal);
+            }
+            JsonObject info = user.has("info") ? user.getAsJsonObject("info") : new JsonObject();
+            for (JsonElement section : sections) {
+                for (JsonElement f : section.getAsJsonObject().getAsJsonArray("subSections")) {
+                    JsonObject field = f.getAsJsonObject();
+                    String key = stringOf(field, "key"), saved = stringOf(info, String.valueOf(intOf(field, "subSectionId", -1)));
+                    field.addProperty("value", key != null && user.has(key) ? stringOf(user, key) : saved);
+                }
+                list.add(section);
+            }
+        } else if (tab.equals("BATCHES")) {
+            for (JsonObject batch : orgBatches(s.orgId)) {
+                if (contains(batch.getAsJsonArray("students"), id) || intOf(batch, "tutorUserId", -1) == id) list.add(batchView(batch));
+            }
+        } else if (tab.equals("PERFORMANCE")) {
+            for (Map.Entry<String, JsonObject> m : marks.entrySet()) {
+                JsonObject test = tests.get(Integer.valueOf(m.getKey().split("/")[0]));
+                JsonArray attempts = m.getValue().getAsJsonArray("attempts");
+                if (test == null || !m.getKey().endsWith("/" + id) || attempts.size() == 0) continue;
+                JsonObject row = new JsonObject();
+                row.add("testName", test.get("name"));
+                row.add("marksObtained", attempts.get(attempts.size() - 1).getAsJsonObject().get("scoredMarks"));
+                row.add("maxMarks", test.get("maxMarks"));
+                list.add(row);
+            }
+        } else if (tab.equals("PAYMENTS")) {
+            for (JsonObject instalment : instalments.values()) if (intOf(instalment, "studentUserId", -1) == id) list.add(instalment.deepCopy());
+        } else {
+            return notFound("Profile tab " + tab);
+        }
+        return Json.ok("Profile tab", Json.object("responseData", Json.object("list", list)));
+    }
+
     /** Users change their own picture; the admin anyone's. */
     Json.Reply updateProfileImage(Json.Request req, StandInBackend.Session s) {
         JsonObject user = orgUser(req.bodyInt("userId"), s);

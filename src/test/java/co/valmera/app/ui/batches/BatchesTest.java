@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -26,7 +27,11 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.common.userprofile.InfoTabFragment;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
@@ -140,10 +145,13 @@ public class BatchesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    JsonObject batch(String code, String name) {
+    /** A batch in the stand-in, with its members ({studentId, status, isActive}). */
+    JsonObject batch(String code, String name, JsonObject... members) {
         JsonObject batch = new JsonObject();
         batch.addProperty("batchCode", code);
         batch.addProperty("name", name);
+        batch.add("members", new com.google.gson.JsonArray());
+        for (JsonObject member : members) batch.getAsJsonArray("members").add(member);
         return tutor.add("batches", batch);
     }
 
@@ -306,6 +314,49 @@ public class BatchesTest {
         assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(wednesday.findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
     }
 
+    @Test
+    public void aTutorOpensAStudentsProfileFromTheStudentsTabEditsItAndAddsAParent() throws Exception {
+        batch("BIO11", "Biology 11", member(student(9301, "Priya Nair", "9833300001"), "current", 1));
+        BatchDetailsActivity details = openBatch("Gita", "Biology 11");
+        selectTab(details, "Students");
+        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Priya Nair").performClick();
+        UserProfileActivity profile = next(details, UserProfileActivity.class);
+        InfoTabFragment info = fragment(profile, InfoTabFragment.class);
+        waitFor(() -> shows(info.getView(), "Personal details"));
+        rowOf(info.getView(), "Personal details").performClick();
+        EditUserProfile edit = next(profile, EditUserProfile.class);
+        RecyclerView fields = edit.findViewById(R.id.recyclerView);
+        ((EditText) ((ViewGroup) rowShowing(fields, "Email")).getChildAt(1)).setText("priya@example.com");
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitFor(edit::isFinishing);
+        assertEquals("priya@example.com", shared.user(9301).get("email").getAsString());
+        returnResult(edit, profile);
+        waitFor(() -> shows(info.getView(), "Name: Priya Nair\nEmail: priya@example.com\nMobile: 9833300001"));
+
+        // Nothing in the app opens the parent form (AddEditParentActivity) yet: it is started as the profile would.
+        AddEditParentActivity parent = Robolectric.buildActivity(AddEditParentActivity.class,
+                new Intent().putExtra("EXTRA_STUDENT_ID", 9301)).setup().get();
+        parent.findViewById(R.id.btnSave).performClick();
+        assertEquals("Name cannot be empty!", ShadowToast.getTextOfLatestToast());
+        ((EditText) parent.findViewById(R.id.etName)).setText("Suresh Nair");
+        ((EditText) parent.findViewById(R.id.etNumber)).setText("9833300002");
+        parent.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> shared.user(9301).getAsJsonArray("parents").size() == 1);
+        assertEquals("Suresh Nair", shared.user(shared.user(9301).getAsJsonArray("parents").get(0).getAsInt()).get("name").getAsString());
+    }
+
+    /** The row (a direct child of a list layout) that shows text. */
+    static View rowOf(View root, String text) {
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                if (child.hasOnClickListeners() && shows(child, text)) return child;
+                View found = rowOf(child, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
     int student(int userId, String name, String mobile) {
         shared.addUser(101, userId, AuthScreens.STUDENT, name, mobile);
@@ -342,14 +393,8 @@ public class BatchesTest {
 
     @Test
     public void theStudentsTabApprovesAJoinRequestMakesAStudentInactiveAndRemovesOne() throws Exception {
-        JsonObject batch = new JsonObject();
-        batch.addProperty("batchCode", "HIS7");
-        batch.addProperty("name", "History 7");
-        batch.add("members", new com.google.gson.JsonArray());
-        batch.getAsJsonArray("members").add(member(student(9201, "Ira Sen", "9822200001"), "current", 1));
-        int om = student(9202, "Om Das", "9822200002");
-        batch.getAsJsonArray("members").add(member(om, "requested", 1));
-        tutor.add("batches", batch);
+        int ira = student(9201, "Ira Sen", "9822200001"), om = student(9202, "Om Das", "9822200002");
+        batch("HIS7", "History 7", member(ira, "current", 1), member(om, "requested", 1));
         BatchDetailsActivity details = openBatch("Mala", "History 7");
         BatchStudentFragment students = fragment(details, BatchStudentFragment.class);
 
@@ -365,7 +410,7 @@ public class BatchesTest {
         rowShowing(active.rv_students, "Ira Sen").findViewById(R.id.iv_dots).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
         confirm();
-        waitFor(() -> "0".equals(memberState("HIS7", tutor.rows("students").stream().filter(st -> st.get("id").getAsInt() == 9201).findFirst().get().get("studentId").getAsInt(), "isActive")));
+        waitFor(() -> "0".equals(memberState("HIS7", ira, "isActive")));
 
         rowShowing(active.rv_students, "Om Das").findViewById(R.id.iv_dots).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
