@@ -1346,6 +1346,25 @@ public final class SharedScreens {
         return Json.ok("Profile tab", Json.object("responseData", Json.object("list", list)));
     }
 
+    /** The organisation's students, newest first (the app's sign-ups), each with how many of its batches they are in. */
+    Json.Reply signUps(Json.Request req, StandInBackend.Session s) {
+        List<JsonObject> students = new ArrayList<>();
+        for (JsonObject user : where(users.values(), "orgId", s.orgId)) {
+            if (intOf(user, "type", 0) != STUDENT) continue;
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"id", "name", "mobile", "email", "imageUrl", "type"}) row.add(key, user.get(key));
+            int batchCount = 0;
+            for (JsonObject batch : orgBatches(s.orgId)) if (contains(batch.getAsJsonArray("students"), user.get("id").getAsInt())) batchCount++;
+            row.addProperty("batchCount", batchCount);
+            row.add("created", user.has("createdAt") ? user.get("createdAt") : JsonNull.INSTANCE);
+            students.add(0, row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", students.size());
+        data.add("users", page(students, req));
+        return Json.ok("Sign-ups", data);
+    }
+
     /** Users change their own picture; the admin anyone's. */
     Json.Reply updateProfileImage(Json.Request req, StandInBackend.Session s) {
         JsonObject user = orgUser(req.bodyInt("userId"), s);

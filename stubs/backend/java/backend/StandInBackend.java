@@ -144,6 +144,7 @@ public final class StandInBackend {
         route("PUT", "resources/link", true, shared::saveStudyMaterialLink);
         route("GET", "users/profile", true, shared::userProfile);
         route("GET", "common/profile/tab", true, shared::profileTab);
+        route("GET", "tutor/signups", true, shared::signUps);
         route("PUT", "users/profile-image", true, shared::updateProfileImage);
         route("PUT", "users/profile-info", true, shared::updateProfileInfo);
         route("DELETE", "profile/users", true, shared::deleteProfileUser);

@@ -29,6 +29,8 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.ui.common.userprofile.InfoTabFragment;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
@@ -46,9 +48,11 @@ import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
 import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
+import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.signups.SignUpsActivity;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -188,6 +192,7 @@ public class BatchesTest {
     static void returnResult(Activity from, Activity to) {
         ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
         shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static <F> F fragment(androidx.fragment.app.FragmentActivity screen, Class<F> type) throws InterruptedException {
@@ -355,6 +360,57 @@ public class BatchesTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    @Test
+    public void aNewSignUpNotificationOpensTheSignUpsList() throws Exception {
+        shared.addUser(101, 9401, AuthScreens.STUDENT, "Kabir Khan", "9844400001");
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Deepa", id -> { });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "NEW_SIGN_UP")).setup().get();
+        SignUpsActivity signUps = next(home, SignUpsActivity.class);
+        rowShowing(signUps.findViewById(R.id.rv_signups), "Kabir Khan");
+    }
+
+    @Test
+    public void editingABatchPicksItsCourseAndSubjectsInTheSelectScreens() throws Exception {
+        JsonObject course = new JsonObject();
+        course.addProperty("name", "CBSE Class 10");
+        course.addProperty("categoryId", 1);
+        JsonObject subject = new JsonObject();
+        subject.addProperty("name", "Algebra");
+        subject.add("courseId", tutor.add("courses", course).get("id"));
+        tutor.add("subjects", subject);
+        batch("MAT10", "Maths 10");
+        BatchDetailsActivity details = openBatch("Arun", "Maths 10");
+        fragment(details, OverviewFragment.class).ctwib_edit_batch_details.performClick();
+        UpdateBatchActivity update = next(details, UpdateBatchActivity.class);
+        BatchInfoFragment info = fragment(update, BatchInfoFragment.class);
+        waitFor(() -> info.batchCodeAvailable);
+        info.spinner_categories.setSelection(1);
+        waitFor(() -> info.presenter.getCourses() != null);
+
+        info.getView().findViewById(R.id.ll_select_course).performClick();
+        SelectActivity courses = next(update, SelectActivity.class);
+        SelectSingleItemFragment single = fragment(courses, SelectSingleItemFragment.class);
+        rowShowing(single.rv_list, "CBSE Class 10").performClick();
+        single.getView().findViewById(R.id.b_done).performClick();
+        returnResult(courses, update);
+        assertEquals("CBSE Class 10", info.tv_select_course.getText().toString());
+        info.b_done.performClick();
+        assertEquals("Please select subject", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> info.presenter.getSubjects() != null);
+        info.getView().findViewById(R.id.ll_select_subject).performClick();
+        SelectActivity subjects = next(update, SelectActivity.class);
+        SelectMultiItemFragment multi = fragment(subjects, SelectMultiItemFragment.class);
+        rowShowing(multi.rv_list, "Algebra").performClick();
+        multi.b_done.performClick();
+        returnResult(subjects, update);
+        info.b_done.performClick();
+        waitFor(update::isFinishing);
+        JsonObject saved = tutor.rows("batches").stream().filter(b -> "MAT10".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get();
+        assertEquals("CBSE Class 10", saved.get("courseName").getAsString());
+        assertEquals("Algebra", saved.getAsJsonArray("subjects").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
