@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.Waits;
 import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
@@ -32,6 +33,7 @@ import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.ui.common.userprofile.InfoTabFragment;
+import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
@@ -45,8 +47,10 @@ import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActiv
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity;
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
@@ -338,6 +342,12 @@ public class BatchesTest {
         returnResult(edit, profile);
         waitFor(() -> shows(info.getView(), "Name: Priya Nair\nEmail: priya@example.com\nMobile: 9833300001"));
 
+        // A photo picked for the profile is uploaded (a file picker and a signed upload URL), which ends in this call.
+        profile.presenter.updateProfileImage("https://images.example/priya.png", 9301);
+        waitFor(() -> "https://images.example/priya.png".equals(shared.user(9301).get("imageUrl").getAsString()));
+        profile.findViewById(R.id.profilePicture).performClick();
+        assertEquals(ProfilePictureViewingActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
         // Nothing in the app opens the parent form (AddEditParentActivity) yet: it is started as the profile would.
         AddEditParentActivity parent = Robolectric.buildActivity(AddEditParentActivity.class,
                 new Intent().putExtra("EXTRA_STUDENT_ID", 9301)).setup().get();
@@ -413,6 +423,62 @@ public class BatchesTest {
         assertEquals("Algebra", saved.getAsJsonArray("subjects").get(0).getAsJsonObject().get("name").getAsString());
     }
 
+    @Test
+    public void theSettingsAddAFacultySetWhatFacultiesMayDoDuplicateAndDeleteTheBatch() throws Exception {
+        BatchDetailsActivity details = openOwnBatch("Hema", "ART5", "Art 5");
+        details.findViewById(R.id.iv_toolbar_settings).performClick();
+        BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
+        settings.tv_add_co_owner.performClick();
+        CownerDetailsActivity faculty = next(settings, CownerDetailsActivity.class);
+        faculty.et_name.setText("Farah Khan");
+        faculty.et_mobile.setText("98555");
+        shadowOf(faculty).clickMenuItem(R.id.option_1);
+        waitFor(() -> shows(faculty.getWindow().getDecorView(), "Enter a valid mobile number!"));
+        assertEquals(0, tutor.rows("staff").stream().filter(f -> "Farah Khan".equals(f.get("name").getAsString())).count());
+        faculty.et_mobile.setText("9855500001");
+        shadowOf(faculty).clickMenuItem(R.id.option_1);
+        waitFor(faculty::isFinishing);
+        returnResult(faculty, settings);
+        rowShowing(settings.rv_co_owners, "Farah Khan");
+
+        settings.switch_attendance.performClick();
+        waitFor(() -> ownBatch("ART5").getAsJsonObject("batchSettings").get("attendancePermission").getAsInt() == 0);
+
+        settings.ll_duplicate.performClick();
+        confirm();
+        waitFor(() -> tutor.rows("batches").stream().filter(b -> "Art 5".equals(b.get("name").getAsString())).count() == 2);
+        settings.ll_delete.performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertEquals(null, ownBatch("ART5"));
+    }
+
+    JsonObject ownBatch(String code) {
+        return tutor.rows("batches").stream().filter(b -> code.equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aTutorRenamesAParent() throws Exception {
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Leela", id -> { });
+        JsonObject stored = new JsonObject();
+        stored.addProperty("name", "Mohan Rao");
+        stored.addProperty("mobile", "919866600001");
+        stored.addProperty("type", 2);
+        int id = tutor.add("users", stored).get("id").getAsInt();
+        UserBaseModel parent = new UserBaseModel();
+        parent.setId(id);
+        parent.setName("Mohan Rao");
+        parent.setMobile("919866600001");
+        parent.setType(2);
+        parent.setSignedUp(0);
+        // Nothing in the app opens the parent editor (EditStudentParentActivity) yet: it is started as a profile would.
+        EditStudentParentActivity edit = Robolectric.buildActivity(EditStudentParentActivity.class, new Intent().putExtra("param_profile", parent)).setup().get();
+        assertEquals("9866600001", edit.et_mobile_no.getText().toString());
+        edit.et_name.setText("Mohan K Rao");
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitFor(() -> tutor.rows("users").stream().anyMatch(u -> u.get("id").getAsInt() == id && "Mohan K Rao".equals(u.get("name").getAsString())));
+    }
+
     /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
     int student(int userId, String name, String mobile) {
         shared.addUser(101, userId, AuthScreens.STUDENT, name, mobile);
@@ -434,6 +500,19 @@ public class BatchesTest {
     /** The tutor, signed in, opens the batch of that name from their batches tab. */
     BatchDetailsActivity openBatch(String tutorName, String batchName) throws InterruptedException {
         return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { }), batchName);
+    }
+
+    /** The tutor, signed in, opens a new batch of theirs from their batches tab. */
+    BatchDetailsActivity openOwnBatch(String tutorName, String code, String batchName) throws InterruptedException {
+        return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> {
+            JsonObject batch = new JsonObject();
+            batch.addProperty("batchCode", code);
+            batch.addProperty("name", batchName);
+            batch.addProperty("ownerId", id);
+            batch.addProperty("ownerUserId", id);
+            batch.addProperty("ownerName", tutorName);
+            tutor.add("batches", batch);
+        }), batchName);
     }
 
     static BatchDetailsActivity fromTab(HomeActivity home, String batchName) throws InterruptedException {

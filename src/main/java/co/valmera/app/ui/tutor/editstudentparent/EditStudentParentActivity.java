@@ -120,7 +120,7 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
 
     @Override
     public ActivityComponent getActivityComponent() {
-        return null;
+        return super.getActivityComponent();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
 
     @Override
     public ActivityComponent getActivityComponent() {
-        return null;
+        return super.getActivityComponent();
     }
 
     @Override
