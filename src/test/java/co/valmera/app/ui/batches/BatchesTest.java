@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,7 @@ import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.batches.adapter.BatchesAdapter;
 import co.valmera.app.ui.tutor.signups.SignUpsActivity;
 import co.valmera.llp.R;
 
@@ -84,6 +86,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Batches and their students, from the batches tab (BAT, STU). */
@@ -166,9 +169,7 @@ public class BatchesTest {
     @Test
     public void aTutorOpensABatchFromTheBatchesTabWithItsTabs() throws Exception {
         batch("BIO9", "Biology 9");
-        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> { });
-        Intent open = clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9");
-        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, open).setup().get();
+        BatchDetailsActivity details = openBatch("Rekha", "Biology 9");
         assertEquals(Arrays.asList("Overview", "Attendance", "Announcements", "Students", "Homework", "Tests", "Resources", "Study material", "Live"), tabs(details));
         assertEquals("Biology 9", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
     }
@@ -195,6 +196,7 @@ public class BatchesTest {
     /** Hands a finished screen's result back to the screen that started it. */
     static void returnResult(Activity from, Activity to) {
         ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        while (!from.getComponentName().equals(started.intent.getComponent())) started = shadowOf(to).getNextStartedActivityForResult();
         shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -244,8 +246,25 @@ public class BatchesTest {
         clickRow(contacts, picker.rv_contacts, "Arjun Mehta\n9811100002");
         picker.fab_done.performClick();
         waitFor(contacts::isFinishing);
-        JsonObject batch = tutor.rows("batches").stream().filter(b -> "Chemistry 12".equals(b.get("name").getAsString())).findFirst().get();
-        assertEquals(2, batch.getAsJsonArray("members").size());
+        assertEquals(2, ownBatch("chemistry12").getAsJsonArray("members").size());
+        returnResult(form, home);
+        rowShowing(home.findViewById(R.id.rv_batches), "Chemistry 12");
+    }
+
+    @Test
+    public void theBatchesTabSortsByNameAndSearches() throws Exception {
+        batch("ZOO6", "Zoology 6");
+        batch("ACC6", "Accounts 6");
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Bala", id -> { });
+        RecyclerView list = home.findViewById(R.id.rv_batches);
+        rowShowing(list, "Zoology 6");
+        home.findViewById(R.id.ll_sort_type).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.sort_option_batch_name));
+        BatchesAdapter rows = (BatchesAdapter) list.getAdapter();
+        waitFor(() -> "Accounts 6".equals(rows.batches.get(0).getName()));
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("zoo", false);
+        waitFor(() -> rows.getItemCount() == 1 && "Zoology 6".equals(rows.batches.get(0).getName()));
     }
 
     @Test
@@ -344,7 +363,8 @@ public class BatchesTest {
 
         // A photo picked for the profile is uploaded (a file picker and a signed upload URL), which ends in this call.
         profile.presenter.updateProfileImage("https://images.example/priya.png", 9301);
-        waitFor(() -> "https://images.example/priya.png".equals(shared.user(9301).get("imageUrl").getAsString()));
+        waitFor(() -> shows(profile.getWindow().getDecorView(), "Profile image updated"));
+        assertEquals("https://images.example/priya.png", shared.user(9301).get("imageUrl").getAsString());
         profile.findViewById(R.id.profilePicture).performClick();
         assertEquals(ProfilePictureViewingActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 

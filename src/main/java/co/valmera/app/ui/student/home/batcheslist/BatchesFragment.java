@@ -76,8 +76,9 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
         return newInstance(null, null, false);
     }
 
+    /** batchCode: the batch the profile was opened from, which is listed, not opened. */
     public static BatchesFragment newInstance(MetaData metaData, Tab tab, String batchCode) {
-        return newInstance(batchCode, null, false);
+        return newInstance(metaData, tab);
     }
 
     @Override
