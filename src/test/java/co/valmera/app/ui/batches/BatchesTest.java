@@ -22,7 +22,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.Waits;
 import co.valmera.app.ui.HomesTest;
@@ -497,6 +496,19 @@ public class BatchesTest {
         edit.et_name.setText("Mohan K Rao");
         shadowOf(edit).clickMenuItem(R.id.option_1);
         waitFor(() -> tutor.rows("users").stream().anyMatch(u -> u.get("id").getAsInt() == id && "Mohan K Rao".equals(u.get("name").getAsString())));
+    }
+
+    @Test
+    public void aBatchWhoseOwnersPremiumExpiredOffersNoActions() throws Exception {
+        JsonObject expired = new JsonObject();
+        expired.addProperty("batchCode", "LAT8");
+        expired.addProperty("name", "Latin 8");
+        expired.addProperty("ownerPremiumStatus", 0);
+        tutor.add("batches", expired);
+        BatchDetailsActivity details = openBatch("Omar", "Latin 8");
+        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        waitFor(() -> shows(details.getWindow().getDecorView(), details.getString(R.string.premium_expired_purchase_again)));
     }
 
     /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
