@@ -4,22 +4,60 @@ import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.Waits;
 import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
+import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
+import co.valmera.app.ui.common.userprofile.InfoTabFragment;
+import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingFragment;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.RequestedStudentsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment;
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity;
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addmanually.AddContactManuallyActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
+import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
+import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
+import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
+import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.batches.adapter.BatchesAdapter;
+import co.valmera.app.ui.tutor.signups.SignUpsActivity;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,6 +82,11 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Batches and their students, from the batches tab (BAT, STU). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +130,7 @@ public class BatchesTest {
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
     public static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
-        View[] row = new View[1];
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 3000);
-            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
-            return row[0] != null;
-        });
-        row[0].performClick();
+        rowShowing(list, text).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -113,19 +149,26 @@ public class BatchesTest {
         return out;
     }
 
-    public JsonObject batch(String code, String name) {
+    static void selectTab(Activity details, String title) throws InterruptedException {
+        TabLayout tabs = details.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs(details).indexOf(title)).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A batch in the stand-in, with its members ({studentId, status, isActive}). */
+    public JsonObject batch(String code, String name, JsonObject... members) {
         JsonObject batch = new JsonObject();
         batch.addProperty("batchCode", code);
         batch.addProperty("name", name);
+        batch.add("members", new com.google.gson.JsonArray());
+        for (JsonObject member : members) batch.getAsJsonArray("members").add(member);
         return tutor.add("batches", batch);
     }
 
     @Test
     public void aTutorOpensABatchFromTheBatchesTabWithItsTabs() throws Exception {
         batch("BIO9", "Biology 9");
-        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> { });
-        Intent open = clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9");
-        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, open).setup().get();
+        BatchDetailsActivity details = openBatch("Rekha", "Biology 9");
         assertEquals(Arrays.asList("Overview", "Attendance", "Announcements", "Students", "Homework", "Tests", "Resources", "Study material", "Live"), tabs(details));
         assertEquals("Biology 9", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
     }
@@ -140,6 +183,441 @@ public class BatchesTest {
         assertEquals(StudentBatchDetailsActivity.class.getName(), open.getComponent().getClassName());
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
+    }
+
+    /** The Activity a screen started next, built and set up. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void returnResult(Activity from, Activity to) {
+        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        while (!from.getComponentName().equals(started.intent.getComponent())) started = shadowOf(to).getNextStartedActivityForResult();
+        shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static <F> F fragment(androidx.fragment.app.FragmentActivity screen, Class<F> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElse(null)) != null);
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void aTutorCreatesABatchThenAddsAStudentByHandAndOneFromContacts() throws Exception {
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Kavya", id -> { });
+        waitFor(() -> home.fab_home.isShown());
+        home.fab_home.performClick();
+        CreateBatchActivity form = next(home, CreateBatchActivity.class);
+        BatchInfoFragment info = fragment(form, BatchInfoFragment.class);
+        int batches = tutor.rows("batches").size();
+        info.b_done.performClick();
+        assertEquals("Enter batch name", ShadowToast.getTextOfLatestToast());
+        info.et_batch_name.setText("Chemistry 12");
+        waitFor(() -> info.batchCodeAvailable);
+        info.b_done.performClick();
+        waitFor(form::isFinishing);
+        assertEquals(batches + 1, tutor.rows("batches").size());
+        BatchDetailsActivity details = next(form, BatchDetailsActivity.class);
+        tabs(details);
+
+        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        AddStudentsActivity add = next(details, AddStudentsActivity.class);
+        add.findViewById(R.id.tv_add_manually).performClick();
+        AddContactManuallyActivity manual = next(add, AddContactManuallyActivity.class);
+        manual.et_student_name.setText("Neha Rao");
+        manual.et_student_mobile.setText("9811100001");
+        manual.button_add.performClick();
+        waitFor(manual::isFinishing);
+        returnResult(manual, add);
+        returnResult(add, details);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        add = next(details, AddStudentsActivity.class);
+        add.findViewById(R.id.tv_add_from_contacts).performClick();
+        AddStudentFromContactsActivity contacts = next(add, AddStudentFromContactsActivity.class);
+        SelectContactsFragment picker = fragment(contacts, SelectContactsFragment.class);
+        clickRow(contacts, picker.rv_contacts, "Arjun Mehta\n9811100002");
+        picker.fab_done.performClick();
+        waitFor(contacts::isFinishing);
+        assertEquals(2, ownBatch("chemistry12").getAsJsonArray("members").size());
+        returnResult(form, home);
+        rowShowing(home.findViewById(R.id.rv_batches), "Chemistry 12");
+    }
+
+    @Test
+    public void theBatchesTabSortsByNameAndSearches() throws Exception {
+        batch("ZOO6", "Zoology 6");
+        batch("ACC6", "Accounts 6");
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Bala", id -> { });
+        RecyclerView list = home.findViewById(R.id.rv_batches);
+        rowShowing(list, "Zoology 6");
+        home.findViewById(R.id.ll_sort_type).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.sort_option_batch_name));
+        BatchesAdapter rows = (BatchesAdapter) list.getAdapter();
+        waitFor(() -> "Accounts 6".equals(rows.batches.get(0).getName()));
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("zoo", false);
+        waitFor(() -> rows.getItemCount() == 1 && "Zoology 6".equals(rows.batches.get(0).getName()));
+    }
+
+    @Test
+    public void aTutorRenamesABatchArchivesItFindsItArchivedUnarchivesItAndReordersItsTabs() throws Exception {
+        batch("ECO11", "Economics 11");
+        BatchDetailsActivity details = openBatch("Vani", "Economics 11");
+        fragment(details, OverviewFragment.class).ctwib_edit_batch_details.performClick();
+        UpdateBatchActivity update = next(details, UpdateBatchActivity.class);
+        BatchInfoFragment info = fragment(update, BatchInfoFragment.class);
+        waitFor(() -> info.batchCodeAvailable);
+        info.et_batch_name.setText("Economics XI");
+        info.b_done.performClick();
+        waitFor(update::isFinishing);
+        returnResult(update, details);
+        assertEquals("Economics XI", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
+
+        details.findViewById(R.id.iv_toolbar_settings).performClick();
+        BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
+        settings.ll_archive.performClick();
+        waitFor(() -> settings.ll_unarchive.getVisibility() == View.VISIBLE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.tv_view_archived_batches) != null);
+        home.findViewById(R.id.tv_view_archived_batches).performClick();
+        AllBatchesActivity archived = next(home, AllBatchesActivity.class);
+        rowShowing(archived.findViewById(R.id.rv_batches), "Economics XI");
+        settings.ll_unarchive.performClick();
+        waitFor(() -> "0".equals(tutor.rows("batches").stream().filter(b -> "ECO11".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get().get("isArchive").getAsString()));
+
+        settings.ll_reorder_tabs.performClick();
+        BatchTabsSettingsActivity order = next(settings, BatchTabsSettingsActivity.class);
+        RecyclerView list = order.findViewById(R.id.rv_tabs);
+        rowShowing(list, "Students");
+        dragCallback(list).onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(0));
+        order.findViewById(R.id.btn_save_tabs).performClick();
+        waitFor(order::isFinishing);
+        BatchDetailsActivity reopened = fromTab(Robolectric.buildActivity(HomeActivity.class).setup().get(), "Economics XI");
+        assertEquals(Arrays.asList("Overview", "Students", "Announcements", "Attendance", "Homework", "Tests", "Resources", "Study material", "Live"), tabs(reopened));
+    }
+
+    /** What a drag in the list does: its ItemTouchHelper's callback. */
+    static ItemTouchHelper.Callback dragCallback(RecyclerView list) throws ReflectiveOperationException {
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
+    }
+
+    static JsonObject timing(int day, String start, String end) {
+        JsonObject timing = new JsonObject();
+        timing.addProperty("day", day);
+        timing.addProperty("startTime", start);
+        timing.addProperty("endTime", end);
+        timing.addProperty("subjectName", "Physics");
+        return timing;
+    }
+
+    @Test
+    public void theOverviewShowsTheBatchsTimingsAndTheWeekShowsEachOnItsDay() throws Exception {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", "PHY9");
+        batch.addProperty("name", "Physics 9");
+        batch.add("timings", new com.google.gson.JsonArray());
+        batch.getAsJsonArray("timings").add(timing(1, "16:00:00", "17:00:00"));
+        batch.getAsJsonArray("timings").add(timing(3, "09:30:00", "10:30:00"));
+        tutor.add("batches", batch);
+        BatchDetailsActivity details = openBatch("Ravi", "Physics 9");
+        OverviewFragment overview = fragment(details, OverviewFragment.class);
+        rowShowing(overview.rv_batches, "Monday");
+        assertEquals(2, overview.rv_batches.getAdapter().getItemCount());
+
+        overview.tv_view_all.performClick();
+        BatchTimingActivity week = next(details, BatchTimingActivity.class);
+        selectTab(week, "Wednesday");
+        View wednesday = week.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BatchTimingFragment && ((BatchTimingFragment) f).dayNumber == 3).findFirst().get().getView();
+        assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(wednesday.findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+    }
+
+    @Test
+    public void aTutorOpensAStudentsProfileFromTheStudentsTabEditsItAndAddsAParent() throws Exception {
+        batch("BIO11", "Biology 11", member(student(9301, "Priya Nair", "9833300001"), "current", 1));
+        BatchDetailsActivity details = openBatch("Gita", "Biology 11");
+        selectTab(details, "Students");
+        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Priya Nair").performClick();
+        UserProfileActivity profile = next(details, UserProfileActivity.class);
+        InfoTabFragment info = fragment(profile, InfoTabFragment.class);
+        waitFor(() -> shows(info.getView(), "Personal details"));
+        rowOf(info.getView(), "Personal details").performClick();
+        EditUserProfile edit = next(profile, EditUserProfile.class);
+        RecyclerView fields = edit.findViewById(R.id.recyclerView);
+        ((EditText) ((ViewGroup) rowShowing(fields, "Email")).getChildAt(1)).setText("priya@example.com");
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitFor(edit::isFinishing);
+        assertEquals("priya@example.com", shared.user(9301).get("email").getAsString());
+        returnResult(edit, profile);
+        waitFor(() -> shows(info.getView(), "Name: Priya Nair\nEmail: priya@example.com\nMobile: 9833300001"));
+
+        // A photo picked for the profile is uploaded (a file picker and a signed upload URL), which ends in this call.
+        profile.presenter.updateProfileImage("https://images.example/priya.png", 9301);
+        waitFor(() -> shows(profile.getWindow().getDecorView(), "Profile image updated"));
+        assertEquals("https://images.example/priya.png", shared.user(9301).get("imageUrl").getAsString());
+        profile.findViewById(R.id.profilePicture).performClick();
+        assertEquals(ProfilePictureViewingActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // Nothing in the app opens the parent form (AddEditParentActivity) yet: it is started as the profile would.
+        AddEditParentActivity parent = Robolectric.buildActivity(AddEditParentActivity.class,
+                new Intent().putExtra("EXTRA_STUDENT_ID", 9301)).setup().get();
+        parent.findViewById(R.id.btnSave).performClick();
+        assertEquals("Name cannot be empty!", ShadowToast.getTextOfLatestToast());
+        ((EditText) parent.findViewById(R.id.etName)).setText("Suresh Nair");
+        ((EditText) parent.findViewById(R.id.etNumber)).setText("9833300002");
+        parent.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> shared.user(9301).getAsJsonArray("parents").size() == 1);
+        assertEquals("Suresh Nair", shared.user(shared.user(9301).getAsJsonArray("parents").get(0).getAsInt()).get("name").getAsString());
+    }
+
+    /** The row (a direct child of a list layout) that shows text. */
+    static View rowOf(View root, String text) {
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                if (child.hasOnClickListeners() && shows(child, text)) return child;
+                View found = rowOf(child, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aNewSignUpNotificationOpensTheSignUpsList() throws Exception {
+        shared.addUser(101, 9401, AuthScreens.STUDENT, "Kabir Khan", "9844400001");
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Deepa", id -> { });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "NEW_SIGN_UP")).setup().get();
+        SignUpsActivity signUps = next(home, SignUpsActivity.class);
+        rowShowing(signUps.findViewById(R.id.rv_signups), "Kabir Khan");
+    }
+
+    @Test
+    public void editingABatchPicksItsCourseAndSubjectsInTheSelectScreens() throws Exception {
+        JsonObject course = new JsonObject();
+        course.addProperty("name", "CBSE Class 10");
+        course.addProperty("categoryId", 1);
+        JsonObject subject = new JsonObject();
+        subject.addProperty("name", "Algebra");
+        subject.add("courseId", tutor.add("courses", course).get("id"));
+        tutor.add("subjects", subject);
+        batch("MAT10", "Maths 10");
+        BatchDetailsActivity details = openBatch("Arun", "Maths 10");
+        fragment(details, OverviewFragment.class).ctwib_edit_batch_details.performClick();
+        UpdateBatchActivity update = next(details, UpdateBatchActivity.class);
+        BatchInfoFragment info = fragment(update, BatchInfoFragment.class);
+        waitFor(() -> info.batchCodeAvailable);
+        info.spinner_categories.setSelection(1);
+        waitFor(() -> info.presenter.getCourses() != null);
+
+        info.getView().findViewById(R.id.ll_select_course).performClick();
+        SelectActivity courses = next(update, SelectActivity.class);
+        SelectSingleItemFragment single = fragment(courses, SelectSingleItemFragment.class);
+        rowShowing(single.rv_list, "CBSE Class 10").performClick();
+        single.getView().findViewById(R.id.b_done).performClick();
+        returnResult(courses, update);
+        assertEquals("CBSE Class 10", info.tv_select_course.getText().toString());
+        info.b_done.performClick();
+        assertEquals("Please select subject", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> info.presenter.getSubjects() != null);
+        info.getView().findViewById(R.id.ll_select_subject).performClick();
+        SelectActivity subjects = next(update, SelectActivity.class);
+        SelectMultiItemFragment multi = fragment(subjects, SelectMultiItemFragment.class);
+        rowShowing(multi.rv_list, "Algebra").performClick();
+        multi.b_done.performClick();
+        returnResult(subjects, update);
+        info.b_done.performClick();
+        waitFor(update::isFinishing);
+        JsonObject saved = tutor.rows("batches").stream().filter(b -> "MAT10".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get();
+        assertEquals("CBSE Class 10", saved.get("courseName").getAsString());
+        assertEquals("Algebra", saved.getAsJsonArray("subjects").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void theSettingsAddAFacultySetWhatFacultiesMayDoDuplicateAndDeleteTheBatch() throws Exception {
+        BatchDetailsActivity details = openOwnBatch("Hema", "ART5", "Art 5");
+        details.findViewById(R.id.iv_toolbar_settings).performClick();
+        BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
+        settings.tv_add_co_owner.performClick();
+        CownerDetailsActivity faculty = next(settings, CownerDetailsActivity.class);
+        faculty.et_name.setText("Farah Khan");
+        faculty.et_mobile.setText("98555");
+        shadowOf(faculty).clickMenuItem(R.id.option_1);
+        waitFor(() -> shows(faculty.getWindow().getDecorView(), "Enter a valid mobile number!"));
+        assertEquals(0, tutor.rows("staff").stream().filter(f -> "Farah Khan".equals(f.get("name").getAsString())).count());
+        faculty.et_mobile.setText("9855500001");
+        shadowOf(faculty).clickMenuItem(R.id.option_1);
+        waitFor(faculty::isFinishing);
+        returnResult(faculty, settings);
+        rowShowing(settings.rv_co_owners, "Farah Khan");
+
+        settings.switch_attendance.performClick();
+        waitFor(() -> ownBatch("ART5").getAsJsonObject("batchSettings").get("attendancePermission").getAsInt() == 0);
+
+        settings.ll_duplicate.performClick();
+        confirm();
+        waitFor(() -> tutor.rows("batches").stream().filter(b -> "Art 5".equals(b.get("name").getAsString())).count() == 2);
+        settings.ll_delete.performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertEquals(null, ownBatch("ART5"));
+    }
+
+    JsonObject ownBatch(String code) {
+        return tutor.rows("batches").stream().filter(b -> code.equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aTutorRenamesAParent() throws Exception {
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Leela", id -> { });
+        JsonObject stored = new JsonObject();
+        stored.addProperty("name", "Mohan Rao");
+        stored.addProperty("mobile", "919866600001");
+        stored.addProperty("type", 2);
+        int id = tutor.add("users", stored).get("id").getAsInt();
+        UserBaseModel parent = new UserBaseModel();
+        parent.setId(id);
+        parent.setName("Mohan Rao");
+        parent.setMobile("919866600001");
+        parent.setType(2);
+        parent.setSignedUp(0);
+        // Nothing in the app opens the parent editor (EditStudentParentActivity) yet: it is started as a profile would.
+        EditStudentParentActivity edit = Robolectric.buildActivity(EditStudentParentActivity.class, new Intent().putExtra("param_profile", parent)).setup().get();
+        assertEquals("9866600001", edit.et_mobile_no.getText().toString());
+        edit.et_name.setText("Mohan K Rao");
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitFor(() -> tutor.rows("users").stream().anyMatch(u -> u.get("id").getAsInt() == id && "Mohan K Rao".equals(u.get("name").getAsString())));
+    }
+
+    @Test
+    public void aBatchWhoseOwnersPremiumExpiredOffersNoActions() throws Exception {
+        JsonObject expired = new JsonObject();
+        expired.addProperty("batchCode", "LAT8");
+        expired.addProperty("name", "Latin 8");
+        expired.addProperty("ownerPremiumStatus", 0);
+        tutor.add("batches", expired);
+        BatchDetailsActivity details = openBatch("Omar", "Latin 8");
+        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        waitFor(() -> shows(details.getWindow().getDecorView(), details.getString(R.string.premium_expired_purchase_again)));
+    }
+
+    /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
+    int student(int userId, String name, String mobile) {
+        shared.addUser(101, userId, AuthScreens.STUDENT, name, mobile);
+        JsonObject student = new JsonObject();
+        student.addProperty("id", userId);
+        student.addProperty("name", name);
+        student.addProperty("mobile", mobile);
+        return tutor.add("students", student).get("studentId").getAsInt();
+    }
+
+    static JsonObject member(int studentId, String status, int isActive) {
+        JsonObject member = new JsonObject();
+        member.addProperty("studentId", studentId);
+        member.addProperty("status", status);
+        member.addProperty("isActive", isActive);
+        return member;
+    }
+
+    /** The tutor, signed in, opens the batch of that name from their batches tab. */
+    BatchDetailsActivity openBatch(String tutorName, String batchName) throws InterruptedException {
+        return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { }), batchName);
+    }
+
+    /** The tutor, signed in, opens a new batch of theirs from their batches tab. */
+    BatchDetailsActivity openOwnBatch(String tutorName, String code, String batchName) throws InterruptedException {
+        return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> {
+            JsonObject batch = new JsonObject();
+            batch.addProperty("batchCode", code);
+            batch.addProperty("name", batchName);
+            batch.addProperty("ownerId", id);
+            batch.addProperty("ownerUserId", id);
+            batch.addProperty("ownerName", tutorName);
+            tutor.add("batches", batch);
+        }), batchName);
+    }
+
+    static BatchDetailsActivity fromTab(HomeActivity home, String batchName) throws InterruptedException {
+        waitFor(() -> home.findViewById(R.id.rv_batches) != null);
+        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), batchName)).setup().get();
+        tabs(details);
+        return details;
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+    }
+
+    @Test
+    public void theStudentsTabApprovesAJoinRequestMakesAStudentInactiveAndRemovesOne() throws Exception {
+        int ira = student(9201, "Ira Sen", "9822200001"), om = student(9202, "Om Das", "9822200002");
+        batch("HIS7", "History 7", member(ira, "current", 1), member(om, "requested", 1));
+        BatchDetailsActivity details = openBatch("Mala", "History 7");
+        BatchStudentFragment students = fragment(details, BatchStudentFragment.class);
+
+        students.getView().findViewById(R.id.tv_students_type).performClick();
+        RequestedStudentsActivity requests = next(details, RequestedStudentsActivity.class);
+        StudentsFragment requested = fragment(requests, StudentsFragment.class);
+        View row = rowShowing(requested.rv_students, "Om Das");
+        row.findViewById(R.id.iv_accept).performClick();
+        waitFor(() -> "current".equals(memberState("HIS7", om, "status")));
+
+        StudentsFragment active = students.activeStudentsFragment;
+        selectTab(details, "Students");
+        rowShowing(active.rv_students, "Ira Sen").findViewById(R.id.iv_dots).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        confirm();
+        waitFor(() -> "0".equals(memberState("HIS7", ira, "isActive")));
+
+        rowShowing(active.rv_students, "Om Das").findViewById(R.id.iv_dots).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        confirm();
+        waitFor(() -> memberState("HIS7", om, "status") == null);
+    }
+
+    /** A member's field in the stand-in's batch (null when not a member). */
+    String memberState(String batchCode, int studentId, String key) {
+        JsonObject batch = tutor.rows("batches").stream().filter(b -> batchCode.equals(b.get("batchCode").getAsString())).findFirst().get();
+        for (com.google.gson.JsonElement m : batch.getAsJsonArray("members"))
+            if (m.getAsJsonObject().get("studentId").getAsInt() == studentId) return m.getAsJsonObject().get(key).getAsString();
+        return null;
+    }
+
+    /** The laid out row of a list that shows text. */
+    static View rowShowing(RecyclerView list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 3000);
+            row[0] = null;
+            for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The phone's contacts: one person. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Arjun Mehta", "98111 00002"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     public static RecyclerView findList(Activity screen) throws InterruptedException {
