@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,6 +82,16 @@ public final class Waits {
     }
 
     /**
+     * Turns ButterKnife's clicks on, as in a new process. A test that ended on a click leaves them off: the
+     * re-enabling that the click posted to the main looper is cleared with it, and every later click is lost.
+     */
+    private static void clicksOn() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
      * A test class's rule ({@code @Rule public final TestRule settled = Waits.settled();}): each test ends only
      * when the Rx tasks and AsyncTasks its screens started on other threads have run out (up to about ten
      * seconds) and its image loads have ended. What they posted to the main looper is left there, for
@@ -88,6 +101,7 @@ public final class Waits {
         return (test, description) -> new Statement() {
             @Override
             public void evaluate() throws Throwable {
+                clicksOn();
                 try {
                     test.evaluate();
                 } finally {

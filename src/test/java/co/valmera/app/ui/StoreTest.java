@@ -384,7 +384,7 @@ public class StoreTest {
         OnlineBatchDetailActivity course = tutorsCourse();
         course.findViewById(R.id.tv_course_faculties).performClick();
         StoreFacultiesActivity faculties = next(course, StoreFacultiesActivity.class);
-        waitFor(() -> faculties.findViewById(R.id.tv_add_faculty).getVisibility() == View.VISIBLE);
+        waitFor(() -> !faculties.isLoading() && faculties.findViewById(R.id.tv_add_faculty).getVisibility() == View.VISIBLE);
         faculties.findViewById(R.id.tv_add_faculty).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meena");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
