@@ -101,6 +101,7 @@ public final class StandInBackend {
         route("GET", "apps/blocked", true, this::blockedPackages);
         // The tutor's screens.
         TutorScreens.register(this);
+        LiveScreens.register(this);
 
         // The shared and student screens.
         SharedScreens shared = new SharedScreens(this, orgs::get);
@@ -236,6 +237,7 @@ public final class StandInBackend {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.createContext("/icons/", this::icon);
+        server.createContext("/media/", LiveScreens.of(this)::media);
         server.start();
     }
 

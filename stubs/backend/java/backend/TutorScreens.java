@@ -103,8 +103,8 @@ public final class TutorScreens {
         route(b, "GET", "tutor/batches/all", true, this::allBatches);
         route(b, "GET", "tutor/batches/check-code", true, (req, s) -> table("batches").first("batchCode", queryString(req, "batchCode")) == null
                 ? Json.ok("Batch code available", null) : Json.error(409, "Batch code not available", null));
-        route(b, "GET", "tutor/batches/details", true, (req, s) -> batchDetails(req, true));
-        route(b, "GET", "tutor/batches/student-details", true, (req, s) -> batchDetails(req, false));
+        route(b, "GET", "tutor/batches/details", true, (req, s) -> batchDetails(req, s, true));
+        route(b, "GET", "tutor/batches/student-details", true, (req, s) -> batchDetails(req, s, false));
         route(b, "GET", "tutor/batches/settings", true, this::batchSettings);
         route(b, "PUT", "tutor/batches/archive", true, this::archiveBatch);
         route(b, "PUT", "tutor/batches/coowners/settings", true, this::updateCoownerSettings);
@@ -512,7 +512,7 @@ public final class TutorScreens {
         return Json.ok("Batches", data);
     }
 
-    private Json.Reply batchDetails(Json.Request req, boolean forTutor) {
+    private Json.Reply batchDetails(Json.Request req, StandInBackend.Session s, boolean forTutor) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
         coownerSettings(batch);
         JsonObject data = batchBase(batch);
@@ -530,6 +530,7 @@ public final class TutorScreens {
         data.add("announcement", notices);
         data.addProperty("presentNo", num(batch, "presentNo", 0));
         data.addProperty("absentNo", num(batch, "absentNo", 0));
+        if (forTutor) data.add("liveCard", LiveScreens.of(backend).liveCard(batch, s));
         return Json.ok("Batch details", data);
     }
 

@@ -57,6 +57,7 @@ object DeeplinkRouter {
             "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
             "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
             "AGORA_SCHEDULED" -> Intent(context, GoLiveActivity::class.java)
+                .putExtra(GoLiveActivity.EXTRA_LIVE_SESSION_ID, model.paramTwo?.toIntOrNull() ?: -1)
             "CATEGORY_LISTING" -> CategoryListingActivity.newIntent(context, model.paramOne?.toIntOrNull())
             "COURSE_LISTING" -> Intent(context, CourseListingActivity::class.java)
                 .putExtra("PARAM_QUERY_PARAM", model.paramOne ?: "")

@@ -7,7 +7,12 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.Analytics
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import co.valmera.llp.R
 import io.agora.rtc.IRtcEngineEventHandler
 import kotlin.jvm.internal.Ref
@@ -20,6 +25,8 @@ import kotlin.jvm.internal.Ref
  * Extras (OverviewFragment.startGoLive): EXTRA_APP_ID, EXTRA_CHANNEL_NAME, EXTRA_RTC_TOKEN,
  * EXTRA_USER_ID, EXTRA_TITLE, EXTRA_NAME, EXTRA_DURATION (minutes), EXTRA_ORIENTATION_MODE,
  * EXTRA_LOW_QUALITY, EXTRA_CAMERA_PROFILE_MOBILE ("WxH"), EXTRA_LIVE_SESSION_ID, EXTRA_BATCH_CODE.
+ * Opened from a session's link (DeeplinkRouter) with only EXTRA_LIVE_SESSION_ID, it first has the
+ * server start that session.
  */
 class GoLiveActivity : AgoraBaseActivity() {
 
@@ -33,6 +40,7 @@ class GoLiveActivity : AgoraBaseActivity() {
         const val EXTRA_ORIENTATION_MODE = "EXTRA_ORIENTATION_MODE"
         const val EXTRA_LOW_QUALITY = "EXTRA_LOW_QUALITY"
         const val EXTRA_CAMERA_PROFILE_MOBILE = "EXTRA_CAMERA_PROFILE_MOBILE"
+        const val EXTRA_LIVE_SESSION_ID = "EXTRA_LIVE_SESSION_ID"
 
         /** A tick of the countdown: [remaining] seconds are left. */
         fun updateCountdownFor(activity: GoLiveActivity, remaining: Long) {
@@ -44,6 +52,7 @@ class GoLiveActivity : AgoraBaseActivity() {
     private var userId: Int = 0
     private var timerThread: Thread? = null
     private var joined = false
+    private val disposables = CompositeDisposable()
     private lateinit var tvStatus: TextView
     private lateinit var tvCountdown: TextView
     private lateinit var tvParticipants: TextView
@@ -60,6 +69,40 @@ class GoLiveActivity : AgoraBaseActivity() {
         findViewById<TextView>(R.id.tv_live_title)!!.text = intent.getStringExtra(EXTRA_TITLE) ?: ""
         findViewById<Button>(R.id.btn_end_live)!!.setOnClickListener { confirmEnd() }
 
+        if (intent.getStringExtra(EXTRA_APP_ID).isNullOrEmpty() && intent.getIntExtra(EXTRA_LIVE_SESSION_ID, -1) > 0) {
+            startSession(intent.getIntExtra(EXTRA_LIVE_SESSION_ID, -1))
+        } else {
+            goLive()
+        }
+    }
+
+    /**
+     * A scheduled session opened from its link (the overview's live card, a notification): the
+     * server starts it and answers the channel and tokens to broadcast on.
+     */
+    private fun startSession(liveSessionId: Int) {
+        tvStatus.text = getString(R.string.label_live_connecting)
+        val body = JsonObject().apply { addProperty("liveSessionId", liveSessionId) }
+        disposables.add((applicationContext as ValmeraApplication).getAppComponent().dataManager().createLiveSession(body)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                response.data?.let { session ->
+                    intent.putExtra(EXTRA_APP_ID, session.appId).putExtra(EXTRA_CHANNEL_NAME, session.channelName)
+                        .putExtra(EXTRA_RTC_TOKEN, session.agoraId).putExtra(EXTRA_USER_ID, session.uid ?: 0)
+                        .putExtra(EXTRA_TITLE, session.title).putExtra(EXTRA_DURATION, session.expectedDuration ?: 0L)
+                        .putExtra(EXTRA_ORIENTATION_MODE, session.orientationMode).putExtra(EXTRA_LOW_QUALITY, session.lowQuality)
+                        .putExtra(EXTRA_CAMERA_PROFILE_MOBILE, session.cameraProfileMobile)
+                    findViewById<TextView>(R.id.tv_live_title)!!.text = session.title ?: ""
+                }
+                goLive()
+            }, { error ->
+                showToast(error.message ?: "Couldn't start the live class")
+                finish()
+            }))
+    }
+
+    private fun goLive() {
         val appId = intent.getStringExtra(EXTRA_APP_ID)
         channelName = intent.getStringExtra(EXTRA_CHANNEL_NAME) ?: ""
         userId = intent.getIntExtra(EXTRA_USER_ID, 0)
@@ -144,6 +187,7 @@ class GoLiveActivity : AgoraBaseActivity() {
     }
 
     override fun onDestroy() {
+        disposables.clear()
         timerThread?.interrupt()
         removeEventListener(this)
         super.onDestroy()

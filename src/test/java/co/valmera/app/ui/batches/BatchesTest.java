@@ -86,7 +86,7 @@ public class BatchesTest {
     }
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
-    static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
+    public static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
         View[] row = new View[1];
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -98,7 +98,7 @@ public class BatchesTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
@@ -148,7 +148,7 @@ public class BatchesTest {
         return found[0];
     }
 
-    static RecyclerView find(View view) {
+    public static RecyclerView find(View view) {
         if (view instanceof RecyclerView && view.isShown()) return (RecyclerView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
