@@ -87,6 +87,7 @@ public final class StandInBackend {
     private final Set<String> blockedPackages = new LinkedHashSet<>();
 
     private HttpServer server;
+    private volatile boolean unavailable;
     private ExecutorService executor;
 
     public StandInBackend() {
@@ -241,6 +242,9 @@ public final class StandInBackend {
         server.start();
     }
 
+    /** While set, every endpoint answers 503: the app can't reach its server (as when the device is offline). */
+    public void setUnavailable(boolean unavailable) { this.unavailable = unavailable; }
+
     /** "http://127.0.0.1:<port>/", the base URL for Retrofit. */
     public synchronized String baseUrl() {
         if (server == null) throw new IllegalStateException("not started");
@@ -268,6 +272,8 @@ public final class StandInBackend {
             try {
                 if (handler == null) {
                     reply = Json.error(404, "No route for " + key, null);
+                } else if (unavailable) {
+                    reply = Json.error(503, "Service unavailable", null);
                 } else {
                     Json.Request request = new Json.Request(ex);
                     boolean needsToken = tokenRoutes.contains(key);

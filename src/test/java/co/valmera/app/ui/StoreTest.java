@@ -24,6 +24,7 @@ import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.permissions.StoreFacultyPermissionActivity;
@@ -375,6 +376,29 @@ public class StoreTest {
         assertEquals("created", order.get("status").getAsString());
         assertEquals(2, order.getAsJsonArray("courseIds").size());
         assertEquals(0, shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").size());
+    }
+
+    @Test
+    public void aStudentWatchesAPreviewVideoOnlineAndTheServerGetsWhereTheyStopped() throws Exception {
+        shared.addBatch(101, 7102, "ALG2", "Algebra evening", TUTOR);
+        shared.addBatchToCourse(7102, ALGEBRA_COURSE);
+        JsonObject algebra = course(TUTOR, 1, MATHS, ALGEBRA);
+        algebra.add("contents", JsonParser.parseString("[{id: 1, name: 'Chapter 1', contentType: 1},"
+                + " {id: 2, name: 'Intro', contentType: 2, parentFolderId: 1, isPreview: 1, url: 'https://valmera.example/intro.mp4', format: 'mp4'}]"));
+        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+        int[] student = new int[1];
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> student[0] = id);
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        click(root(detail), "Algebra evening");
+        ContentActivity content = next(detail, ContentActivity.class);
+        click(root(content), "Chapter 1");
+        click(root(content), "Intro");
+        OnlineExoPlayerActivity player = next(content, OnlineExoPlayerActivity.class);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        waitFor(() -> shared.subscriberActivity().stream().anyMatch(a -> a.get("userId").getAsInt() == student[0] && a.get("contentId").getAsInt() == 2
+                && a.get("courseId").getAsInt() == ALGEBRA_COURSE && "VIEW".equals(a.get("activityType").getAsString())));
     }
 
     @Test

@@ -13,4 +13,9 @@ public class DefaultDownloaderFactory implements DownloaderFactory {
     public DefaultDownloaderFactory(DownloaderConstructorHelper downloaderConstructorHelper) {
         this.downloaderConstructorHelper = downloaderConstructorHelper;
     }
+
+    @Override
+    public Downloader createDownloader(DownloadRequest request) {
+        return new ProgressiveDownloader(request.uri, request.customCacheKey, downloaderConstructorHelper);
+    }
 }

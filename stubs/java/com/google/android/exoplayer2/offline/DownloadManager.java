@@ -2,11 +2,17 @@
  * Stand-in for DownloadManager of ExoPlayer
  * (com.google.android.exoplayer, 2.11 API). Maven Central serves ExoPlayer only from 2.14.2, whose
  * offline and player APIs differ from the 2.11 ones the app calls, so they do not compile against it.
- * It downloads nothing: it keeps the requested downloads (queued until resumed, then downloading), removes them on request and tells its listeners of each change.
+ * It keeps the requested downloads (queued until resumed, then downloading), has its downloader
+ * factory's downloader fetch each one on the AsyncTask pool (completed, or failed when it can't be
+ * had), removes them with their cached media on request and tells its listeners of each change on
+ * the main thread.
  */
 package com.google.android.exoplayer2.offline;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,6 +37,7 @@ public final class DownloadManager {
     private final Map<String, Download> downloads = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private boolean downloadsPaused = true;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DownloadManager(Context context, WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory) {
         this.context = context.getApplicationContext();
@@ -74,6 +81,7 @@ public final class DownloadManager {
     public void removeDownload(String id) {
         Download download = downloads.remove(id);
         if (download == null) return;
+        downloaderFactory.createDownloader(download.request).remove();
         Download removed = new Download(download.request, Download.STATE_REMOVING, download.startTimeMs,
                 System.currentTimeMillis(), download.getBytesDownloaded(), download.getPercentDownloaded());
         for (Listener listener : listeners) {
@@ -83,9 +91,30 @@ public final class DownloadManager {
 
     private void update(DownloadRequest request, int state) {
         Download previous = downloads.get(request.id);
+        update(request, state, previous == null ? 0 : previous.getBytesDownloaded(), previous == null ? 0f : previous.getPercentDownloaded());
+        if (state == Download.STATE_DOWNLOADING) {
+            Downloader downloader = downloaderFactory.createDownloader(request);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                long bytes = -1;
+                try {
+                    bytes = downloader.download();
+                } catch (java.io.IOException e) {
+                    // The media can't be had: the download fails.
+                }
+                long downloaded = bytes;
+                mainHandler.post(() -> {
+                    if (downloads.get(request.id) == null || downloads.get(request.id).state != Download.STATE_DOWNLOADING) return;
+                    if (downloaded < 0) update(request, Download.STATE_FAILED, 0, 0f);
+                    else update(request, Download.STATE_COMPLETED, downloaded, 100f);
+                });
+            });
+        }
+    }
+
+    private void update(DownloadRequest request, int state, long bytesDownloaded, float percentDownloaded) {
+        Download previous = downloads.get(request.id);
         long now = System.currentTimeMillis();
-        Download download = new Download(request, state, previous == null ? now : previous.startTimeMs, now,
-                previous == null ? 0 : previous.getBytesDownloaded(), previous == null ? 0f : previous.getPercentDownloaded());
+        Download download = new Download(request, state, previous == null ? now : previous.startTimeMs, now, bytesDownloaded, percentDownloaded);
         downloads.put(request.id, download);
         for (Listener listener : listeners) {
             listener.onDownloadChanged(this, download);

@@ -2,7 +2,9 @@
  * Stand-in for DownloadService of ExoPlayer
  * (com.google.android.exoplayer, 2.11 API). Maven Central serves ExoPlayer only from 2.14.2, whose
  * offline and player APIs differ from the 2.11 ones the app calls, so they do not compile against it.
- * The service that runs the download manager: its add/remove intents go to the manager; the foreground notice and scheduler are the subclass's.
+ * The service that runs the download manager: created, it fetches its class's manager once and
+ * resumes its downloads, as the real one does; its add/remove intents go to the manager; the
+ * foreground notice and scheduler are the subclass's.
  */
 package com.google.android.exoplayer2.offline;
 
@@ -26,6 +28,8 @@ public abstract class DownloadService extends Service {
 
     /** The requests handed over by sendAddDownload, by id (an Intent can't carry the request). */
     private static final java.util.Map<String, DownloadRequest> PENDING = new java.util.HashMap<>();
+    /** Each service class's manager in an application, fetched when it is first created there. */
+    private static final java.util.Map<String, DownloadManager> MANAGERS = new java.util.HashMap<>();
 
     private final int foregroundNotificationId;
     private final long foregroundNotificationUpdateInterval;
@@ -61,9 +65,23 @@ public abstract class DownloadService extends Service {
                 .putExtra(KEY_DOWNLOAD_ID, id).putExtra(KEY_FOREGROUND, foreground));
     }
 
+    private String managerKey() {
+        return getClass().getName() + "@" + System.identityHashCode(getApplicationContext());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (!MANAGERS.containsKey(managerKey())) {
+            DownloadManager manager = getDownloadManager();
+            if (manager != null) manager.resumeDownloads();
+            MANAGERS.put(managerKey(), manager);
+        }
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DownloadManager manager = getDownloadManager();
+        DownloadManager manager = MANAGERS.get(managerKey());
         if (intent != null && manager != null) {
             String id = intent.getStringExtra(KEY_DOWNLOAD_ID);
             if (ACTION_ADD_DOWNLOAD.equals(intent.getAction()) && id != null) {

@@ -19,4 +19,8 @@ public final class DownloaderConstructorHelper {
         this.cache = cache;
         this.upstreamFactory = upstreamFactory;
     }
+
+    public Cache getCache() {
+        return cache;
+    }
 }

@@ -7,4 +7,6 @@
 package com.google.android.exoplayer2.offline;
 
 public interface DownloaderFactory {
+
+    Downloader createDownloader(DownloadRequest request);
 }

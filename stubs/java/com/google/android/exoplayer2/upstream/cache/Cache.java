@@ -10,4 +10,9 @@ public interface Cache {
 
     /** The bytes the cache holds. */
     long getCacheSpace();
+
+    /** Keeps length bytes of the resource key (what a download wrote). */
+    void putResource(String key, long length);
+
+    void removeResource(String key);
 }

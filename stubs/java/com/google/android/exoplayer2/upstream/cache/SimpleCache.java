@@ -32,4 +32,14 @@ public final class SimpleCache implements Cache {
         }
         return space;
     }
+
+    @Override
+    public synchronized void putResource(String key, long length) {
+        entries.put(key, length);
+    }
+
+    @Override
+    public synchronized void removeResource(String key) {
+        entries.remove(key);
+    }
 }
