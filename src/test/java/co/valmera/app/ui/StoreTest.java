@@ -174,7 +174,7 @@ public class StoreTest {
         backend.addOrganization(101, "valmera").details.add("drawer", drawer);
     }
 
-    static void openDrawerOption(BaseHomeActivity home) {
+    public static void openDrawerOption(BaseHomeActivity home) {
         home.drawer_layout.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView options = home.rv_drawer_options;

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common;
 
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.feature.UtilBrowser;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.valmera.app.ui.tutor.home.batches.BatchesFragment;
 import co.valmera.app.utils.Analytics;
@@ -267,5 +269,31 @@ public class DeeplinksTest {
     public void aPushWhileLoggedOutPostsNothingUnlessForUnregisteredUsers() {
         assertEquals(0, push(new RemoteMessage.Builder("app").addData("type", "BATCH_ANNOUNCEMENT").addData("message", "Hi").build()).size());
         assertEquals(1, push(new RemoteMessage.Builder("app").addData("isUserUnregistered", "1").addData("message", "Hi").build()).size());
+    }
+
+    @Test
+    public void aPushNamingAScreenIsShownAndItsTapLandsThere() {
+        logInTutor();
+        JsonObject link = new JsonObject();
+        link.addProperty("screen", "SCREEN_ENQUIRY");
+        List<Notification> posted = push(new RemoteMessage.Builder("app").addData("type", "ENQUIRY").addData("title", "New enquiry")
+                .addData("message", "Asha asked about Class 9").addData("deeplink", link.toString()).build());
+        assertEquals("New enquiry", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(EnquiriesActivity.class.getName(), started(NotificationLandingActivity.class, tap).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnauthorisedPushSignsOutToTheLoginLanding() throws Exception {
+        logInTutor();
+        EnquiriesActivity open = Robolectric.buildActivity(EnquiriesActivity.class).setup().get();
+        assertEquals(0, push(new RemoteMessage.Builder("app").addData("authenticated", "0").build()).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signOut = shadowOf(open).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), signOut.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, signOut).setup().get();
+        waitFor(settings::isFinishing);
+        assertFalse(data.isLoggedIn());
+        assertEquals(LoginLandingActivity.class.getName(), shadowOf(settings).peekNextStartedActivity().getComponent().getClassName());
     }
 }

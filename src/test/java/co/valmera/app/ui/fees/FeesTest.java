@@ -2,6 +2,7 @@ package co.valmera.app.ui.fees;
 
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.student.payfee.PayFeeActivity;
+import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity;
+import co.valmera.app.ui.live.LiveTest;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService;
@@ -501,6 +504,34 @@ public class FeesTest {
         click(editor.tvEmiSchemes);
         EzCreditSchemesActivity schemes = next(editor, EzCreditSchemesActivity.class);
         waitFor(() -> schemes.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theStructuresBatchesPickerAsksForOneAndReturnsThePicked() throws Exception {
+        int id = logInTutor();
+        for (String code : new String[]{"FEE9A", "FEE9B"}) {
+            JsonObject batch = new JsonObject();
+            batch.addProperty("batchCode", code);
+            batch.addProperty("name", "Batch " + code);
+            tutor.add("batches", batch);
+        }
+        PaymentSettingsActivity settings = openSettings(id);
+        click(settings.findViewById(R.id.layout_manage_structures));
+        StructuresSettingsActivity structures = next(settings, StructuresSettingsActivity.class);
+        click(structures.findViewById(R.id.btn_add_structure));
+        FeeStructureActivity editor = next(structures, FeeStructureActivity.class);
+        click(editor.ll_batches);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        SelectMultiItemActivity picker = next(editor, SelectMultiItemActivity.class);
+        click(picker.findViewById(R.id.b_done));
+        waitFor(() -> LiveTest.shown(picker, "Atleast one should be selected"));
+        assertFalse(picker.isFinishing());
+
+        shadowOf(picker).clickMenuItem(R.id.option_1); // Select All
+        click(picker.findViewById(R.id.b_done));
+        answer(editor, picker);
+        assertTrue(editor.tv_batches.getText().toString().contains("Batch FEE9A"));
+        assertTrue(editor.tv_batches.getText().toString().contains("Batch FEE9B"));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class LiveTest {
     }
 
     /** The screen's message: a snackbar over it, or a toast. */
-    static boolean shown(Activity screen, String message) {
+    public static boolean shown(Activity screen, String message) {
         return BatchesTest.shows(screen.getWindow().getDecorView(), message) || message.equals(ShadowToast.getTextOfLatestToast());
     }
 

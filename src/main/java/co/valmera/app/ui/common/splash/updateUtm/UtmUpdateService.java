@@ -89,6 +89,7 @@ public class UtmUpdateService extends IntentService {
                     break;
                 case "ACTION_SAVE_UTM":
                     String utmMap = intent.getStringExtra("PARAM_UTM_DATA");
+                    presenter.saveUtm(utmMap);
                     break;
             }
         } catch (Exception e) {
