@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import co.valmera.llp.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -90,7 +92,7 @@ public class ToolsTest {
         LiveScreens.of(backend).addPoster(101, poster);
         JsonObject option = new JsonObject();
         option.addProperty("name", "Posters");
-        option.add("deeplink", JsonObject.class.cast(com.google.gson.JsonParser.parseString("{screen: 'SCREEN_MARKETING_COLLATERAL'}")));
+        option.add("deeplink", JsonParser.parseString("{screen: 'SCREEN_MARKETING_COLLATERAL'}"));
         JsonArray drawer = new JsonArray();
         drawer.add(option);
         backend.addOrganization(101, "valmera").details.add("drawer", drawer);
@@ -169,7 +171,7 @@ public class ToolsTest {
     public void anInstallReferrerBroadcastsUtmValuesArePostedOnceSignedIn() throws Exception {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=newspaper&utm_medium=print&utm_campaign=admissions"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         runUtmService();
         waitFor(() -> app.dataManager.getUtmData() != null);
         int id = HomesTest.logIn(backend, AuthScreens.STUDENT, "Ira", user -> { });

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -166,7 +167,10 @@ public class LiveTest {
         waitFor(() -> BatchesTest.shows(details.get().findViewById(R.id.ll_live_stream), "GO LIVE"));
         // The live tab loaded when the batch opened; opened again, it lists the new class.
         BatchDetailsActivity again = Robolectric.buildActivity(BatchDetailsActivity.class, details.getIntent()).setup().get();
-        ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(8).select();
+        TabLayout tabs = again.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 9);
+        assertEquals("Live", String.valueOf(tabs.getTabAt(8).getText()));
+        tabs.getTabAt(8).select();
         BatchLiveFragment[] tab = new BatchLiveFragment[1];
         waitFor(() -> (tab[0] = (BatchLiveFragment) again.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BatchLiveFragment && f.getView() != null).findFirst().orElse(null)) != null);
@@ -190,11 +194,11 @@ public class LiveTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         find(root, Button.class, "Save").performClick();
         waitFor(form::isFinishing);
 
@@ -223,7 +227,7 @@ public class LiveTest {
 
         screen.get().findViewById(R.id.btn_end_live).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertNull(engine.getChannel());
@@ -254,7 +258,7 @@ public class LiveTest {
         zoom.findViewById(R.id.fab_paste_zoom_url).performClick();
         AlertDialog paste = (AlertDialog) ShadowDialog.getLatestDialog();
         paste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> shown(zoom, "Please enter valid link"));
         assertNull(live.zoomLink(tutorId));
 
@@ -262,7 +266,7 @@ public class LiveTest {
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         find(again.getWindow().getDecorView(), EditText.class, "Paste url here").setText(" https://zoom.us/j/123 ");
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(zoom::isFinishing);
         assertEquals("https://zoom.us/j/123", live.zoomLink(tutorId));
     }
