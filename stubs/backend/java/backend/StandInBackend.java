@@ -88,6 +88,7 @@ public final class StandInBackend {
 
     private final UploadScreens uploads;
     private HttpServer server;
+    private volatile boolean unavailable;
     private ExecutorService executor;
     /** The chat server's live socket, GET chat/socket (its own context: the answer streams). */
     final ChatSocket chatSocket = new ChatSocket(token -> { synchronized (this) { return liveSession(token); } });
@@ -104,6 +105,7 @@ public final class StandInBackend {
         route("GET", "apps/blocked", true, this::blockedPackages);
         // The tutor's screens.
         TutorScreens.register(this);
+        LiveScreens.register(this);
 
         // The shared and student screens.
         SharedScreens shared = new SharedScreens(this, orgs::get);
@@ -258,8 +260,12 @@ public final class StandInBackend {
         server.createContext("/icons/", this::icon);
         server.createContext("/chat/socket", chatSocket::serve);
         server.createContext("/uploads/", uploads::serve);
+        server.createContext("/media/", LiveScreens.of(this)::media);
         server.start();
     }
+
+    /** While set, every endpoint answers 503: the app can't reach its server (as when the device is offline). */
+    public void setUnavailable(boolean unavailable) { this.unavailable = unavailable; }
 
     /** "http://127.0.0.1:<port>/", the base URL for Retrofit. */
     public synchronized String baseUrl() {
@@ -295,6 +301,8 @@ public final class StandInBackend {
             try {
                 if (handler == null) {
                     reply = Json.error(404, "No route for " + key, null);
+                } else if (unavailable) {
+                    reply = Json.error(503, "Service unavailable", null);
                 } else {
                     Json.Request request = new Json.Request(ex);
                     request.query.putAll(pathParams);

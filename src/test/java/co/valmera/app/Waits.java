@@ -82,13 +82,17 @@ public final class Waits {
     }
 
     /**
-     * Turns ButterKnife's clicks on, as in a new process. A test that ended on a click leaves them off: the
-     * re-enabling that the click posted to the main looper is cleared with it, and every later click is lost.
+     * Starts a test with the UI libraries' static state as in a new process. A test that ended on a click left
+     * ButterKnife's clicks off (the re-enabling the click posted to the main looper is cleared with it), and one
+     * that ended with a snackbar showing left it current, holding back every later snackbar.
      */
-    private static void clicksOn() throws ReflectiveOperationException {
+    private static void newProcess() throws ReflectiveOperationException {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /**
@@ -101,7 +105,7 @@ public final class Waits {
         return (test, description) -> new Statement() {
             @Override
             public void evaluate() throws Throwable {
-                clicksOn();
+                newProcess();
                 try {
                     test.evaluate();
                 } finally {
