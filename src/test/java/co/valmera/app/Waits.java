@@ -3,10 +3,14 @@ package co.valmera.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityManager;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -20,6 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
+import org.robolectric.RuntimeEnvironment;
 
 /** Waiting in Robolectric tests for work the app does on its io threads and then posts to the main looper. */
 public final class Waits {
@@ -84,9 +89,15 @@ public final class Waits {
     /**
      * Starts a test with the UI libraries' static state as in a new process. A test that ended on a click left
      * ButterKnife's clicks off (the re-enabling the click posted to the main looper is cleared with it), and one
-     * that ended with a snackbar showing left it current, holding back every later snackbar.
+     * that ended with a snackbar showing left it current, holding back every later snackbar. Snackbars come and
+     * go without animating, as with a screen reader on: the main looper's clock stands still in a test, so one
+     * animating out never left, and held back the next one.
      */
     private static void newProcess() throws ReflectiveOperationException {
+        AccessibilityServiceInfo reader = new AccessibilityServiceInfo();
+        reader.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setEnabledAccessibilityServiceList(Collections.singletonList(reader));
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
