@@ -38,7 +38,8 @@ public final class SharedScreens {
     }
 
     // The organisation's people, batches and store courses, as the screens below read them. The
-    // tutor's screens create batches and students; tests add them here.
+    // tutor's batches, with their current students, come from the tutor's screens (TutorScreens.share)
+    // when they are read; tests may add others here.
 
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> batches = new LinkedHashMap<>();
@@ -114,7 +115,28 @@ public final class SharedScreens {
     }
 
     private List<JsonObject> orgBatches(int orgId) {
+        TutorScreens.of(lock).share(this, orgId);
         return where(batches.values(), "orgId", orgId);
+    }
+
+    /** A tutor's batch (TutorScreens) with its current students' user ids: a batch of its code here takes its name and them. */
+    void shareBatch(int orgId, int batchId, String code, String name, int tutorUserId, List<Integer> students) {
+        JsonObject batch = null;
+        for (JsonObject b : where(batches.values(), "orgId", orgId)) if (code.equalsIgnoreCase(stringOf(b, "batchCode"))) batch = b;
+        if (batch == null && batches.containsKey(batchId)) return; // another batch has that id
+        if (batch == null) batch = batches.get(addBatch(orgId, batchId, code, name, tutorUserId).get("batchId").getAsInt());
+        batch.addProperty("name", name);
+        for (int id : students) if (!contains(batch.getAsJsonArray("students"), id)) batch.getAsJsonArray("students").add(id);
+    }
+
+    /** A tutor's test (TutorScreens: the same row, so its edits show here) and its marks by user id, each one attempt. */
+    void shareTest(JsonObject test, Map<Integer, Float> scored) {
+        int id = test.get("batchTestId").getAsInt();
+        tests.putIfAbsent(id, test);
+        for (Map.Entry<Integer, Float> m : scored.entrySet()) {
+            marks.remove(id + "/" + m.getKey());
+            addMarks(id, m.getKey(), m.getValue(), 0);
+        }
     }
 
     private List<JsonObject> orgCourses(int orgId) {
@@ -2710,6 +2732,7 @@ public final class SharedScreens {
         request.addProperty("studentUserId", student);
         request.addProperty("createdAt", now());
         batchRequests.put(id, request);
+        TutorScreens.of(lock).requestToJoin(stringOf(batch, "batchCode"), student == s.userId ? userOf(s) : users.get(student));
         return Json.ok("Request sent to join " + stringOf(batch, "name"), null);
     }
 
@@ -2775,6 +2798,7 @@ public final class SharedScreens {
         Integer student = studentFor(req, s, req.queryInt("studentId"));
         if (student == null) return Json.error(403, "Not your student", null);
         Integer testId = req.queryInt("batchTestId");
+        TutorScreens.of(lock).share(this, s.orgId); // the marks the tutor entered
         JsonObject test = testId == null ? null : tests.get(testId);
         JsonObject m = testId == null ? null : marks.get(testId + "/" + student);
         if (test == null || m == null) return notFound("Result");

@@ -894,7 +894,8 @@ public final class TutorScreens {
             JsonObject student = table("students").first("mobile", number);
             if (student == null) {
                 student = new JsonObject();
-                student.add("id", user.get("id"));
+                JsonObject known = AuthScreens.of(backend).user(number); // a user who signs in with that number
+                student.add("id", (known != null ? known : user).get("id"));
                 student.add("name", user.get("name"));
                 student.addProperty("mobile", number);
                 student.addProperty("type", 1);
@@ -921,6 +922,41 @@ public final class TutorScreens {
             }
         }
         return Json.ok("Students added", existing);
+    }
+
+    /** A student's request to join (made in their screens, SharedScreens): the user, as a student here, is requested in the batch of the code. */
+    void requestToJoin(String batchCode, JsonObject user) {
+        JsonObject batch = table("batches").first("batchCode", batchCode);
+        if (batch == null) return;
+        JsonObject student = table("students").first("id", str(user, "id"));
+        if (student == null) {
+            student = new JsonObject();
+            for (String key : new String[]{"id", "name", "mobile", "type"}) student.add(key, user.get(key));
+            table("students").add(student);
+        }
+        if (memberOf(batch, num(student, "studentId", -1)) != null) return;
+        JsonObject member = new JsonObject();
+        member.add("studentId", student.get("studentId"));
+        member.addProperty("status", "requested");
+        members(batch).add(member);
+    }
+
+    /** What the student's screens (SharedScreens) read of this: each batch with its current students (by user id), each test and its marks. */
+    void share(SharedScreens shared, int orgId) {
+        for (JsonObject batch : table("batches").rows) {
+            List<Integer> students = new ArrayList<>();
+            for (JsonObject student : memberStudents(batch, "current", 1)) students.add(userIdOf(student));
+            shared.shareBatch(orgId, num(batch, "batchId", -1), str(batch, "batchCode"), str(batch, "name"), num(batch, "ownerUserId", -1), students);
+        }
+        for (JsonObject test : table("tests").rows) {
+            Map<Integer, Float> scored = new HashMap<>();
+            for (Map.Entry<String, JsonElement> m : test.has("marks") ? test.getAsJsonObject("marks").entrySet() : new JsonObject().entrySet()) {
+                JsonObject student = table("students").find(Integer.valueOf(m.getKey()));
+                JsonElement marks = m.getValue().getAsJsonObject().get("scoredMarks");
+                if (student != null && marks != null && !marks.isJsonNull()) scored.put(userIdOf(student), marks.getAsFloat());
+            }
+            shared.shareTest(test, scored);
+        }
     }
 
     private Json.Reply addParent(Json.Request req, StandInBackend.Session s) {
