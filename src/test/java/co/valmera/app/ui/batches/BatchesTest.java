@@ -30,6 +30,7 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.ui.common.userprofile.InfoTabFragment;
@@ -121,8 +122,13 @@ public class BatchesTest {
 
     /** A user of the type signs in and opens their home, its one tab the batches tab. */
     public <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type, String userName, IntConsumer setUp) throws InterruptedException {
-        shared.setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
         HomesTest.logIn(backend, type, userName, setUp);
+        return batchesTab(homeType, type);
+    }
+
+    /** The signed-in user (of the type) opens their home, its one tab the batches tab. */
+    public <T extends BaseHomeActivity> T batchesTab(Class<T> homeType, int type) throws InterruptedException {
+        shared.setHomeTabs(101, type, "Batches", "SCREEN_BATCHES");
         T home = Robolectric.buildActivity(homeType).setup().get();
         waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
         return home;
@@ -175,10 +181,7 @@ public class BatchesTest {
 
     @Test
     public void aStudentOpensTheirBatchFromTheBatchesTabWithItsTabs() throws Exception {
-        batch("GEO8", "Geography 8");
-        shared.addUser(101, 9101, AuthScreens.TUTOR, "Suresh", "9700099101");
-        shared.addBatch(101, 7101, "GEO8", "Geography 8", 9101);
-        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> shared.addToBatch(7101, id));
+        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> batch("GEO8", "Geography 8", member(student(id, "Tara", "9700099102"), "current", 1)));
         Intent open = clickRow(home, findList(home), "Geography 8");
         assertEquals(StudentBatchDetailsActivity.class.getName(), open.getComponent().getClassName());
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
@@ -207,7 +210,9 @@ public class BatchesTest {
     }
 
     @Test
-    public void aTutorCreatesABatchThenAddsAStudentByHandAndOneFromContacts() throws Exception {
+    public void aTutorCreatesABatchThenAddsAStudentByHandAndOneFromContactsAndTheStudentSeesIt() throws Exception {
+        int neha = AuthScreens.of(backend).addUser(101, AuthScreens.STUDENT, "Neha Rao", "9811100001", "neha@example.com", true).get("id").getAsInt();
+        shared.addUser(101, neha, AuthScreens.STUDENT, "Neha Rao", "9811100001");
         HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Kavya", id -> { });
         waitFor(() -> home.fab_home.isShown());
         home.fab_home.performClick();
@@ -248,6 +253,8 @@ public class BatchesTest {
         assertEquals(2, ownBatch("chemistry12").getAsJsonArray("members").size());
         returnResult(form, home);
         rowShowing(home.findViewById(R.id.rv_batches), "Chemistry 12");
+        HomesTest.logInAs(backend, neha);
+        rowShowing(findList(batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT)), "Chemistry 12");
     }
 
     @Test
@@ -512,7 +519,7 @@ public class BatchesTest {
     }
 
     /** A student of the organisation (a user who can be signed in and whose profile opens) in the tutor's students. */
-    int student(int userId, String name, String mobile) {
+    public int student(int userId, String name, String mobile) {
         shared.addUser(101, userId, AuthScreens.STUDENT, name, mobile);
         JsonObject student = new JsonObject();
         student.addProperty("id", userId);
@@ -559,9 +566,18 @@ public class BatchesTest {
     }
 
     @Test
-    public void theStudentsTabApprovesAJoinRequestMakesAStudentInactiveAndRemovesOne() throws Exception {
-        int ira = student(9201, "Ira Sen", "9822200001"), om = student(9202, "Om Das", "9822200002");
-        batch("HIS7", "History 7", member(ira, "current", 1), member(om, "requested", 1));
+    public void aStudentAsksToJoinTheTutorApprovesMakesAStudentInactiveAndRemovesOneAndTheStudentSeesTheBatch() throws Exception {
+        int ira = student(9201, "Ira Sen", "9822200001"), jai = student(9202, "Jai Roy", "9822200002");
+        batch("HIS7", "History 7", member(ira, "current", 1), member(jai, "current", 1));
+        int[] om = new int[1];
+        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Om Das", id -> om[0] = id);
+        home.fab_home.performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
+        BatchCodeDialog code = (BatchCodeDialog) home.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG);
+        ((EditText) code.getDialog().findViewById(R.id.et_input)).setText("HIS7");
+        code.getDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> shows(home.getWindow().getDecorView(), "Request sent to join History 7"));
+
         BatchDetailsActivity details = openBatch("Mala", "History 7");
         BatchStudentFragment students = fragment(details, BatchStudentFragment.class);
 
@@ -570,7 +586,8 @@ public class BatchesTest {
         StudentsFragment requested = fragment(requests, StudentsFragment.class);
         View row = rowShowing(requested.rv_students, "Om Das");
         row.findViewById(R.id.iv_accept).performClick();
-        waitFor(() -> "current".equals(memberState("HIS7", om, "status")));
+        int asked = tutor.rows("students").stream().filter(st -> st.has("id") && st.get("id").getAsInt() == om[0]).findFirst().get().get("studentId").getAsInt();
+        waitFor(() -> "current".equals(memberState("HIS7", asked, "status")));
 
         StudentsFragment active = students.activeStudentsFragment;
         selectTab(details, "Students");
@@ -579,10 +596,12 @@ public class BatchesTest {
         confirm();
         waitFor(() -> "0".equals(memberState("HIS7", ira, "isActive")));
 
-        rowShowing(active.rv_students, "Om Das").findViewById(R.id.iv_dots).performClick();
+        rowShowing(active.rv_students, "Jai Roy").findViewById(R.id.iv_dots).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
         confirm();
-        waitFor(() -> memberState("HIS7", om, "status") == null);
+        waitFor(() -> memberState("HIS7", jai, "status") == null);
+        HomesTest.logInAs(backend, om[0]);
+        rowShowing(findList(batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT)), "History 7");
     }
 
     /** A member's field in the stand-in's batch (null when not a member). */
