@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
+import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
@@ -56,11 +57,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
-import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 
 import backend.AuthScreens;
-import backend.SharedScreens;
 import backend.TutorScreens;
 
 import org.junit.AfterClass;
@@ -84,7 +83,6 @@ public class TestsTest {
     public final TestRule settled = Waits.settled();
 
     final BatchesTest batches = new BatchesTest();
-    SharedScreens shared;
     TutorScreens tutor;
 
     @BeforeClass
@@ -100,7 +98,6 @@ public class TestsTest {
     @Before
     public void setUp() {
         batches.setUp();
-        shared = SharedScreens.of(BatchesTest.backend);
         tutor = TutorScreens.of(BatchesTest.backend);
     }
 
@@ -108,10 +105,10 @@ public class TestsTest {
     JsonObject batch(String code, String name, int ownerId, String... students) {
         JsonArray members = new JsonArray();
         for (String student : students) {
-            JsonObject row = new JsonObject();
-            row.addProperty("name", student);
+            String mobile = String.valueOf(9700000000L + tutor.rows("students").size());
+            int user = AuthScreens.of(BatchesTest.backend).addUser(101, AuthScreens.STUDENT, student, mobile, student + "." + code + "@example.com", true).get("id").getAsInt();
             JsonObject member = new JsonObject();
-            member.addProperty("studentId", tutor.add("students", row).get("studentId").getAsInt());
+            member.addProperty("studentId", batches.student(user, student, mobile));
             member.addProperty("status", "current");
             members.add(member);
         }
@@ -239,7 +236,7 @@ public class TestsTest {
     }
 
     @Test
-    public void aTutorEntersMarksAndTheStatsAndLeaderboardFollowThem() throws Exception {
+    public void aTutorEntersMarksAndTheStatsLeaderboardAndTheStudentsResultFollowThem() throws Exception {
         offlineTest("CHEMISTRY9", "Unit test 1");
         BatchDetailsTestsFragment tab = tutorsTestsTab("Chemistry 9", "Asha", "Ravi");
         TestPerformanceActivity details = openTest(tab, "Unit test 1");
@@ -264,6 +261,14 @@ public class TestsTest {
         RecyclerView ranks = BatchesTest.findList(board);
         assertEquals(0, ranks.indexOfChild(row(ranks, "#1  Ravi")));
         assertEquals(1, ranks.indexOfChild(row(ranks, "#2  Asha")));
+
+        BatchDetailsTestsFragment asha = studentsTestsTab("CHEMISTRY9", "Chemistry 9", "Asha");
+        Intent open = BatchesTest.clickRow(asha.requireActivity(), asha.requireView().findViewById(R.id.rv_tests), "Unit test 1");
+        StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, open).setup().get();
+        waitFor(() -> result.tvFirstObtainedMarks.getText().toString().equals("40.0"));
+        assertEquals(" /50", result.tvFirstMaxMarks.getText().toString());
+        assertEquals("2", result.tvFirstRank.getText().toString());
+        assertEquals("45.0", result.tvFirstHighestObtained.getText().toString());
     }
 
     @Test
@@ -332,47 +337,18 @@ public class TestsTest {
         assertNull(testOf("HISTORY9"));
     }
 
-    /**
-     * A student of the batch (code, name; a tutor's batch of the same code lists its tests) signs in, and setUp
-     * (given their id) records more; they open the batch from the batches tab, and its tests tab.
-     */
-    BatchDetailsTestsFragment studentsTestsTab(int batchId, String code, String name, IntConsumer setUp) throws InterruptedException {
-        shared.addUser(101, batchId + 2000, AuthScreens.TUTOR, "Suresh", "97000" + (batchId + 2000));
-        shared.addBatch(101, batchId, code, name, batchId + 2000);
-        batch(code, name, batchId + 2000);
-        StudentHomeActivity home = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> {
-            shared.addToBatch(batchId, id);
-            setUp.accept(id);
-        });
+    /** A student of the tutor's batch (code, name), Tara, signs in, opens the batch from the batches tab, and its tests tab. */
+    BatchDetailsTestsFragment studentsTestsTab(String code, String name) throws InterruptedException {
+        batch(code, name, 0, "Tara");
+        return studentsTestsTab(code, name, "Tara");
+    }
+
+    /** The batch's student of that name (a sign-in user, see batch) signs in and opens the batch's tests tab from their batches tab. */
+    BatchDetailsTestsFragment studentsTestsTab(String code, String name, String student) throws InterruptedException {
+        HomesTest.logInAs(BatchesTest.backend, AuthScreens.of(BatchesTest.backend).user(student + "." + code + "@example.com").get("id").getAsInt());
+        StudentHomeActivity home = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT);
         Intent open = BatchesTest.clickRow(home, BatchesTest.findList(home), name);
         return testsTab(Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get());
-    }
-
-    /** A test of the batch in both the tutor's and the student's tables of the stand-in, under one id. */
-    int test(String code, String name, int type, JsonObject more) {
-        JsonObject test = offlineTest(code, name);
-        more.addProperty("testName", name);
-        more.addProperty("testType", type);
-        int id = test.get("batchTestId").getAsInt();
-        shared.addTest(id, code, more);
-        return id;
-    }
-
-    @Test
-    public void aStudentSeesTheirResultOfAnOfflineTest() throws Exception {
-        JsonObject maxMarks = new JsonObject();
-        maxMarks.addProperty("maxMarks", 50);
-        int id = test("ALGEBRA8", "Weekly test", 2, maxMarks);
-        BatchDetailsTestsFragment tab = studentsTestsTab(7301, "ALGEBRA8", "Algebra 8", student -> {
-            shared.addMarks(id, student, 42f, 0);
-            shared.addMarks(id, student + 500, 47f, 0);
-        });
-        Intent open = BatchesTest.clickRow(tab.requireActivity(), tab.requireView().findViewById(R.id.rv_tests), "Weekly test");
-        StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, open).setup().get();
-        waitFor(() -> result.tvFirstObtainedMarks.getText().toString().equals("42.0"));
-        assertEquals(" /50", result.tvFirstMaxMarks.getText().toString());
-        assertEquals("2", result.tvFirstRank.getText().toString());
-        assertEquals("47.0", result.tvFirstHighestObtained.getText().toString());
     }
 
     /** Picks a day and a time in the next two pickers that the view opens. */
@@ -463,7 +439,7 @@ public class TestsTest {
     @Test
     public void aStudentStartsAnOnlineTestNatively() throws Exception {
         int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
-        BatchDetailsTestsFragment tab = studentsTestsTab(7401, "TRIG10", "Trigonometry 10", student -> { });
+        BatchDetailsTestsFragment tab = studentsTestsTab("TRIG10", "Trigonometry 10");
         row(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
         InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
         click(rules, R.id.btn_start_test);
@@ -493,7 +469,7 @@ public class TestsTest {
         topic.addProperty("previewUrl", "https://www.proprofs.com/quiz-school/story.php?title=optics");
         int topicId = tutor.add("topics", topic).get("id").getAsInt();
         onlineTest("OPTICS10", "Optics quiz", 2, test -> test.addProperty("topicId", topicId));
-        BatchDetailsTestsFragment tab = studentsTestsTab(7501, "OPTICS10", "Optics 10", student -> { });
+        BatchDetailsTestsFragment tab = studentsTestsTab("OPTICS10", "Optics 10");
         row(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz").performClick();
         WebTestActivity web = Robolectric.buildActivity(WebTestActivity.class, started(tab.requireActivity())).setup().get();
         ShadowWebView page = shadowOf(web.webView);
@@ -509,7 +485,7 @@ public class TestsTest {
         JsonObject deeplink = new JsonObject();
         deeplink.addProperty("paramOne", "https://challenge.example.com/c?u={hash}");
         int id = onlineTest("WAVES10", "Waves challenge", 1, test -> test.add("attemptDeeplink", deeplink)).get("batchTestId").getAsInt();
-        BatchDetailsTestsFragment tab = studentsTestsTab(7601, "WAVES10", "Waves 10", student -> { });
+        BatchDetailsTestsFragment tab = studentsTestsTab("WAVES10", "Waves 10");
         row(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge").performClick();
         PeerChallengeWebViewActivity challenge = Robolectric.buildActivity(PeerChallengeWebViewActivity.class, started(tab.requireActivity())).setup().get();
         ShadowWebView page = shadowOf((WebView) challenge.findViewById(R.id.wvPeerChallenge));
