@@ -122,7 +122,7 @@ public final class SharedScreens {
     /** A tutor's batch (TutorScreens) with its current students' user ids: a batch of its code here takes its name and them. */
     void shareBatch(int orgId, int batchId, String code, String name, int tutorUserId, List<Integer> students) {
         JsonObject batch = null;
-        for (JsonObject b : where(batches.values(), "orgId", orgId)) if (code.equalsIgnoreCase(stringOf(b, "batchCode"))) batch = b;
+        for (JsonObject b : where(batches.values(), "orgId", orgId)) if (String.valueOf(code).equalsIgnoreCase(stringOf(b, "batchCode"))) batch = b;
         if (batch == null && batches.containsKey(batchId)) return; // another batch has that id
         if (batch == null) batch = batches.get(addBatch(orgId, batchId, code, name, tutorUserId).get("batchId").getAsInt());
         batch.addProperty("name", name);

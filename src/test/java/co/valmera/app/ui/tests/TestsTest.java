@@ -101,7 +101,7 @@ public class TestsTest {
         tutor = TutorScreens.of(BatchesTest.backend);
     }
 
-    /** A batch of the tutor's (ownerId) with students of the names. */
+    /** A batch of the tutor's (ownerId) with students of the names, users who sign in as name.code@example.com. */
     JsonObject batch(String code, String name, int ownerId, String... students) {
         JsonArray members = new JsonArray();
         for (String student : students) {
