@@ -246,14 +246,14 @@ public class TestsTest {
         waitFor(() -> testOf("CHEMISTRY9").has("maxMarks"));
         enterMarks(details, "Asha", 40, "Ravi", 30);
         TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
-        assertEquals("35.0", stats.tv_avg_marks.getText().toString());
+        waitFor(() -> "35.0".contentEquals(stats.tv_avg_marks.getText())); // once the stats have loaded
         assertEquals("40.0", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
         assertEquals(0, stats.rv_students_marks.indexOfChild(row(stats.rv_students_marks, "Asha")));
 
         stats.b_edit_marks.performClick();
         enterMarks(details, "Ravi", 45);
         TestStatsFragment after = shown(details, TestStatsFragment.class, f -> f != stats);
-        assertEquals("42.5", after.tv_avg_marks.getText().toString());
+        waitFor(() -> "42.5".contentEquals(after.tv_avg_marks.getText()));
         assertEquals(0, after.rv_students_marks.indexOfChild(row(after.rv_students_marks, "Ravi")));
 
         after.b_show_leaderBoard.performClick();
@@ -293,9 +293,9 @@ public class TestsTest {
         waitFor(() -> testOf("BIOLOGY9").has("maxMarks"));
         enterMarks(details, "Asha", 85, "Ravi", 55);
         TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
+        waitFor(() -> "B".contentEquals(stats.tv_avg_grade.getText())); // once the stats have loaded
         assertEquals("A", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_grade)).getText().toString());
         assertEquals("C", ((TextView) row(stats.rv_students_marks, "Ravi").findViewById(R.id.tv_grade)).getText().toString());
-        assertEquals("B", stats.tv_avg_grade.getText().toString());
     }
 
     /** Picks a day and a time in the timings step's pickers. */
