@@ -47,12 +47,12 @@ public final class Waits {
     }
 
     /**
-     * Runs the main looper until done holds (up to about five seconds), then asserts it. Until then, done
+     * Runs the main looper until done holds (up to about ten seconds, for a slow two-core machine), then asserts it. Until then, done
      * failing (on state not there yet) counts as not holding.
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle(); // runs what a click posted (ButterKnife re-enables clicks so)
-        for (int i = 0; i < 500 && !holds(done); i++) {
+        for (int i = 0; i < 1000 && !holds(done); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
