@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -226,9 +227,10 @@ public class TestsTest {
     static void enterMarks(TestPerformanceActivity details, Object... namesAndMarks) throws InterruptedException {
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
         for (int i = 0; i < namesAndMarks.length; i += 2) {
-            View row = row(edit.rv_students_marks, (String) namesAndMarks[i]);
-            CheckBox present = row.findViewById(R.id.cb_present);
+            CheckBox present = row(edit.rv_students_marks, (String) namesAndMarks[i]).findViewById(R.id.cb_present);
             if (!present.isChecked()) present.performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the list redrawn after the click, as a user sees it before typing
+            View row = row(edit.rv_students_marks, (String) namesAndMarks[i]);
             ((TextView) row.findViewById(R.id.et_student_marks)).setText(String.valueOf(namesAndMarks[i + 1]));
         }
         edit.b_upload_marks.performClick();
