@@ -255,6 +255,7 @@ public class LiveTest {
         Object page = shadowOf((WebView) zoom.findViewById(R.id.web_zoom)).getJavascriptInterface("mobile");
         page.getClass().getMethod("showFabButton", String.class).invoke(page, "1");
         waitFor(() -> zoom.findViewById(R.id.fab_paste_zoom_url).getVisibility() == View.VISIBLE);
+        Waits.idle();
         zoom.findViewById(R.id.fab_paste_zoom_url).performClick();
         AlertDialog paste = (AlertDialog) ShadowDialog.getLatestDialog();
         paste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

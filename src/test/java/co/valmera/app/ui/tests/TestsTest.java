@@ -225,6 +225,7 @@ public class TestsTest {
 
     /** In the edit-marks step, gives each student (name, marks, ...) their marks and uploads them. */
     static void enterMarks(TestPerformanceActivity details, Object... namesAndMarks) throws InterruptedException {
+        Waits.idle(); // the screen has reloaded the test (after saving the maximum, say), with a new entry step
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
         for (int i = 0; i < namesAndMarks.length; i += 2) {
             CheckBox present = row(edit.rv_students_marks, (String) namesAndMarks[i]).findViewById(R.id.cb_present);
@@ -507,10 +508,11 @@ public class TestsTest {
         EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
         maxMarks.et_total_marks.setText("20");
         maxMarks.b_upload_marks.performClick();
+        Waits.idle();
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
-        View row = row(edit.rv_students_marks, "Asha");
-        row.findViewById(R.id.cb_present).performClick();
-        ((TextView) row.findViewById(R.id.et_student_marks)).setText("25");
+        row(edit.rv_students_marks, "Asha").findViewById(R.id.cb_present).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) row(edit.rv_students_marks, "Asha").findViewById(R.id.et_student_marks)).setText("25");
         waitFor(() -> says(details, "Marks cannot be greater than total(max) marks !!"));
         edit.b_upload_marks.performClick();
         waitFor(() -> "Enter all students marks !!".equals(ShadowToast.getTextOfLatestToast()));
