@@ -613,7 +613,7 @@ public class BatchesTest {
     }
 
     /** The laid out row of a list that shows text. */
-    static View rowShowing(RecyclerView list, String text) throws InterruptedException {
+    public static View rowShowing(RecyclerView list, String text) throws InterruptedException {
         View[] row = new View[1];
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));

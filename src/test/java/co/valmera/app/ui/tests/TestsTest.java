@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tests;
 
 import static co.valmera.app.Waits.waitFor;
+import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -199,19 +200,6 @@ public class TestsTest {
         return Robolectric.buildActivity(TestPerformanceActivity.class, open).setup().get();
     }
 
-    /** The row of a list that shows text, the list laid out. */
-    static View row(RecyclerView list, String text) throws InterruptedException {
-        View[] row = new View[1];
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 3000);
-            row[0] = null;
-            for (int i = 0; i < list.getChildCount(); i++) if (BatchesTest.shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
-            return row[0] != null;
-        });
-        return row[0];
-    }
-
     /** The screen's resumed fragment of the type, once it is ready. */
     static <F extends Fragment> F shown(FragmentActivity screen, Class<F> type, Predicate<F> ready) throws InterruptedException {
         Object[] found = new Object[1];
@@ -228,10 +216,10 @@ public class TestsTest {
         Waits.idle(); // the screen has reloaded the test (after saving the maximum, say), with a new entry step
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
         for (int i = 0; i < namesAndMarks.length; i += 2) {
-            CheckBox present = row(edit.rv_students_marks, (String) namesAndMarks[i]).findViewById(R.id.cb_present);
+            CheckBox present = rowShowing(edit.rv_students_marks, (String) namesAndMarks[i]).findViewById(R.id.cb_present);
             if (!present.isChecked()) present.performClick();
             shadowOf(Looper.getMainLooper()).idle(); // the list redrawn after the click, as a user sees it before typing
-            View row = row(edit.rv_students_marks, (String) namesAndMarks[i]);
+            View row = rowShowing(edit.rv_students_marks, (String) namesAndMarks[i]);
             ((TextView) row.findViewById(R.id.et_student_marks)).setText(String.valueOf(namesAndMarks[i + 1]));
         }
         edit.b_upload_marks.performClick();
@@ -250,20 +238,20 @@ public class TestsTest {
         enterMarks(details, "Asha", 40, "Ravi", 30);
         TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
         waitFor(() -> "35.0".contentEquals(stats.tv_avg_marks.getText())); // once the stats have loaded
-        assertEquals("40.0", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
-        assertEquals(0, stats.rv_students_marks.indexOfChild(row(stats.rv_students_marks, "Asha")));
+        assertEquals("40.0", ((TextView) rowShowing(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(0, stats.rv_students_marks.indexOfChild(rowShowing(stats.rv_students_marks, "Asha")));
 
         stats.b_edit_marks.performClick();
         enterMarks(details, "Ravi", 45);
         TestStatsFragment after = shown(details, TestStatsFragment.class, f -> f != stats);
         waitFor(() -> "42.5".contentEquals(after.tv_avg_marks.getText()));
-        assertEquals(0, after.rv_students_marks.indexOfChild(row(after.rv_students_marks, "Ravi")));
+        assertEquals(0, after.rv_students_marks.indexOfChild(rowShowing(after.rv_students_marks, "Ravi")));
 
         after.b_show_leaderBoard.performClick();
         LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         RecyclerView ranks = BatchesTest.findList(board);
-        assertEquals(0, ranks.indexOfChild(row(ranks, "#1  Ravi")));
-        assertEquals(1, ranks.indexOfChild(row(ranks, "#2  Asha")));
+        assertEquals(0, ranks.indexOfChild(rowShowing(ranks, "#1  Ravi")));
+        assertEquals(1, ranks.indexOfChild(rowShowing(ranks, "#2  Asha")));
 
         BatchDetailsTestsFragment asha = studentsTestsTab("CHEMISTRY9", "Chemistry 9", "Asha");
         Intent open = BatchesTest.clickRow(asha.requireActivity(), asha.requireView().findViewById(R.id.rv_tests), "Unit test 1");
@@ -297,8 +285,8 @@ public class TestsTest {
         enterMarks(details, "Asha", 85, "Ravi", 55);
         TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
         waitFor(() -> "B".contentEquals(stats.tv_avg_grade.getText())); // once the stats have loaded
-        assertEquals("A", ((TextView) row(stats.rv_students_marks, "Asha").findViewById(R.id.tv_grade)).getText().toString());
-        assertEquals("C", ((TextView) row(stats.rv_students_marks, "Ravi").findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("A", ((TextView) rowShowing(stats.rv_students_marks, "Asha").findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals("C", ((TextView) rowShowing(stats.rv_students_marks, "Ravi").findViewById(R.id.tv_grade)).getText().toString());
     }
 
     /** Picks a day and a time in the timings step's pickers. */
@@ -385,12 +373,12 @@ public class TestsTest {
         click(create, R.id.btn_test_type_next);
 
         SelectChapterFragment chapters = shown(create, SelectChapterFragment.class, f -> f.chapterFragment.rv_list != null);
-        row(chapters.chapterFragment.rv_list, "Triangles").performClick();
+        rowShowing(chapters.chapterFragment.rv_list, "Triangles").performClick();
         chapters.chapterFragment.requireView().findViewById(R.id.b_done).performClick();
 
         SelectTopicFragment topics = shown(create, SelectTopicFragment.class, f -> f.allTopicsFragment.rv_list != null);
         topics.view_pager.setCurrentItem(1); // the topics of others ("ALL TOPICS")
-        View quiz = row(topics.allTopicsFragment.rv_list, "Triangles quiz");
+        View quiz = rowShowing(topics.allTopicsFragment.rv_list, "Triangles quiz");
         quiz.findViewById(R.id.tv_preview).performClick();
         Intent preview = shadowOf(create).getNextStartedActivity();
         CMSWebviewActivity web = Robolectric.buildActivity(CMSWebviewActivity.class, preview).setup().get();
@@ -443,7 +431,7 @@ public class TestsTest {
     public void aStudentStartsAnOnlineTestNatively() throws Exception {
         int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
         BatchDetailsTestsFragment tab = studentsTestsTab("TRIG10", "Trigonometry 10");
-        row(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
+        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
         InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
         click(rules, R.id.btn_start_test);
         Intent take = started(rules);
@@ -456,9 +444,9 @@ public class TestsTest {
         take.putStringArrayListExtra(TestTakingActivity.PARAM_QUESTIONS, list("2 + 2 = ?", "3 x 3 = ?"))
                 .putStringArrayListExtra(TestTakingActivity.PARAM_OPTIONS, list("3|4", "6|9")).putExtra(TestTakingActivity.PARAM_DURATION, 600L);
         TestTakingActivity test = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
-        row(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "B. 4").performClick();
+        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "B. 4").performClick();
         test.ll_next.performClick();
-        row(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "A. 6").performClick();
+        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "A. 6").performClick();
         click(test, R.id.tv_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(test::isFinishing);
@@ -473,7 +461,7 @@ public class TestsTest {
         int topicId = tutor.add("topics", topic).get("id").getAsInt();
         onlineTest("OPTICS10", "Optics quiz", 2, test -> test.addProperty("topicId", topicId));
         BatchDetailsTestsFragment tab = studentsTestsTab("OPTICS10", "Optics 10");
-        row(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz").performClick();
+        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz").performClick();
         WebTestActivity web = Robolectric.buildActivity(WebTestActivity.class, started(tab.requireActivity())).setup().get();
         ShadowWebView page = shadowOf(web.webView);
         assertEquals("https://www.proprofs.com/quiz-school/story.php?title=optics", page.getLastLoadedUrl());
@@ -489,7 +477,7 @@ public class TestsTest {
         deeplink.addProperty("paramOne", "https://challenge.example.com/c?u={hash}");
         int id = onlineTest("WAVES10", "Waves challenge", 1, test -> test.add("attemptDeeplink", deeplink)).get("batchTestId").getAsInt();
         BatchDetailsTestsFragment tab = studentsTestsTab("WAVES10", "Waves 10");
-        row(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge").performClick();
+        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge").performClick();
         PeerChallengeWebViewActivity challenge = Robolectric.buildActivity(PeerChallengeWebViewActivity.class, started(tab.requireActivity())).setup().get();
         ShadowWebView page = shadowOf((WebView) challenge.findViewById(R.id.wvPeerChallenge));
         assertEquals("https://challenge.example.com/c?u=" + challenge.dataManager.getUserHash(), page.getLastLoadedUrl());
@@ -510,9 +498,9 @@ public class TestsTest {
         maxMarks.b_upload_marks.performClick();
         Waits.idle();
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
-        row(edit.rv_students_marks, "Asha").findViewById(R.id.cb_present).performClick();
+        rowShowing(edit.rv_students_marks, "Asha").findViewById(R.id.cb_present).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) row(edit.rv_students_marks, "Asha").findViewById(R.id.et_student_marks)).setText("25");
+        ((TextView) rowShowing(edit.rv_students_marks, "Asha").findViewById(R.id.et_student_marks)).setText("25");
         waitFor(() -> says(details, "Marks cannot be greater than total(max) marks !!"));
         edit.b_upload_marks.performClick();
         waitFor(() -> "Enter all students marks !!".equals(ShadowToast.getTextOfLatestToast()));
