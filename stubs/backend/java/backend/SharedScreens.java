@@ -2793,7 +2793,7 @@ public final class SharedScreens {
         return n == 0 ? 0 : sum / n;
     }
 
-    /** The student's first and last attempt against the batch's averages, and attempts left. */
+    /** The student's first and last attempt against the batch's averages, and how many of the leaderboard's ranks they see (-1: all). */
     Json.Reply studentTestStats(Json.Request req, StandInBackend.Session s) {
         Integer student = studentFor(req, s, req.queryInt("studentId"));
         if (student == null) return Json.error(403, "Not your student", null);
@@ -2807,8 +2807,7 @@ public final class SharedScreens {
         data.addProperty("testId", testId);
         data.add("firstAttempt", attemptStats(test, attempts.get(0).getAsJsonObject(), testId));
         data.add("lastAttempt", attemptStats(test, attempts.get(attempts.size() - 1).getAsJsonObject(), testId));
-        int allowed = intOf(test, "numberOfAttempts", -1);
-        data.addProperty("limit", allowed < 0 ? -1 : Math.max(0, allowed - attempts.size()));
+        data.addProperty("limit", -1);
         return Json.ok("Result", data);
     }
 

@@ -1275,9 +1275,10 @@ public final class TutorScreens {
         return Json.ok("Test link", link);
     }
 
-    /** A batch's tests, newest first, searched by name; with the batch's student count. */
+    /** A batch's tests, newest first, searched by name; with the batch's student count, and for a student whether they took each. */
     private Json.Reply batchTests(Json.Request req, StandInBackend.Session s) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
+        JsonObject caller = memberStudents(batch, "current", 1).stream().filter(st -> userIdOf(st) == s.userId).findFirst().orElse(null);
         String query = req.query.get("query");
         List<JsonObject> tests = new ArrayList<>();
         for (JsonObject test : table("tests").where("batchCode", str(batch, "batchCode"))) {
@@ -1289,6 +1290,8 @@ public final class TutorScreens {
             JsonObject row = test.deepCopy();
             row.remove("marks");
             row.addProperty("testCategory", category(test));
+            JsonObject mark = caller == null || !test.has("marks") ? null : test.getAsJsonObject("marks").getAsJsonObject(str(caller, "studentId"));
+            if (caller != null) row.addProperty("isAttempted", mark != null && mark.has("scoredMarks") && !mark.get("scoredMarks").isJsonNull() ? 1 : 0);
             list.add(row);
         }
         JsonObject data = new JsonObject();

@@ -55,6 +55,7 @@ import co.valmera.llp.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -487,6 +488,29 @@ public class TestsTest {
         Intent rules = started(challenge);
         assertEquals(InstructionsActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(String.valueOf(id), rules.getStringExtra(InstructionsActivity.PARAM_TEST_ID));
+    }
+
+    @Test
+    public void aStudentsTakenTestsOpenTheirResultWithTheLeaderboard() throws Exception {
+        int tara = batch("ALGEBRA10", "Algebra 10", 0, "Tara").getAsJsonArray("members").get(0).getAsJsonObject().get("studentId").getAsInt();
+        JsonObject marks = new JsonObject(); // Tara's, as the tutor's marks hold them
+        marks.add(String.valueOf(tara), JsonParser.parseString("{studentId: " + tara + ", scoredMarks: 8, isPresent: 1}"));
+        onlineTest("ALGEBRA10", "Algebra quiz", 1, test -> test.add("marks", marks));
+        onlineTest("ALGEBRA10", "Unit test 5", 1, test -> { // an offline test as the wizard assigns it (no attempts)
+            test.addProperty("testType", 2);
+            test.addProperty("numberOfAttempts", 0);
+            test.addProperty("maxMarks", 10);
+            test.add("marks", marks);
+        });
+        BatchDetailsTestsFragment tab = studentsTestsTab("ALGEBRA10", "Algebra 10", "Tara");
+        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Algebra quiz").performClick();
+        assertEquals(StudentTestPerformanceActivity.class.getName(), started(tab.requireActivity()).getComponent().getClassName());
+        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Unit test 5").performClick();
+        StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, started(tab.requireActivity())).setup().get();
+        waitFor(() -> result.tvFirstObtainedMarks.getText().toString().equals("8.0"));
+        assertTrue(result.btnFirstViewSolution.isShown());
+        result.btnFirstViewSolution.performClick();
+        assertEquals(LeaderBoardActivity.class.getName(), started(result).getComponent().getClassName());
     }
 
     @Test
