@@ -2850,7 +2850,7 @@ public final class SharedScreens {
         return Json.ok("Batch stats", data);
     }
 
-    /** The link of a new attempt, while the test allows more attempts. */
+    /** The link of a new attempt, while the test allows more attempts; a CMS test's is native. */
     Json.Reply testLink(Json.Request req, StandInBackend.Session s) {
         Integer student = studentFor(req, s, req.queryInt("studentId"));
         Integer testId = req.queryInt("batchTestId");
@@ -2859,12 +2859,13 @@ public final class SharedScreens {
         JsonObject m = marks.get(testId + "/" + student);
         int allowed = intOf(test, "numberOfAttempts", -1);
         if (allowed >= 0 && m != null && m.getAsJsonArray("attempts").size() >= allowed) return Json.error(403, "No attempts left", null);
+        boolean cms = intOf(test, "onlineTestType", 1) == 1; // a CMS test, taken in the app
         String url = stringOf(test, "url");
-        if (url == null || url.isEmpty()) return notFound("Link");
+        if (!cms && (url == null || url.isEmpty())) return notFound("Link");
         JsonObject link = new JsonObject();
         link.addProperty("testId", testId);
         link.addProperty("URL", url);
-        link.addProperty("isNative", 0);
+        link.addProperty("isNative", cms ? 1 : 0);
         link.addProperty("onlineTestType", intOf(test, "onlineTestType", 1));
         link.addProperty("cmsAccessToken", req.token);
         return Json.ok("Link", link);

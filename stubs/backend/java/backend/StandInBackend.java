@@ -106,6 +106,7 @@ public final class StandInBackend {
         // The tutor's screens.
         TutorScreens.register(this);
         LiveScreens.register(this);
+        CmsScreens.register(this);
 
         // The shared and student screens.
         SharedScreens shared = new SharedScreens(this, orgs::get);

@@ -435,6 +435,11 @@ public final class TutorScreens {
 
     private static int userIdOf(JsonObject student) { return num(student, "id", num(student, "studentId", -1)); }
 
+    /** The batch's current student who signs in as the user, or null. */
+    JsonObject currentStudent(JsonObject batch, int userId) {
+        return memberStudents(batch, "current", 1).stream().filter(student -> userIdOf(student) == userId).findFirst().orElse(null);
+    }
+
     /** The records of a batch's day (yyyy-MM-dd), of its class or, classId null, of none. */
     private List<JsonObject> dayAttendance(JsonObject batch, String date, Integer classId) {
         List<JsonObject> out = new ArrayList<>();
@@ -1278,7 +1283,7 @@ public final class TutorScreens {
     /** A batch's tests, newest first, searched by name; with the batch's student count, and for a student whether they took each. */
     private Json.Reply batchTests(Json.Request req, StandInBackend.Session s) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
-        JsonObject caller = memberStudents(batch, "current", 1).stream().filter(st -> userIdOf(st) == s.userId).findFirst().orElse(null);
+        JsonObject caller = currentStudent(batch, s.userId);
         String query = req.query.get("query");
         List<JsonObject> tests = new ArrayList<>();
         for (JsonObject test : table("tests").where("batchCode", str(batch, "batchCode"))) {

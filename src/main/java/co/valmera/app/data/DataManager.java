@@ -763,6 +763,14 @@ public class DataManager {
         return api.getTestLink(getAccessToken(), batchTestId);
     }
 
+    public Observable<co.valmera.app.data.model.cms.test.CmsTestModel> getCmsTest(String cmsToken, String testId) {
+        return api.getCmsTest(cmsToken, testId);
+    }
+
+    public Observable<JsonObject> submitCmsTest(String cmsToken, JsonObject answers) {
+        return api.submitCmsTest(cmsToken, answers);
+    }
+
     public Observable<StudentListModel> getBatchStudents(String batchCode, String status, Integer isActive, String query, int offset, int limit) {
         return api.getBatchStudents(getAccessToken(), batchCode, status, isActive, query, offset, limit);
     }

@@ -235,6 +235,14 @@ public interface ApiService {
     @GET("tutor/tests/link")
     Observable<TestLinkModel> getTestLink(@Header(TOKEN) String token, @Query("batchTestId") int batchTestId);
 
+    /** The test server's (CMS's) test of an id, with the CMS access token a test link gives. */
+    @GET("cms/tests")
+    Observable<co.valmera.app.data.model.cms.test.CmsTestModel> getCmsTest(@Header(TOKEN) String cmsToken, @Query("testId") String testId);
+
+    /** Sends a CMS test's answers ({testId, answers: {questionId: option}, timeTaken}); answers the score. */
+    @POST("cms/tests/submit")
+    Observable<JsonObject> submitCmsTest(@Header(TOKEN) String cmsToken, @Body JsonObject answers);
+
     @GET("tutor/batches/students")
     Observable<StudentListModel> getBatchStudents(@Header(TOKEN) String token, @Query("batchCode") String batchCode,
                                                   @Query("status") String status, @Query("isActive") Integer isActive,

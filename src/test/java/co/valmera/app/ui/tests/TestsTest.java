@@ -2,8 +2,8 @@ package co.valmera.app.ui.tests;
 
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,12 +57,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import backend.AuthScreens;
+import backend.CmsScreens;
 import backend.TutorScreens;
 
 import org.junit.AfterClass;
@@ -424,34 +423,48 @@ public class TestsTest {
         return BatchesTest.shows(screen.getWindow().getDecorView(), message);
     }
 
-    static ArrayList<String> list(String... items) {
-        return new ArrayList<>(Arrays.asList(items));
-    }
-
     @Test
-    public void aStudentStartsAnOnlineTestNatively() throws Exception {
+    public void aStudentTakesAnOnlineTestNativelyAndSeesTheScoreOnTheirResult() throws Exception {
         int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
+        CmsScreens.of(BatchesTest.backend).addTest(id, JsonParser.parseString("{name: 'Trig quiz', duration: 10, instructions: 'Answer all three.',"
+                + " sytemInstructions: 'The test is submitted when the time is over.',"
+                + " sections: [{_id: 's2', name: 'Identities', order: 2}, {_id: 's1', name: 'Angles', order: 1}],"
+                + " questions: [{_id: 'q1', sectionId: 's2', text: 'sin²x + cos²x = ?', options: ['0', '1'], answer: 1, marks: 1},"
+                + " {_id: 'q2', sectionId: 's1', text: 'sin 90° = ?', options: ['1', '0'], answer: 0, marks: 1},"
+                + " {_id: 'q3', sectionId: 's1', paragraph: 'A right triangle has legs 3 and 4.', text: 'Its hypotenuse?', options: ['7', '5'], answer: 1, marks: 1}]}").getAsJsonObject());
         BatchDetailsTestsFragment tab = studentsTestsTab("TRIG10", "Trigonometry 10");
         rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
         InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
+        waitFor(() -> says(rules, "Duration: 10 minutes\nTotal marks: 3\nQuestions: 3\n\nAnswer all three.\n\nThe test is submitted when the time is over."));
         click(rules, R.id.btn_start_test);
-        Intent take = started(rules);
-        assertEquals(String.valueOf(id), take.getStringExtra(TestTakingActivity.PARAM_TEST_ID));
-        // Nothing in the app fetches a test's questions (or sends its answers): the screen has none to show.
-        TestTakingActivity empty = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
-        assertTrue(empty.isFinishing());
-
-        // Given questions (which nothing in the app puts in), it runs them: two answers, then submit.
-        take.putStringArrayListExtra(TestTakingActivity.PARAM_QUESTIONS, list("2 + 2 = ?", "3 x 3 = ?"))
-                .putStringArrayListExtra(TestTakingActivity.PARAM_OPTIONS, list("3|4", "6|9")).putExtra(TestTakingActivity.PARAM_DURATION, 600L);
-        TestTakingActivity test = Robolectric.buildActivity(TestTakingActivity.class, take).setup().get();
-        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "B. 4").performClick();
+        TestTakingActivity test = Robolectric.buildActivity(TestTakingActivity.class, started(rules)).setup().get();
+        assertEquals("Angles", test.tv_section.getText().toString()); // the section of order 1 first
+        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "A. 1").performClick();
         test.ll_next.performClick();
-        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "A. 6").performClick();
+        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "B. 5").performClick();
         click(test, R.id.tv_submit);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1 question(s) are not answered. Submit anyway?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(test::isFinishing);
-        assertArrayEquals(new int[]{1, 0}, shadowOf(test).getResultIntent().getIntArrayExtra(TestTakingActivity.PARAM_ANSWERS));
+        assertEquals("Test submitted. You scored 2 of 3", ShadowToast.getTextOfLatestToast());
+
+        // Back in the batch (opened again from the batches tab), the test opens the result.
+        BatchDetailsTestsFragment again = testsTab(Robolectric.buildActivity(StudentBatchDetailsActivity.class, tab.requireActivity().getIntent()).setup().get());
+        rowShowing(again.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
+        StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, started(again.requireActivity())).setup().get();
+        waitFor(() -> result.tvFirstOngoingMarks.getText().toString().equals("2.0"));
+        assertEquals(" /3", result.tvFirstOngoingMaxMarks.getText().toString());
+    }
+
+    @Test
+    public void aTestTheCmsDoesNotHaveShowsTheAppsMessage() throws Exception {
+        onlineTest("CALC10", "Limits quiz", 1, test -> { });
+        BatchDetailsTestsFragment tab = studentsTestsTab("CALC10", "Calculus 10");
+        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Limits quiz").performClick();
+        InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
+        waitFor(() -> says(rules, "Test not found"));
+        assertFalse(rules.findViewById(R.id.btn_start_test).isEnabled());
     }
 
     @Test

@@ -34,6 +34,9 @@ public class TestBaseModel extends CmsNameId{
     @SerializedName("totalNumberOfQuestions")
     public int totalNumberOfQuestions;
 
+    public TestBaseModel() {
+    }
+
     public TestBaseModel(Parcel in) {
         // Restores only the inherited _id and name; duration, marks, question count and both
         // instruction fields keep their defaults of 0 and null.

@@ -3,17 +3,26 @@ package co.valmera.app.ui.student.cms.instructions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import co.valmera.app.data.model.cms.test.CmsTestModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.student.cms.taketest.TestTakingActivity;
 import co.valmera.llp.R;
 
+import com.google.gson.Gson;
+
+import java.util.Locale;
+
+import io.reactivex.disposables.Disposable;
+
 /**
- * Shows the rules of a CMS test (PARAM_TEST_ID, with its access token PARAM_CMS_ACT) and starts
- * the test taking screen with the same extras when the student taps "Start test".
+ * Loads a CMS test (PARAM_TEST_ID, with its access token PARAM_CMS_ACT), shows its instructions,
+ * duration, marks and number of questions, and starts the test taking screen with the loaded test
+ * when the student taps "Start test".
  */
 public class InstructionsActivity extends BaseActivity {
     public static final String PARAM_TEST_ID = "PARAM_TEST_ID";
@@ -21,6 +30,7 @@ public class InstructionsActivity extends BaseActivity {
 
     public String testId;
     public String cmsAccessToken;
+    private Disposable disposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,16 +48,35 @@ public class InstructionsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Instructions");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((TextView) findViewById(R.id.tv_instructions)).setText(
-                "1. The test has a fixed duration; the timer starts when you tap Start test.\n\n"
-                        + "2. You can move between questions and sections, and mark questions for review.\n\n"
-                        + "3. The test is submitted automatically when the time is over.");
-        findViewById(R.id.btn_start_test).setOnClickListener(v -> {
-            startActivity(new Intent(this, TestTakingActivity.class)
-                    .putExtra(PARAM_TEST_ID, testId)
-                    .putExtra(PARAM_CMS_ACT, cmsAccessToken));
-            finish();
-        });
+        View start = findViewById(R.id.btn_start_test);
+        start.setEnabled(false);
+        disposable = dataManager.getCmsTest(cmsAccessToken, testId)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    CmsTestModel.Test test = response.test;
+                    ((TextView) findViewById(R.id.tv_instructions)).setText(String.format(Locale.ENGLISH,
+                            "Duration: %d minutes\nTotal marks: %d\nQuestions: %d\n\n%s\n\n%s", test.getDuration(), test.getTotalMarks(),
+                            test.getTotalNumberOfQuestions(), nonNull(test.getInstructions()), nonNull(test.getSystemInstructions())));
+                    start.setEnabled(true);
+                    start.setOnClickListener(v -> {
+                        startActivity(new Intent(this, TestTakingActivity.class)
+                                .putExtra(PARAM_TEST_ID, testId)
+                                .putExtra(PARAM_CMS_ACT, cmsAccessToken)
+                                .putExtra(TestTakingActivity.PARAM_TEST, new Gson().toJson(test)));
+                        finish();
+                    });
+                }, error -> onError(TestTakingActivity.messageOf(error)));
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (disposable != null) disposable.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -15,7 +15,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
+
+import co.valmera.app.data.model.cms.base.SectionBaseModel;
+import co.valmera.app.data.model.cms.test.CmsTestModel;
+import co.valmera.app.data.model.cms.test.TestSection;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.Disposable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,19 +37,16 @@ import co.valmera.app.ui.student.cms.question.SingleQuesFragment;
 import co.valmera.llp.R;
 
 /**
- * Runs a CMS test question by question: a countdown timer (PARAM_DURATION seconds), the current
- * section, a strip of question numbers, previous/next and submit. Questions come in the intent
- * (PARAM_QUESTIONS, with PARAM_OPTIONS as "|"-joined option lists and PARAM_SECTIONS); the chosen
- * option index of each question goes back as PARAM_ANSWERS when the test is submitted or the time
- * runs out.
+ * Runs a CMS test (PARAM_TEST, the test InstructionsActivity loaded, as JSON) question by question:
+ * a countdown timer of the test's duration (minutes), the current section (sections in their order),
+ * a strip of question numbers, previous/next and submit. When the test is submitted or the time
+ * runs out, the chosen option of each question goes to the CMS (with the PARAM_CMS_ACT token), and
+ * the score it answers is shown as the screen closes.
  */
 public class TestTakingActivity extends BaseActivity implements SingleQuesFragment.QuestionListener {
     public static final String PARAM_TEST_ID = "PARAM_TEST_ID";
     public static final String PARAM_CMS_ACT = "PARAM_CMS_ACT";
-    public static final String PARAM_QUESTIONS = "PARAM_QUESTIONS";
-    public static final String PARAM_OPTIONS = "PARAM_OPTIONS";
-    public static final String PARAM_SECTIONS = "PARAM_SECTIONS";
-    public static final String PARAM_DURATION = "PARAM_DURATION";
+    public static final String PARAM_TEST = "PARAM_TEST";
     public static final String PARAM_ANSWERS = "PARAM_ANSWERS";
 
     @BindView(R.id.toolbar)
@@ -66,9 +74,10 @@ public class TestTakingActivity extends BaseActivity implements SingleQuesFragme
     @BindView(R.id.tv_submit)
     public TextView tv_submit;
 
-    public ArrayList<String> questions = new ArrayList<>();
-    public ArrayList<String> options = new ArrayList<>();
+    public ArrayList<CmsTestModel.Question> questions = new ArrayList<>();
     public ArrayList<String> sections = new ArrayList<>();
+    public long startedAt;
+    private Disposable disposable;
     public int[] answers = new int[0];
     public boolean[] review = new boolean[0];
     public int current = 0;
@@ -82,10 +91,8 @@ public class TestTakingActivity extends BaseActivity implements SingleQuesFragme
         setUnbinder(ButterKnife.bind(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Test");
-        Intent intent = getIntent();
-        if (intent.getStringArrayListExtra(PARAM_QUESTIONS) != null) questions = intent.getStringArrayListExtra(PARAM_QUESTIONS);
-        if (intent.getStringArrayListExtra(PARAM_OPTIONS) != null) options = intent.getStringArrayListExtra(PARAM_OPTIONS);
-        if (intent.getStringArrayListExtra(PARAM_SECTIONS) != null) sections = intent.getStringArrayListExtra(PARAM_SECTIONS);
+        CmsTestModel.Test test = new Gson().fromJson(getIntent().getStringExtra(PARAM_TEST), CmsTestModel.Test.class);
+        if (test != null && test.questions != null) orderBySection(test);
         if (questions.isEmpty()) {
             showMessage("No questions in this test");
             finish();
@@ -96,8 +103,27 @@ public class TestTakingActivity extends BaseActivity implements SingleQuesFragme
         review = new boolean[questions.size()];
         rv_questions.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_questions.setAdapter(new QuestionNumberAdapter());
-        startTimer(intent.getLongExtra(PARAM_DURATION, 0));
+        getSupportActionBar().setTitle(test.getName());
+        startedAt = System.currentTimeMillis();
+        startTimer(test.getDuration() * 60);
         showQuestion(0);
+    }
+
+    /** The questions section by section, sections as SectionBaseModel sorts them; those of no section last. */
+    private void orderBySection(CmsTestModel.Test test) {
+        ArrayList<SectionBaseModel> ordered = new ArrayList<>();
+        if (test.sections != null) for (TestSection section : test.sections) ordered.add(new SectionBaseModel(section));
+        Collections.sort(ordered);
+        ArrayList<CmsTestModel.Question> left = new ArrayList<>(test.questions);
+        for (SectionBaseModel section : ordered) {
+            for (CmsTestModel.Question question : test.questions) {
+                if (section.get_id() != null && section.get_id().equals(question.sectionId) && left.remove(question)) {
+                    questions.add(question);
+                    sections.add(section.getName());
+                }
+            }
+        }
+        questions.addAll(left);
     }
 
     public final void startTimer(long seconds) {
@@ -123,12 +149,10 @@ public class TestTakingActivity extends BaseActivity implements SingleQuesFragme
 
     public final void showQuestion(int index) {
         current = index;
-        ArrayList<String> questionOptions = new ArrayList<>();
-        if (index < options.size() && options.get(index) != null) {
-            for (String option : options.get(index).split("\\|")) questionOptions.add(option);
-        }
+        CmsTestModel.Question question = questions.get(index);
+        ArrayList<String> questionOptions = question.options == null ? new ArrayList<>() : new ArrayList<>(question.options);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_ques_container, SingleQuesFragment.newInstance(index, questions.get(index), null, questionOptions, answers[index], review[index]), SingleQuesFragment.TAG)
+                .replace(R.id.frame_ques_container, SingleQuesFragment.newInstance(index, question.text, question.paragraph, questionOptions, answers[index], review[index]), SingleQuesFragment.TAG)
                 .commit();
         tv_section.setText(index < sections.size() ? sections.get(index) : "Question " + (index + 1) + " of " + questions.size());
         ll_prev.setEnabled(index > 0);
@@ -180,10 +204,32 @@ public class TestTakingActivity extends BaseActivity implements SingleQuesFragme
         if (submitted) return;
         submitted = true;
         if (timer != null) timer.cancel();
-        setResult(RESULT_OK, new Intent()
-                .putExtra(PARAM_TEST_ID, getIntent().getStringExtra(PARAM_TEST_ID))
-                .putExtra(PARAM_ANSWERS, answers));
-        finish();
+        JsonObject chosen = new JsonObject();
+        for (int i = 0; i < questions.size(); i++) if (answers[i] >= 0) chosen.addProperty(questions.get(i)._id, answers[i]);
+        JsonObject body = new JsonObject();
+        body.addProperty("testId", getIntent().getStringExtra(PARAM_TEST_ID));
+        body.add("answers", chosen);
+        body.addProperty("timeTaken", (System.currentTimeMillis() - startedAt) / 1000);
+        disposable = dataManager.submitCmsTest(getIntent().getStringExtra(PARAM_CMS_ACT), body)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    JsonObject score = response.getAsJsonObject("data");
+                    showToast("Test submitted. You scored " + score.get("scoredMarks").getAsString() + " of " + score.get("totalMarks").getAsString());
+                    setResult(RESULT_OK, new Intent()
+                            .putExtra(PARAM_TEST_ID, getIntent().getStringExtra(PARAM_TEST_ID))
+                            .putExtra(PARAM_ANSWERS, answers));
+                    finish();
+                }, error -> {
+                    submitted = false;
+                    onError(messageOf(error));
+                });
+    }
+
+    /** The server's message of a failed call, or null for the app's own. */
+    public static String messageOf(Throwable error) {
+        String message = error instanceof RetrofitException ? ((RetrofitException) error).getErrorMessage() : null;
+        return message == null || message.isEmpty() ? null : message;
     }
 
     @Override
@@ -214,6 +260,7 @@ public class TestTakingActivity extends BaseActivity implements SingleQuesFragme
     @Override
     public void onDestroy() {
         if (timer != null) timer.cancel();
+        if (disposable != null) disposable.dispose();
         super.onDestroy();
     }
 
