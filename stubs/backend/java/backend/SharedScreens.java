@@ -2793,7 +2793,7 @@ public final class SharedScreens {
         return n == 0 ? 0 : sum / n;
     }
 
-    /** The student's first and last attempt against the batch's averages, and attempts left. */
+    /** The student's first and last attempt against the batch's averages, and how many of the leaderboard's ranks they see (-1: all). */
     Json.Reply studentTestStats(Json.Request req, StandInBackend.Session s) {
         Integer student = studentFor(req, s, req.queryInt("studentId"));
         if (student == null) return Json.error(403, "Not your student", null);
@@ -2807,8 +2807,7 @@ public final class SharedScreens {
         data.addProperty("testId", testId);
         data.add("firstAttempt", attemptStats(test, attempts.get(0).getAsJsonObject(), testId));
         data.add("lastAttempt", attemptStats(test, attempts.get(attempts.size() - 1).getAsJsonObject(), testId));
-        int allowed = intOf(test, "numberOfAttempts", -1);
-        data.addProperty("limit", allowed < 0 ? -1 : Math.max(0, allowed - attempts.size()));
+        data.addProperty("limit", -1);
         return Json.ok("Result", data);
     }
 
@@ -2851,7 +2850,7 @@ public final class SharedScreens {
         return Json.ok("Batch stats", data);
     }
 
-    /** The link of a new attempt, while the test allows more attempts. */
+    /** The link of a new attempt, while the test allows more attempts; a CMS test's is native. */
     Json.Reply testLink(Json.Request req, StandInBackend.Session s) {
         Integer student = studentFor(req, s, req.queryInt("studentId"));
         Integer testId = req.queryInt("batchTestId");
@@ -2860,12 +2859,13 @@ public final class SharedScreens {
         JsonObject m = marks.get(testId + "/" + student);
         int allowed = intOf(test, "numberOfAttempts", -1);
         if (allowed >= 0 && m != null && m.getAsJsonArray("attempts").size() >= allowed) return Json.error(403, "No attempts left", null);
+        boolean cms = intOf(test, "onlineTestType", 1) == 1; // a CMS test, taken in the app
         String url = stringOf(test, "url");
-        if (url == null || url.isEmpty()) return notFound("Link");
+        if (!cms && (url == null || url.isEmpty())) return notFound("Link");
         JsonObject link = new JsonObject();
         link.addProperty("testId", testId);
         link.addProperty("URL", url);
-        link.addProperty("isNative", 0);
+        link.addProperty("isNative", cms ? 1 : 0);
         link.addProperty("onlineTestType", intOf(test, "onlineTestType", 1));
         link.addProperty("cmsAccessToken", req.token);
         return Json.ok("Link", link);

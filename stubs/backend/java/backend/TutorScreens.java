@@ -435,6 +435,11 @@ public final class TutorScreens {
 
     private static int userIdOf(JsonObject student) { return num(student, "id", num(student, "studentId", -1)); }
 
+    /** The batch's current student who signs in as the user, or null. */
+    JsonObject currentStudent(JsonObject batch, int userId) {
+        return memberStudents(batch, "current", 1).stream().filter(student -> userIdOf(student) == userId).findFirst().orElse(null);
+    }
+
     /** The records of a batch's day (yyyy-MM-dd), of its class or, classId null, of none. */
     private List<JsonObject> dayAttendance(JsonObject batch, String date, Integer classId) {
         List<JsonObject> out = new ArrayList<>();
@@ -1275,9 +1280,10 @@ public final class TutorScreens {
         return Json.ok("Test link", link);
     }
 
-    /** A batch's tests, newest first, searched by name; with the batch's student count. */
+    /** A batch's tests, newest first, searched by name; with the batch's student count, and for a student whether they took each. */
     private Json.Reply batchTests(Json.Request req, StandInBackend.Session s) {
         JsonObject batch = batchOr404(queryString(req, "batchCode"));
+        JsonObject caller = currentStudent(batch, s.userId);
         String query = req.query.get("query");
         List<JsonObject> tests = new ArrayList<>();
         for (JsonObject test : table("tests").where("batchCode", str(batch, "batchCode"))) {
@@ -1289,6 +1295,8 @@ public final class TutorScreens {
             JsonObject row = test.deepCopy();
             row.remove("marks");
             row.addProperty("testCategory", category(test));
+            JsonObject mark = caller == null || !test.has("marks") ? null : test.getAsJsonObject("marks").getAsJsonObject(str(caller, "studentId"));
+            if (caller != null) row.addProperty("isAttempted", mark != null && mark.has("scoredMarks") && !mark.get("scoredMarks").isJsonNull() ? 1 : 0);
             list.add(row);
         }
         JsonObject data = new JsonObject();
