@@ -163,12 +163,16 @@ public class BatchesTest {
 
     /** A batch in the stand-in, with its members ({studentId, status, isActive}). */
     public JsonObject batch(String code, String name, JsonObject... members) {
+        return tutor.add("batches", batchRow(code, name, members));
+    }
+
+    static JsonObject batchRow(String code, String name, JsonObject... members) {
         JsonObject batch = new JsonObject();
         batch.addProperty("batchCode", code);
         batch.addProperty("name", name);
         batch.add("members", new com.google.gson.JsonArray());
         for (JsonObject member : members) batch.getAsJsonArray("members").add(member);
-        return tutor.add("batches", batch);
+        return batch;
     }
 
     @Test
@@ -451,7 +455,8 @@ public class BatchesTest {
 
     @Test
     public void theSettingsAddAFacultySetWhatFacultiesMayDoDuplicateAndDeleteTheBatch() throws Exception {
-        BatchDetailsActivity details = openOwnBatch("Hema", "ART5", "Art 5");
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Hema", owning("Hema", "ART5", "Art 5"));
+        BatchDetailsActivity details = fromTab(home, "Art 5");
         details.findViewById(R.id.iv_toolbar_settings).performClick();
         BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
         settings.tv_add_co_owner.performClick();
@@ -477,6 +482,11 @@ public class BatchesTest {
         confirm();
         waitFor(settings::isFinishing);
         assertEquals(null, ownBatch("ART5"));
+        returnResult(settings, details);
+        assertEquals(true, details.isFinishing());
+        returnResult(details, home);
+        BatchesAdapter rows = (BatchesAdapter) ((RecyclerView) home.findViewById(R.id.rv_batches)).getAdapter();
+        waitFor(() -> rows.getItemCount() > 0 && rows.batches.stream().noneMatch(b -> "ART5".equalsIgnoreCase(b.getBatchCode())));
     }
 
     JsonObject ownBatch(String code) {
@@ -541,9 +551,9 @@ public class BatchesTest {
         return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { }), batchName);
     }
 
-    /** The tutor, signed in, opens a new batch of theirs from their batches tab. */
-    BatchDetailsActivity openOwnBatch(String tutorName, String code, String batchName) throws InterruptedException {
-        return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> {
+    /** A new batch owned by the tutor signing in (their id). */
+    IntConsumer owning(String tutorName, String code, String batchName) {
+        return id -> {
             JsonObject batch = new JsonObject();
             batch.addProperty("batchCode", code);
             batch.addProperty("name", batchName);
@@ -551,7 +561,7 @@ public class BatchesTest {
             batch.addProperty("ownerUserId", id);
             batch.addProperty("ownerName", tutorName);
             tutor.add("batches", batch);
-        }), batchName);
+        };
     }
 
     static BatchDetailsActivity fromTab(HomeActivity home, String batchName) throws InterruptedException {

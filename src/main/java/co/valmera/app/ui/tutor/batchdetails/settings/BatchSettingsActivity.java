@@ -1,6 +1,5 @@
 package co.valmera.app.ui.tutor.batchdetails.settings;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -25,10 +24,8 @@ import co.valmera.app.data.model.batch.settings.BatchOwner;
 import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
-import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
-import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ImageLoader;
 import co.valmera.llp.R;
@@ -41,7 +38,8 @@ import java.util.ArrayList;
  * Settings of one batch (param_batch_details, param_coowner_settings): the owner, the faculties
  * (co-owners) and what they may do, and the batch actions: edit info and timings, reorder tabs,
  * duplicate, archive or unarchive, delete. Only the owner can change co-owner permissions and
- * delete the batch. RESULT_OK tells the batch screen to reload.
+ * delete the batch. It answers the result codes the batch screen reads: 12311 edit the info, 12321
+ * the timings, 12322 the batch is gone (the batch screen closes), RESULT_OK something changed.
  */
 public class BatchSettingsActivity extends BaseActivity implements BatchSettingsView, TutorCownersAdapter.OwnerActionListener {
 
@@ -180,9 +178,7 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
     @Override
     public void onBatchDeleted() {
         showToast("Batch deleted");
-        Intent result = new Intent();
-        result.putExtra("PARAM_BATCH_DELETED", true);
-        setResult(Activity.RESULT_OK, result);
+        setResult(12322, new Intent());
         finish();
     }
 
@@ -220,21 +216,13 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
     }
 
     public void onEditBatchInfoClicked() {
-        Intent intent = new Intent(this, UpdateBatchActivity.class);
-        intent.putExtra("OPEN_FROM_SETTINGS", true);
-        intent.putExtra("param_batch_details", batch);
-        startActivityForResult(intent, RC_EDIT);
+        setResult(12311, new Intent());
+        finish();
     }
 
     public void onEditBatchTimingsClicked() {
-        Intent intent = new Intent(this, BatchTimingActivity.class);
-        intent.putExtra("PARAM_BATCH_CODE", batch.getBatchCode());
-        intent.putExtra("PARAM_BATCH_ID", batch.getBatchId());
-        intent.putExtra("PARAM_BATCH_OWNER_ID", batch.getOwnerId());
-        intent.putExtra("PARAM_BATCH_OWNER_UID", batch.getOwnerUserId());
-        intent.putExtra("PARAM_BATCH_OWNER_NAME", batch.getOwnerName());
-        intent.putExtra("PARAM_HAS_EDIT_PERM", 1);
-        startActivityForResult(intent, RC_EDIT);
+        setResult(12321, new Intent());
+        finish();
     }
 
     public void onDuplicateBatchClicked() {
