@@ -119,13 +119,14 @@ public final class SharedScreens {
         return where(batches.values(), "orgId", orgId);
     }
 
-    /** A tutor's batch (TutorScreens) with its current students' user ids: a batch of its code here takes its name and them. */
-    void shareBatch(int orgId, int batchId, String code, String name, int tutorUserId, List<Integer> students) {
+    /** A tutor's batch (TutorScreens) with its current students' user ids and its timings: a batch of its code here takes its name, them and the timings. */
+    void shareBatch(int orgId, int batchId, String code, String name, int tutorUserId, List<Integer> students, JsonArray timings) {
         JsonObject batch = null;
         for (JsonObject b : where(batches.values(), "orgId", orgId)) if (String.valueOf(code).equalsIgnoreCase(stringOf(b, "batchCode"))) batch = b;
         if (batch == null && batches.containsKey(batchId)) return; // another batch has that id
         if (batch == null) batch = batches.get(addBatch(orgId, batchId, code, name, tutorUserId).get("batchId").getAsInt());
         batch.addProperty("name", name);
+        batch.add("batchTimings", timings.deepCopy());
         for (int id : students) if (!contains(batch.getAsJsonArray("students"), id)) batch.getAsJsonArray("students").add(id);
     }
 

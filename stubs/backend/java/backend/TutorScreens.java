@@ -946,7 +946,7 @@ public final class TutorScreens {
         for (JsonObject batch : table("batches").rows) {
             List<Integer> students = new ArrayList<>();
             for (JsonObject student : memberStudents(batch, "current", 1)) students.add(userIdOf(student));
-            shared.shareBatch(orgId, num(batch, "batchId", -1), str(batch, "batchCode"), str(batch, "name"), num(batch, "ownerUserId", -1), students);
+            shared.shareBatch(orgId, num(batch, "batchId", -1), str(batch, "batchCode"), str(batch, "name"), num(batch, "ownerUserId", -1), students, array(batch, "timings"));
         }
         for (JsonObject test : table("tests").rows) {
             Map<Integer, Float> scored = new HashMap<>();

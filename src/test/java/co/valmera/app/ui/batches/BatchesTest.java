@@ -185,11 +185,19 @@ public class BatchesTest {
 
     @Test
     public void aStudentOpensTheirBatchFromTheBatchesTabWithItsTabs() throws Exception {
-        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> batch("GEO8", "Geography 8", member(student(id, "Tara", "9700099102"), "current", 1)));
+        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> {
+            JsonObject geography = batchRow("GEO8", "Geography 8", member(student(id, "Tara", "9700099102"), "current", 1));
+            geography.add("timings", new com.google.gson.JsonArray());
+            geography.getAsJsonArray("timings").add(timing(1, "16:00:00", "17:00:00"));
+            tutor.add("batches", geography);
+        });
         Intent open = clickRow(home, findList(home), "Geography 8");
         assertEquals(StudentBatchDetailsActivity.class.getName(), open.getComponent().getClassName());
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
+        OverviewFragment overview = fragment(details, OverviewFragment.class);
+        rowShowing(overview.rv_batches, "Monday");
+        assertEquals(View.GONE, overview.ll_students.getVisibility());
     }
 
     /** The Activity a screen started next, built and set up. */

@@ -397,7 +397,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                 pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview))) as? OverviewFragment
 
             if (overviewFragment == null) {
-                overviewFragment = OverviewFragment.newInstance(batchDetail, null)
+                overviewFragment = OverviewFragment.newStudentInstance(batchDetail, timings)
             }
 
             pagerAdapter.addFragment(overviewFragment)
@@ -467,7 +467,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                 pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview))) as? OverviewFragment
 
             if (overviewFragment == null) {
-                overviewFragment = OverviewFragment.newInstance(batchDetail, null)
+                overviewFragment = OverviewFragment.newStudentInstance(batchDetail, timings)
             }
 
             pagerAdapter.addFragment(overviewFragment)
