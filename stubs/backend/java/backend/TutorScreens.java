@@ -121,6 +121,7 @@ public final class TutorScreens {
         route(b, "GET", "tutor/batches/tabs", true, (req, s) -> Json.ok("Batch tabs", Json.object("tabs", copies(tabs(batchOr404(queryString(req, "batchCode")))))));
         route(b, "PUT", "tutor/batches/tabs", true, this::saveBatchTabs);
         route(b, "GET", "tutor/batches/subjects", true, this::batchSubjects);
+        route(b, "PUT", "tutor/batches/timings", true, this::saveBatchTimings);
         route(b, "GET", "tutor/courses", true, (req, s) -> nameIds(table("courses").where("categoryId", String.valueOf(queryInt(req, "categoryId")))));
         route(b, "GET", "tutor/subjects", true, (req, s) -> nameIds(table("subjects").where("courseId", String.valueOf(queryInt(req, "courseId")))));
         // Students of batches and courses, join requests, adding students and parents.
@@ -775,6 +776,28 @@ public final class TutorScreens {
         for (JsonElement e : array(batch, "subjects")) subjects.add(e.getAsJsonObject());
         if (subjects.isEmpty()) subjects = table("subjects").where("courseId", String.valueOf(Optional.ofNullable(req.queryInt("courseId")).orElse(num(batch, "courseId", -1))));
         return nameIds(subjects);
+    }
+
+    /** body: batchId, subjectId, subjectName and timings [{day, start, end}]: that subject's classes in the batch, which replace those it had. */
+    private Json.Reply saveBatchTimings(Json.Request req, StandInBackend.Session s) {
+        JsonObject batch = table("batches").find(req.bodyInt("batchId"));
+        if (batch == null) return notFound("Batch");
+        int subjectId = Optional.ofNullable(req.bodyInt("subjectId")).orElse(-1);
+        int id = 0; // a class's id is new among all batches' classes
+        for (JsonObject other : table("batches").rows) for (JsonElement t : array(other, "timings")) id = Math.max(id, num(t.getAsJsonObject(), "id", 0));
+        JsonArray timings = new JsonArray();
+        for (JsonElement t : array(batch, "timings")) if (num(t.getAsJsonObject(), "subjectId", -1) != subjectId) timings.add(t);
+        for (JsonElement t : array(req.body(), "timings")) {
+            JsonObject timing = new JsonObject();
+            timing.addProperty("id", ++id);
+            for (String key : new String[]{"day", "start", "end"}) timing.add(key, t.getAsJsonObject().get(key));
+            timing.addProperty("batchId", num(batch, "batchId", -1));
+            timing.addProperty("subjectId", subjectId);
+            timing.addProperty("subjectName", str(req.body(), "subjectName"));
+            timings.add(timing);
+        }
+        batch.add("timings", timings);
+        return Json.ok("Timings saved", null);
     }
 
     /** {"list": [{id, name}]} */

@@ -2000,6 +2000,11 @@ public class DataManager {
         return api.updateCoownerSettings(getAccessToken(), settings);
     }
 
+    /** body: batchId, subjectId, subjectName and timings [{day, start, end}], all of that subject's classes in the batch. */
+    public Observable<BaseResponseModel> saveBatchTimings(JsonObject timings) {
+        return api.saveBatchTimings(getAccessToken(), timings);
+    }
+
     /** The order (and on/off state) of a tutor's batch tabs, as the batch tabs settings save it. */
     public Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {
         return api.getBatchTabsOrder(getAccessToken(), batchCode);

@@ -991,6 +991,9 @@ public interface ApiService {
     @PUT("tutor/batches/coowners/settings")
     Observable<BaseResponseModel> updateCoownerSettings(@Header(TOKEN) String token, @Body JsonObject settings);
 
+    @PUT("tutor/batches/timings")
+    Observable<BaseResponseModel> saveBatchTimings(@Header(TOKEN) String token, @Body JsonObject timings);
+
     @GET("tutor/batches/tabs")
     Observable<co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings> getBatchTabsOrder(@Header(TOKEN) String token, @Query("batchCode") String batchCode);
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -51,6 +53,7 @@ import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
 import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
@@ -355,9 +358,48 @@ public class BatchesTest {
         overview.tv_view_all.performClick();
         BatchTimingActivity week = next(details, BatchTimingActivity.class);
         selectTab(week, "Wednesday");
-        View wednesday = week.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BatchTimingFragment && ((BatchTimingFragment) f).dayNumber == 3).findFirst().get().getView();
-        assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(wednesday.findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+        assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(dayTab(week, 3).findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+    }
+
+    /** The week screen's tab of the day. */
+    static View dayTab(BatchTimingActivity week, int dayNumber) {
+        return week.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BatchTimingFragment && ((BatchTimingFragment) f).dayNumber == dayNumber).findFirst().get().getView();
+    }
+
+    /** Picks a time in a day's row of the create-class screen (its From or To). */
+    static void pickTime(CreateClassActivity editor, String day, int id, int hour) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        rowShowing(editor.findViewById(R.id.rv_days), day).findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorSetsTwoDaysTimesForASubjectAndSeesThemOnTheWeekAndTheOverview() throws Exception {
+        BatchDetailsActivity details = fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nila", owning("Nila", "CHE9", "Chemistry 9", "Organic")), "Chemistry 9");
+        OverviewFragment overview = fragment(details, OverviewFragment.class);
+        overview.ctwib_add_batch_timings.performClick();
+        BatchTimingActivity week = next(details, BatchTimingActivity.class);
+        selectTab(week, "Monday");
+        dayTab(week, 1).findViewById(R.id.btn_edit_timings).performClick();
+        CreateClassActivity editor = next(week, CreateClassActivity.class);
+        waitFor(() -> editor.sp_subjects.getCount() == 1 && editor.days.get(0).isSelected());
+        ((ViewGroup) editor.findViewById(R.id.ll_days)).getChildAt(2).performClick(); // Wednesday
+        editor.findViewById(R.id.b_save).performClick();
+        waitFor(() -> shows(editor.getWindow().getDecorView(), "End time should be after start time"));
+
+        pickTime(editor, "Monday", R.id.rl_day_from, 16); // the first time picked is every day's
+        pickTime(editor, "Monday", R.id.rl_day_to, 17);
+        editor.findViewById(R.id.b_save).performClick();
+        waitFor(editor::isFinishing);
+        returnResult(editor, week);
+        assertEquals("04:00 PM - 05:00 PM", ((TextView) rowShowing(dayTab(week, 3).findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+        returnResult(week, details);
+        waitFor(() -> overview.rv_batches.getAdapter().getItemCount() == 2);
+        rowShowing(overview.rv_batches, "Monday");
     }
 
     @Test
@@ -559,8 +601,8 @@ public class BatchesTest {
         return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { }), batchName);
     }
 
-    /** A new batch owned by the tutor signing in (their id). */
-    IntConsumer owning(String tutorName, String code, String batchName) {
+    /** A new batch owned by the tutor signing in (their id), with the subjects given. */
+    IntConsumer owning(String tutorName, String code, String batchName, String... subjects) {
         return id -> {
             JsonObject batch = new JsonObject();
             batch.addProperty("batchCode", code);
@@ -568,6 +610,13 @@ public class BatchesTest {
             batch.addProperty("ownerId", id);
             batch.addProperty("ownerUserId", id);
             batch.addProperty("ownerName", tutorName);
+            batch.add("subjects", new com.google.gson.JsonArray());
+            for (int i = 0; i < subjects.length; i++) {
+                JsonObject subject = new JsonObject();
+                subject.addProperty("id", 700 + i);
+                subject.addProperty("name", subjects[i]);
+                batch.getAsJsonArray("subjects").add(subject);
+            }
             tutor.add("batches", batch);
         };
     }

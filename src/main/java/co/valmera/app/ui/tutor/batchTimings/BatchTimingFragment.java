@@ -16,12 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
-import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.batchdetails.overview.TimingsAdapter;
-import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.llp.R;
 
@@ -32,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * One weekday tab of BatchTimingActivity: the batch's classes on that day (dayNumber, 0 Sunday),
  * loaded with the batch when the tab is first shown; with edit permission, a button opens the
- * batch's timing editor through the host.
+ * create-class screen (the batch's timing editor) through the host.
  */
 public class BatchTimingFragment extends BaseFragment {
 
@@ -147,12 +146,10 @@ public class BatchTimingFragment extends BaseFragment {
         if (listener == null) {
             return;
         }
-        BatchBaseModel batch = new BatchBaseModel();
-        batch.setBatchCode(batchCode);
-        batch.setBatchId(batchId);
-        Intent intent = new Intent(requireContext(), UpdateBatchActivity.class);
-        intent.putExtra("OPEN_TIMING", true);
-        intent.putExtra("param_batch_details", batch);
+        Intent intent = new Intent(requireContext(), CreateClassActivity.class);
+        intent.putExtra("PARAM_BATCH_ID", batchId);
+        intent.putExtra("PARAM_BATCH_CODE", batchCode);
+        intent.putExtra("PARAM_DAY", dayNumber);
         listener.startIntentForResult(intent);
     }
 
