@@ -368,8 +368,8 @@ public final class TutorScreens {
                     event.addProperty("type", "batch");
                     event.addProperty("batchName", str(batch, "name"));
                     event.addProperty("facultyName", str(timing, "facultyName"));
-                    event.addProperty("startTime", str(timing, "start"));
-                    event.addProperty("endTime", str(timing, "end"));
+                    event.addProperty("startTime", date + " " + str(timing, "start").substring(0, 5)); // yyyy-MM-dd HH:mm
+                    event.addProperty("endTime", date + " " + str(timing, "end").substring(0, 5));
                     events.add(event);
                 }
             }

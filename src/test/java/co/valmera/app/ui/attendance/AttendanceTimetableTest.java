@@ -5,6 +5,7 @@ import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static co.valmera.app.ui.batches.BatchesTest.findList;
 import static co.valmera.app.ui.batches.BatchesTest.shows;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
+import static co.valmera.app.ui.batches.BatchesTest.timing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -290,5 +291,17 @@ public class AttendanceTimetableTest {
         waitFor(() -> "Event delete success".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_timetable_items).getVisibility());
         assertEquals(0, tutor.rows("events").size());
+    }
+
+    @Test
+    public void theTimetableShowsTodaysClassOfABatchAtItsTime() throws Exception {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", "GEO10");
+        batch.addProperty("name", "Geography 10");
+        batch.add("timings", new com.google.gson.JsonArray());
+        batch.getAsJsonArray("timings").add(timing(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1, "16:00:00", "17:00:00"));
+        tutor.add("batches", batch);
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Sunil", id -> { }, "Timetable", "SCREEN_TIMETABLE");
+        assertTrue(shows(row(home.findViewById(R.id.rv_timetable), "Geography 10"), "04:00 PM - 05:00 PM"));
     }
 }

@@ -332,11 +332,11 @@ public class BatchesTest {
         return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
     }
 
-    static JsonObject timing(int day, String start, String end) {
+    public static JsonObject timing(int day, String start, String end) {
         JsonObject timing = new JsonObject();
         timing.addProperty("day", day);
-        timing.addProperty("startTime", start);
-        timing.addProperty("endTime", end);
+        timing.addProperty("start", start);
+        timing.addProperty("end", end);
         timing.addProperty("subjectName", "Physics");
         return timing;
     }
