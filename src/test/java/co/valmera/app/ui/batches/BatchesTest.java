@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -51,6 +53,7 @@ import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity;
 import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
@@ -163,12 +166,16 @@ public class BatchesTest {
 
     /** A batch in the stand-in, with its members ({studentId, status, isActive}). */
     public JsonObject batch(String code, String name, JsonObject... members) {
+        return tutor.add("batches", batchRow(code, name, members));
+    }
+
+    static JsonObject batchRow(String code, String name, JsonObject... members) {
         JsonObject batch = new JsonObject();
         batch.addProperty("batchCode", code);
         batch.addProperty("name", name);
         batch.add("members", new com.google.gson.JsonArray());
         for (JsonObject member : members) batch.getAsJsonArray("members").add(member);
-        return tutor.add("batches", batch);
+        return batch;
     }
 
     @Test
@@ -181,11 +188,19 @@ public class BatchesTest {
 
     @Test
     public void aStudentOpensTheirBatchFromTheBatchesTabWithItsTabs() throws Exception {
-        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> batch("GEO8", "Geography 8", member(student(id, "Tara", "9700099102"), "current", 1)));
+        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> {
+            JsonObject geography = batchRow("GEO8", "Geography 8", member(student(id, "Tara", "9700099102"), "current", 1));
+            geography.add("timings", new com.google.gson.JsonArray());
+            geography.getAsJsonArray("timings").add(timing(1, "16:00:00", "17:00:00"));
+            tutor.add("batches", geography);
+        });
         Intent open = clickRow(home, findList(home), "Geography 8");
         assertEquals(StudentBatchDetailsActivity.class.getName(), open.getComponent().getClassName());
         StudentBatchDetailsActivity details = Robolectric.buildActivity(StudentBatchDetailsActivity.class, open).setup().get();
         assertEquals(Arrays.asList("Overview", "Attendance", "Homework", "Announcements", "Tests", "Study material", "Live"), tabs(details));
+        OverviewFragment overview = fragment(details, OverviewFragment.class);
+        rowShowing(overview.rv_batches, "Monday");
+        assertEquals(View.GONE, overview.ll_students.getVisibility());
     }
 
     /** The Activity a screen started next, built and set up. */
@@ -317,11 +332,11 @@ public class BatchesTest {
         return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
     }
 
-    static JsonObject timing(int day, String start, String end) {
+    public static JsonObject timing(int day, String start, String end) {
         JsonObject timing = new JsonObject();
         timing.addProperty("day", day);
-        timing.addProperty("startTime", start);
-        timing.addProperty("endTime", end);
+        timing.addProperty("start", start);
+        timing.addProperty("end", end);
         timing.addProperty("subjectName", "Physics");
         return timing;
     }
@@ -343,9 +358,48 @@ public class BatchesTest {
         overview.tv_view_all.performClick();
         BatchTimingActivity week = next(details, BatchTimingActivity.class);
         selectTab(week, "Wednesday");
-        View wednesday = week.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BatchTimingFragment && ((BatchTimingFragment) f).dayNumber == 3).findFirst().get().getView();
-        assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(wednesday.findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+        assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(dayTab(week, 3).findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+    }
+
+    /** The week screen's tab of the day. */
+    static View dayTab(BatchTimingActivity week, int dayNumber) {
+        return week.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BatchTimingFragment && ((BatchTimingFragment) f).dayNumber == dayNumber).findFirst().get().getView();
+    }
+
+    /** Picks a time in a day's row of the create-class screen (its From or To). */
+    static void pickTime(CreateClassActivity editor, String day, int id, int hour) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        rowShowing(editor.findViewById(R.id.rv_days), day).findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTutorSetsTwoDaysTimesForASubjectAndSeesThemOnTheWeekAndTheOverview() throws Exception {
+        BatchDetailsActivity details = fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nila", owning("Nila", "CHE9", "Chemistry 9", "Organic")), "Chemistry 9");
+        OverviewFragment overview = fragment(details, OverviewFragment.class);
+        overview.ctwib_add_batch_timings.performClick();
+        BatchTimingActivity week = next(details, BatchTimingActivity.class);
+        selectTab(week, "Monday");
+        dayTab(week, 1).findViewById(R.id.btn_edit_timings).performClick();
+        CreateClassActivity editor = next(week, CreateClassActivity.class);
+        waitFor(() -> editor.sp_subjects.getCount() == 1 && editor.days.get(0).isSelected());
+        ((ViewGroup) editor.findViewById(R.id.ll_days)).getChildAt(2).performClick(); // Wednesday
+        editor.findViewById(R.id.b_save).performClick();
+        waitFor(() -> shows(editor.getWindow().getDecorView(), "End time should be after start time"));
+
+        pickTime(editor, "Monday", R.id.rl_day_from, 16); // the first time picked is every day's
+        pickTime(editor, "Monday", R.id.rl_day_to, 17);
+        editor.findViewById(R.id.b_save).performClick();
+        waitFor(editor::isFinishing);
+        returnResult(editor, week);
+        assertEquals("04:00 PM - 05:00 PM", ((TextView) rowShowing(dayTab(week, 3).findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
+        returnResult(week, details);
+        waitFor(() -> overview.rv_batches.getAdapter().getItemCount() == 2);
+        rowShowing(overview.rv_batches, "Monday");
     }
 
     @Test
@@ -451,7 +505,8 @@ public class BatchesTest {
 
     @Test
     public void theSettingsAddAFacultySetWhatFacultiesMayDoDuplicateAndDeleteTheBatch() throws Exception {
-        BatchDetailsActivity details = openOwnBatch("Hema", "ART5", "Art 5");
+        HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Hema", owning("Hema", "ART5", "Art 5"));
+        BatchDetailsActivity details = fromTab(home, "Art 5");
         details.findViewById(R.id.iv_toolbar_settings).performClick();
         BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
         settings.tv_add_co_owner.performClick();
@@ -477,6 +532,11 @@ public class BatchesTest {
         confirm();
         waitFor(settings::isFinishing);
         assertEquals(null, ownBatch("ART5"));
+        returnResult(settings, details);
+        assertEquals(true, details.isFinishing());
+        returnResult(details, home);
+        BatchesAdapter rows = (BatchesAdapter) ((RecyclerView) home.findViewById(R.id.rv_batches)).getAdapter();
+        waitFor(() -> rows.getItemCount() > 0 && rows.batches.stream().noneMatch(b -> "ART5".equalsIgnoreCase(b.getBatchCode())));
     }
 
     JsonObject ownBatch(String code) {
@@ -541,17 +601,24 @@ public class BatchesTest {
         return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> { }), batchName);
     }
 
-    /** The tutor, signed in, opens a new batch of theirs from their batches tab. */
-    BatchDetailsActivity openOwnBatch(String tutorName, String code, String batchName) throws InterruptedException {
-        return fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, tutorName, id -> {
+    /** A new batch owned by the tutor signing in (their id), with the subjects given. */
+    IntConsumer owning(String tutorName, String code, String batchName, String... subjects) {
+        return id -> {
             JsonObject batch = new JsonObject();
             batch.addProperty("batchCode", code);
             batch.addProperty("name", batchName);
             batch.addProperty("ownerId", id);
             batch.addProperty("ownerUserId", id);
             batch.addProperty("ownerName", tutorName);
+            batch.add("subjects", new com.google.gson.JsonArray());
+            for (int i = 0; i < subjects.length; i++) {
+                JsonObject subject = new JsonObject();
+                subject.addProperty("id", 700 + i);
+                subject.addProperty("name", subjects[i]);
+                batch.getAsJsonArray("subjects").add(subject);
+            }
             tutor.add("batches", batch);
-        }), batchName);
+        };
     }
 
     static BatchDetailsActivity fromTab(HomeActivity home, String batchName) throws InterruptedException {
