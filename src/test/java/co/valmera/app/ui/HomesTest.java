@@ -189,6 +189,15 @@ public class HomesTest {
         assertEquals(Arrays.asList("Home", "Batches", "Chats", "Profile"), titles(openHome(ParentHomeActivity.class, 4)));
     }
 
+    @Test
+    public void aTutorWithAnEmailAndNoMobileReachesTheHome() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        int id = AuthScreens.of(backend).addUser(101, AuthScreens.TUTOR, "Neha", null, "neha@example.com", true).get("id").getAsInt();
+        shared.addUser(101, id, AuthScreens.TUTOR, "Neha", null);
+        logInAs(backend, id);
+        assertEquals(Arrays.asList("Batches"), titles(openHome(HomeActivity.class, 1)));
+    }
+
     void signsOutToTheLoginLanding(SettingsActivity settings) throws InterruptedException {
         waitFor(settings::isFinishing);
         assertFalse(data.isLoggedIn());

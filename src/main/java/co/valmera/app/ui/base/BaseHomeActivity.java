@@ -315,8 +315,8 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
         freshchatUser.setFirstName(datamodel.getName());
         freshchatUser.setEmail(datamodel.getEmail());
         // The first two characters of the mobile number are dropped and "+91" is passed as the
-        // country code. A number shorter than two characters throws here.
-        if (datamodel.getMobile() != null)
+        // country code; a guest or a user without a mobile passes none.
+        if (datamodel.getMobile() != null && datamodel.getMobile().length() > 2)
             freshchatUser.setPhone("+91", datamodel.getMobile().substring(2));
 
         // setUser can be refused by the SDK; the failure is only logged and setup continues.

@@ -280,8 +280,9 @@ public class LoginFlowTest {
         assertEquals(View.VISIBLE, landing.findViewById(R.id.tv_guest_login).getVisibility());
         landing.findViewById(R.id.tv_guest_login).performClick();
         // A guest is neither student nor parent: the landing opens the tutor's home, which has guest views.
-        started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
+        Intent home = started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getGuestId() > 0 && data.getAccessToken() != null);
+        assertFalse(Robolectric.buildActivity(co.valmera.app.ui.tutor.home.HomeActivity.class, home).setup().get().isFinishing());
     }
 
     @Test
