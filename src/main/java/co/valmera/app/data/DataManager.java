@@ -198,11 +198,12 @@ public class DataManager {
         }
     }
 
-    /** Keeps the last user's contact details for the next sign-in. */
+    /** Keeps the last user's contact details for the next sign-in (the login landing offers their account). */
     public void saveLastUserInfo(String name, String mobile, String email, String orgCode) {
         context.getSharedPreferences(LAST_USER, Context.MODE_PRIVATE).edit()
                 .putString("name", name).putString("mobile", mobile)
                 .putString("email", email).putString("orgCode", orgCode).apply();
+        preferences.edit().putString("mobile", mobile).putString("email", email).apply();
     }
 
     public String getAccessToken() {

@@ -224,6 +224,23 @@ public class HomesTest {
     }
 
     @Test
+    public void afterSigningOutTheLandingOffersTheLastAccountOrADifferentUser() throws Exception {
+        int id = logIn(AuthScreens.STUDENT, "Tara");
+        String email = AuthScreens.of(backend).users().stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get().get("email").getAsString();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> settings.signOutDialog != null);
+        settings.tv_sign_out.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
+        signsOutToTheLoginLanding(settings);
+        LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        android.widget.TextView next = landing.findViewById(R.id.btn_continue);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals("Continue with " + email, next.getText().toString());
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.tv_login_as_different_user).getVisibility());
+    }
+
+    @Test
     public void theSmsToggleInSettingsIsSavedOnTheServer() throws Exception {
         int id = logIn(AuthScreens.TUTOR, "Hari");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
