@@ -242,6 +242,25 @@ public class LoginFlowTest {
         assertEquals("https://example.com/fees", browser.<co.valmera.app.data.model.common.deeplink.DeeplinkModel>getParcelableExtra("DEEPLINK_MODEL").getParamOne());
     }
 
+    /** The legacy check-user screen (AUTH-3), started by intent, signs a user in through its OTP screen (AUTH-4). */
+    @Test
+    public void theLegacyCheckUserScreenSignsInThroughItsOtpScreen() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Hema", "9876500017", null, true);
+        Activity check = Robolectric.buildActivity(co.valmera.app.ui.common.checkUser.CheckUserActivity.class).setup().get();
+        check.<EditText>findViewById(R.id.mobile_no).setText("9876500017");
+        check.findViewById(R.id.btn_submit).performClick();
+        Intent request = started(check, co.valmera.app.ui.common.otp.OtpActivity.class);
+        co.valmera.app.ui.common.otp.OtpActivity otp = Robolectric.buildActivity(co.valmera.app.ui.common.otp.OtpActivity.class, request).setup().get();
+        waitFor(() -> otp.sessionId != 0);
+        otp.<EditText>findViewById(R.id.et_otp).setText(auth.lastOtp("9876500017"));
+        otp.findViewById(R.id.b_done).performClick();
+        assertTrue(otp.isFinishing());
+        shadowOf(check).receiveResult(request, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        started(check, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertTrue(data.isLoggedIn());
+    }
+
     @Test
     public void aWrongOtpShowsTheErrorAndStays() throws Exception {
         data.clearUserData();
