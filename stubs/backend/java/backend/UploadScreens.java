@@ -29,7 +29,7 @@ public final class UploadScreens {
     static UploadScreens register(StandInBackend b) {
         UploadScreens u = new UploadScreens(b);
         INSTANCES.put(b, u);
-        b.route("POST", "upload/url", true, u::uploadUrl);
+        b.route("POST", "upload/url", false, u::uploadUrl); // the legacy sign-up uploads its photo before it has a token
         b.route("POST", "common/attachments", true, u::attachment);
         return u;
     }

@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import backend.AuthScreens;
 import backend.StandInBackend;
+import backend.UploadScreens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -259,6 +260,35 @@ public class LoginFlowTest {
         shadowOf(check).receiveResult(request, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         started(check, co.valmera.app.ui.student.home.StudentHomeActivity.class);
         assertTrue(data.isLoggedIn());
+    }
+
+    /** The legacy sign-up (AUTH-6), started by intent after the OTP screen, keeps the photo the user picks. */
+    @Test
+    public void theLegacySignUpUploadsTheProfilePhotoThePersonPicks() throws Exception {
+        data.clearUserData();
+        co.valmera.app.ui.common.otp.OtpActivity otp = Robolectric.buildActivity(co.valmera.app.ui.common.otp.OtpActivity.class,
+                new Intent().putExtra("param_mobile_number_or_email", "9876500018")).setup().get();
+        waitFor(() -> otp.sessionId != 0);
+        co.valmera.app.data.model.base.UserBaseModel details = new co.valmera.app.data.model.base.UserBaseModel();
+        details.setType(AuthScreens.STUDENT);
+        Activity signUp = Robolectric.buildActivity(co.valmera.app.ui.common.signup.SignupActivity.class, new Intent()
+                .putExtra("param_mobile_number_or_email", "9876500018").putExtra("param_details", details)
+                .putExtra("param_otp_token", auth.lastOtp("9876500018")).putExtra("param_country_code", "IN")
+                .putExtra("param_session_id", otp.sessionId)).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signUp.findViewById(R.id.iv_user_image).performClick();
+        Intent picking = shadowOf(signUp).getNextStartedActivity();
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        byte[] bytes = new byte[2048];
+        java.nio.file.Files.write(photo.toPath(), bytes);
+        shadowOf(signUp).receiveResult(picking, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(java.util.Collections.singletonList(android.net.Uri.fromFile(photo)))));
+        ShadowLooper.idleMainLooper(); // the photo's click lets the next click through
+        signUp.<EditText>findViewById(R.id.et_name).setText("Indu");
+        signUp.<EditText>findViewById(R.id.et_email).setText("indu@example.com");
+        signUp.findViewById(R.id.b_done).performClick();
+        started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        org.junit.Assert.assertArrayEquals(bytes, UploadScreens.of(backend).file(auth.user("9876500018").get("imageUrl").getAsString()));
     }
 
     @Test
