@@ -319,6 +319,33 @@ public final class AuthScreens {
         return Json.ok("Categories saved", Json.object("categoryIds", ids.deepCopy()));
     }
 
+    /** The organisation's students whose mobile number or name holds the query, for a parent to link. */
+    Json.Reply searchStudents(Json.Request req, StandInBackend.Session s) {
+        String query = req.query.get("query");
+        if (query == null || query.trim().isEmpty()) throw new Json.BadRequest("query is required");
+        String text = query.trim().toLowerCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        for (JsonObject user : users) {
+            if (user.get("orgId").getAsInt() != s.orgId || user.get("type").getAsInt() != STUDENT) continue;
+            String mobile = str(user, "mobile"), name = str(user, "name");
+            if ((mobile != null && mobile.contains(text)) || (name != null && name.toLowerCase(Locale.ROOT).contains(text))) {
+                list.add(student(user));
+            }
+        }
+        return Json.ok("Students", list);
+    }
+
+    /** Links the body's studentId, one of the organisation's students, to the signed-in parent. */
+    Json.Reply linkStudent(Json.Request req, StandInBackend.Session s) {
+        Integer studentId = req.bodyInt("studentId");
+        boolean known = studentId != null && users.stream().anyMatch(u -> u.get("id").getAsInt() == studentId
+                && u.get("orgId").getAsInt() == s.orgId && u.get("type").getAsInt() == STUDENT);
+        if (!known) throw new Json.BadRequest("Unknown student " + studentId);
+        List<Integer> kids = children.computeIfAbsent(s.userId, k -> new ArrayList<>());
+        if (!kids.contains(studentId)) kids.add(studentId);
+        return Json.ok("Student linked", null);
+    }
+
     // Helpers.
 
     /** The organisation named by the body's orgId; 400 when there is none. */
@@ -413,6 +440,13 @@ public final class AuthScreens {
         return out;
     }
 
+    /** A student as a parent is told of them: the public user with its studentId. */
+    private static JsonObject student(JsonObject user) {
+        JsonObject out = publicUser(user);
+        out.add("studentId", user.get("id"));
+        return out;
+    }
+
     /** The "data" of a sign-in: the keys parseLoginDetails reads for the user's role, and fresh tokens. */
     private JsonObject loginDetails(JsonObject user, StandInBackend.Organization org) {
         int id = user.get("id").getAsInt();
@@ -437,10 +471,7 @@ public final class AuthScreens {
                 JsonArray kids = new JsonArray();
                 for (int childId : children.getOrDefault(id, Collections.emptyList())) {
                     for (JsonObject u : users) {
-                        if (u.get("id").getAsInt() != childId) continue;
-                        JsonObject child = publicUser(u);
-                        child.addProperty("studentId", childId);
-                        kids.add(child);
+                        if (u.get("id").getAsInt() == childId) kids.add(student(u));
                     }
                 }
                 data.add("children", kids);

@@ -229,6 +229,8 @@ public final class StandInBackend {
         route("GET", "auth/org", false, auth::orgByCode);
         route("GET", "categories", true, auth::categories);
         route("POST", "categories", true, auth::saveCategories);
+        route("GET", "parent/students/search", true, auth::searchStudents);
+        route("POST", "parent/students/link", true, auth::linkStudent);
     }
 
     /** Whether "METHOD a/{x}/b" matches "METHOD a/1/b"; puts the {x} values in params (for the handler's query). */

@@ -388,4 +388,34 @@ public class LoginFlowTest {
         started(home, LoginLandingActivity.class);
         assertEquals(second, data.getSelectedChildId());
     }
+
+    /** A parent with no child yet (AUTH-11) finds their child by name and links them; the drawer then lists the child. */
+    @Test
+    public void aParentFindsTheirChildByNameAndLinksThem() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.PARENT, "Jaya", "9876500020", null, true);
+        int child = auth.addUser(orgId, AuthScreens.STUDENT, "Kabir Rao", "9876500021", null, true).get("id").getAsInt();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Lina", "9876500022", null, true);
+        landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+        Activity home = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        Activity search = Robolectric.buildActivity(co.valmera.app.ui.parent.linkstudent.SearchStudentActivity.class,
+                started(home, co.valmera.app.ui.parent.linkstudent.SearchStudentActivity.class)).setup().get();
+        View screen = search.getWindow().getDecorView();
+        editText(screen).setText("kabir");
+        withText(screen, "Search").performClick();
+        waitFor(() -> texts(screen).stream().anyMatch(t -> t.startsWith("Kabir Rao")));
+        assertTrue(texts(screen).stream().noneMatch(t -> t.startsWith("Lina")));
+        withText(screen, texts(screen).stream().filter(t -> t.startsWith("Kabir Rao")).findFirst().get()).performClick();
+        started(search, co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+
+        data.clearUserData();
+        landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+        assertEquals(child, data.getSelectedChildId());
+        FragmentActivity again = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        again.findViewById(R.id.ll_change_student).performClick();
+        co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(again, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
+        java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> listed = chooser.requireArguments().getParcelableArrayList("param_list");
+        assertEquals(1, listed.size());
+        assertEquals("Kabir Rao", listed.get(0).getName());
+    }
 }
