@@ -291,6 +291,23 @@ public class LoginFlowTest {
         org.junit.Assert.assertArrayEquals(bytes, UploadScreens.of(backend).file(auth.user("9876500018").get("imageUrl").getAsString()));
     }
 
+    /** Each app link the landing parses (SYS-7) is routed to it; a tab's link opens that tab of the home. */
+    @Test
+    public void everyAppLinkTheLandingParsesOpensTheLanding() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Mira", "9876500023", null, true);
+        landsOn(enterMobileAndOtp("9876500023", true), co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        String host = "https://" + app.getString(R.string.deeplink_host) + "/x/";
+        for (String path : new String[]{"help", "reports", "home", "batches", "chats", "store", "posters", "timetable", "y/chat", "y/chat/Hello"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + path));
+            assertEquals(path, LoginLandingActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        }
+        Intent home = started(Robolectric.buildActivity(LoginLandingActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "timetable"))).setup().get(),
+                co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertEquals("SCREEN_TIMETABLE", home.getStringExtra("PARAM_TAB_NAME"));
+    }
+
     @Test
     public void aWrongOtpShowsTheErrorAndStays() throws Exception {
         data.clearUserData();
