@@ -3089,6 +3089,16 @@ public final class SharedScreens {
         return Json.ok("All read", null);
     }
 
+    /** The survey service's page of a survey an organisation asks for (what the survey SDK fetches): open, with its html. */
+    Json.Reply surveyPage(Json.Request req, StandInBackend.Session none) {
+        String hash = req.query.get("surveyHash");
+        if (surveys.values().stream().noneMatch(list -> list.contains(hash))) return Json.error(404, "Survey not found", null);
+        JsonObject page = new JsonObject();
+        page.add("survey_status", Json.object("collector_closed", new JsonPrimitive(false)));
+        page.addProperty("html", "<html><body><h1>Survey " + hash + "</h1><form method=\"post\"><button>Done</button></form></body></html>");
+        return new Json.Reply(200, page);
+    }
+
     /** The organisation's first survey the user hasn't answered. */
     Json.Reply pendingSurvey(Json.Request req, StandInBackend.Session s) {
         for (String hash : surveys.getOrDefault(s.orgId, Collections.<String>emptyList())) {

@@ -211,6 +211,7 @@ public final class StandInBackend {
         route("GET", "notifications/received", true, shared::receivedNotifications);
         route("POST", "notifications/read-all", true, shared::markAllNotificationsRead);
         route("GET", "surveys/pending", true, shared::pendingSurvey);
+        route("GET", "r/{surveyHash}", false, shared::surveyPage); // the survey service's page (valmera.survey.url)
         route("POST", "app/version", true, shared::appVersion);
 
         // Homework, and the files uploaded for it and elsewhere.

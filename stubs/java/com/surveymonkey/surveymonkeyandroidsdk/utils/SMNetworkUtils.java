@@ -9,9 +9,13 @@ import java.util.Iterator;
 
 public class SMNetworkUtils {
 
-    /** The survey of that hash, with the custom variables as query parameters. */
+    /**
+     * The survey of that hash on the survey service (the "valmera.survey.url" setting, else
+     * SurveyMonkey's address), with the custom variables as query parameters.
+     */
     public static String buildURL(String surveyHash, JSONObject customVariables) {
-        Uri.Builder builder = Uri.parse("https://www.surveymonkey.com/r/").buildUpon().appendPath(surveyHash);
+        String service = System.getProperty("valmera.survey.url", "https://www.surveymonkey.com/");
+        Uri.Builder builder = Uri.parse(service).buildUpon().appendPath("r").appendPath(surveyHash);
         if (customVariables != null) {
             for (Iterator<String> keys = customVariables.keys(); keys.hasNext(); ) {
                 String key = keys.next();

@@ -24,6 +24,7 @@ import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.loginV2.OtpViewModel;
 import co.valmera.app.ui.common.settings.SettingsActivity;
+import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
 import co.valmera.app.ui.parent.home.ParentHomeActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
@@ -32,6 +33,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonArray;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Proxy;
@@ -76,12 +78,14 @@ public class HomesTest {
         backend = new StandInBackend();
         backend.start();
         System.setProperty("valmera.api.url", backend.baseUrl());
+        System.setProperty("valmera.survey.url", backend.baseUrl());
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
         System.clearProperty("valmera.api.url");
+        System.clearProperty("valmera.survey.url");
     }
 
     @Before
@@ -196,6 +200,26 @@ public class HomesTest {
         shared.addUser(101, id, AuthScreens.TUTOR, "Neha", null);
         logInAs(backend, id);
         assertEquals(Arrays.asList("Batches"), titles(openHome(HomeActivity.class, 1)));
+    }
+
+    @Test
+    public void aStudentsHomeOpensThePendingSurveyAndItsAnswerIsPosted() throws Exception {
+        shared.addSurvey(101, "HOMESURVEY1");
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
+        int id = logIn(AuthScreens.STUDENT, "Uma");
+        StudentHomeActivity home = openHome(StudentHomeActivity.class, 1);
+        Intent[] survey = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; survey[0] == null && (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(SMSurveyActivity.class.getName())) survey[0] = next;
+            }
+            return survey[0] != null;
+        });
+        SMSurveyActivity screen = Robolectric.buildActivity(SMSurveyActivity.class, survey[0]).setup().get();
+        SMFeedbackFragment page = (SMFeedbackFragment) screen.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG);
+        assertTrue(page.isVisible() && page.requireArguments().getString("html").contains("Survey HOMESURVEY1"));
+        screen.onFeedbackFragmentResponseReceived(new org.json.JSONObject()); // the survey SDK's callback once it is answered
+        waitFor(() -> shared.surveyResponses().stream().anyMatch(r -> r.get("userId").getAsInt() == id && r.get("surveyHash").getAsString().equals("HOMESURVEY1")));
     }
 
     void signsOutToTheLoginLanding(SettingsActivity settings) throws InterruptedException {
