@@ -212,6 +212,7 @@ public final class StandInBackend {
         route("GET", "notifications/received", true, shared::receivedNotifications);
         route("POST", "notifications/read-all", true, shared::markAllNotificationsRead);
         route("GET", "surveys/pending", true, shared::pendingSurvey);
+        route("GET", "r/{surveyHash}", false, shared::surveyPage); // the survey service's page (valmera.survey.url)
         route("POST", "app/version", true, shared::appVersion);
 
         // Homework, and the files uploaded for it and elsewhere.
@@ -230,6 +231,8 @@ public final class StandInBackend {
         route("GET", "auth/org", false, auth::orgByCode);
         route("GET", "categories", true, auth::categories);
         route("POST", "categories", true, auth::saveCategories);
+        route("GET", "parent/students/search", true, auth::searchStudents);
+        route("POST", "parent/students/link", true, auth::linkStudent);
     }
 
     /** Whether "METHOD a/{x}/b" matches "METHOD a/1/b"; puts the {x} values in params (for the handler's query). */

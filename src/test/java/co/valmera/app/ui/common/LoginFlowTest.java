@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import backend.AuthScreens;
 import backend.StandInBackend;
+import backend.UploadScreens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -242,6 +243,71 @@ public class LoginFlowTest {
         assertEquals("https://example.com/fees", browser.<co.valmera.app.data.model.common.deeplink.DeeplinkModel>getParcelableExtra("DEEPLINK_MODEL").getParamOne());
     }
 
+    /** The legacy check-user screen (AUTH-3), started by intent, signs a user in through its OTP screen (AUTH-4). */
+    @Test
+    public void theLegacyCheckUserScreenSignsInThroughItsOtpScreen() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Hema", "9876500017", null, true);
+        Activity check = Robolectric.buildActivity(co.valmera.app.ui.common.checkUser.CheckUserActivity.class).setup().get();
+        check.<EditText>findViewById(R.id.mobile_no).setText("9876500017");
+        check.findViewById(R.id.btn_submit).performClick();
+        Intent request = started(check, co.valmera.app.ui.common.otp.OtpActivity.class);
+        co.valmera.app.ui.common.otp.OtpActivity otp = Robolectric.buildActivity(co.valmera.app.ui.common.otp.OtpActivity.class, request).setup().get();
+        waitFor(() -> otp.sessionId != 0);
+        otp.<EditText>findViewById(R.id.et_otp).setText(auth.lastOtp("9876500017"));
+        otp.findViewById(R.id.b_done).performClick();
+        assertTrue(otp.isFinishing());
+        shadowOf(check).receiveResult(request, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        started(check, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertTrue(data.isLoggedIn());
+    }
+
+    /** The legacy sign-up (AUTH-6), started by intent after the OTP screen, keeps the photo the user picks. */
+    @Test
+    public void theLegacySignUpUploadsTheProfilePhotoThePersonPicks() throws Exception {
+        data.clearUserData();
+        co.valmera.app.ui.common.otp.OtpActivity otp = Robolectric.buildActivity(co.valmera.app.ui.common.otp.OtpActivity.class,
+                new Intent().putExtra("param_mobile_number_or_email", "9876500018")).setup().get();
+        waitFor(() -> otp.sessionId != 0);
+        co.valmera.app.data.model.base.UserBaseModel details = new co.valmera.app.data.model.base.UserBaseModel();
+        details.setType(AuthScreens.STUDENT);
+        Activity signUp = Robolectric.buildActivity(co.valmera.app.ui.common.signup.SignupActivity.class, new Intent()
+                .putExtra("param_mobile_number_or_email", "9876500018").putExtra("param_details", details)
+                .putExtra("param_otp_token", auth.lastOtp("9876500018")).putExtra("param_country_code", "IN")
+                .putExtra("param_session_id", otp.sessionId)).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signUp.findViewById(R.id.iv_user_image).performClick();
+        Intent picking = shadowOf(signUp).getNextStartedActivity();
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        byte[] bytes = new byte[2048];
+        java.nio.file.Files.write(photo.toPath(), bytes);
+        shadowOf(signUp).receiveResult(picking, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(java.util.Collections.singletonList(android.net.Uri.fromFile(photo)))));
+        ShadowLooper.idleMainLooper(); // the photo's click lets the next click through
+        signUp.<EditText>findViewById(R.id.et_name).setText("Indu");
+        signUp.<EditText>findViewById(R.id.et_email).setText("indu@example.com");
+        signUp.findViewById(R.id.b_done).performClick();
+        started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        org.junit.Assert.assertArrayEquals(bytes, UploadScreens.of(backend).file(auth.user("9876500018").get("imageUrl").getAsString()));
+    }
+
+    /** Each app link the landing parses (SYS-7) is routed to it; a tab's link opens that tab of the home. */
+    @Test
+    public void everyAppLinkTheLandingParsesOpensTheLanding() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Mira", "9876500023", null, true);
+        landsOn(enterMobileAndOtp("9876500023", true), co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        String host = "https://" + app.getString(R.string.deeplink_host) + "/x/";
+        for (String path : new String[]{"help", "reports", "home", "batches", "chats", "store", "posters", "timetable", "y/chat", "y/chat/Hello"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + path));
+            assertEquals(path, LoginLandingActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        }
+        Intent home = started(Robolectric.buildActivity(LoginLandingActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "timetable"))).setup().get(),
+                co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        assertEquals("SCREEN_TIMETABLE", home.getStringExtra("PARAM_TAB_NAME"));
+    }
+
     @Test
     public void aWrongOtpShowsTheErrorAndStays() throws Exception {
         data.clearUserData();
@@ -280,8 +346,9 @@ public class LoginFlowTest {
         assertEquals(View.VISIBLE, landing.findViewById(R.id.tv_guest_login).getVisibility());
         landing.findViewById(R.id.tv_guest_login).performClick();
         // A guest is neither student nor parent: the landing opens the tutor's home, which has guest views.
-        started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
+        Intent home = started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getGuestId() > 0 && data.getAccessToken() != null);
+        assertFalse(Robolectric.buildActivity(co.valmera.app.ui.tutor.home.HomeActivity.class, home).setup().get().isFinishing());
     }
 
     @Test
@@ -337,5 +404,35 @@ public class LoginFlowTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         started(home, LoginLandingActivity.class);
         assertEquals(second, data.getSelectedChildId());
+    }
+
+    /** A parent with no child yet (AUTH-11) finds their child by name and links them; the drawer then lists the child. */
+    @Test
+    public void aParentFindsTheirChildByNameAndLinksThem() throws Exception {
+        data.clearUserData();
+        auth.addUser(orgId, AuthScreens.PARENT, "Jaya", "9876500020", null, true);
+        int child = auth.addUser(orgId, AuthScreens.STUDENT, "Kabir Rao", "9876500021", null, true).get("id").getAsInt();
+        auth.addUser(orgId, AuthScreens.STUDENT, "Lina", "9876500022", null, true);
+        landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+        Activity home = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        Activity search = Robolectric.buildActivity(co.valmera.app.ui.parent.linkstudent.SearchStudentActivity.class,
+                started(home, co.valmera.app.ui.parent.linkstudent.SearchStudentActivity.class)).setup().get();
+        View screen = search.getWindow().getDecorView();
+        editText(screen).setText("kabir");
+        withText(screen, "Search").performClick();
+        waitFor(() -> texts(screen).stream().anyMatch(t -> t.startsWith("Kabir Rao")));
+        assertTrue(texts(screen).stream().noneMatch(t -> t.startsWith("Lina")));
+        withText(screen, texts(screen).stream().filter(t -> t.startsWith("Kabir Rao")).findFirst().get()).performClick();
+        started(search, co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+
+        data.clearUserData();
+        landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+        assertEquals(child, data.getSelectedChildId());
+        FragmentActivity again = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        again.findViewById(R.id.ll_change_student).performClick();
+        co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(again, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
+        java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> listed = chooser.requireArguments().getParcelableArrayList("param_list");
+        assertEquals(1, listed.size());
+        assertEquals("Kabir Rao", listed.get(0).getName());
     }
 }
