@@ -169,6 +169,19 @@ public final class SharedScreens {
         return out;
     }
 
+    /** The codes (upper case) of the batches a student is in, or a parent's children are. */
+    Set<String> batchCodesOf(StandInBackend.Session s) {
+        Set<Integer> ids = new HashSet<>(Collections.singleton(s.userId));
+        for (JsonObject child : where(users.values(), "orgId", s.orgId)) {
+            if (child.has("parents") && contains(child.getAsJsonArray("parents"), s.userId)) ids.add(child.get("id").getAsInt());
+        }
+        Set<String> codes = new HashSet<>();
+        for (JsonObject batch : orgBatches(s.orgId)) {
+            for (JsonElement id : batch.getAsJsonArray("students")) if (ids.contains(id.getAsInt())) codes.add(String.valueOf(stringOf(batch, "batchCode")).toUpperCase(Locale.ROOT));
+        }
+        return codes;
+    }
+
     // Custom grading: the organisation's grade bands A to F, each {min, max}.
 
     private final Map<Integer, JsonObject> grading = new HashMap<>();

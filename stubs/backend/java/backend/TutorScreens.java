@@ -573,7 +573,10 @@ public final class TutorScreens {
         String query = req.query.get("query");
         List<JsonObject> batches = new ArrayList<>();
         int active = 0, archivedCount = 0;
+        JsonObject me = SharedScreens.of(backend).user(s.userId);
+        Set<String> joined = num(me, "type", AuthScreens.TUTOR) == AuthScreens.TUTOR ? null : SharedScreens.of(backend).batchCodesOf(s);
         for (JsonObject batch : table("batches").rows) {
+            if (joined == null ? !teaches(batch, s, me) : !joined.contains(String.valueOf(str(batch, "batchCode")).toUpperCase(Locale.ROOT))) continue;
             boolean isArchived = num(batch, "isArchive", 0) == 1;
             if (isArchived) archivedCount++; else active++;
             if (isArchived == archived && matches(batch, query, "name", "batchCode")) batches.add(batch);
@@ -599,6 +602,16 @@ public final class TutorScreens {
         data.addProperty("batchesCount", active);
         data.addProperty("archivedBatchesCount", archivedCount);
         return Json.ok("Batches", data);
+    }
+
+    /** A tutor's batch: one they own (or stored with no owner: the organisation's) or teach in as its faculty. */
+    private static boolean teaches(JsonObject batch, StandInBackend.Session s, JsonObject me) {
+        if (num(batch, "ownerUserId", num(batch, "ownerId", s.userId)) == s.userId) return true;
+        for (JsonElement f : array(batch, "faculties")) {
+            String mobile = str(f.getAsJsonObject(), "mobile");
+            if (num(f.getAsJsonObject(), "tutorId", -1) == s.userId || mobile != null && str(me, "mobile") != null && mobile.endsWith(str(me, "mobile"))) return true;
+        }
+        return false;
     }
 
     /** A batch as BatchBaseModel: its stored fields without the member and timing lists. */
@@ -1615,7 +1628,7 @@ public final class TutorScreens {
         JsonObject holder = newCode == null ? null : table("batches").first("batchCode", newCode);
         if (holder != null && holder != batch) return Json.error(409, "Batch code not available", null);
         for (Map.Entry<String, JsonElement> e : req.body().entrySet()) {
-            if (Arrays.asList("oldBatchCode", "batchId", "status", "message", "members", "faculties", "timings", "isSelected").contains(e.getKey())) continue;
+            if (Arrays.asList("oldBatchCode", "batchId", "status", "message", "members", "faculties", "timings", "isSelected", "ownerId", "ownerUserId").contains(e.getKey())) continue;
             if (!e.getValue().isJsonNull()) batch.add(e.getKey(), e.getValue().deepCopy());
         }
         return Json.ok("Batch updated", batchBase(batch));

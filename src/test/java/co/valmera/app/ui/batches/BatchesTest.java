@@ -179,6 +179,33 @@ public class BatchesTest {
         assertEquals("Biology 9", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
     }
 
+    /** A batch of that owner (a user's id) in the stand-in, with its members. */
+    JsonObject ownedBatch(int ownerUserId, String code, String name, JsonObject... members) {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", code);
+        batch.addProperty("name", name);
+        batch.addProperty("ownerUserId", ownerUserId);
+        batch.add("members", new com.google.gson.JsonArray());
+        for (JsonObject member : members) batch.getAsJsonArray("members").add(member);
+        return tutor.add("batches", batch);
+    }
+
+    @Test
+    public void theBatchesTabListsAStudentsJoinedBatchesAndATutorsOwnOnly() throws Exception {
+        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Uma", id -> {
+            ownedBatch(9599, "MUS8", "Music 8", member(student(id, "Uma", "9855500101"), "current", 1));
+            ownedBatch(9599, "DAN8", "Dance 8");
+        });
+        RecyclerView joined = findList(home);
+        rowShowing(joined, "Music 8");
+        assertEquals(1, joined.getAdapter().getItemCount());
+        HomeActivity tutorHome = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nila", id -> ownedBatch(id, "ART8", "Art 8"));
+        waitFor(() -> tutorHome.findViewById(R.id.rv_batches) != null);
+        RecyclerView own = tutorHome.findViewById(R.id.rv_batches);
+        rowShowing(own, "Art 8");
+        assertEquals(false, shows(own, "Music 8") || shows(own, "Dance 8"));
+    }
+
     @Test
     public void aStudentOpensTheirBatchFromTheBatchesTabWithItsTabs() throws Exception {
         StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> batch("GEO8", "Geography 8", member(student(id, "Tara", "9700099102"), "current", 1)));
