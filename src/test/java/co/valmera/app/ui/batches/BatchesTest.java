@@ -467,13 +467,26 @@ public class BatchesTest {
         SelectActivity subjects = next(update, SelectActivity.class);
         SelectMultiItemFragment multi = fragment(subjects, SelectMultiItemFragment.class);
         rowShowing(multi.rv_list, "Algebra").performClick();
+        for (String name : new String[]{"Geometry", "Calculus"}) {
+            shadowOf(subjects).clickMenuItem(R.id.option_add_new);
+            BatchCodeDialog dialog = fragment(subjects, BatchCodeDialog.class);
+            ((EditText) dialog.getDialog().findViewById(R.id.et_input)).setText(name);
+            dialog.getDialog().findViewById(R.id.btn_positive).performClick();
+            rowShowing(multi.rv_list, name);
+        }
         multi.b_done.performClick();
         returnResult(subjects, update);
         info.b_done.performClick();
         waitFor(update::isFinishing);
         JsonObject saved = tutor.rows("batches").stream().filter(b -> "MAT10".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get();
         assertEquals("CBSE Class 10", saved.get("courseName").getAsString());
-        assertEquals("Algebra", saved.getAsJsonArray("subjects").get(0).getAsJsonObject().get("name").getAsString());
+        List<String> names = new ArrayList<>();
+        for (com.google.gson.JsonElement e : saved.getAsJsonArray("subjects")) {
+            JsonObject picked = e.getAsJsonObject();
+            names.add(picked.get("name").getAsString());
+            assertEquals(tutor.rows("subjects").stream().filter(st -> st.get("name").equals(picked.get("name"))).findFirst().get().get("id"), picked.get("id"));
+        }
+        assertEquals(Arrays.asList("Algebra", "Calculus", "Geometry"), names.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

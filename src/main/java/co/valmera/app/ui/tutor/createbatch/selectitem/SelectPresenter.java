@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Creates courses (in a category) and subjects (in a course, for a batch) and reloads the list
  * they were added to. The server answers a created item under its id key: "courseId", or the
- * subject key the screen sets.
+ * subject key the screen sets ("subjectId" when it sets none).
  */
 public class SelectPresenter<V extends SelectView> extends BasePresenter<V> {
 
@@ -50,6 +50,9 @@ public class SelectPresenter<V extends SelectView> extends BasePresenter<V> {
 
     public void createSubject(String name, int courseId, int batchId, int batchCourseId) {
         parentId = courseId;
+        if (idKey.equals("courseId")) {
+            idKey = "subjectId"; // the screen passed no subject key
+        }
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
         body.addProperty("courseId", courseId);
