@@ -413,6 +413,16 @@ public class BatchesTest {
         assertEquals("Suresh Nair", shared.user(shared.user(9301).getAsJsonArray("parents").get(0).getAsInt()).get("name").getAsString());
     }
 
+    @Test
+    public void theStudentsTabsAddStudentsOpensTheAddStudentsChooser() throws Exception {
+        BatchDetailsActivity details = openOwnBatch("Sara", "GEO10", "Geography 10");
+        selectTab(details, "Students");
+        View add = fragment(details, BatchStudentFragment.class).getView().findViewById(R.id.button_add_students);
+        waitFor(add::isShown);
+        add.performClick();
+        next(details, AddStudentsActivity.class);
+    }
+
     /** The row (a direct child of a list layout) that shows text. */
     static View rowOf(View root, String text) {
         if (root instanceof ViewGroup)

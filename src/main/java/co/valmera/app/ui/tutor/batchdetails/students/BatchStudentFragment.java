@@ -33,6 +33,7 @@ import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
+import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
@@ -369,8 +370,7 @@ public class BatchStudentFragment extends BaseFragment {
 
             if (canManageStudents()) {
                 Analytics.logEvent(getActivity(), "Add student click");
-                // With permission, this only asks the host to refresh and starts no add flow here.
-                listener.onRefreshRequested();
+                ((OverviewFragment.OverviewListener) getActivity()).openAddStudents();
             } else {
                 showToast(R.string.faculty_access_error);
             }
