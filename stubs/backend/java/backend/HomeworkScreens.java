@@ -101,6 +101,20 @@ public final class HomeworkScreens {
         return row;
     }
 
+    /** A student's (user id) homework, as their profile's assignments tab lists it: topic, status and tutor. */
+    List<JsonObject> assignments(int studentUserId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : work.values()) {
+            JsonObject h = homework.get(num(row, "homeworkId", -1));
+            if (h == null || num(row, "userId", -1) != studentUserId) continue;
+            JsonObject item = Json.object("topic", h.get("topic"));
+            item.addProperty("status", statusOf(status(row))[1]);
+            item.add("tutorName", h.get("tutorName"));
+            out.add(item);
+        }
+        return out;
+    }
+
     private List<JsonObject> workOf(int homeworkId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : work.values()) if (num(row, "homeworkId", -1) == homeworkId) out.add(row);

@@ -107,7 +107,7 @@ public final class SharedScreens {
             course.addProperty("price", price);
             if (!course.has("isPublished")) course.addProperty("isPublished", 1);
             if (!course.has("categoryIds")) course.add("categoryIds", new JsonArray());
-            course.add("buyers", new JsonArray());
+            if (!course.has("buyers")) course.add("buyers", new JsonArray());
             course.addProperty("createdAt", now());
             courses.put(courseId, course);
             return course.deepCopy();
@@ -1569,7 +1569,8 @@ public final class SharedScreens {
     /**
      * One tab of a user's profile, {responseData: {list}}: INFO the sections of the organisation's
      * profile form ("profileSections" of its details; else name, email and mobile) with the user's
-     * values, BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments.
+     * values, BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments, COURSES
+     * the courses they bought, ASSIGNMENTS their homework.
      */
     Json.Reply profileTab(Json.Request req, StandInBackend.Session s) {
         JsonObject user = orgUser(req.queryInt("userId"), s);
@@ -1627,6 +1628,10 @@ public final class SharedScreens {
             }
         } else if (tab.equals("PAYMENTS")) {
             for (JsonObject instalment : instalments.values()) if (intOf(instalment, "studentUserId", -1) == id) list.add(instalment.deepCopy());
+        } else if (tab.equals("COURSES")) {
+            for (JsonObject course : orgCourses(s.orgId)) if (contains(course.getAsJsonArray("buyers"), id)) list.add(nameId(course, "id"));
+        } else if (tab.equals("ASSIGNMENTS")) {
+            for (JsonObject assignment : HomeworkScreens.of(lock).assignments(id)) list.add(assignment);
         } else {
             return notFound("Profile tab " + tab);
         }

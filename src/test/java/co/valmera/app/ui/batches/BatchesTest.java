@@ -28,6 +28,7 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.student.home.batcheslist.BatchesFragment;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
@@ -70,6 +71,7 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 import backend.AuthScreens;
+import backend.HomeworkScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
@@ -421,6 +423,29 @@ public class BatchesTest {
         waitFor(add::isShown);
         add.performClick();
         next(details, AddStudentsActivity.class);
+    }
+
+    @Test
+    public void aStudentsProfileListsTheirBatchesCoursesAndHomework() throws Exception {
+        int ravi = student(9311, "Ravi Das", "9833300011");
+        batch("CHE11", "Chemistry 11", member(ravi, "current", 1));
+        ownedBatch(9599, "PHY12", "Physics 12", member(ravi, "current", 1));
+        JsonObject bought = new JsonObject();
+        bought.add("buyers", new com.google.gson.JsonArray());
+        bought.getAsJsonArray("buyers").add(9311);
+        shared.addCourse(101, 8311, "Olympiad Prep", 0, bought);
+        HomeworkScreens.of(backend).give(9599, "PHY12", "Vectors", System.currentTimeMillis() + 86400000L);
+        BatchDetailsActivity details = openBatch("Tanu", "Chemistry 11");
+        selectTab(details, "Students");
+        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Ravi Das").performClick();
+        UserProfileActivity profile = next(details, UserProfileActivity.class);
+        TabLayout tabs = profile.findViewById(R.id.profileTabs);
+        waitFor(() -> tabs.getTabCount() > 0);
+        for (String[] tab : new String[][]{{"batches", "Physics 12"}, {"courses", "Olympiad Prep"}, {"assignments", "Vectors"}}) {
+            for (int i = 0; i < tabs.getTabCount(); i++) if (tab[0].equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+            if (tab[0].equals("batches")) rowShowing(fragment(profile, BatchesFragment.class).recyclerView, tab[1]);
+            else waitFor(() -> shows(profile.findViewById(R.id.viewPagerProfileTabs), tab[1]));
+        }
     }
 
     /** The row (a direct child of a list layout) that shows text. */

@@ -41,6 +41,8 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
     private static final String PARAM_BATCH_CODE = "PARAM_BATCH_CODE";
     private static final String PARAM_TAB_NAME = "PARAM_TAB_NAME";
     private static final String PARAM_IS_DYNAMIC = "PARAM_IS_DYNAMIC";
+    private static final String PARAM_USER_ID = "PARAM_USER_ID";
+    private static final String PARAM_PROFILE_TAB = "PARAM_PROFILE_TAB";
     private static final String SORT_RECENT = "createdAt";
 
     @Inject
@@ -52,6 +54,8 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
     public BatchAdapter adapter;
     public String pendingBatchCode;
     public String pendingTabName;
+    /** The profile's user whose batches are listed; -1: the signed-in user's. */
+    public int profileUserId = -1;
     public OnBatchesListener batchesListener;
     public ParentTabListener parentTabListener;
 
@@ -70,10 +74,13 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
     }
 
     /**
-     * Profile tab form: the profile's meta data and tab are not needed to list the batches.
+     * Profile tab form: the batches of the profile's user, as their profile's tab lists them.
      */
     public static BatchesFragment newInstance(MetaData metaData, Tab tab) {
-        return newInstance(null, null, false);
+        BatchesFragment fragment = newInstance(null, null, false);
+        fragment.getArguments().putInt(PARAM_USER_ID, metaData.getUserId());
+        fragment.getArguments().putString(PARAM_PROFILE_TAB, tab.getTabName());
+        return fragment;
     }
 
     /** batchCode: the batch the profile was opened from, which is listed, not opened. */
@@ -89,6 +96,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
         if (getArguments() != null) {
             pendingBatchCode = getArguments().getString(PARAM_BATCH_CODE);
             pendingTabName = getArguments().getString(PARAM_TAB_NAME);
+            profileUserId = getArguments().getInt(PARAM_USER_ID, -1);
         }
     }
 
@@ -123,7 +131,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
                 if (manager != null && manager.findLastVisibleItemPosition() + 1 == manager.getItemCount()
-                        && !presenter.isLoading() && presenter.hasMoreItems()) {
+                        && !presenter.isLoading() && presenter.hasMoreItems() && profileUserId == -1) {
                     presenter.fetchBatches(false, "", SORT_RECENT, 0);
                 }
             }
@@ -142,7 +150,11 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
     @Override
     public void loadData() {
         if (presenter == null) return;
-        presenter.fetchBatches(true, "", SORT_RECENT, 0);
+        if (profileUserId != -1) {
+            presenter.fetchProfileBatches(profileUserId, getArguments().getString(PARAM_PROFILE_TAB));
+        } else {
+            presenter.fetchBatches(true, "", SORT_RECENT, 0);
+        }
         setDataLoaded(true);
     }
 

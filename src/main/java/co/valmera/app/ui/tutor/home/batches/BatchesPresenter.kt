@@ -1,9 +1,13 @@
 package co.valmera.app.ui.tutor.home.batches
 
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.rx.SchedulerProvider
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -30,10 +34,23 @@ class BatchesPresenter<V : BatchesView> @Inject constructor(
             offset = 0
             hasMore = true
         }
+        show(dataManager.getBatchesListing(query, sortBy, batchType, offset, PAGE_SIZE), renew)
+    }
+
+    /** The batches of a profile's user: the records of their profile's batches tab, in one page. */
+    fun fetchProfileBatches(userId: Int, tabName: String) {
+        offset = 0
+        show(dataManager.getProfileTab(userId, tabName).map { response ->
+            val records = response.getAsJsonObject("data").getAsJsonObject("responseData").get("list")
+            Gson().fromJson(JsonObject().apply { add("data", JsonObject().apply { add("totalBatches", records) }) }, BatchesListingModel::class.java)
+        }, true)
+    }
+
+    private fun show(request: Observable<BatchesListingModel>, renew: Boolean) {
         loading = true
         view.showLoading()
         compositeDisposable.add(
-            dataManager.getBatchesListing(query, sortBy, batchType, offset, PAGE_SIZE)
+            request
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
