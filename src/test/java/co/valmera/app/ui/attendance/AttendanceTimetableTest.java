@@ -36,6 +36,7 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity;
 import co.valmera.app.ui.tutors.batches.attendance.TutorAttendanceFragment;
+import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -254,6 +255,9 @@ public class AttendanceTimetableTest {
         row(picker.findViewById(R.id.rv_list), "English 7").findViewById(R.id.ll_select_item_top).performClick();
         picker.findViewById(R.id.b_done).performClick();
         shadowOf(form).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Waits.idle(); // the picker's click has settled, as a user's next tap comes later
+        form.findViewById(R.id.b_done).performClick();
+        waitFor(() -> "Select event time !!".equals(snackbar(form)));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
@@ -275,6 +279,7 @@ public class AttendanceTimetableTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         CreateEventActivity editing = Robolectric.buildActivity(CreateEventActivity.class, edit).setup().get();
         assertEquals("English 7", text(editing.tv_select_batch));
+        assertEquals(StringUtils2.formatDate(tomorrow.getTime(), "hh:mm aa MMM dd, yyyy"), text(editing.tv_select_time));
         tomorrow.set(Calendar.HOUR_OF_DAY, 11);
         tomorrow.set(Calendar.MINUTE, 45);
         pickTime(editing, tomorrow);

@@ -603,7 +603,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
                 .putExtra("PARAM_EVENT_ID", event.getId())
                 .putExtra("PARAM_EVENT_NAME", event.getName())
                 .putExtra("PARAM_EVENT_DATE", timetableAdapter.getCurrentDate())
-                .putExtra("PARAM_EVENT_TIME", event.getStartTime())
+                .putExtra("PARAM_EVENT_TIME", StringUtils2.convertDateFormat(event.getTime(), getString(R.string.time_format_date_chat), "HH:mm:ss"))
                 .putExtra("PARAM_BATCH_NAME", event.getBatchName()), 9132);
     }
 
