@@ -29,6 +29,8 @@ import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
+import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonArray;
@@ -176,6 +178,23 @@ public class HomesTest {
         HomeActivity home = openHome(HomeActivity.class, 2);
         waitFor(() -> home.findViewById(R.id.rv_batches) != null && ((RecyclerView) home.findViewById(R.id.rv_batches)).getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, home.findViewById(R.id.ll_no_batches).getVisibility());
+    }
+
+    @Test
+    public void theHomesSearchOpensAllBatches() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Home", "SCREEN_HOME", "Profile", "SCREEN_PROFILE");
+        logIn(backend, AuthScreens.TUTOR, "Pooja", id -> {
+            JsonObject batch = new JsonObject();
+            batch.addProperty("batchCode", "SAN9");
+            batch.addProperty("name", "Sanskrit 9");
+            batch.addProperty("ownerUserId", id);
+            TutorScreens.of(backend).add("batches", batch);
+        });
+        HomeActivity home = openHome(HomeActivity.class, 2);
+        waitFor(home.iv_search_home::isShown);
+        home.iv_search_home.performClick();
+        AllBatchesActivity all = Robolectric.buildActivity(AllBatchesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        BatchesTest.rowShowing(all.findViewById(R.id.rv_batches), "Sanskrit 9");
     }
 
     @Test

@@ -236,9 +236,9 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
     }
 
     fun setupViews() {
-        // Type 1 means archived, and it is also the default when the extra is absent; createIntent
-        // sets this extra.
-        batchType = intent.getIntExtra("PARAM_TYPE", 1)
+        // Type 1 means archived (createIntent sets this extra); without it (the home's search) the
+        // list is all batches, type 0.
+        batchType = intent.getIntExtra("PARAM_TYPE", 0)
         setupToolbar()
         setupSearch()
         val isArchived = batchType == 1
