@@ -614,10 +614,15 @@ public final class TutorScreens {
         return false;
     }
 
-    /** A batch as BatchBaseModel: its stored fields without the member and timing lists. */
+    /** A batch as BatchBaseModel: its stored fields without the member and timing lists; its subject the first of its subjects. */
     static JsonObject batchBase(JsonObject batch) {
         JsonObject row = batch.deepCopy();
         for (String key : new String[]{"members", "timings", "faculties", "tabs"}) row.remove(key);
+        JsonArray subjects = array(batch, "subjects");
+        if (!row.has("subjectId") && subjects.size() > 0) {
+            row.add("subjectId", subjects.get(0).getAsJsonObject().get("id"));
+            row.add("subjectName", subjects.get(0).getAsJsonObject().get("name"));
+        }
         return row;
     }
 

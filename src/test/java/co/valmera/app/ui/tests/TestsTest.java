@@ -179,6 +179,7 @@ public class TestsTest {
         JsonObject test = testOf("PHYSICS9");
         assertEquals("PHYSICS9", test.get("batchCode").getAsString());
         assertEquals(2, test.get("testType").getAsInt());
+        assertEquals("Maths", test.get("subjectName").getAsString());
         shadowOf(details).receiveResult(wizard, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         waitFor(() -> ((RecyclerView) tab.requireView().findViewById(R.id.rv_tests)).getAdapter().getItemCount() == 1);
     }
