@@ -107,7 +107,7 @@ public final class SharedScreens {
             course.addProperty("price", price);
             if (!course.has("isPublished")) course.addProperty("isPublished", 1);
             if (!course.has("categoryIds")) course.add("categoryIds", new JsonArray());
-            course.add("buyers", new JsonArray());
+            if (!course.has("buyers")) course.add("buyers", new JsonArray());
             course.addProperty("createdAt", now());
             courses.put(courseId, course);
             return course.deepCopy();
@@ -168,6 +168,19 @@ public final class SharedScreens {
             if (contains(batch.getAsJsonArray("students"), studentUserId)) out.add(batch);
         }
         return out;
+    }
+
+    /** The codes (upper case) of the batches a student is in, or a parent's children are. */
+    Set<String> batchCodesOf(StandInBackend.Session s) {
+        Set<Integer> ids = new HashSet<>(Collections.singleton(s.userId));
+        for (JsonObject child : where(users.values(), "orgId", s.orgId)) {
+            if (child.has("parents") && contains(child.getAsJsonArray("parents"), s.userId)) ids.add(child.get("id").getAsInt());
+        }
+        Set<String> codes = new HashSet<>();
+        for (JsonObject batch : orgBatches(s.orgId)) {
+            for (JsonElement id : batch.getAsJsonArray("students")) if (ids.contains(id.getAsInt())) codes.add(String.valueOf(stringOf(batch, "batchCode")).toUpperCase(Locale.ROOT));
+        }
+        return codes;
     }
 
     // Custom grading: the organisation's grade bands A to F, each {min, max}.
@@ -1557,7 +1570,8 @@ public final class SharedScreens {
     /**
      * One tab of a user's profile, {responseData: {list}}: INFO the sections of the organisation's
      * profile form ("profileSections" of its details; else name, email and mobile) with the user's
-     * values, BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments.
+     * values, BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments, COURSES
+     * the courses they bought, ASSIGNMENTS their homework.
      */
     Json.Reply profileTab(Json.Request req, StandInBackend.Session s) {
         JsonObject user = orgUser(req.queryInt("userId"), s);
@@ -1615,6 +1629,10 @@ public final class SharedScreens {
             }
         } else if (tab.equals("PAYMENTS")) {
             for (JsonObject instalment : instalments.values()) if (intOf(instalment, "studentUserId", -1) == id) list.add(instalment.deepCopy());
+        } else if (tab.equals("COURSES")) {
+            for (JsonObject course : orgCourses(s.orgId)) if (contains(course.getAsJsonArray("buyers"), id)) list.add(nameId(course, "id"));
+        } else if (tab.equals("ASSIGNMENTS")) {
+            for (JsonObject assignment : HomeworkScreens.of(lock).assignments(id)) list.add(assignment);
         } else {
             return notFound("Profile tab " + tab);
         }

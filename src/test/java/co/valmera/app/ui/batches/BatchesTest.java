@@ -30,6 +30,7 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.ui.student.home.batcheslist.BatchesFragment;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
@@ -73,6 +74,7 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 import backend.AuthScreens;
+import backend.HomeworkScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
@@ -184,6 +186,33 @@ public class BatchesTest {
         BatchDetailsActivity details = openBatch("Rekha", "Biology 9");
         assertEquals(Arrays.asList("Overview", "Attendance", "Announcements", "Students", "Homework", "Tests", "Resources", "Study material", "Live"), tabs(details));
         assertEquals("Biology 9", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
+    }
+
+    /** A batch of that owner (a user's id) in the stand-in, with its members. */
+    JsonObject ownedBatch(int ownerUserId, String code, String name, JsonObject... members) {
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchCode", code);
+        batch.addProperty("name", name);
+        batch.addProperty("ownerUserId", ownerUserId);
+        batch.add("members", new com.google.gson.JsonArray());
+        for (JsonObject member : members) batch.getAsJsonArray("members").add(member);
+        return tutor.add("batches", batch);
+    }
+
+    @Test
+    public void theBatchesTabListsAStudentsJoinedBatchesAndATutorsOwnOnly() throws Exception {
+        StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Uma", id -> {
+            ownedBatch(9599, "MUS8", "Music 8", member(student(id, "Uma", "9855500101"), "current", 1));
+            ownedBatch(9599, "DAN8", "Dance 8");
+        });
+        RecyclerView joined = findList(home);
+        rowShowing(joined, "Music 8");
+        assertEquals(1, joined.getAdapter().getItemCount());
+        HomeActivity tutorHome = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nila", id -> ownedBatch(id, "ART8", "Art 8"));
+        waitFor(() -> tutorHome.findViewById(R.id.rv_batches) != null);
+        RecyclerView own = tutorHome.findViewById(R.id.rv_batches);
+        rowShowing(own, "Art 8");
+        assertEquals(false, shows(own, "Music 8") || shows(own, "Dance 8"));
     }
 
     @Test
@@ -440,6 +469,39 @@ public class BatchesTest {
         assertEquals("Suresh Nair", shared.user(shared.user(9301).getAsJsonArray("parents").get(0).getAsInt()).get("name").getAsString());
     }
 
+    @Test
+    public void theStudentsTabsAddStudentsOpensTheAddStudentsChooser() throws Exception {
+        BatchDetailsActivity details = openOwnBatch("Sara", "GEO10", "Geography 10");
+        selectTab(details, "Students");
+        View add = fragment(details, BatchStudentFragment.class).getView().findViewById(R.id.button_add_students);
+        waitFor(add::isShown);
+        add.performClick();
+        next(details, AddStudentsActivity.class);
+    }
+
+    @Test
+    public void aStudentsProfileListsTheirBatchesCoursesAndHomework() throws Exception {
+        int ravi = student(9311, "Ravi Das", "9833300011");
+        batch("CHE11", "Chemistry 11", member(ravi, "current", 1));
+        ownedBatch(9599, "PHY12", "Physics 12", member(ravi, "current", 1));
+        JsonObject bought = new JsonObject();
+        bought.add("buyers", new com.google.gson.JsonArray());
+        bought.getAsJsonArray("buyers").add(9311);
+        shared.addCourse(101, 8311, "Olympiad Prep", 0, bought);
+        HomeworkScreens.of(backend).give(9599, "PHY12", "Vectors", System.currentTimeMillis() + 86400000L);
+        BatchDetailsActivity details = openBatch("Tanu", "Chemistry 11");
+        selectTab(details, "Students");
+        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Ravi Das").performClick();
+        UserProfileActivity profile = next(details, UserProfileActivity.class);
+        TabLayout tabs = profile.findViewById(R.id.profileTabs);
+        waitFor(() -> tabs.getTabCount() > 0);
+        for (String[] tab : new String[][]{{"batches", "Physics 12"}, {"courses", "Olympiad Prep"}, {"assignments", "Vectors"}}) {
+            for (int i = 0; i < tabs.getTabCount(); i++) if (tab[0].equalsIgnoreCase(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+            if (tab[0].equals("batches")) rowShowing(fragment(profile, BatchesFragment.class).recyclerView, tab[1]);
+            else waitFor(() -> shows(profile.findViewById(R.id.viewPagerProfileTabs), tab[1]));
+        }
+    }
+
     /** The row (a direct child of a list layout) that shows text. */
     static View rowOf(View root, String text) {
         if (root instanceof ViewGroup)
@@ -494,13 +556,26 @@ public class BatchesTest {
         SelectActivity subjects = next(update, SelectActivity.class);
         SelectMultiItemFragment multi = fragment(subjects, SelectMultiItemFragment.class);
         rowShowing(multi.rv_list, "Algebra").performClick();
+        for (String name : new String[]{"Geometry", "Calculus"}) {
+            shadowOf(subjects).clickMenuItem(R.id.option_add_new);
+            BatchCodeDialog dialog = fragment(subjects, BatchCodeDialog.class);
+            ((EditText) dialog.getDialog().findViewById(R.id.et_input)).setText(name);
+            dialog.getDialog().findViewById(R.id.btn_positive).performClick();
+            rowShowing(multi.rv_list, name);
+        }
         multi.b_done.performClick();
         returnResult(subjects, update);
         info.b_done.performClick();
         waitFor(update::isFinishing);
         JsonObject saved = tutor.rows("batches").stream().filter(b -> "MAT10".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get();
         assertEquals("CBSE Class 10", saved.get("courseName").getAsString());
-        assertEquals("Algebra", saved.getAsJsonArray("subjects").get(0).getAsJsonObject().get("name").getAsString());
+        List<String> names = new ArrayList<>();
+        for (com.google.gson.JsonElement e : saved.getAsJsonArray("subjects")) {
+            JsonObject picked = e.getAsJsonObject();
+            names.add(picked.get("name").getAsString());
+            assertEquals(tutor.rows("subjects").stream().filter(st -> st.get("name").equals(picked.get("name"))).findFirst().get().get("id"), picked.get("id"));
+        }
+        assertEquals(Arrays.asList("Algebra", "Calculus", "Geometry"), names.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
