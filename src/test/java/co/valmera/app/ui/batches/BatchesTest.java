@@ -471,7 +471,7 @@ public class BatchesTest {
 
     @Test
     public void theStudentsTabsAddStudentsOpensTheAddStudentsChooser() throws Exception {
-        BatchDetailsActivity details = openOwnBatch("Sara", "GEO10", "Geography 10");
+        BatchDetailsActivity details = fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Sara", owning("Sara", "GEO10", "Geography 10")), "Geography 10");
         selectTab(details, "Students");
         View add = fragment(details, BatchStudentFragment.class).getView().findViewById(R.id.button_add_students);
         waitFor(add::isShown);
