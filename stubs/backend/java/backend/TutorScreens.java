@@ -1372,6 +1372,10 @@ public final class TutorScreens {
                 : kind.equals("disappearing") ? "Disappearing groups (" + list.size() + ")" : "Messages (" + list.size() + ")");
         data.add("conversationList", copies(page(list, req)));
         data.add("createLinks", copies(table("chatOptions").rows));
+        JsonObject me = SharedScreens.of(backend).user(s.userId);
+        if (kind.equals("all") && type == 1 && me != null && num(me, "type", 0) == 3) { // a tutor's row to the study groups
+            data.add("studentGroups", JsonParser.parseString("{title: 'Student groups', deeplink: {screen: 'SCREEN_STUDENT_GROUPS'}}"));
+        }
         return Json.ok("Conversations", data);
     }
 

@@ -1,6 +1,7 @@
 package co.valmera.app.utils
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -8,6 +9,8 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.events.types.DeeplinkEvent
+import co.valmera.app.ui.common.jwplayer.CustomJWPlayerView
+import com.longtailvideo.jwplayer.configuration.PlayerConfig
 
 /**
  * Opens deeplinks: the screen comes from DeeplinkRouter, and each link opened is posted on the
@@ -24,11 +27,15 @@ object DeeplinkHelper {
         context.startActivity(intent)
     }
 
-    /** A help video row's click: reported as an event with the video's type. */
+    /** A help video row's click: reported as an event with the video's type, and the video plays in the app's player. */
     @JvmStatic
     fun openHelpVideo(context: Context?, helpVideo: HelpVideoData?) {
         if (context == null || helpVideo == null) return
         ActivityTracker.getInstance().trackEvent("Help video click", mapOf("type" to helpVideo.type))
+        if (helpVideo.url.isNullOrEmpty()) return
+        val config = PlayerConfig()
+        config.file = helpVideo.url
+        Dialog(context).apply { setContentView(CustomJWPlayerView(context, config)) }.show()
     }
 
     /**

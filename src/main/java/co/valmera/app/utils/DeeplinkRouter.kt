@@ -6,15 +6,22 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BottomSheetBaseActivity
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
+import co.valmera.app.ui.common.creditmanagement.CreditManagementActivity
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
+import co.valmera.app.ui.common.game.GameZopWebViewActivity
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
 import co.valmera.app.ui.live.GoLiveActivity
+import co.valmera.app.ui.tutor.couponManagement.couponHelp.CouponHelp
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
+import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity
+import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity
 import co.valmera.app.ui.tutor.grow.PostersActivity
 
 /**
@@ -56,6 +63,13 @@ object DeeplinkRouter {
                 .putExtra("PARAM_CONVERSATION_ID", model.paramOne?.toIntOrNull() ?: -1)
             "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
             "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
+            "SCREEN_SETTINGS" -> Intent(context, SettingsActivity::class.java)
+            "SCREEN_PAYMENTS" -> Intent(context, PaymentsActivity::class.java)
+            "SCREEN_COINS" -> Intent(context, CreditManagementActivity::class.java)
+            "SCREEN_COUPONS" -> Intent(context, CouponListing::class.java)
+            "SCREEN_COUPON_HELP" -> Intent(context, CouponHelp::class.java)
+            "SCREEN_STUDENT_GROUPS" -> Intent(context, StudentGroupsActivity::class.java)
+            "SCREEN_GAMES" -> Intent(context, GameZopWebViewActivity::class.java).putExtra("EXT_GAME_URL", model.paramOne)
             "AGORA_SCHEDULED" -> Intent(context, GoLiveActivity::class.java)
                 .putExtra(GoLiveActivity.EXTRA_LIVE_SESSION_ID, model.paramTwo?.toIntOrNull() ?: -1)
             "CATEGORY_LISTING" -> CategoryListingActivity.newIntent(context, model.paramOne?.toIntOrNull())

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -137,6 +138,29 @@ public class HomesTest {
         return home;
     }
 
+    /** The organisation's drawer offers the screens (options named by the deeplink's screen), from the next sign-in on. */
+    public static void offerInDrawer(StandInBackend backend, String... screens) {
+        JsonArray drawer = new JsonArray();
+        for (String screen : screens) {
+            JsonObject option = new JsonObject();
+            option.addProperty("name", screen);
+            option.add("deeplink", new JsonObject());
+            option.getAsJsonObject("deeplink").addProperty("screen", screen);
+            drawer.add(option);
+        }
+        backend.addOrganization(101, "valmera").details.add("drawer", drawer);
+    }
+
+    /** The signed-in user opens a home of the type and taps the drawer's option of the screen: the screen it starts, set up. */
+    public static <A extends Activity> A fromDrawer(Class<? extends BaseHomeActivity> homeType, String screen, Class<A> type)
+            throws InterruptedException {
+        BaseHomeActivity home = Robolectric.buildActivity(homeType).setup().get();
+        home.drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
+        Intent next = co.valmera.app.ui.batches.BatchesTest.clickRow(home, home.rv_drawer_options, screen);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
     static List<String> titles(BaseHomeActivity home) {
         List<String> out = new ArrayList<>();
         Menu menu = home.bottomNavigationView.getMenu();
@@ -197,8 +221,10 @@ public class HomesTest {
 
     @Test
     public void signOutFromSettingsOrByALogoutEventReturnsToTheLoginLanding() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
+        offerInDrawer(backend, "SCREEN_SETTINGS");
         logIn(AuthScreens.STUDENT, "Nila");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = fromDrawer(StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
         settings.tv_sign_out.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,8 +242,10 @@ public class HomesTest {
 
     @Test
     public void theSmsToggleInSettingsIsSavedOnTheServer() throws Exception {
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        offerInDrawer(backend, "SCREEN_SETTINGS");
         int id = logIn(AuthScreens.TUTOR, "Hari");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = fromDrawer(HomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.sw_notification_sms.isChecked());
         settings.sw_notification_sms.performClick();
         waitFor(() -> shared.userSettings(id).get("sms").getAsInt() == 0 && data.getSmsSetting() == 0);

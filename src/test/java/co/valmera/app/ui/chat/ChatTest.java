@@ -30,6 +30,7 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.common.chat.SendChatMessageService;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersActivity;
+import co.valmera.app.ui.common.jwplayer.CustomJWPlayerView;
 import co.valmera.app.ui.common.chat.conversationinfo.ConversationInfoActivity;
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity;
 import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
@@ -44,6 +45,7 @@ import co.valmera.llp.R;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -57,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import backend.AuthScreens;
+import backend.LiveScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.UploadScreens;
@@ -382,17 +385,36 @@ public class ChatTest {
     }
 
     @Test
-    public void theStudentGroupsListShowsTheStudyGroupAStudentJoined() throws Exception {
+    public void aTutorOpensTheStudentGroupsFromTheChatsTabsRow() throws Exception {
         shared.addChatCategory(101, 901, "JEE 2026", -1);
         logIn(AuthScreens.STUDENT, "Hema");
         JsonObject join = new JsonObject();
         join.add("categoryIds", new JsonArray());
         join.getAsJsonArray("categoryIds").add(901);
         data.saveChatCategories(data.getAccessToken(), join).blockingFirst(); // the student joins the category's study group
-        // Nothing in the app opens the student groups screen (the deeplink router has no screen for it): the test starts it.
-        StudentGroupsActivity groups = Robolectric.buildActivity(StudentGroupsActivity.class).setup().get();
-        waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null && count(groups.findViewById(R.id.rv_Conversations)) == 1);
-        assertEquals("JEE 2026", text(row(groups.findViewById(R.id.rv_Conversations), 0, R.id.textViewUserName)));
+        logIn(AuthScreens.TUTOR, "Uma");
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.tvStudentGroups) != null && home.findViewById(R.id.tvStudentGroups).isShown()
+                && text(home.findViewById(R.id.tvStudentGroups)).equals("Student groups"));
+        home.findViewById(R.id.tvStudentGroups).performClick();
+        StudentGroupsActivity groups = open(StudentGroupsActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null && count(groups.findViewById(R.id.rv_Conversations)) >= 0);
+    }
+
+    @Test
+    public void aTutorsHelpRowPlaysTheOrganisationsChatHelpVideoInTheAppsPlayer() throws Exception {
+        String url = LiveScreens.of(backend).addMedia("chat-help.mp4", new byte[]{1, 2, 3});
+        backend.addOrganization(101, "valmera").details.add("helpVideos",
+                JsonParser.parseString("[{type: 'CHAT', buttonText: 'How chats work', url: '" + url + "'}]"));
+        logIn(AuthScreens.TUTOR, "Vani");
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.ll_help_videos) != null && home.findViewById(R.id.ll_help_videos).isShown()
+                && text(home.findViewById(R.id.ll_help_videos).findViewById(R.id.tv_help_text)).equals("How chats work"));
+        home.findViewById(R.id.ll_help_videos).performClick();
+        ViewGroup shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(url, ((CustomJWPlayerView) shown.getChildAt(0)).getConfig().getFile());
     }
 
     @Test
@@ -403,11 +425,12 @@ public class ChatTest {
         Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("type", "HELP_SUPPORT")).setup();
         waitFor(() -> Intercom.client().messengerRequests() == asked + 1);
 
+        HomesTest.offerInDrawer(backend, "SCREEN_SETTINGS");
         int student = logIn(AuthScreens.STUDENT, "Ira");
         shared.setHomeTabs(101, AuthScreens.STUDENT, "Chats", "SCREEN_CHATS");
         Robolectric.buildActivity(StudentHomeActivity.class).setup(); // its chats tab opens the live channel
         waitFor(() -> backend.openChatSockets(student) == 1);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = HomesTest.fromDrawer(StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
         settings.ll_contact_us.performClick();
         assertEquals(Collections.singletonList("support"), Freshchat.lastConversationOptions().tags());

@@ -106,14 +106,15 @@ public class ToolsTest {
     }
 
     @Test
-    public void aGameOpensItsLinkAndOneWithoutALinkIsRefused() throws Exception {
-        // Nothing in the code opens the games screen (no card, drawer option or router screen names it): opened directly.
+    public void aGameFromTheDrawerOpensItsLinkAndOneWithoutALinkIsRefused() throws Exception {
+        backend.addOrganization(101, "valmera").details.add("drawer", JsonParser.parseString("[{name: 'Games', deeplink: {screen: 'SCREEN_GAMES',"
+                + " paramOne: 'https://www.gamezop.com/?id=valmera'}}, {name: 'More games', deeplink: {screen: 'SCREEN_GAMES'}}]"));
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
         HomesTest.logIn(backend, AuthScreens.TUTOR, "Gopal", id -> { });
-        GameZopWebViewActivity game = Robolectric.buildActivity(GameZopWebViewActivity.class,
-                new Intent().putExtra("EXT_GAME_URL", "https://www.gamezop.com/?id=valmera")).setup().get();
+        GameZopWebViewActivity game = HomesTest.fromDrawer(HomeActivity.class, "Games", GameZopWebViewActivity.class);
         assertEquals("https://www.gamezop.com/?id=valmera", shadowOf((WebView) game.findViewById(R.id.webViewGameZop)).getLastLoadedUrl());
 
-        GameZopWebViewActivity none = Robolectric.buildActivity(GameZopWebViewActivity.class, new Intent()).setup().get();
+        GameZopWebViewActivity none = HomesTest.fromDrawer(HomeActivity.class, "More games", GameZopWebViewActivity.class);
         assertEquals("Invalid link", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
     }

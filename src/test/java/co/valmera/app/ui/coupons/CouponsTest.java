@@ -21,6 +21,7 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.couponHelp.CouponHelp;
+import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponHistory.CouponHistory;
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing;
 import co.valmera.app.ui.tutor.couponManagement.couponSelectedCourses.CouponSelectedCourses;
@@ -41,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.AuthScreens;
+import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
 
@@ -57,9 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The coupon screens (CPN-1..10). Nothing in the app starts the coupon list, its help or its share
- * screen, so the tests start those directly after signing in as a tutor; every other screen is
- * opened from them as the app does.
+ * The coupon screens (CPN-1..10). A tutor opens the coupon list and its help from the drawer; nothing
+ * in the app starts the share screen, so the test starts it directly; every other screen is opened
+ * from them as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
@@ -87,10 +89,16 @@ public class CouponsTest {
     /** Each test starts from no coupons, so that the list holds only its own. */
     @Before
     public void setUp() throws Exception {
-        backend.addOrganization(101, "valmera");
+        HomesTest.offerInDrawer(backend, "SCREEN_COUPONS", "SCREEN_COUPON_HELP");
         tutor = TutorScreens.of(backend);
         tutor.clear("coupons");
         tutorId = HomesTest.logIn(backend, AuthScreens.TUTOR, "Kavya", id -> { });
+        SharedScreens.of(backend).setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+    }
+
+    /** The coupon list, from the tutor home's drawer. */
+    CouponListing listing() throws InterruptedException {
+        return HomesTest.fromDrawer(HomeActivity.class, "SCREEN_COUPONS", CouponListing.class);
     }
 
     /** A student, as a user and a student record; returns the user's id. */
@@ -173,7 +181,7 @@ public class CouponsTest {
         int physics = course("Physics crash course", 999);
         int asha = student("Asha"), ravi = student("Ravi");
         student("Neel");
-        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        CouponListing listing = listing();
         waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
         listing.findViewById(R.id.empty_button).performClick();
 
@@ -222,7 +230,7 @@ public class CouponsTest {
         CouponSelectedCourses assigned = next(created, CouponSelectedCourses.class);
         assertEquals("Physics crash course", text(list(assigned, R.id.rvCourses, 1).getChildAt(0), R.id.tv_coupon_row_title));
 
-        CouponListing after = Robolectric.buildActivity(CouponListing.class).setup().get();
+        CouponListing after = listing();
         View row = list(after, R.id.recyclerView, 1).getChildAt(0);
         assertEquals("Festive offer", text(row, R.id.tv_coupon_row_title));
         assertEquals("ACTIVE", text(row, R.id.tv_coupon_row_label));
@@ -239,7 +247,7 @@ public class CouponsTest {
     @Test
     public void aTutorDeactivatesACouponInTheListEditsItsLimitReactivatesItAndSeesAllInItsHistory() throws Exception {
         coupon("SAVE10");
-        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        CouponListing listing = listing();
         list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more).performClick();
         View inactive = listing.getBottomSheetDialog().findViewById(R.id.ll_make_inactive);
         assertEquals(View.VISIBLE, inactive.getVisibility());
@@ -278,7 +286,7 @@ public class CouponsTest {
         redeem.addProperty("discountAmount", 100);
         redeem.addProperty("discountedAmount", 900);
         tutor.add("couponRedeems", redeem);
-        CouponDetails details = openDetails(Robolectric.buildActivity(CouponListing.class).setup().get());
+        CouponDetails details = openDetails(listing());
         assertEquals("1", text(details, R.id.numberUsageTillDate));
         details.findViewById(R.id.tv_usageTillDate).performClick();
         CouponUsageDetails usage = next(details, CouponUsageDetails.class);
@@ -292,7 +300,7 @@ public class CouponsTest {
     @Test
     public void theListsHelpAndShareAndTheHelpAndShareScreens() throws Exception {
         coupon("SHARE10");
-        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        CouponListing listing = listing();
         list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more).performClick();
         listing.getBottomSheetDialog().findViewById(R.id.llshare).performClick();
         Intent shared = shadowOf(listing).getNextStartedActivity();
@@ -300,18 +308,18 @@ public class CouponsTest {
         shadowOf(listing).clickMenuItem(R.id.option_1);
         assertEquals(CommonWebViewActivity.class.getName(), shadowOf(listing).getNextStartedActivity().getComponent().getClassName());
 
-        // Nothing in the app starts the help and share screens: they are started directly.
-        CouponHelp help = Robolectric.buildActivity(CouponHelp.class).setup().get();
+        CouponHelp help = HomesTest.fromDrawer(HomeActivity.class, "SCREEN_COUPON_HELP", CouponHelp.class);
         help.findViewById(R.id.stepTwoArrowDown).performClick();
         assertEquals(View.VISIBLE, help.findViewById(R.id.ll_stepTwoInfo).getVisibility());
         help.findViewById(R.id.stepTwoArrowUp).performClick();
         assertEquals(View.GONE, help.findViewById(R.id.ll_stepTwoInfo).getVisibility());
+        // Nothing in the app starts the share screen: it is started directly.
         assertFalse(Robolectric.buildActivity(CouponShare.class).setup().get().isFinishing());
     }
 
     @Test
     public void emptyFieldsAndAZeroLimitShowTheAppsMessagesAndChangeNothing() throws Exception {
-        CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
+        CouponListing listing = listing();
         waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
         listing.findViewById(R.id.empty_button).performClick();
         CouponCreateDiscountType discount = next(listing, CouponCreateDiscountType.class);
@@ -333,7 +341,7 @@ public class CouponsTest {
         assertTrue(tutor.rows("coupons").isEmpty());
 
         coupon("ZERO10");
-        CouponDetails details = openDetails(Robolectric.buildActivity(CouponListing.class).setup().get());
+        CouponDetails details = openDetails(listing());
         details.findViewById(R.id.couponUsageLimit).performClick();
         ((EditText) details.getCouponUsageDialog().findViewById(R.id.value)).setText("0");
         details.getCouponUsageDialog().findViewById(R.id.tvSave).performClick();

@@ -105,9 +105,9 @@ public class FeesTest {
         System.clearProperty("valmera.api.url");
     }
 
-    /** A tutor whose fees are taxed at 18% signs in. */
+    /** A tutor whose fees are taxed at 18% signs in; the organisation's drawer offers payments and coins. */
     int logInTutor() throws InterruptedException {
-        backend.addOrganization(101, "valmera");
+        co.valmera.app.ui.HomesTest.offerInDrawer(backend, "SCREEN_PAYMENTS", "SCREEN_COINS");
         tutor = TutorScreens.of(backend);
         return co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> {
             JsonObject settings = new JsonObject();
@@ -155,10 +155,12 @@ public class FeesTest {
                 : ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
+    /** The payment settings, from the payments hub's menu. */
     PaymentSettingsActivity openSettings(int tutorId) throws InterruptedException {
-        // Nothing in the app starts the payment settings (the payments hub has no entry to them): opened directly.
-        PaymentSettingsActivity settings = Robolectric.buildActivity(PaymentSettingsActivity.class,
-                new Intent().putExtra("PARAM_CURRENT_TUTOR_ID", tutorId)).setup().get();
+        PaymentsActivity payments = openPayments();
+        shadowOf(payments).clickMenuItem(R.id.option_2);
+        PaymentSettingsActivity settings = next(payments, PaymentSettingsActivity.class);
+        assertEquals(tutorId, settings.getIntent().getIntExtra("PARAM_CURRENT_TUTOR_ID", -1));
         waitFor(() -> settings.feeSettings != null);
         return settings;
     }
@@ -248,8 +250,10 @@ public class FeesTest {
         addStructure(id, "Class 10", 10000, "[{\"instalmentAmount\":5000,\"triggerDate\":\"DATE_OF_JOINING\",\"triggerDateValue\":0},"
                 + "{\"instalmentAmount\":5000,\"triggerDate\":\"NUMBER_OF_MONTHS_AFTER_DOJ\",\"triggerDateValue\":1}]");
 
-        // Nothing in the app starts the fee record screen (the payments hub has no entry to it): opened directly.
-        FeeRecordActivity record = Robolectric.buildActivity(FeeRecordActivity.class).setup().get();
+        SharedScreens.of(backend).setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        PaymentsActivity payments = co.valmera.app.ui.HomesTest.fromDrawer(HomeActivity.class, "SCREEN_PAYMENTS", PaymentsActivity.class);
+        shadowOf(payments).clickMenuItem(R.id.option_1);
+        FeeRecordActivity record = next(payments, FeeRecordActivity.class);
         click(record.findViewById(R.id.b_done));
         assertEquals("Select student !!", ShadowToast.getTextOfLatestToast());
 
@@ -279,12 +283,11 @@ public class FeesTest {
         click(instalments.findViewById(R.id.b_done));
         waitFor(instalments::isFinishing);
         answer(record, instalments);
-        assertTrue(record.isFinishing());
+        answer(payments, record);
 
         List<JsonObject> saved = mine(tutor.rows("instalments"), id);
         assertEquals(2, saved.size());
         assertEquals(student, saved.get(0).get("studentId").getAsInt());
-        PaymentsActivity payments = openPayments();
         UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
         assertEquals("₹11,800", unpaid.tv_total_amount.getText().toString());
@@ -570,8 +573,8 @@ public class FeesTest {
         shared.addCoins(id, 50, "Referral");
         shared.addCoins(id, 30, "Course sale");
         shared.addCoinRule(101, 10, "Refer a student", "Coins expire in a year");
-        // Nothing in the app starts the coins screen (no home, drawer or deeplink route leads there): opened directly.
-        CreditManagementActivity coins = Robolectric.buildActivity(CreditManagementActivity.class).setup().get();
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        CreditManagementActivity coins = co.valmera.app.ui.HomesTest.fromDrawer(HomeActivity.class, "SCREEN_COINS", CreditManagementActivity.class);
         waitFor(() -> coins.adapter.getItemCount() == 2);
         assertEquals("80", coins.txtNumCredits.getText().toString());
         shadowOf(coins).clickMenuItem(R.id.option_1);

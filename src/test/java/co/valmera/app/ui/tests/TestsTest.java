@@ -265,9 +265,10 @@ public class TestsTest {
     @Test
     public void aTutorSetsAGradingScaleAndTheShownGradesFollowIt() throws Exception {
         offlineTest("BIOLOGY9", "Unit test 2");
+        HomesTest.offerInDrawer(BatchesTest.backend, "SCREEN_SETTINGS");
         BatchDetailsTestsFragment tab = tutorsTestsTab("Biology 9", "Asha", "Ravi");
-        // Nothing but a sign-out opens the settings screen; its custom grading option opens the scale.
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The settings, from the drawer: its custom grading option opens the scale.
+        SettingsActivity settings = HomesTest.fromDrawer(HomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.tv_custom_grading.isShown());
         settings.tv_custom_grading.performClick();
         CustomGradingActivity grading = Robolectric.buildActivity(CustomGradingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();

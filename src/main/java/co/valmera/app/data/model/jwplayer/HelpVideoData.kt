@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One help video from the organization details. Screens pick the entry whose type matches their
- * help-video type and show buttonText on the help row.
+ * help-video type and show buttonText on the help row; a tap plays the video at url.
  */
 class HelpVideoData {
 
@@ -16,4 +16,8 @@ class HelpVideoData {
     @SerializedName("buttonText")
     @Expose
     var buttonText: String? = null
+
+    @SerializedName("url")
+    @Expose
+    var url: String? = null
 }
