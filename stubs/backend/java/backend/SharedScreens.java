@@ -812,13 +812,13 @@ public final class SharedScreens {
         out.addProperty("name", user == null ? "" : stringOf(user, "name"));
         if (user != null && stringOf(user, "imageUrl") != null && !stringOf(user, "imageUrl").isEmpty()) out.add("imageUrl", user.get("imageUrl"));
         out.addProperty("userType", user == null ? -1 : intOf(user, "type", -1));
-        out.addProperty("conversationId", c.get("conversationId").getAsInt());
-        boolean admin = contains(c.getAsJsonArray("admins"), userId);
+        out.addProperty("conversationId", c == null ? -1 : c.get("conversationId").getAsInt());
+        boolean admin = c != null && contains(c.getAsJsonArray("admins"), userId);
         out.addProperty("label", admin ? "Admin" : "");
         JsonObject rights = new JsonObject();
         rights.addProperty("id", userId);
         rights.addProperty("isAdmin", admin ? 1 : 0);
-        rights.addProperty("canReply", contains(c.getAsJsonArray("noReply"), userId) ? 0 : 1);
+        rights.addProperty("canReply", c != null && contains(c.getAsJsonArray("noReply"), userId) ? 0 : 1);
         out.add("permissions", rights);
         return out;
     }
@@ -996,16 +996,22 @@ public final class SharedScreens {
         return Json.ok("Participant removed", null);
     }
 
-    /** The organisation's people not yet in the conversation, whose name matches the query: whom the caller may add. */
+    /**
+     * The organisation's people not yet in the conversation (for a new group, conversationId -1: all but the caller), whose
+     * name matches the query and, with batchIds, who are students of those batches: whom the caller may add.
+     */
     Json.Reply chatRecipients(Json.Request req, StandInBackend.Session s) {
-        JsonObject c = memberConversation(req.queryInt("conversationId"), s);
-        if (c == null) return notFound("Conversation");
-        String query = req.query.get("query");
+        boolean newGroup = Integer.valueOf(-1).equals(req.queryInt("conversationId"));
+        JsonObject c = newGroup ? null : memberConversation(req.queryInt("conversationId"), s);
+        if (c == null && !newGroup) return notFound("Conversation");
+        String query = req.query.get("query"), batchIds = "," + Optional.ofNullable(req.query.get("batchIds")).orElse("") + ",";
         JsonArray list = new JsonArray();
         for (JsonObject user : where(users.values(), "orgId", s.orgId)) {
             int id = intOf(user, "id", -1);
             String name = stringOf(user, "name");
-            if (contains(c.getAsJsonArray("participants"), id)) continue;
+            if (newGroup ? id == s.userId : contains(c.getAsJsonArray("participants"), id)) continue;
+            if (batchIds.length() > 2 && orgBatches(s.orgId).stream().noneMatch(batch -> batchIds.contains("," + intOf(batch, "batchId", -1) + ",")
+                    && contains(batch.getAsJsonArray("students"), id))) continue;
             if (query == null || query.isEmpty() || (name != null && name.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH)))) list.add(chatUser(id, c));
         }
         JsonObject data = new JsonObject();

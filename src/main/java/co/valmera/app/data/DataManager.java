@@ -1849,8 +1849,8 @@ public class DataManager {
     }
 
     /** The users the signed-in user may add to a conversation (-1: any), filtered by name. */
-    public Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatRecipients(int conversationId, String query) {
-        return api.getChatRecipients(getAccessToken(), conversationId, query);
+    public Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatRecipients(int conversationId, String query, String batchIds) {
+        return api.getChatRecipients(getAccessToken(), conversationId, query, batchIds);
     }
 
     public Observable<BaseResponseModel> addChatParticipants(int conversationId, java.util.List<Integer> userIds) {

@@ -6,6 +6,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BottomSheetBaseActivity
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
+import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity
 import co.valmera.app.ui.common.creditmanagement.CreditManagementActivity
 import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.common.game.GameZopWebViewActivity
@@ -61,6 +62,7 @@ object DeeplinkRouter {
                 .putExtra("EXTRA_TAB_NAME", model.paramTwo)
             "CHAT_DETAILS" -> Intent(context, ChatWindowActivity::class.java)
                 .putExtra("PARAM_CONVERSATION_ID", model.paramOne?.toIntOrNull() ?: -1)
+            "CHAT_CREATE_GROUP" -> Intent(context, SelectRecipientActivity::class.java)
             "SCREEN_ENQUIRY" -> Intent(context, EnquiriesActivity::class.java)
             "SCREEN_MARKETING_COLLATERAL" -> Intent(context, PostersActivity::class.java)
             "SCREEN_SETTINGS" -> Intent(context, SettingsActivity::class.java)

@@ -923,7 +923,8 @@ public interface ApiService {
     @GET("chat/recipients")
     Observable<co.valmera.app.data.model.chatV2.ChatUsersResponseModel> getChatRecipients(@Header(TOKEN) String token,
                                                                                           @retrofit2.http.Query("conversationId") int conversationId,
-                                                                                          @retrofit2.http.Query("query") String query);
+                                                                                          @retrofit2.http.Query("query") String query,
+                                                                                          @retrofit2.http.Query("batchIds") String batchIds);
 
     @POST("chat/conversations/participants")
     Observable<BaseResponseModel> addChatParticipants(@Header(TOKEN) String token, @Body JsonObject participants);

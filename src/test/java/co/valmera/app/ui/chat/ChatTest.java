@@ -27,6 +27,7 @@ import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
 import co.valmera.app.data.model.chatV2.filters.UserType;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.HomesTest;
+import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.common.chat.SendChatMessageService;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersActivity;
@@ -62,6 +63,7 @@ import backend.AuthScreens;
 import backend.LiveScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
+import backend.TutorScreens;
 import backend.UploadScreens;
 import io.intercom.android.sdk.Intercom;
 
@@ -295,25 +297,49 @@ public class ChatTest {
         assertEquals(1, data.getChatMessages(studentsPhone, conversation, null, 30).blockingFirst().getData().getMessages().size());
     }
 
+    /** The tutor's chats tab offers a new group (one of the organisation's create links): the picker of the people to add. */
+    SelectRecipientActivity newGroupPicker() throws InterruptedException {
+        TutorScreens tutorScreens = TutorScreens.of(backend);
+        tutorScreens.clear("chatOptions");
+        tutorScreens.add("chatOptions", JsonParser.parseString("{text: 'New group', deeplink: {screen: 'CHAT_CREATE_GROUP'}}").getAsJsonObject());
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.fabChat) != null && home.findViewById(R.id.fabChat).isShown());
+        home.findViewById(R.id.fabChat).performClick();
+        RecyclerView options = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.rvBottomSheetOptions) != null).findFirst().get().findViewById(R.id.rvBottomSheetOptions);
+        return open(SelectRecipientActivity.class, BatchesTest.clickRow(home, options, "New group"));
+    }
+
+    /** The picker's list of people, its Next (or Add) button at 3 and its Filters button at 4. */
+    static ViewGroup pickerRoot(SelectRecipientActivity picker) {
+        return (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static List<String> names(RecyclerView people) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(people); i++) out.add(text(row(people, i, android.R.id.text1)));
+        return out;
+    }
+
     @Test
     public void aTutorsNewGroupOfTwoStudentsGetsOneMessageToBothAndAThirdStudentIsAdded() throws Exception {
         int[] students = {logIn(AuthScreens.STUDENT, "Anu"), logIn(AuthScreens.STUDENT, "Bala"), logIn(AuthScreens.STUDENT, "Chitra")};
         logIn(AuthScreens.TUTOR, "Gopal");
-        HashMap<Integer, ChatUser> picked = new HashMap<>();
-        for (int i = 0; i < 2; i++) {
-            ChatUser user = new ChatUser();
-            user.setUserId(students[i]);
-            user.setName(i == 0 ? "Anu" : "Bala");
-            picked.put(students[i], user);
-        }
-        // Nothing in the app starts a new group (uiType 1, with the picked students): the test starts it.
-        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)
-                .putExtra(CreateGroupActivity.PARAM_UI_TYPE, 1).putExtra(CreateGroupActivity.PARAM_PARTICIPANT_LIST, picked));
+        SelectRecipientActivity picker = newGroupPicker();
+        RecyclerView people = (RecyclerView) pickerRoot(picker).getChildAt(2);
+        waitFor(() -> names(people).containsAll(Arrays.asList("Anu", "Bala")));
+        BatchesTest.rowShowing(people, "Anu").performClick();
+        BatchesTest.rowShowing(people, "Bala").performClick();
+        pickerRoot(picker).getChildAt(3).performClick(); // Next
+        CreateGroupActivity create = open(CreateGroupActivity.class, shadowOf(picker).getNextStartedActivity());
         create.findViewById(R.id.btn_done).performClick(); // no name: nothing is created
         assertTrue(shared.conversationsOf(students[0]).isEmpty());
         ((EditText) create.findViewById(R.id.et_grp_name)).setText("Class 10");
         create.findViewById(R.id.btn_done).performClick();
         waitFor(create::isFinishing);
+        shadowOf(picker).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        assertTrue(picker.isFinishing());
         int group = shared.conversationsOf(students[0]).get(0).get("conversationId").getAsInt();
 
         ChatWindowActivity window = openFirstChat(chatsTab(HomeActivity.class, AuthScreens.TUTOR));
@@ -369,19 +395,26 @@ public class ChatTest {
     }
 
     @Test
-    public void theRecipientFiltersListTheOrganisationsBatchesAndHandBackThePickedOne() throws Exception {
+    public void theNewGroupsFiltersListTheOrganisationsBatchesAndThePickerThenOnlyThePickedBatchsStudents() throws Exception {
+        int physics = logIn(AuthScreens.STUDENT, "Ketan"), chemistry = logIn(AuthScreens.STUDENT, "Leela");
         int tutor = logIn(AuthScreens.TUTOR, "Lalit");
         shared.addBatch(101, 501, "B501", "Physics 11", tutor);
         shared.addBatch(101, 502, "B502", "Chemistry 11", tutor);
-        // Nothing in the app opens the filter picker (the recipient picker that would is not in the code): the test starts it.
-        ShowAllFiltersActivity filters = open(ShowAllFiltersActivity.class, new Intent(app, ShowAllFiltersActivity.class)
-                .putExtra(SelectionExtras.EXTRA_FILTER_TYPE, 1).putExtra(SelectionExtras.EXTRA_SELECTED_FILTERS, new HashMap<Integer, UserType>()));
+        shared.addToBatch(501, physics);
+        shared.addToBatch(502, chemistry);
+        SelectRecipientActivity picker = newGroupPicker();
+        RecyclerView people = (RecyclerView) pickerRoot(picker).getChildAt(2);
+        waitFor(() -> names(people).containsAll(Arrays.asList("Ketan", "Leela")));
+        pickerRoot(picker).getChildAt(4).performClick(); // Filters
+        ShowAllFiltersActivity filters = open(ShowAllFiltersActivity.class, shadowOf(picker).getNextStartedActivity());
         RecyclerView list = filters.findViewById(R.id.recipients_recyclerview);
         waitFor(() -> count(list) == 2);
         assertEquals("Chemistry 11", text(row(list, 1, R.id.filter_name)));
         row(list, 1, R.id.root_ll).performClick();
         filters.findViewById(R.id.done_button).performClick();
         assertEquals(Collections.singleton(502), ((HashMap<?, ?>) shadowOf(filters).getResultIntent().getSerializableExtra(SelectionExtras.EXTRA_SELECTED_FILTERS)).keySet());
+        shadowOf(picker).receiveResult(filters.getIntent(), Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+        waitFor(() -> names(people).equals(Collections.singletonList("Leela")));
     }
 
     @Test
