@@ -482,11 +482,19 @@ public class StoreTest {
     public void aStoreTestsReportShowsTheStudentsAttempts() throws Exception {
         JsonObject stats = JsonParser.parseString("{resultLabel: 'Passed', firstAttempt: {scoredMarks: 38, maxMarks: 50, rank: 4},"
                 + " lastAttempt: {scoredMarks: 45, maxMarks: 50, rank: 2}}").getAsJsonObject();
-        HomesTest.logIn(backend, AuthScreens.STUDENT, "Nila", id -> shared.setStoreTestStats(id, "bt-77", stats));
-        // Nothing in the app starts a store test's report; it is opened with the test's extras.
-        StoreTestStatsActivity report = Robolectric.buildActivity(StoreTestStatsActivity.class, new Intent()
-                .putExtra("PARAM_COURSE_ID", ALGEBRA_COURSE).putExtra("PARAM_BATCH_TEST_ID", "bt-77").putExtra("PARAM_CONTENT_ID", 3)
-                .putExtra("PARAM_NO_OF_ATTEMPTS", 2).putExtra("PARAM_TEST_NAME", "Quiz")).setup().get();
+        shared.addBatch(101, 7103, "ALG3", "Algebra weekend", TUTOR);
+        shared.addBatchToCourse(7103, ALGEBRA_COURSE);
+        JsonObject algebra = course(TUTOR, 1, MATHS, ALGEBRA);
+        algebra.add("contents", JsonParser.parseString("[{id: 3, name: 'Quiz', contentType: 4, isPreview: 1, testId: 'bt-77',"
+                + " totalAttempts: 1, numberOfAttemptsRemaining: 2}]"));
+        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> shared.setStoreTestStats(id, "bt-77", stats));
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        click(root(detail), "Algebra weekend");
+        ContentActivity content = next(detail, ContentActivity.class);
+        click(root(content), "Quiz"); // a test the student has taken opens its report
+        StoreTestStatsActivity report = next(content, StoreTestStatsActivity.class);
         waitFor(() -> "Passed".contentEquals(((TextView) report.findViewById(R.id.tv_label_result)).getText()));
         assertEquals("38.0", ((TextView) report.findViewById(R.id.tv_scored_marks)).getText().toString());
         assertEquals("You have 2 more attempts left.", ((TextView) report.findViewById(R.id.tvReattemptsLeft)).getText().toString());

@@ -17,6 +17,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
+import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.llp.R
 import io.reactivex.disposables.CompositeDisposable
 
@@ -133,6 +134,12 @@ class BatchContentFragment : BaseFragment(), BatchContentView {
         val host = listener ?: return
         if (content.type != TYPE_FOLDER && isLocked(content)) {
             host.startPayment()
+            return
+        }
+        if (content.type == TYPE_TEST && content.totalAttempts > 0) { // a test taken: its report
+            startActivity(Intent(requireContext(), StoreTestStatsActivity::class.java).putExtra("PARAM_COURSE_ID", courseId)
+                .putExtra("PARAM_BATCH_TEST_ID", content.testId).putExtra("PARAM_CONTENT_ID", content.id)
+                .putExtra("PARAM_NO_OF_ATTEMPTS", content.numberOfAttemptsRemaining).putExtra("PARAM_TEST_NAME", content.name))
             return
         }
         when (content.type) {
