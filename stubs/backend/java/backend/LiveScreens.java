@@ -245,6 +245,20 @@ public final class LiveScreens {
         return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date(session.get("scheduleTime").getAsLong()));
     }
 
+    /** The tutor's Zoom card of a batch: it opens the Zoom page (ZOOM_LIVE, at zoom), where the tutor gives the Zoom link to teach with. */
+    JsonObject zoomLiveCard(StandInBackend.Session s) {
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("screen", "ZOOM_LIVE");
+        deeplink.addProperty("paramOne", backend.baseUrl() + "zoom");
+        JsonObject cta = new JsonObject();
+        cta.addProperty("text", "GO LIVE ON ZOOM");
+        cta.add("deeplink", deeplink);
+        JsonObject card = new JsonObject();
+        card.addProperty("text", zoomLinks.containsKey(s.userId) ? "Zoom: " + zoomLinks.get(s.userId) : "Teach on Zoom");
+        card.add("cta", cta);
+        return card;
+    }
+
     /**
      * The tutor's live card of a batch: its next session (title, when, go live) or, with none, an
      * invitation to start one; eligible while the organisation has live hours left.

@@ -638,6 +638,7 @@ public final class TutorScreens {
         data.addProperty("presentNo", num(batch, "presentNo", 0));
         data.addProperty("absentNo", num(batch, "absentNo", 0));
         if (forTutor) data.add("liveCard", LiveScreens.of(backend).liveCard(batch, s));
+        if (forTutor) data.add("zoomLiveCard", LiveScreens.of(backend).zoomLiveCard(s));
         return Json.ok("Batch details", data);
     }
 

@@ -17,6 +17,7 @@ import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivity
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
+import co.valmera.app.ui.common.zoom.ZoomWebViewActivity
 import co.valmera.app.ui.live.GoLiveActivity
 import co.valmera.app.ui.tutor.couponManagement.couponHelp.CouponHelp
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing
@@ -74,6 +75,7 @@ object DeeplinkRouter {
             "SCREEN_GAMES" -> Intent(context, GameZopWebViewActivity::class.java).putExtra("EXT_GAME_URL", model.paramOne)
             "AGORA_SCHEDULED" -> Intent(context, GoLiveActivity::class.java)
                 .putExtra(GoLiveActivity.EXTRA_LIVE_SESSION_ID, model.paramTwo?.toIntOrNull() ?: -1)
+            "ZOOM_LIVE" -> Intent(context, ZoomWebViewActivity::class.java).putExtra(ZoomWebViewActivity.PARAM_ZOOM_URL, model.paramOne)
             "CATEGORY_LISTING" -> CategoryListingActivity.newIntent(context, model.paramOne?.toIntOrNull())
             "COURSE_LISTING" -> Intent(context, CourseListingActivity::class.java)
                 .putExtra("PARAM_QUERY_PARAM", model.paramOne ?: "")

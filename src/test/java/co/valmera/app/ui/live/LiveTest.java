@@ -248,10 +248,13 @@ public class LiveTest {
 
     @Test
     public void aTutorSavesTheZoomLinkThePageOffers() throws Exception {
-        // Nothing in the code opens the Zoom web view (no card, link or router screen names it): opened directly.
-        int tutorId = HomesTest.logIn(backend, AuthScreens.TUTOR, "Zoya", id -> { });
-        ZoomWebViewActivity zoom = Robolectric.buildActivity(ZoomWebViewActivity.class,
-                new Intent().putExtra(ZoomWebViewActivity.PARAM_ZOOM_URL, backend.baseUrl() + "zoom")).setup().get();
+        ActivityController<BatchDetailsActivity> details = openBatch("Teach your students live");
+        int tutorId = ((co.valmera.app.ValmeraApplication) org.robolectric.RuntimeEnvironment.getApplication()).dataManager.getUserId();
+        View card = details.get().findViewById(R.id.ll_zoom_live);
+        waitFor(() -> BatchesTest.shows(card, "Teach on Zoom"));
+        card.findViewById(R.id.tv_go_live).performClick();
+        ZoomWebViewActivity zoom = Robolectric.buildActivity(ZoomWebViewActivity.class, shadowOf(details.get()).getNextStartedActivity()).setup().get();
+        assertEquals(backend.baseUrl() + "zoom", shadowOf((WebView) zoom.findViewById(R.id.web_zoom)).getLastLoadedUrl());
         Object page = shadowOf((WebView) zoom.findViewById(R.id.web_zoom)).getJavascriptInterface("mobile");
         page.getClass().getMethod("showFabButton", String.class).invoke(page, "1");
         waitFor(() -> zoom.findViewById(R.id.fab_paste_zoom_url).getVisibility() == View.VISIBLE);
