@@ -2285,6 +2285,7 @@ public final class SharedScreens {
         category.addProperty("key", "categoryId");
         category.addProperty("name", "Category");
         category.addProperty("type", "check");
+        category.addProperty("typeId", 1); // all of them at store/filters/values
         JsonArray options = new JsonArray();
         for (JsonObject c : where(storeCategories.values(), "orgId", s.orgId)) {
             if (intOf(c, "parentId", -1) != (tab == null ? -1 : tab)) continue;

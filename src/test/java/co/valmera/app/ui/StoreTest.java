@@ -502,17 +502,23 @@ public class StoreTest {
     }
 
     @Test
-    public void theAllFiltersPickerSearchesTheStoresCategoriesAndReturnsThePicked() throws Exception {
-        HomesTest.logIn(backend, AuthScreens.STUDENT, "Ira", id -> { });
-        // Nothing in the app starts the all-filters picker; it is opened for the store's categories (type 1).
-        AllFiltersActivity picker = Robolectric.buildActivity(AllFiltersActivity.class, new Intent()
-                .putExtra(AllFiltersActivity.EXTRA_TYPE_ID, 1).putExtra(AllFiltersActivity.EXTRA_TYPE, "check")
-                .putExtra(AllFiltersActivity.EXTRA_TITLE, "Categories").putExtra(AllFiltersActivity.EXTRA_POSITION, 0)).setup().get();
+    public void theFiltersViewAllSearchesTheStoresCategoriesAndThePickedOneFiltersTheCourses() throws Exception {
+        addDrawerOption("All courses", "COURSE_LISTING", "");
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
+        openDrawerOption(home);
+        CourseListingActivity listing = next(home, CourseListingActivity.class);
+        waitFor(() -> shows(root(listing), "Algebra crash course") && shows(root(listing), "Geometry basics"));
+        listing.findViewById(R.id.iv_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View all");
+        AllFiltersActivity picker = next(listing, AllFiltersActivity.class);
         waitFor(() -> items(picker, R.id.rvAllFilters) == 3);
         ((TextView) picker.findViewById(R.id.et_search)).setText("geo");
         waitFor(() -> items(picker, R.id.rvAllFilters) == 1);
         click(root(picker), "Geometry");
         picker.findViewById(R.id.btn_done).performClick();
         assertTrue(((java.util.Map<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra(AllFiltersActivity.EXTRA_SELECTED_IDS)).containsKey(GEOMETRY));
+        shadowOf(listing).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> shows(root(listing), "Geometry basics") && !shows(root(listing), "Algebra crash course"));
     }
 }

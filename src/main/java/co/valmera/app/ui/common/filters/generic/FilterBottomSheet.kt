@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.filters.generic
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -10,6 +12,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import co.valmera.app.data.model.base.NameId
+import co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersActivity
 import co.valmera.llp.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -17,6 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * The generic filters of a list (course store, coupon course and student pickers): each filter
  * shows its options as check boxes, or for a "range" filter a from/to pair. Apply hands the edited
  * filters (their selectedOptions / selectedFrom / selectedTo) to the listener; Clear resets them.
+ * A filter whose values the server lists in full (typeId) offers "View all": AllFiltersActivity
+ * searches them, and the values picked there are applied.
  */
 class FilterBottomSheet : BottomSheetDialogFragment() {
 
@@ -71,6 +77,17 @@ class FilterBottomSheet : BottomSheetDialogFragment() {
                     }
                     llFilters.addView(checkBox)
                 }
+                if (item.typeId > 0) {
+                    val viewAll = TextView(context)
+                    viewAll.text = "View all"
+                    viewAll.setOnClickListener {
+                        startActivityForResult(Intent(context, AllFiltersActivity::class.java).putExtra(AllFiltersActivity.EXTRA_TYPE_ID, item.typeId)
+                            .putExtra(AllFiltersActivity.EXTRA_TYPE, item.getType()).putExtra(AllFiltersActivity.EXTRA_TITLE, item.getName())
+                            .putExtra(AllFiltersActivity.EXTRA_POSITION, filters.indexOf(item))
+                            .putExtra(AllFiltersActivity.EXTRA_SELECTED_IDS, HashMap(item.getSelectedOptions().values.associateBy { it.id })), REQUEST_ALL)
+                    }
+                    llFilters.addView(viewAll)
+                }
             }
         }
         view.findViewById<Button>(R.id.btn_apply_filters)!!.setOnClickListener {
@@ -93,10 +110,25 @@ class FilterBottomSheet : BottomSheetDialogFragment() {
         return view
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val item = filters.getOrNull(data?.getIntExtra(AllFiltersActivity.EXTRA_POSITION, -1) ?: -1)
+        if (requestCode != REQUEST_ALL || resultCode != Activity.RESULT_OK || item == null) return
+        item.getSelectedOptions().clear()
+        @Suppress("UNCHECKED_CAST")
+        for (value in (data?.getSerializableExtra(AllFiltersActivity.EXTRA_SELECTED_IDS) as HashMap<Int, NameId>).values) item.getSelectedOptions()[value.id.toString()] = value
+        listener?.onFiltersApplied(ArrayList(filters))
+        dismiss()
+    }
+
     private fun numberField(value: Int): EditText {
         val field = EditText(context)
         field.inputType = InputType.TYPE_CLASS_NUMBER
         field.setText(value.toString())
         return field
+    }
+
+    companion object {
+        private const val REQUEST_ALL = 7501
     }
 }

@@ -30,6 +30,10 @@ public class FilterItem implements Serializable {
     @SerializedName("rangeMin")
     public int rangeMin;
 
+    /** Where the server lists all of a filter's values (AllFiltersActivity's type); 0 for none. */
+    @SerializedName("typeId")
+    public int typeId;
+
     @SerializedName("rangeMax")
     public int rangeMax;
 
