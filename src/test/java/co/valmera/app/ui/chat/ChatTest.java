@@ -304,7 +304,7 @@ public class ChatTest {
         tutorScreens.add("chatOptions", JsonParser.parseString("{text: 'New group', deeplink: {screen: 'CHAT_CREATE_GROUP'}}").getAsJsonObject());
         shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.fabChat) != null && home.findViewById(R.id.fabChat).isShown());
+        waitFor(() -> home.findViewById(R.id.fabChat) != null && home.findViewById(R.id.fabChat).isShown() && home.findViewById(R.id.fabChat).hasOnClickListeners());
         home.findViewById(R.id.fabChat).performClick();
         RecyclerView options = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.rvBottomSheetOptions) != null).findFirst().get().findViewById(R.id.rvBottomSheetOptions);
