@@ -662,6 +662,7 @@ public final class TutorScreens {
         data.addProperty("presentNo", num(batch, "presentNo", 0));
         data.addProperty("absentNo", num(batch, "absentNo", 0));
         if (forTutor) data.add("liveCard", LiveScreens.of(backend).liveCard(batch, s));
+        if (forTutor) data.add("zoomLiveCard", LiveScreens.of(backend).zoomLiveCard(s));
         return Json.ok("Batch details", data);
     }
 
@@ -1421,6 +1422,10 @@ public final class TutorScreens {
                 : kind.equals("disappearing") ? "Disappearing groups (" + list.size() + ")" : "Messages (" + list.size() + ")");
         data.add("conversationList", copies(page(list, req)));
         data.add("createLinks", copies(table("chatOptions").rows));
+        JsonObject me = SharedScreens.of(backend).user(s.userId);
+        if (kind.equals("all") && type == 1 && me != null && num(me, "type", 0) == 3) { // a tutor's row to the study groups
+            data.add("studentGroups", JsonParser.parseString("{title: 'Student groups', deeplink: {screen: 'SCREEN_STUDENT_GROUPS'}}"));
+        }
         return Json.ok("Conversations", data);
     }
 

@@ -482,11 +482,19 @@ public class StoreTest {
     public void aStoreTestsReportShowsTheStudentsAttempts() throws Exception {
         JsonObject stats = JsonParser.parseString("{resultLabel: 'Passed', firstAttempt: {scoredMarks: 38, maxMarks: 50, rank: 4},"
                 + " lastAttempt: {scoredMarks: 45, maxMarks: 50, rank: 2}}").getAsJsonObject();
-        HomesTest.logIn(backend, AuthScreens.STUDENT, "Nila", id -> shared.setStoreTestStats(id, "bt-77", stats));
-        // Nothing in the app starts a store test's report; it is opened with the test's extras.
-        StoreTestStatsActivity report = Robolectric.buildActivity(StoreTestStatsActivity.class, new Intent()
-                .putExtra("PARAM_COURSE_ID", ALGEBRA_COURSE).putExtra("PARAM_BATCH_TEST_ID", "bt-77").putExtra("PARAM_CONTENT_ID", 3)
-                .putExtra("PARAM_NO_OF_ATTEMPTS", 2).putExtra("PARAM_TEST_NAME", "Quiz")).setup().get();
+        shared.addBatch(101, 7103, "ALG3", "Algebra weekend", TUTOR);
+        shared.addBatchToCourse(7103, ALGEBRA_COURSE);
+        JsonObject algebra = course(TUTOR, 1, MATHS, ALGEBRA);
+        algebra.add("contents", JsonParser.parseString("[{id: 3, name: 'Quiz', contentType: 4, isPreview: 1, testId: 'bt-77',"
+                + " totalAttempts: 1, numberOfAttemptsRemaining: 2}]"));
+        shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> shared.setStoreTestStats(id, "bt-77", stats));
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        click(root(detail), "Algebra weekend");
+        ContentActivity content = next(detail, ContentActivity.class);
+        click(root(content), "Quiz"); // a test the student has taken opens its report
+        StoreTestStatsActivity report = next(content, StoreTestStatsActivity.class);
         waitFor(() -> "Passed".contentEquals(((TextView) report.findViewById(R.id.tv_label_result)).getText()));
         assertEquals("38.0", ((TextView) report.findViewById(R.id.tv_scored_marks)).getText().toString());
         assertEquals("You have 2 more attempts left.", ((TextView) report.findViewById(R.id.tvReattemptsLeft)).getText().toString());
@@ -494,17 +502,23 @@ public class StoreTest {
     }
 
     @Test
-    public void theAllFiltersPickerSearchesTheStoresCategoriesAndReturnsThePicked() throws Exception {
-        HomesTest.logIn(backend, AuthScreens.STUDENT, "Ira", id -> { });
-        // Nothing in the app starts the all-filters picker; it is opened for the store's categories (type 1).
-        AllFiltersActivity picker = Robolectric.buildActivity(AllFiltersActivity.class, new Intent()
-                .putExtra(AllFiltersActivity.EXTRA_TYPE_ID, 1).putExtra(AllFiltersActivity.EXTRA_TYPE, "check")
-                .putExtra(AllFiltersActivity.EXTRA_TITLE, "Categories").putExtra(AllFiltersActivity.EXTRA_POSITION, 0)).setup().get();
+    public void theFiltersViewAllSearchesTheStoresCategoriesAndThePickedOneFiltersTheCourses() throws Exception {
+        addDrawerOption("All courses", "COURSE_LISTING", "");
+        StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
+        openDrawerOption(home);
+        CourseListingActivity listing = next(home, CourseListingActivity.class);
+        waitFor(() -> shows(root(listing), "Algebra crash course") && shows(root(listing), "Geometry basics"));
+        listing.findViewById(R.id.iv_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View all");
+        AllFiltersActivity picker = next(listing, AllFiltersActivity.class);
         waitFor(() -> items(picker, R.id.rvAllFilters) == 3);
         ((TextView) picker.findViewById(R.id.et_search)).setText("geo");
         waitFor(() -> items(picker, R.id.rvAllFilters) == 1);
         click(root(picker), "Geometry");
         picker.findViewById(R.id.btn_done).performClick();
         assertTrue(((java.util.Map<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra(AllFiltersActivity.EXTRA_SELECTED_IDS)).containsKey(GEOMETRY));
+        shadowOf(listing).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> shows(root(listing), "Geometry basics") && !shows(root(listing), "Algebra crash course"));
     }
 }
