@@ -2491,14 +2491,15 @@ public final class TutorScreens {
     }
 
     /**
-     * The unpaid instalments of a type ("unpaid": due before today, "upcoming": due today or
-     * later) of a tutor's students (tutorId, else the caller's) or of a student (studentId),
-     * filtered by due day, batches ("[1,2]") and a search of the record or student name; soonest
-     * due first.
+     * The instalments of a type ("unpaid": unpaid, due before today, "upcoming": unpaid, due today
+     * or later, "paid": paid, by receipt day) of a tutor's students (tutorId, else the caller's) or
+     * of a student (studentId), filtered by due (or receipt) day, batches ("[1,2]") and a search of
+     * the record or student name; soonest due first.
      */
     private List<JsonObject> transactions(Json.Request req, StandInBackend.Session s) {
         String type = queryString(req, "type");
-        if (!type.equals("unpaid") && !type.equals("upcoming")) throw new Json.BadRequest("type is unpaid or upcoming");
+        boolean paid = type.equals("paid");
+        if (!type.equals("unpaid") && !type.equals("upcoming") && !paid) throw new Json.BadRequest("type is unpaid, upcoming or paid");
         String start = dayOf(req.query.get("startDate")), end = dayOf(req.query.get("endDate"));
         if (start != null && end != null && start.compareTo(end) > 0) throw new Json.BadRequest("The start date is after the end date");
         Integer studentId = req.queryInt("studentId");
@@ -2516,10 +2517,10 @@ public final class TutorScreens {
         String query = req.query.get("query");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject instalment : table("instalments").rows) {
-            if (num(instalment, "isPaid", 0) == 1) continue;
+            if (num(instalment, "isPaid", 0) != (paid ? 1 : 0)) continue;
             if (studentId != null ? num(instalment, "studentId", -1) != studentId : num(instalment, "tutorId", -1) != tutorId) continue;
-            String due = day(str(instalment, "dueDate"));
-            if (due == null || (type.equals("unpaid") ? due.compareTo(today) >= 0 : due.compareTo(today) < 0)) continue;
+            String due = day(str(instalment, paid ? "receiptDate" : "dueDate"));
+            if (due == null || !paid && (type.equals("unpaid") ? due.compareTo(today) >= 0 : due.compareTo(today) < 0)) continue;
             if (start != null && due.compareTo(start) < 0 || end != null && due.compareTo(end) > 0) continue;
             if (inBatches != null && !inBatches.contains(num(instalment, "studentId", -1))) continue;
             JsonObject student = instalment.has("student") && instalment.get("student").isJsonObject() ? instalment.getAsJsonObject("student") : null;

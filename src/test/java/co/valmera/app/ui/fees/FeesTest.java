@@ -36,6 +36,7 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
+import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity;
@@ -288,8 +289,8 @@ public class FeesTest {
         UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
         assertEquals("₹11,800", unpaid.tv_total_amount.getText().toString());
-        PaymentStudentsFragment studentsTab = (PaymentStudentsFragment) payments.pagerAdapter.getItem(2);
-        payments.tabLayout.getTabAt(2).select();
+        PaymentStudentsFragment studentsTab = (PaymentStudentsFragment) payments.pagerAdapter.getItem(3);
+        payments.tabLayout.getTabAt(3).select();
         waitFor(() -> studentsTab.adapter.getItemCount() == tutor.rows("students").size());
     }
 
@@ -340,6 +341,11 @@ public class FeesTest {
         answer(payments, record);
         waitFor(() -> unpaid.adapter.getItemCount() == 1 && unpaid.tv_total_amount.getText().toString().equals("₹5,900"));
         assertEquals(1, mine(tutor.rows("instalments"), id).get(0).get("isPaid").getAsInt());
+        PaymentsActivity again = openPayments();
+        again.tabLayout.getTabAt(2).select();
+        PaidFragment paid = (PaidFragment) again.pagerAdapter.getItem(2);
+        waitFor(() -> paid.adapter.getItemCount() == 1);
+        assertEquals("Bala", paid.adapter.transactions.get(0).getStudent().getName());
 
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.editView);
@@ -425,7 +431,7 @@ public class FeesTest {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent().putExtra("type", "OFFLINE_PAY")).setup().get();
         PaymentsActivity payments = next(home, PaymentsActivity.class);
-        assertEquals(2, payments.pagerAdapter.getCount());
+        assertEquals(3, payments.pagerAdapter.getCount());
         UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 1);
         clickRow(unpaid.recyclerUnpaid, 0);
