@@ -1613,7 +1613,7 @@ public final class SharedScreens {
                 list.add(row);
             }
         } else if (tab.equals("PAYMENTS")) {
-            for (JsonObject instalment : instalments.values()) if (intOf(instalment, "studentUserId", -1) == id) list.add(instalment.deepCopy());
+            for (JsonObject instalment : TutorScreens.of(lock).table("instalments").rows) if (intOf(instalment, "studentId", -1) == id) list.add(instalment.deepCopy());
         } else {
             return notFound("Profile tab " + tab);
         }
@@ -2547,15 +2547,13 @@ public final class SharedScreens {
     }
 
     // The student's side: attendance (and feedback on classes), batches and joining one,
-    // tests and their results, fee instalments paid online. A
+    // tests and their results, fee instalments (the tutor's, TutorScreens) paid online. A
     // parent acts for a child of theirs (studentId).
 
     final Map<Integer, JsonObject> attendance = new LinkedHashMap<>(); // also the tutor's (TutorScreens)
     private final Map<Integer, JsonObject> batchRequests = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> tests = new LinkedHashMap<>();
     private final Map<String, JsonObject> marks = new HashMap<>(); // "batchTestId/studentUserId"
-    private final Map<Integer, JsonObject> instalments = new LinkedHashMap<>();
-    private final List<JsonObject> feePayments = new ArrayList<>();
 
     /** A class's attendance of a student; date as the API's UTC timestamp text. */
     public JsonObject addAttendance(int batchId, int studentUserId, String date, boolean present, String subjectName, String facultyName) {
@@ -2595,25 +2593,6 @@ public final class SharedScreens {
             attempt.addProperty("timeTaken", timeTakenSeconds);
             attempt.addProperty("createdAt", now());
             m.getAsJsonArray("attempts").add(attempt);
-        }
-    }
-
-    /** A fee instalment due from a student (amount in rupees, keys of FeeTransaction). */
-    public void addInstalment(int instalmentId, int studentUserId, double amount) {
-        synchronized (lock) {
-            JsonObject i = new JsonObject();
-            i.addProperty("id", instalmentId);
-            i.addProperty("studentUserId", studentUserId);
-            i.addProperty("amount", amount);
-            i.addProperty("status", "due");
-            instalments.put(instalmentId, i);
-        }
-    }
-
-    public JsonObject instalment(int instalmentId) {
-        synchronized (lock) {
-            JsonObject i = instalments.get(instalmentId);
-            return i == null ? null : i.deepCopy();
         }
     }
 
@@ -2871,7 +2850,7 @@ public final class SharedScreens {
         return Json.ok("Link", link);
     }
 
-    /** An online payment of a student's instalments (its own, or a parent's child's). */
+    /** An online payment of a student's instalments (its own, or a parent's child's): the tutor's instalments are marked paid. */
     Json.Reply recordOnlineFeePayment(Json.Request req, StandInBackend.Session s) {
         JsonObject body = req.body();
         JsonElement ids = body.get("instalmentIds");
@@ -2879,18 +2858,21 @@ public final class SharedScreens {
         req.bodyString("transactionId");
         List<JsonObject> paying = new ArrayList<>();
         for (JsonElement id : ids.getAsJsonArray()) {
-            JsonObject i = instalments.get(id.getAsInt());
-            if (i == null || studentFor(req, s, intOf(i, "studentUserId", -1)) == null) return notFound("Instalment " + id);
-            if ("paid".equals(stringOf(i, "status"))) return Json.error(409, "Instalment " + id + " is already paid", null);
+            JsonObject i = TutorScreens.of(lock).table("instalments").find(id.getAsInt());
+            if (i == null || studentFor(req, s, intOf(i, "studentId", -1)) == null) return notFound("Instalment " + id);
+            if (intOf(i, "isPaid", 0) == 1) return Json.error(409, "Instalment " + id + " is already paid", null);
             paying.add(i);
         }
         JsonObject payment = body.deepCopy();
         payment.addProperty("userId", s.userId);
         payment.addProperty("createdAt", now());
-        feePayments.add(payment);
+        TutorScreens.of(lock).table("payments").add(payment);
         for (JsonObject i : paying) {
-            i.addProperty("status", "paid");
+            i.addProperty("isPaid", 1);
+            i.addProperty("paymentMode", "ONLINE");
+            i.addProperty("receiptDate", now());
             i.add("transactionId", body.get("transactionId"));
+            i.addProperty("receiptUrl", lock.baseUrl() + "fees/receipt?instalmentId=" + i.get("id"));
         }
         return Json.ok("Fee paid", null);
     }

@@ -58,6 +58,7 @@ import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.razorpay.Checkout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -414,15 +415,18 @@ public class FeesTest {
         assertEquals(2, upcoming.unpaidAdapter.transactions.get(0).getInstalmentNumber());
     }
 
-    @Test
-    public void aStudentPaysARecordOnlineAndThePaymentEndsUnpaid() throws Exception {
+    int studentId;
+    PaymentsActivity hub;
+
+    /** A student with an unpaid and an upcoming instalment opens the hub from an "offline pay" push and pays the unpaid one. */
+    PayFeeActivity payAsAStudent() throws Exception {
         backend.addOrganization(101, "valmera");
         tutor = TutorScreens.of(backend);
         JsonObject tax = new JsonObject();
         tax.addProperty("tax", 18);
         tutor.setFeeSettings(9999, tax);
         SharedScreens.of(backend).setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
-        int id = co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.STUDENT, "Divya", student -> {
+        studentId = co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.STUDENT, "Divya", student -> {
             JsonObject row = new JsonObject();
             row.addProperty("studentId", student);
             row.addProperty("name", "Divya");
@@ -430,18 +434,37 @@ public class FeesTest {
         });
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent().putExtra("type", "OFFLINE_PAY")).setup().get();
-        PaymentsActivity payments = next(home, PaymentsActivity.class);
-        assertEquals(3, payments.pagerAdapter.getCount());
-        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
+        hub = next(home, PaymentsActivity.class);
+        assertEquals(3, hub.pagerAdapter.getCount());
+        UnpaidFragment unpaid = (UnpaidFragment) hub.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 1);
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.tvPayFees);
-        PayFeeActivity pay = next(payments, PayFeeActivity.class);
+        PayFeeActivity pay = next(hub, PayFeeActivity.class);
         assertEquals("Pay  ₹ 5900.00", pay.btn_pay_fee.getText().toString());
         click(pay.btn_pay_fee);
+        return pay;
+    }
+
+    @Test
+    public void aStudentPaysARecordOnlineAndThePaymentEndsUnpaid() throws Exception {
+        PayFeeActivity pay = payAsAStudent();
         assertEquals("Payment failed: (0) Payment not completed", ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
-        assertTrue(tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == id).allMatch(i -> i.get("isPaid").getAsInt() == 0));
+        assertTrue(tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == studentId).allMatch(i -> i.get("isPaid").getAsInt() == 0));
+    }
+
+    @Test
+    public void aStudentsFeePaidOnlineMarksTheTutorsInstalmentPaidAndTheHubListsItUnderPaid() throws Exception {
+        Checkout.payNextCheckout("pay_FEE6");
+        PayFeeActivity pay = payAsAStudent();
+        waitFor(pay::isFinishing);
+        answer(hub, pay);
+        assertEquals(1, tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == studentId && i.get("isPaid").getAsInt() == 1).count());
+        hub.tabLayout.getTabAt(2).select();
+        PaidFragment paid = (PaidFragment) hub.pagerAdapter.getItem(2);
+        waitFor(() -> paid.adapter.getItemCount() == 1);
+        assertEquals("Term 1", paid.adapter.transactions.get(0).getTransactionName());
     }
 
     @Test
