@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseActivity;
@@ -61,6 +62,7 @@ import com.google.gson.JsonParser;
 import com.razorpay.Checkout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -444,6 +446,20 @@ public class FeesTest {
         assertEquals("Pay  ₹ 5900.00", pay.btn_pay_fee.getText().toString());
         click(pay.btn_pay_fee);
         return pay;
+    }
+
+    @Test
+    public void aTutorPullsToRefreshUpcomingAndSeesEachInstalmentOnce() throws Exception {
+        int id = logInTutor();
+        seedRecord(id, addStudent("Farah"), monthsFromNow(-1), monthsFromNow(2));
+        UpcomingFragment upcoming = (UpcomingFragment) openPayments().pagerAdapter.getItem(1);
+        waitFor(() -> upcoming.unpaidAdapter.getItemCount() == 1 && !upcoming.presenter.isLoading());
+        seedRecord(id, addStudent("Gita"), monthsFromNow(-1), monthsFromNow(1)); // due sooner, so listed first
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what the pull gesture calls
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(upcoming.swipe_refresh_layout)).onRefresh();
+        Waits.idle();
+        assertEquals(2, upcoming.unpaidAdapter.getItemCount());
     }
 
     @Test

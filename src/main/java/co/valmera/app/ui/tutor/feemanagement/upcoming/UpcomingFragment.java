@@ -307,7 +307,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
 
     @Override
     public void onRefreshRequested() {
-        // This reloads the unfiltered list but keeps the batch selection. Checking radioAll
+        // This reloads the unfiltered total but keeps the batch selection. Checking radioAll
         // afterwards resets the date fields through the radio group listener.
         presenter.loadUpcomingTransactions(null, null, presenter.getUserId(), selectedBatchIds);
         radioAll.setChecked(true);
@@ -355,7 +355,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     }
 
     /**
-     * With refreshAll set, an extra unfiltered load happens before the normal one. When the All
+     * With refreshAll set, the unfiltered total is loaded before the list. When the All
      * option is already checked, the dates are cleared and a fresh first page is fetched.
      * Otherwise only the radio button is checked, and that clears the dates through the group
      * listener but does not start a fetch.

@@ -70,7 +70,11 @@ public class UpcomingPresenter<V extends UpcomingView> extends BasePresenter<V> 
         hasMore = true;
     }
 
-    public void loadUpcomingSummary(String startDate, String endDate, int tutorId, HashSet<Integer> batchIds) {
+    /**
+     * The total of the upcoming instalments; a reset of the filters loads it alone, as the unpaid
+     * tab's does, and the list's next page comes with it (loadUpcomingSummary).
+     */
+    public void loadUpcomingTransactions(String startDate, String endDate, int tutorId, HashSet<Integer> batchIds) {
         compositeDisposable().add(getDataManager().getUpcomingSummary(startDate, endDate, tutor(tutorId), student(), ids(batchIds))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -89,8 +93,8 @@ public class UpcomingPresenter<V extends UpcomingView> extends BasePresenter<V> 
                 }));
     }
 
-    /** The next page. */
-    public void loadUpcomingTransactions(String startDate, String endDate, int tutorId, HashSet<Integer> batchIds) {
+    /** The next page, loaded after the total. */
+    public void loadUpcomingSummary(String startDate, String endDate, int tutorId, HashSet<Integer> batchIds) {
         loading = true;
         getView().showProgress();
         compositeDisposable().add(getDataManager().getFeeTransactions("upcoming", startDate, endDate, tutor(tutorId), student(),
