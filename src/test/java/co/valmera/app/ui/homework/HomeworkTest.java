@@ -291,6 +291,10 @@ public class HomeworkTest {
         click(asha.findViewById(R.id.rl_student_card));
         StudentHwActivity hwReview = start(shadowOf(detail).getNextStartedActivity(), StudentHwActivity.class);
         waitFor(() -> "Answers (1)".equals(text(hwReview, R.id.tv_answer_heading)));
+        ArrayList<View> notSubmitted = new ArrayList<>();
+        hwReview.getWindow().getDecorView().findViewsWithText(notSubmitted, "not submitted", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(notSubmitted.stream().noneMatch(View::isShown));
+        assertTrue(hwReview.findViewById(R.id.tv_approved).isShown());
         ((TextView) hwReview.findViewById(R.id.et_remarks)).setText("Label the chloroplast");
         click(hwReview.findViewById(R.id.btn_save_status));
         waitFor(() -> "Label the chloroplast".equals(homework.work(given.get("id").getAsInt()).get(0).get("remarks").getAsString()));
