@@ -24,7 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
+import co.valmera.app.data.model.chat.DbParticipant;
 import co.valmera.app.ui.HomesTest;
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity;
@@ -303,6 +305,12 @@ public class HomeworkTest {
         StudentBatchDetailsActivity mineAgain = studentsHomeworkTab(students[0]);
         StudentHomeworkDetailActivity seen = start(clickRow(mineAgain, list(mineAgain), "Photosynthesis"), StudentHomeworkDetailActivity.class);
         waitFor(() -> "Label the chloroplast".equals(text(seen, R.id.tv_remarks)));
+        // HW-6: her "Talk to tutor" opens the chat with the tutor.
+        assertTrue(seen.ll_talk.isShown());
+        click(seen.ll_talk);
+        Intent chat = shadowOf(seen).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(tutorId, ((DbParticipant) chat.getParcelableExtra("Participant_Parcel")).getUserId());
     }
 
     @Test
