@@ -229,6 +229,7 @@ public class StoreTest {
         CourseDetailActivity detail = next(home, CourseDetailActivity.class);
         waitFor(() -> shows(root(detail), "Ten lessons with worked examples"));
         assertEquals("Buy now for ₹499/-", ((TextView) detail.findViewById(R.id.btn_purchase)).getText().toString());
+        assertTrue(detail.findViewById(R.id.tv_final_price).isShown());
         detail.findViewById(R.id.ll_share_course).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://valmera.example/courses/501", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -248,7 +249,7 @@ public class StoreTest {
         waitFor(detail::isFinishing);
         assertTrue(shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").contains(new JsonPrimitive(student[0])));
         CourseDetailActivity bought = next(detail, CourseDetailActivity.class);
-        waitFor(() -> bought.findViewById(R.id.ll_payment_summary).getVisibility() == View.VISIBLE);
+        waitFor(() -> bought.findViewById(R.id.ll_download_receipt).isShown());
         assertEquals("₹ 499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
         bought.findViewById(R.id.ll_download_receipt).performClick();
         assertEquals("Receipt not generated yet!!", ShadowToast.getTextOfLatestToast());
