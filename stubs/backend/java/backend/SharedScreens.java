@@ -2054,6 +2054,7 @@ public final class SharedScreens {
         return Json.ok("Course updated", courseFor(course, s));
     }
 
+    /** The course's coupons with their price rows; the label's button pays the best one's price, or without a coupon the course's. */
     Json.Reply courseCoupons(Json.Request req, StandInBackend.Session s) {
         JsonObject course = orgCourse(req.queryInt("courseId"), s);
         if (course == null) return notFound("Course");
@@ -2072,21 +2073,27 @@ public final class SharedScreens {
             list.add(row);
             if (best == null || coupon.get("discount").getAsLong() > best.get("discount").getAsLong()) best = coupon;
         }
+        if (best == null) { // no coupon: the course's own price rows
+            JsonArray lines = new JsonArray();
+            lines.add(priceLine("Course price", payable(course)));
+            lines.add(priceLine("To pay", payable(course)));
+            list.add(Json.object("priceDetails", lines));
+        }
         JsonObject data = new JsonObject();
         data.addProperty("totalCount", own.size());
         data.add("coupons", list);
+        JsonObject label = new JsonObject();
         if (best != null) {
-            JsonObject label = new JsonObject();
             label.add("text", best.get("code"));
             label.add("code", best.get("code"));
             label.add("redeemId", best.get("redeemId"));
-            JsonObject button = new JsonObject();
-            long after = Math.max(0, payable(course) - best.get("discount").getAsLong());
-            button.addProperty("text", "PAY " + after);
-            button.addProperty("val", after);
-            label.add("button", button);
-            data.add("label", label);
         }
+        JsonObject button = new JsonObject();
+        long after = Math.max(0, payable(course) - (best == null ? 0 : best.get("discount").getAsLong()));
+        button.addProperty("text", "PAY " + after);
+        button.addProperty("val", after);
+        label.add("button", button);
+        data.add("label", label);
         return Json.ok("Coupons", data);
     }
 

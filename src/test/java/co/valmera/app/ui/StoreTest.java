@@ -368,9 +368,11 @@ public class StoreTest {
 
         waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
         RecommendBundleCourseActivity bundle = next(content, RecommendBundleCourseActivity.class);
+        waitFor(() -> shows(root(bundle), "PAY 499"));
         click(root(bundle), "Geometry basics");
         bundle.findViewById(R.id.btn_bottom).performClick();
         waitFor(() -> shadowOf(bundle).peekNextStartedActivity() != null);
+        assertEquals(499L, shadowOf(bundle).peekNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0));
         CommonOnlinePayActivity pay = next(bundle, CommonOnlinePayActivity.class);
         shadowOf(bundle).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(bundle.isFinishing());
