@@ -1634,7 +1634,7 @@ public final class SharedScreens {
                 list.add(row);
             }
         } else if (tab.equals("PAYMENTS")) {
-            for (JsonObject instalment : instalments.values()) if (intOf(instalment, "studentUserId", -1) == id) list.add(instalment.deepCopy());
+            for (JsonObject instalment : TutorScreens.of(lock).table("instalments").rows) if (intOf(instalment, "studentId", -1) == id) list.add(instalment.deepCopy());
         } else if (tab.equals("COURSES")) {
             for (JsonObject course : orgCourses(s.orgId)) if (contains(course.getAsJsonArray("buyers"), id)) list.add(nameId(course, "id"));
         } else if (tab.equals("ASSIGNMENTS")) {
@@ -2079,6 +2079,7 @@ public final class SharedScreens {
         return Json.ok("Course updated", courseFor(course, s));
     }
 
+    /** The course's coupons with their price rows; the label's button pays the best one's price, or without a coupon the course's. */
     Json.Reply courseCoupons(Json.Request req, StandInBackend.Session s) {
         JsonObject course = orgCourse(req.queryInt("courseId"), s);
         if (course == null) return notFound("Course");
@@ -2097,21 +2098,27 @@ public final class SharedScreens {
             list.add(row);
             if (best == null || coupon.get("discount").getAsLong() > best.get("discount").getAsLong()) best = coupon;
         }
+        if (best == null) { // no coupon: the course's own price rows
+            JsonArray lines = new JsonArray();
+            lines.add(priceLine("Course price", payable(course)));
+            lines.add(priceLine("To pay", payable(course)));
+            list.add(Json.object("priceDetails", lines));
+        }
         JsonObject data = new JsonObject();
         data.addProperty("totalCount", own.size());
         data.add("coupons", list);
+        JsonObject label = new JsonObject();
         if (best != null) {
-            JsonObject label = new JsonObject();
             label.add("text", best.get("code"));
             label.add("code", best.get("code"));
             label.add("redeemId", best.get("redeemId"));
-            JsonObject button = new JsonObject();
-            long after = Math.max(0, payable(course) - best.get("discount").getAsLong());
-            button.addProperty("text", "PAY " + after);
-            button.addProperty("val", after);
-            label.add("button", button);
-            data.add("label", label);
         }
+        JsonObject button = new JsonObject();
+        long after = Math.max(0, payable(course) - (best == null ? 0 : best.get("discount").getAsLong()));
+        button.addProperty("text", "PAY " + after);
+        button.addProperty("val", after);
+        label.add("button", button);
+        data.add("label", label);
         return Json.ok("Coupons", data);
     }
 
@@ -2573,15 +2580,13 @@ public final class SharedScreens {
     }
 
     // The student's side: attendance (and feedback on classes), batches and joining one,
-    // tests and their results, fee instalments paid online. A
+    // tests and their results, fee instalments (the tutor's, TutorScreens) paid online. A
     // parent acts for a child of theirs (studentId).
 
     final Map<Integer, JsonObject> attendance = new LinkedHashMap<>(); // also the tutor's (TutorScreens)
     private final Map<Integer, JsonObject> batchRequests = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> tests = new LinkedHashMap<>();
     private final Map<String, JsonObject> marks = new HashMap<>(); // "batchTestId/studentUserId"
-    private final Map<Integer, JsonObject> instalments = new LinkedHashMap<>();
-    private final List<JsonObject> feePayments = new ArrayList<>();
 
     /** A class's attendance of a student; date as the API's UTC timestamp text. */
     public JsonObject addAttendance(int batchId, int studentUserId, String date, boolean present, String subjectName, String facultyName) {
@@ -2621,25 +2626,6 @@ public final class SharedScreens {
             attempt.addProperty("timeTaken", timeTakenSeconds);
             attempt.addProperty("createdAt", now());
             m.getAsJsonArray("attempts").add(attempt);
-        }
-    }
-
-    /** A fee instalment due from a student (amount in rupees, keys of FeeTransaction). */
-    public void addInstalment(int instalmentId, int studentUserId, double amount) {
-        synchronized (lock) {
-            JsonObject i = new JsonObject();
-            i.addProperty("id", instalmentId);
-            i.addProperty("studentUserId", studentUserId);
-            i.addProperty("amount", amount);
-            i.addProperty("status", "due");
-            instalments.put(instalmentId, i);
-        }
-    }
-
-    public JsonObject instalment(int instalmentId) {
-        synchronized (lock) {
-            JsonObject i = instalments.get(instalmentId);
-            return i == null ? null : i.deepCopy();
         }
     }
 
@@ -2897,7 +2883,7 @@ public final class SharedScreens {
         return Json.ok("Link", link);
     }
 
-    /** An online payment of a student's instalments (its own, or a parent's child's). */
+    /** An online payment of a student's instalments (its own, or a parent's child's): the tutor's instalments are marked paid. */
     Json.Reply recordOnlineFeePayment(Json.Request req, StandInBackend.Session s) {
         JsonObject body = req.body();
         JsonElement ids = body.get("instalmentIds");
@@ -2905,18 +2891,21 @@ public final class SharedScreens {
         req.bodyString("transactionId");
         List<JsonObject> paying = new ArrayList<>();
         for (JsonElement id : ids.getAsJsonArray()) {
-            JsonObject i = instalments.get(id.getAsInt());
-            if (i == null || studentFor(req, s, intOf(i, "studentUserId", -1)) == null) return notFound("Instalment " + id);
-            if ("paid".equals(stringOf(i, "status"))) return Json.error(409, "Instalment " + id + " is already paid", null);
+            JsonObject i = TutorScreens.of(lock).table("instalments").find(id.getAsInt());
+            if (i == null || studentFor(req, s, intOf(i, "studentId", -1)) == null) return notFound("Instalment " + id);
+            if (intOf(i, "isPaid", 0) == 1) return Json.error(409, "Instalment " + id + " is already paid", null);
             paying.add(i);
         }
         JsonObject payment = body.deepCopy();
         payment.addProperty("userId", s.userId);
         payment.addProperty("createdAt", now());
-        feePayments.add(payment);
+        TutorScreens.of(lock).table("payments").add(payment);
         for (JsonObject i : paying) {
-            i.addProperty("status", "paid");
+            i.addProperty("isPaid", 1);
+            i.addProperty("paymentMode", "ONLINE");
+            i.addProperty("receiptDate", now());
             i.add("transactionId", body.get("transactionId"));
+            i.addProperty("receiptUrl", lock.baseUrl() + "fees/receipt?instalmentId=" + i.get("id"));
         }
         return Json.ok("Fee paid", null);
     }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.valmera.app.Waits;
 import co.valmera.app.ui.base.BaseActivity;
@@ -36,6 +37,7 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
+import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity;
@@ -57,8 +59,10 @@ import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.razorpay.Checkout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -291,8 +295,8 @@ public class FeesTest {
         UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
         assertEquals("₹11,800", unpaid.tv_total_amount.getText().toString());
-        PaymentStudentsFragment studentsTab = (PaymentStudentsFragment) payments.pagerAdapter.getItem(2);
-        payments.tabLayout.getTabAt(2).select();
+        PaymentStudentsFragment studentsTab = (PaymentStudentsFragment) payments.pagerAdapter.getItem(3);
+        payments.tabLayout.getTabAt(3).select();
         waitFor(() -> studentsTab.adapter.getItemCount() == tutor.rows("students").size());
     }
 
@@ -343,6 +347,11 @@ public class FeesTest {
         answer(payments, record);
         waitFor(() -> unpaid.adapter.getItemCount() == 1 && unpaid.tv_total_amount.getText().toString().equals("₹5,900"));
         assertEquals(1, mine(tutor.rows("instalments"), id).get(0).get("isPaid").getAsInt());
+        PaymentsActivity again = openPayments();
+        again.tabLayout.getTabAt(2).select();
+        PaidFragment paid = (PaidFragment) again.pagerAdapter.getItem(2);
+        waitFor(() -> paid.adapter.getItemCount() == 1);
+        assertEquals("Bala", paid.adapter.transactions.get(0).getStudent().getName());
 
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.editView);
@@ -411,15 +420,18 @@ public class FeesTest {
         assertEquals(2, upcoming.unpaidAdapter.transactions.get(0).getInstalmentNumber());
     }
 
-    @Test
-    public void aStudentPaysARecordOnlineAndThePaymentEndsUnpaid() throws Exception {
+    int studentId;
+    PaymentsActivity hub;
+
+    /** A student with an unpaid and an upcoming instalment opens the hub from an "offline pay" push and pays the unpaid one. */
+    PayFeeActivity payAsAStudent() throws Exception {
         backend.addOrganization(101, "valmera");
         tutor = TutorScreens.of(backend);
         JsonObject tax = new JsonObject();
         tax.addProperty("tax", 18);
         tutor.setFeeSettings(9999, tax);
         SharedScreens.of(backend).setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
-        int id = co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.STUDENT, "Divya", student -> {
+        studentId = co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.STUDENT, "Divya", student -> {
             JsonObject row = new JsonObject();
             row.addProperty("studentId", student);
             row.addProperty("name", "Divya");
@@ -427,18 +439,51 @@ public class FeesTest {
         });
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class,
                 new Intent().putExtra("type", "OFFLINE_PAY")).setup().get();
-        PaymentsActivity payments = next(home, PaymentsActivity.class);
-        assertEquals(2, payments.pagerAdapter.getCount());
-        UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
+        hub = next(home, PaymentsActivity.class);
+        assertEquals(3, hub.pagerAdapter.getCount());
+        UnpaidFragment unpaid = (UnpaidFragment) hub.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 1);
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.tvPayFees);
-        PayFeeActivity pay = next(payments, PayFeeActivity.class);
+        PayFeeActivity pay = next(hub, PayFeeActivity.class);
         assertEquals("Pay  ₹ 5900.00", pay.btn_pay_fee.getText().toString());
         click(pay.btn_pay_fee);
+        return pay;
+    }
+
+    @Test
+    public void aTutorPullsToRefreshUpcomingAndSeesEachInstalmentOnce() throws Exception {
+        int id = logInTutor();
+        seedRecord(id, addStudent("Farah"), monthsFromNow(-1), monthsFromNow(2));
+        UpcomingFragment upcoming = (UpcomingFragment) openPayments().pagerAdapter.getItem(1);
+        waitFor(() -> upcoming.unpaidAdapter.getItemCount() == 1 && !upcoming.presenter.isLoading());
+        seedRecord(id, addStudent("Gita"), monthsFromNow(-1), monthsFromNow(1)); // due sooner, so listed first
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what the pull gesture calls
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(upcoming.swipe_refresh_layout)).onRefresh();
+        Waits.idle();
+        assertEquals(2, upcoming.unpaidAdapter.getItemCount());
+    }
+
+    @Test
+    public void aStudentPaysARecordOnlineAndThePaymentEndsUnpaid() throws Exception {
+        PayFeeActivity pay = payAsAStudent();
         assertEquals("Payment failed: (0) Payment not completed", ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
-        assertTrue(tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == id).allMatch(i -> i.get("isPaid").getAsInt() == 0));
+        assertTrue(tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == studentId).allMatch(i -> i.get("isPaid").getAsInt() == 0));
+    }
+
+    @Test
+    public void aStudentsFeePaidOnlineMarksTheTutorsInstalmentPaidAndTheHubListsItUnderPaid() throws Exception {
+        Checkout.payNextCheckout("pay_FEE6");
+        PayFeeActivity pay = payAsAStudent();
+        waitFor(pay::isFinishing);
+        answer(hub, pay);
+        assertEquals(1, tutor.rows("instalments").stream().filter(i -> i.get("studentId").getAsInt() == studentId && i.get("isPaid").getAsInt() == 1).count());
+        hub.tabLayout.getTabAt(2).select();
+        PaidFragment paid = (PaidFragment) hub.pagerAdapter.getItem(2);
+        waitFor(() -> paid.adapter.getItemCount() == 1);
+        assertEquals("Term 1", paid.adapter.transactions.get(0).getTransactionName());
     }
 
     @Test

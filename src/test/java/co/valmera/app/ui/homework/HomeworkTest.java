@@ -24,7 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.Waits;
+import co.valmera.app.data.model.chat.DbParticipant;
 import co.valmera.app.ui.HomesTest;
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity;
@@ -291,6 +293,10 @@ public class HomeworkTest {
         click(asha.findViewById(R.id.rl_student_card));
         StudentHwActivity hwReview = start(shadowOf(detail).getNextStartedActivity(), StudentHwActivity.class);
         waitFor(() -> "Answers (1)".equals(text(hwReview, R.id.tv_answer_heading)));
+        ArrayList<View> notSubmitted = new ArrayList<>();
+        hwReview.getWindow().getDecorView().findViewsWithText(notSubmitted, "not submitted", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(notSubmitted.stream().noneMatch(View::isShown));
+        assertTrue(hwReview.findViewById(R.id.tv_approved).isShown());
         ((TextView) hwReview.findViewById(R.id.et_remarks)).setText("Label the chloroplast");
         click(hwReview.findViewById(R.id.btn_save_status));
         waitFor(() -> "Label the chloroplast".equals(homework.work(given.get("id").getAsInt()).get(0).get("remarks").getAsString()));
@@ -299,6 +305,12 @@ public class HomeworkTest {
         StudentBatchDetailsActivity mineAgain = studentsHomeworkTab(students[0]);
         StudentHomeworkDetailActivity seen = start(clickRow(mineAgain, list(mineAgain), "Photosynthesis"), StudentHomeworkDetailActivity.class);
         waitFor(() -> "Label the chloroplast".equals(text(seen, R.id.tv_remarks)));
+        // HW-6: her "Talk to tutor" opens the chat with the tutor.
+        assertTrue(seen.ll_talk.isShown());
+        click(seen.ll_talk);
+        Intent chat = shadowOf(seen).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(tutorId, ((DbParticipant) chat.getParcelableExtra("Participant_Parcel")).getUserId());
     }
 
     @Test
