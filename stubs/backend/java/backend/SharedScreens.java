@@ -405,6 +405,10 @@ public final class SharedScreens {
             n.addProperty("notificationDate", now());
             n.addProperty("scheduledAt", "");
             n.addProperty("isActive", 1);
+            JsonObject deeplink = new JsonObject(); // a tap opens the batches
+            deeplink.addProperty("screen", "SCREEN_BATCHES");
+            deeplink.addProperty("paramOne", batchCode);
+            n.addProperty("deeplink", deeplink.toString());
             notifications.put(id, n);
         }
     }
@@ -435,7 +439,19 @@ public final class SharedScreens {
         for (String key : new String[]{"imageUrl", "imageName", "deeplinkForEdit"}) {
             if (body.has(key)) n.add(key, body.get(key).deepCopy());
         }
+        JsonElement landing = JsonParser.parseString(String.valueOf(stringOf(body, "deeplinkForEdit")));
+        if (landing.isJsonObject()) n.addProperty("deeplink", landingLink(landing.getAsJsonObject()).toString());
         n.addProperty("modifiedAt", now());
+    }
+
+    /** The deeplink receivers open: the landing page picked is its screen, the ids of the page's params its params. */
+    private static JsonObject landingLink(JsonObject landing) {
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("screen", stringOf(landing, "value"));
+        for (String param : new String[]{"paramOne", "paramTwo"}) {
+            if (landing.has(param) && landing.get(param).isJsonObject()) deeplink.addProperty(param, stringOf(landing.getAsJsonObject(param), "id"));
+        }
+        return deeplink;
     }
 
     /** The app sends a schedule as local "yyyy-MM-dd HH:mm:ss"; it is kept, and answered, as the API's UTC time. */
@@ -496,8 +512,8 @@ public final class SharedScreens {
 
     Json.Reply notificationLandingPages(Json.Request req, StandInBackend.Session s) {
         JsonArray pages = new JsonArray();
-        pages.add(landingPage("Home", "HOME", null, null));
-        pages.add(landingPage("Batch", "BATCH_DETAILS", "Select Batch", nameIds(orgBatches(s.orgId), "batchId")));
+        pages.add(landingPage("Home", "SCREEN_HOME", null, null));
+        pages.add(landingPage("Batch", "SCREEN_BATCHES", "Select Batch", nameIds(orgBatches(s.orgId), "batchId")));
         pages.add(landingPage("Course", "COURSE_DETAILS", "Select Course", nameIds(orgCourses(s.orgId), "courseId")));
         int sent = 0;
         for (JsonObject n : where(notifications.values(), "orgId", s.orgId)) if (isSent(n)) sent++;

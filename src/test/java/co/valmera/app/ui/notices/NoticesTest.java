@@ -193,7 +193,7 @@ public class NoticesTest {
         assertEquals("notes", new String(Files.readAllBytes(downloaded.toPath())));
         student.iv_notification_panel.performClick();
         NotificationPanelActivity panel = next(student, NotificationPanelActivity.class);
-        clickRow(panel, findList(panel), "Bring the lab notes");
+        assertEquals("SCREEN_BATCHES", clickRow(panel, findList(panel), "Bring the lab notes").getStringExtra("PARAM_TAB_NAME")); // the tap lands on the batches
         waitFor(() -> shared.notificationReaders(notification("BATCH_ANNOUNCEMENT").get("id").getAsInt()).size() == 1);
     }
 
@@ -286,6 +286,27 @@ public class NoticesTest {
         shadowOf(detail).clickMenuItem(R.id.option_delete);
         waitFor(detail::isFinishing);
         assertEquals(null, notification("Fee reminder"));
+    }
+
+    @Test
+    public void aStudentWhoTapsANotificationLandsOnThePageTheTutorPicked() throws Exception {
+        backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nisha", id -> shared.addBatch(101, 7401, "GEO4", "Geography 4", id));
+        home.iv_notification_panel.performClick();
+        NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
+        panel.findViewById(R.id.fab_notification).performClick();
+        CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
+        ((EditText) create.findViewById(R.id.et_notification_title)).setText("Map quiz");
+        ((EditText) create.findViewById(R.id.et_notification_text)).setText("Bring an atlas");
+        recipientAndLanding(create, "Geography 4");
+        create.findViewById(R.id.b_done).performClick();
+        run(AttachmentUploadService.class);
+        waitFor(() -> notification("Map quiz") != null);
+
+        StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Ravi", id -> shared.addToBatch(7401, id));
+        student.iv_notification_panel.performClick();
+        NotificationPanelActivity received = next(student, NotificationPanelActivity.class);
+        assertEquals("SCREEN_HOME", clickRow(received, findList(received), "Bring an atlas").getStringExtra("PARAM_TAB_NAME"));
     }
 
     @Test
