@@ -366,6 +366,15 @@ public class ChatTest {
     }
 
     @Test
+    public void theChatsTabShowsNoStudentGroupsRowWhenTheServerSendsNone() throws Exception {
+        int student = logIn(AuthScreens.STUDENT, "Uma");
+        int tutor = logIn(AuthScreens.TUTOR, "Vinod");
+        oneToOne(backend.signIn(tutor, 101).accessToken, student);
+        Activity home = chatsTab(HomeActivity.class, AuthScreens.TUTOR);
+        assertEquals(View.GONE, home.findViewById(R.id.tvStudentGroups).getVisibility());
+    }
+
+    @Test
     public void theRecipientFiltersListTheOrganisationsBatchesAndHandBackThePickedOne() throws Exception {
         int tutor = logIn(AuthScreens.TUTOR, "Lalit");
         shared.addBatch(101, 501, "B501", "Physics 11", tutor);
