@@ -778,11 +778,19 @@ public final class SharedScreens {
         return notFound("Message");
     }
 
-    /** The conversations a user takes part in, as they see them (the chats list adds them to its own rows). */
+    /**
+     * The conversations a user takes part in, and for a tutor also the organisation's study groups (source 3), as
+     * they see them (the chats list adds them to its own rows).
+     */
     public List<JsonObject> conversationsOf(int userId) {
         synchronized (lock) {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : conversations.values()) if (contains(c.getAsJsonArray("participants"), userId)) out.add(conversationFor(c, userId));
+            JsonObject user = users.get(userId);
+            boolean tutor = user != null && intOf(user, "type", 0) == TUTOR;
+            for (JsonObject c : conversations.values()) {
+                boolean studyGroup = intOf(c, "conversationSource", 1) == 3 && intOf(c, "orgId", -1) == intOf(user, "orgId", -2);
+                if (contains(c.getAsJsonArray("participants"), userId) || tutor && studyGroup) out.add(conversationFor(c, userId));
+            }
             return out;
         }
     }

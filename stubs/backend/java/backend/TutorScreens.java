@@ -1345,7 +1345,7 @@ public final class TutorScreens {
         int type = Optional.ofNullable(req.queryInt("type")).orElse(1);
         String query = req.query.get("query");
         List<JsonObject> list = new ArrayList<>(), rows = new ArrayList<>(table("conversations").rows);
-        rows.addAll(SharedScreens.of(backend).conversationsOf(s.userId)); // the chats the caller takes part in
+        rows.addAll(SharedScreens.of(backend).conversationsOf(s.userId)); // the caller's chats (a tutor's with the study groups)
         for (JsonObject c : rows) {
             JsonObject last = c.has("lastMessageDetails") && c.get("lastMessageDetails").isJsonObject() ? c.getAsJsonObject("lastMessageDetails") : null;
             boolean disappearing = str(c, "expiresAt") != null;

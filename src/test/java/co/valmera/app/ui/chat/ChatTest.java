@@ -1,6 +1,7 @@
 package co.valmera.app.ui.chat;
 
 import static co.valmera.app.Waits.waitFor;
+import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -372,6 +373,21 @@ public class ChatTest {
         oneToOne(backend.signIn(tutor, 101).accessToken, student);
         Activity home = chatsTab(HomeActivity.class, AuthScreens.TUTOR);
         assertEquals(View.GONE, home.findViewById(R.id.tvStudentGroups).getVisibility());
+    }
+
+    @Test
+    public void aTutorsStudentGroupsListTheStudyGroupStudentsJoined() throws Exception {
+        shared.addChatCategory(101, 902, "NEET 2026", -1);
+        logIn(AuthScreens.STUDENT, "Isha");
+        JsonObject join = new JsonObject();
+        join.add("categoryIds", new JsonArray());
+        join.getAsJsonArray("categoryIds").add(902);
+        data.saveChatCategories(data.getAccessToken(), join).blockingFirst();
+        logIn(AuthScreens.TUTOR, "Jatin");
+        // Nothing in the app opens the student groups screen (the deeplink router has no screen for it): the test starts it.
+        StudentGroupsActivity groups = Robolectric.buildActivity(StudentGroupsActivity.class).setup().get();
+        waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null);
+        rowShowing(groups.findViewById(R.id.rv_Conversations), "NEET 2026");
     }
 
     @Test
