@@ -131,7 +131,9 @@ public class EnquiriesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps a view a user can see. */
     static void click(View view) {
+        assertTrue(view.isShown());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -239,11 +241,11 @@ public class EnquiriesTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_fdt));
         waitFor(() -> list.enquiries.size() == 2 && list.enquiries.get(0).getName().equals("Asha Rao"));
 
-        click(list.findViewById(R.id.ll_sendsms));
+        click(list.findViewById(R.id.fab_enquiry));
         click(list.chatOptionsDialog.findViewById(R.id.tv_option_2));
         assertEquals("Please select some enquiries first", snackbar(list));
         click(list.ll_select);
-        click(list.findViewById(R.id.ll_sendsms));
+        click(list.findViewById(R.id.fab_enquiry));
         click(list.chatOptionsDialog.findViewById(R.id.tv_option_2));
         CreateMessageActivity sms = next(list, CreateMessageActivity.class);
         sms.et_message.setText("Open day on Sunday");
@@ -352,7 +354,7 @@ public class EnquiriesTest {
         enquiry("Vikram", "9822222222", "open", "2024-02-10T10:00:00.000Z");
         EnquiriesActivity list = openEnquiries(2);
         click(row(list.rv_enquiries, 1).findViewById(R.id.rl_selected));
-        click(list.findViewById(R.id.ll_sendsms));
+        click(list.findViewById(R.id.fab_enquiry));
         click(list.chatOptionsDialog.findViewById(R.id.tv_option_1));
         AssignLeadActivity assign = next(list, AssignLeadActivity.class);
         waitFor(() -> assign.selectorFragment.adapter != null && assign.selectorFragment.adapter.getItemCount() > 0);
