@@ -43,7 +43,6 @@ import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.llp.R;
 
-import com.freshchat.consumer.sdk.Freshchat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -421,7 +420,7 @@ public class ChatTest {
     }
 
     @Test
-    public void supportChatOpensIntercomForATutorsPushAndFreshchatFromAStudentsSettingsWhereSigningOutClosesTheLiveChannel() throws Exception {
+    public void supportChatOpensIntercomForATutorsPushAndAStudentSigningOutInSettingsClosesTheLiveChannel() throws Exception {
         logIn(AuthScreens.TUTOR, "Om");
         shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
         int asked = Intercom.client().messengerRequests();
@@ -434,10 +433,7 @@ public class ChatTest {
         waitFor(() -> backend.openChatSockets(student) == 1);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> settings.signOutDialog != null);
-        settings.ll_contact_us.performClick();
-        assertEquals(Collections.singletonList("support"), Freshchat.lastConversationOptions().tags());
-
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        assertEquals(View.GONE, settings.ll_contact_us.getVisibility()); // support chat is a tutor's row
         settings.tv_sign_out.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
