@@ -171,6 +171,7 @@ public class CouponsTest {
     @Test
     public void aTutorCreatesA10PercentCouponForOneCourseAndTwoStudents() throws Exception {
         int physics = course("Physics crash course", 999);
+        course("Maths worksheet", 199); // below the coupon's minimum order: not offered
         int asha = student("Asha"), ravi = student("Ravi");
         student("Neel");
         CouponListing listing = Robolectric.buildActivity(CouponListing.class).setup().get();
@@ -180,6 +181,7 @@ public class CouponsTest {
         CouponCreateDiscountType discount = next(listing, CouponCreateDiscountType.class);
         discount.findViewById(R.id.percentageDisc).performClick();
         ((EditText) discount.findViewById(R.id.discountAmount)).setText("10");
+        ((EditText) discount.findViewById(R.id.minOrderValue)).setText("500");
         discount.findViewById(R.id.tv_checkbox).performClick();
         discount.findViewById(R.id.button).performClick();
 

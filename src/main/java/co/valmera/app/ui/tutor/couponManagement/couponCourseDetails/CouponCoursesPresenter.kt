@@ -31,7 +31,7 @@ class CouponCoursesPresenter<V : CouponCoursesView> @Inject constructor(
     fun isNextPageAvailable(): Boolean = nextPage
 
     /**
-     * tabParams: the store tab ("tabCategoryId"); filters: "[min,max]" under "price" narrows the
+     * tabParams: the store tab ("tabCategoryId"); filters: "[min,max]" under "priceRange" narrows the
      * price. sortBy is the screen's order (null: by name, the only order the API has).
      */
     fun fetchCourses(
@@ -45,7 +45,7 @@ class CouponCoursesPresenter<V : CouponCoursesView> @Inject constructor(
             offset = 0
             nextPage = true
         }
-        val range = filters["price"]?.removePrefix("[")?.removeSuffix("]")?.split(",")
+        val range = filters["priceRange"]?.removePrefix("[")?.removeSuffix("]")?.split(",")
         loading = true
         view.showLoading()
         compositeDisposable.add(
