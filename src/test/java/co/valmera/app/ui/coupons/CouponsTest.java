@@ -164,6 +164,9 @@ public class CouponsTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** A time as the coupon screens show it, e.g. "Nov 14, 10:13 PM". */
+    static final String SHOWN_TIME = "[A-Z][a-z]{2} \\d{2}, \\d{2}:\\d{2} [AP]M";
+
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -267,6 +270,7 @@ public class CouponsTest {
         assertEquals("Made active", text(changes.getChildAt(0), R.id.tv_coupon_row_subtitle));
         assertEquals("totalLimit set to 50", text(changes.getChildAt(1), R.id.tv_coupon_row_subtitle));
         assertEquals("Made inactive", text(changes.getChildAt(2), R.id.tv_coupon_row_subtitle));
+        assertTrue(text(changes.getChildAt(2), R.id.tv_coupon_row_end).matches(SHOWN_TIME));
     }
 
     @Test
@@ -287,6 +291,7 @@ public class CouponsTest {
         View row = list(usage, R.id.recyclerView, 1).getChildAt(0);
         assertEquals("COUPON USAGE (1)", text(usage, R.id.tv_title));
         assertEquals("Asha", text(row, R.id.tv_coupon_row_title));
+        assertTrue(text(row, R.id.tv_coupon_row_subtitle).matches(SHOWN_TIME));
         row.performClick();
         assertEquals("₹ 900.0", usage.getAmountPaidView().getText().toString());
     }

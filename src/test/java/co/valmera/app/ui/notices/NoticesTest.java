@@ -3,6 +3,7 @@ package co.valmera.app.ui.notices;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static co.valmera.app.ui.batches.BatchesTest.find;
+import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static co.valmera.app.ui.batches.BatchesTest.shows;
 import static co.valmera.app.ui.batches.BatchesTest.findList;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -181,6 +183,8 @@ public class NoticesTest {
         JsonObject attachment = sent.getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("notes", new String(UploadScreens.of(backend).file(attachment.get("url").getAsString())));
         clickRow(details, notices, "Bring the lab notes"); // the tab shows what the service sent
+        assertTrue(((TextView) rowShowing(notices, "Bring the lab notes").findViewById(R.id.tv_notice_details)).getText().toString()
+                .matches("by Rekha, \\d{2} [A-Z][a-z]{2} \\d{4}, \\d{2}:\\d{2} [AP]M"));
 
         StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> shared.addToBatch(7101, id));
         StudentBatchDetailsActivity studentBatch = Robolectric.buildActivity(StudentBatchDetailsActivity.class, clickRow(student, findList(student), "Biology 9")).setup().get();

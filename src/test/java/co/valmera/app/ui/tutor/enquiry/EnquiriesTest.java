@@ -319,6 +319,7 @@ public class EnquiriesTest {
         waitFor(() -> history.adapter.getItemCount() == 3);
         assertEquals("Call follow-up done", text(row(history.rv_history, 0), R.id.tv_history_title));
         assertEquals("Call follow-up scheduled", text(row(history.rv_history, 1), R.id.tv_history_title));
+        assertTrue(text(row(history.rv_history, 1), R.id.tv_history_message).matches("\\d{2} [A-Z][a-z]{2} \\d{4}, 10:30 AM")); // its time, as the tutor picked it
         assertEquals("Status changed to converted", text(row(history.rv_history, 2), R.id.tv_history_title));
 
         click(again.findViewById(R.id.btn_sms_enquiry));

@@ -27,6 +27,6 @@ class CouponHistoryAdapter(private val context: Context) : RecyclerView.Adapter<
         holder.title.text = item.title
         holder.title.setTextColor(CouponRowHolder.parseColor(item.color, Color.BLACK))
         holder.subtitle.text = item.text
-        holder.end.text = item.updatedAt ?: ""
+        holder.end.text = CouponRowHolder.formatTime(item.updatedAt)
     }
 }

@@ -9,6 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.llp.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The row (layout item_coupon_row) shared by the coupon lists: a title, a subtitle, an optional
@@ -44,5 +47,9 @@ class CouponRowHolder(view: View) : RecyclerView.ViewHolder(view) {
             } catch (e: IllegalArgumentException) {
                 fallback
             }
+
+        /** A time in epoch milliseconds as the coupon's details show its dates ("Jan 01, 12:00 AM"); "" for none. */
+        fun formatTime(millis: String?): String =
+            millis?.toLongOrNull()?.let { SimpleDateFormat("MMM dd, hh:mm aa", Locale.getDefault()).format(Date(it)) } ?: ""
     }
 }

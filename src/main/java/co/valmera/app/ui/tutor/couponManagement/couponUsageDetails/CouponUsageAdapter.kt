@@ -42,7 +42,7 @@ class CouponUsageAdapter(private val context: Context, private val listener: Cou
         holder.image.visibility = View.VISIBLE
         ImageLoader.loadImage(holder.image, redemption.user?.imageUrl, redemption.user?.name)
         holder.title.text = redemption.user?.name
-        holder.subtitle.text = redemption.redeemedAt ?: ""
+        holder.subtitle.text = CouponRowHolder.formatTime(redemption.redeemedAt)
         holder.end.text = redemption.discountAmount?.let { "- ₹ ${if (it % 1 == 0f) it.toLong().toString() else it.toString()}" } ?: ""
         holder.itemView.setOnClickListener { listener.showRedemptionDetails(redemption) }
     }

@@ -21,6 +21,7 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.view.MvpPresenter;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.rx.SchedulerProvider;
@@ -238,9 +239,7 @@ public class AnnouncementHistoryFragment extends BaseFragment {
         public void onBindViewHolder(NoticeHolder holder, int position) {
             NoticeHistoryItem item = notices.get(position);
             holder.text.setText(item.getDescription());
-            String by = item.getTutorName() == null ? "" : "by " + item.getTutorName();
-            String time = item.getTime() == null ? "" : item.getTime();
-            holder.details.setText(by.isEmpty() ? time : time.isEmpty() ? by : by + " · " + time);
+            holder.details.setText(MvpPresenter.formatAnnouncementDetails(item.getTime(), item.getTutorName()));
             holder.itemView.setOnClickListener(v -> openNotice(item));
         }
 

@@ -41,7 +41,7 @@ public class MvpPresenter<V extends AnnouncementView> extends BasePresenter<V> i
     }
 
     /** "by Asha, 04 May 2020, 10:30 AM" from the UTC time it was posted at. */
-    public String formatAnnouncementDetails(String time, String tutorName) {
+    public static String formatAnnouncementDetails(String time, String tutorName) {
         String when = time;
         if (time != null) {
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);

@@ -43,7 +43,7 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter<EnquiryHistoryAd
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
         EnquiryHistory entry = history.get(position);
         holder.tv_history_title.setText(entry.getTitle() == null ? "" : entry.getTitle());
-        holder.tv_history_message.setText(entry.getMessageText() == null ? "" : entry.getMessageText());
+        holder.tv_history_message.setText(presenter.formatTime(entry.getMessageText())); // a follow-up's time as a date, other text as it is
         holder.tv_history_message.setVisibility(TextUtils.isEmpty(entry.getMessageText()) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(entry.getAssignee())) {
             holder.tv_history_assignee.setVisibility(View.GONE);
