@@ -1,6 +1,7 @@
 package co.valmera.app.ui.chat;
 
 import static co.valmera.app.Waits.waitFor;
+import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.llp.R;
 
-import com.freshchat.consumer.sdk.Freshchat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
@@ -395,6 +395,15 @@ public class ChatTest {
     }
 
     @Test
+    public void theChatsTabShowsNoStudentGroupsRowWhenTheServerSendsNone() throws Exception {
+        int tutor = logIn(AuthScreens.TUTOR, "Vinod");
+        int student = logIn(AuthScreens.STUDENT, "Uma");
+        oneToOne(backend.signIn(tutor, 101).accessToken, student);
+        Activity home = chatsTab(StudentHomeActivity.class, AuthScreens.STUDENT);
+        assertEquals(View.GONE, home.findViewById(R.id.tvStudentGroups).getVisibility());
+    }
+
+    @Test
     public void theNewGroupsFiltersListTheOrganisationsBatchesAndThePickerThenOnlyThePickedBatchsStudents() throws Exception {
         int physics = logIn(AuthScreens.STUDENT, "Ketan"), chemistry = logIn(AuthScreens.STUDENT, "Leela");
         int tutor = logIn(AuthScreens.TUTOR, "Lalit");
@@ -432,7 +441,8 @@ public class ChatTest {
                 && text(home.findViewById(R.id.tvStudentGroups)).equals("Student groups"));
         home.findViewById(R.id.tvStudentGroups).performClick();
         StudentGroupsActivity groups = open(StudentGroupsActivity.class, shadowOf(home).getNextStartedActivity());
-        waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null && count(groups.findViewById(R.id.rv_Conversations)) >= 0);
+        waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null);
+        rowShowing(groups.findViewById(R.id.rv_Conversations), "JEE 2026");
     }
 
     @Test
@@ -451,7 +461,7 @@ public class ChatTest {
     }
 
     @Test
-    public void supportChatOpensIntercomForATutorsPushAndFreshchatFromAStudentsSettingsWhereSigningOutClosesTheLiveChannel() throws Exception {
+    public void supportChatOpensIntercomForATutorsPushAndAStudentSigningOutInSettingsClosesTheLiveChannel() throws Exception {
         logIn(AuthScreens.TUTOR, "Om");
         shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
         int asked = Intercom.client().messengerRequests();
@@ -465,10 +475,7 @@ public class ChatTest {
         waitFor(() -> backend.openChatSockets(student) == 1);
         SettingsActivity settings = HomesTest.fromDrawer(StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
-        settings.ll_contact_us.performClick();
-        assertEquals(Collections.singletonList("support"), Freshchat.lastConversationOptions().tags());
-
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        assertEquals(View.GONE, settings.ll_contact_us.getVisibility()); // support chat is a tutor's row
         settings.tv_sign_out.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();

@@ -3,6 +3,7 @@ package co.valmera.app.ui.notices;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static co.valmera.app.ui.batches.BatchesTest.find;
+import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static co.valmera.app.ui.batches.BatchesTest.shows;
 import static co.valmera.app.ui.batches.BatchesTest.findList;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -181,6 +183,8 @@ public class NoticesTest {
         JsonObject attachment = sent.getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals("notes", new String(UploadScreens.of(backend).file(attachment.get("url").getAsString())));
         clickRow(details, notices, "Bring the lab notes"); // the tab shows what the service sent
+        assertTrue(((TextView) rowShowing(notices, "Bring the lab notes").findViewById(R.id.tv_notice_details)).getText().toString()
+                .matches("by Rekha, \\d{2} [A-Z][a-z]{2} \\d{4}, \\d{2}:\\d{2} [AP]M"));
 
         StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Tara", id -> shared.addToBatch(7101, id));
         StudentBatchDetailsActivity studentBatch = Robolectric.buildActivity(StudentBatchDetailsActivity.class, clickRow(student, findList(student), "Biology 9")).setup().get();
@@ -193,7 +197,7 @@ public class NoticesTest {
         assertEquals("notes", new String(Files.readAllBytes(downloaded.toPath())));
         student.iv_notification_panel.performClick();
         NotificationPanelActivity panel = next(student, NotificationPanelActivity.class);
-        clickRow(panel, findList(panel), "Bring the lab notes");
+        assertEquals("SCREEN_BATCHES", clickRow(panel, findList(panel), "Bring the lab notes").getStringExtra("PARAM_TAB_NAME")); // the tap lands on the batches
         waitFor(() -> shared.notificationReaders(notification("BATCH_ANNOUNCEMENT").get("id").getAsInt()).size() == 1);
     }
 
@@ -286,6 +290,27 @@ public class NoticesTest {
         shadowOf(detail).clickMenuItem(R.id.option_delete);
         waitFor(detail::isFinishing);
         assertEquals(null, notification("Fee reminder"));
+    }
+
+    @Test
+    public void aStudentWhoTapsANotificationLandsOnThePageTheTutorPicked() throws Exception {
+        backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nisha", id -> shared.addBatch(101, 7401, "GEO4", "Geography 4", id));
+        home.iv_notification_panel.performClick();
+        NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
+        panel.findViewById(R.id.fab_notification).performClick();
+        CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
+        ((EditText) create.findViewById(R.id.et_notification_title)).setText("Map quiz");
+        ((EditText) create.findViewById(R.id.et_notification_text)).setText("Bring an atlas");
+        recipientAndLanding(create, "Geography 4");
+        create.findViewById(R.id.b_done).performClick();
+        run(AttachmentUploadService.class);
+        waitFor(() -> notification("Map quiz") != null);
+
+        StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Ravi", id -> shared.addToBatch(7401, id));
+        student.iv_notification_panel.performClick();
+        NotificationPanelActivity received = next(student, NotificationPanelActivity.class);
+        assertEquals("SCREEN_HOME", clickRow(received, findList(received), "Bring an atlas").getStringExtra("PARAM_TAB_NAME"));
     }
 
     @Test
