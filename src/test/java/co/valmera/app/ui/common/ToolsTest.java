@@ -9,22 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.Waits;
-import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.StoreTest;
-import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.batches.BatchesTest;
 import co.valmera.app.ui.common.game.GameZopWebViewActivity;
 import co.valmera.app.ui.common.splash.UtmReceiver;
 import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService;
-import co.valmera.app.ui.common.utils.multipleselection.MultipleSelectionActivity;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.grow.PostersActivity;
@@ -35,7 +30,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 
 import backend.AuthScreens;
 import backend.LiveScreens;
@@ -142,30 +136,6 @@ public class ToolsTest {
         assertTrue(picker.isFinishing());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Chemistry 7", ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().toString());
-    }
-
-    @Test
-    public void theBatchesPickerSearchesAndReturnsThePicked() throws Exception {
-        // Nothing in the code opens this picker: opened directly, with the batches to pick from.
-        ArrayList<Selectable> batches = new ArrayList<>();
-        for (String name : new String[]{"Physics 11", "Chemistry 11", "Chemistry 12"}) {
-            BatchBaseModel batch = new BatchBaseModel();
-            batch.setBatchCode(name.replace(" ", ""));
-            batch.setName(name);
-            batches.add(batch);
-        }
-        MultipleSelectionActivity picker = Robolectric.buildActivity(MultipleSelectionActivity.class,
-                new Intent().putParcelableArrayListExtra("extra_selectable_items", batches)).setup().get();
-        RecyclerView list = picker.findViewById(R.id.rv_list);
-        ((EditText) picker.findViewById(R.id.et_search)).setText("chem");
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        BatchesTest.clickRow(picker, list, "Chemistry 12");
-        assertEquals("BATCHES (1)", ((TextView) picker.findViewById(R.id.tv_header)).getText().toString());
-        picker.findViewById(R.id.btn_create_batch_announcement).performClick();
-        assertTrue(picker.isFinishing());
-        ArrayList<Selectable> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("extra_selected_items");
-        assertEquals(1, picked.size());
-        assertEquals("Chemistry 12", picked.get(0).getItemName());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -52,6 +53,7 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
+import co.valmera.app.ui.common.utils.multipleselection.MultipleSelectionActivity;
 import co.valmera.app.ui.tutor.composemessage.selectstudents.SelectStudentFromBatchesActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.utils.FileStorageHelper;
@@ -195,6 +197,37 @@ public class NoticesTest {
         NotificationPanelActivity panel = next(student, NotificationPanelActivity.class);
         clickRow(panel, findList(panel), "Bring the lab notes");
         waitFor(() -> shared.notificationReaders(notification("BATCH_ANNOUNCEMENT").get("id").getAsInt()).size() == 1);
+    }
+
+    @Test
+    public void aNewAnnouncementGoesToTheBatchesPickedWithTheAddRecipientIcon() throws Exception {
+        batches.batch("BIO9", "Biology 9");
+        batches.batch("CHE9", "Chemistry 9");
+        batches.batch("PHY9", "Physics 9");
+        HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> shared.addBatch(101, 7101, "BIO9", "Biology 9", id));
+        BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9")).setup().get();
+        tab(details, "Announcements");
+        View fab = details.findViewById(R.id.fab_batch_details);
+        waitFor(() -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        CreateMessageActivity compose = next(details, CreateMessageActivity.class);
+        compose.iv_add_recipient.performClick();
+        waitFor(() -> shadowOf(compose).peekNextStartedActivity() != null);
+        MultipleSelectionActivity picker = next(compose, MultipleSelectionActivity.class);
+        RecyclerView list = picker.findViewById(R.id.rv_list);
+        ((EditText) picker.findViewById(R.id.et_search)).setText("chem");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        clickRow(picker, list, "Chemistry 9");
+        assertEquals("BATCHES (2)", ((TextView) picker.findViewById(R.id.tv_header)).getText().toString()); // with this batch, ticked
+        picker.findViewById(R.id.btn_create_batch_announcement).performClick();
+        back(compose, picker);
+        assertEquals("Biology 9, Chemistry 9", compose.selected_text.getText().toString());
+        compose.et_message.setText("No class on Friday");
+        shadowOf(compose).clickMenuItem(R.id.menu_send_message);
+        run(SendNewNoticeService.class);
+        waitFor(() -> tutor.rows("announcements").size() == 2);
+        assertEquals(Arrays.asList("BIO9", "CHE9"), Arrays.asList(tutor.rows("announcements").get(0).get("batchCode").getAsString(),
+                tutor.rows("announcements").get(1).get("batchCode").getAsString()));
     }
 
     @Test

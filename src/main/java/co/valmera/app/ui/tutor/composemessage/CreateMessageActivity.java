@@ -31,13 +31,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.MvpView;
+import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
 import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNoticeTask;
+import co.valmera.app.ui.common.utils.multipleselection.MultipleSelectionActivity;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.llp.R;
@@ -50,7 +53,8 @@ import java.util.ArrayList;
 /**
  * Composes a text for one of four callers, chosen by "param_message_type":
  * type_announcement (a new announcement, with documents attached and the SMS option, to batch
- * PARAM_BATCH_CODE / PARAM_BATCH_NAME, handed to SendNewNoticeService to upload and send),
+ * PARAM_BATCH_CODE / PARAM_BATCH_NAME or to the batches picked with the add-recipient icon, handed to
+ * SendNewNoticeService to upload and send),
  * TYPE_ENQUIRY_SMS (an SMS to one enquiry: PARAM_ENQUIRY_ID, PARAM_ENQUIRY_MOBILE, CARETAKER_TUTOR_ID),
  * TYPE_MULTI_ENQUIRY_SMS (an SMS to the enquiries picked by the filter in PARAM_ENQUIRY_JSON, labelled
  * PARAM_MULTI_ENQUIRY_SMS_RECIPIENT_LABEL), and type_announcement_edit (changing the text of the
@@ -64,6 +68,7 @@ public class CreateMessageActivity extends BaseActivity {
     public static final String TYPE_ANNOUNCEMENT_EDIT = "type_announcement_edit";
     public static final String TYPE_ANNOUNCEMENT = "type_announcement";
     public static final int SMS_LENGTH = 160;
+    public static final int REQUEST_BATCHES = 7012;
 
     @BindView(R.id.nested_scroll_view)
     public NestedScrollView nested_scroll_view;
@@ -106,6 +111,8 @@ public class CreateMessageActivity extends BaseActivity {
     public NoticeHistoryItem notice;
     public boolean sending;
     public final ArrayList<Attachment> attachments = new ArrayList<>();
+    /** The batches a new announcement goes to, once picked with the add-recipient icon (else the batch it was opened from). */
+    public ArrayList<Selectable> pickedBatches;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,6 +155,7 @@ public class CreateMessageActivity extends BaseActivity {
             cb_send_sms.setVisibility(View.VISIBLE);
             ll_sms_progress.setVisibility(View.GONE);
             ll_attach.setVisibility(View.VISIBLE);
+            iv_add_recipient.setVisibility(View.VISIBLE);
             rv_attachments_docs.setLayoutManager(new LinearLayoutManager(this));
             rv_attachments_docs.setAdapter(new AttachmentsAdapter(this, attachments, new MvpPresenter<MvpView>() { }, false, false));
         } else {
@@ -198,8 +206,21 @@ public class CreateMessageActivity extends BaseActivity {
         return false;
     }
 
+    /** A new announcement's batches are picked among the tutor's own (this one ticked) in the batch picker. */
     public void onAddRecipientsClicked() {
-        showMessage("Recipients of this message are fixed");
+        if (!TYPE_ANNOUNCEMENT.equals(messageType)) {
+            showMessage("Recipients of this message are fixed");
+            return;
+        }
+        dataManager.getBatchesWithStudents().subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
+                .subscribe(model -> {
+                    ArrayList<BatchList> batches = model.getTotalBatches().getBatchesList();
+                    ArrayList<Selectable> picked = pickedBatches != null ? pickedBatches : new ArrayList<>();
+                    for (BatchList batch : batches)
+                        if (pickedBatches == null && batch.getBatchCode().equals(getIntent().getStringExtra("PARAM_BATCH_CODE"))) picked.add(batch);
+                    startActivityForResult(new Intent(this, MultipleSelectionActivity.class).putExtra("extra_type", "TYPE_MULTI_ANNOUNCEMENT")
+                            .putParcelableArrayListExtra("extra_selectable_items", batches).putParcelableArrayListExtra("extra_selected_items", picked), REQUEST_BATCHES);
+                }, throwable -> onError("Could not load your batches, please try again"));
     }
 
     public void onAttachClicked() {
@@ -223,6 +244,11 @@ public class CreateMessageActivity extends BaseActivity {
                 if (attachment.localPath != null) attachments.add(attachment);
             }
             rv_attachments_docs.getAdapter().notifyDataSetChanged();
+        } else if (requestCode == REQUEST_BATCHES && resultCode == RESULT_OK && data != null) {
+            pickedBatches = data.getParcelableArrayListExtra("extra_selected_items");
+            ArrayList<String> names = new ArrayList<>();
+            for (Selectable batch : pickedBatches) names.add(batch.getItemName());
+            selected_text.setText(TextUtils.join(", ", names));
         }
     }
 
@@ -230,6 +256,7 @@ public class CreateMessageActivity extends BaseActivity {
     public final void sendAnnouncement(String message) {
         Bundle bundle = new Bundle();
         bundle.putString(SendNoticeTask.PARAM_BATCH_CODE, getIntent().getStringExtra("PARAM_BATCH_CODE"));
+        if (pickedBatches != null) bundle.putParcelableArrayList(SendNoticeTask.PARAM_BATCHES, pickedBatches);
         ArrayList<String> documents = new ArrayList<>();
         for (Attachment attachment : attachments) documents.add(attachment.localPath);
         bundle.putStringArrayList(SendNoticeTask.PARAM_DOCUMENTS, documents);
