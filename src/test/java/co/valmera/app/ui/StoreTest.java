@@ -65,7 +65,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -425,12 +424,13 @@ public class StoreTest {
         assertEquals(0, shared.course(DRAFT).getAsJsonArray("faculties").size());
     }
 
-    /** Before the student signs in, a tutor signs in and recommends the course to them (by name). */
+    /** Before the student signs in, a tutor signs in and recommends their course to them (by name) from its options. */
     void recommendTo(String student) throws InterruptedException {
-        HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> { });
-        // Nothing in the app starts the recommendation screen; it is opened as its createIntent has it.
-        RecommendCourseActivity recommend = Robolectric.buildActivity(RecommendCourseActivity.class,
-                RecommendCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), ALGEBRA_COURSE, "Recommend", "Try algebra", "Ten lessons to start with")).setup().get();
+        OnlineBatchDetailActivity course = tutorsCourse();
+        option(course, R.id.tv_option_recommend);
+        RecommendCourseActivity recommend = next(course, RecommendCourseActivity.class);
+        ((TextView) recommend.findViewById(R.id.et_recommend_title)).setText("Try trigonometry");
+        ((TextView) recommend.findViewById(R.id.et_recommend_text)).setText("Ten lessons to start with");
         recommend.findViewById(R.id.b_done).performClick();
         assertEquals("Please Select atleast one recipient", ShadowToast.getTextOfLatestToast());
         recommend.findViewById(R.id.iv_add_recipient).performClick();

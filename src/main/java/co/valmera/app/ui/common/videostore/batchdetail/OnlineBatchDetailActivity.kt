@@ -22,6 +22,7 @@ import co.valmera.app.ui.common.store.overview.states.StatePickerAdapter
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
 import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity
+import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity
 import co.valmera.llp.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
@@ -31,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_online_batch_detail.*
  * A store course as its owner (or a buyer) sees it: the overview (name, description, price,
  * resources, author), the way into its content, buying it (coupon, state, payment), and for the
  * owner the course options sheet (publish, edit, remove, featured, resell permissions, single
- * payment link, terms).
+ * payment link, recommending it to students, terms).
  *
  * Extras: PARAM_COURSE_ID (required), PARAM_COURSE_NAME (toolbar title until the overview loads).
  * The option listeners of this package reach the screen's state through the companion's accessors.
@@ -251,6 +252,12 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
         tncView.setOnClickListener {
             sheet.dismiss()
             getMetaData(this)?.tncUrl?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+        }
+        // The overview's recommendation title and message fill the recommendation the tutor sends to students.
+        sheetView.findViewById<View>(R.id.tv_option_recommend)!!.setOnClickListener {
+            sheet.dismiss()
+            startActivity(RecommendCourseActivity.createIntent(this, courseId, courseName ?: "",
+                getMetaData(this)?.recommendTitle, getMetaData(this)?.recommendMessage))
         }
         sheetView.findViewById<View>(R.id.tv_option_refresh)!!.setOnClickListener(DismissAndRefreshClickListener(sheet, this))
         sheet.setOnShowListener(CourseActionsOnShowListener(this, publishView, editView, deleteView, featuredView,
