@@ -464,10 +464,21 @@ public class StoreTest {
 
     @Test
     public void anOnlineBatchsSettingsDeleteTheBatchAndOpenItsTabOrder() throws Exception {
-        HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> shared.addBatch(101, 7201, "ONL1", "Online batch", id));
-        // Nothing in the app starts the online batch settings; they are opened with the batch's code.
-        OnlineBatchSettingsActivity settings = Robolectric.buildActivity(OnlineBatchSettingsActivity.class,
-                new Intent().putExtra("PARAM_BATCH_CODE", "ONL1")).setup().get();
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "SCREEN_STORE", id -> {
+            shared.addBatch(101, 7201, "ONL1", "Online batch", id);
+            shared.addBatchToCourse(7201, ALGEBRA_COURSE);
+            JsonObject algebra = course(id, 1, MATHS, ALGEBRA);
+            algebra.add("buyers", JsonParser.parseString("[" + id + "]")); // the tutor has their course
+            shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+        });
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        click(root(detail), "Online batch");
+        OnlineBatchDetailActivity batch = next(detail, OnlineBatchDetailActivity.class);
+        View open = batch.findViewById(R.id.iv_batch_settings);
+        waitFor(() -> open.getVisibility() == View.VISIBLE);
+        open.performClick();
+        OnlineBatchSettingsActivity settings = next(batch, OnlineBatchSettingsActivity.class);
         settings.findViewById(R.id.ll_reorder_tabs).performClick();
         assertEquals("co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity",
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -476,6 +487,8 @@ public class StoreTest {
         ((ConfirmDialog) settings.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getView().findViewById(R.id.btn_positive).performClick();
         waitFor(settings::isFinishing);
         assertEquals(70, shadowOf(settings).getResultCode());
+        shadowOf(batch).receiveResult(settings.getIntent(), 70, null);
+        assertTrue(batch.isFinishing());
     }
 
     @Test

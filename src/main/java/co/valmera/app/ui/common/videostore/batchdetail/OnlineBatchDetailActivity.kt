@@ -21,6 +21,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.store.overview.states.StatePickerAdapter
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsActivity
 import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity
 import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity
 import co.valmera.llp.R
@@ -34,7 +35,8 @@ import kotlinx.android.synthetic.main.activity_online_batch_detail.*
  * owner the course options sheet (publish, edit, remove, featured, resell permissions, single
  * payment link, recommending it to students, terms).
  *
- * Extras: PARAM_COURSE_ID (required), PARAM_COURSE_NAME (toolbar title until the overview loads).
+ * Extras: PARAM_COURSE_ID (required), PARAM_COURSE_NAME (toolbar title until the overview loads),
+ * PARAM_BATCH_CODE when opened for one of the course's batches, whose settings its owner opens here.
  * The option listeners of this package reach the screen's state through the companion's accessors.
  */
 class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
@@ -44,6 +46,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
 
     private var courseId: Int = -1
     private var courseName: String? = null
+    private var batchCode: String? = null
     private var overviewModel: OverViewModel? = null
     private var courseOptionsSheet: BottomSheetDialog? = null
     private var statePickerSheet: BottomSheetDialog? = null
@@ -59,6 +62,9 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
         const val REQUEST_CODE_BUY_NOW = 6010
         const val REQUEST_CODE_PERMISSIONS = 12323
         const val REQUEST_CODE_EDIT = 12324
+        const val REQUEST_CODE_SETTINGS = 12325
+        /** The batch settings' result once the batch is deleted. */
+        const val RESULT_BATCH_DELETED = 70
 
         fun getCourseId(activity: OnlineBatchDetailActivity): Int = activity.courseId
 
@@ -98,6 +104,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
         presenter.setView(this)
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         courseName = intent.getStringExtra("PARAM_COURSE_NAME")
+        batchCode = intent.getStringExtra("PARAM_BATCH_CODE")
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -108,6 +115,9 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
             return
         }
         iv_course_options.setOnClickListener { showCourseOptions() }
+        iv_batch_settings.setOnClickListener {
+            startActivityForResult(Intent(this, OnlineBatchSettingsActivity::class.java).putExtra("PARAM_BATCH_CODE", batchCode), REQUEST_CODE_SETTINGS)
+        }
         btn_view_content.setOnClickListener {
             startActivity(Intent(this, ContentActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", -1)
@@ -153,6 +163,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
         btn_buy_now.visibility = if (!purchased && amount > 0) View.VISIBLE else View.GONE
         iv_course_options.visibility = if (meta?.isMoreOptionEnabled == 1 || meta?.isOwn == 1) View.VISIBLE else View.GONE
         tv_course_faculties.visibility = if (meta?.isOwn == 1) View.VISIBLE else View.GONE
+        iv_batch_settings.visibility = if (meta?.isOwn == 1 && batchCode != null) View.VISIBLE else View.GONE
         course.states.takeIf { it.isNotEmpty() }?.let { buildStatePicker(it) }
     }
 
@@ -269,6 +280,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_SETTINGS && resultCode == RESULT_BATCH_DELETED) finish()
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             REQUEST_CODE_BUY_NOW -> data?.let {
