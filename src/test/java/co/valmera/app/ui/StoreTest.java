@@ -65,7 +65,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -428,12 +427,13 @@ public class StoreTest {
         assertEquals(0, shared.course(DRAFT).getAsJsonArray("faculties").size());
     }
 
-    /** Before the student signs in, a tutor signs in and recommends the course to them (by name). */
+    /** Before the student signs in, a tutor signs in and recommends their course to them (by name) from its options. */
     void recommendTo(String student) throws InterruptedException {
-        HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> { });
-        // Nothing in the app starts the recommendation screen; it is opened as its createIntent has it.
-        RecommendCourseActivity recommend = Robolectric.buildActivity(RecommendCourseActivity.class,
-                RecommendCourseActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), ALGEBRA_COURSE, "Recommend", "Try algebra", "Ten lessons to start with")).setup().get();
+        OnlineBatchDetailActivity course = tutorsCourse();
+        option(course, R.id.tv_option_recommend);
+        RecommendCourseActivity recommend = next(course, RecommendCourseActivity.class);
+        ((TextView) recommend.findViewById(R.id.et_recommend_title)).setText("Try trigonometry");
+        ((TextView) recommend.findViewById(R.id.et_recommend_text)).setText("Ten lessons to start with");
         recommend.findViewById(R.id.b_done).performClick();
         assertEquals("Please Select atleast one recipient", ShadowToast.getTextOfLatestToast());
         recommend.findViewById(R.id.iv_add_recipient).performClick();
@@ -467,10 +467,21 @@ public class StoreTest {
 
     @Test
     public void anOnlineBatchsSettingsDeleteTheBatchAndOpenItsTabOrder() throws Exception {
-        HomesTest.logIn(backend, AuthScreens.TUTOR, "Ravi", id -> shared.addBatch(101, 7201, "ONL1", "Online batch", id));
-        // Nothing in the app starts the online batch settings; they are opened with the batch's code.
-        OnlineBatchSettingsActivity settings = Robolectric.buildActivity(OnlineBatchSettingsActivity.class,
-                new Intent().putExtra("PARAM_BATCH_CODE", "ONL1")).setup().get();
+        HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "SCREEN_STORE", id -> {
+            shared.addBatch(101, 7201, "ONL1", "Online batch", id);
+            shared.addBatchToCourse(7201, ALGEBRA_COURSE);
+            JsonObject algebra = course(id, 1, MATHS, ALGEBRA);
+            algebra.add("buyers", JsonParser.parseString("[" + id + "]")); // the tutor has their course
+            shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+        });
+        click(root(home), "Algebra crash course");
+        CourseDetailActivity detail = next(home, CourseDetailActivity.class);
+        click(root(detail), "Online batch");
+        OnlineBatchDetailActivity batch = next(detail, OnlineBatchDetailActivity.class);
+        View open = batch.findViewById(R.id.iv_batch_settings);
+        waitFor(() -> open.getVisibility() == View.VISIBLE);
+        open.performClick();
+        OnlineBatchSettingsActivity settings = next(batch, OnlineBatchSettingsActivity.class);
         settings.findViewById(R.id.ll_reorder_tabs).performClick();
         assertEquals("co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity",
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -479,6 +490,8 @@ public class StoreTest {
         ((ConfirmDialog) settings.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getView().findViewById(R.id.btn_positive).performClick();
         waitFor(settings::isFinishing);
         assertEquals(70, shadowOf(settings).getResultCode());
+        shadowOf(batch).receiveResult(settings.getIntent(), 70, null);
+        assertTrue(batch.isFinishing());
     }
 
     @Test
