@@ -2948,6 +2948,13 @@ public final class SharedScreens {
         }
     }
 
+    /** The survey is withdrawn: no user is asked to answer it any more. */
+    public void removeSurvey(int orgId, String surveyHash) {
+        synchronized (lock) {
+            surveys.getOrDefault(orgId, new ArrayList<>()).remove(surveyHash);
+        }
+    }
+
     /** The oldest version of the app an organisation's users may keep, e.g. "1.4.0". */
     public void setMinimumAppVersion(int orgId, String version) {
         synchronized (lock) {

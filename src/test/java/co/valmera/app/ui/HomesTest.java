@@ -248,6 +248,14 @@ public class HomesTest {
     @Test
     public void aStudentsHomeOpensThePendingSurveyAndItsAnswerIsPosted() throws Exception {
         shared.addSurvey(101, "HOMESURVEY1");
+        try {
+            answersTheSurvey();
+        } finally {
+            shared.removeSurvey(101, "HOMESURVEY1"); // the homes of later tests' students ask for none
+        }
+    }
+
+    void answersTheSurvey() throws Exception {
         shared.setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
         int id = logIn(AuthScreens.STUDENT, "Uma");
         StudentHomeActivity home = openHome(StudentHomeActivity.class, 1);
