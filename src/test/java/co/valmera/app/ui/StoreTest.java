@@ -523,7 +523,7 @@ public class StoreTest {
         StudentHomeActivity home = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
         openDrawerOption(home);
         CourseListingActivity listing = next(home, CourseListingActivity.class);
-        waitFor(() -> shows(root(listing), "Algebra crash course") && shows(root(listing), "Geometry basics") && !listing.genericFilters.isEmpty());
+        waitFor(() -> shows(root(listing), "Algebra crash course") && shows(root(listing), "Geometry basics") && !listing.getGenericFilters().isEmpty());
         listing.findViewById(R.id.iv_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View all");
