@@ -1600,7 +1600,8 @@ public final class SharedScreens {
     /**
      * One tab of a user's profile, {responseData: {list}}: INFO the sections of the organisation's
      * profile form ("profileSections" of its details; else name, email and mobile) with the user's
-     * values, BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments, COURSES
+     * values, and a student's parents (a section each, its fields carrying the parentId; 0 the one
+     * not added yet), BATCHES their batches, PERFORMANCE their marks, PAYMENTS their instalments, COURSES
      * the courses they bought, ASSIGNMENTS their homework.
      */
     Json.Reply profileTab(Json.Request req, StandInBackend.Session s) {
@@ -1641,6 +1642,26 @@ public final class SharedScreens {
                     field.addProperty("value", key != null && user.has(key) ? stringOf(user, key) : saved);
                 }
                 list.add(section);
+            }
+            if (intOf(user, "type", 0) == STUDENT && user.has("parents")) {
+                JsonArray parentIds = user.getAsJsonArray("parents").deepCopy();
+                parentIds.add(0); // the parent not added yet
+                for (JsonElement parentId : parentIds) {
+                    JsonObject parent = users.get(parentId.getAsInt()), section = new JsonObject();
+                    section.addProperty("sectionName", parent == null ? "Add parent" : "Parent");
+                    section.addProperty("isValueEditable", 1);
+                    JsonArray fields = new JsonArray();
+                    for (String key : new String[]{"name", "mobile"}) {
+                        JsonObject field = new JsonObject();
+                        field.addProperty("subSectionName", key.equals("name") ? "Name" : "Mobile");
+                        field.addProperty("key", key);
+                        field.addProperty("value", parent == null ? null : stringOf(parent, key));
+                        field.add("parentId", parentId);
+                        fields.add(field);
+                    }
+                    section.add("subSections", fields);
+                    list.add(section);
+                }
             }
         } else if (tab.equals("BATCHES")) {
             for (JsonObject batch : orgBatches(s.orgId)) {

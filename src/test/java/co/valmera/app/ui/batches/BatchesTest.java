@@ -457,16 +457,26 @@ public class BatchesTest {
         profile.findViewById(R.id.profilePicture).performClick();
         assertEquals(ProfilePictureViewingActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
-        // Nothing in the app opens the parent form (AddEditParentActivity) yet: it is started as the profile would.
-        AddEditParentActivity parent = Robolectric.buildActivity(AddEditParentActivity.class,
-                new Intent().putExtra("EXTRA_STUDENT_ID", 9301)).setup().get();
+        rowOf(info.getView(), "Add parent").performClick();
+        AddEditParentActivity parent = next(profile, AddEditParentActivity.class);
         parent.findViewById(R.id.btnSave).performClick();
         assertEquals("Name cannot be empty!", ShadowToast.getTextOfLatestToast());
         ((EditText) parent.findViewById(R.id.etName)).setText("Suresh Nair");
         ((EditText) parent.findViewById(R.id.etNumber)).setText("9833300002");
         parent.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> shared.user(9301).getAsJsonArray("parents").size() == 1);
-        assertEquals("Suresh Nair", shared.user(shared.user(9301).getAsJsonArray("parents").get(0).getAsInt()).get("name").getAsString());
+        waitFor(parent::isFinishing);
+        int parentId = shared.user(9301).getAsJsonArray("parents").get(0).getAsInt();
+        returnResult(parent, profile);
+        waitFor(() -> shows(info.getView(), "Name: Suresh Nair\nMobile: 919833300002"));
+
+        // The parent's row edits that parent: their number stays, their name changes.
+        rowOf(info.getView(), "Name: Suresh Nair\nMobile: 919833300002").performClick();
+        AddEditParentActivity renamed = next(profile, AddEditParentActivity.class);
+        assertEquals(false, renamed.findViewById(R.id.etNumber).isEnabled());
+        ((EditText) renamed.findViewById(R.id.etName)).setText("Suresh K Nair");
+        renamed.findViewById(R.id.btnSave).performClick();
+        waitFor(renamed::isFinishing);
+        assertEquals("Suresh K Nair", shared.user(parentId).get("name").getAsString());
     }
 
     @Test
@@ -632,7 +642,7 @@ public class BatchesTest {
         parent.setMobile("919866600001");
         parent.setType(2);
         parent.setSignedUp(0);
-        // Nothing in the app opens the parent editor (EditStudentParentActivity) yet: it is started as a profile would.
+        // Nothing in the code opens the tutor's parent editor (EditStudentParentActivity; see README): it is started by intent.
         EditStudentParentActivity edit = Robolectric.buildActivity(EditStudentParentActivity.class, new Intent().putExtra("param_profile", parent)).setup().get();
         assertEquals("9866600001", edit.et_mobile_no.getText().toString());
         edit.et_name.setText("Mohan K Rao");
