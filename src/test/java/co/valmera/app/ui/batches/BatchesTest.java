@@ -723,6 +723,7 @@ public class BatchesTest {
         batch("HIS7", "History 7", member(ira, "current", 1), member(jai, "current", 1));
         int[] om = new int[1];
         StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Om Das", id -> om[0] = id);
+        Waits.idle(); // the home has loaded: no later message of its own replaces the request's
         home.fab_home.performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
         BatchCodeDialog code = (BatchCodeDialog) home.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG);
