@@ -202,6 +202,15 @@ public class NoticesTest {
         waitFor(() -> shared.notificationReaders(notification("BATCH_ANNOUNCEMENT").get("id").getAsInt()).size() == 1);
     }
 
+    /** The batch's announcements tab, then its FAB: the compose screen of a new announcement. */
+    CreateMessageActivity compose(BatchDetailsActivity details) throws InterruptedException {
+        tab(details, "Announcements");
+        View fab = details.findViewById(R.id.fab_batch_details);
+        waitFor(() -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        return next(details, CreateMessageActivity.class);
+    }
+
     @Test
     public void aNewAnnouncementGoesToTheBatchesPickedWithTheAddRecipientIcon() throws Exception {
         batches.batch("BIO9", "Biology 9");
@@ -209,11 +218,7 @@ public class NoticesTest {
         batches.batch("PHY9", "Physics 9");
         HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> shared.addBatch(101, 7101, "BIO9", "Biology 9", id));
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9")).setup().get();
-        tab(details, "Announcements");
-        View fab = details.findViewById(R.id.fab_batch_details);
-        waitFor(() -> fab.getVisibility() == View.VISIBLE);
-        fab.performClick();
-        CreateMessageActivity compose = next(details, CreateMessageActivity.class);
+        CreateMessageActivity compose = compose(details);
         compose.iv_add_recipient.performClick();
         waitFor(() -> shadowOf(compose).peekNextStartedActivity() != null);
         MultipleSelectionActivity picker = next(compose, MultipleSelectionActivity.class);
@@ -351,11 +356,7 @@ public class NoticesTest {
         batches.batch("HIS5", "History 5");
         HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Vikram", id -> shared.addBatch(101, 7301, "HIS5", "History 5", id));
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "History 5")).setup().get();
-        tab(details, "Announcements");
-        View fab = details.findViewById(R.id.fab_batch_details);
-        waitFor(() -> fab.getVisibility() == View.VISIBLE);
-        fab.performClick();
-        CreateMessageActivity compose = next(details, CreateMessageActivity.class);
+        CreateMessageActivity compose = compose(details);
         compose.et_message.setText("  ");
         shadowOf(compose).clickMenuItem(R.id.menu_send_message);
         said(compose, "Please type a message");
