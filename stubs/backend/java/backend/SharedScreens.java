@@ -2946,11 +2946,8 @@ public final class SharedScreens {
         payment.addProperty("createdAt", now());
         TutorScreens.of(lock).table("payments").add(payment);
         for (JsonObject i : paying) {
-            i.addProperty("isPaid", 1);
-            i.addProperty("paymentMode", "ONLINE");
-            i.addProperty("receiptDate", now());
+            TutorScreens.of(lock).markPaid(i, "ONLINE", now());
             i.add("transactionId", body.get("transactionId"));
-            i.addProperty("receiptUrl", lock.baseUrl() + "fees/receipt?instalmentId=" + i.get("id"));
         }
         return Json.ok("Fee paid", null);
     }

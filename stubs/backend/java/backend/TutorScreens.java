@@ -1859,16 +1859,20 @@ public final class TutorScreens {
         JsonObject instalment = table("instalments").find(req.bodyInt("instalmentId"));
         if (instalment == null) return notFound("Instalment");
         if (num(instalment, "isPaid", 0) == 1) return Json.error(409, "The instalment is paid already", null);
-        String mode = req.bodyString("paymentMode");
-        instalment.addProperty("isPaid", 1);
-        instalment.addProperty("paymentMode", mode);
-        instalment.addProperty("receiptDate", req.bodyString("receiptDate"));
+        markPaid(instalment, req.bodyString("paymentMode"), req.bodyString("receiptDate"));
         if (req.body().has("remarks")) instalment.add("remarks", req.body().get("remarks"));
-        instalment.addProperty("receiptUrl", backend.baseUrl() + "fees/receipt?instalmentId=" + instalment.get("id"));
         JsonObject payment = req.body().deepCopy();
         payment.addProperty("recordedBy", s.userId);
         table("payments").add(payment);
         return Json.ok("Payment recorded", instalment.deepCopy());
+    }
+
+    /** An instalment paid by the mode on the receipt day (recorded by the tutor, or paid online by the student), with its receipt's address. */
+    void markPaid(JsonObject instalment, String mode, String receiptDate) {
+        instalment.addProperty("isPaid", 1);
+        instalment.addProperty("paymentMode", mode);
+        instalment.addProperty("receiptDate", receiptDate);
+        instalment.addProperty("receiptUrl", backend.baseUrl() + "fees/receipt?instalmentId=" + instalment.get("id"));
     }
 
     /** The receipt of a paid instalment (its receiptUrl, fetched without a token): who paid what, how and when. */

@@ -14,14 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.valmera.app.ValmeraApplication;
-import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.data.model.days.Day;
 import co.valmera.app.data.model.days.DayV2;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonArray;
@@ -46,8 +43,6 @@ public class CreateClassActivity extends BaseActivity {
     private ArrayList<Timing> timings = new ArrayList<>();
     public DaysAdapter daysAdapter;
     public Spinner sp_subjects;
-    private DataManager dataManager;
-    private SchedulerProvider schedulerProvider;
     private int batchId;
     private int openedDay;
     private int shownSubject = -1;
@@ -58,9 +53,6 @@ public class CreateClassActivity extends BaseActivity {
         setContentView(R.layout.activity_create_class);
         batchId = getIntent().getIntExtra("PARAM_BATCH_ID", -1);
         openedDay = getIntent().getIntExtra("PARAM_DAY", -1);
-        ValmeraApplication application = (ValmeraApplication) getApplication();
-        dataManager = application.getAppComponent().dataManager();
-        schedulerProvider = application.getAppComponent().schedulerProvider();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Create class");
