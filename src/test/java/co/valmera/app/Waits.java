@@ -7,6 +7,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 import java.lang.reflect.Field;
@@ -76,6 +77,12 @@ public final class Waits {
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(10);
         }
+    }
+
+    /** Taps a view as a user does: only one that shows, it and every view around it visible. */
+    public static void tap(View view) {
+        assertTrue("tapped a view the user can't see: " + view, view.isShown());
+        view.performClick();
     }
 
     private static boolean holds(BooleanSupplier done) {

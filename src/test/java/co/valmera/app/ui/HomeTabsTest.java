@@ -1,5 +1,6 @@
 package co.valmera.app.ui;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -212,7 +213,7 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         UpgradeProTutorFragment offerSheet = (UpgradeProTutorFragment) home.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG);
         assertEquals("Go Pro for live classes", offerSheet.title.getText().toString());
-        offerSheet.b_contact_sales.performClick();
+        tap(offerSheet.b_contact_sales);
         assertEquals(UserProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click re-enabling
     }

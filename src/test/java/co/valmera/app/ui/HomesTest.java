@@ -1,5 +1,6 @@
 package co.valmera.app.ui;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -220,7 +221,7 @@ public class HomesTest {
         });
         HomeActivity home = openHome(HomeActivity.class, 2);
         waitFor(home.iv_search_home::isShown);
-        home.iv_search_home.performClick();
+        tap(home.iv_search_home);
         AllBatchesActivity all = Robolectric.buildActivity(AllBatchesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         BatchesTest.rowShowing(all.findViewById(R.id.rv_batches), "Sanskrit 9");
     }
@@ -286,9 +287,9 @@ public class HomesTest {
         logIn(AuthScreens.STUDENT, "Nila");
         SettingsActivity settings = fromDrawer(StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
-        settings.tv_sign_out.performClick();
+        tap(settings.tv_sign_out);
         shadowOf(Looper.getMainLooper()).idle();
-        settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
+        tap(settings.signOutDialog.getView().findViewById(R.id.btn_positive));
         signsOutToTheLoginLanding(settings);
 
         shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
@@ -306,9 +307,9 @@ public class HomesTest {
         String email = AuthScreens.of(backend).users().stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get().get("email").getAsString();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> settings.signOutDialog != null);
-        settings.tv_sign_out.performClick();
+        tap(settings.tv_sign_out);
         shadowOf(Looper.getMainLooper()).idle();
-        settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
+        tap(settings.signOutDialog.getView().findViewById(R.id.btn_positive));
         signsOutToTheLoginLanding(settings);
         LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         android.widget.TextView next = landing.findViewById(R.id.btn_continue);
@@ -324,7 +325,7 @@ public class HomesTest {
         int id = logIn(AuthScreens.TUTOR, "Hari");
         SettingsActivity settings = fromDrawer(HomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.sw_notification_sms.isChecked());
-        settings.sw_notification_sms.performClick();
+        tap(settings.sw_notification_sms);
         waitFor(() -> shared.userSettings(id).get("sms").getAsInt() == 0 && data.getSmsSetting() == 0);
     }
 
@@ -347,7 +348,7 @@ public class HomesTest {
         RecyclerView options = home.rv_drawer_options;
         options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 480, 800);
-        options.getChildAt(0).performClick();
+        tap(options.getChildAt(0));
         assertEquals(EnquiriesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -364,7 +365,7 @@ public class HomesTest {
         screen.onDeleteClick(screen.adapter.users.get(0));
         shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog dialog = (ConfirmDialog) screen.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
-        dialog.getView().findViewById(R.id.btn_positive).performClick();
+        tap(dialog.getView().findViewById(R.id.btn_positive));
         waitFor(() -> screen.adapter.getItemCount() == 0);
         assertTrue(TutorScreens.of(backend).rows("users").stream().noneMatch(u -> u.get("id").getAsInt() == id));
     }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.HomeTabsTest.items;
 import static co.valmera.app.ui.HomeTabsTest.shows;
@@ -149,7 +150,7 @@ public class StoreTest {
         waitFor(() -> find(root, text) != null);
         View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -179,7 +180,7 @@ public class StoreTest {
         RecyclerView options = home.rv_drawer_options;
         options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 480, 800);
-        options.getChildAt(0).performClick();
+        tap(options.getChildAt(0));
     }
 
     @Test
@@ -207,7 +208,7 @@ public class StoreTest {
         click(root(listing), "Geometry");
         waitFor(() -> items(listing, R.id.rvCourses) == 1 && shows(root(listing), "Geometry basics"));
 
-        listing.findViewById(R.id.iv_filter).performClick();
+        tap(listing.findViewById(R.id.iv_filter));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         click(sheet.getWindow().getDecorView(), "Algebra");
@@ -216,7 +217,7 @@ public class StoreTest {
         ViewGroup range = null;
         for (int i = 0; i < filters.getChildCount(); i++) if (filters.getChildAt(i) instanceof android.widget.LinearLayout) range = (ViewGroup) filters.getChildAt(i);
         ((TextView) range.getChildAt(0)).setText("300");
-        sheet.findViewById(R.id.btn_apply_filters).performClick();
+        tap(sheet.findViewById(R.id.btn_apply_filters));
         waitFor(() -> items(listing, R.id.rvCourses) == 1 && shows(root(listing), "Algebra crash course"));
     }
 
@@ -229,11 +230,11 @@ public class StoreTest {
         waitFor(() -> shows(root(detail), "Ten lessons with worked examples"));
         assertEquals("Buy now for ₹499/-", ((TextView) detail.findViewById(R.id.btn_purchase)).getText().toString());
         assertTrue(detail.findViewById(R.id.tv_final_price).isShown());
-        detail.findViewById(R.id.ll_share_course).performClick();
+        tap(detail.findViewById(R.id.ll_share_course));
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://valmera.example/courses/501", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        detail.findViewById(R.id.btn_purchase).performClick();
+        tap(detail.findViewById(R.id.btn_purchase));
         CommonOnlinePayActivity pay = next(detail, CommonOnlinePayActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
@@ -241,7 +242,7 @@ public class StoreTest {
         assertEquals(0, shared.course(ALGEBRA_COURSE).getAsJsonArray("buyers").size());
 
         Checkout.payNextCheckout("pay_test_1");
-        detail.findViewById(R.id.btn_purchase).performClick();
+        tap(detail.findViewById(R.id.btn_purchase));
         CommonOnlinePayActivity paid = next(detail, CommonOnlinePayActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         shadowOf(detail).receiveResult(paid.getIntent(), Activity.RESULT_OK, shadowOf(paid).getResultIntent());
@@ -250,7 +251,7 @@ public class StoreTest {
         CourseDetailActivity bought = next(detail, CourseDetailActivity.class);
         waitFor(() -> bought.findViewById(R.id.ll_download_receipt).isShown());
         assertEquals("₹ 499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
-        bought.findViewById(R.id.ll_download_receipt).performClick();
+        tap(bought.findViewById(R.id.ll_download_receipt));
         assertEquals("Receipt not generated yet!!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -274,9 +275,9 @@ public class StoreTest {
 
     /** Picks an option of the course's options sheet; returns the dialog showing after it. */
     static Dialog option(OnlineBatchDetailActivity course, int option) {
-        course.findViewById(R.id.iv_course_options).performClick();
+        tap(course.findViewById(R.id.iv_course_options));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(option));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -290,7 +291,7 @@ public class StoreTest {
         waitFor(() -> "300.0".contentEquals(price.getText()));
         price.setText("0");
         assertEquals("Course price can't be 0", String.valueOf(price.getError()));
-        edit.findViewById(R.id.b_done).performClick();
+        tap(edit.findViewById(R.id.b_done));
         assertEquals("Please select the category 1", ShadowToast.getTextOfLatestToast());
         assertEquals(300, shared.course(DRAFT).get("price").getAsInt());
 
@@ -298,12 +299,12 @@ public class StoreTest {
         click(root(edit), "New Empty Category");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Maths");
         price.setText("450");
-        edit.findViewById(R.id.ll_header_course_sharing).findViewById(R.id.tv_section_edit_permission).performClick();
+        tap(edit.findViewById(R.id.ll_header_course_sharing).findViewById(R.id.tv_section_edit_permission));
         CourseResellPermissionsActivity permissions = next(edit, CourseResellPermissionsActivity.class);
         click(root(permissions), "Price");
-        permissions.findViewById(R.id.btn_done).performClick();
+        tap(permissions.findViewById(R.id.btn_done));
         shadowOf(edit).receiveResult(permissions.getIntent(), Activity.RESULT_OK, shadowOf(permissions).getResultIntent());
-        edit.findViewById(R.id.b_done).performClick();
+        tap(edit.findViewById(R.id.b_done));
         waitFor(edit::isFinishing);
         JsonObject saved = shared.course(DRAFT);
         assertEquals(450, saved.get("price").getAsInt());
@@ -312,7 +313,7 @@ public class StoreTest {
 
         shadowOf(course).receiveResult(edit.getIntent(), Activity.RESULT_OK, new Intent());
         waitFor(() -> shows(root(course), "₹ 450.0"));
-        option(course, R.id.tv_option_publish).findViewById(R.id.btn_positive).performClick();
+        tap(option(course, R.id.tv_option_publish).findViewById(R.id.btn_positive));
         waitFor(() -> shared.course(DRAFT).get("isPublished").getAsInt() == 1);
         StudentHomeActivity store = home(StudentHomeActivity.class, AuthScreens.STUDENT, "SCREEN_STORE", id -> { });
         waitFor(() -> shows(root(store), "Trigonometry draft") && find(root(store), "₹450") != null);
@@ -328,7 +329,7 @@ public class StoreTest {
         Intent share = shadowOf(course).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/course/" + DRAFT));
 
-        option(course, R.id.tv_option_delete).findViewById(R.id.btn_positive).performClick();
+        tap(option(course, R.id.tv_option_delete).findViewById(R.id.btn_positive));
         waitFor(course::isFinishing);
         assertNull(shared.course(DRAFT));
         openDrawerOption(tutorHome);
@@ -363,13 +364,13 @@ public class StoreTest {
         assertEquals(View.GONE, lock(content, "Intro").getVisibility());
         click(root(content), "Quiz");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Karnataka");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom));
 
         waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
         RecommendBundleCourseActivity bundle = next(content, RecommendBundleCourseActivity.class);
         waitFor(() -> shows(root(bundle), "PAY 499"));
         click(root(bundle), "Geometry basics");
-        bundle.findViewById(R.id.btn_bottom).performClick();
+        tap(bundle.findViewById(R.id.btn_bottom));
         waitFor(() -> shadowOf(bundle).peekNextStartedActivity() != null);
         assertEquals(499L, shadowOf(bundle).peekNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0));
         CommonOnlinePayActivity pay = next(bundle, CommonOnlinePayActivity.class);
@@ -408,12 +409,12 @@ public class StoreTest {
     public void aTutorAddsAFacultyToTheirCourseSeesWhatFacultiesMayDoAndRemovesThem() throws Exception {
         shared.addUser(101, 9102, AuthScreens.TUTOR, "Meena", "9700091020");
         OnlineBatchDetailActivity course = tutorsCourse();
-        course.findViewById(R.id.tv_course_faculties).performClick();
+        tap(course.findViewById(R.id.tv_course_faculties));
         StoreFacultiesActivity faculties = next(course, StoreFacultiesActivity.class);
         waitFor(() -> !faculties.isLoading() && faculties.findViewById(R.id.tv_add_faculty).getVisibility() == View.VISIBLE);
-        faculties.findViewById(R.id.tv_add_faculty).performClick();
+        tap(faculties.findViewById(R.id.tv_add_faculty));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meena");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(() -> items(faculties, R.id.rv_store_faculties) == 1 && shows(root(faculties), "Meena"));
         assertTrue(shared.course(DRAFT).getAsJsonArray("faculties").contains(new JsonPrimitive(9102)));
 
@@ -421,8 +422,8 @@ public class StoreTest {
         StoreFacultyPermissionActivity permission = next(faculties, StoreFacultyPermissionActivity.class);
         waitFor(() -> shows(root(permission), "Faculties teach this course") && find(root(permission), "✗  Change the price") != null);
 
-        faculties.findViewById(R.id.iv_remove_faculty).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(faculties.findViewById(R.id.iv_remove_faculty));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(() -> items(faculties, R.id.rv_store_faculties) == 0);
         assertEquals(0, shared.course(DRAFT).getAsJsonArray("faculties").size());
     }
@@ -434,16 +435,16 @@ public class StoreTest {
         RecommendCourseActivity recommend = next(course, RecommendCourseActivity.class);
         ((TextView) recommend.findViewById(R.id.et_recommend_title)).setText("Try trigonometry");
         ((TextView) recommend.findViewById(R.id.et_recommend_text)).setText("Ten lessons to start with");
-        recommend.findViewById(R.id.b_done).performClick();
+        tap(recommend.findViewById(R.id.b_done));
         assertEquals("Please Select atleast one recipient", ShadowToast.getTextOfLatestToast());
-        recommend.findViewById(R.id.iv_add_recipient).performClick();
+        tap(recommend.findViewById(R.id.iv_add_recipient));
         RecommendReceiptActivity recipients = next(recommend, RecommendReceiptActivity.class);
         ((TextView) recipients.findViewById(R.id.et_search_users)).setText(student);
         waitFor(() -> items(recipients, R.id.rv_recommend_users) == 1);
         click(recipients.findViewById(R.id.rv_recommend_users), student);
-        recipients.findViewById(R.id.btn_done_recipients).performClick();
+        tap(recipients.findViewById(R.id.btn_done_recipients));
         shadowOf(recommend).receiveResult(recipients.getIntent(), Activity.RESULT_OK, shadowOf(recipients).getResultIntent());
-        recommend.findViewById(R.id.b_done).performClick();
+        tap(recommend.findViewById(R.id.b_done));
         waitFor(recommend::isFinishing);
     }
 
@@ -460,7 +461,7 @@ public class StoreTest {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
         assertEquals(student, shared.recommendations().get(shared.recommendations().size() - 1).getAsJsonArray("recipients").get(0).getAsJsonObject().get("id").getAsInt());
         waitFor(() -> home.bottomNavigationView.getMenu().size() > 0);
-        home.findViewById(R.id.iv_notification_panel).performClick();
+        tap(home.findViewById(R.id.iv_notification_panel));
         NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
         waitFor(() -> find(root(panel), "Ten lessons to start with") != null);
     }
@@ -480,14 +481,14 @@ public class StoreTest {
         OnlineBatchDetailActivity batch = next(detail, OnlineBatchDetailActivity.class);
         View open = batch.findViewById(R.id.iv_batch_settings);
         waitFor(() -> open.getVisibility() == View.VISIBLE);
-        open.performClick();
+        tap(open);
         OnlineBatchSettingsActivity settings = next(batch, OnlineBatchSettingsActivity.class);
-        settings.findViewById(R.id.ll_reorder_tabs).performClick();
+        tap(settings.findViewById(R.id.ll_reorder_tabs));
         assertEquals("co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity",
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        settings.findViewById(R.id.ll_delete).performClick();
+        tap(settings.findViewById(R.id.ll_delete));
         shadowOf(Looper.getMainLooper()).idle();
-        ((ConfirmDialog) settings.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getView().findViewById(R.id.btn_positive).performClick();
+        tap(((ConfirmDialog) settings.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getView().findViewById(R.id.btn_positive));
         waitFor(settings::isFinishing);
         assertEquals(70, shadowOf(settings).getResultCode());
         shadowOf(batch).receiveResult(settings.getIntent(), 70, null);
@@ -524,7 +525,7 @@ public class StoreTest {
         openDrawerOption(home);
         CourseListingActivity listing = next(home, CourseListingActivity.class);
         waitFor(() -> shows(root(listing), "Algebra crash course") && shows(root(listing), "Geometry basics") && !listing.getGenericFilters().isEmpty());
-        listing.findViewById(R.id.iv_filter).performClick();
+        tap(listing.findViewById(R.id.iv_filter));
         shadowOf(Looper.getMainLooper()).idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View all");
         AllFiltersActivity picker = next(listing, AllFiltersActivity.class);
@@ -532,7 +533,7 @@ public class StoreTest {
         ((TextView) picker.findViewById(R.id.et_search)).setText("geo");
         waitFor(() -> items(picker, R.id.rvAllFilters) == 1);
         click(root(picker), "Geometry");
-        picker.findViewById(R.id.btn_done).performClick();
+        tap(picker.findViewById(R.id.btn_done));
         assertTrue(((java.util.Map<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra(AllFiltersActivity.EXTRA_SELECTED_IDS)).containsKey(GEOMETRY));
         shadowOf(listing).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> shows(root(listing), "Geometry basics") && !shows(root(listing), "Algebra crash course"));

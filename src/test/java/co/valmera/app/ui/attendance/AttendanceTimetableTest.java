@@ -1,5 +1,6 @@
 package co.valmera.app.ui.attendance;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static co.valmera.app.ui.batches.BatchesTest.findList;
@@ -164,16 +165,16 @@ public class AttendanceTimetableTest {
         TutorAttendanceFragment tab = (TutorAttendanceFragment) details.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TutorAttendanceFragment).findFirst().get();
         waitFor(() -> tab.tv_mark_attendance != null && tab.tv_mark_attendance.getVisibility() == View.VISIBLE && tab.tv_no_attendance.isShown());
-        tab.tv_mark_attendance.performClick();
+        tap(tab.tv_mark_attendance);
         Intent mark = shadowOf(details).getNextStartedActivity();
         AttendanceActivity marking = Robolectric.buildActivity(AttendanceActivity.class, mark).setup().get();
         waitFor(() -> marking.attendanceFragment.isAttendanceLoaded());
-        row(marking.findViewById(R.id.rv_attendance), "Chitra").findViewById(R.id.radio_button_absent).performClick();
-        marking.button_attendance.performClick();
+        tap(row(marking.findViewById(R.id.rv_attendance), "Chitra").findViewById(R.id.radio_button_absent));
+        tap(marking.button_attendance);
         Dialog overview = ShadowDialog.getLatestDialog();
         assertEquals("2", text(overview.findViewById(R.id.tv_num_present)));
         assertEquals("1", text(overview.findViewById(R.id.tv_num_absent)));
-        overview.findViewById(R.id.btn_bottom_sheet_save).performClick();
+        tap(overview.findViewById(R.id.btn_bottom_sheet_save));
         waitFor(() -> marking.attendanceMode == 93 && marking.attendanceFragment.isAttendanceLoaded());
         marking.onBackPressed();
         shadowOf(details).receiveResult(mark, Activity.RESULT_OK, new Intent());
@@ -183,8 +184,8 @@ public class AttendanceTimetableTest {
         waitFor(() -> "2".equals(text(marked.tv_students)) && "3".equals(text(marked.tv_students_total)));
         assertEquals("Update attendance", text(marked.button_attendance));
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
-        marked.button_attendance.performClick(); // nobody changed: the update sends nothing
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        tap(marked.button_attendance); // nobody changed: the update sends nothing
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save));
         waitFor(() -> "Update at least one attendance !!".equals(snackbar(marked)));
     }
 
@@ -207,32 +208,32 @@ public class AttendanceTimetableTest {
         assertEquals("2", text(tab.tv_num_classes_attended));
         assertEquals("3", text(tab.tv_num_total_classes));
         assertEquals("2 / 3", text(tab.tv_this_month_attendance_ratio));
-        row(tab.rv_attendance, "Optics").performClick();
+        tap(row(tab.rv_attendance, "Optics"));
         waitFor(() -> tab.getChildFragmentManager().findFragmentByTag(PostFeedbackFragment.TAG) != null);
         PostFeedbackFragment sheet = (PostFeedbackFragment) tab.getChildFragmentManager().findFragmentByTag(PostFeedbackFragment.TAG);
-        sheet.b_done.performClick();
+        tap(sheet.b_done);
         waitFor(() -> "Select Rating".equals(ShadowToast.getTextOfLatestToast())); // and nothing is sent
         sheet.rating_bar.setRating(4);
         sheet.et_feedback.setText("Clear examples");
-        sheet.b_done.performClick();
+        tap(sheet.b_done);
         waitFor(() -> !tab.swipe_refresh_layout.isRefreshing());
         assertTrue(shows(row(tab.rv_attendance, "Optics"), " • Feedback 4/5"));
-        row(tab.rv_attendance, "Optics").performClick(); // a rated class shows what the stand-in keeps
+        tap(row(tab.rv_attendance, "Optics")); // a rated class shows what the stand-in keeps
         assertEquals("Clear examples", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_feedback)));
     }
 
     /** Sets an event's time through the screen's date and time pickers. */
     static void pickTime(CreateEventActivity screen, Calendar when) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
-        screen.tv_select_time.performClick();
+        tap(screen.tv_select_time);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !"Select time".equals(text(screen.tv_select_time)));
     }
 
@@ -243,40 +244,40 @@ public class AttendanceTimetableTest {
         batch.addProperty("name", "English 7");
         tutor.add("batches", batch);
         HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Farida", id -> { }, "Timetable", "SCREEN_TIMETABLE");
-        home.findViewById(R.id.famb_home).performClick();
+        tap(home.findViewById(R.id.famb_home));
         Intent create = shadowOf(home).getNextStartedActivity();
         CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, create).setup().get();
-        form.findViewById(R.id.b_done).performClick();
+        tap(form.findViewById(R.id.b_done));
         waitFor(() -> "Name cannot be empty !!".equals(snackbar(form)));
         form.et_event_name.setText("Parents meeting");
-        form.tv_select_batch.performClick();
+        tap(form.tv_select_batch);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent picking = shadowOf(form).getNextStartedActivity();
         SelectMultiItemActivity picker = Robolectric.buildActivity(SelectMultiItemActivity.class, picking).setup().get();
-        row(picker.findViewById(R.id.rv_list), "English 7").findViewById(R.id.ll_select_item_top).performClick();
-        picker.findViewById(R.id.b_done).performClick();
+        tap(row(picker.findViewById(R.id.rv_list), "English 7").findViewById(R.id.ll_select_item_top));
+        tap(picker.findViewById(R.id.b_done));
         shadowOf(form).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Waits.idle(); // the picker's click has settled, as a user's next tap comes later
-        form.findViewById(R.id.b_done).performClick();
+        tap(form.findViewById(R.id.b_done));
         waitFor(() -> "Select event time !!".equals(snackbar(form)));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
         tomorrow.set(Calendar.MINUTE, 30);
         pickTime(form, tomorrow);
-        form.findViewById(R.id.b_done).performClick();
+        tap(form.findViewById(R.id.b_done));
         waitFor(form::isFinishing);
         shadowOf(home).receiveResult(create, Activity.RESULT_OK, new Intent());
         Waits.idle(); // today's reload ends before another day is picked, as a user would wait for it
         RecyclerView days = home.findViewById(R.id.rv_date_select);
         days.scrollToPosition(31); // the strip runs from 30 days back to 30 ahead
         layOut(days);
-        days.findViewHolderForAdapterPosition(31).itemView.performClick();
+        tap(days.findViewHolderForAdapterPosition(31).itemView);
         RecyclerView list = home.findViewById(R.id.rv_timetable);
         assertTrue(shows(row(list, "Parents meeting"), "10:30 AM"));
 
-        row(list, "Parents meeting").findViewById(R.id.iv_options).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        tap(row(list, "Parents meeting").findViewById(R.id.iv_options));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1));
         Intent edit = shadowOf(home).getNextStartedActivity();
         CreateEventActivity editing = Robolectric.buildActivity(CreateEventActivity.class, edit).setup().get();
         assertEquals("English 7", text(editing.tv_select_batch));
@@ -284,15 +285,15 @@ public class AttendanceTimetableTest {
         tomorrow.set(Calendar.HOUR_OF_DAY, 11);
         tomorrow.set(Calendar.MINUTE, 45);
         pickTime(editing, tomorrow);
-        editing.findViewById(R.id.b_done).performClick();
+        tap(editing.findViewById(R.id.b_done));
         waitFor(editing::isFinishing);
         shadowOf(home).receiveResult(edit, Activity.RESULT_OK, new Intent());
         assertTrue(shows(row(list, "11:45 AM"), "Parents meeting"));
 
-        row(list, "Parents meeting").findViewById(R.id.iv_options).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        tap(row(list, "Parents meeting").findViewById(R.id.iv_options));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2));
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG) != null);
-        ((ConfirmDialog) home.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(((ConfirmDialog) home.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getDialog().findViewById(R.id.btn_positive));
         waitFor(() -> "Event delete success".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_timetable_items).getVisibility());
         assertEquals(0, tutor.rows("events").size());

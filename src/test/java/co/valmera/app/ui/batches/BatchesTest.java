@@ -1,5 +1,6 @@
 package co.valmera.app.ui.batches;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +142,7 @@ public class BatchesTest {
 
     /** Lays a list out and clicks its row that shows text; returns the Activity that row started. */
     public static Intent clickRow(Activity screen, RecyclerView list, String text) throws InterruptedException {
-        rowShowing(list, text).performClick();
+        tap(rowShowing(list, text));
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -259,40 +260,40 @@ public class BatchesTest {
         shared.addUser(101, neha, AuthScreens.STUDENT, "Neha Rao", "9811100001");
         HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Kavya", id -> { });
         waitFor(() -> home.fab_home.isShown());
-        home.fab_home.performClick();
+        tap(home.fab_home);
         CreateBatchActivity form = next(home, CreateBatchActivity.class);
         BatchInfoFragment info = fragment(form, BatchInfoFragment.class);
         int batches = tutor.rows("batches").size();
-        info.b_done.performClick();
+        tap(info.b_done);
         assertEquals("Enter batch name", ShadowToast.getTextOfLatestToast());
         info.et_batch_name.setText("Chemistry 12");
         waitFor(() -> info.batchCodeAvailable);
-        info.b_done.performClick();
+        tap(info.b_done);
         waitFor(form::isFinishing);
         assertEquals(batches + 1, tutor.rows("batches").size());
         BatchDetailsActivity details = next(form, BatchDetailsActivity.class);
         tabs(details);
 
-        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        tap(fragment(details, OverviewFragment.class).tv_add_student);
         AddStudentsActivity add = next(details, AddStudentsActivity.class);
-        add.findViewById(R.id.tv_add_manually).performClick();
+        tap(add.findViewById(R.id.tv_add_manually));
         AddContactManuallyActivity manual = next(add, AddContactManuallyActivity.class);
         manual.et_student_name.setText("Neha Rao");
         manual.et_student_mobile.setText("9811100001");
-        manual.button_add.performClick();
+        tap(manual.button_add);
         waitFor(manual::isFinishing);
         returnResult(manual, add);
         returnResult(add, details);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        tap(fragment(details, OverviewFragment.class).tv_add_student);
         add = next(details, AddStudentsActivity.class);
-        add.findViewById(R.id.tv_add_from_contacts).performClick();
+        tap(add.findViewById(R.id.tv_add_from_contacts));
         AddStudentFromContactsActivity contacts = next(add, AddStudentFromContactsActivity.class);
         SelectContactsFragment picker = fragment(contacts, SelectContactsFragment.class);
         clickRow(contacts, picker.rv_contacts, "Arjun Mehta\n9811100002");
-        picker.fab_done.performClick();
+        tap(picker.fab_done);
         waitFor(contacts::isFinishing);
         assertEquals(2, ownBatch("chemistry12").getAsJsonArray("members").size());
         returnResult(form, home);
@@ -308,7 +309,7 @@ public class BatchesTest {
         HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Bala", id -> { });
         RecyclerView list = home.findViewById(R.id.rv_batches);
         rowShowing(list, "Zoology 6");
-        home.findViewById(R.id.ll_sort_type).performClick();
+        tap(home.findViewById(R.id.ll_sort_type));
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
                 .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.sort_option_batch_name));
         BatchesAdapter rows = (BatchesAdapter) list.getAdapter();
@@ -321,34 +322,34 @@ public class BatchesTest {
     public void aTutorRenamesABatchArchivesItFindsItArchivedUnarchivesItAndReordersItsTabs() throws Exception {
         batch("ECO11", "Economics 11");
         BatchDetailsActivity details = openBatch("Vani", "Economics 11");
-        fragment(details, OverviewFragment.class).ctwib_edit_batch_details.performClick();
+        tap(fragment(details, OverviewFragment.class).ctwib_edit_batch_details);
         UpdateBatchActivity update = next(details, UpdateBatchActivity.class);
         BatchInfoFragment info = fragment(update, BatchInfoFragment.class);
         waitFor(() -> info.batchCodeAvailable);
         info.et_batch_name.setText("Economics XI");
-        info.b_done.performClick();
+        tap(info.b_done);
         waitFor(update::isFinishing);
         returnResult(update, details);
         assertEquals("Economics XI", ((TextView) details.findViewById(R.id.tv_toolbar_batch_name)).getText().toString());
 
-        details.findViewById(R.id.iv_toolbar_settings).performClick();
+        tap(details.findViewById(R.id.iv_toolbar_settings));
         BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
-        settings.ll_archive.performClick();
+        tap(settings.ll_archive);
         waitFor(() -> settings.ll_unarchive.getVisibility() == View.VISIBLE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.tv_view_archived_batches) != null);
-        home.findViewById(R.id.tv_view_archived_batches).performClick();
+        tap(home.findViewById(R.id.tv_view_archived_batches));
         AllBatchesActivity archived = next(home, AllBatchesActivity.class);
         rowShowing(archived.findViewById(R.id.rv_batches), "Economics XI");
-        settings.ll_unarchive.performClick();
+        tap(settings.ll_unarchive);
         waitFor(() -> "0".equals(tutor.rows("batches").stream().filter(b -> "ECO11".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get().get("isArchive").getAsString()));
 
-        settings.ll_reorder_tabs.performClick();
+        tap(settings.ll_reorder_tabs);
         BatchTabsSettingsActivity order = next(settings, BatchTabsSettingsActivity.class);
         RecyclerView list = order.findViewById(R.id.rv_tabs);
         rowShowing(list, "Students");
         dragCallback(list).onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(0));
-        order.findViewById(R.id.btn_save_tabs).performClick();
+        tap(order.findViewById(R.id.btn_save_tabs));
         waitFor(order::isFinishing);
         BatchDetailsActivity reopened = fromTab(Robolectric.buildActivity(HomeActivity.class).setup().get(), "Economics XI");
         assertEquals(Arrays.asList("Overview", "Students", "Announcements", "Attendance", "Homework", "Tests", "Resources", "Study material", "Live"), tabs(reopened));
@@ -384,7 +385,7 @@ public class BatchesTest {
         rowShowing(overview.rv_batches, "Monday");
         assertEquals(2, overview.rv_batches.getAdapter().getItemCount());
 
-        overview.tv_view_all.performClick();
+        tap(overview.tv_view_all);
         BatchTimingActivity week = next(details, BatchTimingActivity.class);
         selectTab(week, "Wednesday");
         assertEquals("09:30 AM - 10:30 AM", ((TextView) rowShowing(dayTab(week, 3).findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
@@ -399,30 +400,30 @@ public class BatchesTest {
     /** Picks a time in a day's row of the create-class screen (its From or To). */
     static void pickTime(CreateClassActivity editor, String day, int id, int hour) throws InterruptedException {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
-        rowShowing(editor.findViewById(R.id.rv_days), day).findViewById(id).performClick();
+        tap(rowShowing(editor.findViewById(R.id.rv_days), day).findViewById(id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
     public void aTutorSetsTwoDaysTimesForASubjectAndSeesThemOnTheWeekAndTheOverview() throws Exception {
         BatchDetailsActivity details = fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nila", owning("Nila", "CHE9", "Chemistry 9", "Organic")), "Chemistry 9");
         OverviewFragment overview = fragment(details, OverviewFragment.class);
-        overview.ctwib_add_batch_timings.performClick();
+        tap(overview.ctwib_add_batch_timings);
         BatchTimingActivity week = next(details, BatchTimingActivity.class);
         selectTab(week, "Monday");
-        dayTab(week, 1).findViewById(R.id.btn_edit_timings).performClick();
+        tap(dayTab(week, 1).findViewById(R.id.btn_edit_timings));
         CreateClassActivity editor = next(week, CreateClassActivity.class);
         waitFor(() -> editor.sp_subjects.getCount() == 1 && editor.days.get(0).isSelected());
-        ((ViewGroup) editor.findViewById(R.id.ll_days)).getChildAt(2).performClick(); // Wednesday
-        editor.findViewById(R.id.b_save).performClick();
+        tap(((ViewGroup) editor.findViewById(R.id.ll_days)).getChildAt(2)); // Wednesday
+        tap(editor.findViewById(R.id.b_save));
         waitFor(() -> shows(editor.getWindow().getDecorView(), "End time should be after start time"));
 
         pickTime(editor, "Monday", R.id.rl_day_from, 16); // the first time picked is every day's
         pickTime(editor, "Monday", R.id.rl_day_to, 17);
-        editor.findViewById(R.id.b_save).performClick();
+        tap(editor.findViewById(R.id.b_save));
         waitFor(editor::isFinishing);
         returnResult(editor, week);
         assertEquals("04:00 PM - 05:00 PM", ((TextView) rowShowing(dayTab(week, 3).findViewById(R.id.rv_day_timings), "Wednesday").findViewById(R.id.tv_timing_time)).getText().toString());
@@ -436,11 +437,11 @@ public class BatchesTest {
         batch("BIO11", "Biology 11", member(student(9301, "Priya Nair", "9833300001"), "current", 1));
         BatchDetailsActivity details = openBatch("Gita", "Biology 11");
         selectTab(details, "Students");
-        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Priya Nair").performClick();
+        tap(rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Priya Nair"));
         UserProfileActivity profile = next(details, UserProfileActivity.class);
         InfoTabFragment info = fragment(profile, InfoTabFragment.class);
         waitFor(() -> shows(info.getView(), "Personal details"));
-        rowOf(info.getView(), "Personal details").performClick();
+        tap(rowOf(info.getView(), "Personal details"));
         EditUserProfile edit = next(profile, EditUserProfile.class);
         RecyclerView fields = edit.findViewById(R.id.recyclerView);
         ((EditText) ((ViewGroup) rowShowing(fields, "Email")).getChildAt(1)).setText("priya@example.com");
@@ -454,27 +455,27 @@ public class BatchesTest {
         profile.presenter.updateProfileImage("https://images.example/priya.png", 9301);
         waitFor(() -> shows(profile.getWindow().getDecorView(), "Profile image updated"));
         assertEquals("https://images.example/priya.png", shared.user(9301).get("imageUrl").getAsString());
-        profile.findViewById(R.id.profilePicture).performClick();
+        tap(profile.findViewById(R.id.profilePicture));
         assertEquals(ProfilePictureViewingActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
-        rowOf(info.getView(), "Add parent").performClick();
+        tap(rowOf(info.getView(), "Add parent"));
         AddEditParentActivity parent = next(profile, AddEditParentActivity.class);
-        parent.findViewById(R.id.btnSave).performClick();
+        tap(parent.findViewById(R.id.btnSave));
         assertEquals("Name cannot be empty!", ShadowToast.getTextOfLatestToast());
         ((EditText) parent.findViewById(R.id.etName)).setText("Suresh Nair");
         ((EditText) parent.findViewById(R.id.etNumber)).setText("9833300002");
-        parent.findViewById(R.id.btnSave).performClick();
+        tap(parent.findViewById(R.id.btnSave));
         waitFor(parent::isFinishing);
         int parentId = shared.user(9301).getAsJsonArray("parents").get(0).getAsInt();
         returnResult(parent, profile);
         waitFor(() -> shows(info.getView(), "Name: Suresh Nair\nMobile: 919833300002"));
 
         // The parent's row edits that parent: their number stays, their name changes.
-        rowOf(info.getView(), "Name: Suresh Nair\nMobile: 919833300002").performClick();
+        tap(rowOf(info.getView(), "Name: Suresh Nair\nMobile: 919833300002"));
         AddEditParentActivity renamed = next(profile, AddEditParentActivity.class);
         assertEquals(false, renamed.findViewById(R.id.etNumber).isEnabled());
         ((EditText) renamed.findViewById(R.id.etName)).setText("Suresh K Nair");
-        renamed.findViewById(R.id.btnSave).performClick();
+        tap(renamed.findViewById(R.id.btnSave));
         waitFor(renamed::isFinishing);
         assertEquals("Suresh K Nair", shared.user(parentId).get("name").getAsString());
     }
@@ -485,7 +486,7 @@ public class BatchesTest {
         selectTab(details, "Students");
         View add = fragment(details, BatchStudentFragment.class).getView().findViewById(R.id.button_add_students);
         waitFor(add::isShown);
-        add.performClick();
+        tap(add);
         next(details, AddStudentsActivity.class);
     }
 
@@ -501,7 +502,7 @@ public class BatchesTest {
         HomeworkScreens.of(backend).give(9599, "PHY12", "Vectors", System.currentTimeMillis() + 86400000L);
         BatchDetailsActivity details = openBatch("Tanu", "Chemistry 11");
         selectTab(details, "Students");
-        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Ravi Das").performClick();
+        tap(rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Ravi Das"));
         UserProfileActivity profile = next(details, UserProfileActivity.class);
         TabLayout tabs = profile.findViewById(R.id.profileTabs);
         waitFor(() -> tabs.getTabCount() > 0);
@@ -544,38 +545,38 @@ public class BatchesTest {
         tutor.add("subjects", subject);
         batch("MAT10", "Maths 10");
         BatchDetailsActivity details = openBatch("Arun", "Maths 10");
-        fragment(details, OverviewFragment.class).ctwib_edit_batch_details.performClick();
+        tap(fragment(details, OverviewFragment.class).ctwib_edit_batch_details);
         UpdateBatchActivity update = next(details, UpdateBatchActivity.class);
         BatchInfoFragment info = fragment(update, BatchInfoFragment.class);
         waitFor(() -> info.batchCodeAvailable);
         info.spinner_categories.setSelection(1);
         waitFor(() -> info.presenter.getCourses() != null);
 
-        info.getView().findViewById(R.id.ll_select_course).performClick();
+        tap(info.getView().findViewById(R.id.ll_select_course));
         SelectActivity courses = next(update, SelectActivity.class);
         SelectSingleItemFragment single = fragment(courses, SelectSingleItemFragment.class);
-        rowShowing(single.rv_list, "CBSE Class 10").performClick();
-        single.getView().findViewById(R.id.b_done).performClick();
+        tap(rowShowing(single.rv_list, "CBSE Class 10"));
+        tap(single.getView().findViewById(R.id.b_done));
         returnResult(courses, update);
         assertEquals("CBSE Class 10", info.tv_select_course.getText().toString());
-        info.b_done.performClick();
+        tap(info.b_done);
         assertEquals("Please select subject", ShadowToast.getTextOfLatestToast());
 
         waitFor(() -> info.presenter.getSubjects() != null);
-        info.getView().findViewById(R.id.ll_select_subject).performClick();
+        tap(info.getView().findViewById(R.id.ll_select_subject));
         SelectActivity subjects = next(update, SelectActivity.class);
         SelectMultiItemFragment multi = fragment(subjects, SelectMultiItemFragment.class);
-        rowShowing(multi.rv_list, "Algebra").performClick();
+        tap(rowShowing(multi.rv_list, "Algebra"));
         for (String name : new String[]{"Geometry", "Calculus"}) {
             shadowOf(subjects).clickMenuItem(R.id.option_add_new);
             BatchCodeDialog dialog = fragment(subjects, BatchCodeDialog.class);
             ((EditText) dialog.getDialog().findViewById(R.id.et_input)).setText(name);
-            dialog.getDialog().findViewById(R.id.btn_positive).performClick();
+            tap(dialog.getDialog().findViewById(R.id.btn_positive));
             rowShowing(multi.rv_list, name);
         }
-        multi.b_done.performClick();
+        tap(multi.b_done);
         returnResult(subjects, update);
-        info.b_done.performClick();
+        tap(info.b_done);
         waitFor(update::isFinishing);
         JsonObject saved = tutor.rows("batches").stream().filter(b -> "MAT10".equalsIgnoreCase(b.get("batchCode").getAsString())).findFirst().get();
         assertEquals("CBSE Class 10", saved.get("courseName").getAsString());
@@ -592,9 +593,9 @@ public class BatchesTest {
     public void theSettingsAddAFacultySetWhatFacultiesMayDoDuplicateAndDeleteTheBatch() throws Exception {
         HomeActivity home = batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Hema", owning("Hema", "ART5", "Art 5"));
         BatchDetailsActivity details = fromTab(home, "Art 5");
-        details.findViewById(R.id.iv_toolbar_settings).performClick();
+        tap(details.findViewById(R.id.iv_toolbar_settings));
         BatchSettingsActivity settings = next(details, BatchSettingsActivity.class);
-        settings.tv_add_co_owner.performClick();
+        tap(settings.tv_add_co_owner);
         CownerDetailsActivity faculty = next(settings, CownerDetailsActivity.class);
         faculty.et_name.setText("Farah Khan");
         faculty.et_mobile.setText("98555");
@@ -607,13 +608,13 @@ public class BatchesTest {
         returnResult(faculty, settings);
         rowShowing(settings.rv_co_owners, "Farah Khan");
 
-        settings.switch_attendance.performClick();
+        tap(settings.switch_attendance);
         waitFor(() -> ownBatch("ART5").getAsJsonObject("batchSettings").get("attendancePermission").getAsInt() == 0);
 
-        settings.ll_duplicate.performClick();
+        tap(settings.ll_duplicate);
         confirm();
         waitFor(() -> tutor.rows("batches").stream().filter(b -> "Art 5".equals(b.get("name").getAsString())).count() == 2);
-        settings.ll_delete.performClick();
+        tap(settings.ll_delete);
         confirm();
         waitFor(settings::isFinishing);
         assertEquals(null, ownBatch("ART5"));
@@ -658,7 +659,7 @@ public class BatchesTest {
         expired.addProperty("ownerPremiumStatus", 0);
         tutor.add("batches", expired);
         BatchDetailsActivity details = openBatch("Omar", "Latin 8");
-        fragment(details, OverviewFragment.class).tv_add_student.performClick();
+        tap(fragment(details, OverviewFragment.class).tv_add_student);
         assertEquals(null, shadowOf(details).getNextStartedActivity());
         waitFor(() -> shows(details.getWindow().getDecorView(), details.getString(R.string.premium_expired_purchase_again)));
     }
@@ -714,7 +715,7 @@ public class BatchesTest {
     }
 
     static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
     }
 
     @Test
@@ -724,33 +725,33 @@ public class BatchesTest {
         int[] om = new int[1];
         StudentHomeActivity home = batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Om Das", id -> om[0] = id);
         Waits.idle(); // the home has loaded: no later message of its own replaces the request's
-        home.fab_home.performClick();
+        tap(home.fab_home);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
         BatchCodeDialog code = (BatchCodeDialog) home.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG);
         ((EditText) code.getDialog().findViewById(R.id.et_input)).setText("HIS7");
-        code.getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(code.getDialog().findViewById(R.id.btn_positive));
         waitFor(() -> shows(home.getWindow().getDecorView(), "Request sent to join History 7"));
 
         BatchDetailsActivity details = openBatch("Mala", "History 7");
         BatchStudentFragment students = fragment(details, BatchStudentFragment.class);
 
-        students.getView().findViewById(R.id.tv_students_type).performClick();
+        tap(students.getView().findViewById(R.id.tv_students_type));
         RequestedStudentsActivity requests = next(details, RequestedStudentsActivity.class);
         StudentsFragment requested = fragment(requests, StudentsFragment.class);
         View row = rowShowing(requested.rv_students, "Om Das");
-        row.findViewById(R.id.iv_accept).performClick();
+        tap(row.findViewById(R.id.iv_accept));
         int asked = tutor.rows("students").stream().filter(st -> st.has("id") && st.get("id").getAsInt() == om[0]).findFirst().get().get("studentId").getAsInt();
         waitFor(() -> "current".equals(memberState("HIS7", asked, "status")));
 
         StudentsFragment active = students.activeStudentsFragment;
         selectTab(details, "Students");
-        rowShowing(active.rv_students, "Ira Sen").findViewById(R.id.iv_dots).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        tap(rowShowing(active.rv_students, "Ira Sen").findViewById(R.id.iv_dots));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2));
         confirm();
         waitFor(() -> "0".equals(memberState("HIS7", ira, "isActive")));
 
-        rowShowing(active.rv_students, "Jai Roy").findViewById(R.id.iv_dots).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        tap(rowShowing(active.rv_students, "Jai Roy").findViewById(R.id.iv_dots));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1));
         confirm();
         waitFor(() -> memberState("HIS7", jai, "status") == null);
         HomesTest.logInAs(backend, om[0]);

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.batches;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -193,13 +194,13 @@ public class ResourcesTest {
         shared.addResourceFolder(101, batchId, "Sound", tutorId);
         StudyMaterialFragment material = tab(details, "Study material", StudyMaterialFragment.class);
         waitFor(() -> names(material(material)).equals(Arrays.asList("Sound")));
-        material.getView().findViewById(R.id.btn_add_folder).performClick();
+        tap(material.getView().findViewById(R.id.btn_add_folder));
         option(material, "Add New Folder");
         NewFolderActivity folder = next(details, NewFolderActivity.class);
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
         assertEquals("Enter folder name..", snackbar(folder));
         ((EditText) folder.findViewById(R.id.et_folder_name)).setText("Waves");
-        folder.findViewById(R.id.ll_select_category).performClick();
+        tap(folder.findViewById(R.id.ll_select_category));
         waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
         pickTag(folder, "Optics");
         assertEquals("Optics", ((TextView) folder.findViewById(R.id.tv_categories)).getText().toString());
@@ -207,7 +208,7 @@ public class ResourcesTest {
         waitFor(folder::isFinishing);
         back(details, folder);
         waitFor(() -> names(material(material)).equals(Arrays.asList("Waves", "Sound")));
-        material.getView().findViewById(R.id.ll_filter).performClick();
+        tap(material.getView().findViewById(R.id.ll_filter));
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         pickTag(details, "Optics");
         waitFor(() -> names(material(material)).equals(Arrays.asList("Waves")));
@@ -220,18 +221,18 @@ public class ResourcesTest {
         BatchDetailsActivity details = tutorBatch("Anil");
         int waves = shared.addResourceFolder(101, batchId, "Waves", tutorId);
         StudyMaterialFragment material = tab(details, "Study material", StudyMaterialFragment.class);
-        material.getView().findViewById(R.id.btn_add_folder).performClick();
+        tap(material.getView().findViewById(R.id.btn_add_folder));
         option(material, "Add External Link");
         waitFor(() -> material.getChildFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
         BatchCodeDialog link = (BatchCodeDialog) material.getChildFragmentManager().findFragmentByTag(BatchCodeDialog.TAG);
         ((EditText) link.getDialog().findViewById(R.id.et_input)).setText("notes.example.com/optics");
-        link.getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(link.getDialog().findViewById(R.id.btn_positive));
         waitFor(() -> material.getView().findViewById(R.id.rv_external_link).isShown());
         assertEquals("notes.example.com/optics", ((TextView) material.getView().findViewById(R.id.tv_external_link)).getText().toString());
 
         StudyMaterialActivity folder = open(StudyMaterialActivity.class, BatchesTest.clickRow(details, material(material), "Waves"));
         waitFor(() -> folder.fragment.isDataLoaded());
-        folder.fragment.getView().findViewById(R.id.btn_add_folder).performClick();
+        tap(folder.fragment.getView().findViewById(R.id.btn_add_folder));
         option(folder.fragment, "Upload Document");
         Intent pick = shadowOf(folder).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -246,7 +247,7 @@ public class ResourcesTest {
         StudentBatchDetailsActivity student = studentBatch("Ravi");
         StudyMaterialFragment theirs = tab(student, "Study material", StudyMaterialFragment.class);
         waitFor(() -> names(material(theirs)).equals(Arrays.asList("Waves")));
-        theirs.getView().findViewById(R.id.rv_external_link).performClick();
+        tap(theirs.getView().findViewById(R.id.rv_external_link));
         CommonWebViewActivity page = next(student, CommonWebViewActivity.class);
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("https://notes.example.com/optics", shadowOf(web).getLastLoadedUrl());
@@ -277,7 +278,7 @@ public class ResourcesTest {
 
         rowMenu(material(material), "Mirrors and lenses", "Delete");
         waitFor(() -> details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG) != null);
-        ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(((DialogFragment) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).getDialog().findViewById(R.id.btn_positive));
         waitFor(() -> material.getView().findViewById(R.id.ll_no_study_material).isShown());
         assertNull(shared.resourceFolder(mirrors));
     }
@@ -286,8 +287,8 @@ public class ResourcesTest {
     public void aTutorAddsAYoutubeVideoToTheResourcesTabAndAStudentsWatchTimeReachesTheServer() throws Exception {
         BatchDetailsActivity details = tutorBatch("Joseph");
         ResourcesFragment resources = tab(details, "Resources", ResourcesFragment.class);
-        details.findViewById(R.id.fab_batch_details).performClick();
-        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Folder")).performClick();
+        tap(details.findViewById(R.id.fab_batch_details));
+        tap(((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Folder")));
         NewFolderActivity folder = next(details, NewFolderActivity.class);
         ((EditText) folder.findViewById(R.id.et_folder_name)).setText("Prisms");
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.option_1));
@@ -296,14 +297,14 @@ public class ResourcesTest {
         Intent prisms = BatchesTest.clickRow(details, laidOut(resources.rv_folders_list), "Prisms");
         assertEquals(MultilevelFolderDetailsActivity.class.getName(), prisms.getComponent().getClassName());
 
-        details.findViewById(R.id.fab_batch_details).performClick();
-        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Video")).performClick();
+        tap(details.findViewById(R.id.fab_batch_details));
+        tap(((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Video")));
         AddResourceActivity add = next(details, AddResourceActivity.class);
-        add.findViewById(R.id.btn_add_resource).performClick();
+        tap(add.findViewById(R.id.btn_add_resource));
         assertEquals("Title & link cannot be empty !!", snackbar(add));
         ((EditText) add.findViewById(R.id.et_resource_title)).setText("Refraction");
         ((EditText) add.findViewById(R.id.et_resource_url)).setText("https://www.youtube.com/watch?v=kXYiU_JCYtU");
-        add.findViewById(R.id.btn_add_resource).performClick();
+        tap(add.findViewById(R.id.btn_add_resource));
         waitFor(add::isFinishing);
         back(details, add);
         waitFor(() -> BatchesTest.shows(laidOut(resources.recycler_view), "Refraction"));
@@ -320,7 +321,7 @@ public class ResourcesTest {
         ready.setAccessible(true);
         ready.invoke(bridge);
         shadowOf(Looper.getMainLooper()).idle();
-        playerView.getChildAt(1).performClick(); // a tap on the player's controls goes full screen, where watching counts
+        tap(playerView.getChildAt(1)); // a tap on the player's controls goes full screen, where watching counts
         Thread.sleep(2200);
         shadowOf(Looper.getMainLooper()).idle();
         playing.pause().stop().destroy();
@@ -347,7 +348,7 @@ public class ResourcesTest {
         // Nothing in the app shows the after-sign-up dialog that opens the free resources: the test shows it on the home.
         new AfterSignupFragment().show(home.getSupportFragmentManager(), "free");
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("free") != null);
-        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("free")).getDialog().findViewById(R.id.b_contact_sales).performClick();
+        tap(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("free")).getDialog().findViewById(R.id.b_contact_sales));
         FreeResourcesActivity free = next(home, FreeResourcesActivity.class);
         StudyMaterialFragment material = tab(free, R.id.tab_layout_payments, "Study material", StudyMaterialFragment.class);
         waitFor(() -> names(material(material)).size() == 2);
@@ -367,8 +368,8 @@ public class ResourcesTest {
         FolderDetailActivity detail = Robolectric.buildActivity(FolderDetailActivity.class, new Intent()
                 .putExtra("PARAM_ID", worksheets).putExtra("PARAM_FOLDER_NAME", "Worksheets")
                 .putParcelableArrayListExtra("PARAM_FOLDER_TAGS", new ArrayList<>())).setup().get();
-        detail.findViewById(R.id.cv_add_attachments).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_attach_doc).performClick();
+        tap(detail.findViewById(R.id.cv_add_attachments));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_attach_doc));
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://downloads/kinematics.pdf");
         shadowOf(detail.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4".getBytes(StandardCharsets.UTF_8)));
@@ -378,7 +379,7 @@ public class ResourcesTest {
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.option_delete));
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG) != null);
-        detail.deleteDialog.getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(detail.deleteDialog.getDialog().findViewById(R.id.btn_positive));
         waitFor(detail::isFinishing);
         assertNull(shared.resourceFolder(worksheets));
     }
@@ -387,7 +388,7 @@ public class ResourcesTest {
     static void pickTag(Activity screen, String tag) {
         SelectTagsActivity tags = next(screen, SelectTagsActivity.class);
         ((CheckBox) find(tags.tagsContainer, tag)).setChecked(true);
-        find(tags.getWindow().getDecorView(), "DONE").performClick();
+        tap(find(tags.getWindow().getDecorView(), "DONE"));
         back(screen, tags);
     }
 
@@ -399,7 +400,7 @@ public class ResourcesTest {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) row[0] = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
             return row[0] != null;
         });
-        row[0].performClick();
+        tap(row[0]);
     }
 
     static View find(View view, String text) {
@@ -416,7 +417,7 @@ public class ResourcesTest {
     static void rowMenu(RecyclerView list, String name, String item) throws InterruptedException {
         waitFor(() -> names(list).contains(name));
         for (int i = 0; i < list.getChildCount(); i++)
-            if (BatchesTest.shows(list.getChildAt(i), name)) list.getChildAt(i).findViewById(R.id.iv_item_options).performClick();
+            if (BatchesTest.shows(list.getChildAt(i), name)) tap(list.getChildAt(i).findViewById(R.id.iv_item_options));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < menu.getMenu().size(); i++)
             if (item.contentEquals(menu.getMenu().getItem(i).getTitle())) shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));

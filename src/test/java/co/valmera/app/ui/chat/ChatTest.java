@@ -1,5 +1,6 @@
 package co.valmera.app.ui.chat;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static org.junit.Assert.assertArrayEquals;
@@ -138,7 +139,7 @@ public class ChatTest {
 
     /** Clicks the chats list's first row and opens the chat window it starts. */
     static ChatWindowActivity openFirstChat(Activity home) {
-        row(chats(home), 0, R.id.mainLayoutClick).performClick();
+        tap(row(chats(home), 0, R.id.mainLayoutClick));
         return open(ChatWindowActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
@@ -181,18 +182,18 @@ public class ChatTest {
         shadowOf(profile).clickMenuItem(R.id.item_start_conversation);
         ChatWindowActivity window = open(ChatWindowActivity.class, shadowOf(profile).getNextStartedActivity());
 
-        window.layoutSendChatMessage.performClick(); // nothing typed: nothing is sent
+        tap(window.layoutSendChatMessage); // nothing typed: nothing is sent
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
         window.editTextChatWindow.setText("Hello Asha");
-        window.layoutSendChatMessage.performClick();
+        tap(window.layoutSendChatMessage);
         waitFor(() -> window.conversationId > 0 && window.adapter.getItemCount() == 1);
         int conversation = window.conversationId;
         assertEquals(Arrays.asList("Hello Asha"), texts(conversation));
 
         File photo = File.createTempFile("photo", ".jpg"); // of a size the window takes (1 KB or more)
         Files.write(photo.toPath(), new byte[2048]);
-        window.findViewById(R.id.ll_attach_button).performClick();
-        window.attachDialog.findViewById(R.id.tv_option_2).performClick(); // Image
+        tap(window.findViewById(R.id.ll_attach_button));
+        tap(window.attachDialog.findViewById(R.id.tv_option_2)); // Image
         shadowOf(window).receiveResult(shadowOf(window).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(Uri.fromFile(photo)))));
         Intent doodle = shadowOf(window).getNextStartedActivity();
@@ -247,7 +248,7 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the window marks it seen 250 ms after
         waitFor(() -> shared.chatMessages(conversation).get(2).getAsJsonArray("seenBy").contains(new JsonPrimitive(student)));
 
-        window.layoutSendChatMessage.performClick(); // nothing typed: nothing is sent
+        tap(window.layoutSendChatMessage); // nothing typed: nothing is sent
         JsonObject off = new JsonObject();
         off.addProperty("conversationId", conversation);
         off.addProperty("status", 1);
@@ -260,9 +261,9 @@ public class ChatTest {
 
     /** Opens the options sheet of the chat window (its info button) and clicks the option. */
     static void option(ChatWindowActivity window, int option) {
-        window.imageViewInfo.performClick();
+        tap(window.imageViewInfo);
         shadowOf(Looper.getMainLooper()).idle();
-        (window.selectionMode ? window.selectDialog : window.optionsDialog).findViewById(option).performClick();
+        tap((window.selectionMode ? window.selectDialog : window.optionsDialog).findViewById(option));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -305,7 +306,7 @@ public class ChatTest {
         shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.fabChat) != null && home.findViewById(R.id.fabChat).isShown() && home.findViewById(R.id.fabChat).hasOnClickListeners());
-        home.findViewById(R.id.fabChat).performClick();
+        tap(home.findViewById(R.id.fabChat));
         RecyclerView options = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.rvBottomSheetOptions) != null).findFirst().get().findViewById(R.id.rvBottomSheetOptions);
         return open(SelectRecipientActivity.class, BatchesTest.clickRow(home, options, "New group"));
@@ -329,14 +330,14 @@ public class ChatTest {
         SelectRecipientActivity picker = newGroupPicker();
         RecyclerView people = (RecyclerView) pickerRoot(picker).getChildAt(2);
         waitFor(() -> names(people).containsAll(Arrays.asList("Anu", "Bala")));
-        BatchesTest.rowShowing(people, "Anu").performClick();
-        BatchesTest.rowShowing(people, "Bala").performClick();
-        pickerRoot(picker).getChildAt(3).performClick(); // Next
+        tap(BatchesTest.rowShowing(people, "Anu"));
+        tap(BatchesTest.rowShowing(people, "Bala"));
+        tap(pickerRoot(picker).getChildAt(3)); // Next
         CreateGroupActivity create = open(CreateGroupActivity.class, shadowOf(picker).getNextStartedActivity());
-        create.findViewById(R.id.btn_done).performClick(); // no name: nothing is created
+        tap(create.findViewById(R.id.btn_done)); // no name: nothing is created
         assertTrue(shared.conversationsOf(students[0]).isEmpty());
         ((EditText) create.findViewById(R.id.et_grp_name)).setText("Class 10");
-        create.findViewById(R.id.btn_done).performClick();
+        tap(create.findViewById(R.id.btn_done));
         waitFor(create::isFinishing);
         shadowOf(picker).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
         assertTrue(picker.isFinishing());
@@ -345,7 +346,7 @@ public class ChatTest {
         ChatWindowActivity window = openFirstChat(chatsTab(HomeActivity.class, AuthScreens.TUTOR));
         waitFor(() -> window.chatPresenter.getConversation() != null);
         window.editTextChatWindow.setText("Welcome");
-        window.layoutSendChatMessage.performClick();
+        tap(window.layoutSendChatMessage);
         waitFor(() -> texts(group).equals(Arrays.asList("Welcome")));
         for (int i = 0; i < 2; i++) {
             ConversationMessagesResponse seen = data.getChatMessages(backend.signIn(students[i], 101).accessToken, group, null, 30).blockingFirst();
@@ -357,7 +358,7 @@ public class ChatTest {
         CreateGroupActivity info = open(CreateGroupActivity.class, shadowOf(window).getNextStartedActivity());
         RecyclerView members = info.findViewById(R.id.rv_participants);
         waitFor(() -> count(members) == 3);
-        info.findViewById(R.id.llAddParticipants).performClick();
+        tap(info.findViewById(R.id.llAddParticipants));
         Intent adding = shadowOf(info).getNextStartedActivity();
         SelectRecipientActivity select = open(SelectRecipientActivity.class, adding);
         ViewGroup root = (ViewGroup) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
@@ -365,9 +366,9 @@ public class ChatTest {
         waitFor(() -> count(recipients) > 0);
         for (int i = 0; i < count(recipients); i++) {
             View candidate = row(recipients, i, android.R.id.text1);
-            if (text(candidate).equals("Chitra")) candidate.performClick();
+            if (text(candidate).equals("Chitra")) tap(candidate);
         }
-        root.getChildAt(3).performClick(); // Add
+        tap(root.getChildAt(3)); // Add
         waitFor(select::isFinishing);
         shadowOf(info).receiveResult(adding, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         waitFor(() -> count(members) == 4);
@@ -390,7 +391,7 @@ public class ChatTest {
                 .putExtra("Conversation_Parcel", details).putExtra("Participant_Parcel", other));
         assertEquals(2, count(info.rv_participants));
         assertTrue(info.switch_toggle_replies.isChecked());
-        info.switch_toggle_replies.performClick();
+        tap(info.switch_toggle_replies);
         waitFor(() -> shared.conversation(conversation).get("isReplyTurnedOff").getAsInt() == 1);
     }
 
@@ -414,13 +415,13 @@ public class ChatTest {
         SelectRecipientActivity picker = newGroupPicker();
         RecyclerView people = (RecyclerView) pickerRoot(picker).getChildAt(2);
         waitFor(() -> names(people).containsAll(Arrays.asList("Ketan", "Leela")));
-        pickerRoot(picker).getChildAt(4).performClick(); // Filters
+        tap(pickerRoot(picker).getChildAt(4)); // Filters
         ShowAllFiltersActivity filters = open(ShowAllFiltersActivity.class, shadowOf(picker).getNextStartedActivity());
         RecyclerView list = filters.findViewById(R.id.recipients_recyclerview);
         waitFor(() -> count(list) == 2);
         assertEquals("Chemistry 11", text(row(list, 1, R.id.filter_name)));
-        row(list, 1, R.id.root_ll).performClick();
-        filters.findViewById(R.id.done_button).performClick();
+        tap(row(list, 1, R.id.root_ll));
+        tap(filters.findViewById(R.id.done_button));
         assertEquals(Collections.singleton(502), ((HashMap<?, ?>) shadowOf(filters).getResultIntent().getSerializableExtra(SelectionExtras.EXTRA_SELECTED_FILTERS)).keySet());
         shadowOf(picker).receiveResult(filters.getIntent(), Activity.RESULT_OK, shadowOf(filters).getResultIntent());
         waitFor(() -> names(people).equals(Collections.singletonList("Leela")));
@@ -439,7 +440,7 @@ public class ChatTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.tvStudentGroups) != null && home.findViewById(R.id.tvStudentGroups).isShown()
                 && text(home.findViewById(R.id.tvStudentGroups)).equals("Student groups"));
-        home.findViewById(R.id.tvStudentGroups).performClick();
+        tap(home.findViewById(R.id.tvStudentGroups));
         StudentGroupsActivity groups = open(StudentGroupsActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null);
         rowShowing(groups.findViewById(R.id.rv_Conversations), "JEE 2026");
@@ -455,7 +456,7 @@ public class ChatTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.ll_help_videos) != null && home.findViewById(R.id.ll_help_videos).isShown()
                 && text(home.findViewById(R.id.ll_help_videos).findViewById(R.id.tv_help_text)).equals("How chats work"));
-        home.findViewById(R.id.ll_help_videos).performClick();
+        tap(home.findViewById(R.id.ll_help_videos));
         ViewGroup shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals(url, ((CustomJWPlayerView) shown.getChildAt(0)).getConfig().getFile());
     }
@@ -476,9 +477,9 @@ public class ChatTest {
         SettingsActivity settings = HomesTest.fromDrawer(StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
         assertEquals(View.GONE, settings.ll_contact_us.getVisibility()); // support chat is a tutor's row
-        settings.tv_sign_out.performClick();
+        tap(settings.tv_sign_out);
         shadowOf(Looper.getMainLooper()).idle();
-        settings.signOutDialog.getView().findViewById(R.id.btn_positive).performClick();
+        tap(settings.signOutDialog.getView().findViewById(R.id.btn_positive));
         waitFor(() -> backend.openChatSockets(student) == 0); // signing out closes it
     }
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,7 +171,7 @@ public class DeeplinksTest {
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = host.getSupportFragmentManager().findFragmentByTag("signup").getView();
         ((EditText) sheet.findViewById(R.id.et_contact_no)).setText("9876500042");
-        sheet.findViewById(R.id.b_submit).performClick();
+        tap(sheet.findViewById(R.id.b_submit));
         waitFor(host::isFinishing);
 
         List<JsonObject> contacts = SharedScreens.of(backend).signUpContacts();
@@ -211,7 +212,7 @@ public class DeeplinksTest {
         Intent intent = new Intent(app, FullScreenActivity.class)
                 .putExtra("PARAM_DEEP_LINK", "{\"paramOne\":\"https://img.valmera.example/promo.png\",\"paramTwo\":\"USER_PROFILE,7,Batches\"}");
         FullScreenActivity promo = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
-        promo.findViewById(R.id.iv_fs_background).performClick();
+        tap(promo.findViewById(R.id.iv_fs_background));
         Intent next = shadowOf(promo).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("EXTRA_USER_ID"));

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common;
 
+import static co.valmera.app.Waits.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -158,7 +159,7 @@ public class LoginFlowTest {
     /** From the landing's "enter number" to the credentials step of the sign-in sheet. */
     LoginBottomSheetActivity openSignInSheet() throws InterruptedException {
         LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class).setup().get();
-        landing.findViewById(R.id.ll_enter_no).performClick();
+        tap(landing.findViewById(R.id.ll_enter_no));
         Intent sheet = started(landing, LoginBottomSheetActivity.class);
         return Robolectric.buildActivity(LoginBottomSheetActivity.class, sheet).setup().get();
     }
@@ -173,7 +174,7 @@ public class LoginFlowTest {
         RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.single());
         OtpFragment otp;
         try {
-            sheet.findViewById(R.id.next_button).performClick();
+            tap(sheet.findViewById(R.id.next_button));
             waitFor(() -> auth.lastOtp(mobile) != null);
             otp = fragment(sheet, OtpFragment.class);
             Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
@@ -183,7 +184,7 @@ public class LoginFlowTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         String code = auth.lastOtp(mobile);
         otp.getView().<EditText>findViewById(R.id.et_enter_otp).setText(rightOtp ? code : code.equals("1234") ? "4321" : "1234");
-        otp.getView().findViewById(R.id.ll_verify_otp).performClick();
+        tap(otp.getView().findViewById(R.id.ll_verify_otp));
         return sheet;
     }
 
@@ -250,12 +251,12 @@ public class LoginFlowTest {
         auth.addUser(orgId, AuthScreens.STUDENT, "Hema", "9876500017", null, true);
         Activity check = Robolectric.buildActivity(co.valmera.app.ui.common.checkUser.CheckUserActivity.class).setup().get();
         check.<EditText>findViewById(R.id.mobile_no).setText("9876500017");
-        check.findViewById(R.id.btn_submit).performClick();
+        tap(check.findViewById(R.id.btn_submit));
         Intent request = started(check, co.valmera.app.ui.common.otp.OtpActivity.class);
         co.valmera.app.ui.common.otp.OtpActivity otp = Robolectric.buildActivity(co.valmera.app.ui.common.otp.OtpActivity.class, request).setup().get();
         waitFor(() -> otp.sessionId != 0);
         otp.<EditText>findViewById(R.id.et_otp).setText(auth.lastOtp("9876500017"));
-        otp.findViewById(R.id.b_done).performClick();
+        tap(otp.findViewById(R.id.b_done));
         assertTrue(otp.isFinishing());
         shadowOf(check).receiveResult(request, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         started(check, co.valmera.app.ui.student.home.StudentHomeActivity.class);
@@ -276,7 +277,7 @@ public class LoginFlowTest {
                 .putExtra("param_otp_token", auth.lastOtp("9876500018")).putExtra("param_country_code", "IN")
                 .putExtra("param_session_id", otp.sessionId)).setup().get();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signUp.findViewById(R.id.iv_user_image).performClick();
+        tap(signUp.findViewById(R.id.iv_user_image));
         Intent picking = shadowOf(signUp).getNextStartedActivity();
         java.io.File photo = java.io.File.createTempFile("photo", ".png");
         byte[] bytes = new byte[2048];
@@ -286,7 +287,7 @@ public class LoginFlowTest {
         ShadowLooper.idleMainLooper(); // the photo's click lets the next click through
         signUp.<EditText>findViewById(R.id.et_name).setText("Indu");
         signUp.<EditText>findViewById(R.id.et_email).setText("indu@example.com");
-        signUp.findViewById(R.id.b_done).performClick();
+        tap(signUp.findViewById(R.id.b_done));
         started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
         org.junit.Assert.assertArrayEquals(bytes, UploadScreens.of(backend).file(auth.user("9876500018").get("imageUrl").getAsString()));
     }
@@ -328,7 +329,7 @@ public class LoginFlowTest {
         VerificationFragment credentials = fragment(sheet, VerificationFragment.class);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         editText(credentials.getView()).setText("");
-        sheet.findViewById(R.id.next_button).performClick();
+        tap(sheet.findViewById(R.id.next_button));
         assertEquals("Please check the entered details", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sheet.<androidx.viewpager.widget.ViewPager>findViewById(R.id.login_view_pager).getCurrentItem());
         assertFalse(sheet.isFinishing());
@@ -344,7 +345,7 @@ public class LoginFlowTest {
                 .putExtra("param_guest_login_enabled", 1);
         LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, landing.findViewById(R.id.tv_guest_login).getVisibility());
-        landing.findViewById(R.id.tv_guest_login).performClick();
+        tap(landing.findViewById(R.id.tv_guest_login));
         // A guest is neither student nor parent: the landing opens the tutor's home, which has guest views.
         Intent home = started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getGuestId() > 0 && data.getAccessToken() != null);
@@ -357,11 +358,11 @@ public class LoginFlowTest {
         LoginBottomSheetActivity sheet = enterMobileAndOtp("9876500002", true);
         Activity type = Robolectric.buildActivity(co.valmera.app.ui.common.signupType.SignUpTypeActivity.class,
                 started(sheet, co.valmera.app.ui.common.signupType.SignUpTypeActivity.class)).setup().get();
-        withText(type.getWindow().getDecorView(), "Student").performClick();
+        tap(withText(type.getWindow().getDecorView(), "Student"));
         Activity signUp = Robolectric.buildActivity(co.valmera.app.ui.common.signup.SignUpActivityV2.class,
                 started(type, co.valmera.app.ui.common.signup.SignUpActivityV2.class)).setup().get();
         signUp.<EditText>findViewById(R.id.et_name).setText("Chitra");
-        signUp.findViewById(R.id.btn_next).performClick();
+        tap(signUp.findViewById(R.id.btn_next));
         started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getAccessToken() != null);
         assertEquals(auth.user("9876500002").get("id").getAsInt(), data.getUserId());
@@ -374,11 +375,11 @@ public class LoginFlowTest {
         LoginBottomSheetActivity sheet = enterMobileAndOtp("9876500006", true);
         Activity type = Robolectric.buildActivity(co.valmera.app.ui.common.signupType.SignUpTypeActivity.class,
                 started(sheet, co.valmera.app.ui.common.signupType.SignUpTypeActivity.class)).setup().get();
-        withText(type.getWindow().getDecorView(), "Tutor").performClick();
+        tap(withText(type.getWindow().getDecorView(), "Tutor"));
         Activity signUp = Robolectric.buildActivity(co.valmera.app.ui.common.signup.SignUpActivityV2.class,
                 started(type, co.valmera.app.ui.common.signup.SignUpActivityV2.class)).setup().get();
         signUp.<EditText>findViewById(R.id.et_name).setText("Gita");
-        signUp.findViewById(R.id.btn_next).performClick();
+        tap(signUp.findViewById(R.id.btn_next));
         started(signUp, co.valmera.app.ui.tutor.home.HomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getAccessToken() != null);
         assertEquals(auth.user("9876500006").get("id").getAsInt(), data.getTutorId());
@@ -396,12 +397,12 @@ public class LoginFlowTest {
         assertEquals(first, data.getSelectedChildId());
 
         FragmentActivity home = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
-        home.findViewById(R.id.ll_change_student).performClick();
+        tap(home.findViewById(R.id.ll_change_student));
         co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(home, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
         androidx.recyclerview.widget.RecyclerView list = chooser.getView().findViewById(R.id.rv_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         started(home, LoginLandingActivity.class);
         assertEquals(second, data.getSelectedChildId());
     }
@@ -419,17 +420,17 @@ public class LoginFlowTest {
                 started(home, co.valmera.app.ui.parent.linkstudent.SearchStudentActivity.class)).setup().get();
         View screen = search.getWindow().getDecorView();
         editText(screen).setText("kabir");
-        withText(screen, "Search").performClick();
+        tap(withText(screen, "Search"));
         waitFor(() -> texts(screen).stream().anyMatch(t -> t.startsWith("Kabir Rao")));
         assertTrue(texts(screen).stream().noneMatch(t -> t.startsWith("Lina")));
-        withText(screen, texts(screen).stream().filter(t -> t.startsWith("Kabir Rao")).findFirst().get()).performClick();
+        tap(withText(screen, texts(screen).stream().filter(t -> t.startsWith("Kabir Rao")).findFirst().get()));
         started(search, co.valmera.app.ui.parent.home.ParentHomeActivity.class);
 
         data.clearUserData();
         landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
         assertEquals(child, data.getSelectedChildId());
         FragmentActivity again = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
-        again.findViewById(R.id.ll_change_student).performClick();
+        tap(again.findViewById(R.id.ll_change_student));
         co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(again, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
         java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> listed = chooser.requireArguments().getParcelableArrayList("param_list");
         assertEquals(1, listed.size());

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class ToolsTest {
         home.bottomNavigationView.setSelectedItemId(home.bottomNavigationView.getMenu().getItem(1).getItemId());
         waitFor(() -> home.findViewById(R.id.tv_selected_batch) != null && ((TextView) home.findViewById(R.id.tv_selected_batch)).getText().length() > 0);
         assertTrue(!"Chemistry 7".contentEquals(((TextView) home.findViewById(R.id.tv_selected_batch)).getText()));
-        home.findViewById(R.id.ll_select_batch).performClick();
+        tap(home.findViewById(R.id.ll_select_batch));
         Intent pick = shadowOf(home).getNextStartedActivity();
         SelectSingleItemActivity picker = Robolectric.buildActivity(SelectSingleItemActivity.class, pick).setup().get();
         BatchesTest.clickRow(picker, picker.findViewById(R.id.rv_list), "Chemistry 7");

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.coupons;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,7 +177,7 @@ public class CouponsTest {
     static final String SHOWN_TIME = "[A-Z][a-z]{2} \\d{2}, \\d{2}:\\d{2} [AP]M";
 
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -187,14 +188,14 @@ public class CouponsTest {
         student("Neel");
         CouponListing listing = listing();
         waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
-        listing.findViewById(R.id.empty_button).performClick();
+        tap(listing.findViewById(R.id.empty_button));
 
         CouponCreateDiscountType discount = next(listing, CouponCreateDiscountType.class);
-        discount.findViewById(R.id.percentageDisc).performClick();
+        tap(discount.findViewById(R.id.percentageDisc));
         ((EditText) discount.findViewById(R.id.discountAmount)).setText("10");
         ((EditText) discount.findViewById(R.id.minOrderValue)).setText("500");
-        discount.findViewById(R.id.tv_checkbox).performClick();
-        discount.findViewById(R.id.button).performClick();
+        tap(discount.findViewById(R.id.tv_checkbox));
+        tap(discount.findViewById(R.id.button));
 
         CreateCoupon details = next(discount, CreateCoupon.class);
         ((EditText) details.findViewById(R.id.couponName)).setText("Festive offer");
@@ -202,19 +203,19 @@ public class CouponsTest {
         waitFor(() -> details.findViewById(R.id.greenTick).getVisibility() == View.VISIBLE);
         ((EditText) details.findViewById(R.id.editCodeMaximum)).setText("100");
         ((EditText) details.findViewById(R.id.editStudentMaximum)).setText("1");
-        details.findViewById(R.id.privateCoupon).performClick();
-        details.findViewById(R.id.assignSpecific).performClick();
-        details.findViewById(R.id.button).performClick();
+        tap(details.findViewById(R.id.privateCoupon));
+        tap(details.findViewById(R.id.assignSpecific));
+        tap(details.findViewById(R.id.button));
 
         CouponCourseDetails courses = next(details, CouponCourseDetails.class);
-        list(courses, R.id.rvCourses, 1).getChildAt(0).findViewById(R.id.cb_coupon_row).performClick();
-        courses.findViewById(R.id.button).performClick();
+        tap(list(courses, R.id.rvCourses, 1).getChildAt(0).findViewById(R.id.cb_coupon_row));
+        tap(courses.findViewById(R.id.button));
 
         CouponStudentSelection students = next(courses, CouponStudentSelection.class);
         RecyclerView rows = list(students, R.id.recyclerView, 3);
-        rows.getChildAt(0).performClick();
-        rows.getChildAt(1).performClick();
-        students.findViewById(R.id.button).performClick();
+        tap(rows.getChildAt(0));
+        tap(rows.getChildAt(1));
+        tap(students.findViewById(R.id.button));
 
         CouponDetails created = next(students, CouponDetails.class);
         waitFor(() -> text(created, R.id.couponStatus).equals("ACTIVE"));
@@ -228,10 +229,10 @@ public class CouponsTest {
         assertEquals("2", text(created, R.id.number_totalStudents));
         assertEquals("1", text(created, R.id.number_assignedcourses));
 
-        created.findViewById(R.id.tv_total_students).performClick();
+        tap(created.findViewById(R.id.tv_total_students));
         CouponStudentDetails eligible = next(created, CouponStudentDetails.class);
         assertEquals("Ravi", text(list(eligible, R.id.recyclerView, 2).getChildAt(1), R.id.tv_coupon_row_title));
-        created.findViewById(R.id.ll_assignedcourses).performClick();
+        tap(created.findViewById(R.id.ll_assignedcourses));
         CouponSelectedCourses assigned = next(created, CouponSelectedCourses.class);
         assertEquals("Physics crash course", text(list(assigned, R.id.rvCourses, 1).getChildAt(0), R.id.tv_coupon_row_title));
 
@@ -243,7 +244,7 @@ public class CouponsTest {
 
     /** The list's row of the only coupon, and the details it opens. */
     static CouponDetails openDetails(CouponListing listing) throws InterruptedException {
-        list(listing, R.id.recyclerView, 1).getChildAt(0).performClick();
+        tap(list(listing, R.id.recyclerView, 1).getChildAt(0));
         CouponDetails details = next(listing, CouponDetails.class);
         waitFor(() -> !text(details, R.id.couponStatus).isEmpty());
         return details;
@@ -253,10 +254,10 @@ public class CouponsTest {
     public void aTutorDeactivatesACouponInTheListEditsItsLimitReactivatesItAndSeesAllInItsHistory() throws Exception {
         coupon("SAVE10");
         CouponListing listing = listing();
-        list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more).performClick();
+        tap(list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more));
         View inactive = listing.getBottomSheetDialog().findViewById(R.id.ll_make_inactive);
         assertEquals(View.VISIBLE, inactive.getVisibility());
-        inactive.performClick();
+        tap(inactive);
         confirm();
         waitFor(() -> !stored("SAVE10").get("isActive").getAsBoolean());
         waitFor(() -> text(laidOut(listing.findViewById(R.id.recyclerView)).getChildAt(0), R.id.tv_coupon_row_label).equals("INACTIVE"));
@@ -264,16 +265,16 @@ public class CouponsTest {
         CouponDetails details = openDetails(listing);
         assertEquals("INACTIVE", text(details, R.id.couponStatus));
         assertEquals("Make Active", text(details, R.id.makeinactive_button));
-        details.findViewById(R.id.couponUsageLimit).performClick();
+        tap(details.findViewById(R.id.couponUsageLimit));
         ((EditText) details.getCouponUsageDialog().findViewById(R.id.value)).setText("50");
-        details.getCouponUsageDialog().findViewById(R.id.tvSave).performClick();
+        tap(details.getCouponUsageDialog().findViewById(R.id.tvSave));
         waitFor(() -> stored("SAVE10").get("totalLimit").getAsInt() == 50 && text(details, R.id.number_couponUsageLimit).equals("50"));
 
-        details.findViewById(R.id.ll_makeInactive).performClick();
+        tap(details.findViewById(R.id.ll_makeInactive));
         confirm();
         waitFor(() -> stored("SAVE10").get("isActive").getAsBoolean() && text(details, R.id.couponStatus).equals("ACTIVE"));
 
-        details.findViewById(R.id.tv_viewHistory).performClick();
+        tap(details.findViewById(R.id.tv_viewHistory));
         RecyclerView changes = list(next(details, CouponHistory.class), R.id.recycler_history, 3);
         assertEquals("Made active", text(changes.getChildAt(0), R.id.tv_coupon_row_subtitle));
         assertEquals("totalLimit set to 50", text(changes.getChildAt(1), R.id.tv_coupon_row_subtitle));
@@ -294,13 +295,13 @@ public class CouponsTest {
         tutor.add("couponRedeems", redeem);
         CouponDetails details = openDetails(listing());
         assertEquals("1", text(details, R.id.numberUsageTillDate));
-        details.findViewById(R.id.tv_usageTillDate).performClick();
+        tap(details.findViewById(R.id.tv_usageTillDate));
         CouponUsageDetails usage = next(details, CouponUsageDetails.class);
         View row = list(usage, R.id.recyclerView, 1).getChildAt(0);
         assertEquals("COUPON USAGE (1)", text(usage, R.id.tv_title));
         assertEquals("Asha", text(row, R.id.tv_coupon_row_title));
         assertTrue(text(row, R.id.tv_coupon_row_subtitle).matches(SHOWN_TIME));
-        row.performClick();
+        tap(row);
         assertEquals("₹ 900.0", usage.getAmountPaidView().getText().toString());
     }
 
@@ -308,17 +309,17 @@ public class CouponsTest {
     public void theListsHelpAndShareAndTheHelpAndShareScreens() throws Exception {
         coupon("SHARE10");
         CouponListing listing = listing();
-        list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more).performClick();
-        listing.getBottomSheetDialog().findViewById(R.id.llshare).performClick();
+        tap(list(listing, R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.tv_coupon_row_more));
+        tap(listing.getBottomSheetDialog().findViewById(R.id.llshare));
         Intent shared = shadowOf(listing).getNextStartedActivity();
         assertTrue(String.valueOf(shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT)).contains("SHARE10"));
         shadowOf(listing).clickMenuItem(R.id.option_1);
         assertEquals(CommonWebViewActivity.class.getName(), shadowOf(listing).getNextStartedActivity().getComponent().getClassName());
 
         CouponHelp help = HomesTest.fromDrawer(HomeActivity.class, "SCREEN_COUPON_HELP", CouponHelp.class);
-        help.findViewById(R.id.stepTwoArrowDown).performClick();
+        tap(help.findViewById(R.id.stepTwoArrowDown));
         assertEquals(View.VISIBLE, help.findViewById(R.id.ll_stepTwoInfo).getVisibility());
-        help.findViewById(R.id.stepTwoArrowUp).performClick();
+        tap(help.findViewById(R.id.stepTwoArrowUp));
         assertEquals(View.GONE, help.findViewById(R.id.ll_stepTwoInfo).getVisibility());
         // Nothing in the app starts the share screen: it is started directly.
         assertFalse(Robolectric.buildActivity(CouponShare.class).setup().get().isFinishing());
@@ -328,20 +329,20 @@ public class CouponsTest {
     public void emptyFieldsAndAZeroLimitShowTheAppsMessagesAndChangeNothing() throws Exception {
         CouponListing listing = listing();
         waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
-        listing.findViewById(R.id.empty_button).performClick();
+        tap(listing.findViewById(R.id.empty_button));
         CouponCreateDiscountType discount = next(listing, CouponCreateDiscountType.class);
-        discount.findViewById(R.id.button).performClick();
+        tap(discount.findViewById(R.id.button));
         assertEquals("*This field is required", text(discount, R.id.discountAmountError));
         assertEquals("Enter all compulsory fields", ShadowToast.getTextOfLatestToast());
         ((EditText) discount.findViewById(R.id.discountAmount)).setText("200");
-        discount.findViewById(R.id.tv_checkbox).performClick();
-        discount.findViewById(R.id.button).performClick();
+        tap(discount.findViewById(R.id.tv_checkbox));
+        tap(discount.findViewById(R.id.button));
 
         CreateCoupon create = next(discount, CreateCoupon.class);
         ((EditText) create.findViewById(R.id.couponName)).setText("Flat offer");
-        create.findViewById(R.id.publicCoupon).performClick();
-        create.findViewById(R.id.assignAll).performClick();
-        create.findViewById(R.id.button).performClick();
+        tap(create.findViewById(R.id.publicCoupon));
+        tap(create.findViewById(R.id.assignAll));
+        tap(create.findViewById(R.id.button));
         assertEquals("*This field is required", text(create, R.id.couponCodeError));
         assertEquals("Enter all compulsory fields", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(create).getNextStartedActivity());
@@ -349,9 +350,9 @@ public class CouponsTest {
 
         coupon("ZERO10");
         CouponDetails details = openDetails(listing());
-        details.findViewById(R.id.couponUsageLimit).performClick();
+        tap(details.findViewById(R.id.couponUsageLimit));
         ((EditText) details.getCouponUsageDialog().findViewById(R.id.value)).setText("0");
-        details.getCouponUsageDialog().findViewById(R.id.tvSave).performClick();
+        tap(details.getCouponUsageDialog().findViewById(R.id.tvSave));
         assertEquals("Coupon usage limit should not be 0", ShadowToast.getTextOfLatestToast());
         assertEquals(100, stored("ZERO10").get("totalLimit").getAsInt());
     }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.fees;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,7 +138,7 @@ public class FeesTest {
 
     /** Clicks a view and runs what the click posted (ButterKnife takes clicks again only then). */
     static void click(View view) {
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

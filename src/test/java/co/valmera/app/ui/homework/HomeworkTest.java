@@ -1,5 +1,6 @@
 package co.valmera.app.ui.homework;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static org.junit.Assert.assertArrayEquals;
@@ -227,7 +228,7 @@ public class HomeworkTest {
     /** Clicks a view once what earlier clicks posted has run (ButterKnife takes one click per frame). */
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        tap(view);
     }
 
     static String text(Activity screen, int id) {

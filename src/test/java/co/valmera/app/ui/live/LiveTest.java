@@ -1,5 +1,6 @@
 package co.valmera.app.ui.live;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -122,8 +123,8 @@ public class LiveTest {
 
     /** Picks an option of the live card's menu; returns the screen it started. */
     static Intent cardOption(BatchDetailsActivity details, int option) {
-        details.findViewById(R.id.ll_live_stream).findViewById(R.id.iv_dots).performClick();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        tap(details.findViewById(R.id.ll_live_stream).findViewById(R.id.iv_dots));
+        tap(ShadowDialog.getLatestDialog().findViewById(option));
         return shadowOf(details).getNextStartedActivity();
     }
 
@@ -150,13 +151,13 @@ public class LiveTest {
         Intent schedule = cardOption(details.get(), R.id.tv_option_3);
         AgoraLiveClassesActivity form = Robolectric.buildActivity(AgoraLiveClassesActivity.class, schedule).setup().get();
         View root = form.findViewById(android.R.id.content);
-        find(root, Button.class, "Save").performClick();
+        tap(find(root, Button.class, "Save"));
         waitFor(() -> shown(form, "Enter a title"));
         assertTrue(live.sessions().stream().noneMatch(session -> session.get("entityId").getAsInt() == batchId));
 
         find(root, EditText.class, "Title").setText("Optics revision");
         find(root, EditText.class, "Duration (minutes)").setText("45");
-        find(root, Button.class, "Save").performClick();
+        tap(find(root, Button.class, "Save"));
         waitFor(form::isFinishing);
         JsonObject session = live.sessions().stream().filter(row -> row.get("entityId").getAsInt() == batchId).findFirst().get();
         assertEquals("Optics revision", session.get("title").getAsString());
@@ -190,16 +191,16 @@ public class LiveTest {
 
         start.add(Calendar.DAY_OF_MONTH, 2);
         ViewGroup fields = (ViewGroup) find(root, EditText.class, "Title").getParent();
-        fields.getChildAt(3).performClick(); // the start time: a date, then a time
+        tap(fields.getChildAt(3)); // the start time: a date, then a time
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        find(root, Button.class, "Save").performClick();
+        tap(find(root, Button.class, "Save"));
         waitFor(form::isFinishing);
 
         Calendar saved = Calendar.getInstance();
@@ -215,7 +216,7 @@ public class LiveTest {
         liveHours(5);
         int id = live.addSession(batchId, 0, "Magnetism", 30, System.currentTimeMillis() + 60_000);
         ActivityController<BatchDetailsActivity> details = openBatch("Magnetism");
-        details.get().findViewById(R.id.ll_live_stream).findViewById(R.id.tv_go_live).performClick();
+        tap(details.get().findViewById(R.id.ll_live_stream).findViewById(R.id.tv_go_live));
         Intent goLive = shadowOf(details.get()).getNextStartedActivity();
         ActivityController<GoLiveActivity> screen = Robolectric.buildActivity(GoLiveActivity.class, goLive).setup();
         TextView status = screen.get().findViewById(R.id.tv_live_status);
@@ -225,8 +226,8 @@ public class LiveTest {
         assertEquals("live-" + id, engine.getChannel());
         assertEquals("Magnetism", ((TextView) screen.get().findViewById(R.id.tv_live_title)).getText().toString());
 
-        screen.get().findViewById(R.id.btn_end_live).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(screen.get().findViewById(R.id.btn_end_live));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
@@ -238,7 +239,7 @@ public class LiveTest {
         liveHours(0);
         int id = live.addSession(batchId, 0, "Heat", 30, System.currentTimeMillis() + 60_000);
         ActivityController<BatchDetailsActivity> details = openBatch("Heat");
-        details.get().findViewById(R.id.ll_live_stream).findViewById(R.id.tv_go_live).performClick();
+        tap(details.get().findViewById(R.id.ll_live_stream).findViewById(R.id.tv_go_live));
         Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof BottomSheetDialog).findFirst().get();
         assertEquals("Recharge Now", ((TextView) sheet.findViewById(R.id.btn_purchase)).getText().toString());
         assertTrue(BatchesTest.shows(sheet.findViewById(R.id.description_tv).getRootView(), "You have no live class hours left. Recharge to teach live."));
@@ -252,24 +253,24 @@ public class LiveTest {
         int tutorId = ((co.valmera.app.ValmeraApplication) org.robolectric.RuntimeEnvironment.getApplication()).dataManager.getUserId();
         View card = details.get().findViewById(R.id.ll_zoom_live);
         waitFor(() -> BatchesTest.shows(card, "Teach on Zoom"));
-        card.findViewById(R.id.tv_go_live).performClick();
+        tap(card.findViewById(R.id.tv_go_live));
         ZoomWebViewActivity zoom = Robolectric.buildActivity(ZoomWebViewActivity.class, shadowOf(details.get()).getNextStartedActivity()).setup().get();
         assertEquals(backend.baseUrl() + "zoom", shadowOf((WebView) zoom.findViewById(R.id.web_zoom)).getLastLoadedUrl());
         Object page = shadowOf((WebView) zoom.findViewById(R.id.web_zoom)).getJavascriptInterface("mobile");
         page.getClass().getMethod("showFabButton", String.class).invoke(page, "1");
         waitFor(() -> zoom.findViewById(R.id.fab_paste_zoom_url).getVisibility() == View.VISIBLE);
         Waits.idle();
-        zoom.findViewById(R.id.fab_paste_zoom_url).performClick();
+        tap(zoom.findViewById(R.id.fab_paste_zoom_url));
         AlertDialog paste = (AlertDialog) ShadowDialog.getLatestDialog();
-        paste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(paste.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> shown(zoom, "Please enter valid link"));
         assertNull(live.zoomLink(tutorId));
 
-        zoom.findViewById(R.id.fab_paste_zoom_url).performClick();
+        tap(zoom.findViewById(R.id.fab_paste_zoom_url));
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         find(again.getWindow().getDecorView(), EditText.class, "Paste url here").setText(" https://zoom.us/j/123 ");
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(again.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(zoom::isFinishing);
         assertEquals("https://zoom.us/j/123", live.zoomLink(tutorId));

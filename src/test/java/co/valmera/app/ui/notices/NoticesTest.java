@@ -1,5 +1,6 @@
 package co.valmera.app.ui.notices;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.clickRow;
 import static co.valmera.app.ui.batches.BatchesTest.find;
@@ -164,10 +165,10 @@ public class NoticesTest {
         RecyclerView notices = tab(details, "Announcements");
         View fab = details.findViewById(R.id.fab_batch_details);
         waitFor(() -> fab.getVisibility() == View.VISIBLE);
-        fab.performClick();
+        tap(fab);
         CreateMessageActivity compose = next(details, CreateMessageActivity.class);
         compose.et_message.setText("Bring the lab notes");
-        compose.ll_attach.performClick();
+        tap(compose.ll_attach);
         File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lab-notes.pdf");
         Files.write(notes.toPath(), "notes".getBytes());
         ArrayList<Uri> picked = new ArrayList<>();
@@ -192,11 +193,11 @@ public class NoticesTest {
         Intent open = clickRow(studentBatch, tab(studentBatch, "Announcements"), "Bring the lab notes");
         AnnouncementPreviewActivity preview = Robolectric.buildActivity(AnnouncementPreviewActivity.class, open).setup().get();
         clickRow(preview, preview.rv_attachments, "lab-notes.pdf");
-        preview.rv_attachments.getChildAt(0).findViewById(R.id.iv_download_attachment).performClick();
+        tap(preview.rv_attachments.getChildAt(0).findViewById(R.id.iv_download_attachment));
         File downloaded = FileStorageHelper.Companion.getAttachmentFile(preview, preview.noticeItem.getAttachments().get(0), null);
         waitFor(() -> preview.rv_attachments.getChildAt(0).findViewById(R.id.pb_downloading).getVisibility() == View.GONE);
         assertEquals("notes", new String(Files.readAllBytes(downloaded.toPath())));
-        student.iv_notification_panel.performClick();
+        tap(student.iv_notification_panel);
         NotificationPanelActivity panel = next(student, NotificationPanelActivity.class);
         assertEquals("SCREEN_BATCHES", clickRow(panel, findList(panel), "Bring the lab notes").getStringExtra("PARAM_TAB_NAME")); // the tap lands on the batches
         waitFor(() -> shared.notificationReaders(notification("BATCH_ANNOUNCEMENT").get("id").getAsInt()).size() == 1);
@@ -207,7 +208,7 @@ public class NoticesTest {
         tab(details, "Announcements");
         View fab = details.findViewById(R.id.fab_batch_details);
         waitFor(() -> fab.getVisibility() == View.VISIBLE);
-        fab.performClick();
+        tap(fab);
         return next(details, CreateMessageActivity.class);
     }
 
@@ -219,7 +220,7 @@ public class NoticesTest {
         HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Rekha", id -> shared.addBatch(101, 7101, "BIO9", "Biology 9", id));
         BatchDetailsActivity details = Robolectric.buildActivity(BatchDetailsActivity.class, clickRow(home, home.findViewById(R.id.rv_batches), "Biology 9")).setup().get();
         CreateMessageActivity compose = compose(details);
-        compose.iv_add_recipient.performClick();
+        tap(compose.iv_add_recipient);
         waitFor(() -> shadowOf(compose).peekNextStartedActivity() != null);
         MultipleSelectionActivity picker = next(compose, MultipleSelectionActivity.class);
         RecyclerView list = picker.findViewById(R.id.rv_list);
@@ -227,7 +228,7 @@ public class NoticesTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         clickRow(picker, list, "Chemistry 9");
         assertEquals("BATCHES (2)", ((TextView) picker.findViewById(R.id.tv_header)).getText().toString()); // with this batch, ticked
-        picker.findViewById(R.id.btn_create_batch_announcement).performClick();
+        tap(picker.findViewById(R.id.btn_create_batch_announcement));
         back(compose, picker);
         assertEquals("Biology 9, Chemistry 9", compose.selected_text.getText().toString());
         compose.et_message.setText("No class on Friday");
@@ -267,7 +268,7 @@ public class NoticesTest {
         shadowOf(preview).clickMenuItem(R.id.option_delete);
         shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog confirm = (ConfirmDialog) preview.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
-        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(confirm.getDialog().findViewById(R.id.btn_positive));
         waitFor(preview::isFinishing);
         assertTrue(tutor.rows("announcements").isEmpty());
         shadowOf(details).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
@@ -280,33 +281,33 @@ public class NoticesTest {
     public void aTutorSchedulesANotificationEditsItAndDeletesIt() throws Exception {
         backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
         HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Asha", id -> shared.addBatch(101, 7201, "PHY6", "Physics 6", id));
-        home.iv_notification_panel.performClick();
+        tap(home.iv_notification_panel);
         NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
         TabLayout tabs = panel.findViewById(R.id.tab_layout_notification);
         assertEquals("SCHEDULED", tabs.getTabAt(2).getText().toString()); // received, sent, scheduled
-        panel.findViewById(R.id.fab_notification).performClick();
+        tap(panel.findViewById(R.id.fab_notification));
         CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
         ((EditText) create.findViewById(R.id.et_notification_title)).setText("Fee reminder");
         ((EditText) create.findViewById(R.id.et_notification_text)).setText("Fees are due on Friday");
         recipientAndLanding(create, "Physics 6");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        create.findViewById(R.id.iv_add_attachment).performClick();
+        tap(create.findViewById(R.id.iv_add_attachment));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup options = create.getSupportFragmentManager().findFragmentByTag("Select Upload Type").getView().findViewById(R.id.ll_sheet_options);
-        options.getChildAt(1).performClick(); // Upload Image
+        tap(options.getChildAt(1)); // Upload Image
         File banner = new File(RuntimeEnvironment.getApplication().getCacheDir(), "banner.png");
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", banner);
         ArrayList<Uri> photos = new ArrayList<>(Arrays.asList(Uri.fromFile(banner)));
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", photos));
         ((CompoundButton) create.findViewById(R.id.sw_later_schedule)).setChecked(true);
-        create.findViewById(R.id.ll_btn_schedule_later).performClick();
+        tap(create.findViewById(R.id.ll_btn_schedule_later));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog date = (DatePickerDialog) dialog(create, DatePickerDialogFragment.TAG);
         date.getDatePicker().updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((AlertDialog) dialog(create, TimePickerFragment.TAG)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        create.findViewById(R.id.b_done).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(((AlertDialog) dialog(create, TimePickerFragment.TAG)).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(create.findViewById(R.id.b_done));
         run(AttachmentUploadService.class);
         waitFor(() -> notification("Fee reminder") != null);
         JsonObject scheduled = notification("Fee reminder");
@@ -319,7 +320,7 @@ public class NoticesTest {
         shadowOf(detail).clickMenuItem(R.id.option_edit);
         CreateNotificationsActivity edit = next(detail, CreateNotificationsActivity.class);
         ((EditText) edit.findViewById(R.id.et_notification_text)).setText("Fees are due on Saturday");
-        edit.findViewById(R.id.b_done).performClick();
+        tap(edit.findViewById(R.id.b_done));
         run(AttachmentUploadService.class);
         waitFor(() -> "Fees are due on Saturday".equals(notification("Fee reminder").get("message").getAsString()));
         assertEquals(scheduled.get("scheduledAt"), notification("Fee reminder").get("scheduledAt"));
@@ -333,19 +334,19 @@ public class NoticesTest {
     public void aStudentWhoTapsANotificationLandsOnThePageTheTutorPicked() throws Exception {
         backend.addOrganization(101, "valmera").details.addProperty("isNotificationPanel", 1);
         HomeActivity home = batches.batchesTab(HomeActivity.class, AuthScreens.TUTOR, "Nisha", id -> shared.addBatch(101, 7401, "GEO4", "Geography 4", id));
-        home.iv_notification_panel.performClick();
+        tap(home.iv_notification_panel);
         NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
-        panel.findViewById(R.id.fab_notification).performClick();
+        tap(panel.findViewById(R.id.fab_notification));
         CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
         ((EditText) create.findViewById(R.id.et_notification_title)).setText("Map quiz");
         ((EditText) create.findViewById(R.id.et_notification_text)).setText("Bring an atlas");
         recipientAndLanding(create, "Geography 4");
-        create.findViewById(R.id.b_done).performClick();
+        tap(create.findViewById(R.id.b_done));
         run(AttachmentUploadService.class);
         waitFor(() -> notification("Map quiz") != null);
 
         StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Ravi", id -> shared.addToBatch(7401, id));
-        student.iv_notification_panel.performClick();
+        tap(student.iv_notification_panel);
         NotificationPanelActivity received = next(student, NotificationPanelActivity.class);
         assertEquals("SCREEN_HOME", clickRow(received, findList(received), "Bring an atlas").getStringExtra("PARAM_TAB_NAME"));
     }
@@ -362,20 +363,20 @@ public class NoticesTest {
         said(compose, "Please type a message");
         assertTrue(!compose.isFinishing());
 
-        home.iv_notification_panel.performClick();
+        tap(home.iv_notification_panel);
         NotificationPanelActivity panel = next(home, NotificationPanelActivity.class);
-        panel.findViewById(R.id.fab_notification).performClick();
+        tap(panel.findViewById(R.id.fab_notification));
         CreateNotificationsActivity create = next(panel, CreateNotificationsActivity.class);
         ((EditText) create.findViewById(R.id.et_notification_title)).setText("Hi");
         ((EditText) create.findViewById(R.id.et_notification_text)).setText("Holiday tomorrow");
-        create.findViewById(R.id.b_done).performClick();
+        tap(create.findViewById(R.id.b_done));
         said(create, "Select at least one recipient !!");
         recipientAndLanding(create, "History 5");
-        create.findViewById(R.id.b_done).performClick();
+        tap(create.findViewById(R.id.b_done));
         said(create, "Enter Title (Min. 3 characters) !!");
         ((EditText) create.findViewById(R.id.et_notification_title)).setText("Holiday");
         ((CompoundButton) create.findViewById(R.id.sw_later_schedule)).setChecked(true); // at the time it is now
-        create.findViewById(R.id.b_done).performClick();
+        tap(create.findViewById(R.id.b_done));
         said(create, "Notification time should be after current time !!");
         assertTrue(!create.isFinishing()); // nothing was handed to the upload service
     }
@@ -391,7 +392,7 @@ public class NoticesTest {
                 .putParcelableArrayListExtra("param_selected_students", new ArrayList<Selectable>());
         SelectStudentFromBatchesActivity picker = Robolectric.buildActivity(SelectStudentFromBatchesActivity.class, intent).setup().get();
         clickRow(picker, picker.selectFragment.rv_list, "Lata");
-        picker.selectFragment.b_done.performClick();
+        tap(picker.selectFragment.b_done);
         waitFor(picker::isFinishing);
         ArrayList<StudentBaseModel> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("param_selected_students");
         assertEquals(1, picked.size());
@@ -411,16 +412,16 @@ public class NoticesTest {
 
     /** Picks the batch of the name as the recipients of a new notification, and the first landing page (Home). */
     static void recipientAndLanding(CreateNotificationsActivity create, String batchName) throws InterruptedException {
-        create.findViewById(R.id.ll_select_recipients).performClick();
+        tap(create.findViewById(R.id.ll_select_recipients));
         NotificationRecipientsActivity recipients = next(create, NotificationRecipientsActivity.class);
         clickRow(recipients, recipients.findViewById(R.id.rv_batches), batchName);
-        recipients.findViewById(R.id.b_done).performClick();
+        tap(recipients.findViewById(R.id.b_done));
         back(create, recipients);
-        create.findViewById(R.id.llLandingContainer).performClick();
+        tap(create.findViewById(R.id.llLandingContainer));
         LandingActivity landing = next(create, LandingActivity.class);
         waitFor(() -> landing.findViewById(R.id.rlScreenName) != null);
-        landing.findViewById(R.id.rlScreenName).performClick();
-        landing.findViewById(R.id.btnDone).performClick();
+        tap(landing.findViewById(R.id.rlScreenName));
+        tap(landing.findViewById(R.id.btnDone));
         back(create, landing);
     }
 

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.offline;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,15 +135,15 @@ public class OfflineVideosTest {
         StudentHomeActivity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.ll_retry_layout).getVisibility() == View.VISIBLE);
         backend.setUnavailable(false);
-        home.findViewById(R.id.b_offline).performClick();
+        tap(home.findViewById(R.id.b_offline));
         OfflineDownloadActivity downloads = Robolectric.buildActivity(OfflineDownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = downloads.findViewById(R.id.offline_download_recyclerview);
         waitFor(() -> "OFFLINE DOWNLOADS(1)".contentEquals(((TextView) downloads.findViewById(R.id.tv_count)).getText()));
 
-        downloads.findViewById(R.id.tv_storage_usage).performClick();
+        tap(downloads.findViewById(R.id.tv_storage_usage));
         Dialog usage = ShadowDialog.getLatestDialog();
         assertEquals("  Storage Used : " + ErrorLogger.formatSize(300_000), ((TextView) usage.findViewById(R.id.tv_video_storage)).getText().toString());
-        usage.findViewById(R.id.btn_done).performClick();
+        tap(usage.findViewById(R.id.btn_done));
 
         Intent play = BatchesTest.clickRow(downloads, list, "Downloaded · 3 views left");
         waitFor(() -> SharedScreens.of(backend).offlineContents(studentId).get(0).get("remainingCount").getAsInt() == 2);
@@ -152,9 +153,9 @@ public class OfflineVideosTest {
         runCounterServices();
         waitFor(() -> SharedScreens.of(backend).videoStats(studentId, "501").get("lastSeek").getAsLong() >= 42_000);
 
-        list.getChildAt(0).findViewById(R.id.iv_offline_download).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.iv_offline_download));
         waitFor(() -> downloads.getSupportFragmentManager().findFragmentByTag("DD") != null);
-        ((ConfirmDialog) downloads.getSupportFragmentManager().findFragmentByTag("DD")).getDialog().findViewById(R.id.btn_positive).performClick();
+        tap(((ConfirmDialog) downloads.getSupportFragmentManager().findFragmentByTag("DD")).getDialog().findViewById(R.id.btn_positive));
         waitFor(() -> "OFFLINE DOWNLOADS(0)".contentEquals(((TextView) downloads.findViewById(R.id.tv_count)).getText()));
         assertTrue(SharedScreens.of(backend).offlineContents(studentId).isEmpty());
         assertEquals(0, app.getDownloadCacheSpace());

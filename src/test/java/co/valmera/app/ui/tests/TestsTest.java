@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tests;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static org.junit.Assert.assertEquals;
@@ -155,7 +156,7 @@ public class TestsTest {
     }
 
     static void click(Activity screen, int id) throws InterruptedException {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         waitFor(() -> true);
     }
 
@@ -163,7 +164,7 @@ public class TestsTest {
     public void aTutorAssignsAnOfflineTestThroughTheWizard() throws Exception {
         BatchDetailsTestsFragment tab = tutorsTestsTab("Physics 9", "Asha", "Ravi");
         Activity details = tab.requireActivity();
-        tab.requireView().findViewById(R.id.btn_add_test).performClick();
+        tap(tab.requireView().findViewById(R.id.btn_add_test));
         Intent wizard = shadowOf(details).getNextStartedActivity();
         CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, wizard).setup().get();
         waitFor(() -> create.findViewById(R.id.rb_test_offline) != null);
@@ -218,13 +219,13 @@ public class TestsTest {
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
         for (int i = 0; i < namesAndMarks.length; i += 2) {
             CheckBox present = rowShowing(edit.rv_students_marks, (String) namesAndMarks[i]).findViewById(R.id.cb_present);
-            if (!present.isChecked()) present.performClick();
+            if (!present.isChecked()) tap(present);
             shadowOf(Looper.getMainLooper()).idle(); // the list redrawn after the click, as a user sees it before typing
             View row = rowShowing(edit.rv_students_marks, (String) namesAndMarks[i]);
             ((TextView) row.findViewById(R.id.et_student_marks)).setText(String.valueOf(namesAndMarks[i + 1]));
         }
-        edit.b_upload_marks.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save).performClick();
+        tap(edit.b_upload_marks);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_sheet_save));
     }
 
     @Test
@@ -234,7 +235,7 @@ public class TestsTest {
         TestPerformanceActivity details = openTest(tab, "Unit test 1");
         EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
         maxMarks.et_total_marks.setText("50");
-        maxMarks.b_upload_marks.performClick();
+        tap(maxMarks.b_upload_marks);
         waitFor(() -> testOf("CHEMISTRY9").has("maxMarks"));
         enterMarks(details, "Asha", 40, "Ravi", 30);
         TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
@@ -242,13 +243,13 @@ public class TestsTest {
         assertEquals("40.0", ((TextView) rowShowing(stats.rv_students_marks, "Asha").findViewById(R.id.tv_score)).getText().toString());
         assertEquals(0, stats.rv_students_marks.indexOfChild(rowShowing(stats.rv_students_marks, "Asha")));
 
-        stats.b_edit_marks.performClick();
+        tap(stats.b_edit_marks);
         enterMarks(details, "Ravi", 45);
         TestStatsFragment after = shown(details, TestStatsFragment.class, f -> f != stats);
         waitFor(() -> "42.5".contentEquals(after.tv_avg_marks.getText()));
         assertEquals(0, after.rv_students_marks.indexOfChild(rowShowing(after.rv_students_marks, "Ravi")));
 
-        after.b_show_leaderBoard.performClick();
+        tap(after.b_show_leaderBoard);
         LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         RecyclerView ranks = BatchesTest.findList(board);
         assertEquals(0, ranks.indexOfChild(rowShowing(ranks, "#1  Ravi")));
@@ -271,18 +272,18 @@ public class TestsTest {
         // The settings, from the drawer: its custom grading option opens the scale.
         SettingsActivity settings = HomesTest.fromDrawer(HomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.tv_custom_grading.isShown());
-        settings.tv_custom_grading.performClick();
+        tap(settings.tv_custom_grading);
         CustomGradingActivity grading = Robolectric.buildActivity(CustomGradingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         int[] layouts = {R.id.layout_grade_a, R.id.layout_grade_b, R.id.layout_grade_c, R.id.layout_grade_d, R.id.layout_grade_e, R.id.layout_grade_f};
         waitFor(() -> grading.findViewById(R.id.btn_done).hasOnClickListeners());
         String[] mins = {"80", "60", "40", "30", "20", "0"};
         for (int i = 0; i < mins.length; i++) ((TextView) grading.findViewById(layouts[i]).findViewById(R.id.et_min)).setText(mins[i]);
-        grading.findViewById(R.id.btn_done).performClick();
+        tap(grading.findViewById(R.id.btn_done));
         waitFor(grading::isFinishing);
 
         TestPerformanceActivity details = openTest(tab, "Unit test 2");
         EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
-        maxMarks.b_upload_marks.performClick(); // out of 100, as the screen proposes
+        tap(maxMarks.b_upload_marks); // out of 100, as the screen proposes
         waitFor(() -> testOf("BIOLOGY9").has("maxMarks"));
         enterMarks(details, "Asha", 85, "Ravi", 55);
         TestStatsFragment stats = shown(details, TestStatsFragment.class, f -> true);
@@ -296,11 +297,11 @@ public class TestsTest {
         click(screen, R.id.tv_test_date);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         click(screen, R.id.tv_test_time);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -324,7 +325,7 @@ public class TestsTest {
         shown(details, EditTestMarksFragment.class, f -> true);
         shadowOf(details).clickMenuItem(R.id.option_delete);
         waitFor(() -> true);
-        ((ConfirmDialog) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).requireView().findViewById(R.id.btn_positive).performClick();
+        tap(((ConfirmDialog) details.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG)).requireView().findViewById(R.id.btn_positive));
         TestPerformanceActivity deleted = details;
         waitFor(deleted::isFinishing);
         assertNull(testOf("HISTORY9"));
@@ -349,11 +350,11 @@ public class TestsTest {
         click(screen, id);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -368,25 +369,25 @@ public class TestsTest {
         topic.addProperty("onlineTestType", 1);
         int topicId = tutor.add("topics", topic).get("id").getAsInt();
         BatchDetailsTestsFragment tab = tutorsTestsTab("Geometry 9", "Asha");
-        tab.requireView().findViewById(R.id.btn_add_test).performClick();
+        tap(tab.requireView().findViewById(R.id.btn_add_test));
         CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity()).setup().get();
         waitFor(() -> create.subjectList.size() == 1);
         click(create, R.id.rb_test_online);
         click(create, R.id.btn_test_type_next);
 
         SelectChapterFragment chapters = shown(create, SelectChapterFragment.class, f -> f.chapterFragment.rv_list != null);
-        rowShowing(chapters.chapterFragment.rv_list, "Triangles").performClick();
-        chapters.chapterFragment.requireView().findViewById(R.id.b_done).performClick();
+        tap(rowShowing(chapters.chapterFragment.rv_list, "Triangles"));
+        tap(chapters.chapterFragment.requireView().findViewById(R.id.b_done));
 
         SelectTopicFragment topics = shown(create, SelectTopicFragment.class, f -> f.allTopicsFragment.rv_list != null);
         topics.view_pager.setCurrentItem(1); // the topics of others ("ALL TOPICS")
         View quiz = rowShowing(topics.allTopicsFragment.rv_list, "Triangles quiz");
-        quiz.findViewById(R.id.tv_preview).performClick();
+        tap(quiz.findViewById(R.id.tv_preview));
         Intent preview = shadowOf(create).getNextStartedActivity();
         CMSWebviewActivity web = Robolectric.buildActivity(CMSWebviewActivity.class, preview).setup().get();
         assertEquals("https://cms.example.com/preview/triangles", shadowOf((WebView) web.findViewById(R.id.wv_cms)).getLastLoadedUrl());
         waitFor(() -> true);
-        quiz.performClick();
+        tap(quiz);
         topics.onDoneClicked(); // its Done button, below the lists' own
 
         waitFor(() -> create.findViewById(R.id.tv_test_start_time) != null);
@@ -435,25 +436,25 @@ public class TestsTest {
                 + " {_id: 'q2', sectionId: 's1', text: 'sin 90° = ?', options: ['1', '0'], answer: 0, marks: 1},"
                 + " {_id: 'q3', sectionId: 's1', paragraph: 'A right triangle has legs 3 and 4.', text: 'Its hypotenuse?', options: ['7', '5'], answer: 1, marks: 1}]}").getAsJsonObject());
         BatchDetailsTestsFragment tab = studentsTestsTab("TRIG10", "Trigonometry 10");
-        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
+        tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Trig quiz"));
         InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
         waitFor(() -> says(rules, "Duration: 10 minutes\nTotal marks: 3\nQuestions: 3\n\nAnswer all three.\n\nThe test is submitted when the time is over."));
         click(rules, R.id.btn_start_test);
         TestTakingActivity test = Robolectric.buildActivity(TestTakingActivity.class, started(rules)).setup().get();
         assertEquals("Angles", test.tv_section.getText().toString()); // the section of order 1 first
-        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "A. 1").performClick();
-        test.ll_next.performClick();
-        rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "B. 5").performClick();
+        tap(rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "A. 1"));
+        tap(test.ll_next);
+        tap(rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "B. 5"));
         click(test, R.id.tv_submit);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("1 question(s) are not answered. Submit anyway?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(test::isFinishing);
         assertEquals("Test submitted. You scored 2 of 3", ShadowToast.getTextOfLatestToast());
 
         // Back in the batch (opened again from the batches tab), the test opens the result.
         BatchDetailsTestsFragment again = testsTab(Robolectric.buildActivity(StudentBatchDetailsActivity.class, tab.requireActivity().getIntent()).setup().get());
-        rowShowing(again.requireView().findViewById(R.id.rv_tests), "Trig quiz").performClick();
+        tap(rowShowing(again.requireView().findViewById(R.id.rv_tests), "Trig quiz"));
         StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, started(again.requireActivity())).setup().get();
         waitFor(() -> result.tvFirstOngoingMarks.getText().toString().equals("2.0"));
         assertEquals(" /3", result.tvFirstOngoingMaxMarks.getText().toString());
@@ -463,7 +464,7 @@ public class TestsTest {
     public void aTestTheCmsDoesNotHaveShowsTheAppsMessage() throws Exception {
         onlineTest("CALC10", "Limits quiz", 1, test -> { });
         BatchDetailsTestsFragment tab = studentsTestsTab("CALC10", "Calculus 10");
-        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Limits quiz").performClick();
+        tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Limits quiz"));
         InstructionsActivity rules = Robolectric.buildActivity(InstructionsActivity.class, started(tab.requireActivity())).setup().get();
         waitFor(() -> says(rules, "Test not found"));
         assertFalse(rules.findViewById(R.id.btn_start_test).isEnabled());
@@ -477,7 +478,7 @@ public class TestsTest {
         int topicId = tutor.add("topics", topic).get("id").getAsInt();
         onlineTest("OPTICS10", "Optics quiz", 2, test -> test.addProperty("topicId", topicId));
         BatchDetailsTestsFragment tab = studentsTestsTab("OPTICS10", "Optics 10");
-        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz").performClick();
+        tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Optics quiz"));
         WebTestActivity web = Robolectric.buildActivity(WebTestActivity.class, started(tab.requireActivity())).setup().get();
         ShadowWebView page = shadowOf(web.webView);
         assertEquals("https://www.proprofs.com/quiz-school/story.php?title=optics", page.getLastLoadedUrl());
@@ -493,7 +494,7 @@ public class TestsTest {
         deeplink.addProperty("paramOne", "https://challenge.example.com/c?u={hash}");
         int id = onlineTest("WAVES10", "Waves challenge", 1, test -> test.add("attemptDeeplink", deeplink)).get("batchTestId").getAsInt();
         BatchDetailsTestsFragment tab = studentsTestsTab("WAVES10", "Waves 10");
-        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge").performClick();
+        tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Waves challenge"));
         PeerChallengeWebViewActivity challenge = Robolectric.buildActivity(PeerChallengeWebViewActivity.class, started(tab.requireActivity())).setup().get();
         ShadowWebView page = shadowOf((WebView) challenge.findViewById(R.id.wvPeerChallenge));
         assertEquals("https://challenge.example.com/c?u=" + challenge.dataManager.getUserHash(), page.getLastLoadedUrl());
@@ -518,13 +519,13 @@ public class TestsTest {
             test.add("marks", marks);
         });
         BatchDetailsTestsFragment tab = studentsTestsTab("ALGEBRA10", "Algebra 10", "Tara");
-        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Algebra quiz").performClick();
+        tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Algebra quiz"));
         assertEquals(StudentTestPerformanceActivity.class.getName(), started(tab.requireActivity()).getComponent().getClassName());
-        rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Unit test 5").performClick();
+        tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Unit test 5"));
         StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, started(tab.requireActivity())).setup().get();
         waitFor(() -> result.tvFirstObtainedMarks.getText().toString().equals("8.0"));
         assertTrue(result.btnFirstViewSolution.isShown());
-        result.btnFirstViewSolution.performClick();
+        tap(result.btnFirstViewSolution);
         assertEquals(LeaderBoardActivity.class.getName(), started(result).getComponent().getClassName());
     }
 
@@ -534,14 +535,14 @@ public class TestsTest {
         TestPerformanceActivity details = openTest(tutorsTestsTab("Geography 9", "Asha"), "Unit test 4");
         EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
         maxMarks.et_total_marks.setText("20");
-        maxMarks.b_upload_marks.performClick();
+        tap(maxMarks.b_upload_marks);
         Waits.idle();
         EditTestMarksFragment edit = shown(details, EditTestMarksFragment.class, f -> f.ll_student_list.isShown() && f.studentAdapter.getItemCount() > 0);
-        rowShowing(edit.rv_students_marks, "Asha").findViewById(R.id.cb_present).performClick();
+        tap(rowShowing(edit.rv_students_marks, "Asha").findViewById(R.id.cb_present));
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) rowShowing(edit.rv_students_marks, "Asha").findViewById(R.id.et_student_marks)).setText("25");
         waitFor(() -> says(details, "Marks cannot be greater than total(max) marks !!"));
-        edit.b_upload_marks.performClick();
+        tap(edit.b_upload_marks);
         waitFor(() -> "Enter all students marks !!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, testOf("GEOGRAPHY9").getAsJsonObject("marks").size());
     }

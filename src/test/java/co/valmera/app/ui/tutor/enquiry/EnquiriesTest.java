@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.enquiry;
 
+import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,7 +102,7 @@ public class EnquiriesTest {
     EnquiriesActivity openEnquiries(int rows) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.rv_drawer_options.getAdapter() != null && home.rv_drawer_options.getAdapter().getItemCount() == 1);
-        row(home.rv_drawer_options, 0).performClick();
+        tap(row(home.rv_drawer_options, 0));
         EnquiriesActivity list = next(home, EnquiriesActivity.class);
         waitFor(() -> list.enquiries != null && list.enquiries.size() == rows && !list.swipe_refresh_layout.isRefreshing());
         return list;
@@ -134,7 +135,7 @@ public class EnquiriesTest {
     /** Taps a view a user can see. */
     static void click(View view) {
         assertTrue(view.isShown());
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -153,11 +154,11 @@ public class EnquiriesTest {
         day.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -186,7 +187,7 @@ public class EnquiriesTest {
             shadowOf(list).clickMenuItem(R.id.item_add);
             AddEnquiryActivity add = next(list, AddEnquiryActivity.class);
             EnquiryDetailsFragment form = (EnquiryDetailsFragment) add.getSupportFragmentManager().findFragmentByTag(EnquiryDetailsFragment.TAG);
-            form.iv_add_lead.performClick();
+            tap(form.iv_add_lead);
             AssignLeadActivity lead = next(add, AssignLeadActivity.class);
             waitFor(() -> lead.selectorFragment.adapter != null && lead.selectorFragment.adapter.getItemCount() > 0);
             click(row(lead.selectorFragment.rv_list, 0));
@@ -197,9 +198,9 @@ public class EnquiriesTest {
             form.et_phone.setText("981111111" + name.length());
             form.spinner_followup_type.setSelection(1);
             form.spinner_enquiry_status.setSelection(name.equals("Vikram") ? 4 : 0);
-            form.tv_select_date.performClick();
+            tap(form.tv_select_date);
             pickTomorrow();
-            form.b_done.performClick();
+            tap(form.b_done);
             if (name.isEmpty()) {
                 waitFor(() -> add.snackbar != null);
                 assertEquals("Enter name !!", snackbar(add));
