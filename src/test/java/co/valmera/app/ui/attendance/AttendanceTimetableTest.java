@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
+import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity;
 import co.valmera.app.ui.student.attendance.StudentAttendanceFragment;
 import co.valmera.app.ui.student.attendance.feedback.PostFeedbackFragment;
@@ -170,6 +172,11 @@ public class AttendanceTimetableTest {
         AttendanceActivity marking = Robolectric.buildActivity(AttendanceActivity.class, mark).setup().get();
         waitFor(() -> marking.attendanceFragment.isAttendanceLoaded());
         tap(row(marking.findViewById(R.id.rv_attendance), "Chitra").findViewById(R.id.radio_button_absent));
+        tap(marking.tv_add_topic);
+        waitFor(() -> marking.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
+        Dialog topic = ((BatchCodeDialog) marking.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG)).getDialog();
+        ((EditText) topic.findViewById(R.id.et_input)).setText("Acids and bases");
+        tap(topic.findViewById(R.id.btn_positive));
         tap(marking.button_attendance);
         Dialog overview = ShadowDialog.getLatestDialog();
         assertEquals("2", text(overview.findViewById(R.id.tv_num_present)));
@@ -182,6 +189,8 @@ public class AttendanceTimetableTest {
         Intent day = clickRow(details, details.findViewById(R.id.rv_attendance_dates), today);
         AttendanceActivity marked = Robolectric.buildActivity(AttendanceActivity.class, day).setup().get();
         waitFor(() -> "2".equals(text(marked.tv_students)) && "3".equals(text(marked.tv_students_total)));
+        assertTrue(marked.tv_topic.isShown());
+        assertEquals("Acids and bases", text(marked.tv_topic));
         assertEquals("Update attendance", text(marked.button_attendance));
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
         tap(marked.button_attendance); // nobody changed: the update sends nothing
