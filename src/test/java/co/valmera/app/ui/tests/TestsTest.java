@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -164,6 +165,7 @@ public class TestsTest {
     public void aTutorAssignsAnOfflineTestThroughTheWizard() throws Exception {
         BatchDetailsTestsFragment tab = tutorsTestsTab("Physics 9", "Asha", "Ravi");
         Activity details = tab.requireActivity();
+        waitFor(() -> tab.requireView().findViewById(R.id.btn_add_test).isShown()); // the empty list has loaded
         tap(tab.requireView().findViewById(R.id.btn_add_test));
         Intent wizard = shadowOf(details).getNextStartedActivity();
         CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, wizard).setup().get();
@@ -369,6 +371,7 @@ public class TestsTest {
         topic.addProperty("onlineTestType", 1);
         int topicId = tutor.add("topics", topic).get("id").getAsInt();
         BatchDetailsTestsFragment tab = tutorsTestsTab("Geometry 9", "Asha");
+        waitFor(() -> tab.requireView().findViewById(R.id.btn_add_test).isShown()); // the empty list has loaded
         tap(tab.requireView().findViewById(R.id.btn_add_test));
         CreateTestActivity create = Robolectric.buildActivity(CreateTestActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity()).setup().get();
         waitFor(() -> create.subjectList.size() == 1);
@@ -428,7 +431,7 @@ public class TestsTest {
 
     @Test
     public void aStudentTakesAnOnlineTestNativelyAndSeesTheScoreOnTheirResult() throws Exception {
-        int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
+        int id = onlineTest("TRIG10", "Trig quiz", 1, test -> test.addProperty("numberOfAttempts", 2)).get("batchTestId").getAsInt();
         CmsScreens.of(BatchesTest.backend).addTest(id, JsonParser.parseString("{name: 'Trig quiz', duration: 10, instructions: 'Answer all three.',"
                 + " sytemInstructions: 'The test is submitted when the time is over.',"
                 + " sections: [{_id: 's2', name: 'Identities', order: 2}, {_id: 's1', name: 'Angles', order: 1}],"
@@ -457,7 +460,12 @@ public class TestsTest {
         tap(rowShowing(again.requireView().findViewById(R.id.rv_tests), "Trig quiz"));
         StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, started(again.requireActivity())).setup().get();
         waitFor(() -> result.tvFirstOngoingMarks.getText().toString().equals("2.0"));
-        assertEquals(" /3", result.tvFirstOngoingMaxMarks.getText().toString());
+        ViewGroup score = (ViewGroup) result.tvFirstOngoingMarks.getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < score.getChildCount(); i++) shown.append(((TextView) score.getChildAt(i)).getText());
+        assertEquals("2.0 /3", shown.toString());
+        tap(result.btnReattemptTest); // a second attempt of the two
+        assertEquals(InstructionsActivity.class.getName(), started(result).getComponent().getClassName());
     }
 
     @Test
