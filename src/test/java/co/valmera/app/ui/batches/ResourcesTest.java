@@ -4,6 +4,7 @@ import static co.valmera.app.Waits.tap;
 import static co.valmera.app.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,7 +288,8 @@ public class ResourcesTest {
     public void aTutorAddsAYoutubeVideoToTheResourcesTabAndAStudentsWatchTimeReachesTheServer() throws Exception {
         BatchDetailsActivity details = tutorBatch("Joseph");
         ResourcesFragment resources = tab(details, "Resources", ResourcesFragment.class);
-        tap(details.findViewById(R.id.fab_batch_details));
+        waitFor(() -> "ADD".contentEquals(resources.button_add_resource.getText())); // the tab has loaded
+        tap(resources.button_add_resource);
         tap(((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Folder")));
         NewFolderActivity folder = next(details, NewFolderActivity.class);
         ((EditText) folder.findViewById(R.id.et_folder_name)).setText("Prisms");
@@ -297,7 +299,7 @@ public class ResourcesTest {
         Intent prisms = BatchesTest.clickRow(details, laidOut(resources.rv_folders_list), "Prisms");
         assertEquals(MultilevelFolderDetailsActivity.class.getName(), prisms.getComponent().getClassName());
 
-        tap(details.findViewById(R.id.fab_batch_details));
+        tap(resources.button_add_resource);
         tap(((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New Video")));
         AddResourceActivity add = next(details, AddResourceActivity.class);
         tap(add.findViewById(R.id.btn_add_resource));
@@ -312,6 +314,7 @@ public class ResourcesTest {
         StudentBatchDetailsActivity student = studentBatch("Nisha");
         ResourcesFragment theirs = tab(student, "Resources", ResourcesFragment.class);
         Intent play = BatchesTest.clickRow(student, theirs.recycler_view, "Refraction");
+        assertFalse(theirs.button_add_resource.isShown());
         assertEquals("kXYiU_JCYtU", play.getStringExtra("PARAM_VIDEO_ID"));
         ActivityController<YTPlayerActivity> playing = Robolectric.buildActivity(YTPlayerActivity.class, play).setup();
         ViewGroup playerView = (ViewGroup) ((ViewGroup) playing.get().findViewById(R.id.layout_yt_root)).getChildAt(0);
