@@ -142,10 +142,15 @@ public class FeesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clickRow(RecyclerView list, int position) {
+    /** A row of the list, laid out as on the screen. */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, 4000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        View row = row(list, position);
         click(row.findViewById(R.id.root_view) != null ? row.findViewById(R.id.root_view) : row); // the fee rows take clicks on their root_view
     }
 
@@ -338,6 +343,8 @@ public class FeesTest {
         PaymentsActivity payments = openPayments();
         UnpaidFragment unpaid = (UnpaidFragment) payments.pagerAdapter.getItem(0);
         waitFor(() -> unpaid.adapter.getItemCount() == 2);
+        // the session's first visit: the row carries the 18% tax, as the payment's sheet does
+        waitFor(() -> "₹5900.00".equals(((TextView) row(unpaid.recyclerUnpaid, 0).findViewById(R.id.tv_amount)).getText().toString()));
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.tvRecordPayment);
         RecordPaymentActivity record = next(payments, RecordPaymentActivity.class);
@@ -348,11 +355,11 @@ public class FeesTest {
         answer(payments, record);
         waitFor(() -> unpaid.adapter.getItemCount() == 1 && unpaid.tv_total_amount.getText().toString().equals("₹5,900"));
         assertEquals(1, mine(tutor.rows("instalments"), id).get(0).get("isPaid").getAsInt());
-        PaymentsActivity again = openPayments();
-        again.tabLayout.getTabAt(2).select();
-        PaidFragment paid = (PaidFragment) again.pagerAdapter.getItem(2);
+        payments.tabLayout.getTabAt(2).select(); // without leaving the hub
+        PaidFragment paid = (PaidFragment) payments.pagerAdapter.getItem(2);
         waitFor(() -> paid.adapter.getItemCount() == 1);
         assertEquals("Bala", paid.adapter.transactions.get(0).getStudent().getName());
+        payments.tabLayout.getTabAt(0).select();
 
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.editView);

@@ -64,6 +64,14 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.OnTransact
                 }
             }
         });
+    }
+
+    /** Loads afresh each time the tab shows, so payments recorded on the other tabs are listed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        adapter.clear();
+        hasMore = true;
         loadPage();
     }
 

@@ -285,6 +285,12 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         adapter.notifyDataSetChanged();
     }
 
+    /** The rows drawn before the tax was loaded are drawn again with it. */
+    @Override
+    public void onTaxSettingsUpdated() {
+        adapter.notifyDataSetChanged();
+    }
+
     public void dismissDetailsSheet() {
         if (detailsSheet != null) {
             detailsSheet.dismiss();

@@ -225,6 +225,12 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         unpaidAdapter.notifyDataSetChanged();
     }
 
+    /** The rows drawn before the tax was loaded are drawn again with it. */
+    @Override
+    public void onTaxSettingsUpdated() {
+        unpaidAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void hideProgress() {
         if (swipe_refresh_layout.isRefreshing()) {
