@@ -237,6 +237,26 @@ public class NoticesTest {
         waitFor(() -> tutor.rows("announcements").size() == 2);
         assertEquals(Arrays.asList("BIO9", "CHE9"), Arrays.asList(tutor.rows("announcements").get(0).get("batchCode").getAsString(),
                 tutor.rows("announcements").get(1).get("batchCode").getAsString()));
+        RecyclerView notices = tab(details, "Announcements");
+        rowShowing(notices, "No class on Friday");
+        Waits.idle();
+        assertEquals(1, notices.getAdapter().getItemCount()); // this batch's copy, once
+
+        CreateMessageActivity other = compose(details); // now to Chemistry 9 only
+        tap(other.iv_add_recipient);
+        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+        MultipleSelectionActivity only = next(other, MultipleSelectionActivity.class);
+        clickRow(only, only.findViewById(R.id.rv_list), "Chemistry 9");
+        clickRow(only, only.findViewById(R.id.rv_list), "Biology 9");
+        tap(only.findViewById(R.id.btn_create_batch_announcement));
+        back(other, only);
+        assertEquals("Chemistry 9", other.selected_text.getText().toString());
+        other.et_message.setText("Chemistry lab on Monday");
+        shadowOf(other).clickMenuItem(R.id.menu_send_message);
+        run(SendNewNoticeService.class);
+        waitFor(() -> tutor.rows("announcements").size() == 3);
+        Waits.idle();
+        assertEquals(1, notices.getAdapter().getItemCount());
     }
 
     @Test
@@ -348,6 +368,7 @@ public class NoticesTest {
         StudentHomeActivity student = batches.batchesTab(StudentHomeActivity.class, AuthScreens.STUDENT, "Ravi", id -> shared.addToBatch(7401, id));
         tap(student.iv_notification_panel);
         NotificationPanelActivity received = next(student, NotificationPanelActivity.class);
+        assertTrue(shows(rowShowing(findList(received), "Bring an atlas"), "Map quiz")); // the tutor's title
         assertEquals("SCREEN_HOME", clickRow(received, findList(received), "Bring an atlas").getStringExtra("PARAM_TAB_NAME"));
     }
 

@@ -141,7 +141,7 @@ class NotificationListFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val data = notifications[position]
-            holder.title.text = data.tutorName ?: data.createdBy ?: ""
+            holder.title.text = data.type ?: ""
             holder.label.text = when (type) {
                 RECEIVED -> if (data.isRead == 1) "" else "NEW"
                 else -> type

@@ -157,10 +157,10 @@ public class AnnouncementHistoryFragment extends BaseFragment {
         if (listener != null) listener.onItemCountUpdated(notices.size());
     }
 
+    /** An announcement was sent (a copy a batch): the list is loaded again, so it shows this batch's copy only, once. */
     public void addNewNotice(NoticeHistoryItem item) {
         if (item == null) return;
-        notices.add(0, item);
-        showList();
+        loadData();
     }
 
     public void updateNoticeItem(NoticeHistoryItem item) {

@@ -123,7 +123,7 @@ public class NoticeSendPresenter {
         }
         try {
             NoticeHistoryModel sent = dataManager.sendAnnouncement(body).blockingFirst();
-            // The batch screens add each sent announcement to their list.
+            // The open batch screen loads its announcements again, so it shows its own batch's copy.
             if (sent.getData() != null) for (NoticeHistoryItem notice : sent.getData()) {
                 LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("announcement_broadcast_event").putExtra("param_new_announcement", notice));
             }
