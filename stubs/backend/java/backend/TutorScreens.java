@@ -1859,7 +1859,7 @@ public final class TutorScreens {
         JsonObject instalment = table("instalments").find(req.bodyInt("instalmentId"));
         if (instalment == null) return notFound("Instalment");
         if (num(instalment, "isPaid", 0) == 1) return Json.error(409, "The instalment is paid already", null);
-        markPaid(instalment, req.bodyString("paymentMode"), req.bodyString("receiptDate"));
+        markPaid(instalment, req.bodyString("paymentMode"), dayOf(req.bodyString("receiptDate")) + "T00:00:00.000Z");
         if (req.body().has("remarks")) instalment.add("remarks", req.body().get("remarks"));
         JsonObject payment = req.body().deepCopy();
         payment.addProperty("recordedBy", s.userId);

@@ -142,10 +142,14 @@ public class FeesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clickRow(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, 4000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        View row = row(list, position);
         click(row.findViewById(R.id.root_view) != null ? row.findViewById(R.id.root_view) : row); // the fee rows take clicks on their root_view
     }
 
@@ -353,6 +357,9 @@ public class FeesTest {
         PaidFragment paid = (PaidFragment) again.pagerAdapter.getItem(2);
         waitFor(() -> paid.adapter.getItemCount() == 1);
         assertEquals("Bala", paid.adapter.transactions.get(0).getStudent().getName());
+        // The receipt day recorded (today by default) shows as an online payment's does, e.g. "15 December 2026".
+        assertEquals(String.format(Locale.ENGLISH, "%1$td %1$tB %1$tY", Calendar.getInstance()),
+                ((TextView) row(paid.getView().findViewById(R.id.rv_paid), 0).findViewById(R.id.tv_date)).getText().toString());
 
         clickRow(unpaid.recyclerUnpaid, 0);
         click(unpaid.editView);
@@ -366,8 +373,15 @@ public class FeesTest {
         clickRow(rows, 0);
         click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_instalment_view_notes));
         assertEquals("Paid at the desk", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_remarks)).getText().toString());
+        JsonObject sent = downloadReceipt(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_instalment_download));
+        assertEquals("Bala", sent.getAsJsonObject("data").getAsJsonObject("student").get("name").getAsString());
+        assertEquals(5000, sent.getAsJsonObject("data").get("instalmentAmount").getAsInt());
+    }
+
+    /** Taps a receipt's download (storage permission granted), runs the receipt service it starts, and answers the receipt saved. */
+    public static JsonObject downloadReceipt(View button) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_instalment_download));
+        click(button);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!download.getComponent().getClassName().equals(DownloadPaymentReceiptService.class.getName())) {
             download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // past the sign-in's services
@@ -376,9 +390,7 @@ public class FeesTest {
         Robolectric.buildService(DownloadPaymentReceiptService.class, download).create().startCommand(0, 1);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .anyMatch(n -> ("Downloaded \"" + receipt.getName() + "\"").equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))));
-        JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals("Bala", sent.getAsJsonObject("data").getAsJsonObject("student").get("name").getAsString());
-        assertEquals(5000, sent.getAsJsonObject("data").get("instalmentAmount").getAsInt());
+        return JsonParser.parseString(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     @Test
