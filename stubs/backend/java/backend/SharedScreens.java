@@ -1944,9 +1944,12 @@ public final class SharedScreens {
     private JsonObject courseFor(JsonObject course, StandInBackend.Session s) {
         JsonObject out = course.deepCopy();
         out.remove("buyers");
-        out.addProperty("isPurchased", contains(course.getAsJsonArray("buyers"), s.userId) ? 1 : 0);
+        out.addProperty("isPurchased", contains(course.getAsJsonArray("buyers"), s.userId) || intOf(course, "createdBy", -1) == s.userId ? 1 : 0);
         for (JsonObject order : orders.values()) {
-            if (intOf(order, "userId", -1) == s.userId && "paid".equals(stringOf(order, "status")) && contains(order.getAsJsonArray("courseIds"), course.get("id").getAsInt())) out.addProperty("receiptDate", stringOf(order, "paidAt"));
+            if (intOf(order, "userId", -1) == s.userId && "paid".equals(stringOf(order, "status")) && contains(order.getAsJsonArray("courseIds"), course.get("id").getAsInt())) {
+                out.addProperty("receiptDate", stringOf(order, "paidAt"));
+                out.addProperty("receiptUrl", lock.baseUrl() + "store/receipt?orderId=" + stringOf(order, "orderId"));
+            }
         }
         out.addProperty("isOwn", intOf(course, "createdBy", -1) == s.userId ? 1 : 0);
         out.addProperty("totalPayableAmount", payable(course) * 100);
@@ -1964,7 +1967,7 @@ public final class SharedScreens {
         price.add("coursePrice", course.get("price"));
         price.addProperty("discount", course.has("discount") ? course.get("discount").getAsLong() : 0);
         price.addProperty("totalPayableAmount", payable(course) * 100);
-        price.addProperty("totalAmount", payable(course) * 100);
+        price.addProperty("totalAmount", payable(course));
         price.addProperty("tncUrl", stringOf(course, "tncUrl"));
         price.addProperty("isPriceDetails", 1);
         price.addProperty("isPreview", details.get("isPurchased").getAsInt() == 1 ? 0 : 1);
@@ -2161,7 +2164,7 @@ public final class SharedScreens {
         JsonObject button = new JsonObject();
         long after = Math.max(0, payable(course) - (best == null ? 0 : best.get("discount").getAsLong()));
         button.addProperty("text", "PAY " + after);
-        button.addProperty("val", after);
+        button.addProperty("val", after * 100);
         label.add("button", button);
         data.add("label", label);
         return Json.ok("Coupons", data);
@@ -2259,6 +2262,12 @@ public final class SharedScreens {
         data.addProperty("success", 1);
         data.addProperty("amount", total);
         return Json.ok("Order created", data);
+    }
+
+    /** The receipt of a paid order (its courses' receiptUrl, fetched without a token): who paid what, by which payment and when. */
+    Json.Reply storeReceipt(Json.Request req, StandInBackend.Session none) {
+        JsonObject order = orders.get(req.query.get("orderId"));
+        return order == null || !"paid".equals(stringOf(order, "status")) ? notFound("Receipt") : Json.ok("Receipt", order.deepCopy());
     }
 
     /** A payment of the caller's order: the order is paid and its courses become the caller's. */

@@ -178,6 +178,7 @@ public final class StandInBackend {
         route("GET", "store/courses/bundle", true, shared::courseBundle);
         route("POST", "store/orders", true, shared::createStoreOrder);
         route("POST", "store/payments/verify", true, shared::verifyStorePayment);
+        route("GET", "store/receipt", false, shared::storeReceipt);
         route("GET", "store/categories/list", true, shared::storeCategoryList);
         route("GET", "store/categories", true, shared::storeCategories);
         route("POST", "store/categories", true, shared::createStoreCategory);

@@ -5,6 +5,7 @@ import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.HomeTabsTest.items;
 import static co.valmera.app.ui.HomeTabsTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import co.valmera.app.ui.common.videostore.categoryListing.CategoryListingActivi
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity;
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity;
 import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity;
+import co.valmera.app.ui.fees.FeesTest;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.llp.R;
@@ -251,8 +253,9 @@ public class StoreTest {
         CourseDetailActivity bought = next(detail, CourseDetailActivity.class);
         waitFor(() -> bought.findViewById(R.id.ll_download_receipt).isShown());
         assertEquals("₹ 499/-", ((TextView) bought.findViewById(R.id.tv_amount_paid)).getText().toString());
-        tap(bought.findViewById(R.id.ll_download_receipt));
-        assertEquals("Receipt not generated yet!!", ShadowToast.getTextOfLatestToast());
+        JsonObject receipt = FeesTest.downloadReceipt(bought.findViewById(R.id.ll_download_receipt)).getAsJsonObject("data");
+        assertEquals(student[0], receipt.get("userId").getAsInt());
+        assertEquals("[" + ALGEBRA_COURSE + "]", receipt.get("courseIds").toString());
     }
 
     /** A tutor signs in and opens their draft course from the store's course listing (a drawer option). */
@@ -369,10 +372,11 @@ public class StoreTest {
         waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
         RecommendBundleCourseActivity bundle = next(content, RecommendBundleCourseActivity.class);
         waitFor(() -> shows(root(bundle), "PAY 499"));
+        assertEquals("499", ((TextView) bundle.findViewById(R.id.selectedCourse).findViewById(R.id.tv_striked_price_text)).getText().toString());
         click(root(bundle), "Geometry basics");
         tap(bundle.findViewById(R.id.btn_bottom));
         waitFor(() -> shadowOf(bundle).peekNextStartedActivity() != null);
-        assertEquals(499L, shadowOf(bundle).peekNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0));
+        assertEquals(49900L, shadowOf(bundle).peekNextStartedActivity().getLongExtra("PARAM_AMOUNT", 0)); // in paise, as every checkout
         CommonOnlinePayActivity pay = next(bundle, CommonOnlinePayActivity.class);
         shadowOf(bundle).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(bundle.isFinishing());
@@ -471,13 +475,12 @@ public class StoreTest {
         HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "SCREEN_STORE", id -> {
             shared.addBatch(101, 7201, "ONL1", "Online batch", id);
             shared.addBatchToCourse(7201, ALGEBRA_COURSE);
-            JsonObject algebra = course(id, 1, MATHS, ALGEBRA);
-            algebra.add("buyers", JsonParser.parseString("[" + id + "]")); // the tutor has their course
-            shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, algebra);
+            shared.addCourse(101, ALGEBRA_COURSE, "Algebra crash course", 499, course(id, 1, MATHS, ALGEBRA));
         });
         click(root(home), "Algebra crash course");
         CourseDetailActivity detail = next(home, CourseDetailActivity.class);
         click(root(detail), "Online batch");
+        assertFalse(detail.findViewById(R.id.btn_purchase).isShown()); // their own course: nothing to buy
         OnlineBatchDetailActivity batch = next(detail, OnlineBatchDetailActivity.class);
         View open = batch.findViewById(R.id.iv_batch_settings);
         waitFor(() -> open.getVisibility() == View.VISIBLE);
