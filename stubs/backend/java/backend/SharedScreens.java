@@ -2061,13 +2061,13 @@ public final class SharedScreens {
 
     /**
      * A page of the organisation's published courses (and the caller's own), newest first:
-     * matching query, categoryId (any of), tabCategoryId (within it) and price "[from,to]".
+     * matching query, categoryId (any of), tabCategoryId (within it) and priceRange "[from,to]".
      */
     Json.Reply storeCourses(Json.Request req, StandInBackend.Session s) {
         Set<Integer> categoryIds = ids(req.query.get("categoryId"));
         Integer tab = req.queryInt("tabCategoryId");
         Set<Integer> within = tab == null || tab < 0 ? null : subtree(tab);
-        Set<Integer> price = ids(req.query.get("price"));
+        Set<Integer> price = ids(req.query.get("priceRange"));
         List<Integer> range = new ArrayList<>(new TreeSet<>(price));
         String query = req.query.get("query");
         List<JsonObject> matching = new ArrayList<>();
@@ -2383,7 +2383,7 @@ public final class SharedScreens {
         }
         if (max > 0) {
             JsonObject price = new JsonObject();
-            price.addProperty("key", "price");
+            price.addProperty("key", "priceRange");
             price.addProperty("name", "Price");
             price.addProperty("type", "range");
             price.addProperty("rangeMin", min);

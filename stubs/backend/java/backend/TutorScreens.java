@@ -2867,7 +2867,9 @@ public final class TutorScreens {
     private Set<String> pickedCourses(JsonArray events) {
         return replay(events, (search, filter) -> {
             List<String> out = new ArrayList<>();
-            for (JsonObject course : eligibleCourses(search, null, null, null)) out.add(str(course, "id"));
+            String[] range = String.valueOf(str(filter, "priceRange")).replaceAll("[\\[\\] ]", "").split(",");
+            Double min = range.length == 2 ? Double.valueOf(range[0]) : null, max = range.length == 2 ? Double.valueOf(range[1]) : null;
+            for (JsonObject course : eligibleCourses(search, str(filter, "tabCategoryId"), min, max)) out.add(str(course, "id"));
             return out;
         });
     }

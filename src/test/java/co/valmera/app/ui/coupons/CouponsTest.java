@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,12 +89,13 @@ public class CouponsTest {
         System.clearProperty("valmera.api.url");
     }
 
-    /** Each test starts from no coupons, so that the list holds only its own. */
+    /** Each test starts from no coupons and no courses, so that the lists hold only its own. */
     @Before
     public void setUp() throws Exception {
         HomesTest.offerInDrawer(backend, "SCREEN_COUPONS", "SCREEN_COUPON_HELP");
         tutor = TutorScreens.of(backend);
         tutor.clear("coupons");
+        tutor.clear("storeCourses");
         tutorId = HomesTest.logIn(backend, AuthScreens.TUTOR, "Kavya", id -> { });
         SharedScreens.of(backend).setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
     }
@@ -119,7 +122,9 @@ public class CouponsTest {
         JsonObject course = new JsonObject();
         course.addProperty("name", name);
         course.addProperty("price", price);
-        return tutor.add("storeCourses", course).get("id").getAsInt();
+        int id = tutor.add("storeCourses", course).get("id").getAsInt();
+        SharedScreens.of(backend).addCourse(101, id, name, price, null); // the store's course too, whose prices the price filter spans
+        return id;
     }
 
     /** A coupon of this tutor as the stand-in keeps one: 10% off, private, active from a minute ago. */
@@ -180,12 +185,8 @@ public class CouponsTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    @Test
-    public void aTutorCreatesA10PercentCouponForOneCourseAndTwoStudents() throws Exception {
-        int physics = course("Physics crash course", 999);
-        course("Maths worksheet", 199); // below the coupon's minimum order: not offered
-        int asha = student("Asha"), ravi = student("Ravi");
-        student("Neel");
+    /** From the empty list, a new 10% coupon (on orders from 500) of the code and kind, for courses picked: the course screen it opens. */
+    CouponCourseDetails specificCourses(String code, int kind) throws InterruptedException {
         CouponListing listing = listing();
         waitFor(() -> listing.findViewById(R.id.ll_empty_state).getVisibility() == View.VISIBLE);
         tap(listing.findViewById(R.id.empty_button));
@@ -199,15 +200,46 @@ public class CouponsTest {
 
         CreateCoupon details = next(discount, CreateCoupon.class);
         ((EditText) details.findViewById(R.id.couponName)).setText("Festive offer");
-        ((EditText) details.findViewById(R.id.couponCode)).setText("fest10");
+        ((EditText) details.findViewById(R.id.couponCode)).setText(code);
         waitFor(() -> details.findViewById(R.id.greenTick).getVisibility() == View.VISIBLE);
         ((EditText) details.findViewById(R.id.editCodeMaximum)).setText("100");
         ((EditText) details.findViewById(R.id.editStudentMaximum)).setText("1");
-        tap(details.findViewById(R.id.privateCoupon));
+        tap(details.findViewById(kind));
         tap(details.findViewById(R.id.assignSpecific));
         tap(details.findViewById(R.id.button));
 
         CouponCourseDetails courses = next(details, CouponCourseDetails.class);
+        return courses;
+    }
+
+    @Test
+    public void aTutorsPriceFilterNarrowsAPublicCouponsCoursesAndSelectAllTakesThoseShown() throws Exception {
+        int physics = course("Physics crash course", 999), biology = course("Biology basics", 700);
+        course("Chemistry masterclass", 1500);
+        CouponCourseDetails courses = specificCourses("pick10", R.id.publicCoupon);
+        list(courses, R.id.rvCourses, 3);
+        Waits.idle(); // the filters have loaded
+        tap(courses.findViewById(R.id.tvFilter));
+        Waits.idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup range = (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.ll_generic_filters)).getChildAt(1); // the price's from and to
+        ((EditText) range.getChildAt(0)).setText("600");
+        ((EditText) range.getChildAt(1)).setText("1000");
+        tap(sheet.findViewById(R.id.btn_apply_filters));
+        list(courses, R.id.rvCourses, 2);
+        tap(courses.findViewById(R.id.selectDeselectCourses));
+        tap(courses.findViewById(R.id.button));
+        next(courses, CouponDetails.class);
+        assertEquals(Arrays.asList(String.valueOf(biology), String.valueOf(physics)), strings(stored("PICK10").getAsJsonArray("courses")));
+    }
+
+    @Test
+    public void aTutorCreatesA10PercentCouponForOneCourseAndTwoStudents() throws Exception {
+        int physics = course("Physics crash course", 999);
+        course("Maths worksheet", 199); // below the coupon's minimum order: not offered
+        int asha = student("Asha"), ravi = student("Ravi");
+        student("Neel");
+        CouponCourseDetails courses = specificCourses("fest10", R.id.privateCoupon);
         tap(list(courses, R.id.rvCourses, 1).getChildAt(0).findViewById(R.id.cb_coupon_row));
         tap(courses.findViewById(R.id.button));
 
