@@ -234,6 +234,7 @@ public class TestsTest {
         BatchDetailsTestsFragment tab = tutorsTestsTab("Chemistry 9", "Asha", "Ravi");
         TestPerformanceActivity details = openTest(tab, "Unit test 1");
         EditTestMarksFragment maxMarks = shown(details, EditTestMarksFragment.class, f -> true);
+        waitFor(() -> maxMarks.tv_no_sections.isShown()); // the sections block, with no sections yet
         maxMarks.et_total_marks.setText("50");
         tap(maxMarks.b_upload_marks);
         waitFor(() -> testOf("CHEMISTRY9").has("maxMarks"));

@@ -218,6 +218,7 @@ public class EnquiriesTest {
         assertEquals(2, mine().size());
         assertEquals("Call", text(row(list.rv_enquiries, 1), R.id.tv_followup_type));
         assertTrue(text(row(list.rv_enquiries, 1), R.id.tv_date_time).endsWith("10:30 AM"));
+        assertTrue(row(list.rv_enquiries, 1).findViewById(R.id.tv_view_batches).isShown());
         assertEquals(1, tutor.rows("enquiryActivities").stream().filter(a -> a.get("enquiryId").getAsInt() == list.enquiries.get(1).getId()).count());
     }
 
