@@ -93,11 +93,11 @@ public class ErrorLogger {
         return dialog;
     }
 
-    /** The permissions named by their constants, e.g. "CAMERA". */
+    /** The permissions named by their manifest names, e.g. "android.permission.CAMERA". */
     public static PermissionEnum[] createTags(String... tags) {
         PermissionEnum[] permissions = new PermissionEnum[tags.length];
         for (int i = 0; i < tags.length; i++) {
-            permissions[i] = PermissionEnum.valueOf(tags[i]);
+            permissions[i] = PermissionEnum.fromManifestPermission(tags[i]);
         }
         return permissions;
     }

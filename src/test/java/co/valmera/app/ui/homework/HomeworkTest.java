@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,8 +278,14 @@ public class HomeworkTest {
         click(hw.findViewById(R.id.b_submit));
         assertEquals("Add your answers first", ShadowToast.getTextOfLatestToast());
         assertEquals("pending", homework.work(given.get("id").getAsInt()).get(0).get("status").getAsString());
+        // She hasn't granted the camera and storage yet: the app explains them, the system asks, she grants them.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(hw.findViewById(R.id.ll_answers_add));
         click(hw.bottomSheetDialog.findViewById(R.id.ll_image));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        ShadowActivity.PermissionsRequest asked = shadowOf(hw).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        hw.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         pick(hw, "leaf.jpg", PHOTO, true);
         click(hw.findViewById(R.id.b_submit));
         waitFor(() -> "Submitted".equals(text(hw, R.id.tv_hw_status)));
