@@ -200,6 +200,8 @@ public class DataManager {
 
     /** Keeps the last user's contact details for the next sign-in (the login landing offers their account). */
     public void saveLastUserInfo(String name, String mobile, String email, String orgCode) {
+        // The landing reads the number as its last ten digits, without the "+91" of the session.
+        mobile = mobile != null && mobile.length() > 10 ? mobile.substring(mobile.length() - 10) : mobile;
         context.getSharedPreferences(LAST_USER, Context.MODE_PRIVATE).edit()
                 .putString("name", name).putString("mobile", mobile)
                 .putString("email", email).putString("orgCode", orgCode).apply();

@@ -26,6 +26,7 @@ import co.valmera.app.screens.common.login.VerificationFragment;
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.loginV2.OtpFragment;
+import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.llp.R;
 
 import java.util.ArrayList;
@@ -170,13 +171,19 @@ public class LoginFlowTest {
         VerificationFragment credentials = fragment(sheet, VerificationFragment.class);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         editText(credentials.getView()).setText(mobile);
+        return enterOtp(sheet, mobile, rightOtp, () -> tap(sheet.findViewById(R.id.next_button)));
+    }
+
+    /** Once the OTP step has asked (ask starts it) for a code for the mobile, enters it. */
+    LoginBottomSheetActivity enterOtp(LoginBottomSheetActivity sheet, String mobile, boolean rightOtp, Runnable ask) throws InterruptedException {
         // The OTP step asks for a code and at once for it again (its SMS retriever): one io thread keeps them in order.
         RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.single());
         OtpFragment otp;
         try {
-            tap(sheet.findViewById(R.id.next_button));
+            ask.run();
             waitFor(() -> auth.lastOtp(mobile) != null);
-            otp = fragment(sheet, OtpFragment.class);
+            OtpFragment shown = otp = fragment(sheet, OtpFragment.class);
+            waitFor(() -> shown.getView().<TextView>findViewById(R.id.tv_enter_number_email).getText().toString().contains(mobile));
             Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
@@ -212,11 +219,26 @@ public class LoginFlowTest {
     @Test
     public void anExistingStudentLogsInWithMobileAndOtp() throws Exception {
         data.clearUserData();
+        co.valmera.app.ui.HomesTest.offerInDrawer(backend, "SCREEN_SETTINGS");
         int id = auth.addUser(orgId, AuthScreens.STUDENT, "Asha", "9876543210", null, true).get("id").getAsInt();
         LoginBottomSheetActivity sheet = enterMobileAndOtp("9876543210", true);
         landsOn(sheet, co.valmera.app.ui.student.home.StudentHomeActivity.class);
         assertTrue(data.isLoggedIn());
         assertNotNull(data.getAccessToken());
+        assertEquals(id, data.getUserId());
+
+        // AUTH-1: she signs out; the landing offers her number, and continuing with it signs her in again.
+        SettingsActivity settings = co.valmera.app.ui.HomesTest.fromDrawer(co.valmera.app.ui.student.home.StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
+        waitFor(() -> settings.signOutDialog != null);
+        tap(settings.tv_sign_out);
+        ShadowLooper.idleMainLooper();
+        tap(settings.signOutDialog.getView().findViewById(R.id.btn_positive));
+        LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class, started(settings, LoginLandingActivity.class)).setup().get();
+        TextView next = landing.findViewById(R.id.btn_continue);
+        assertEquals("Continue with 9876543210", next.getText().toString());
+        tap(next);
+        LoginBottomSheetActivity again = Robolectric.buildActivity(LoginBottomSheetActivity.class, started(landing, LoginBottomSheetActivity.class)).setup().get();
+        landsOn(enterOtp(again, "9876543210", true, () -> ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)), co.valmera.app.ui.student.home.StudentHomeActivity.class);
         assertEquals(id, data.getUserId());
     }
 
