@@ -38,6 +38,7 @@ import co.valmera.app.ui.feature.UtilBrowser;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity;
+import co.valmera.app.ui.tutor.grow.PostersActivity;
 import co.valmera.app.ui.tutor.home.batches.BatchesFragment;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
@@ -50,6 +51,7 @@ import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import java.util.List;
 
+import backend.AuthScreens;
 import backend.SharedScreens;
 import backend.StandInBackend;
 import backend.TutorScreens;
@@ -127,6 +129,15 @@ public class DeeplinksTest {
         Intent tutor = started(DeepLinkActivity.class, batchLink());
         assertEquals(BatchDetailsActivity.class.getName(), tutor.getComponent().getClassName());
         assertEquals("PHY101", tutor.getStringExtra("PARAM_BATCH_CODE"));
+    }
+
+    @Test
+    public void aTutorsPostersLinkOpensThePostersTheOrganisationOffers() throws Exception {
+        co.valmera.app.ui.HomesTest.offerInDrawer(backend, "SCREEN_MARKETING_COLLATERAL");
+        co.valmera.app.ui.HomesTest.logIn(backend, AuthScreens.TUTOR, "Lata", id -> { });
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.deeplink_host) + "/x/posters"));
+        assertEquals(LoginLandingActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(PostersActivity.class.getName(), started(LoginLandingActivity.class, link).getComponent().getClassName());
     }
 
     @Test

@@ -44,7 +44,11 @@ class LoginViewModel(dataManager: DataManager, schedulerProvider: SchedulerProvi
 
     fun isParent() = basePresenter.isParent
 
-    fun isPostersEnabled() = dataManager.isFeatureEnabled("posters")
+    /** Whether the organisation's toolbar items or drawer options offer its posters. */
+    fun isPostersEnabled() = basePresenter.organizationDetails?.let { org ->
+        org.toolbarItems.orEmpty().any { it.deeplink?.screen == "SCREEN_MARKETING_COLLATERAL" } ||
+            org.drawerOptions.orEmpty().any { it.deeplinkModel?.screen == "SCREEN_MARKETING_COLLATERAL" }
+    } ?: false
 
     /** Shows or hides the screen's progress. */
     fun setLoading(loading: Boolean) = act(BaseViewModel.Actions.Action.UpdateLoader(loading))
