@@ -36,6 +36,7 @@ import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.ui.common.userprofile.InfoTabFragment;
 import co.valmera.app.ui.common.userprofile.ProfilePictureViewingActivity;
@@ -526,12 +527,27 @@ public class BatchesTest {
     }
 
     @Test
-    public void aNewSignUpNotificationOpensTheSignUpsList() throws Exception {
+    public void aNewSignUpNotificationOpensTheSignUpsListWhoseRowAddsTheStudentToAPickedBatch() throws Exception {
         shared.addUser(101, 9401, AuthScreens.STUDENT, "Kabir Khan", "9844400001");
-        HomesTest.logIn(backend, AuthScreens.TUTOR, "Deepa", id -> { });
+        HomesTest.logIn(backend, AuthScreens.TUTOR, "Deepa", id -> { ownedBatch(id, "GEO9", "Geography 9"); ownedBatch(id, "HIS9", "History 9"); });
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "NEW_SIGN_UP")).setup().get();
         SignUpsActivity signUps = next(home, SignUpsActivity.class);
-        rowShowing(signUps.findViewById(R.id.rv_signups), "Kabir Khan");
+        View row = rowShowing(signUps.findViewById(R.id.rv_signups), "Kabir Khan");
+
+        // STU-11: the row's "Add to batch" adds Kabir to the batch the tutor picks, whose students then list him.
+        tap(row.findViewById(R.id.iv_dots));
+        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_add_to_batch));
+        waitFor(() -> shadowOf(signUps).peekNextStartedActivity() != null);
+        SelectSingleItemActivity picker = next(signUps, SelectSingleItemActivity.class);
+        clickRow(picker, picker.findViewById(R.id.rv_list), "History 9");
+        shadowOf(picker).clickMenuItem(R.id.option_1);
+        returnResult(picker, signUps);
+        waitFor(() -> "Kabir Khan added to History 9".equals(ShadowToast.getTextOfLatestToast()));
+        BatchDetailsActivity details = fromTab(batchesTab(HomeActivity.class, AuthScreens.TUTOR), "History 9");
+        selectTab(details, "Students");
+        rowShowing(fragment(details, BatchStudentFragment.class).activeStudentsFragment.rv_students, "Kabir Khan");
+        assertEquals(0, ownBatch("GEO9").getAsJsonArray("members").size());
     }
 
     @Test

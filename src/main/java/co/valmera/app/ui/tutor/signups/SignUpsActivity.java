@@ -14,24 +14,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.signups.SignUpsModel;
 import co.valmera.app.data.model.signups.SignUpsStudentModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity;
 import co.valmera.app.ui.tutor.enquiry.create.AddEnquiryActivity;
 import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The institute's app sign-ups (users who downloaded the app and registered), newest first, a page
  * at a time as the list is scrolled. From a row the tutor can call or text the user, open the
- * profile, or turn the sign-up into an enquiry.
+ * profile, add the user to a batch they pick, or turn the sign-up into an enquiry.
  */
 public class SignUpsActivity extends BaseActivity implements SignUpsMvpView, SignUpsAdapter.SignUpsListener {
 
     public static final int PAGE_SIZE = 20;
+    public static final int PICK_BATCH = 123;
 
     public RecyclerView rvSignUps;
     public TextView tvCount;
@@ -43,6 +50,8 @@ public class SignUpsActivity extends BaseActivity implements SignUpsMvpView, Sig
     public boolean loading = false;
     public boolean hasMore = true;
     public boolean allSelected = false;
+    /** The sign-up whose "Add to batch" opened the batch picker. */
+    public SignUpsStudentModel studentToAdd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +123,45 @@ public class SignUpsActivity extends BaseActivity implements SignUpsMvpView, Sig
 
     @Override
     public void onAddToBatch(SignUpsStudentModel studentModel) {
-        openProfile(studentModel);
+        studentToAdd = studentModel;
+        disposable.add(dataManager.getTutorBatches()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    ArrayList<BatchBaseModel> batches = response.getBatchesModel() == null
+                            || response.getBatchesModel().getBatchesList() == null
+                            ? new ArrayList<>() : response.getBatchesModel().getBatchesList();
+                    if (batches.isEmpty()) {
+                        showToast("Create a batch first !!");
+                    } else {
+                        startActivityForResult(new Intent(this, SelectSingleItemActivity.class)
+                                .putParcelableArrayListExtra("param_selectable_list", batches), PICK_BATCH);
+                    }
+                }, throwable -> onError(throwable.getMessage())));
+    }
+
+    /** Adds the sign-up (name, mobile) as a student of the batch picked, as the batch's add-students screens do. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_BATCH && resultCode == RESULT_OK && data != null && studentToAdd != null) {
+            BatchBaseModel batch = data.getParcelableExtra("param_selected_item");
+            String name = studentToAdd.getName();
+            JsonObject contact = new JsonObject();
+            contact.addProperty("name", name);
+            contact.addProperty("mobile", studentToAdd.getMobile());
+            JsonArray contacts = new JsonArray();
+            contacts.add(contact);
+            JsonObject body = new JsonObject();
+            body.addProperty("countryCode", StringUtils2.getCountryCode(this));
+            body.add("contacts", contacts);
+            body.addProperty("batchCode", batch.getBatchCode());
+            disposable.add(dataManager.addBatchStudents(body)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe(response -> showToast(name + " added to " + batch.getName()),
+                            throwable -> onError(throwable.getMessage())));
+        }
     }
 
     @Override
