@@ -361,7 +361,7 @@ public class HomeworkTest {
         homework.handIn(id, students[1], backend.baseUrl() + "uploads/0/bala.pdf");
         BatchDetailsActivity details = tutorsHomeworkTab();
         HomeworkDetailActivity detail = start(clickRow(details, list(details), "Magnets"), HomeworkDetailActivity.class);
-        waitFor(() -> detail.assignmentDetail != null && detail.btn_edit_status.isEnabled());
+        waitFor(() -> detail.assignmentDetail != null && detail.btn_edit_status.isShown() && detail.btn_edit_status.isEnabled());
         click(detail.btn_edit_status);
         SelectHomeworkStudentActivity approve = start(shadowOf(detail).getNextStartedActivity(), SelectHomeworkStudentActivity.class);
         clickRow(approve, approve.findViewById(R.id.rv_select_students), "Asha");
