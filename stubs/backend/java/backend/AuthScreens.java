@@ -44,7 +44,6 @@ public final class AuthScreens {
     private final List<JsonObject> countries = new ArrayList<>();
     private final List<JsonObject> categories = new ArrayList<>(); // {id, orgId, name, parentId}
     private final Map<Integer, List<Integer>> chosenCategories = new HashMap<>(); // userId -> ids
-    private final Map<Integer, List<Integer>> children = new HashMap<>(); // parentId -> student ids
     private String categoryHeading, categorySubHeading;
     private int nextUserId = 1001;
 
@@ -71,7 +70,7 @@ public final class AuthScreens {
     /** Links a student to a parent: the parent's login details list the student among the children. */
     public void linkChild(int parentId, int studentId) {
         synchronized (backend) {
-            children.computeIfAbsent(parentId, k -> new ArrayList<>()).add(studentId);
+            SharedScreens.of(backend).linkParent(byId(studentId).get("orgId").getAsInt(), parentId, studentId);
         }
     }
 
@@ -341,8 +340,7 @@ public final class AuthScreens {
         boolean known = studentId != null && users.stream().anyMatch(u -> u.get("id").getAsInt() == studentId
                 && u.get("orgId").getAsInt() == s.orgId && u.get("type").getAsInt() == STUDENT);
         if (!known) throw new Json.BadRequest("Unknown student " + studentId);
-        List<Integer> kids = children.computeIfAbsent(s.userId, k -> new ArrayList<>());
-        if (!kids.contains(studentId)) kids.add(studentId);
+        SharedScreens.of(backend).linkParent(s.orgId, s.userId, studentId);
         return Json.ok("Student linked", null);
     }
 
@@ -399,6 +397,12 @@ public final class AuthScreens {
 
     private String newOtp() {
         return String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+    }
+
+    /** The user of the id (the one kept), or null. */
+    JsonObject byId(int id) {
+        for (JsonObject user : users) if (user.get("id").getAsInt() == id) return user;
+        return null;
     }
 
     private JsonObject find(Integer orgId, String key) {
@@ -469,10 +473,8 @@ public final class AuthScreens {
             case PARENT:
                 data.addProperty("parentId", id);
                 JsonArray kids = new JsonArray();
-                for (int childId : children.getOrDefault(id, Collections.emptyList())) {
-                    for (JsonObject u : users) {
-                        if (u.get("id").getAsInt() == childId) kids.add(student(u));
-                    }
+                for (JsonObject u : users) {
+                    if (SharedScreens.of(backend).isParentOf(id, u.get("id").getAsInt())) kids.add(student(u));
                 }
                 data.add("children", kids);
                 break;

@@ -91,6 +91,7 @@ public final class CmsScreens {
         mark.addProperty("isPresent", 1);
         mark.add("timeTaken", req.body().get("timeTaken"));
         if (!batchTest.has("marks") || !batchTest.get("marks").isJsonObject()) batchTest.add("marks", new JsonObject());
+        mark.addProperty("attempts", num(batchTest.getAsJsonObject("marks").getAsJsonObject(str(student, "studentId")), "attempts", 0) + 1);
         batchTest.getAsJsonObject("marks").add(str(student, "studentId"), mark);
         if (!batchTest.has("maxMarks")) batchTest.addProperty("maxMarks", totalMarks(test));
         JsonObject score = new JsonObject();

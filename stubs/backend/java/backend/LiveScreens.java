@@ -270,6 +270,7 @@ public final class LiveScreens {
         card.addProperty("showRechargeButton", 1);
         card.addProperty("eligibilityText", "You have no live class hours left. Recharge to teach live.");
         card.addProperty("canStartnew", 1);
+        card.addProperty("canEdit", 1);
         List<JsonObject> next = ofEntity(1, batch.get("batchId").getAsInt());
         if (next.isEmpty()) {
             card.addProperty("text", "Teach your students live");
@@ -280,7 +281,6 @@ public final class LiveScreens {
         card.addProperty("text", session.get("title").getAsString());
         card.addProperty("text2", when(session));
         card.add("emblem", Json.object("text", new com.google.gson.JsonPrimitive(session.get("expectedDuration").getAsInt() + " min")));
-        card.addProperty("canEdit", 1);
         card.addProperty("canDelete", 1);
         JsonObject deeplink = new JsonObject();
         deeplink.addProperty("screen", "AGORA_SCHEDULED");

@@ -54,7 +54,8 @@ public final class SharedScreens {
             user.addProperty("type", type);
             user.addProperty("name", name);
             user.addProperty("mobile", mobile);
-            user.addProperty("email", "");
+            JsonObject signedUp = AuthScreens.of(lock).byId(userId);
+            user.addProperty("email", signedUp == null ? "" : Objects.toString(stringOf(signedUp, "email"), ""));
             user.addProperty("imageUrl", "");
             user.addProperty("status", 1);
             user.add("parents", new JsonArray());
@@ -130,13 +131,13 @@ public final class SharedScreens {
         for (int id : students) if (!contains(batch.getAsJsonArray("students"), id)) batch.getAsJsonArray("students").add(id);
     }
 
-    /** A tutor's test (TutorScreens: the same row, so its edits show here) and its marks by user id, each one attempt. */
-    void shareTest(JsonObject test, Map<Integer, Float> scored) {
+    /** A tutor's test (TutorScreens: the same row, so its edits show here) and its marks (scoredMarks, timeTaken) by user id, each one attempt. */
+    void shareTest(JsonObject test, Map<Integer, JsonObject> scored) {
         int id = test.get("batchTestId").getAsInt();
         tests.putIfAbsent(id, test);
-        for (Map.Entry<Integer, Float> m : scored.entrySet()) {
+        for (Map.Entry<Integer, JsonObject> m : scored.entrySet()) {
             marks.remove(id + "/" + m.getKey());
-            addMarks(id, m.getKey(), m.getValue(), 0);
+            addMarks(id, m.getKey(), m.getValue().get("scoredMarks").getAsFloat(), intOf(m.getValue(), "timeTaken", 0));
         }
     }
 
@@ -145,15 +146,33 @@ public final class SharedScreens {
     }
 
     private JsonObject userOf(StandInBackend.Session s) {
-        JsonObject user = users.get(s.userId);
+        return userOf(s.orgId, s.userId);
+    }
+
+    /** A user: one who signed up (AuthScreens) is added here as they signed up, anyone else unknown as a nameless one. */
+    private JsonObject userOf(int orgId, int userId) {
+        JsonObject user = users.get(userId), signedUp = AuthScreens.of(lock).byId(userId);
+        if (user == null && signedUp != null) addUser(orgId, userId, signedUp.get("type").getAsInt(), stringOf(signedUp, "name"), stringOf(signedUp, "mobile"));
+        user = users.get(userId);
         if (user == null) {
             user = new JsonObject();
-            user.addProperty("id", s.userId);
-            user.addProperty("orgId", s.orgId);
+            user.addProperty("id", userId);
+            user.addProperty("orgId", orgId);
             user.addProperty("name", "");
-            users.put(s.userId, user);
+            users.put(userId, user);
         }
         return user;
+    }
+
+    /** A parent's link to their child: the child's parents list the parent. */
+    void linkParent(int orgId, int parentId, int childId) {
+        JsonArray parents = userOf(orgId, childId).getAsJsonArray("parents");
+        if (!contains(parents, parentId)) parents.add(parentId);
+    }
+
+    boolean isParentOf(int parentId, int childId) {
+        JsonObject child = users.get(childId);
+        return child != null && child.has("parents") && contains(child.getAsJsonArray("parents"), parentId);
     }
 
     private static boolean contains(JsonArray ids, int id) {
@@ -623,10 +642,17 @@ public final class SharedScreens {
         return c;
     }
 
-    /** The conversation of the id if the caller takes part in it, else null. */
+    /** The conversation of the id if the caller sees it, else null. */
     private JsonObject memberConversation(Integer conversationId, StandInBackend.Session s) {
         JsonObject c = conversationId == null ? null : conversations.get(conversationId);
-        return c != null && contains(c.getAsJsonArray("participants"), s.userId) ? c : null;
+        return c != null && sees(c, s.userId) ? c : null;
+    }
+
+    /** Whether the user takes part in the conversation, or is a tutor and it is their organisation's study group (source 3). */
+    private boolean sees(JsonObject c, int userId) {
+        JsonObject user = users.get(userId);
+        boolean studyGroup = intOf(c, "conversationSource", 1) == 3 && intOf(c, "orgId", -1) == intOf(user, "orgId", -2);
+        return contains(c.getAsJsonArray("participants"), userId) || intOf(user, "type", 0) == TUTOR && studyGroup;
     }
 
     private static void remove(JsonArray ids, int id) {
@@ -799,20 +825,15 @@ public final class SharedScreens {
     public List<JsonObject> conversationsOf(int userId) {
         synchronized (lock) {
             List<JsonObject> out = new ArrayList<>();
-            JsonObject user = users.get(userId);
-            boolean tutor = user != null && intOf(user, "type", 0) == TUTOR;
-            for (JsonObject c : conversations.values()) {
-                boolean studyGroup = intOf(c, "conversationSource", 1) == 3 && intOf(c, "orgId", -1) == intOf(user, "orgId", -2);
-                if (contains(c.getAsJsonArray("participants"), userId) || tutor && studyGroup) out.add(conversationFor(c, userId));
-            }
+            for (JsonObject c : conversations.values()) if (sees(c, userId)) out.add(conversationFor(c, userId));
             return out;
         }
     }
 
-    /** One conversation as the user sees it, or null when they take no part in it. */
+    /** One conversation as the user sees it, or null when they don't see it. */
     JsonObject conversationOf(Integer conversationId, int userId) {
         JsonObject c = conversationId == null ? null : conversations.get(conversationId);
-        return c != null && contains(c.getAsJsonArray("participants"), userId) ? conversationFor(c, userId) : null;
+        return c != null && sees(c, userId) ? conversationFor(c, userId) : null;
     }
 
     Json.Reply chatMessages(Json.Request req, StandInBackend.Session s) {
@@ -2862,13 +2883,13 @@ public final class SharedScreens {
         JsonArray attempts = m.getAsJsonArray("attempts");
         JsonObject data = new JsonObject();
         data.addProperty("testId", testId);
-        data.add("firstAttempt", attemptStats(test, attempts.get(0).getAsJsonObject(), testId));
-        data.add("lastAttempt", attemptStats(test, attempts.get(attempts.size() - 1).getAsJsonObject(), testId));
+        data.add("firstAttempt", attemptStats(test, attempts.get(0).getAsJsonObject(), testId, s));
+        data.add("lastAttempt", attemptStats(test, attempts.get(attempts.size() - 1).getAsJsonObject(), testId, s));
         data.addProperty("limit", -1);
         return Json.ok("Result", data);
     }
 
-    private JsonObject attemptStats(JsonObject test, JsonObject attempt, int testId) {
+    private JsonObject attemptStats(JsonObject test, JsonObject attempt, int testId, StandInBackend.Session s) {
         JsonObject stats = new JsonObject();
         stats.add("scoredMarks", attempt.get("scoredMarks"));
         stats.add("timeTaken", attempt.get("timeTaken"));
@@ -2887,6 +2908,7 @@ public final class SharedScreens {
         }
         stats.addProperty("rank", rank);
         stats.addProperty("maxScoredMarks", best);
+        stats.addProperty("yourGrade", intOf(test, "maxMarks", 0) > 0 ? TutorScreens.of(lock).grade(s, mine * 100.0 / intOf(test, "maxMarks", 0)) : null);
         return stats;
     }
 

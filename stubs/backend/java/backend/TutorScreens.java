@@ -579,10 +579,7 @@ public final class TutorScreens {
         String query = req.query.get("query");
         List<JsonObject> batches = new ArrayList<>();
         int active = 0, archivedCount = 0;
-        JsonObject me = SharedScreens.of(backend).user(s.userId);
-        Set<String> joined = num(me, "type", AuthScreens.TUTOR) == AuthScreens.TUTOR ? null : SharedScreens.of(backend).batchCodesOf(s);
-        for (JsonObject batch : table("batches").rows) {
-            if (joined == null ? !teaches(batch, s, me) : !joined.contains(String.valueOf(str(batch, "batchCode")).toUpperCase(Locale.ROOT))) continue;
+        for (JsonObject batch : callersBatches(s)) {
             boolean isArchived = num(batch, "isArchive", 0) == 1;
             if (isArchived) archivedCount++; else active++;
             if (isArchived == archived && matches(batch, query, "name", "batchCode")) batches.add(batch);
@@ -610,6 +607,17 @@ public final class TutorScreens {
         return Json.ok("Batches", data);
     }
 
+    /** The caller's batches: a tutor's own and co-owned ones, a student's joined ones, a parent's child's. */
+    private List<JsonObject> callersBatches(StandInBackend.Session s) {
+        JsonObject me = SharedScreens.of(backend).user(s.userId);
+        Set<String> joined = num(me, "type", AuthScreens.TUTOR) == AuthScreens.TUTOR ? null : SharedScreens.of(backend).batchCodesOf(s);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject batch : table("batches").rows) {
+            if (joined == null ? teaches(batch, s, me) : joined.contains(String.valueOf(str(batch, "batchCode")).toUpperCase(Locale.ROOT))) out.add(batch);
+        }
+        return out;
+    }
+
     /** A tutor's batch: one they own (or stored with no owner: the organisation's) or teach in as its faculty. */
     private static boolean teaches(JsonObject batch, StandInBackend.Session s, JsonObject me) {
         if (num(batch, "ownerUserId", num(batch, "ownerId", s.userId)) == s.userId) return true;
@@ -625,7 +633,7 @@ public final class TutorScreens {
         JsonObject row = batch.deepCopy();
         for (String key : new String[]{"members", "timings", "faculties", "tabs"}) row.remove(key);
         JsonArray subjects = array(batch, "subjects");
-        if (!row.has("subjectId") && subjects.size() > 0) {
+        if (num(row, "subjectId", 0) <= 0 && subjects.size() > 0) {
             row.add("subjectId", subjects.get(0).getAsJsonObject().get("id"));
             row.add("subjectName", subjects.get(0).getAsJsonObject().get("name"));
         }
@@ -634,7 +642,7 @@ public final class TutorScreens {
 
     private Json.Reply allBatches(Json.Request req, StandInBackend.Session s) {
         JsonArray list = new JsonArray();
-        for (JsonObject batch : table("batches").rows) if (num(batch, "isArchive", 0) != 1) list.add(batchBase(batch));
+        for (JsonObject batch : callersBatches(s)) if (num(batch, "isArchive", 0) != 1) list.add(batchBase(batch));
         JsonObject data = new JsonObject();
         data.add("batches", list);
         data.addProperty("count", list.size());
@@ -996,11 +1004,11 @@ public final class TutorScreens {
             shared.shareBatch(orgId, num(batch, "batchId", -1), str(batch, "batchCode"), str(batch, "name"), num(batch, "ownerUserId", -1), students, array(batch, "timings"));
         }
         for (JsonObject test : table("tests").rows) {
-            Map<Integer, Float> scored = new HashMap<>();
+            Map<Integer, JsonObject> scored = new HashMap<>();
             for (Map.Entry<String, JsonElement> m : test.has("marks") ? test.getAsJsonObject("marks").entrySet() : new JsonObject().entrySet()) {
                 JsonObject student = table("students").find(Integer.valueOf(m.getKey()));
                 JsonElement marks = m.getValue().getAsJsonObject().get("scoredMarks");
-                if (student != null && marks != null && !marks.isJsonNull()) scored.put(userIdOf(student), marks.getAsFloat());
+                if (student != null && marks != null && !marks.isJsonNull()) scored.put(userIdOf(student), m.getValue().getAsJsonObject());
             }
             shared.shareTest(test, scored);
         }
@@ -1339,6 +1347,7 @@ public final class TutorScreens {
             row.addProperty("testCategory", category(test));
             JsonObject mark = caller == null || !test.has("marks") ? null : test.getAsJsonObject("marks").getAsJsonObject(str(caller, "studentId"));
             if (caller != null) row.addProperty("isAttempted", mark != null && mark.has("scoredMarks") && !mark.get("scoredMarks").isJsonNull() ? 1 : 0);
+            if (caller != null && num(test, "numberOfAttempts", 0) > 0) row.addProperty("numberOfAttempts", Math.max(0, num(test, "numberOfAttempts", 0) - num(mark, "attempts", 0))); // the attempts left
             list.add(row);
         }
         JsonObject data = new JsonObject();

@@ -305,6 +305,8 @@ public class HomesTest {
     public void afterSigningOutTheLandingOffersTheLastAccountOrADifferentUser() throws Exception {
         int id = logIn(AuthScreens.STUDENT, "Tara");
         String email = AuthScreens.of(backend).users().stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get().get("email").getAsString();
+        shared.setHomeTabs(101, AuthScreens.STUDENT, "Home", "SCREEN_HOME");
+        openHome(StudentHomeActivity.class, 1); // the home saves the details the server has of them
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> settings.signOutDialog != null);
         tap(settings.tv_sign_out);

@@ -8,6 +8,7 @@ import static co.valmera.app.ui.batches.BatchesTest.shows;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
 import static co.valmera.app.ui.batches.BatchesTest.timing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,7 @@ public class AttendanceTimetableTest {
         batch.addProperty("batchCode", "ENG7");
         batch.addProperty("name", "English 7");
         tutor.add("batches", batch);
+        tutor.add("batches", com.google.gson.JsonParser.parseString("{batchCode: 'LAT7', name: 'Latin 7', ownerUserId: 9599}").getAsJsonObject()); // another tutor's
         HomeActivity home = home(HomeActivity.class, AuthScreens.TUTOR, "Farida", id -> { }, "Timetable", "SCREEN_TIMETABLE");
         tap(home.findViewById(R.id.famb_home));
         Intent create = shadowOf(home).getNextStartedActivity();
@@ -255,6 +257,7 @@ public class AttendanceTimetableTest {
         Intent picking = shadowOf(form).getNextStartedActivity();
         SelectMultiItemActivity picker = Robolectric.buildActivity(SelectMultiItemActivity.class, picking).setup().get();
         tap(row(picker.findViewById(R.id.rv_list), "English 7").findViewById(R.id.ll_select_item_top));
+        assertFalse(shows(picker.findViewById(R.id.rv_list), "Latin 7")); // the picker offers only the tutor's batches
         tap(picker.findViewById(R.id.b_done));
         shadowOf(form).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Waits.idle(); // the picker's click has settled, as a user's next tap comes later

@@ -5,6 +5,7 @@ import static co.valmera.app.Waits.waitFor;
 import static co.valmera.app.ui.batches.BatchesTest.rowShowing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -444,6 +445,9 @@ public class ChatTest {
         StudentGroupsActivity groups = open(StudentGroupsActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor(() -> groups.findViewById(R.id.rv_Conversations) != null);
         rowShowing(groups.findViewById(R.id.rv_Conversations), "JEE 2026");
+        ChatWindowActivity window = openFirstChat(groups); // the tutor opens the group, not one of its members
+        waitFor(() -> window.isFinishing() || window.chatPresenter.getConversation() != null);
+        assertFalse(window.isFinishing());
     }
 
     @Test

@@ -39,7 +39,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import backend.AuthScreens;
+import backend.SharedScreens;
 import backend.StandInBackend;
+import backend.TutorScreens;
 import backend.UploadScreens;
 
 import org.junit.AfterClass;
@@ -363,10 +365,15 @@ public class LoginFlowTest {
                 started(type, co.valmera.app.ui.common.signup.SignUpActivityV2.class)).setup().get();
         signUp.<EditText>findViewById(R.id.et_name).setText("Chitra");
         tap(signUp.findViewById(R.id.btn_next));
-        started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
+        Intent open = started(signUp, co.valmera.app.ui.student.home.StudentHomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getAccessToken() != null);
         assertEquals(auth.user("9876500002").get("id").getAsInt(), data.getUserId());
         assertEquals(AuthScreens.STUDENT, auth.user("9876500002").get("type").getAsInt());
+        // Their home has a student's tabs (a guest's lack Batches) and their name.
+        co.valmera.app.ui.student.home.StudentHomeActivity home = Robolectric.buildActivity(co.valmera.app.ui.student.home.StudentHomeActivity.class, open).setup().get();
+        waitFor(() -> home.bottomNavigationView.getMenu().size() == 4);
+        assertEquals("Batches", String.valueOf(home.bottomNavigationView.getMenu().getItem(1).getTitle()));
+        assertEquals("Chitra", home.tv_name.getText().toString());
     }
 
     @Test
@@ -414,6 +421,11 @@ public class LoginFlowTest {
         auth.addUser(orgId, AuthScreens.PARENT, "Jaya", "9876500020", null, true);
         int child = auth.addUser(orgId, AuthScreens.STUDENT, "Kabir Rao", "9876500021", null, true).get("id").getAsInt();
         auth.addUser(orgId, AuthScreens.STUDENT, "Lina", "9876500022", null, true);
+        TutorScreens tutor = TutorScreens.of(backend);
+        com.google.gson.JsonObject kabir = com.google.gson.JsonParser.parseString("{name: 'Kabir Rao', id: " + child + "}").getAsJsonObject();
+        int studentId = tutor.add("students", kabir).get("studentId").getAsInt(); // a tutor's batch has Kabir
+        tutor.add("batches", com.google.gson.JsonParser.parseString("{batchCode: 'GEO8K', name: 'Geography 8', ownerUserId: 9599,"
+                + " members: [{studentId: " + studentId + ", status: 'current'}]}").getAsJsonObject());
         landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
         Activity home = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
         Activity search = Robolectric.buildActivity(co.valmera.app.ui.parent.linkstudent.SearchStudentActivity.class,
@@ -425,6 +437,9 @@ public class LoginFlowTest {
         assertTrue(texts(screen).stream().noneMatch(t -> t.startsWith("Lina")));
         tap(withText(screen, texts(screen).stream().filter(t -> t.startsWith("Kabir Rao")).findFirst().get()));
         started(search, co.valmera.app.ui.parent.home.ParentHomeActivity.class);
+        SharedScreens.of(backend).setHomeTabs(orgId, AuthScreens.PARENT, "Batches", "SCREEN_BATCHES");
+        Activity linked = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        co.valmera.app.ui.batches.BatchesTest.rowShowing(co.valmera.app.ui.batches.BatchesTest.findList(linked), "Geography 8"); // the child's batch
 
         data.clearUserData();
         landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);

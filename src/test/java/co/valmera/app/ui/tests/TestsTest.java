@@ -127,6 +127,7 @@ public class TestsTest {
         JsonArray subjects = new JsonArray();
         subjects.add(subject);
         batch.add("subjects", subjects);
+        batch.addProperty("subjectId", 0); // as the batch's form saves it with its subjects
         return tutor.add("batches", batch);
     }
 
@@ -428,7 +429,7 @@ public class TestsTest {
 
     @Test
     public void aStudentTakesAnOnlineTestNativelyAndSeesTheScoreOnTheirResult() throws Exception {
-        int id = onlineTest("TRIG10", "Trig quiz", 1, test -> { }).get("batchTestId").getAsInt();
+        int id = onlineTest("TRIG10", "Trig quiz", 1, test -> test.addProperty("numberOfAttempts", 2)).get("batchTestId").getAsInt();
         CmsScreens.of(BatchesTest.backend).addTest(id, JsonParser.parseString("{name: 'Trig quiz', duration: 10, instructions: 'Answer all three.',"
                 + " sytemInstructions: 'The test is submitted when the time is over.',"
                 + " sections: [{_id: 's2', name: 'Identities', order: 2}, {_id: 's1', name: 'Angles', order: 1}],"
@@ -445,6 +446,7 @@ public class TestsTest {
         tap(rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "A. 1"));
         tap(test.ll_next);
         tap(rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "B. 5"));
+        test.startedAt -= 95_000; // the student took a minute and a half (the test's clock stands still)
         click(test, R.id.tv_submit);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("1 question(s) are not answered. Submit anyway?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -458,6 +460,9 @@ public class TestsTest {
         StudentTestPerformanceActivity result = Robolectric.buildActivity(StudentTestPerformanceActivity.class, started(again.requireActivity())).setup().get();
         waitFor(() -> result.tvFirstOngoingMarks.getText().toString().equals("2.0"));
         assertEquals(" /3", result.tvFirstOngoingMaxMarks.getText().toString());
+        assertEquals("1 min 35 sec", result.tvFirstOngoingTime.getText().toString());
+        assertTrue(result.tvFirstOngoingGrade.getText().toString().matches("[A-F]")); // the organisation's grade of 2 in 3
+        assertEquals("You have 1 more attempts left before the deadline is over.", result.tvReattemptsLeft.getText().toString());
     }
 
     @Test
