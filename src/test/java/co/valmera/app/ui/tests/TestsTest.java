@@ -128,6 +128,7 @@ public class TestsTest {
         JsonArray subjects = new JsonArray();
         subjects.add(subject);
         batch.add("subjects", subjects);
+        batch.addProperty("subjectId", 0); // as the batch's form saves it with its subjects
         return tutor.add("batches", batch);
     }
 
@@ -449,6 +450,7 @@ public class TestsTest {
         tap(rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 0).rv_options, "A. 1"));
         tap(test.ll_next);
         tap(rowShowing(shown(test, SingleQuesFragment.class, f -> f.index == 1).rv_options, "B. 5"));
+        test.startedAt -= 95_000; // the student took a minute and a half (the test's clock stands still)
         click(test, R.id.tv_submit);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("1 question(s) are not answered. Submit anyway?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -465,6 +467,9 @@ public class TestsTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < score.getChildCount(); i++) shown.append(((TextView) score.getChildAt(i)).getText());
         assertEquals("2.0 /3", shown.toString());
+        assertEquals("1 min 35 sec", result.tvFirstOngoingTime.getText().toString());
+        assertTrue(result.tvFirstOngoingGrade.getText().toString().matches("[A-F]")); // the organisation's grade of 2 in 3
+        assertEquals("You have 1 more attempts left before the deadline is over.", result.tvReattemptsLeft.getText().toString());
         tap(result.btnReattemptTest); // a second attempt of the two
         assertEquals(InstructionsActivity.class.getName(), started(result).getComponent().getClassName());
     }
