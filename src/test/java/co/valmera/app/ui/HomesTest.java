@@ -345,6 +345,7 @@ public class HomesTest {
         home.drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.drawer_layout.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        assertTrue(home.rl_share_on_fb.isShown()); // a signed-in tutor's share row
         RecyclerView options = home.rv_drawer_options;
         options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 480, 800);

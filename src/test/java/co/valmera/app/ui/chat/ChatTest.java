@@ -192,7 +192,7 @@ public class ChatTest {
 
         File photo = File.createTempFile("photo", ".jpg"); // of a size the window takes (1 KB or more)
         Files.write(photo.toPath(), new byte[2048]);
-        tap(window.findViewById(R.id.ll_attach_button));
+        tap(window.findViewById(R.id.layoutAttachment)); // the composer's attach button
         tap(window.attachDialog.findViewById(R.id.tv_option_2)); // Image
         shadowOf(window).receiveResult(shadowOf(window).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(Uri.fromFile(photo)))));

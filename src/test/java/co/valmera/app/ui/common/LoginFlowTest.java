@@ -349,7 +349,11 @@ public class LoginFlowTest {
         // A guest is neither student nor parent: the landing opens the tutor's home, which has guest views.
         Intent home = started(landing, co.valmera.app.ui.tutor.home.HomeActivity.class);
         assertTrue(data.isLoggedIn() && data.getGuestId() > 0 && data.getAccessToken() != null);
-        assertFalse(Robolectric.buildActivity(co.valmera.app.ui.tutor.home.HomeActivity.class, home).setup().get().isFinishing());
+        co.valmera.app.ui.tutor.home.HomeActivity guestHome = Robolectric.buildActivity(co.valmera.app.ui.tutor.home.HomeActivity.class, home).setup().get();
+        assertFalse(guestHome.isFinishing());
+        guestHome.drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
+        assertTrue(guestHome.ll_share_on_fb_hyperlink.isShown()); // the guest's share link, in place of the share row
+        assertFalse(guestHome.rl_share_on_fb.isShown());
     }
 
     @Test
@@ -397,6 +401,7 @@ public class LoginFlowTest {
         assertEquals(first, data.getSelectedChildId());
 
         FragmentActivity home = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        ((co.valmera.app.ui.base.BaseHomeActivity) home).drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
         tap(home.findViewById(R.id.ll_change_student));
         co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(home, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
         androidx.recyclerview.widget.RecyclerView list = chooser.getView().findViewById(R.id.rv_list);
@@ -430,6 +435,7 @@ public class LoginFlowTest {
         landsOn(enterMobileAndOtp("9876500020", true), co.valmera.app.ui.parent.home.ParentHomeActivity.class);
         assertEquals(child, data.getSelectedChildId());
         FragmentActivity again = Robolectric.buildActivity(co.valmera.app.ui.parent.home.ParentHomeActivity.class).setup().get();
+        ((co.valmera.app.ui.base.BaseHomeActivity) again).drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
         tap(again.findViewById(R.id.ll_change_student));
         co.valmera.app.ui.common.drawer.DrawerChildrenFragment chooser = fragment(again, co.valmera.app.ui.common.drawer.DrawerChildrenFragment.class);
         java.util.ArrayList<co.valmera.app.data.model.base.StudentBaseModel> listed = chooser.requireArguments().getParcelableArrayList("param_list");

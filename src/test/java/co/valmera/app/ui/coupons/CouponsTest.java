@@ -124,6 +124,10 @@ public class CouponsTest {
 
     /** A coupon of this tutor as the stand-in keeps one: 10% off, private, active from a minute ago. */
     JsonObject coupon(String code) {
+        return coupon(code, true);
+    }
+
+    JsonObject coupon(String code, boolean active) {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("name", "Festive offer");
         coupon.addProperty("code", code);
@@ -132,7 +136,7 @@ public class CouponsTest {
         coupon.addProperty("couponType", "PRIVATE");
         coupon.addProperty("startDateTime", String.valueOf(System.currentTimeMillis() - 60000));
         coupon.addProperty("endDateTime", "-1");
-        coupon.addProperty("isActive", true);
+        coupon.addProperty("isActive", active);
         coupon.addProperty("totalLimit", 100);
         coupon.addProperty("userLimit", 1);
         coupon.addProperty("minimumCartValueAllowed", 1);
@@ -240,6 +244,7 @@ public class CouponsTest {
         View row = list(after, R.id.recyclerView, 1).getChildAt(0);
         assertEquals("Festive offer", text(row, R.id.tv_coupon_row_title));
         assertEquals("ACTIVE", text(row, R.id.tv_coupon_row_label));
+        assertEquals("FEST10 • Private", text(row, R.id.tv_coupon_row_subtitle));
     }
 
     /** The list's row of the only coupon, and the details it opens. */
@@ -280,6 +285,17 @@ public class CouponsTest {
         assertEquals("totalLimit set to 50", text(changes.getChildAt(1), R.id.tv_coupon_row_subtitle));
         assertEquals("Made inactive", text(changes.getChildAt(2), R.id.tv_coupon_row_subtitle));
         assertTrue(text(changes.getChildAt(2), R.id.tv_coupon_row_end).matches(SHOWN_TIME));
+    }
+
+    @Test
+    public void anInactiveCouponIsDeletedFromItsPage() throws Exception {
+        coupon("OLD10", false);
+        CouponDetails details = openDetails(listing());
+        assertEquals("INACTIVE", text(details, R.id.couponStatus));
+        tap(details.findViewById(R.id.deleteLayout));
+        confirm();
+        waitFor(() -> stored("OLD10").has("isDeleted") && stored("OLD10").get("isDeleted").getAsBoolean());
+        assertEquals(CouponListing.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

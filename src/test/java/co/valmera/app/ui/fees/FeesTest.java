@@ -545,11 +545,16 @@ public class FeesTest {
         tutor = TutorScreens.of(backend);
         tutor.add("ezCreditSchemes", scheme);
         int id = logInTutor();
+        JsonObject emi = mine(tutor.rows("feeSettings"), id).get(0); // the organisation offers EzCred EMI, turned on
+        emi.addProperty("orgEMIAllowed", 1);
+        emi.addProperty("ezEMIAvailable", 1);
+        tutor.setFeeSettings(id, emi);
         PaymentSettingsActivity settings = openSettings(id);
         click(settings.findViewById(R.id.layout_manage_structures));
         StructuresSettingsActivity structures = next(settings, StructuresSettingsActivity.class);
         click(structures.findViewById(R.id.btn_add_structure));
         FeeStructureActivity editor = next(structures, FeeStructureActivity.class);
+        waitFor(editor.tvEmiSchemes::isShown);
         click(editor.tvEmiSchemes);
         EzCreditSchemesActivity schemes = next(editor, EzCreditSchemesActivity.class);
         waitFor(() -> schemes.getAdapter().getItemCount() == 1);
@@ -623,9 +628,19 @@ public class FeesTest {
         CreditManagementActivity coins = co.valmera.app.ui.HomesTest.fromDrawer(HomeActivity.class, "SCREEN_COINS", CreditManagementActivity.class);
         waitFor(() -> coins.adapter.getItemCount() == 2);
         assertEquals("80", coins.txtNumCredits.getText().toString());
+        assertFalse(coins.layoutNoCredits.isShown());
         shadowOf(coins).clickMenuItem(R.id.option_1);
         CreditInfoActivity info = next(coins, CreditInfoActivity.class);
         waitFor(() -> info.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void aTutorWithNoCoinsYetSeesTheCoinsScreensEmptyState() throws Exception {
+        logInTutor();
+        SharedScreens.of(backend).setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        CreditManagementActivity coins = co.valmera.app.ui.HomesTest.fromDrawer(HomeActivity.class, "SCREEN_COINS", CreditManagementActivity.class);
+        Waits.idle();
+        assertTrue(coins.layoutNoCredits.isShown());
     }
 
     @Test

@@ -224,6 +224,7 @@ public class NoticesTest {
         waitFor(() -> shadowOf(compose).peekNextStartedActivity() != null);
         MultipleSelectionActivity picker = next(compose, MultipleSelectionActivity.class);
         RecyclerView list = picker.findViewById(R.id.rv_list);
+        assertTrue(picker.findViewById(R.id.et_search).isShown());
         ((EditText) picker.findViewById(R.id.et_search)).setText("chem");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         clickRow(picker, list, "Chemistry 9");

@@ -102,6 +102,7 @@ public class EnquiriesTest {
     EnquiriesActivity openEnquiries(int rows) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.rv_drawer_options.getAdapter() != null && home.rv_drawer_options.getAdapter().getItemCount() == 1);
+        home.drawer_layout.openDrawer(androidx.core.view.GravityCompat.START, false);
         tap(row(home.rv_drawer_options, 0));
         EnquiriesActivity list = next(home, EnquiriesActivity.class);
         waitFor(() -> list.enquiries != null && list.enquiries.size() == rows && !list.swipe_refresh_layout.isRefreshing());

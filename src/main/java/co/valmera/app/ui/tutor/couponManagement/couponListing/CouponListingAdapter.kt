@@ -38,7 +38,7 @@ class CouponListingAdapter(private val callback: CouponCallback) : RecyclerView.
     override fun onBindViewHolder(holder: CouponRowHolder, position: Int) {
         val coupon = coupons[position]
         holder.title.text = coupon.name ?: coupon.code?.value
-        holder.subtitle.text = listOfNotNull(coupon.code?.text ?: coupon.code?.value, coupon.couponType?.type).joinToString(" • ")
+        holder.subtitle.text = listOfNotNull(coupon.code?.value, coupon.couponType?.type).joinToString(" • ")
         holder.showLabel(coupon.status?.text ?: coupon.label, coupon.status?.color)
         holder.end.text = coupon.used ?: ""
         holder.more.visibility = View.VISIBLE
