@@ -186,6 +186,9 @@ public class LoginFlowTest {
             waitFor(() -> auth.lastOtp(mobile) != null);
             OtpFragment shown = otp = fragment(sheet, OtpFragment.class);
             waitFor(() -> shown.getView().<TextView>findViewById(R.id.tv_enter_number_email).getText().toString().contains(mobile));
+            // Its requests, and one that an answer makes (a number signed in before has an OTP already), are all answered.
+            Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
