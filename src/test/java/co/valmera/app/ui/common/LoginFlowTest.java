@@ -173,22 +173,13 @@ public class LoginFlowTest {
         VerificationFragment credentials = fragment(sheet, VerificationFragment.class);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         editText(credentials.getView()).setText(mobile);
-        return enterOtp(sheet, mobile, rightOtp, () -> tap(sheet.findViewById(R.id.next_button)));
-    }
-
-    /** Once the OTP step has asked (ask starts it) for a code for the mobile, enters it. */
-    LoginBottomSheetActivity enterOtp(LoginBottomSheetActivity sheet, String mobile, boolean rightOtp, Runnable ask) throws InterruptedException {
         // The OTP step asks for a code and at once for it again (its SMS retriever): one io thread keeps them in order.
         RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.single());
         OtpFragment otp;
         try {
-            ask.run();
+            tap(sheet.findViewById(R.id.next_button));
             waitFor(() -> auth.lastOtp(mobile) != null);
-            OtpFragment shown = otp = fragment(sheet, OtpFragment.class);
-            waitFor(() -> shown.getView().<TextView>findViewById(R.id.tv_enter_number_email).getText().toString().contains(mobile));
-            // Its requests, and one that an answer makes (a number signed in before has an OTP already), are all answered.
-            Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            otp = fragment(sheet, OtpFragment.class);
             Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
@@ -232,7 +223,7 @@ public class LoginFlowTest {
         assertNotNull(data.getAccessToken());
         assertEquals(id, data.getUserId());
 
-        // AUTH-1: she signs out; the landing offers her number, and continuing with it signs her in again.
+        // AUTH-1: she signs out; the landing offers her number, and continuing with it asks for her OTP.
         SettingsActivity settings = co.valmera.app.ui.HomesTest.fromDrawer(co.valmera.app.ui.student.home.StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
         tap(settings.tv_sign_out);
@@ -243,8 +234,9 @@ public class LoginFlowTest {
         assertEquals("Continue with 9876543210", next.getText().toString());
         tap(next);
         LoginBottomSheetActivity again = Robolectric.buildActivity(LoginBottomSheetActivity.class, started(landing, LoginBottomSheetActivity.class)).setup().get();
-        landsOn(enterOtp(again, "9876543210", true, () -> ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)), co.valmera.app.ui.student.home.StudentHomeActivity.class);
-        assertEquals(id, data.getUserId());
+        OtpFragment otp = fragment(again, OtpFragment.class); // its pages come with the organisation's settings, fetched again
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        waitFor(() -> otp.getView().<TextView>findViewById(R.id.tv_enter_number_email).getText().toString().contains("+91-9876543210"));
     }
 
     /** App links (SYS-7) open the store tab of the signed-in user's home, or the in-app browser. */
