@@ -151,8 +151,8 @@ public final class SharedScreens {
 
     /** A user: one who signed up (AuthScreens) is added here as they signed up, anyone else unknown as a nameless one. */
     private JsonObject userOf(int orgId, int userId) {
-        JsonObject user = users.get(userId), signedUp = AuthScreens.of(lock).byId(userId);
-        if (user == null && signedUp != null) addUser(orgId, userId, signedUp.get("type").getAsInt(), stringOf(signedUp, "name"), stringOf(signedUp, "mobile"));
+        JsonObject user = users.get(userId), signedUp = user == null ? AuthScreens.of(lock).byId(userId) : null;
+        if (signedUp != null) addUser(orgId, userId, signedUp.get("type").getAsInt(), stringOf(signedUp, "name"), stringOf(signedUp, "mobile"));
         user = users.get(userId);
         if (user == null) {
             user = new JsonObject();
