@@ -285,10 +285,14 @@ public class BatchesTest {
         waitFor(manual::isFinishing);
         returnResult(manual, add);
         returnResult(add, details);
+        // The Students tab's Active list shows each student as they are added, with no pull to refresh.
+        selectTab(details, "Students");
+        BatchStudentFragment students = fragment(details, BatchStudentFragment.class);
+        rowShowing(students.activeStudentsFragment.rv_students, "Neha Rao");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        tap(fragment(details, OverviewFragment.class).tv_add_student);
+        tap(students.getView().findViewById(R.id.button_add_students));
         add = next(details, AddStudentsActivity.class);
         tap(add.findViewById(R.id.tv_add_from_contacts));
         AddStudentFromContactsActivity contacts = next(add, AddStudentFromContactsActivity.class);
@@ -297,6 +301,9 @@ public class BatchesTest {
         tap(picker.fab_done);
         waitFor(contacts::isFinishing);
         assertEquals(2, ownBatch("chemistry12").getAsJsonArray("members").size());
+        returnResult(contacts, add);
+        returnResult(add, details);
+        rowShowing(students.activeStudentsFragment.rv_students, "Arjun Mehta");
         returnResult(form, home);
         rowShowing(home.findViewById(R.id.rv_batches), "Chemistry 12");
         HomesTest.logInAs(backend, neha);

@@ -39,6 +39,7 @@ import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.events.BatchCodeEvent;
 import co.valmera.app.utils.events.PermissionEvent;
+import co.valmera.app.utils.events.StudentsUpdatedEvent;
 
 /**
  * Hosts the Active and Inactive student lists for one batch or course, with a shared search box
@@ -430,6 +431,9 @@ public class BatchStudentFragment extends BaseFragment {
                 } else {
                     inactiveStudentsFragment.loadStudents(true, currentStatusFilter);
                 }
+            }
+            if (o instanceof StudentsUpdatedEvent) {
+                activeStudentsFragment.loadStudents(true, currentStatusFilter);
             }
             if (o instanceof BatchCodeEvent) {
                 batchCode = ((BatchCodeEvent) o).getBatchCode();
