@@ -15,17 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import co.valmera.app.data.model.base.BatchBaseModel;
+import co.valmera.app.data.model.contact.ContactModel;
 import co.valmera.app.data.model.signups.SignUpsModel;
 import co.valmera.app.data.model.signups.SignUpsStudentModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity;
+import co.valmera.app.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
 import co.valmera.app.ui.tutor.enquiry.create.AddEnquiryActivity;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.StringUtils2;
 import co.valmera.llp.R;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -147,14 +148,9 @@ public class SignUpsActivity extends BaseActivity implements SignUpsMvpView, Sig
         if (requestCode == PICK_BATCH && resultCode == RESULT_OK && data != null && studentToAdd != null) {
             BatchBaseModel batch = data.getParcelableExtra("param_selected_item");
             String name = studentToAdd.getName();
-            JsonObject contact = new JsonObject();
-            contact.addProperty("name", name);
-            contact.addProperty("mobile", studentToAdd.getMobile());
-            JsonArray contacts = new JsonArray();
-            contacts.add(contact);
-            JsonObject body = new JsonObject();
-            body.addProperty("countryCode", StringUtils2.getCountryCode(this));
-            body.add("contacts", contacts);
+            ArrayList<ContactModel> contacts = new ArrayList<>();
+            contacts.add(new ContactModel(name, studentToAdd.getMobile()));
+            JsonObject body = ViewPresenter.contacts(StringUtils2.getCountryCode(this), contacts);
             body.addProperty("batchCode", batch.getBatchCode());
             disposable.add(dataManager.addBatchStudents(body)
                     .subscribeOn(schedulerProvider.io())

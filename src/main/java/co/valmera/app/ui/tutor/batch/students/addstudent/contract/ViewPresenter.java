@@ -41,7 +41,7 @@ public class ViewPresenter<V extends AddStudentView> extends BasePresenter<V> {
     }
 
     public void addStudents(ArrayList<ContactModel> contacts) {
-        JsonObject body = contacts(contacts);
+        JsonObject body = contacts(getView().getUserIdentifier(), contacts);
         body.addProperty("batchCode", getView().getBatchCode());
         getView().showLoading();
         compositeDisposable().add(getDataManager().addBatchStudents(body)
@@ -66,35 +66,35 @@ public class ViewPresenter<V extends AddStudentView> extends BasePresenter<V> {
     public void addParent(ContactModel contact, int studentId) {
         ArrayList<ContactModel> parent = new ArrayList<>();
         parent.add(contact);
-        JsonObject body = contacts(parent);
+        JsonObject body = contacts(getView().getUserIdentifier(), parent);
         body.addProperty("studentId", studentId);
         add(getDataManager().addStudentParent(body), "API_ADD_PARENT", () -> getView().trackParentAdd());
     }
 
     public void addFacultyToBatch(ArrayList<ContactModel> contacts, int batchId) {
-        JsonObject body = contacts(contacts);
+        JsonObject body = contacts(getView().getUserIdentifier(), contacts);
         body.addProperty("batchId", batchId);
         add(getDataManager().addFaculty(body), "API_ADD_FACULTY", () -> getView().trackFacultyAdded());
     }
 
     public void addFacultyToCourse(ArrayList<ContactModel> contacts, int courseId) {
-        JsonObject body = contacts(contacts);
+        JsonObject body = contacts(getView().getUserIdentifier(), contacts);
         body.addProperty("courseId", courseId);
         add(getDataManager().addFaculty(body), "API_ADD_FACULTY", () -> getView().trackFacultyAdded());
     }
 
     public void addPaymentCaretakers(ArrayList<ContactModel> contacts) {
-        add(getDataManager().addCaretakers("payment", contacts(contacts)), "API_ADD_CARETAKERS",
+        add(getDataManager().addCaretakers("payment", contacts(getView().getUserIdentifier(), contacts)), "API_ADD_CARETAKERS",
                 () -> getView().trackPaymentCaretakerAdd());
     }
 
     public void addEnquiryCaretakers(ArrayList<ContactModel> contacts) {
-        add(getDataManager().addCaretakers("enquiry", contacts(contacts)), "API_ADD_CARETAKERS",
+        add(getDataManager().addCaretakers("enquiry", contacts(getView().getUserIdentifier(), contacts)), "API_ADD_CARETAKERS",
                 () -> getView().trackEnquiryCaretakerAdd());
     }
 
-    /** {"countryCode": ..., "contacts": [{"name", "mobile"}]} */
-    private JsonObject contacts(ArrayList<ContactModel> contacts) {
+    /** {"countryCode": ..., "contacts": [{"name", "mobile"}]}, the body of the add-contacts requests. */
+    public static JsonObject contacts(String countryCode, ArrayList<ContactModel> contacts) {
         JsonArray list = new JsonArray();
         for (ContactModel contact : contacts) {
             JsonObject item = new JsonObject();
@@ -103,7 +103,7 @@ public class ViewPresenter<V extends AddStudentView> extends BasePresenter<V> {
             list.add(item);
         }
         JsonObject body = new JsonObject();
-        body.addProperty("countryCode", getView().getUserIdentifier());
+        body.addProperty("countryCode", countryCode);
         body.add("contacts", list);
         return body;
     }
