@@ -1615,8 +1615,11 @@ public class DataManager {
         return body;
     }
 
+    /** The country code the last OTP was sent for. */
+    private String otpCountryCode = "91";
+
     private JsonObject otpBody(String mobileOrEmail, int loginType, int orgId, String otp, long sessionId) {
-        JsonObject body = signInBody(mobileOrEmail, loginType, "91", orgId);
+        JsonObject body = signInBody(mobileOrEmail, loginType, otpCountryCode, orgId);
         body.addProperty("otp", otp);
         body.addProperty("sessionId", sessionId);
         return body;
@@ -1627,12 +1630,14 @@ public class DataManager {
     }
 
     public Observable<GenerateOtp> generateOtp(String mobileOrEmail, String countryCode, int orgId, int loginType, boolean viaCall) {
+        otpCountryCode = countryCode;
         JsonObject body = signInBody(mobileOrEmail, loginType, countryCode, orgId);
         body.addProperty("viaCall", viaCall);
         return api.generateOtp(body);
     }
 
     public Observable<GenerateOtp> resendOtp(String mobileOrEmail, String countryCode, int orgId, int loginType, boolean viaCall) {
+        otpCountryCode = countryCode;
         JsonObject body = signInBody(mobileOrEmail, loginType, countryCode, orgId);
         body.addProperty("viaCall", viaCall);
         return api.resendOtp(body);
