@@ -123,6 +123,8 @@ public class AttendanceItem extends StudentBaseModel implements Cloneable, Parce
             dest.writeInt(this.rating);
         }
         dest.writeString(this.feedback);
+        dest.writeString(this.remark);
+        dest.writeInt(this.attendaceId);
     }
 
     /**
@@ -145,7 +147,7 @@ public class AttendanceItem extends StudentBaseModel implements Cloneable, Parce
 
     /**
      * Reads in the same order writeToParcel writes: superclass fields first, then presence,
-     * marked, optional rating and feedback.
+     * marked, optional rating, feedback, remark and attendance id.
      */
     public AttendanceItem(Parcel in) {
         super(in);
@@ -158,6 +160,8 @@ public class AttendanceItem extends StudentBaseModel implements Cloneable, Parce
             this.rating = in.readInt();
         }
         this.feedback = in.readString();
+        this.remark = in.readString();
+        this.attendaceId = in.readInt();
     }
 
     public static final Parcelable.Creator<AttendanceItem> CREATOR = new Parcelable.Creator<AttendanceItem>() {
