@@ -29,8 +29,8 @@ public class BatchBaseModel implements Selectable, Cloneable {
     @Expose
     public int ownerUserId = -1;
     /**
-     * Boxed so a JSON null can be stored, but writeToParcel unboxes it, so a null here throws
-     * NullPointerException when parcelling.
+     * Boxed so a JSON null can be stored; writeToParcel writes a null here as -1, the same value
+     * used when the server does not send it.
      */
     @SerializedName("isArchive")
     @Expose
@@ -359,8 +359,8 @@ public class BatchBaseModel implements Selectable, Cloneable {
         dest.writeString(ownerImageUrl);
         dest.writeByte((byte) (isSelected ? 1 : 0));
         dest.writeInt(ownerPremiumStatus);
-        // Unboxes isArchive; a null here throws before the parcel is complete.
-        dest.writeInt(isArchive);
+        // Unboxes isArchive; a null is written as -1, the "not sent by the server" default.
+        dest.writeInt(isArchive == null ? -1 : isArchive);
         dest.writeString(shareMessage);
     }
 
