@@ -167,7 +167,7 @@ public class BatchDetailsModel extends BaseResponseModel {
      * excludeFieldsWithoutExposeAnnotation, none of them are read, and the defaults below stay in
      * place.
      */
-    public class LiveCard {
+    public static class LiveCard {
         @SerializedName("imageUrl")
         public String imageUrl = "";
         @SerializedName("text")
