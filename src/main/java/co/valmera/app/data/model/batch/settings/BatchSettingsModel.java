@@ -89,7 +89,7 @@ public class BatchSettingsModel extends BaseResponseModel {
      * The string fields default to "" and the int fields to -1. A partial "info" object therefore
      * never yields null for the keys it omits, and -1 marks an unset id, type or archive flag.
      */
-    public class BatchSettingInfo {
+    public static class BatchSettingInfo {
         @SerializedName("batchId")
         @Expose
         public int batchId = -1;
