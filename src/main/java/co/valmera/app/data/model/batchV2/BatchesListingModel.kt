@@ -38,7 +38,7 @@ class BatchesListingModel : BaseResponseModel() {
      * One listed batch. The strings default to empty and batchId to -1. The student counts default
      * to null, so a missing count stays apart from 0.
      */
-    inner class BatchNew {
+    class BatchNew {
         @SerializedName("batchId")
         @Expose
         var batchId: Int = -1
