@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DataCart(
     @SerializedName("orderId")
-    val orderId: String,
+    val orderId: String = "",
     @SerializedName("success")
     var success: Int = Analytics.YesNo.YES.value
 
