@@ -25,10 +25,10 @@ public class SurveyMonkeyHash extends BaseResponseModel {
     }
 
     /**
-     * Non-static inner class, so every instance belongs to an outer SurveyMonkeyHash; Gson can
-     * still build it while parsing the outer object.
+     * Static nested class with a no-arg constructor, so Gson runs the field initializers when
+     * building it while parsing the outer object.
      */
-    public class SurveyHash {
+    public static class SurveyHash {
 
         /**
          * Keeps -1 when "type" is absent, so a missing type can be told apart from a sent 0.
