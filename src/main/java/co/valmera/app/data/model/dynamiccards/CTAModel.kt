@@ -53,7 +53,7 @@ class CTAModel() : Parcelable {
     var  deeplink: DeeplinkModel? = null
 
     /**
-     * The fields are read back in write order: the seven strings first, then the deeplink.
+     * The fields are read back in write order: the seven strings first, then the session flag, then the deeplink.
      */
     constructor(parcel: Parcel) : this() {
         text = parcel.readString()
@@ -63,6 +63,7 @@ class CTAModel() : Parcelable {
         icon = parcel.readString()
         method = parcel.readString()
         heading = parcel.readString()
+        isExistingSession = parcel.readInt()
         // DeeplinkModel must itself be Parcelable for this read and the matching write to work.
         deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
     }
@@ -75,6 +76,7 @@ class CTAModel() : Parcelable {
         parcel.writeString(icon)
         parcel.writeString(method)
         parcel.writeString(heading)
+        parcel.writeInt(isExistingSession)
         parcel.writeParcelable(deeplink,flags)
     }
 
