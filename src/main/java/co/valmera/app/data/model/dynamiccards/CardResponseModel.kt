@@ -139,6 +139,10 @@ class CardResponseModel() : Parcelable {
         endTime = parcel.readString()
         deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
         footer = parcel.readParcelable(FooterResponseModel::class.java.classLoader)
+        emblem1 = parcel.readParcelable(EmblemModel::class.java.classLoader)
+        emblem2 = parcel.readParcelable(EmblemModel::class.java.classLoader)
+        footer1 = parcel.readParcelable(FooterResponseModel::class.java.classLoader)
+        footer2 = parcel.readParcelable(FooterResponseModel::class.java.classLoader)
         // Read as a typed list, so its elements are rebuilt with the CTAModel creator.
         threeDotMenu = parcel.createTypedArrayList(CTAModel)
     }
@@ -163,6 +167,10 @@ class CardResponseModel() : Parcelable {
         parcel.writeString(endTime)
         parcel.writeParcelable(deeplink, flags)
         parcel.writeParcelable(footer, flags)
+        parcel.writeParcelable(emblem1, flags)
+        parcel.writeParcelable(emblem2, flags)
+        parcel.writeParcelable(footer1, flags)
+        parcel.writeParcelable(footer2, flags)
         // Written last without class names; it must stay last to match the read order.
         parcel.writeTypedList(threeDotMenu)
     }
