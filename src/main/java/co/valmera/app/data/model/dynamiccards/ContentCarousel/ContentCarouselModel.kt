@@ -40,6 +40,7 @@ class ContentCarouselModel : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeParcelable(viewAll, flags)
+        parcel.writeList(images)
         // writeValue is used so that a null autoScroll survives the round trip, which writeInt
         // could not do.
         parcel.writeValue(autoScroll)
@@ -50,6 +51,7 @@ class ContentCarouselModel : Parcelable {
     constructor(parcel: Parcel) : this() {
         title= parcel.readString()
         viewAll= parcel.readParcelable(CTAModel::class.java.classLoader)
+        images = arrayListOf<CardImageResponse>().also { parcel.readList(it, CardImageResponse::class.java.classLoader) }
         // readValue returns a boxed value. The safe cast gives null for null or for any non-Int
         // value instead of throwing.
         autoScroll = parcel.readValue(Int::class.java.classLoader) as? Int
