@@ -55,7 +55,8 @@ class LiveClassResponse() : Parcelable {
     var deeplink: DeeplinkModel? = null
 
     /**
-     * Reads back in exactly the order writeToParcel writes: five strings, then the deeplink.
+     * Reads back in exactly the order writeToParcel writes: five strings, four emblems, then the
+     * deeplink.
      * Reordering either side shifts every later value.
      */
     constructor(parcel: Parcel) : this() {
@@ -64,6 +65,10 @@ class LiveClassResponse() : Parcelable {
         imageUrl = parcel.readString()
         progress = parcel.readString()
         heading = parcel.readString()
+        emblem1 = parcel.readSerializable() as Label?
+        emblem2 = parcel.readSerializable() as Label?
+        emblem3 = parcel.readSerializable() as Label?
+        emblem4 = parcel.readSerializable() as Label?
         // The class loader of DeeplinkModel lets the Parcel find that class when it rebuilds the
         // nested object.
         deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
@@ -75,6 +80,10 @@ class LiveClassResponse() : Parcelable {
         parcel.writeString(imageUrl)
         parcel.writeString(progress)
         parcel.writeString(heading)
+        parcel.writeSerializable(emblem1)
+        parcel.writeSerializable(emblem2)
+        parcel.writeSerializable(emblem3)
+        parcel.writeSerializable(emblem4)
         // A null deeplink is written as a null marker, so it reads back as null.
         parcel.writeParcelable(deeplink, flags)
     }
