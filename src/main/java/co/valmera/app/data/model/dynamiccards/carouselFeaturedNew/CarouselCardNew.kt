@@ -29,16 +29,18 @@ class CarouselCardNew() : Parcelable {
     var content: ArrayList<CarouselCardItemNew>? = ArrayList()
 
     /**
-     * Reads title and then viewAll, matching the write order below.
+     * Reads title, viewAll and then content, matching the write order below.
      */
     constructor(parcel: Parcel) : this() {
         title = parcel.readString()
         viewAll = parcel.readParcelable(CTAModel::class.java.classLoader)
+        content?.let { parcel.readList(it, CarouselCardItemNew::class.java.classLoader) }
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeParcelable(viewAll, flags)
+        parcel.writeList(content)
     }
 
     override fun describeContents(): Int {
