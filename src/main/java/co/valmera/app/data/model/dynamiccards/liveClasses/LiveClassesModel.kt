@@ -32,23 +32,25 @@ class LiveClassesModel() : Parcelable{
     var deeplink: DeeplinkModel? = null
 
     /**
-     * Writes title, viewAll and deeplink in that order, and the constructor reads them back in the
-     * same order.
+     * Writes title, viewAll, deeplink and contents in that order, and the constructor reads them
+     * back in the same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeParcelable(viewAll, flags)
         parcel.writeParcelable(deeplink, flags)
+        parcel.writeList(contents)
     }
 
     /**
-     * Fields are restored in write order; contents keeps its empty default from the primary
+     * Fields are restored in write order; contents is filled into the list from the primary
      * constructor.
      */
     constructor(parcel: Parcel) : this() {
         title = parcel.readString()
         viewAll = parcel.readParcelable(CTAModel::class.java.classLoader)
         deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
+        parcel.readList(contents, LiveClassResponse::class.java.classLoader)
     }
 
     override fun describeContents(): Int {
