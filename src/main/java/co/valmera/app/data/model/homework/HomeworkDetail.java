@@ -162,6 +162,8 @@ public class HomeworkDetail extends Homework implements Parcelable {
         }
 
         dest.writeInt(this.notifyAfterDeadline);
+        dest.writeByte((byte) (this.sendSMS ? 1 : 0));
+        dest.writeInt(this.lateSubmission);
     }
 
     public HomeworkDetail(Parcel in) {
@@ -193,5 +195,7 @@ public class HomeworkDetail extends Homework implements Parcelable {
         }
 
         this.notifyAfterDeadline = in.readInt();
+        this.sendSMS = in.readByte() != 0;
+        this.lateSubmission = in.readInt();
     }
 }
