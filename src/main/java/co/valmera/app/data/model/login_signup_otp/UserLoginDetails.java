@@ -195,7 +195,7 @@ public class UserLoginDetails {
     /**
      * Builds the role-specific subclass (student, parent, tutor or guest) from a full login
      * response. It returns null when "data" is missing, when any of the six common keys is absent,
-     * or when the user type matches none of the four roles.
+     * or when the user is null or its type matches none of the four roles.
      */
     public static UserLoginDetails parseLoginDetails(JsonObject jsonObject) {
         Gson gson = new Gson();
@@ -205,9 +205,12 @@ public class UserLoginDetails {
             // sends the whole response to the null return rather than building a partial object.
             if (dataJson.has(USER_KEY) && dataJson.has(USER_SETTINGS_KEY) && dataJson.has(ORG_KEY) && dataJson.has(TOKEN_KEY) && dataJson.has(REFRESH_TOKEN_KEY) && dataJson.has(TOKEN_EXPIRY_TIME_KEY)) {
 
-                UserBaseModel userBaseModel = gson.fromJson(dataJson.getAsJsonObject(USER_KEY), UserBaseModel.class);
-                UserSettings userSettings = gson.fromJson(dataJson.getAsJsonObject(USER_SETTINGS_KEY), UserSettings.class);
-                OrganizationDetails organizationDetails = gson.fromJson(dataJson.getAsJsonObject(ORG_KEY), OrganizationDetails.class);
+                UserBaseModel userBaseModel = gson.fromJson(dataJson.get(USER_KEY), UserBaseModel.class);
+                UserSettings userSettings = gson.fromJson(dataJson.get(USER_SETTINGS_KEY), UserSettings.class);
+                OrganizationDetails organizationDetails = gson.fromJson(dataJson.get(ORG_KEY), OrganizationDetails.class);
+                if (userBaseModel == null) {
+                    return null;
+                }
                 // A JSON null token becomes a Java null. A non-primitive value here, such as an
                 // object, makes getAsString throw instead of being skipped.
                 String token = dataJson.get(TOKEN_KEY).isJsonNull() ? null : dataJson.get(TOKEN_KEY).getAsString();
