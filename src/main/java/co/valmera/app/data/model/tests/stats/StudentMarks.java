@@ -211,9 +211,9 @@ public class StudentMarks extends StudentBaseModel implements Parcelable {
     public static class ScoreDescComparator implements Comparator<StudentMarks> {
         @Override
         public int compare(StudentMarks curItem, StudentMarks item) {
-            // When both scores are null this returns -1 both ways, so two null entries never
-            // compare as equal.
-            if (item.getMarks() == null) return -1;
+            // When both scores are null this returns 0, so two null entries compare as
+            // equal.
+            if (item.getMarks() == null) return curItem.getMarks() == null ? 0 : -1;
             if (curItem.getMarks() == null) return 1;
             return (item.getMarks()).compareTo(curItem.getMarks());
         }
@@ -225,7 +225,7 @@ public class StudentMarks extends StudentBaseModel implements Parcelable {
     public static class ScoreAscComparator implements Comparator<StudentMarks> {
         @Override
         public int compare(StudentMarks curItem, StudentMarks item) {
-            if (curItem.getMarks() == null) return -1;
+            if (curItem.getMarks() == null) return item.getMarks() == null ? 0 : -1;
             if (item.getMarks() == null) return 1;
             return curItem.getMarks().compareTo(item.getMarks());
         }
