@@ -511,10 +511,10 @@ class GetOverviewModel : BaseResponseModel() {
 
 
     /**
-     * Declared as an inner class, unlike its siblings, so each instance is tied to an enclosing
+     * Declared as a nested class, like its siblings, so it is not tied to an enclosing
      * GetOverviewModel.
      */
-    inner class MetaData{
+    class MetaData{
         @SerializedName("id")
         var id = -1
 
