@@ -83,7 +83,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
         // The scope combines the context from Dispatchers.getMain() with a fresh job from SupervisorJob(null), so
         // cancelling this scope in detachView cancels every coroutine started from it without
         // touching other presenters.
-        this.coroutineScope = () -> Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null));
+        this.coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
     }
 
     @Override
