@@ -71,7 +71,9 @@ class BottomSheetBaseActivity : BaseActivity(), BottomSheetFragment.BottomSheetC
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        handleDeeplink()
+        if (savedInstanceState == null) {
+            handleDeeplink()
+        }
         // A tap on the empty area outside the sheet acts as back.
         emptyView.setOnClickListener { onBackPressed() }
     }
