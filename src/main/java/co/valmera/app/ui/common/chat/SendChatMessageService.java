@@ -43,6 +43,10 @@ public class SendChatMessageService extends Service implements SendChatMessageTa
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_STICKY;
+        }
         injectDependencies();
         chatPresenter.onAttach(this);
         SendChatMessageTask sendMsgTask = new SendChatMessageTask(chatPresenter.getDataManager());
@@ -53,8 +57,8 @@ public class SendChatMessageService extends Service implements SendChatMessageTa
         message.setData(paramBundle);
 
         sendMsgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message);
-        // START_STICKY lets the system restart the service with a null intent, and getBundleExtra
-        // would then throw.
+        // START_STICKY lets the system restart the service with a null intent, which is handled
+        // above.
         return START_STICKY;
     }
 
