@@ -190,7 +190,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
     public int unreadCount = -1;
     /**
      * Id of the oldest loaded message. It is taken from the last element of each page and passed
-     * to fetchMessages as the paging cursor, for both scroll-up and reconnect fetches.
+     * to fetchMessages as the paging cursor for scroll-up fetches.
      */
     public int lastMessageId = -1;
     /**
@@ -834,7 +834,9 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                     textViewInternetBanner.setVisibility(View.GONE);
                     // After the "Connected" banner hides, the reply banner is shown again if
                     // replies are still off.
-                    updateReplyBanner();
+                    if (chatPresenter.getConversation() != null) {
+                        updateReplyBanner();
+                    }
                 }
             }, 3000);
         }
@@ -858,10 +860,11 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             // stop() throws when almost no audio was captured; the catch keeps this from crashing.
             // The length check below then drops the clip.
             recorder.stop();
-            recorder.release();
-            recorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            recorder.release();
+            recorder = null;
         }
         if (System.currentTimeMillis() - recordStartTime <= MIN_RECORD_MS) {
             showToast("Recording too short");
@@ -2085,7 +2088,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
 
     /**
      * Watches connectivity. After a network change it shows the banner after 1 s and, when online,
-     * fetches messages newer than the paging cursor to catch up.
+     * reloads the newest messages to catch up.
      */
     public class ConnectivityReceiver extends BroadcastReceiver {
         public boolean skipInitialBroadcast = true;
@@ -2104,7 +2107,9 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                         showConnectedBanner(true);
                     }
                 }, 1000);
-                chatPresenter.fetchMessages(false, conversationId, lastMessageId);
+                if (conversationId != -1) {
+                    chatPresenter.fetchMessages(true, conversationId, -1);
+                }
             } else {
                 handler.postDelayed(new Runnable() {
                     @Override
