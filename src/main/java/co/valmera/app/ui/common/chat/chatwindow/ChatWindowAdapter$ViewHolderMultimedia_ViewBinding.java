@@ -63,7 +63,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onImageDownloadLeftClicked();
-        throw null;
       }
     });
     target.imageView_message_left = Utils.findRequiredViewAsType(source, R.id.imageView_message_left, "field 'imageView_message_left'", ImageView.class);
@@ -77,7 +76,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onImageDownloadLeftClicked();
-        throw null;
       }
     });
     target.sender_left = Utils.findRequiredViewAsType(source, R.id.sender_left, "field 'sender_left'", TextView.class);
@@ -90,7 +88,7 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public boolean onLongClick(View v) {
         target.onLeftMessageClicked();
-        throw null;
+        return true;
       }
     });
     target.time_left = Utils.findRequiredViewAsType(source, R.id.time_left, "field 'time_left'", TextView.class);
@@ -103,7 +101,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onDoodleOptionClicked();
-        throw null;
       }
     });
     target.message_layout_right = Utils.findRequiredViewAsType(source, R.id.message_layout_right, "field 'message_layout_right'", LinearLayout.class);
@@ -117,7 +114,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onImageDownloadRightClicked();
-        throw null;
       }
     });
     target.imageView_message_right = Utils.findRequiredViewAsType(source, R.id.imageView_message_right, "field 'imageView_message_right'", ImageView.class);
@@ -129,7 +125,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onImageDownloadRightClicked();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.message_right, "field 'message_right' and method 'onRightMessageClicked'");
@@ -139,7 +134,7 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public boolean onLongClick(View v) {
         target.onRightMessageClicked();
-        throw null;
+        return true;
       }
     });
     target.time_right = Utils.findRequiredViewAsType(source, R.id.time_right, "field 'time_right'", TextView.class);
@@ -153,7 +148,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onResendClicked();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.fabDoodleRight, "field 'fab_doodle_right' and method 'onDoodleOptionClicked'");
@@ -163,7 +157,6 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding implements Unbin
       @Override
       public void doClick(View v) {
         target.onDoodleOptionClicked();
-        throw null;
       }
     });
     target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
