@@ -46,7 +46,7 @@ public class ChatWindowAdapter$ViewHolderText_ViewBinding implements Unbinder {
       @Override
       public boolean onLongClick(View v) {
         target.onLeftMessageClicked();
-        throw null;
+        return true;
       }
     });
     target.time_left = Utils.findRequiredViewAsType(source, R.id.time_left, "field 'time_left'", TextView.class);
@@ -64,7 +64,7 @@ public class ChatWindowAdapter$ViewHolderText_ViewBinding implements Unbinder {
       @Override
       public boolean onLongClick(View v) {
         target.onRightMessageClicked();
-        throw null;
+        return true;
       }
     });
     target.time_right = Utils.findRequiredViewAsType(source, R.id.time_right, "field 'time_right'", TextView.class);
@@ -78,7 +78,7 @@ public class ChatWindowAdapter$ViewHolderText_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onMessageClicked();
-        throw null;
+        return;
       }
     });
     target.rl_meta_layout_right = Utils.findRequiredViewAsType(source, R.id.rl_meta_layout_right, "field 'rl_meta_layout_right'", RelativeLayout.class);
