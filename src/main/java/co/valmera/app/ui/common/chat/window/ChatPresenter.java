@@ -437,7 +437,11 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
     public void downloadAttachment(String url, DownloadCallback callback) {
         File folder = new File(getView().getContext().getExternalFilesDir(null), "chat");
         String name = Uri.parse(url).getLastPathSegment();
-        File target = new File(folder, TextUtils.isEmpty(name) ? String.valueOf(url.hashCode()) : name);
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        File target = new File(folder, TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)
+                ? String.valueOf(url.hashCode()) : name);
         compositeDisposable().add(getDataManager().downloadFile(url, target)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
