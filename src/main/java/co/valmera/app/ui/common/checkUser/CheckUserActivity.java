@@ -247,7 +247,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
             InputFilter[] fa = new InputFilter[1];
             fa[0] = new InputFilter.LengthFilter(50);
             mobileNo.setFilters(fa);
-            mobileNo.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mobileNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mobileNo.setHint(getString(R.string.label_email_id_hint));
             ivLoginTypeIcon.setImageDrawable(ErrorLogger.getDrawable(R.drawable.ic_login_phone, CheckUserActivity.this));
             title.setText(getString(R.string.string_enter_your_email_to_continue));
@@ -341,13 +341,13 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
                             getIntent().putExtra("OPEN_BATCH_REQUEST", batchRequestId);
                         }
                         navigateToHome();
-                        return;
+                        if (mPresenter.isLoggedIn()) return;
                     } else if (params.get(1).equals("store")) {
                         getIntent().putExtra("PARAM_TAB_NAME", "SCREEN_STORE");
                         String productId = params.get(2);
                         getIntent().putExtra("PARAM_TAB_ID", productId);
                         navigateToHome();
-                        return;
+                        if (mPresenter.isLoggedIn()) return;
                     } else if (params.get(1).equals("browser")) {
                         byte[] decodedBytes = Base64.decode(params.get(2), 0);
                         String encodedUrl = new String(decodedBytes, "UTF-8");
@@ -372,7 +372,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
                             }
                         }
                         navigateToHome();
-                        return;
+                        if (mPresenter.isLoggedIn()) return;
                     }
                 } else if (params.size() > 1) {
                     String str = params.get(1);
@@ -447,12 +447,12 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
                     }
                 } else {
                     navigateToHome();
-                    return;
+                    if (mPresenter.isLoggedIn()) return;
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e);
                 navigateToHome();
-                return;
+                if (mPresenter.isLoggedIn()) return;
             }
         }
         if (mPresenter.isLoggedIn()) {
