@@ -279,7 +279,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
         for (i in minInputs?.indices ?: IntRange.EMPTY) {
             if (position + 1 <= i && endIndex >= i) {
                 if(minInputs?.get(i)!!.text.toString().isNotEmpty() && minInputs?.get(i)!!.text.toString().toInt() == 0) {
-                    clearMinFields(position+1, 5)
+                    clearMinFields(i, 5)
                     break
                 } else {
                     minInputs?.get(i)!!.isEnabled = true
