@@ -157,9 +157,9 @@ class DynamicScreenActivity : BaseActivity(), DynamicScreenView, BatchesFragment
         }
 
 
-        // The fragment is added, not replaced. After a recreation it is added again over any
-        // fragment the manager restored. That changes which fragment is first in onFabClicked.
-        fragmentPair?.let {
+        // The fragment is added, not replaced. After a recreation it is not added again, so the
+        // fragment the manager restored stays the one used in onFabClicked.
+        fragmentPair?.takeIf { savedInstanceState == null }?.let {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(R.id.containerDynamicScreen, it.first, it.second)
             transaction.commit()
