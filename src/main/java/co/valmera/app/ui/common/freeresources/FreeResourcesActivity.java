@@ -65,6 +65,12 @@ public class FreeResourcesActivity extends BaseActivity implements FreeResources
 
     }
 
+    @Override
+    public void onDestroy() {
+        presenter.onDetach();
+        super.onDestroy();
+    }
+
     private void initPresenter() {
         // Views are bound before injection and attach, so presenter callbacks can use them.
         setUnbinder(ButterKnife.bind(this));
