@@ -20,12 +20,19 @@ public class StudyMaterialActivity extends BaseActivity implements StudyMaterial
     public StudyMaterialFragment fragment;
     public int folderId;
     public String folderName;
+    private int containerId = View.NO_ID;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt("STATE_CONTAINER_ID", View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         setContentView(container);
 
         folderId = getIntent().getIntExtra("PARAM_ID", 0);
@@ -43,6 +50,12 @@ public class StudyMaterialActivity extends BaseActivity implements StudyMaterial
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
         // The parent level cannot tell what changed here, so it always reloads on return.
         setResult(Activity.RESULT_OK);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("STATE_CONTAINER_ID", containerId);
     }
 
     /**
