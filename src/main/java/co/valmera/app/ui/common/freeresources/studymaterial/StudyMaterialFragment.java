@@ -591,6 +591,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
 
 
             if (item.getItemId() == R.id.option_1) {
+                if (studyMaterialModel == null || batchList == null) return true;
                 // Edit pre-fills the dialog with the saved link and passes isEdit true to the
                 // presenter.
                 showLinkDialog(studyMaterialModel.getBatchStudyMaterialUrl(), true);
@@ -1168,7 +1169,9 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             AttachmentUploader uploader = new AttachmentUploader(requireContext(), localPaths, presenter.getDataManager(), new AttachmentUploader.UploadCallback() {
                 @Override
                 public void onUploadComplete(ArrayList<Attachment> uploadedAttachments) {
-                    pendingAttachments.clear();
+                    for (int i = pendingAttachments.size() - 1; i >= 0; i--) {
+                        if (TextUtils.isEmpty(pendingAttachments.get(i).getUrl().trim())) pendingAttachments.remove(i);
+                    }
                     pendingAttachments.addAll(uploadedAttachments);
                     // countUploaded returns the number of failures (state 2); any failure shows
                     // the retry dialog instead of saving, and it says "all files" when every file
