@@ -49,7 +49,7 @@ class FullScreenActivity : BaseActivity() {
         }
 
         iv_fs_background.setOnClickListener {
-            if (!TextUtils.isEmpty(dm.paramTwo)) {
+            if (!TextUtils.isEmpty(dm.screen)) {
                 DeeplinkRouter.getIntent(this, dm)?.let { startActivity(it) }
             }
         }
