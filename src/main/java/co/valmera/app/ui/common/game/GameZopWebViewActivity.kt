@@ -88,7 +88,7 @@ class GameZopWebViewActivity : BaseActivity() {
             var host = ""
 
             try {
-                val webUrl = URL(view?.url)
+                val webUrl = URL(url)
                 host = webUrl.host
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
