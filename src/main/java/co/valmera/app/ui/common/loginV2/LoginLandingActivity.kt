@@ -100,6 +100,7 @@ class LoginLandingActivity : BaseActivity() {
     private var displayName: String? = null
     private var pagerAdapter: LoginPagerAdapter? = null
     private var loginAsDifferentUser = false
+    private var autoScroller: Thread? = null
 
     inner class LoginPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         override fun getItemCount(): Int = 3
@@ -122,6 +123,7 @@ class LoginLandingActivity : BaseActivity() {
             }
         }
         autoScrollThread.start()
+        autoScroller = autoScrollThread
     }
 
     private fun scrollToNextPage() {
@@ -215,6 +217,11 @@ class LoginLandingActivity : BaseActivity() {
         credentialClient = builder
         handleDeepLink()
         setupViewPager()
+    }
+
+    override fun onDestroy() {
+        autoScroller?.interrupt()
+        super.onDestroy()
     }
 
     private fun navigateToParentHome(){
@@ -349,14 +356,14 @@ class LoginLandingActivity : BaseActivity() {
                         if (!TextUtils.isEmpty(batchReqID))
                             intent.putExtra("OPEN_BATCH_REQUEST" , batchReqID)
                         navigateAfterLogin()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                     if (parts[1] == "store"){
                         intent.putExtra("PARAM_TAB_NAME", "SCREEN_STORE")
                         val pdfURL = parts[2]
                         intent.putExtra("PARAM_TAB_ID", pdfURL)
                         navigateAfterLogin()
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
 
                     if (parts[1] == "browser") {
@@ -383,7 +390,7 @@ class LoginLandingActivity : BaseActivity() {
                         } else {
                             navigateAfterLogin()
                         }
-                        return
+                        if (viewModel.isLoggedIn()) return
                     }
                 } else if (parts.size > 1) {
                     val subType = parts[1]
@@ -435,15 +442,16 @@ class LoginLandingActivity : BaseActivity() {
 
                         }
                         navigateAfterLogin()
+                        if (viewModel.isLoggedIn()) return
                     }
                 } else {
                     navigateAfterLogin()
-                    return
+                    if (viewModel.isLoggedIn()) return
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
                 navigateAfterLogin()
-                return
+                if (viewModel.isLoggedIn()) return
             }
         }
         if (viewModel.isLoggedIn()) {
