@@ -51,6 +51,10 @@ class OtpFragment : BaseFragment(), OtpContract {
                 if (isAdded && isVisible) {
                     numberOrEmail = newValue
                     isMobile = StringUtils2.isValidMobile(numberOrEmail)
+                    if (isMobile) {
+                        isEmail = false
+                        role = 0
+                    }
                     if (!isMobile) {
                         // Throws if the value is null, since null is not a valid mobile either.
                         isEmail = StringUtils2.isValidEmail(numberOrEmail!!)
