@@ -285,12 +285,16 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                 selectedLabels[position].contains("Course(s)", true) -> {
                     hasCourses = false
                     selectedCourses?.clear()
+                    allCoursesSelected = -1
+                    unselectedCourses = null
                     selectedLabels.removeAt(position)
                     recipientsAdapter?.setItems(selectedLabels)
                 }
                 selectedLabels[position].contains("Batch(s)", true) -> {
                     hasBatches = false
                     selectedBatches?.clear()
+                    allBatchesSelected = -1
+                    unselectedBatches = null
                     selectedLabels.removeAt(position)
                     recipientsAdapter?.setItems(selectedLabels)
                 }
@@ -369,6 +373,10 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                     recipientsAdapter?.showEmptyState()
                     showMessage("Select at least one recipient !!")
                 }
+            } else {
+                hasBatches = selectedBatches?.isNotEmpty() == true
+                hasCourses = selectedCourses?.isNotEmpty() == true
+                hasAppDownloads = appDownloadsRecipient?.name != null
             }
             REQUEST_CODE_IMAGE_PICKER -> if (data != null && resultCode == Activity.RESULT_OK) {
                 // The picker allows one photo (setMaxCount(1)). The loop keeps the last path, so
@@ -389,14 +397,14 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                         ImageLoader.load(layout_image_atttach.iv_attachment, attachmentPath)
                         layout_image_atttach.pb_downloading.visibility = View.GONE
 
-                        val imgFile = File(attachmentPath)
+                        val imgFile = File(attachmentPath ?: "")
                         val bmpOptions = BitmapFactory.Options()
                         val myBitmap = BitmapFactory.decodeFile(imgFile.absolutePath, bmpOptions)
                         // The image is shown as correctly sized only when the rounded width/height
                         // is 2. For example, 1024x512 gives 2.0, which counts. 1200x500 gives 2.4,
                         // which rounds to 2 and also counts. 1250x500 gives 2.5, which rounds to 3
                         // and does not.
-                        if (aspectRatioCheck(myBitmap.width, myBitmap.height) == 2) {
+                        if (myBitmap != null && aspectRatioCheck(myBitmap.width, myBitmap.height) == 2) {
                             ll_image_resolution_correct.visibility = View.VISIBLE
                             ll_image_resolution_incorrect.visibility = View.GONE
                         } else {
@@ -672,7 +680,8 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
 
     /**
      * Current selections are passed back so the picker reopens with them. The has* flags are
-     * cleared here and only set again by a result that has entries in them.
+     * cleared here and set again by a result that has entries in them, or restored from the
+     * current selections when the picker returns no result.
      */
     private fun openRecipientPicker() {
         if (!isEdit) {
