@@ -341,14 +341,14 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
         }
     }
 
-    // Two modes: with isForUpdateAdapter and a non-empty list2, it pushes the returned list into
-    // the existing adapter; otherwise it builds the adapter from list1. An empty list2 falls
-    // through to the list1 path with list1 null, which hides the section.
+    // Two modes: with isForUpdateAdapter and a non-null list2, even an empty one, it pushes the
+    // returned list into the existing adapter; otherwise it builds the adapter from list1. A null
+    // list1 on that path hides the section.
     private fun updateBatchesList(isForUpdateAdapter: Boolean, list1: ArrayList<RecipientModel>?, list2: ArrayList<RecipientModel>?) {
 
         // batchesAdapter is lateinit, so this path depends on an earlier fetch having built the
         // adapter.
-        if (isForUpdateAdapter && list2 != null && list2.size > 0) {
+        if (isForUpdateAdapter && list2 != null && this::batchesAdapter.isInitialized) {
             batchesAdapter.updateList(list2)
             updateSelectedCounts()
             return
@@ -422,7 +422,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
     // and empty lists.
     private fun updateCoursesList(isForUpdateAdapter: Boolean, list1: ArrayList<RecipientModel>?, list2: ArrayList<RecipientModel>?) {
 
-        if (isForUpdateAdapter && list2 != null && list2.size > 0) {
+        if (isForUpdateAdapter && list2 != null && this::coursesAdapter.isInitialized) {
             coursesAdapter.updateList(list2)
             updateSelectedCounts()
             return
