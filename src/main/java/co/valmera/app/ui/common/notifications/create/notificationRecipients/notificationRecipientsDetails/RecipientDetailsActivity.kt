@@ -76,7 +76,7 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
                 allSelected = 1
             }
             setSelectAllText(allSelected == 1)
-            if (adapter != null) {
+            if (this::adapter.isInitialized) {
                 adapter.selectAll(allSelected)
             }
         }
@@ -207,6 +207,7 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
             // An empty query passes null to clear the filter; the label is then recounted from the
             // adapter's current recipients.
             override fun onQueryTextChange(newText: String): Boolean {
+                if (!this@RecipientDetailsActivity::adapter.isInitialized) return true
                 if (TextUtils.isEmpty(newText)) {
                     if (adapter != null) {
                         adapter.filter(null)
