@@ -58,13 +58,13 @@ class LandingActivity : BaseActivity(), LandingView {
 
     /**
      * Unchecking fires this listener too, including the programmatic unchecks in
-     * updateRadioChecks. Only the checked event selects, which keeps the update from feeding back
-     * into itself.
+     * updateRadioChecks. Only the checked event for a row other than the selected one selects,
+     * which keeps the update from feeding back into itself.
      */
     val paramCheckListener = object : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             val tag = buttonView?.tag
-            if (tag is Int && isChecked) {
+            if (tag is Int && isChecked && tag != selectedPosition) {
                 selectScreen(tag)
             }
         }
@@ -274,6 +274,15 @@ class LandingActivity : BaseActivity(), LandingView {
                     }
                 }
 
+                val paramContainer = llLandingScreenGroups.getChildAt(position)?.findViewById<LinearLayout>(R.id.llParamContainer)
+                landingModel.paramOne?.let { p ->
+                    paramContainer?.getChildAt(0)?.findViewById<TextView>(R.id.tvParamName)?.text = p.name
+                }
+                landingModel.paramTwo?.let { p ->
+                    paramContainer?.getChildAt(if (landingModel.paramOne != null) 1 else 0)
+                            ?.findViewById<TextView>(R.id.tvParamName)?.text = p.name
+                }
+
                 selectedPosition = position
                 updateRadioChecks()
             }
@@ -347,6 +356,7 @@ class LandingActivity : BaseActivity(), LandingView {
                         landingModel.name = model?.name
                         landingModel.value = model?.value
                         val groupLayout = llLandingScreenGroups.getChildAt(i) as LinearLayout?
+                        val paramTwoIndex = if (it[i].paramOne?.values?.isNotEmpty() == true) 1 else 0
 
                         it[i].paramOne?.let {
                             it.values?.let {
@@ -373,10 +383,9 @@ class LandingActivity : BaseActivity(), LandingView {
                                             landingModel.paramTwo = id
                                             // Child 1 is the paramTwo row only when paramOne also
                                             // had values. When paramOne was absent or empty,
-                                            // paramTwo sits at child 0, so getChildAt(1) returns
-                                            // null and the label is left unchanged.
+                                            // paramTwo sits at child 0.
                                             groupLayout?.findViewById<LinearLayout>(R.id.llParamContainer)!!
-                                                    ?.getChildAt(1)?.findViewById<TextView>(R.id.tvParamName)?.text = model?.paramTwo?.name
+                                                    ?.getChildAt(paramTwoIndex)?.findViewById<TextView>(R.id.tvParamName)?.text = model?.paramTwo?.name
                                         }
                                     }
                                 }
