@@ -410,6 +410,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         val preferExtensionDecoders = intent?.getBooleanExtra("prefer_extension_decoders", false) ?: false
         val renderersFactory = (application as ValmeraApplication).createRenderersFactory(preferExtensionDecoders)
         val trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
+        player?.release()
         SimpleExoPlayer.Builder(this, renderersFactory).apply {
             this.setTrackSelector(trackSelector)
             this@ExoPlayerActivity.player = build()
@@ -503,6 +504,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
     }
 
     private fun startProgressTimer() {
+        timerDisposable?.dispose()
         if (content?.durationLimitEnabled == Analytics.YesNo.YES.getValue() || content?.countLimitEnabled == Analytics.YesNo.YES.getValue()) {
             // Counts playing seconds; the play start is reported once delayVal reaches 5
             var delayVal = 0
@@ -532,7 +534,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
                     ) {
                         showRestrictionDialog()
                     }
-                    if (delayVal == 5) {
+                    if (isRotationActive && delayVal == 5) {
                         if (content?.countLimitEnabled == Analytics.YesNo.YES.getValue() && isStreamingMode) sendPlayStartUpdate()
                     }
                 }
