@@ -286,6 +286,9 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
         }
         this.bindPresenter()
         this.handleDeepLink()
+        if (this.isFinishing) {
+            return
+        }
         this.isShowDecoration = this.getIntent()
             ?.getBooleanExtra("PARAM_SHOW_DECORATION", true)
             ?: true
@@ -425,12 +428,14 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
 
     private fun startProgressTimer() {
         val counter = intArrayOf(0)
+        val speedRemainder = floatArrayOf(0.0f)
         this.isStreamingMode =
             this.contentModel?.videoMaxCount != null && this.contentModel?.videoMaxCount != -1
         this.isDurationLimited =
             this.contentModel?.videoMaxDuration != null && this.contentModel?.videoMaxDuration != -1L
         this.durationMillis = this.contentModel?.videoDurationAvailable ?: 0L
 
+        this.timerDisposable?.dispose()
         this.timerDisposable = Observable.timer(1L, TimeUnit.SECONDS)
             .repeat()
             .subscribeOn(Schedulers.io())
@@ -440,7 +445,10 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
                     this.stopRotation()
                 }
                 if (this.isRotationActive) {
-                    this.elapsedSeconds = this.elapsedSeconds + (1 * this.selectedSpeed.toInt())
+                    speedRemainder[0] += this.selectedSpeed
+                    val wholeSeconds = speedRemainder[0].toLong()
+                    speedRemainder[0] -= wholeSeconds.toFloat()
+                    this.elapsedSeconds = this.elapsedSeconds + wholeSeconds
                     if (counter[0] <= 5) {
                         counter[0]++
                     }
@@ -454,6 +462,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
                 }
                 if (counter[0] == 5 && this.isStreamingMode) {
                     this.sendPlayStartUpdate()
+                    counter[0]++
                 }
             })
     }
@@ -657,6 +666,7 @@ class OnlineExoPlayerActivity : BaseActivity(), Player.EventListener, OnlinePlay
             .createRenderersFactory(preferExtension)
         this.trackSelector = DefaultTrackSelector(this, abrAlgorithm)
 
+        this.player?.release()
         val playerBuilder = SimpleExoPlayer.Builder(this, renderersFactory)
         playerBuilder.setTrackSelector(this.trackSelector!!)
         this.player = playerBuilder.build()
