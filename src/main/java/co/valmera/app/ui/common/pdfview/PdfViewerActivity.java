@@ -93,7 +93,12 @@ public class PdfViewerActivity extends BaseActivity {
             for (int i = 0; i < count; i++) {
                 try (PdfRenderer.Page page = renderer.openPage(i)) {
                     int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    } catch (OutOfMemoryError e) {
+                        break;
+                    }
                     bitmap.eraseColor(Color.WHITE);
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     pages.add(bitmap);
