@@ -163,8 +163,8 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
 
     /**
      * An empty or null list yields a fixed default entry. A non-empty list yields the entry whose
-     * code matches countryCode, compared case-insensitively, or null when none matches. Each entry
-     * must have a non-null code or the `!!` throws.
+     * code matches countryCode, compared case-insensitively, or null when none matches. Entries
+     * without a code, such as headers, never match.
      */
     private fun findDefaultCountry(): CountryResponse? {
         val list = countryList
@@ -177,7 +177,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
             }
         }
         return list.firstOrNull {
-            it.courtryCode!!.lowercase(Locale.getDefault()) == countryCode.lowercase(Locale.getDefault())
+            it.courtryCode?.lowercase(Locale.getDefault()) == countryCode.lowercase(Locale.getDefault())
         }
 
     }
@@ -503,7 +503,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
         binding.tvCountryCode.setOnClickListener {
             val dialog = CountryPickerDialog(
                 this,
-                selectedCountry!!,
+                selectedCountry ?: CountryResponse(),
                 countryList ?: ArrayList(),
                 this
             )
@@ -554,7 +554,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
      */
     override fun onCountrySelected(countryResponse: CountryResponse) {
         isCountryPending = false
-        binding.etMobileNo.setText("")
+        if (binding.etMobileNo.isFocusable) binding.etMobileNo.setText("")
         selectedCountry = countryResponse
         binding.tvCountryCode.text = countryResponse.countryISO
     }
