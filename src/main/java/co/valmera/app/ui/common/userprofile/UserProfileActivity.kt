@@ -325,10 +325,10 @@ class UserProfileActivity : BaseActivity(),
 
             it.tabs.forEach { tab ->
                 val tabId = findViewById<ViewPager>(R.id.viewPagerProfileTabs)!!.id
-                // The position is looked up before this tab is added. For a fresh adapter it
-                // refers to any fragment restored by the FragmentManager under that slot, which
+                // The position is the adapter's count before this tab is added, which is the slot
+                // it will take. It refers to any fragment restored by the FragmentManager under that slot, which
                 // lets findFragment reuse restored instances instead of duplicating them.
-                val id = pagerAdapter!!.getPosition(tab.tabName?.toLowerCase())
+                val id = pagerAdapter!!.count
                 val fragment = when (tab.tabName) {
 
                     AppConstants.TabType.INFO.value -> {
@@ -558,13 +558,14 @@ class UserProfileActivity : BaseActivity(),
 
     private fun handleImagePath(imagePath: String) {
         val file = File(imagePath)
-        // Loading starts before the size check, and the invalid-size branch returns without hiding
-        // it.
+        // Loading starts before the size check, and the invalid-size branch hides it before
+        // returning.
         showLoading()
         if (!FileUtils.isValidSize(file)) {
             // FileUtils.isValidSize decides the actual bounds. This message states a 1KB to 10MB
             // range.
             showMessage("Profile Pic should be 1KB - 10MB")
+            hideLoading()
             return
         }
         uploadProfilePicture(file)
