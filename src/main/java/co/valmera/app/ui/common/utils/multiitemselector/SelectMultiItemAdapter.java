@@ -181,7 +181,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
      */
     public ArrayList<StudentBaseModel> getSelectedStudents() {
         ArrayList<StudentBaseModel> selectedItems = new ArrayList<>();
-        for (Selectable eachItem : items) {
+        for (Selectable eachItem : filteredItems) {
             if (eachItem.isSelected()) {
                 selectedItems.add((StudentBaseModel) eachItem);
             }
