@@ -108,10 +108,12 @@ class MultipleSelectionActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Empty text is never emitted, so clearing the search does not reset the adapter
-                // filter by itself.
+                // Empty text is emitted as an empty term, so clearing the search resets the adapter
+                // filter.
                 if (!TextUtils.isEmpty(s)) {
                     searchSubject?.onNext(s.toString().trim())
+                } else {
+                    searchSubject?.onNext("")
                 }
             }
 
