@@ -18,8 +18,7 @@ class ResellPermissionsClickListener(private val permissionsList: ArrayList<Rese
         if (!permissionsList.isEmpty()) {
             var intent: Intent? = null
             val name = OnlineBatchDetailActivity.getOverviewModel(activity)?.overViewCourseModel?.details?.name
-            // Without a course name the intent stays null, and that null is still passed to
-            // startActivityForResult.
+            // Without a course name the intent stays null, and no screen is started.
             if (name != null) {
                 intent = CourseResellPermissionsActivity.FACTORY.createIntent(
                         activity,
@@ -29,7 +28,9 @@ class ResellPermissionsClickListener(private val permissionsList: ArrayList<Rese
                         permissionsList,
                         1)
             }
-            activity.startActivityForResult(intent, 12323)
+            if (intent != null) {
+                activity.startActivityForResult(intent, 12323)
+            }
         }
     }
 }
