@@ -295,7 +295,7 @@ public class StoreTest {
         price.setText("0");
         assertEquals("Course price can't be 0", String.valueOf(price.getError()));
         tap(edit.findViewById(R.id.b_done));
-        assertEquals("Please select the category 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please input correct price", ShadowToast.getTextOfLatestToast());
         assertEquals(300, shared.course(DRAFT).get("price").getAsInt());
 
         Waits.idle(); // the categories to pick from have loaded

@@ -441,6 +441,8 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
         // handled above.
         if (et_price.text.toString().toFloat() <= 0) {
             et_price.setError("Course price can't be 0", ErrorLogger.getDrawable(R.drawable.ic_error_red, this))
+            effectivePrice = 0f
+            tv_effective_selling_price.text = ""
             tv_title_internet_charges_info.text = getString(R.string.label_internet_charges_info)
             return
         }
@@ -1169,9 +1171,10 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
     private fun uploadCoverImage(srcPath: String, requestBody: JsonObject) {
         val file = File(srcPath)
         showProgress()
-        // showProgress runs before the size check. On the invalid-size path only a message is
-        // shown and the update is not sent.
+        // showProgress runs before the size check. On the invalid-size path the progress is
+        // hidden, a message is shown and the update is not sent.
         if (!FileUtils.isValidSize(file)) {
+            hideProgress()
             showMessage("Profile Pic should be 1KB - 10MB")
         } else
             uploadImageFile(file, requestBody)
