@@ -30,6 +30,7 @@ class RecommendReceiptPresenter<V : RecommendReceiptView> @Inject constructor(
     private var loading = false
     private var hasMore = true
     private var query: String? = null
+    private var request = 0
 
     fun isLoading(): Boolean = loading
 
@@ -43,6 +44,7 @@ class RecommendReceiptPresenter<V : RecommendReceiptView> @Inject constructor(
         query = search
         if (!hasMore) return
         val restart = offset == 0
+        val token = ++request
         loading = true
         view.showLoading()
         compositeDisposable.add(
@@ -50,6 +52,7 @@ class RecommendReceiptPresenter<V : RecommendReceiptView> @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
+                    if (token != request) return@subscribe
                     loading = false
                     if (!isViewAttached) return@subscribe
                     view.hideLoading()
@@ -58,6 +61,7 @@ class RecommendReceiptPresenter<V : RecommendReceiptView> @Inject constructor(
                     hasMore = users.size >= PAGE_SIZE
                     view.showUsers(restart, users, response.data?.count ?: users.size)
                 }, { error ->
+                    if (token != request) return@subscribe
                     loading = false
                     if (!isViewAttached) return@subscribe
                     view.hideLoading()
