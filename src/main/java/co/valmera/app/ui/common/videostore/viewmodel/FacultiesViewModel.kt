@@ -29,6 +29,7 @@ class FacultiesViewModel(dataManager: DataManager, schedulerProvider: SchedulerP
     var isLoading: Boolean = false
     var hasMore: Boolean = true
     private var offset = 0
+    private var loadGeneration = 0
 
     private val allFaculties = MutableLiveData<Resource<Pair<Boolean, AllFacultiesModel>>>()
     private val facultyAdded = MutableLiveData<Resource<FacultyAddedResponseModel>>()
@@ -46,12 +47,14 @@ class FacultiesViewModel(dataManager: DataManager, schedulerProvider: SchedulerP
         }
         if (!hasMore) return
         isLoading = true
+        val generation = ++loadGeneration
         allFaculties.value = Resource.loading()
         compositeDisposable.add(
             dataManager.getStoreCourseFaculties(courseId, searchQuery, offset, PAGE_SIZE)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
+                    if (generation != loadGeneration) return@subscribe
                     isLoading = false
                     val model = response.allFacultiesModel ?: AllFacultiesModel()
                     val count = model.facultiesModel?.facultiesInfoList?.size ?: 0
@@ -59,6 +62,7 @@ class FacultiesViewModel(dataManager: DataManager, schedulerProvider: SchedulerP
                     hasMore = count >= PAGE_SIZE
                     allFaculties.value = Resource.success(Pair(reload, model))
                 }, { error ->
+                    if (generation != loadGeneration) return@subscribe
                     isLoading = false
                     allFaculties.value = Resource.error(error)
                 })
