@@ -252,8 +252,12 @@ abstract class AgoraBaseActivity : BaseActivity(), AgoraEventListener {
         if (resolution != null && resolution.length > 0 && resolution.contains("x")) {
             val vals: List<String> = resolution.split("x")
             if (vals.size == 2 && TextUtils.isDigitsOnly(vals[0]) && TextUtils.isDigitsOnly(vals[1])) {
-                width = vals[0].toInt()
-                size = vals[1].toInt()
+                val parsedWidth = vals[0].toIntOrNull()
+                val parsedSize = vals[1].toIntOrNull()
+                if (parsedWidth != null && parsedSize != null) {
+                    width = parsedWidth
+                    size = parsedSize
+                }
             }
         }
         return Pair(width, size)
