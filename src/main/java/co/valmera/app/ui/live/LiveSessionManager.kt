@@ -8,6 +8,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * The running live session, shared by its screens: the participants known so far (by user id as
@@ -42,6 +43,7 @@ class LiveSessionManager private constructor() {
 
     /** Ends the session's work; a later session gets a fresh scope. */
     fun release() {
+        scope.cancel()
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     }
 
