@@ -479,10 +479,10 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                     .forEach { model ->
                         when (model.tabId) {
                             Analytics.TabType.ANNOUNCEMENTS.value -> {
-                                // The lookup runs before this tab's title is added. getPosition
-                                // therefore resolves against titles added so far, not the label
-                                // added just below.
-                                announcementFragment = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements))) as? AnnouncementHistoryFragment
+                                // The lookup runs before this tab's title is added, so it uses the
+                                // index this page will take, which is the number of pages added so
+                                // far.
+                                announcementFragment = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? AnnouncementHistoryFragment
                                 if (announcementFragment == null) {
                                     announcementFragment = batchDetail?.let { batchDetail -> AnnouncementHistoryFragment.newInstance(batchDetail.batchCode, batchDetail.ownerId, null, null) }
                                 }
@@ -494,7 +494,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                             }
 
                             Analytics.TabType.STUDY_MATERIAL.value -> {
-                                studyMaterialFragment = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material))) as? StudyMaterialFragment
+                                studyMaterialFragment = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? StudyMaterialFragment
                                 if (studyMaterialFragment == null) {
                                     studyMaterialFragment = StudyMaterialFragment.newInstance(batchDetail, null, false, 0)
                                 }
@@ -503,7 +503,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                             }
 
                             Analytics.TabType.ASSIGNMENTS.value -> {
-                                var homeworkFragment: HomeworkFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework))) as? HomeworkFragment
+                                var homeworkFragment: HomeworkFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? HomeworkFragment
 
                                 if (homeworkFragment == null) {
                                     homeworkFragment = batchDetail?.let { batchDetail -> HomeworkFragment.newInstance(batchDetail.batchCode, batchDetail.batchId, -1, null) }
@@ -513,7 +513,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                             }
 
                             Analytics.TabType.TESTS.value -> {
-                                var batchTestsFragment: BatchDetailsTestsFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests))) as? BatchDetailsTestsFragment
+                                var batchTestsFragment: BatchDetailsTestsFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? BatchDetailsTestsFragment
                                 if (batchTestsFragment == null) {
                                     batchTestsFragment = BatchDetailsTestsFragment.newInstance(batchDetail, null)
                                 }
@@ -525,7 +525,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 // When videos are disabled, a VIDEOS entry is dropped entirely,
                                 // both title and fragment.
                                 if (presenter.isVideosEnabled()) {
-                                    var resourcesFragment: ResourcesFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources))) as? ResourcesFragment
+                                    var resourcesFragment: ResourcesFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? ResourcesFragment
                                     if (resourcesFragment == null) {
                                         resourcesFragment = ResourcesFragment.newInstance(batchDetail, null, false)
                                     }
@@ -534,7 +534,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 }
                             }
                             Analytics.TabType.ATTENDANCE.value -> {
-                                var attendanceFragment: StudentAttendanceFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance))) as? StudentAttendanceFragment
+                                var attendanceFragment: StudentAttendanceFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? StudentAttendanceFragment
 
                                 if (attendanceFragment == null) {
                                     attendanceFragment = batchDetail?.let { batchDetail -> StudentAttendanceFragment.newInstance(batchDetail.batchCode, batchDetail.batchId, null) }
@@ -545,7 +545,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                                 pagerAdapter.addFragment(attendanceFragment)
                             }
                             Analytics.TabType.LIVE_VIDEOS.value -> {
-                                var fragment: BatchLiveFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live))) as? BatchLiveFragment
+                                var fragment: BatchLiveFragment? = BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.count) as? BatchLiveFragment
                                 if (fragment == null) {
                                     fragment = batchDetail?.let { batchDetail -> BatchLiveFragment.newInstance(batchDetail.batchId, Analytics.ProductType.BATCH.value) }
                                 }
