@@ -420,10 +420,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
         // short-recording check below still runs.
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
 
         // Check if recording was just a touch
