@@ -216,9 +216,9 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
 
                 BottomNavigationMenuView bottomNavigationMenuView =
                         (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
-                // This always takes the first item view, not the one just added, so a "new" badge
-                // is attached to the first tab whatever tab carries the flag.
-                BottomNavigationItemView v = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(0);
+                // This takes the item view just added, so a "new" badge is attached to the tab
+                // that carries the flag.
+                BottomNavigationItemView v = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(menu.size() - 1);
 
                 if (tabs.isNew() == Analytics.YesNo.YES.getValue()) {
                     View badge = LayoutInflater.from(this)
@@ -546,7 +546,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
             @SuppressLint("RestrictedApi")
             public void onPageSelected(int position) {
                 // Restore the unselected icon of the previously selected tab
-                loadTabIcon(bottomTabs.get(selectedTabIndex).getImageUrl(), Analytics.TabScreen.getInstance(bottomTabs.get(selectedTabIndex).getScreen()).getValue());
+                if (selectedTabIndex < bottomNavigationView.getMenu().size())
+                    loadTabIcon(bottomTabs.get(selectedTabIndex).getImageUrl(), Analytics.TabScreen.getInstance(bottomTabs.get(selectedTabIndex).getScreen()).getValue());
                 selectedTabIndex = position;
                 resetTabs();
                 clearSearch();
@@ -650,6 +651,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
 
     public final void setBadgeVisible(int selectedIndex, boolean badgeShown) {
         Menu menu = bottomNavigationView.getMenu();
+        if (selectedIndex >= menu.size())
+            return;
         MenuItem editItem = menu.getItem(selectedIndex);
         int itemId = editItem.getItemId();
         BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(itemId);
