@@ -92,8 +92,8 @@ class PeerChallengeWebViewActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(2333)
+        super.onBackPressed()
         finish()
     }
 
