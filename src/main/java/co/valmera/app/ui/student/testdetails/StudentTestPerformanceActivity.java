@@ -859,19 +859,27 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
             ScoreBoardCard card = challengesCard.getScoreboardCard();
             if (card != null) {
                 if (card.getInfo() != null || card.getInfo2() != null) {
-                    // Only the null check on info or info2 guards this branch, so both are
-                    // dereferenced below; a card that carries just one of them throws here.
+                    // Either info or info2 may be missing here, so each row is shown only when its
+                    // block is present.
                     tvScoreboard.setVisibility(View.GONE);
 
-                    llRank.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(ivRank, card.getInfo().getIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_rank));
-                    tvRank.setText(card.getInfo().getSubHeading());
-                    textRank.setText(card.getInfo().getHeading());
+                    if (card.getInfo() != null) {
+                        llRank.setVisibility(View.VISIBLE);
+                        ImageLoader.loadImage(ivRank, card.getInfo().getIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_rank));
+                        tvRank.setText(card.getInfo().getSubHeading());
+                        textRank.setText(card.getInfo().getHeading());
+                    } else {
+                        llRank.setVisibility(View.GONE);
+                    }
 
-                    llPoints.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(ivPoints, card.getInfo2().getIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_price_cut));
-                    tvPoints.setText(card.getInfo2().getSubHeading());
-                    textPoints.setText(card.getInfo2().getHeading());
+                    if (card.getInfo2() != null) {
+                        llPoints.setVisibility(View.VISIBLE);
+                        ImageLoader.loadImage(ivPoints, card.getInfo2().getIcon(), androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_price_cut));
+                        tvPoints.setText(card.getInfo2().getSubHeading());
+                        textPoints.setText(card.getInfo2().getHeading());
+                    } else {
+                        llPoints.setVisibility(View.GONE);
+                    }
 
                     if (card.getFooter() != null) {
                         rlWinPoints.setVisibility(View.VISIBLE);
