@@ -214,8 +214,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             // only newly created holders.
             radio_button_present.setClickable(clickable);
             radio_button_absent.setClickable(clickable);
-            // Either button flips the stored state instead of setting its own value, so both
-            // listeners behave alike.
+            // Each button sets its own value: present marks the student present, absent marks
+            // them absent.
             radio_button_present.setOnClickListener(v -> {
                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     AttendanceItem model = filteredItems.get(getAdapterPosition());
@@ -223,10 +223,10 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                     // on the next bind.
                     editable = false;
                     if (model.getIsPresent() == Analytics.YesNo.YES.getValue()) {
-                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
+                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
 
-                        filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.NO.getValue());
-                        radio_button_absent.setChecked(true);
+                        filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.YES.getValue());
+                        radio_button_present.setChecked(true);
                     } else {
                         radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
 
@@ -241,17 +241,10 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     AttendanceItem model = filteredItems.get(getAdapterPosition());
                     editable = false;
-                    if (model.getIsPresent() == Analytics.YesNo.YES.getValue()) {
-                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
+                    radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, AttendanceAdapter.this.context));
 
-                        filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.NO.getValue());
-                        radio_button_absent.setChecked(true);
-                    } else {
-                        radio_group_attendance.setBackground(ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, AttendanceAdapter.this.context));
-
-                        filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.YES.getValue());
-                        radio_button_present.setChecked(true);
-                    }
+                    filteredItems.get(getAdapterPosition()).setIsPresent(Analytics.YesNo.NO.getValue());
+                    radio_button_absent.setChecked(true);
 
                 }
             });
