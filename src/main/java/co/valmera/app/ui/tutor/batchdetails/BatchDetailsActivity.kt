@@ -903,6 +903,7 @@ class BatchDetailsActivity : BaseActivity(), OverviewFragment.OverviewListener,
             ensureAttendanceFragment()
             ensureHomeworkFragment()
             ensureAnnouncementFragment()
+            ensureTestsFragment()
             if (viewModel.hasResourcesAccess()) ensureResourcesFragment()
             ensureStudyMaterialFragment()
             ensureLiveFragment()
