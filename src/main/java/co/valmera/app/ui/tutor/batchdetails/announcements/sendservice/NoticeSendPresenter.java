@@ -24,7 +24,7 @@ import timber.log.Timber;
 /**
  * Posts the announcements the sending service's task prepared: the note, the attachments already
  * uploaded (notices), and whether to text the students. It runs on the task's worker thread, so
- * each post waits for the server; a failure is logged and leaves the post unsent. The announcements
+ * each post waits for the server; a failure is logged and thrown on to the task. The announcements
  * sent are broadcast (announcement_broadcast_event) to the open batch screen.
  */
 public class NoticeSendPresenter {
@@ -129,6 +129,7 @@ public class NoticeSendPresenter {
             }
         } catch (RuntimeException e) {
             Timber.e(e, "Announcement not sent");
+            throw e;
         }
     }
 }
