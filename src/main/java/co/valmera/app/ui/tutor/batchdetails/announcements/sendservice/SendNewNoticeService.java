@@ -28,6 +28,7 @@ import co.valmera.llp.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
@@ -41,6 +42,9 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
 
     @Inject
     public NoticeSendPresenter noticeSender;
+
+    private final AtomicInteger runningSends = new AtomicInteger();
+    private volatile int lastStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -60,6 +64,13 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
+        if (intent == null) {
+            if (runningSends.get() == 0) {
+                stopSelf(startId);
+            }
+            return START_STICKY;
+        }
         // Notification channels exist only from API 26, so the channel is created before any
         // notification on that channel can be posted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -70,12 +81,11 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
         injectDependencies();
         noticeSender.onAttach(this);
         Message message = new Message();
-        // The startId travels with the message so the task can later pass it back to finishService
-        // and stop just this start.
+        // The startId travels with the message so the task can later pass it back to finishService.
         message.arg1 = startId;
-        // Throws if the intent is null, which can happen when a sticky service is restarted by the
-        // system.
+        // The intent is non-null here; a null intent from a sticky restart was handled above.
         message.setData(intent.getBundleExtra("param_bundle"));
+        runningSends.incrementAndGet();
         SendNoticeTask task = new SendNoticeTask(noticeSender.getDataManager());
         task.setListener(SendNewNoticeService.this);
         // Runs on the shared thread pool, so several sends started back to back can run in
@@ -227,8 +237,10 @@ public class SendNewNoticeService extends Service implements SendNoticeTask.Send
 
     @Override
     public void finishService(int startId) {
-        // Stops only if startId is the latest start, so a newer send already in progress keeps the
-        // service alive.
-        stopSelf(startId);
+        // Stops only when no send is still running and no newer start has arrived, so any send
+        // in progress keeps the service alive.
+        if (runningSends.decrementAndGet() == 0) {
+            stopSelf(lastStartId);
+        }
     }
 }
