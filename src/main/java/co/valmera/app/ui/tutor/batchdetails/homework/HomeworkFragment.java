@@ -150,7 +150,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkView, Home
     }
 
     public final boolean canManageHomework() {
-        return batchOwnerId == -1 || coownerSettings == null || presenter.isTutor() && (batchOwnerId == dataManager.getUserId()
+        return presenter.isTutor() && (batchOwnerId == -1 || coownerSettings == null || batchOwnerId == dataManager.getUserId()
                 || batchOwnerId == dataManager.getTutorId()
                 || coownerSettings.getHomeworkManagementPermission() == Analytics.YesNo.YES.getValue());
     }
