@@ -782,6 +782,8 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
 
         if (System.currentTimeMillis() - recordingStartTime <= 1000) {
