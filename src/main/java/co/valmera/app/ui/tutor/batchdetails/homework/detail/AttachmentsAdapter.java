@@ -237,7 +237,9 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
                 if (getAdapterPosition() == -1)
                     return;
                 String name = attachments.get(getAdapterPosition()).getLocalPath();
-                // Uses the local path, so the item is expected to have one; the type is the text
+                if (TextUtils.isEmpty(name))
+                    name = attachments.get(getAdapterPosition()).getUrl();
+                // Uses the local path, or the URL when there is none; the type is the text
                 // after the last dot, without it.
                 String type =name.substring(name.lastIndexOf(".")+1);
                 logEvent("Assignment Attachment cancel click",type);
