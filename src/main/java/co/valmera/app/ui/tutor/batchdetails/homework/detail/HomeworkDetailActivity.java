@@ -488,6 +488,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
             onBackPressed();
             return true;
         } else if (item.getItemId() == R.id.option_edit) {
+            if (assignmentDetail == null) return true;
             trackEvent("Assignment edit click", this.batchCode, batchId, assignmentDetail.getTopic());
             Intent intent = new Intent(this, EditHomeworkActivity.class);
             intent.putExtra("PARAM_BATCH_CODE", batchCode);
@@ -522,6 +523,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     }
 
     public final void showDeleteDialog() {
+        if (assignmentDetail == null) return;
         trackEvent("Delete Assignment Click", this.batchCode, batchId, assignmentDetail.getTopic());
         new ConfirmDialog2(this, 4,
                 R.drawable.ic_delete_dialog, "Delete Assignment",
@@ -544,6 +546,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
 
     @OnClick(R.id.btn_edit_status)
     public void onEditStatusClicked() {
+        if (assignmentDetail == null) return;
         trackEvent("Approved assignment", this.batchCode, batchId, assignmentDetail.getTopic());
         Intent editStatusIntent = new Intent(HomeworkDetailActivity.this, SelectHomeworkStudentActivity.class);
         editStatusIntent.putExtra("EXTRA_HOMEWORK_ID", homeworkId);
@@ -650,23 +653,23 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After an edit, a status change or a student's homework screen returns OK, details and
-        // the first page are refetched. The refetch uses no search or filter, although searchQuery
-        // and statusKey fields and the search box still hold their old values.
+        // the first page are refetched. The refetch keeps the current search query but no status
+        // filter, since the details reload resets statusKey.
         if (requestCode == 920) {
             if (resultCode == RESULT_OK) {
                 presenter.fetchDetails(homeworkId, batchCode);
-                presenter.fetchSubmissions(true, homeworkId, null, null);
+                presenter.fetchSubmissions(true, homeworkId, searchQuery, null);
             }
         } else if (requestCode == 12345) {
             if (resultCode == RESULT_OK) {
                 showToast("Assignment status saved successfully");
                 presenter.fetchDetails(homeworkId, batchCode);
-                presenter.fetchSubmissions(true, homeworkId, null, null);
+                presenter.fetchSubmissions(true, homeworkId, searchQuery, null);
             }
         } else if (requestCode == 2555) {
             if (resultCode == RESULT_OK) {
                 presenter.fetchDetails(homeworkId, batchCode);
-                presenter.fetchSubmissions(true, homeworkId, null, null);
+                presenter.fetchSubmissions(true, homeworkId, searchQuery, null);
             }
         }
     }
@@ -779,6 +782,10 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
             // The no-data view is shown only for a fresh load while a search query is active. An
             // empty unfiltered or status-filtered list, or an empty next page, keeps the
             // edit-status card instead.
+            if (refresh) {
+                homeworkStatusAdapter.replaceItems(new ArrayList<>());
+                tv_students_heading.setText("STUDENTS (0)");
+            }
             if (refresh && searchQuery != null) {
                 ll_no_data.setVisibility(View.VISIBLE);
                 ll_edit_status.setVisibility(View.GONE);
