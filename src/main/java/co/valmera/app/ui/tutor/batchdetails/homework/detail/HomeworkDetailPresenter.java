@@ -22,6 +22,7 @@ public class HomeworkDetailPresenter<V extends HomeworkDetailView> extends BaseP
     private boolean loading;
     private boolean hasMoreItems = true;
     private int offset;
+    private int submissionsRequest;
 
     @Inject
     public HomeworkDetailPresenter(DataManager dataManager,
@@ -81,12 +82,17 @@ public class HomeworkDetailPresenter<V extends HomeworkDetailView> extends BaseP
         if (refresh) {
             offset = 0;
             hasMoreItems = true;
+            submissionsRequest++;
         }
+        final int request = submissionsRequest;
         loading = true;
         compositeDisposable().add(getDataManager().getHomeworkSubmissions(homeworkId, query, statusKey, offset, PAGE_SIZE)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
+                    if (request != submissionsRequest) {
+                        return;
+                    }
                     loading = false;
                     if (!isViewAttached()) {
                         return;
@@ -100,6 +106,9 @@ public class HomeworkDetailPresenter<V extends HomeworkDetailView> extends BaseP
                     hasMoreItems = count >= PAGE_SIZE;
                     getView().showStudents(refresh, page);
                 }, error -> {
+                    if (request != submissionsRequest) {
+                        return;
+                    }
                     loading = false;
                     if (!isViewAttached()) {
                         return;
