@@ -132,13 +132,16 @@ public class HomeworkStatusAdapter extends RecyclerView.Adapter<HomeworkStatusAd
                 HomeworkStatusAdapter.this.listener.onStudentClick(assignmentStudentInfoModel.getId());
             }
         });
-        // With a null status the text and color from a previously bound row remain on a reused
-        // holder.
+        // With a null status the status view is hidden, so a reused holder shows no text or color
+        // from a previously bound row.
         if (assignmentStudentInfoModel.getStatus() != null) {
             viewHolder.tv_hw_status.setText(assignmentStudentInfoModel.getStatus());
             // Color.parseColor throws IllegalArgumentException on a malformed color string, and on
             // null.
             ImageLoader.setDrawableColor(viewHolder.tv_hw_status.getBackground(), Color.parseColor(assignmentStudentInfoModel.getStatusColor()));
+        } else {
+            viewHolder.tv_hw_status.setText("");
+            viewHolder.tv_hw_status.setVisibility(8);
         }
     }
 }
