@@ -222,7 +222,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
                 val totalItemCount = layoutManager.findLastVisibleItemPosition() + 1
                 // Request the next page once the last item is on screen
                 if (recyclerView.adapter != null && totalItemCount == recyclerView.adapter?.itemCount && !presenter.isLoadMore() && presenter.isLoadMoreEnabled()) {
-                    if (approveMode) presenter.getAssignmentStudentList(homeworkId, false, null)
+                    if (approveMode) presenter.getAssignmentStudentList(homeworkId, false, search_view.query?.toString())
                     else presenter.getSelectedStudentList(batchCode!!, false, search_view.query?.toString())
                 }
             }
