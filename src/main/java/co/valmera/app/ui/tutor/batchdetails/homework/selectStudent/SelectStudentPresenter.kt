@@ -22,6 +22,7 @@ class SelectStudentPresenter<V : SelectStudentView> @Inject constructor(
     private var loading = false
     private var hasMore = true
     private var offset = 0
+    private var generation = 0
 
     fun isLoadMore(): Boolean = loading
 
@@ -29,18 +30,21 @@ class SelectStudentPresenter<V : SelectStudentView> @Inject constructor(
 
     fun getSelectedStudentList(batchCode: String, isLoadFirst: Boolean, query: String?) {
         if (isLoadFirst) reset()
+        val gen = generation
         loading = true
         compositeDisposable.add(
             dataManager.getBatchStudents(batchCode, "current", 1, query, offset, PAGE_SIZE)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
+                    if (gen != generation) return@subscribe
                     loading = false
                     if (!isViewAttached) return@subscribe
                     val students = response.studentsList?.students ?: ArrayList()
                     page(students.size)
                     view.onStudentsLoaded(isLoadFirst, students)
                 }, { error ->
+                    if (gen != generation) return@subscribe
                     loading = false
                     if (!isViewAttached) return@subscribe
                     handleError(error as? RetrofitException, null, "API_BATCH_STUDENTS")
@@ -50,17 +54,20 @@ class SelectStudentPresenter<V : SelectStudentView> @Inject constructor(
 
     fun getAssignmentStudentList(homeworkId: Int, isLoadFirst: Boolean, query: String?) {
         if (isLoadFirst) reset()
+        val gen = generation
         loading = true
         compositeDisposable.add(
             dataManager.getHomeworkStudents(homeworkId, query, offset, PAGE_SIZE)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
+                    if (gen != generation) return@subscribe
                     loading = false
                     if (!isViewAttached) return@subscribe
                     page(response.data?.students?.size ?: 0)
                     view.onStudentDetailsLoaded(isLoadFirst, response.data)
                 }, { error ->
+                    if (gen != generation) return@subscribe
                     loading = false
                     if (!isViewAttached) return@subscribe
                     handleError(error as? RetrofitException, null, "API_HOMEWORK_STUDENTS")
@@ -104,6 +111,7 @@ class SelectStudentPresenter<V : SelectStudentView> @Inject constructor(
     }
 
     private fun reset() {
+        generation++
         offset = 0
         hasMore = true
     }
