@@ -230,7 +230,9 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     override fun onDestroy() {
         // Detach before super.onDestroy so the presenter stops delivering callbacks to views that
         // are being torn down.
-        presenter.detachView()
+        if (::presenter.isInitialized) {
+            presenter.detachView()
+        }
         super.onDestroy()
     }
 
