@@ -198,7 +198,7 @@ public class ResourcesFragment extends BaseFragment implements
         listener = null;
         // subscription is assigned only in subscribeToBatchUpdates, which initViews calls. If the
         // fragment is destroyed before initViews has run, subscription is still null here.
-        if (!subscription.isDisposed()) {
+        if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
         super.onDestroy();
