@@ -51,6 +51,7 @@ class YTPlayerActivity : BaseActivity() {
     private var playerListener: AbstractPlayerListener? = null
     private var youTubePlayer: YouTubePlayer? = null
     private var needsReattach = false
+    private var isPlayerInitialized = false
     private val coroutineScope = MainScope()
 
 
@@ -215,7 +216,7 @@ class YTPlayerActivity : BaseActivity() {
             }
         }
         // With developer mode on, the player is never initialized and the timer never starts.
-        // onResume attaches the listener later, but the watch timer is not restarted there.
+        // onResume attaches the listener later and starts the watch timer there.
         if (isAdbEnabled()) {
             showDeveloperSettingsDialog()
         } else {
@@ -234,13 +235,19 @@ class YTPlayerActivity : BaseActivity() {
         coroutineScope.cancel()
     }
 
+    override fun onPause() {
+        super.onPause()
+        timerDisposable?.dispose()
+        timerDisposable = null
+    }
+
     override fun onResume() {
         super.onResume()
         if(isAdbEnabled()) {
                 // Playback is held off while developer mode is on. needsReattach records that the
                 // player must be re-initialized once the setting is turned off and the user
                 // returns.
-                needsReattach = true
+                needsReattach = !isPlayerInitialized
                 youTubePlayer?.pause()
                 showDeveloperSettingsDialog()
             } else {
@@ -251,6 +258,9 @@ class YTPlayerActivity : BaseActivity() {
                 if (needsReattach) {
                     needsReattach = false
                     attachPlayerListener()
+                }
+                if (timerDisposable == null) {
+                    startWatchTimer()
                 }
                 youTubePlayer?.play()
         }
@@ -307,7 +317,10 @@ class YTPlayerActivity : BaseActivity() {
     }
 
     fun attachPlayerListener() {
-        playerListener?.let { playerView?.initialize(it) }
+        playerListener?.let {
+            playerView?.initialize(it)
+            isPlayerInitialized = true
+        }
     }
 
     fun sendWatchDuration() {
