@@ -338,10 +338,10 @@ public class BatchStudentFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The composite is disposed with the view but recreated only at construction. Once a view
-        // is recreated, new subscriptions added to it are disposed immediately.
+        // The composite is cleared with the view but stays usable, so a recreated view can add
+        // new subscriptions to it.
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
         super.onDestroyView();
     }
