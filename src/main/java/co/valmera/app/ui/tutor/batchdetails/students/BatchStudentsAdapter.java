@@ -214,7 +214,7 @@ public class BatchStudentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             ButterKnife.bind(this, itemView);
             iv_student_image.setOnClickListener(view -> {
-                if (imageListener != null)
+                if (imageListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     imageListener.onImageClicked(students.get(getAdapterPosition()));
             });
             itemView.setOnClickListener(view -> {
