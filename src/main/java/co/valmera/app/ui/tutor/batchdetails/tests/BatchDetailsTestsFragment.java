@@ -310,6 +310,8 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
 
 
     private void subscribeEvents() {
+        if (disposable != null && !disposable.isDisposed())
+            disposable.dispose();
         disposable = new CompositeDisposable();
         // The empty CompositeDisposable above is replaced here, so only this subscription is
         // disposed in onDestroy. BatchCodeEvent updates the code in place, so later fetches use
@@ -754,6 +756,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
     private void resetSearch() {
             isSearchReset = true;
             search_view.setQuery("",false);
+            isSearchReset = false;
             search_view.clearFocus();
             search_view.setIconified(true);
     }
