@@ -210,19 +210,22 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
                     Attachment attachment = attachments.get(position);
                     iv_download_attachment.setVisibility(View.GONE);
                     pb_downloading.setVisibility(View.VISIBLE);
-                    // The callback captures position. If the list changes before the download
-                    // finishes, it may refresh or read a different row.
+                    // The callback looks up the attachment's current position, so a list change
+                    // before the download finishes does not refresh or read a different row.
                     FileStorageHelper.Companion.downloadAttachment(context, attachment, dataManager.getAttachmentFolder(), new DownloadCallback() {
                         @Override
                         public void onSuccess(String filePath) {
                             showToast("Downloaded successfully!");
                             // Only images reload the thumbnail right away. notifyItemChanged then
                             // rebinds the row so the download button hides once the file exists.
-                            if (FileUtils.isImage(dataManager.getFileExtension(attachments.get(position).getUrl()))) {
+                            if (FileUtils.isImage(dataManager.getFileExtension(attachment.getUrl()))) {
                                 ImageLoader.loadImage(iv_attachment, filePath);
                             }
                             pb_downloading.setVisibility(View.GONE);
-                            notifyItemChanged(position);
+                            int currentPosition = attachments.indexOf(attachment);
+                            if (currentPosition != -1) {
+                                notifyItemChanged(currentPosition);
+                            }
                         }
 
                         @Override
