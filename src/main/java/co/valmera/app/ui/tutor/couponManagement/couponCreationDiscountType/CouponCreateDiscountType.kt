@@ -518,6 +518,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                         if (presenter.isBeforeCurrentTime(calendar, hourOfDay, minute)) {
                             showToast("Start time should be after current time !!")
                             showDateTimePicker(isStartDate, calendar)
+                            return
                         }
                     }
                     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
@@ -556,6 +557,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     if (presenter.isBeforeStartTime(calendar, startCalendar, hourOfDay, minute)) {
                         showToast("End time should be after Start time !!")
                         showDateTimePicker(isStartDate, calendar)
+                        return
                     }
                     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
                     calendar[Calendar.MINUTE] = minute
@@ -683,6 +685,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     private fun setFlatDiscountUi() {
         setDiscountFilter(true)
+        startCalendar = Calendar.getInstance()
+        startTimeMillis = startCalendar.timeInMillis
         findViewById<TextView>(R.id.typeOfDiscount)!!.text = "FLAT DISCOUNT AMOUNT *"
         findViewById<LinearLayout>(R.id.percent_layout)!!.visibility = View.GONE
         findViewById<EditText>(R.id.discountAmount)!!.text.clear()
@@ -712,6 +716,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
      */
     private fun setPercentageDiscountUi() {
         setDiscountFilter(false)
+        startCalendar = Calendar.getInstance()
+        startTimeMillis = startCalendar.timeInMillis
         findViewById<LinearLayout>(R.id.percent_layout)!!.visibility = View.VISIBLE
         findViewById<TextView>(R.id.typeOfDiscount)!!.text = "DISCOUNT % *"
         findViewById<EditText>(R.id.discountAmount)!!.text.clear()
