@@ -6,8 +6,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * The parcel carries name, couponType, both counts and both lists, in that order. minimumCartValue
- * is not written to the parcel, so it comes back null after a round trip.
+ * The parcel carries name, couponType, both counts, minimumCartValue and both lists, in that order.
+ * minimumCartValue is written as a nullable value, so a null value stays null after a round trip.
  */
 class CouponDataModel() : Parcelable {
 
@@ -45,6 +45,7 @@ class CouponDataModel() : Parcelable {
         // readValue with as? keeps a null count as null, rather than defaulting to 0.
         courseCount = parcel.readValue(Int::class.java.classLoader) as? Int
         userCount = parcel.readValue(Int::class.java.classLoader) as? Int
+        minimumCartValue = parcel.readValue(Float::class.java.classLoader) as? Float
         // createTypedArrayList returns null when a null list was written, so users can be null
         // after unparcelling.
         users = parcel.createTypedArrayList(UsersModel.CREATOR)
@@ -56,6 +57,7 @@ class CouponDataModel() : Parcelable {
         parcel.writeString(couponType)
         parcel.writeValue(courseCount)
         parcel.writeValue(userCount)
+        parcel.writeValue(minimumCartValue)
         // writeTypedList writes a null list as a marker, and each element through its own
         // writeToParcel.
         parcel.writeTypedList(users)
