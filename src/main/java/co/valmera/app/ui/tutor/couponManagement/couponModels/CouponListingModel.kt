@@ -35,10 +35,11 @@ class CouponListingModel : Parcelable {
     constructor() {}
 
     /**
-     * The read order must match writeToParcel exactly: label, couponType, name, used, code,
-     * editable. Any change to one side must be made to the other.
+     * The read order must match writeToParcel exactly: status, label, couponType, name, used,
+     * code, editable. Any change to one side must be made to the other.
      */
     constructor(parcel: Parcel) : this() {
+        status = parcel.readValue(CouponStatusModel::class.java.classLoader) as CouponStatusModel?
         label = parcel.readString()
         couponType = parcel.readParcelable(CouponTypeModel::class.java.classLoader)
         name = parcel.readString()
@@ -52,6 +53,7 @@ class CouponListingModel : Parcelable {
      * Keep this order in step with the Parcel constructor; the Parcel stores no field names.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(status)
         parcel.writeString(label)
         parcel.writeParcelable(couponType, flags)
         parcel.writeString(name)
