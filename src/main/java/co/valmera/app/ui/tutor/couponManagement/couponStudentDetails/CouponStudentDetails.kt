@@ -52,6 +52,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_single_option, menu)
         menu.findItem(R.id.option_1).title = "Edit"
+        menu.findItem(R.id.option_1).isVisible = isEditable && studentCount != 0
         return true
     }
 
