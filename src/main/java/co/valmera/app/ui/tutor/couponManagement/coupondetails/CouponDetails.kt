@@ -33,6 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.math.sign
 
 import javax.inject.Inject
 
@@ -706,10 +707,10 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
 
         save_button.setOnClickListener {
             if (value.text.toString().trim().isNotEmpty()) {
-                // The value is parsed as Int for validation, so a decimal entry such as "99.5"
-                // throws here even though it is sent to the presenter as a Float.
-                val orderValue = value.text.toString().toInt()
-                if (!validateMinimumOrderValue(orderValue))
+                // The value is parsed as Float, as sent to the presenter; validation only needs
+                // its sign, so a decimal entry such as "99.5" is accepted.
+                val orderValue = value.text.toString().toFloat()
+                if (!validateMinimumOrderValue(orderValue.sign.toInt()))
                     return@setOnClickListener
                 else
                     presenter.updateMinimumOrderValue(this.couponCode, value.text.toString().toFloat())
