@@ -79,6 +79,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     var selectionState: Int = 0
 
     private var codeSubject: io.reactivex.subjects.PublishSubject<String>? = null
+    private var codeUnavailable: Boolean = false
 
 
     private var isEditMode: Boolean = false // create new coupon initially
@@ -321,6 +322,7 @@ class CreateCoupon : BaseActivity(), CouponView {
     fun setupCouponCodeInput() {
         couponCode.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                codeUnavailable = false
                 s.toString().let {
                     // A length above 4 is the same threshold as the "at least 5 characters" rule
                     // in isFormValid and in the button check. Only codes of that length are sent
@@ -388,8 +390,9 @@ class CreateCoupon : BaseActivity(), CouponView {
             text = "Coupon Code not available"
             visibility = View.VISIBLE
         }
-        // While the code is taken, the button stays disabled until a later text change runs
-        // updateSubmitState, which enables it again.
+        // While the code is taken, the button stays disabled until the code itself is edited
+        // and updateSubmitState runs again.
+        codeUnavailable = true
         button.isEnabled = false
     }
 
@@ -416,18 +419,18 @@ class CreateCoupon : BaseActivity(), CouponView {
     }
 
     /**
-     * The button is enabled in both branches. Validity only changes its background and the value
-     * of selectionState, which picks the click branch.
+     * The button is enabled in both branches unless the code was reported as taken. Validity
+     * changes its background and the value of selectionState, which picks the click branch.
      */
     fun updateSubmitState() {
-        if (isFormValid()) {
+        if (isFormValid() && !codeUnavailable) {
             selectionState = 2
             button.isEnabled = true
             button.background = ContextCompat.getDrawable(this@CreateCoupon, R.drawable.bg_button_click_color_primary)
         } else {
             selectionState = 1
             button.background = ContextCompat.getDrawable(this@CreateCoupon, R.drawable.bg_rounded_grey)
-            button.isEnabled = true
+            button.isEnabled = !codeUnavailable
         }
     }
 
