@@ -83,9 +83,11 @@ public class CreateTestPresenter<V extends CreateTestView> extends BasePresenter
                         return;
                     }
                     getView().hideLoading();
-                    if (response.getCreateTest() != null) {
-                        test.setBatchTestId(response.getCreateTest().getBatchTestId());
+                    if (response.getCreateTest() == null) {
+                        handleError(null, null, "API_CREATE_TEST");
+                        return;
                     }
+                    test.setBatchTestId(response.getCreateTest().getBatchTestId());
                     getView().trackTestCreated(test);
                     getView().onTestReady(test);
                 }, error -> {
