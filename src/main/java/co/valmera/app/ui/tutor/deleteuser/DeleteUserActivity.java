@@ -235,6 +235,8 @@ public class DeleteUserActivity extends BaseActivity implements DeleteUserView, 
             @Override
             public boolean onQueryTextChange(String text) {
                 if (TextUtils.isEmpty(text)) {
+                    searchTimer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     // An empty query also arrives while the view is collapsed or before layout;
                     // the width check skips a refetch in those cases.
                     if (search_view.getWidth() > 0) {
