@@ -66,7 +66,7 @@ public class EnquiryStatusAdapter extends RecyclerView.Adapter<EnquiryStatusAdap
         dot.setShape(GradientDrawable.OVAL);
         int color = Color.GRAY;
         try {
-            if (colorCode != null) {
+            if (colorCode != null && !colorCode.isEmpty()) {
                 color = Color.parseColor(colorCode);
             }
         } catch (IllegalArgumentException ignored) {
