@@ -70,7 +70,11 @@ public class EditEnquiryActivity extends BaseActivity implements EnquiryEditView
             // Defaults to editable when the caller does not pass the flag.
             isEditable=getIntent().getBooleanExtra("PARAM_IS_EDITABLE",true);
             injectDependencies();
-            showDetailsFragment();
+            if (savedInstanceState == null) {
+                showDetailsFragment();
+            } else {
+                setupToolbar();
+            }
         } else {
             showToast("Error in editing Enquiry !!");
             finish();
