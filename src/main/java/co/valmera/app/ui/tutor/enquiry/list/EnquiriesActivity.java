@@ -445,6 +445,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
     public boolean onQueryTextChange(String query) {
 
         if (TextUtils.isEmpty(query)) {
+            searchTimer.cancel();
             searchQuery = null;
             presenter.setSearchQuery(null);
             fetchEnquiries();
@@ -653,6 +654,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
             public boolean onQueryTextChange(String query) {
 
                 if (TextUtils.isEmpty(query)) {
+                    searchTimer.cancel();
                     searchQuery = null;
                     presenter.setSearchQuery(null);
 
