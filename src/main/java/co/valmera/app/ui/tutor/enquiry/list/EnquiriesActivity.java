@@ -208,6 +208,8 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
         intent.putParcelableArrayListExtra("param_assignee", presenter.getAssignees());
         intent.putParcelableArrayListExtra("param_class_sub", presenter.getClassSubjects());
         intent.putParcelableArrayListExtra("param_sources", presenter.getSources());
+        intent.putExtra("param_start_date", presenter.getStartDate());
+        intent.putExtra("param_end_date", presenter.getEndDate());
         startActivityForResult(intent, 653);
     }
 

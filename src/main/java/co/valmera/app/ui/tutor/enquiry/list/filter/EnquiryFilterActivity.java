@@ -129,6 +129,8 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
         }
         if (getIntent() != null && getIntent().getParcelableArrayListExtra("param_date") != null && getIntent().getParcelableArrayListExtra("param_date").size() > 0) {
             dates = getIntent().getParcelableArrayListExtra("param_date");
+            startDate = getIntent().getStringExtra("param_start_date");
+            endDate = getIntent().getStringExtra("param_end_date");
         } else {
             // The default dates list must have at least one entry, because the first one is marked
             // selected. Extras that are passed in keep their own selection as given.
@@ -214,6 +216,8 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
                 tv_assigned_to.setText("Assigned To");
             }
             totalFilterCount = 0;
+            startDate = null;
+            endDate = null;
             trackFilterAction("clear");
             getSupportActionBar().setTitle("Filters");
             return true;
