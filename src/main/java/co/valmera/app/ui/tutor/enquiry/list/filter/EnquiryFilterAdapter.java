@@ -191,6 +191,7 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The flag stops a notifyDataSetChanged from inside a bind pass if the previous
                 // row's listener is still attached when setChecked fires.
                 suppressNotify = true;
+                viewHolder.rb_option_select.setOnCheckedChangeListener(null);
                 viewHolder.rb_option_select.setChecked(enquiryDate.isSelected());
                 suppressNotify = false;
                 viewHolder.rb_option_select.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -237,12 +238,12 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 followHolder.iv_option.setImageDrawable(ErrorLogger.getDrawable(followupItemData.getIcon(), context));
                 followHolder.tv_option.setText(followupItemData.getItemName());
-                followHolder.tv_option.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
-                followHolder.iv_option.setColorFilter(ContextCompat.getColor(context, R.color.colorSecondaryText));
+                int boundColor = ContextCompat.getColor(context, followupItemData.isSelected() ? R.color.royalblue : R.color.colorSecondaryText);
+                followHolder.tv_option.setTextColor(boundColor);
+                followHolder.iv_option.setColorFilter(boundColor);
 
-                // Selection state lives on the model; colours are reset to the unselected shade on
-                // every bind and only switch to royal blue on a tap, so a selected item rebinds as
-                // unselected-looking.
+                // Selection state lives on the model; colours follow that state on every bind and
+                // switch between the unselected shade and royal blue on a tap.
                 followHolder.rl_option.setOnClickListener(v -> {
                     if (followupItemData.isSelected()) {
                         followupItemData.setIsSelected(false);
