@@ -216,8 +216,9 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
             // With an empty selection a tap opens the transaction; otherwise it toggles the row's
             // selection.
             if(selectedTransactions.size()==0) {
-                if (listener != null)
-                    listener.onTransactionClicked(transactions.get(getAdapterPosition()));
+                int clickedPos = getAdapterPosition();
+                if (listener != null && clickedPos != RecyclerView.NO_POSITION)
+                    listener.onTransactionClicked(transactions.get(clickedPos));
             } else {
                 int pos = getAdapterPosition();
                 // Inactive instalments cannot be selected, and positions of rows being removed are
