@@ -40,6 +40,11 @@ public class DownloadPaymentReceiptService extends Service implements ReceiptDow
             createDefaultChannel();
         }
 
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+
         Message msg = new Message();
         msg.arg1 = startId;
         // The "param_bundle" extra is passed to the download task, which receives startId in arg1.
@@ -49,8 +54,8 @@ public class DownloadPaymentReceiptService extends Service implements ReceiptDow
         asyncTask.setListener(this);
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg);
 
-        // START_STICKY lets the system restart the service with a null intent, which would fail at
-        // getBundleExtra.
+        // START_STICKY lets the system restart the service with a null intent, which is handled
+        // above by stopping.
         return START_STICKY;
 
     }
