@@ -68,9 +68,10 @@ class EzCreditSchemesActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This disposable is shared with the view model through the factory; disposing it here
-        // ends its subscriptions with the screen.
-        if (!compositeDisposable.isDisposed) compositeDisposable.dispose()
+        // The view model keeps the disposable of the screen that first built it; disposing that
+        // one here ends its subscriptions with the screen, unless the screen is only being recreated.
+        val disposable = viewModel?.compositeDisposable ?: compositeDisposable
+        if (!isChangingConfigurations && !disposable.isDisposed) disposable.dispose()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
