@@ -625,12 +625,13 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     public final void showEzCreditApplicable() {
         llEzCreditLearnMore.setVisibility(View.GONE);
         llEzCreditContainer.setVisibility(View.VISIBLE);
+        boolean wasEnabled = cbAllowEzCredit.isEnabled();
         cbAllowEzCredit.setEnabled(true);
         tvEzCredStatus.setText("* Not applicable on fees less than 15,000/-.");
 
-        // The checkbox is only ever set to checked here, never cleared; a structure is null until
-        // one is picked.
-        if (presenter.getSelectedFeeStructure() != null) {
+        // The checkbox is only set to checked here when it was disabled before, never cleared; a
+        // structure is null until one is picked.
+        if (!wasEnabled && presenter.getSelectedFeeStructure() != null) {
             if (presenter.getSelectedFeeStructure().getEzEMIAllowed() == YesNo.YES.getValue()) {
                 cbAllowEzCredit.setChecked(true);
             }
