@@ -468,20 +468,18 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
     @OnClick (R.id.bSave)
     public void onSaveClicked() {
 
-        // Exact double comparison; totals that differ only by rounding are treated as unequal.
+        // Totals are compared in whole paise, so differences only from floating-point rounding count as equal.
         double instalmentsTotal = presenter.getInstalmentsTotal();
         double totalAmt = presenter.getTotalAmount();
 
         //Check If TotalAmount is equal to allocated amount
-        if(instalmentsTotal != totalAmt) {
+        if(Math.round(instalmentsTotal * 100) != Math.round(totalAmt * 100)) {
 
-            // The messages are worded the opposite way to the branch: when instalments exceed the
-            // total, it says they are less. The difference is cut to whole rupees, so 100.75 over
-            // shows as 25 for a 75.75 versus 50 gap of 25.75.
+            // The message states which side is larger and shows the difference to the paisa.
             if(instalmentsTotal > totalAmt)
-                showSnackbar("Instalments amount is less than the total amount by " + getString(R.string.rupee_symbol) + (int)(instalmentsTotal - totalAmt), true);
+                showSnackbar("Instalments amount is greater than the total amount by " + getString(R.string.rupee_symbol) + String.format(Locale.ENGLISH, "%.2f", instalmentsTotal - totalAmt), true);
             else
-                showSnackbar("Instalments amount is greater than the total amount by " + getString(R.string.rupee_symbol) + (int)(totalAmt  - instalmentsTotal), true);
+                showSnackbar("Instalments amount is less than the total amount by " + getString(R.string.rupee_symbol) + String.format(Locale.ENGLISH, "%.2f", totalAmt  - instalmentsTotal), true);
 
         } else {
             //Update instalments list before saving record
