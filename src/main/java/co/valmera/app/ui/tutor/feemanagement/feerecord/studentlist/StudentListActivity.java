@@ -253,7 +253,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
                 } else {
                     selectionText = ((StudentBaseModel) multiItemAdapter.getSelectedStudents().get(0)).getName();
                 }
-            } else {
+            } else if (students != null) {
                 int count = 0;
                 for (StudentBaseModel student : students) {
                     if (!containsStudent(student, unselectedStudents)) {
@@ -408,9 +408,11 @@ public class StudentListActivity extends BaseActivity implements StudentListView
             @Override
             public boolean onQueryTextChange(final String query) {
 
-                // An empty query resets at once without debouncing. The timer is not cancelled, so
-                // a pending search from earlier typing can still run after it.
+                // An empty query resets at once without debouncing, and drops any pending search
+                // from earlier typing.
                 if (TextUtils.isEmpty(query)) {
+                    searchTimer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     presenter.setSearchQuery(null);
                     resetAndFetch();
                 } else {
