@@ -99,6 +99,15 @@ public class PaymentSettingsActivity extends BaseActivity {
                     swEasyEmiStatus.setOnCheckedChangeListener(easyEmiCheckedListener);
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // Dismissing the dialog reverts the switch the same way as CANCEL
+                    swEasyEmiStatus.setOnCheckedChangeListener(null);
+                    swEasyEmiStatus.setChecked(!isChecked);
+                    swEasyEmiStatus.setOnCheckedChangeListener(easyEmiCheckedListener);
+                }
+            });
             builder.show();
         }
     };
