@@ -162,7 +162,12 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
 
         // Only FEES_EXCLUDING_TAX adds tax on top, for example 1000 at 18% shows 1180. NO_TAX and
         // FEES_INCLUDING_TAX show the entered amount unchanged.
-        float totalAmount = Float.valueOf(amount);
+        float totalAmount;
+        try {
+            totalAmount = Float.valueOf(amount);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         switch (taxType) {
             case FEES_EXCLUDING_TAX:
@@ -578,7 +583,13 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
             showToast("Please enter a valid template name");
             return;
         }
-        if (TextUtils.isEmpty(et_fee_amount.getText().toString()) || Float.parseFloat(et_fee_amount.getText().toString()) < 1) {
+        float feeAmount;
+        try {
+            feeAmount = Float.parseFloat(et_fee_amount.getText().toString());
+        } catch (NumberFormatException e) {
+            feeAmount = 0;
+        }
+        if (TextUtils.isEmpty(et_fee_amount.getText().toString()) || feeAmount < 1) {
             showToast("Please enter a valid fee amount");
             return;
 
