@@ -135,7 +135,13 @@ public class EditInstallmentActivity extends BaseActivity{
             return;
         }
         // Amounts below 1 are rejected, e.g. 0.50 fails while 1.00 passes.
-        if (TextUtils.isEmpty(et_fee_amount.getText().toString()) || Double.parseDouble(et_fee_amount.getText().toString()) < 1) {
+        double feeAmount;
+        try {
+            feeAmount = Double.parseDouble(et_fee_amount.getText().toString());
+        } catch (NumberFormatException e) {
+            feeAmount = 0;
+        }
+        if (TextUtils.isEmpty(et_fee_amount.getText().toString()) || feeAmount < 1) {
             onError("Check fee amount!!");
             return;
         }
@@ -258,7 +264,11 @@ public class EditInstallmentActivity extends BaseActivity{
                 if (TextUtils.isEmpty(editable.toString()))
                     return;
 
-                updateTaxAndTotal(Double.parseDouble(editable.toString()));
+                try {
+                    updateTaxAndTotal(Double.parseDouble(editable.toString()));
+                } catch (NumberFormatException e) {
+                    // A lone separator is not a number yet; keep the last tax and total.
+                }
             }
         });
     }
