@@ -416,12 +416,13 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
     }
 
     /**
-     * Batches are appended, not replaced, so a refresh that fetches again can list a batch twice;
-     * the filter row appears only when at least one batch exists.
+     * Batches are replaced on each load, so a refresh that fetches again does not list a batch
+     * twice; the filter row appears only when at least one batch exists.
      */
     @Override
     public void onBatchesLoaded(TotalBatchesModel totalBatchesModel) {
         if (totalBatchesModel != null && totalBatchesModel.getTotalBatches() != null) {
+            batches.clear();
             if (totalBatchesModel.getTotalBatches().getBatchesList() != null && totalBatchesModel.getTotalBatches().getBatchesList().size() > 0) {
                 batches.addAll(totalBatchesModel.getTotalBatches().getBatchesList());
             }
