@@ -258,6 +258,9 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         }
         listener = null;
         // Drops pending debounced searches so they can't touch views after destroy.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -507,6 +510,10 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
             @Override
             public boolean onQueryTextChange(final String newText) {
                 if (TextUtils.isEmpty(newText)) {
+                    if (refreshTimer != null) {
+                        refreshTimer.cancel();
+                    }
+                    handler.removeCallbacksAndMessages(null);
                     // An empty query also arrives while the search view is still collapsed or not
                     // laid out; a reload happens only once it has width, so setup does not trigger
                     // a spurious reload.
@@ -556,11 +563,11 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
             loadTransactions(null, null, true);
         } else {
             // Clearing the listener first means setting "All" here does not fire it. The radio
-            // group's listener still nulls both date texts, and pagination is not reset, so the
-            // adapter's old rows are kept for this load.
+            // group's listener still nulls both date texts, and pagination is reset, so the
+            // adapter's old rows are dropped for this load.
             allRadioButton.setOnCheckedChangeListener(null);
             allRadioButton.setChecked(true);
-            loadTransactions(null, null, false);
+            loadTransactions(null, null, true);
         }
         listener.onLoadingStateChanged(false);
         // Clears any multi-select state in the list; the loading state is reported false first so
