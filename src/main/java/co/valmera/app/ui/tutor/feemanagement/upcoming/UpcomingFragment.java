@@ -326,6 +326,9 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             presenter.onDetach();
         }
         listener = null;
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -363,8 +366,8 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     /**
      * With refreshAll set, the unfiltered total is loaded before the list. When the All
      * option is already checked, the dates are cleared and a fresh first page is fetched.
-     * Otherwise only the radio button is checked, and that clears the dates through the group
-     * listener but does not start a fetch.
+     * Otherwise the radio button is checked, which clears the dates through the group
+     * listener, and a fresh first page is fetched.
      */
     public void reloadTransactions(boolean refreshAll) {
         if (refreshAll) {
@@ -376,6 +379,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             fetchTransactions(null, null, true);
         } else {
             radioAll.setChecked(true);
+            fetchTransactions(null, null, true);
         }
         listener.onLoadingStateChanged(false);
         refreshAdapter();
@@ -541,8 +545,8 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
         });
 
         radioCustomDate.setOnClickListener(v -> {
-            // This adds to the ids already applied without clearing them first, so batches chosen
-            // before are kept along with the sheet's current selection.
+            // The applied ids are replaced with the sheet's current selection.
+            selectedBatchIds.clear();
             selectedBatchIds.addAll(batchAdapter.getSelectedBatchIds());
             showStartDatePicker();
             filterDialog.dismiss();
