@@ -334,7 +334,8 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                 // Reloads the icon of the tab being left, using currentTabIndex before it is
                 // overwritten with the new position; swapping these two lines would reload the new
                 // tab's icon instead.
-                loadTabIcon(bottomTabs.get(currentTabIndex).getImageUrl(), TabScreen.getInstance(bottomTabs.get(currentTabIndex).getScreen()).getValue());
+                if (currentTabIndex < bottomNavigationView.getMenu().size())
+                    loadTabIcon(bottomTabs.get(currentTabIndex).getImageUrl(), TabScreen.getInstance(bottomTabs.get(currentTabIndex).getScreen()).getValue());
                 // currentTabIndex must hold the new position before refreshFragments and
                 // setTabHighlight run, because both read the tab state that follows from it.
                 currentTabIndex = position;
@@ -349,7 +350,8 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                     ((ValmeraApplication) HomeActivity.this.getApplicationContext()).getEventBusPrimary().post(new OutdateEvent(5));
                 // Passing false clears any highlight on the tab that was just opened, such as one
                 // set by a chat socket event while another tab was shown.
-                setTabHighlight(currentTabIndex, false);
+                if (currentTabIndex < bottomNavigationView.getMenu().size())
+                    setTabHighlight(currentTabIndex, false);
                 if (fragment instanceof BatchesFragment) {
 
                     if (presenter.isFabRestricted() || presenter.isFabDisabled()) {
@@ -573,9 +575,9 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                 // show badge
 
                 BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
-                // Always reads child 0 of the menu view, so any "new" badge is added to the first
-                // item view, whichever tab it belongs to.
-                View view = bottomNavigationMenuView.getChildAt(0);
+                // Reads the item view of the tab just added, so any "new" badge is added to that
+                // tab's own item view.
+                View view = bottomNavigationMenuView.getChildAt(menu.size() - 1);
                 BottomNavigationItemView itemView = (BottomNavigationItemView) view;
                 if (bottomTab.isNew() == YesNo.YES.getValue()) {
                     View badge = LayoutInflater.from(this).inflate(R.layout.view_new_badge, bottomNavigationMenuView, false);
@@ -692,10 +694,9 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                // Retry the icon load over plain HTTP
+                // Retry the icon load once
                 RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(getBaseContext()).asBitmap();
-                String newUrl = url.replace(
-                        "https://", "http://");
+                String newUrl = url;
                 r.load(newUrl);
                 r.into(new SimpleTarget<Bitmap>() {
                     @Override
