@@ -58,9 +58,9 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1011 is the request code used when opening batch details; only that screen returning
-        // 12322 causes a full reload, which drops any search text but keeps the current sort.
+        // 12322 causes a full reload, which keeps the current search text and sort.
         if (requestCode == 1011 && resultCode == 12322) {
-            presenter.fetchBatches(true, "", sortBy, batchType)
+            presenter.fetchBatches(true, layoutBatch.searchView.query.toString(), sortBy, batchType)
         }
     }
 
@@ -131,9 +131,9 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
             // wording.
             if (it != -1) {
                 if (it == 1) {
-                    layoutBatch.tvBatchCount.text = String.format(Locale.ENGLISH, "%d ARCHIVED BATCH", it)
+                    layoutBatch.tvBatchCount.text = String.format(Locale.ENGLISH, "%d %sBATCH", it, if (batchType == 1) "ARCHIVED " else "")
                 } else {
-                    layoutBatch.tvBatchCount.text = String.format(Locale.ENGLISH, "%d ARCHIVED BATCHES", it)
+                    layoutBatch.tvBatchCount.text = String.format(Locale.ENGLISH, "%d %sBATCHES", it, if (batchType == 1) "ARCHIVED " else "")
                 }
             }
         }
