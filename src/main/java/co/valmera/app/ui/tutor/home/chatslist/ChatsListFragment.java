@@ -215,6 +215,9 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
         // search view and the home search listener call onNext on it.
         searchSubject = io.reactivex.subjects.PublishSubject.create();
         // search input is debounced before the list is reloaded
+        if (disposables != null) {
+            disposables.dispose();
+        }
         disposables = new io.reactivex.disposables.CompositeDisposable();
         // Debouncing runs off the main thread, but the fetch is delivered on the main thread so
         // the presenter can update views.
