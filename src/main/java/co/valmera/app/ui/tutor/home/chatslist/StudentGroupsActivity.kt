@@ -17,11 +17,13 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.OnFragmentIntera
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_student_groups)
         setupToolbar()
-        // Adds the chats list on every create, so each recreation with saved state adds one more
-        // fragment to the same container.
-        supportFragmentManager.beginTransaction().apply {
-           add(R.id.frameLayout, ChatsListFragment.newInstanceWithType(true, 2))
-        }.commit()
+        // Adds the chats list on first create only; a recreation with saved state keeps the
+        // fragment already restored in the container.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+               add(R.id.frameLayout, ChatsListFragment.newInstanceWithType(true, 2))
+            }.commit()
+        }
     }
 
 
