@@ -136,7 +136,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         iv_filter.setImageDrawable(ErrorLogger.getDrawable(R.drawable.ic_filter_outline, requireContext()));
 
         // Search must be set up before the lists because the debounced subscription and the
-        // disposable are created here, and onDestroy disposes it unconditionally.
+        // disposable are created here, and onDestroy disposes it.
         setupSearch();
 
         setupDateList();
@@ -267,6 +267,11 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
             radioGroup.getChildAt(1).setEnabled(false);
         }
 
+        // The sheet opens on the scope last applied.
+        int otherScopeId = radioGroup.getChildAt(0).getId() == R.id.rb_my_classes
+                ? radioGroup.getChildAt(1).getId() : radioGroup.getChildAt(0).getId();
+        radioGroup.check(filterMode == 1 ? R.id.rb_my_classes : otherScopeId);
+
         cbEvents.setOnCheckedChangeListener(((buttonView, isChecked) -> {
             if (isChecked){
                 pendingSelectedFilters.add(2);
@@ -328,9 +333,11 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         if (presenter != null) {
             presenter.onDetach();
         }
-        // disposable is only non-null after setupSearch has run in onViewReady, so destroying
-        // before the view was ready would throw here.
-        disposable.dispose();
+        // disposable is only non-null after setupSearch has run in onViewReady, so it is
+        // disposed only when present.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         super.onDestroy();
     }
 
