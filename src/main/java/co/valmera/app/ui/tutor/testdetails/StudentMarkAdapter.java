@@ -343,7 +343,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             statViewHolder.tv_absent.setVisibility(View.GONE);
             // A zero duration "00:00:00" is treated like a missing one and hides the time row.
-            if (StringUtils2.isNotEmpty(studentMarks.getDuration()) && !studentMarks.getDuration().equals("00:00:00")) {
+            if (showTimeTaken && StringUtils2.isNotEmpty(studentMarks.getDuration()) && !studentMarks.getDuration().equals("00:00:00")) {
                 statViewHolder.ll_time_taken.setVisibility(View.VISIBLE);
                 statViewHolder.tv_time_taken.setText(StringUtils2.formatDuration(studentMarks.getDuration()));
             } else {
@@ -388,8 +388,8 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (editMode)
                 et_student_marks.addTextChangedListener(this);
 
-            // The section adapter exists only for rows created in section-wise mode; binding with
-            // sectionWise true on a row created without it throws when sectionAdapter is used.
+            // The section adapter is created here for rows created in section-wise mode; other
+            // rows get it on their first section-wise bind.
             if (sectionWise) {
                 sectionAdapter = new SectionMarksAdapter(context, new ArrayList<>(), this);
                 rv_section_marks.setAdapter(sectionAdapter);
@@ -469,6 +469,10 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageLoader.loadImage(editViewHolder.iv_student_image, studentMarks.getImageUrl(), studentMarks.getName());
 
         if (sectionWise) {
+            if (editViewHolder.sectionAdapter == null) {
+                editViewHolder.sectionAdapter = new SectionMarksAdapter(context, new ArrayList<>(), editViewHolder);
+                editViewHolder.rv_section_marks.setAdapter(editViewHolder.sectionAdapter);
+            }
             editViewHolder.sectionAdapter.clear();
             editViewHolder.sectionAdapter.addSections(studentMarks.getSectionsList());
             editViewHolder.sectionAdapter.setStudentId(studentMarks.getStudentId());
