@@ -192,6 +192,9 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
             // Copies the current student selection into the test before it is sent as an extra, so
             // the editor opens with the selection from the latest stats. This relies on stats
             // having loaded.
+            if (stats == null) {
+                return;
+            }
             applyStatsToTest(stats, test);
             Intent intent = new Intent(this, UpdateTestActivity.class);
             intent.putExtra("param_batch_details", batch);
