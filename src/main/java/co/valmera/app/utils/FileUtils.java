@@ -256,6 +256,9 @@ public class FileUtils {
 
     private static File copyToCache(Context context, Uri uri) {
         String name = queryString(context, uri, OpenableColumns.DISPLAY_NAME);
+        if (name != null) {
+            name = new File(name).getName();
+        }
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName()
                     : "file_" + System.currentTimeMillis();
