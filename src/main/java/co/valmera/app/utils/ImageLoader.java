@@ -163,8 +163,8 @@ public class ImageLoader {
 
     /** Colours the text and tints the view's compound drawables (icons beside the text). */
     public static void setTextColors(TextView view, String textColor, String drawableColor) {
-        view.setTextColor(Color.parseColor(textColor));
-        int tint = Color.parseColor(drawableColor);
+        view.setTextColor(parseColor(textColor, view.getCurrentTextColor()));
+        int tint = parseColor(drawableColor, view.getCurrentTextColor());
         for (Drawable drawable : view.getCompoundDrawablesRelative()) {
             if (drawable != null) {
                 setDrawableColor(drawable, tint);
