@@ -56,6 +56,7 @@ class RevolveTextView : View {
         // Restart the revolve cycle
         if (animationEnabled) {
             displayedText = currentText
+            rebuildCoordinates()
             scheduleRevolve()
             invalidate()
         }
