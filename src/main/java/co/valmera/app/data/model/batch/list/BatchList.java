@@ -146,11 +146,10 @@ public class BatchList extends BatchBaseModel implements Selectable, Cloneable {
     }
 
     /**
-     * Inner, non-static class. Gson can still build it because it allocates without running a
-     * constructor, so a JSON key that is missing keeps Java's zero or null, not these -1 or ""
-     * defaults.
+     * Static nested class with a no-arg constructor, so Gson runs the field initializers and a
+     * JSON key that is missing keeps these -1 or "" defaults.
      */
-    public class LiveCard {
+    public static class LiveCard {
         @SerializedName("imageUrl")
         public String imageUrl = "";
 
@@ -164,8 +163,8 @@ public class BatchList extends BatchBaseModel implements Selectable, Cloneable {
         public CTAModel cta = null;
 
         /**
-         * These int flags default to -1 for code that builds a card directly, which keeps them
-         * apart from a 0 sent by the server.
+         * These int flags default to -1, which keeps a missing key apart from a 0 sent by the
+         * server.
          */
         @SerializedName("isLiveClassEligible")
         public int isLiveClassEligible = -1;
