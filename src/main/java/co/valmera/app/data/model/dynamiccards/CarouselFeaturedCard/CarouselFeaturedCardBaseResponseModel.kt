@@ -33,7 +33,7 @@ class CarouselFeaturedCardBaseResponseModel : GraphQLBaseResponseModel, Parcelab
      */
     override fun describeContents(): Int = 0
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable(CarouselFeaturedCardModel::class.java.classLoader)
     }
 

@@ -33,7 +33,7 @@ class ContentCarouselBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
      */
     override fun describeContents(): Int = 0
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable(ContentCarouselModel::class.java.classLoader)
     }
 

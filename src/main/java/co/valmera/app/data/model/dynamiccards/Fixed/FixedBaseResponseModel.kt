@@ -20,7 +20,7 @@ class FixedBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
 
     constructor() {}
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // The FixedModel class loader lets the nested Parcelable be found by name. A null payload
         // written as null comes back as null.
         data = parcel.readParcelable(FixedModel::class.java.classLoader)

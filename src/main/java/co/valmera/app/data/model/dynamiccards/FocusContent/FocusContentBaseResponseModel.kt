@@ -20,7 +20,7 @@ class FocusContentBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
 
     constructor() {}
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // The class loader of FocusContentModel is needed to rebuild the nested object. A payload
         // written as null reads back as null.
         data = parcel.readParcelable(FocusContentModel::class.java.classLoader)

@@ -20,7 +20,7 @@ class InfoBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
 
     constructor() {}
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // The InfoTwoModel class loader resolves the nested type. A null payload stays null.
         data = parcel.readParcelable(InfoTwoModel::class.java.classLoader)
     }

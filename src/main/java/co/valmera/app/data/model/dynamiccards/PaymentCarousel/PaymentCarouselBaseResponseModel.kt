@@ -35,7 +35,7 @@ class PaymentCarouselBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
     /**
      * Reads only the card back, using the card class's loader so its nested types resolve.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable<PaymentCarouselCardModel>(PaymentCarouselCardModel::class.java.classLoader)
     }
 

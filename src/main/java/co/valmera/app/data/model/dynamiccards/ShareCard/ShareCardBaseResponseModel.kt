@@ -33,7 +33,7 @@ class ShareCardBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
     /**
      * Restores the share card only, resolving it with ShareCardModel's class loader.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable<ShareCardModel>(ShareCardModel::class.java.classLoader)
     }
 

@@ -35,7 +35,7 @@ class StaggeredTextBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
     /**
      * Reads back only the card, using StaggeredTextModel's class loader.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable<StaggeredTextModel>(StaggeredTextModel::class.java.classLoader)
     }
 
