@@ -444,6 +444,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
                         }
 
                         navigateToHome();
+                        if (mPresenter.isLoggedIn()) return;
                     }
                 } else {
                     navigateToHome();
