@@ -87,6 +87,10 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_STICKY;
+        }
         // NotificationChannel exists only from API 26, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createSilentNotificationChannel();
