@@ -98,11 +98,20 @@ public class ProfileFragment extends BaseFragment {
         tabLayout = new TabLayout(inflater.getContext());
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         pager = new ViewPager(inflater.getContext());
-        pager.setId(View.generateViewId());
+        int pagerId = savedInstanceState == null ? View.NO_ID : savedInstanceState.getInt("STATE_PAGER_ID", View.NO_ID);
+        pager.setId(pagerId != View.NO_ID ? pagerId : View.generateViewId());
         root.addView(header);
         root.addView(tabLayout);
         root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pager != null) {
+            outState.putInt("STATE_PAGER_ID", pager.getId());
+        }
     }
 
     @Override
