@@ -517,7 +517,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         for (BottomTabs bottomTab : bottomTabs) {
             // Reuses a fragment the FragmentManager already restored for this page, for example
             // after recreation, so a duplicate is not created over it.
-            Fragment fragment = BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPosition(bottomTab.getScreen()));
+            Fragment fragment = BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getCount());
 
             if (fragment == null) {
                 // Unknown screen names get a DefaultFragment, so the page count always matches the
