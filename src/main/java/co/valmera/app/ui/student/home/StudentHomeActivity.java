@@ -166,7 +166,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
         Menu menu = bottomNavigationView.getMenu();
         for (BottomTabs tabs : bottomTabs) {
             Fragment fragment = BatchDetailsPagerAdapter.findFragment(getSupportFragmentManager(),
-                    viewPager.getId(), pagerAdapter.getPosition(tabs.getScreen()));
+                    viewPager.getId(), pagerAdapter.getCount());
             if (fragment == null) {
                 switch (tabs.getScreen()) {
                     case "SCREEN_STORE":
