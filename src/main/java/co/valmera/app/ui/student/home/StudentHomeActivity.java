@@ -289,10 +289,10 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                // Retry the icon over plain http
+                // Retry the icon load once
                 final RequestManager glideApp = Glide.with(getBaseContext());
                 RequestBuilder<Bitmap> requestBuilder = glideApp.asBitmap();
-                requestBuilder.load(link.replace("https://", "http://"));
+                requestBuilder.load(link);
                 requestBuilder.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
