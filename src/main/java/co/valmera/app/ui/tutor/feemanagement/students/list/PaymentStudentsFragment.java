@@ -175,6 +175,8 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
         if (presenter != null)
             presenter.onDetach();
 
+        if (searchTimer != null)
+            searchTimer.cancel();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -328,6 +330,9 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
                             500
                     );
                 } else {
+                    if (searchTimer != null)
+                        searchTimer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     // A cleared query reloads at once, but only while the field is laid out with a
                     // width, which keeps out the empty-text callback fired while the view is not
                     // shown.
