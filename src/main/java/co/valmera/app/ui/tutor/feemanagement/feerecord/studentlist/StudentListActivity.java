@@ -197,6 +197,8 @@ public class StudentListActivity extends BaseActivity implements StudentListView
             presenter.onDetach();
 
         // Drops any pending search callback so it cannot call the presenter after detach.
+        if (searchTimer != null)
+            searchTimer.cancel();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
