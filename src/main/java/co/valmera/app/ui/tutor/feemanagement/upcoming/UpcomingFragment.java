@@ -613,6 +613,9 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
+                    if (searchTimer != null)
+                        searchTimer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     // An empty query reloads only when the search view has a width, which skips
                     // the empty-text callback that comes while the view is still collapsed.
                     if (search_view.getWidth() > 0) {
