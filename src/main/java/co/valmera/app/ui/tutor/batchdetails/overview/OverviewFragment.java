@@ -1542,6 +1542,8 @@ public class OverviewFragment extends BaseFragment implements
 
 
   public final void subscribeToEvents() {
+    if (batchSubscription != null && !batchSubscription.isDisposed())
+      batchSubscription.dispose();
     // Every BatchCodeEvent rewrites the batch code held in batchList before refreshing, so later
     // fetches, shares and analytics use the new code; a PermissionEvent refreshes without changing
     // it.
