@@ -67,6 +67,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_single_option, menu)
         menu.findItem(R.id.option_1).title = "Edit"
+        menu.findItem(R.id.option_1).isVisible = isEditable && eligibleCount != 0
         return true
     }
 
