@@ -39,7 +39,11 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryView, Enq
         // Reuses the create-batch layout, which provides the toolbar and frame_layout used below.
         setContentView(R.layout.activity_create_batch);
         initPresenter();
-        showDetailsFragment();
+        if (savedInstanceState == null) {
+            showDetailsFragment();
+        } else {
+            setupToolbar();
+        }
     }
 
     @Override
