@@ -145,7 +145,9 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
          */
         @OnClick(R.id.root_view)
         public void onRootViewClicked(){
-            listener.onTransactionClicked(transactions.get(getAdapterPosition()));
+            int pos = getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION)
+                listener.onTransactionClicked(transactions.get(pos));
         }
     }
 
