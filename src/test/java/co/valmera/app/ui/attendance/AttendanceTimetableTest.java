@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -172,7 +173,12 @@ public class AttendanceTimetableTest {
         Intent mark = shadowOf(details).getNextStartedActivity();
         AttendanceActivity marking = Robolectric.buildActivity(AttendanceActivity.class, mark).setup().get();
         waitFor(() -> marking.attendanceFragment.isAttendanceLoaded());
-        tap(row(marking.findViewById(R.id.rv_attendance), "Chitra").findViewById(R.id.radio_button_absent));
+        RecyclerView students = marking.findViewById(R.id.rv_attendance);
+        tap(row(students, "Chitra").findViewById(R.id.radio_button_absent));
+        tap(row(students, "Chitra").findViewById(R.id.radio_button_absent)); // tapped again: stays absent
+        tap(row(students, "Asha").findViewById(R.id.radio_button_present)); // already present: stays so
+        assertTrue(((CompoundButton) row(students, "Chitra").findViewById(R.id.radio_button_absent)).isChecked());
+        assertTrue(((CompoundButton) row(students, "Asha").findViewById(R.id.radio_button_present)).isChecked());
         tap(marking.tv_add_topic);
         waitFor(() -> marking.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG) != null);
         Dialog topic = ((BatchCodeDialog) marking.getSupportFragmentManager().findFragmentByTag(BatchCodeDialog.TAG)).getDialog();

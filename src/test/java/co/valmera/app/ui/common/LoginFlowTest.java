@@ -243,11 +243,15 @@ public class LoginFlowTest {
     @Test
     public void appLinksOpenTheStoreTabOrTheBrowser() throws Exception {
         data.clearUserData();
+        String host = "https://" + app.getString(co.valmera.llp.R.string.deeplink_host);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "/x/store/42"));
+        // Signed out, the link opens the landing, from which one signs in.
+        LoginLandingActivity signedOut = Robolectric.buildActivity(LoginLandingActivity.class, link).setup().get();
+        tap(signedOut.findViewById(R.id.ll_enter_no));
+        started(signedOut, LoginBottomSheetActivity.class);
         auth.addUser(orgId, AuthScreens.STUDENT, "Gita", "9876500016", null, true);
         landsOn(enterMobileAndOtp("9876500016", true), co.valmera.app.ui.student.home.StudentHomeActivity.class);
 
-        String host = "https://" + app.getString(co.valmera.llp.R.string.deeplink_host);
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(host + "/x/store/42"));
         assertEquals(LoginLandingActivity.class.getName(),
                 app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Intent home = started(Robolectric.buildActivity(LoginLandingActivity.class, link).setup().get(),

@@ -616,6 +616,10 @@ public class FeesTest {
         FeeStructureActivity editor = next(structures, FeeStructureActivity.class);
         editor.et_template_name.setText("Class 9 (2027)");
         waitFor(() -> editor.taxBottomSheet != null);
+        editor.et_fee_amount.setText("."); // the amount's digits deleted
+        click(editor.btn_create_installments);
+        assertEquals("Please enter a valid fee amount", ShadowToast.getTextOfLatestToast());
+        editor.et_fee_amount.setText("6000");
         click(editor.btn_create_installments);
         StructureInstallmentsActivity instalments = next(editor, StructureInstallmentsActivity.class);
         click(instalments.btn_save);

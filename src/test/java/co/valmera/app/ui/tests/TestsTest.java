@@ -281,7 +281,7 @@ public class TestsTest {
         int[] layouts = {R.id.layout_grade_a, R.id.layout_grade_b, R.id.layout_grade_c, R.id.layout_grade_d, R.id.layout_grade_e, R.id.layout_grade_f};
         waitFor(() -> grading.findViewById(R.id.btn_done).hasOnClickListeners());
         String[] mins = {"80", "60", "40", "30", "20", "0"};
-        for (int i = 0; i < mins.length; i++) ((TextView) grading.findViewById(layouts[i]).findViewById(R.id.et_min)).setText(mins[i]);
+        for (int i = mins.length - 1; i >= 0; i--) ((TextView) grading.findViewById(layouts[i]).findViewById(R.id.et_min)).setText(mins[i]);
         tap(grading.findViewById(R.id.btn_done));
         waitFor(grading::isFinishing);
 
