@@ -20,16 +20,16 @@ public class AppUtils {
     }
 
     public static String formatMillis(long millis, String format) {
-        return StringUtils2.formatMillis(millis, format);
+        return StringUtils.formatMillis(millis, format);
     }
 
     public static String formatDate(Date date, String format) {
-        return StringUtils2.formatDate(date, format);
+        return StringUtils.formatDate(date, format);
     }
 
     /** The date in text (in format) as a Calendar; today's when it doesn't parse. */
     public static Calendar parseToCalendar(String date, String format) {
-        Calendar calendar = StringUtils2.parseCalendar(date, format);
+        Calendar calendar = StringUtils.parseCalendar(date, format);
         return calendar == null ? Calendar.getInstance() : calendar;
     }
 }

@@ -16,11 +16,11 @@ public class CommonUtils {
 
     /** The amount a payer pays: tax is added on top when the fee excludes it. */
     public static double getAmountWithTax(double amount, int taxType, double taxPercent) {
-        return StringUtils2.getAmountWithTax(amount, taxType, taxPercent);
+        return StringUtils.getAmountWithTax(amount, taxType, taxPercent);
     }
 
     /** date, in fromFormat, written in toFormat; the text as it is when it doesn't parse. */
     public static String formatDate(String date, String fromFormat, String toFormat) {
-        return StringUtils2.formatDate(date, fromFormat, toFormat);
+        return StringUtils.formatDate(date, fromFormat, toFormat);
     }
 }

@@ -8,6 +8,6 @@ public class DateUtils {
         if (millis == null || millis <= 0) {
             return "";
         }
-        return StringUtils2.formatDate(millis, format);
+        return StringUtils.formatDate(millis, format);
     }
 }

@@ -47,7 +47,7 @@ import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import org.json.JSONObject;
 
@@ -186,8 +186,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 // When the title is missing or empty, a default title derived from the push type
                 // is used.
                 if (TextUtils.isEmpty(json.optString("title"))) {
-                    pushData.put("pushTitle", StringUtils2.getDefaultTitle(pushType));
-                    mBuilder.setContentTitle(replaceTemplateVariables(StringUtils2.getDefaultTitle(pushType)));
+                    pushData.put("pushTitle", StringUtils.getDefaultTitle(pushType));
+                    mBuilder.setContentTitle(replaceTemplateVariables(StringUtils.getDefaultTitle(pushType)));
                 } else {
                     pushData.put("pushTitle", json.optString("title"));
                     mBuilder.setContentTitle(replaceTemplateVariables(json.optString("title")));

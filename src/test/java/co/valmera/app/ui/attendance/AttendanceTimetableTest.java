@@ -42,7 +42,7 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity;
 import co.valmera.app.ui.tutors.batches.attendance.TutorAttendanceFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -299,7 +299,7 @@ public class AttendanceTimetableTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         CreateEventActivity editing = Robolectric.buildActivity(CreateEventActivity.class, edit).setup().get();
         assertEquals("English 7", text(editing.tv_select_batch));
-        assertEquals(StringUtils2.formatDate(tomorrow.getTime(), "hh:mm aa MMM dd, yyyy"), text(editing.tv_select_time));
+        assertEquals(StringUtils.formatDate(tomorrow.getTime(), "hh:mm aa MMM dd, yyyy"), text(editing.tv_select_time));
         tomorrow.set(Calendar.HOUR_OF_DAY, 11);
         tomorrow.set(Calendar.MINUTE, 45);
         pickTime(editing, tomorrow);

@@ -40,7 +40,7 @@ import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivi
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -343,7 +343,7 @@ public class HomeworkTest {
         waitFor(edit::isFinishing);
         assertEquals(due.getTimeInMillis() / 60000, homework.homework().get(0).get("submissionDate").getAsLong() / 60000);
         returned(detail, edit);
-        waitFor(() -> StringUtils2.formatDate(due.getTime(), "dd MMM yyyy, hh:mm aa").equals(text(detail, R.id.tvHomeworkDateTime)));
+        waitFor(() -> StringUtils.formatDate(due.getTime(), "dd MMM yyyy, hh:mm aa").equals(text(detail, R.id.tvHomeworkDateTime)));
         shadowOf(detail).clickMenuItem(R.id.option_delete);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor(detail::isFinishing);

@@ -1,6 +1,6 @@
 package co.valmera.app.data.model.calendarview;
 
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Fields are public and mutable, so the setters are not the only way values change.
@@ -51,7 +51,7 @@ public class VerticalDayModel {
     public VerticalDayModel(String dateString)
     {
         // dayText holds the short month name of a "yyyy-MM" date
-        this.dayText = StringUtils2.formatDate(dateString,"yyyy-MM","MMM");
+        this.dayText = StringUtils.formatDate(dateString,"yyyy-MM","MMM");
         this.date = dateString;
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 import co.valmera.app.utils.Analytics
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -112,7 +112,7 @@ class MessageV2() : Parcelable {
      */
     fun toCopyString(currentFormat: String, targetFormat: String): String {
         return if (!messageText.isNullOrEmpty()) {
-            userName + "  " + StringUtils2.formatDate(messageTime, currentFormat, targetFormat) + " - " + messageText
+            userName + "  " + StringUtils.formatDate(messageTime, currentFormat, targetFormat) + " - " + messageText
         } else ""
 
     }

@@ -5,7 +5,7 @@ import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.common.signupType.SignUpTypeActivity
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.base.MvpView
@@ -41,8 +41,8 @@ class LoginPresenter(
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ check ->
                     val user = check.checkUser
-                    val exists = user != null && StringUtils2.isTrue(user.exists)
-                    if (exists && StringUtils2.isTrue(user!!.signedUp)) login(numberOrEmail, otp, role, sessionId, orgId)
+                    val exists = user != null && StringUtils.isTrue(user.exists)
+                    if (exists && StringUtils.isTrue(user!!.signedUp)) login(numberOrEmail, otp, role, sessionId, orgId)
                     else openSignUp(numberOrEmail, otp, role, sessionId, orgId, exists)
                 }, { error ->
                     viewModel.setLoading(false)

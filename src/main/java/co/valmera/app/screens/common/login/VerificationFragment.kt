@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.utils.Analytics
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 /**
  * Credentials step of the bottom-sheet login ("level_1"): the user enters the mobile number
@@ -80,8 +80,8 @@ class VerificationFragment : Fragment(), LoginStep {
 
     override fun handleNext() {
         val value = input?.text?.toString()?.trim() ?: pendingCredentials?.trim() ?: ""
-        val valid = (acceptsMobile() && StringUtils2.isValidMobile(value)) ||
-                (acceptsEmail() && StringUtils2.isValidEmail(value))
+        val valid = (acceptsMobile() && StringUtils.isValidMobile(value)) ||
+                (acceptsEmail() && StringUtils.isValidEmail(value))
         if (!valid) {
             context?.let { Toast.makeText(it, "Please check the entered ${if (acceptsEmail() && !acceptsMobile()) "email" else "details"}", Toast.LENGTH_SHORT).show() }
             return

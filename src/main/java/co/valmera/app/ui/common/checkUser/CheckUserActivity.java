@@ -60,7 +60,7 @@ import co.valmera.app.data.analytics.EventLogger;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
 import co.valmera.app.ui.common.checkUser.CheckUserView;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
@@ -254,7 +254,7 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
             tvFooter.setText(getString(R.string.label_mobile_number_instead));
         }
         requestPhoneHint(loginMode);
-        guestLoginContainer.setVisibility(StringUtils2.toVisibility(StringUtils2.toBoolean(guestLoginEnabled)));
+        guestLoginContainer.setVisibility(StringUtils.toVisibility(StringUtils.toBoolean(guestLoginEnabled)));
     }
 
     public final void requestPhoneHint(int loginMode) {

@@ -8,7 +8,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.extensions.ExtensionsKt;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.llp.R;
 
@@ -35,7 +35,7 @@ public class CheckUserPresenter<V extends CheckUserView> extends BasePresenter<V
     }
 
     public boolean isValidEmail(String email) {
-        return StringUtils2.isValidEmail(email);
+        return StringUtils.isValidEmail(email);
     }
 
     public boolean isValidMobileNumber(String mobile) {
@@ -82,8 +82,8 @@ public class CheckUserPresenter<V extends CheckUserView> extends BasePresenter<V
                         return;
                     }
                     CheckUserModel.CheckUser user = response.getCheckUser();
-                    boolean exists = user != null && StringUtils2.isTrue(user.getExists());
-                    if (exists && StringUtils2.isTrue(user.getSignedUp())) {
+                    boolean exists = user != null && StringUtils.isTrue(user.getExists());
+                    if (exists && StringUtils.isTrue(user.getSignedUp())) {
                         if (loginType == 0) {
                             getDataManager().saveMobileNumber(mobileOrEmail);
                         }

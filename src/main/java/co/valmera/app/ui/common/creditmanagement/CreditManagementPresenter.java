@@ -6,7 +6,7 @@ import co.valmera.app.data.model.credit.Credit;
 import co.valmera.app.data.model.credit.CreditsHistory;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import java.util.ArrayList;
@@ -89,6 +89,6 @@ public class CreditManagementPresenter<V extends CreditManagementView> extends B
 
     /** "2020-05-04T10:15:00.000Z" as "04 May 2020, 03:45 PM" in the device's zone. */
     public String getFormattedDate(String createdAt) {
-        return StringUtils2.formatDate(createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy, hh:mm a");
+        return StringUtils.formatDate(createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy, hh:mm a");
     }
 }

@@ -54,7 +54,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Base for screens with a navigation drawer; subclasses must call setupDrawer once the layout
@@ -392,7 +392,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             if (!tutorLoginDetails.getPremiumType().contentEquals("faculty")) {
                 if (tutorLoginDetails.getPremiumStatus() == 1) {
                     ll_tutor_pro_info.setVisibility(View.VISIBLE);
-                    tv_renew_date.setText(StringUtils2.formatDate(tutorLoginDetails.getPremiumExpiry(), getString(R.string.date_format_month_full)));
+                    tv_renew_date.setText(StringUtils.formatDate(tutorLoginDetails.getPremiumExpiry(), getString(R.string.date_format_month_full)));
                     rl_purchase_premium.setVisibility(View.GONE);
                 } else {
                     ll_tutor_pro_info.setVisibility(View.GONE);

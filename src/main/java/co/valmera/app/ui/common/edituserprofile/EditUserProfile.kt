@@ -20,7 +20,7 @@ import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.FileStorageHelper
 import co.valmera.app.utils.FileUtils
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoItemModel
@@ -104,11 +104,11 @@ class EditUserProfile : BaseActivity(), ProfileView {
                             showMessage(it.subSectionName + " should be valid.")
                             return true
                         }
-                    } else if (it.type == Analytics.FieldType.EMAIL.value && !StringUtils2.isValidEmail(it.value)) {
+                    } else if (it.type == Analytics.FieldType.EMAIL.value && !StringUtils.isValidEmail(it.value)) {
                         showMessage(it.subSectionName + " should be valid email.")
                         return true
                     } else {
-                        if (it.type == Analytics.FieldType.PERCENT.value && !StringUtils2.isValidPercentage(it.value)) {
+                        if (it.type == Analytics.FieldType.PERCENT.value && !StringUtils.isValidPercentage(it.value)) {
                             showMessage(it.subSectionName + " should be valid percentage.'")
                             return true
                         } else if (it.type == Analytics.FieldType.MOBILE.value && it.value.toString().trim().isEmpty()) {

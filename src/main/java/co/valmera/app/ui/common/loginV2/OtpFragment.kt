@@ -22,7 +22,7 @@ import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.loginV2.OtpContract
 import co.valmera.app.ui.common.loginV2.OtpViewModel
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.data.model.login_signup_otp.GenerateOtp
 import co.valmera.llp.R
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -50,14 +50,14 @@ class OtpFragment : BaseFragment(), OtpContract {
             Delegates.observable<String?>(null) { _, _, newValue ->
                 if (isAdded && isVisible) {
                     numberOrEmail = newValue
-                    isMobile = StringUtils2.isValidMobile(numberOrEmail)
+                    isMobile = StringUtils.isValidMobile(numberOrEmail)
                     if (isMobile) {
                         isEmail = false
                         role = 0
                     }
                     if (!isMobile) {
                         // Throws if the value is null, since null is not a valid mobile either.
-                        isEmail = StringUtils2.isValidEmail(numberOrEmail!!)
+                        isEmail = StringUtils.isValidEmail(numberOrEmail!!)
                         // Any value that is not a valid mobile switches role to 1, which turns off
                         // SMS autofill paths and the manual-entry block in verifyEnteredOtp.
                         role = 1
@@ -88,11 +88,11 @@ class OtpFragment : BaseFragment(), OtpContract {
                 numberOrEmail = getString(PARAM_NUM_OR_EMAIL)
                 // Defaults to 0 when absent, which blocks manual entry for role 0.
                 manualOtpMode = getInt(PARAM_MANUAL_OTP)
-                isMobile = StringUtils2.isValidMobile(numberOrEmail)
+                isMobile = StringUtils.isValidMobile(numberOrEmail)
                 if (!isMobile) {
                     // Throws if arguments lack PARAM_NUM_OR_EMAIL, because a null value fails the
                     // mobile check and reaches this assertion.
-                    isEmail = StringUtils2.isValidEmail(numberOrEmail!!)
+                    isEmail = StringUtils.isValidEmail(numberOrEmail!!)
                 }
             }
             setupOtpView(root)
@@ -142,9 +142,9 @@ class OtpFragment : BaseFragment(), OtpContract {
     private fun updateVerifyButton() {
         val text = binding.etEnterOtp.text.toString()
         if (text.length > 0) {
-            StringUtils2.setViewEnabled(binding.llVerifyOtp, true)
+            StringUtils.setViewEnabled(binding.llVerifyOtp, true)
         } else {
-            StringUtils2.setViewEnabled(binding.llVerifyOtp, false)
+            StringUtils.setViewEnabled(binding.llVerifyOtp, false)
         }
     }
 
@@ -243,7 +243,7 @@ class OtpFragment : BaseFragment(), OtpContract {
             binding.tvErrorInfo.visibility = View.VISIBLE
             binding.tvErrorInfo.text = if (enteredOtp.isEmpty()) getString(R.string.please_enter_valid_otp)
             else getString(R.string.wrong_otp)
-            StringUtils2.highlightView(binding.tvErrorInfo)
+            StringUtils.highlightView(binding.tvErrorInfo)
             binding.tvSendAgain.visibility = View.GONE
 
             binding.tvRetryViaCall.visibility = View.GONE
@@ -272,10 +272,10 @@ class OtpFragment : BaseFragment(), OtpContract {
         if (z) {
             binding.tvResendCta.visibility = View.GONE
         }
-        binding.tvSendAgain.visibility = StringUtils2.toVisibility(z)
+        binding.tvSendAgain.visibility = StringUtils.toVisibility(z)
         if (retryViaCallFlag == Analytics.YesNo.YES.value) {
-            binding.tvRetryViaCall.visibility = StringUtils2.toVisibility(z)
-            binding.ivOrSign.visibility = StringUtils2.toVisibility(z)
+            binding.tvRetryViaCall.visibility = StringUtils.toVisibility(z)
+            binding.ivOrSign.visibility = StringUtils.toVisibility(z)
         }
     }
 
@@ -332,7 +332,7 @@ class OtpFragment : BaseFragment(), OtpContract {
         bindClickListeners()
         binding.etEnterOtp.requestFocus()
         binding.etEnterOtp.setText("")
-        StringUtils2.setViewEnabled(binding.llVerifyOtp, false)
+        StringUtils.setViewEnabled(binding.llVerifyOtp, false)
         binding.llVerifyOtp.setLoading(false, "Verify OTP", R.drawable.ic_lock_new)
         if (isMobile || isEmail) {
             // Mobile numbers are displayed with the fixed +91 prefix that matches COUNTRY_CODE.

@@ -36,7 +36,7 @@ import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.otp.OtpPresenter;
 import co.valmera.app.ui.common.otp.OtpView;
 import co.valmera.app.utils.Analytics.YesNo;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Asks the server for a code sent to a mobile number (login type 0) or an email, reads it from SMS
@@ -285,9 +285,9 @@ public class OtpActivity extends BaseActivity implements OtpView {
                     showResendOptions(true);
                 else {
                     if (isCallMode)
-                        textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_call), StringUtils2.formatTimer(String.valueOf(secondsLeft))));
+                        textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_call), StringUtils.formatTimer(String.valueOf(secondsLeft))));
                     else
-                        textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_otp), StringUtils2.formatTimer(String.valueOf(secondsLeft))));
+                        textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_otp), StringUtils.formatTimer(String.valueOf(secondsLeft))));
                     startCountdown(isCallMode);
                 }
             }

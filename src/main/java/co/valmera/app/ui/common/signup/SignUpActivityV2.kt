@@ -32,7 +32,7 @@ import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.signup.SignUpAction
 import co.valmera.app.ui.common.signup.SignUpViewModel
 import co.valmera.app.ui.common.signup.CountryPickerDialog
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import java.util.ArrayList
 import java.util.Locale
 
@@ -81,7 +81,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
      * handed back to the caller as the result.
      */
     override fun onBackPressed() {
-        if (StringUtils2.isYes(startedByGuest)) {
+        if (StringUtils.isYes(startedByGuest)) {
             val intent = Intent(this, KSplashActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -188,7 +188,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
         // Mobile only counts for login type 1.
         val emailEmpty = loginType == 0 && isEmailRequired && binding.etEmail.text.isNullOrBlank()
         val mobileEmpty = loginType == 1 && binding.etMobileNo.text.isNullOrBlank()
-        StringUtils2.setButtonEnabled(
+        StringUtils.setButtonEnabled(
             binding.btnNext,
             !(nameEmpty || emailEmpty || mobileEmpty)
         )
@@ -222,7 +222,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
         // A user type already set on the passed details always wins. The parent switch is only
         // consulted when it is unset, which matches when setupViews shows the parent group. If the
         // type still resolves to null, 1 is sent.
-        val userType = if (!StringUtils2.isNotSet(userDetails?.type))
+        val userType = if (!StringUtils.isNotSet(userDetails?.type))
             userDetails?.type
         else {
             if (binding.scSignUpAsParent.isChecked) Analytics.UserType.PARENT.value else Analytics.UserType.STUDENT.value
@@ -381,7 +381,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
         // The parent option is offered only when the intent allows it and the passed user has no
         // type. Otherwise submitDetails uses the existing type.
         binding.parentGroup.visibility =
-            if (isParentLoginAvailable && StringUtils2.isNotSet(userDetails?.type))
+            if (isParentLoginAvailable && StringUtils.isNotSet(userDetails?.type))
                 View.VISIBLE
             else
                 View.GONE
@@ -432,20 +432,20 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
             if (name.isEmpty()) {
                 binding.tvErrorName.text = getString(R.string.fill_this_too)
                 binding.tvErrorName.visibility = View.VISIBLE
-                StringUtils2.highlightError(binding.tvErrorName)
+                StringUtils.highlightError(binding.tvErrorName)
                 return@setOnClickListener
             } else if (loginType == 0 && isEmailRequired) {
                 if (binding.etEmail.text.toString().isEmpty()) {
                     binding.tvErrorEmail.text = getString(R.string.enter_valid_email)
                     binding.tvErrorEmail.visibility = View.VISIBLE
-                    StringUtils2.highlightError(binding.tvErrorEmail)
+                    StringUtils.highlightError(binding.tvErrorEmail)
                     return@setOnClickListener
                 } else if (binding.etEmail.text.toString().isNotEmpty()) {
                     val validEmail = binding.etEmail.text.toString().trim()
                     if (!viewModel.isValidEmail(validEmail)) {
                         binding.tvErrorEmail.text = getString(R.string.enter_valid_email)
                         binding.tvErrorEmail.visibility = View.VISIBLE
-                        StringUtils2.highlightError(binding.tvErrorEmail)
+                        StringUtils.highlightError(binding.tvErrorEmail)
                         return@setOnClickListener
 
                     }
@@ -454,7 +454,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
                 if (binding.etMobileNo.text.toString().isEmpty()) {
                     binding.tvErrorPhone.text = getString(R.string.enter_valid_mobile)
                     binding.tvErrorPhone.visibility = View.VISIBLE
-                    StringUtils2.highlightError(binding.tvErrorPhone)
+                    StringUtils.highlightError(binding.tvErrorPhone)
                     return@setOnClickListener
                 }
             }
@@ -487,7 +487,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
                 } else {
                     binding.tvErrorPhone.text = getString(R.string.enter_valid_mobile)
                     binding.tvErrorPhone.visibility = View.VISIBLE
-                    StringUtils2.highlightError(binding.tvErrorPhone)
+                    StringUtils.highlightError(binding.tvErrorPhone)
                 }
 
             } else {
@@ -498,7 +498,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountryPickerListen
 
         // The button starts disabled. The text watchers re-enable it once the required fields are
         // filled.
-        StringUtils2.setButtonEnabled(binding.btnNext, false)
+        StringUtils.setButtonEnabled(binding.btnNext, false)
 
         binding.tvCountryCode.setOnClickListener {
             val dialog = CountryPickerDialog(

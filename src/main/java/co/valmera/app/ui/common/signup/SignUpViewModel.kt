@@ -11,7 +11,7 @@ import co.valmera.app.ui.base.MvpView
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.common.login.withServerMessage
 import co.valmera.app.utils.Analytics
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.utils.rx.SchedulerProvider
 
 /**
@@ -37,7 +37,7 @@ class SignUpViewModel(dataManager: DataManager, schedulerProvider: SchedulerProv
     /** True when the sign-up left no session, so the user must log in. */
     fun isLoginRequired() = !dataManager.isLoggedIn
 
-    fun isValidEmail(email: String) = StringUtils2.isValidEmail(email)
+    fun isValidEmail(email: String) = StringUtils.isValidEmail(email)
 
     /**
      * otp and sessionId are the code that verified the mobile number or the email; countryCode is

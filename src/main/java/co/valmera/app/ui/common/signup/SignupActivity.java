@@ -56,7 +56,7 @@ import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.signup.SignupPresenter;
 import co.valmera.app.ui.common.signup.SignupView;
 import co.valmera.app.ui.common.signup.CountryPickerFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.upload.UploadListener;
 
 /**
@@ -345,7 +345,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
     public void onBackPressed() {
         // A guest-started flow restarts from splash in a fresh task instead of returning to the
         // previous screen.
-        if (StringUtils2.isTrue(startedByGuest)) {
+        if (StringUtils.isTrue(startedByGuest)) {
             Intent intent = new Intent(this, KSplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

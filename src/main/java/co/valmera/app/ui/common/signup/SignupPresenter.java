@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.login_signup_otp.UserLoginDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import javax.inject.Inject;
@@ -24,7 +24,7 @@ public class SignupPresenter<V extends SignupView> extends BasePresenter<V> {
     }
 
     public boolean isValidEmail(String email) {
-        return StringUtils2.isValidEmail(email);
+        return StringUtils.isValidEmail(email);
     }
 
     /** True when the sign-up left no session, so the user must log in. */

@@ -50,7 +50,7 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ImageLoader
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.utils.UploadTask
 import droidninja.filepicker.FilePickerBuilder
 import droidninja.filepicker.models.sort.SortingTypes
@@ -245,7 +245,7 @@ class UserProfileActivity : BaseActivity(),
                 Analytics.logEvent(this, event, userId)
                 val options = ArrayList<MyBottomSheetDTO>()
                 options.add(MyBottomSheetDTO("Upload Photo", R.drawable.ic_upload_gray, 10))
-                if (StringUtils2.isTextNotEmpty(metaData?.imageUrl)) {
+                if (StringUtils.isTextNotEmpty(metaData?.imageUrl)) {
                     options.add(MyBottomSheetDTO("Delete Photo", R.drawable.ic_chat_delete_new, 11))
                 }
 

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.attendance.StudentAttendance;
 import co.valmera.app.ui.student.attendance.AttendancePresenter;
 import co.valmera.app.ui.student.attendance.AttendanceView;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
         // Timings need both ends. If either one is null the row shows "No timings" instead of a
         // half range.
         if(data.getStartTime() != null && data.getEndTime() != null) {
-            String start = StringUtils2.formatTime(data.getStartTime());
-            String end = StringUtils2.formatTime(data.getEndTime());
+            String start = StringUtils.formatTime(data.getStartTime());
+            String end = StringUtils.formatTime(data.getEndTime());
             holder.tv_class_start_time.setText(start + " - " + end);
         }else holder.tv_class_start_time.setText("No timings");
         // A rating equal to YesNo.NO counts as not yet rated. Any other value is printed as a

@@ -5,7 +5,7 @@ import co.valmera.app.data.model.attendance.StudentAttendance;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import com.google.gson.JsonObject;
@@ -75,7 +75,7 @@ public class AttendancePresenter<V extends AttendanceView> extends BasePresenter
 
     /** A class's date, "Mon, 04 May". */
     public String formatDate(String attendanceDate) {
-        return StringUtils2.formatDate(attendanceDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, dd MMM");
+        return StringUtils.formatDate(attendanceDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, dd MMM");
     }
 
     private int studentId() {

@@ -37,7 +37,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DatePickerHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -267,7 +267,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
      */
     public final void updateDateLabel() {
         Calendar calendar = presenter.getCalendar();
-        tv_date.setText(StringUtils2.formatDate(calendar.getTime(), "MMMM, yyyy"));
+        tv_date.setText(StringUtils.formatDate(calendar.getTime(), "MMMM, yyyy"));
         if(batchCreatedDate.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && batchCreatedDate.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))
             date_left_arrow.setColorFilter(getResources().getColor(R.color.grayE5));
         else date_left_arrow.setColorFilter(getResources().getColor(R.color.color_666666));
@@ -284,7 +284,7 @@ public class StudentAttendanceFragment extends BaseFragment implements Attendanc
      */
     @Override
     public void setupViews(View baseView) {
-        batchCreatedDate = StringUtils2.parseCalendar(parentListener.getBatchStartDate(), getContext().getResources().getString(R.string.date_format_Z_gmt));
+        batchCreatedDate = StringUtils.parseCalendar(parentListener.getBatchStartDate(), getContext().getResources().getString(R.string.date_format_Z_gmt));
         presenter.setCalendar(Calendar.getInstance());
         updateDateLabel();
         batchCode = getArguments().getString(PARAM_BATCH_CODE);

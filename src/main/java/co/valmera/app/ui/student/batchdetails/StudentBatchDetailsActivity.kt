@@ -20,7 +20,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment
 import co.valmera.app.ui.common.live.BatchLiveFragment
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
 import co.valmera.app.ui.student.attendance.StudentAttendanceFragment
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity
@@ -376,7 +376,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         // With no usable tab order the fixed list is used. In this branch the titles are all added
         // before any fragment, and fragments must then be added in the same order so index N of
         // titles matches index N of fragments.
-        if (!StringUtils2.isGreaterThan(tabsOrderSettings?.data?.tabs?.size, 0)) {
+        if (!StringUtils.isGreaterThan(tabsOrderSettings?.data?.tabs?.size, 0)) {
             pagerAdapter.addTitle(getString(R.string.view_pager_batch_details_overview))
             pagerAdapter.addTitle(getString(R.string.view_pager_batch_details_attendance))
             pagerAdapter.addTitle(getString(R.string.view_pager_batch_details_homework))
@@ -666,7 +666,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
                         // Any other value is treated as a page title, upper-cased, and used only
                         // when it resolves to an index inside the adapter's range.
                         val i = pagerAdapter.getPosition(openTab?.toUpperCase(Locale.ROOT))
-                        if (!StringUtils2.isInvalid(i) && i < pagerAdapter.count) {
+                        if (!StringUtils.isInvalid(i) && i < pagerAdapter.count) {
                             binding.viewPagerBatchDetails.currentItem = i
                         }
                     }

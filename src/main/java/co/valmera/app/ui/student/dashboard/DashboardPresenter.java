@@ -6,7 +6,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import java.util.ArrayList;
@@ -89,11 +89,11 @@ public class DashboardPresenter<V extends DashboardView> extends BasePresenter<V
 
     /** A test's time, "03:45 PM". */
     public String formatTime(String time) {
-        return StringUtils2.formatDate(time, API_DATE_FORMAT, "hh:mm a");
+        return StringUtils.formatDate(time, API_DATE_FORMAT, "hh:mm a");
     }
 
     /** A test's date and time, "04 May, 03:45 PM". */
     public String formatDateTime(String time) {
-        return StringUtils2.formatDate(time, API_DATE_FORMAT, "dd MMM, hh:mm a");
+        return StringUtils.formatDate(time, API_DATE_FORMAT, "dd MMM, hh:mm a");
     }
 }

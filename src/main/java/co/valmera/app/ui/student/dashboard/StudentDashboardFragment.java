@@ -42,7 +42,7 @@ import co.valmera.app.ui.student.dashboard.DashboardPresenter;
 import co.valmera.app.ui.student.dashboard.DashboardView;
 import co.valmera.app.utils.Analytics.TestType;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import m.r.a.p_2;
 
@@ -320,7 +320,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
 
     @Override
     public void showDashboard(StudentDashboard studentDashboard) {
-        this.tv_num_tests.setText(StringUtils2.formatNumber(studentDashboard.getTotalTests()));
+        this.tv_num_tests.setText(StringUtils.formatNumber(studentDashboard.getTotalTests()));
         // Replaces the list in place; the picker intent is given this same object.
         this.batchList.clear();
         this.batchList.addAll(studentDashboard.getBatchList());

@@ -64,7 +64,7 @@ import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.main.home.ParentHomeView;
 import co.valmera.app.ui.main.home.Presenter;
 import co.valmera.app.ui.common.DefaultFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
@@ -226,7 +226,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
                     v.addView(badge);
                 }
 
-                if (StringUtils2.isTrue(tabs.isHighlighted())) {
+                if (StringUtils.isTrue(tabs.isHighlighted())) {
                     highlightTab(tabs);
                 }
             }
@@ -789,7 +789,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeV
                 int idx = indexOfTab("SCREEN_CHATS", bottomTabs);
                 // The chats badge shows only when the chats tab exists and is not the one
                 // currently open.
-                if (StringUtils2.isValidIndex(idx) && idx != selectedTabIndex) {
+                if (StringUtils.isValidIndex(idx) && idx != selectedTabIndex) {
                     setBadgeVisible(idx, true);
                 }
             }

@@ -38,7 +38,7 @@ import co.valmera.app.ui.student.payfee.PayFeeView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.AppLog;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import org.json.JSONObject;
 
@@ -225,7 +225,7 @@ public class PayFeeActivity extends BaseActivity implements PayFeeView, PaymentR
         for (FeeTransaction transaction : transactions) {
             // Sums each instalment with its tax applied, in the same way the adapter shows each
             // row.
-            tempAmount += StringUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
+            tempAmount += StringUtils.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
         }
         totalAmount = tempAmount;
         // The handling-fee rate and the payer type are taken only from the first instalment and

@@ -19,7 +19,7 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Lists the selected instalments with their tax-inclusive amounts; removal is decided by the
@@ -69,7 +69,7 @@ public class PayFeeAdapter extends RecyclerView.Adapter<PayFeeAdapter.ViewHolder
         holder.tv_installment_name.setText(String.format(Locale.ENGLISH, "%s Instalment %d",
                 transaction.getTransactionName(), transaction.getInstalmentNumber()));
         holder.tv_fee_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", parentContext.getString(R.string.rupee_symbol),
-                StringUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue())));
+                StringUtils.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue())));
 
         // The tutor name is set only when present, so a recycled holder may keep an earlier tutor
         // name.

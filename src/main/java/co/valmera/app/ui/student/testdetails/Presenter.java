@@ -5,7 +5,7 @@ import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.data.model.tests.student.StudentTestStatsv2;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import javax.inject.Inject;
@@ -31,12 +31,12 @@ public class Presenter<V extends TestStatsView> extends BasePresenter<V> {
 
     /** "04 May 2020, 03:45 PM". */
     public String getFormattedDateTime(String time) {
-        return StringUtils2.formatDate(time, API_DATE_FORMAT, "dd MMM yyyy, hh:mm a");
+        return StringUtils.formatDate(time, API_DATE_FORMAT, "dd MMM yyyy, hh:mm a");
     }
 
     /** "03:45 PM". */
     public String getFormattedTime(String time) {
-        return StringUtils2.formatDate(time, API_DATE_FORMAT, "hh:mm a");
+        return StringUtils.formatDate(time, API_DATE_FORMAT, "hh:mm a");
     }
 
     /** Parents only look; and a test whose attempt limit is used up can't be taken again. */

@@ -52,7 +52,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class StudentTestPerformanceActivity extends BaseActivity implements TestStatsView, SectionsAdapter.SectionListener {
 
@@ -383,7 +383,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
         StudentTestStats firstAttempt = testStats.getFirstAttempt();
         StudentTestStats lastAttempt = testStats.getLastAttempt();
 
-        if (StringUtils2.isNotEmpty(testStats.getResultLabel())) {
+        if (StringUtils.isNotEmpty(testStats.getResultLabel())) {
             tv_label_result.setText(testStats.getResultLabel());
             tv_label_result.setVisibility(View.VISIBLE);
         } else {
@@ -423,15 +423,15 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                         tvFirstOngoingMaxMarks.setText(" / -");
                     }
 
-                    if (StringUtils2.isNotEmpty(firstAttempt.getStudentObtainedGrade())) {
+                    if (StringUtils.isNotEmpty(firstAttempt.getStudentObtainedGrade())) {
                         tvFirstOngoingGrade.setText(firstAttempt.getStudentObtainedGrade().toUpperCase());
                     } else {
                         tvFirstOngoingGrade.setText("-");
                     }
 
                 }
-                if (StringUtils2.isNotEmpty(firstAttempt.getStudentTimeTaken())) {
-                    tvFirstOngoingTime.setText(String.valueOf(StringUtils2.formatTimeTaken(firstAttempt.getStudentTimeTaken(), this)));
+                if (StringUtils.isNotEmpty(firstAttempt.getStudentTimeTaken())) {
+                    tvFirstOngoingTime.setText(String.valueOf(StringUtils.formatTimeTaken(firstAttempt.getStudentTimeTaken(), this)));
                 } else {
                     tvFirstOngoingTime.setText("-");
                 }
@@ -483,15 +483,15 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                     } else {
                         tvLastOngoingMaxMarks.setText(" / -");
                     }
-                    if (StringUtils2.isNotEmpty(lastAttempt.getStudentObtainedGrade())) {
+                    if (StringUtils.isNotEmpty(lastAttempt.getStudentObtainedGrade())) {
                         tvLastOngoingGrade.setText(lastAttempt.getStudentObtainedGrade().toUpperCase());
                     } else {
                         tvLastOngoingGrade.setText("-");
                     }
 
                 }
-                if (StringUtils2.isNotEmpty(lastAttempt.getStudentTimeTaken())) {
-                    tvLastOngoingTime.setText(String.valueOf(StringUtils2.formatTimeTaken(lastAttempt.getStudentTimeTaken(), this)));
+                if (StringUtils.isNotEmpty(lastAttempt.getStudentTimeTaken())) {
+                    tvLastOngoingTime.setText(String.valueOf(StringUtils.formatTimeTaken(lastAttempt.getStudentTimeTaken(), this)));
                 } else {
                     tvLastOngoingTime.setText("-");
                 }
@@ -598,7 +598,7 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                         tvFirstMaxMarks.setText(" / -");
                     }
 
-                    if (StringUtils2.isNotEmpty(firstAttempt.getStudentObtainedGrade())) {
+                    if (StringUtils.isNotEmpty(firstAttempt.getStudentObtainedGrade())) {
                         tvFirstObtainedGrade.setText(firstAttempt.getStudentObtainedGrade().toUpperCase());
                     } else {
 
@@ -626,18 +626,18 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                 } else {
                     tvFirstHighestMax.setText(" /-");
                 }
-                if (StringUtils2.isNotEmpty(firstAttempt.getStudentTimeTaken())) {
-                    tvFirstTimeTaken.setText(String.valueOf(StringUtils2.formatTimeTaken(firstAttempt.getStudentTimeTaken(), this)));
+                if (StringUtils.isNotEmpty(firstAttempt.getStudentTimeTaken())) {
+                    tvFirstTimeTaken.setText(String.valueOf(StringUtils.formatTimeTaken(firstAttempt.getStudentTimeTaken(), this)));
                 } else {
                     tvFirstTimeTaken.setText("-");
                 }
-                if (StringUtils2.isNotEmpty(firstAttempt.getAvgTimeTaken())) {
-                    tvFirstAvgTime.setText(String.valueOf(StringUtils2.formatTimeTaken(firstAttempt.getAvgTimeTaken(), this)));
+                if (StringUtils.isNotEmpty(firstAttempt.getAvgTimeTaken())) {
+                    tvFirstAvgTime.setText(String.valueOf(StringUtils.formatTimeTaken(firstAttempt.getAvgTimeTaken(), this)));
                 } else {
                     tvFirstAvgTime.setText("-");
                 }
 
-                if (StringUtils2.isNotEmpty(firstAttempt.getAvgGrade())) {
+                if (StringUtils.isNotEmpty(firstAttempt.getAvgGrade())) {
                     tvFirstAvgGrade.setText(firstAttempt.getAvgGrade().toUpperCase());
                 } else {
                     tvFirstAvgGrade.setText("-");
@@ -719,19 +719,19 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Test
                     } else {
                         tvLastMaxMarks.setText(" / -");
                     }
-                    if (StringUtils2.isNotEmpty(lastAttempt.getStudentObtainedGrade())) {
+                    if (StringUtils.isNotEmpty(lastAttempt.getStudentObtainedGrade())) {
                         tvLastObtainedGrade.setText(lastAttempt.getStudentObtainedGrade().toUpperCase());
                     } else {
                         tvLastObtainedGrade.setText("-");
                     }
 
                 }
-                if (StringUtils2.isNotEmpty(lastAttempt.getStudentTimeTaken())) {
-                    tvLastTimeTaken.setText(String.valueOf(StringUtils2.formatTimeTaken(lastAttempt.getStudentTimeTaken(), this)));
+                if (StringUtils.isNotEmpty(lastAttempt.getStudentTimeTaken())) {
+                    tvLastTimeTaken.setText(String.valueOf(StringUtils.formatTimeTaken(lastAttempt.getStudentTimeTaken(), this)));
                 } else {
                     tvLastTimeTaken.setText("-");
                 }
-                if (StringUtils2.isNotEmpty(lastAttempt.getAvgGrade())) {
+                if (StringUtils.isNotEmpty(lastAttempt.getAvgGrade())) {
                     tvLastAvgGrade.setText(lastAttempt.getAvgGrade().toUpperCase());
                 } else {
                     tvLastAvgGrade.setText("-");

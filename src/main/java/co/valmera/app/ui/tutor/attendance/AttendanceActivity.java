@@ -52,7 +52,7 @@ import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import com.google.gson.JsonArray;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -156,10 +156,10 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
             }
         }
 
-        String officialBatchCreatedDate = StringUtils2.convertDate(batch.getCreatedDate(),
+        String officialBatchCreatedDate = StringUtils.convertDate(batch.getCreatedDate(),
                 getString(R.string.date_format_Z_gmt), getString(R.string.valmera_date_format));
 
-        StringUtils2.parseDate(officialBatchCreatedDate, getString(R.string.valmera_date_format));
+        StringUtils.parseDate(officialBatchCreatedDate, getString(R.string.valmera_date_format));
 
         // Must run before setupViews, which calls the injected presenter and the bound views.
         injectDependencies();
@@ -284,9 +284,9 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
         faculty_name.setText(timing.getFacultyName());
         TextView timings = (TextView) findViewById(R.id.id_tv_timimgs);
 
-        String formattedDate = StringUtils2.formatDate(date, getString(R.string.date_format), getString(R.string.date_format_mount_day));
-        String startText = (timing.getStart() != null) ? formattedDate + "," + StringUtils2.formatTime(timing.getStart()) : "";
-        String endText = (timing.getEnd() != null) ? formattedDate + "," + StringUtils2.formatTime(timing.getEnd()) : "";
+        String formattedDate = StringUtils.formatDate(date, getString(R.string.date_format), getString(R.string.date_format_mount_day));
+        String startText = (timing.getStart() != null) ? formattedDate + "," + StringUtils.formatTime(timing.getStart()) : "";
+        String endText = (timing.getEnd() != null) ? formattedDate + "," + StringUtils.formatTime(timing.getEnd()) : "";
 
         timings.setText(startText + " - " +  endText);
     }
@@ -597,7 +597,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
             }
             // The date is reformatted for display only; the raw date string is what is sent to the
             // presenter.
-            showAttendanceOverview(StringUtils2.formatDate(date, getString(R.string.date_format),  "EEEE, dd MMMM yyyy"), present, absent, topic);
+            showAttendanceOverview(StringUtils.formatDate(date, getString(R.string.date_format),  "EEEE, dd MMMM yyyy"), present, absent, topic);
 
             if (attendanceMode == 90) {
                 try {

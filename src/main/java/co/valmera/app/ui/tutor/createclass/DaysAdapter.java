@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import co.valmera.app.ui.common.utils.dialogs.TimePickerFragment;
 import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Lists the week days, each with a start and end time. The first time picked, while
@@ -103,8 +103,8 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder
         }
 
         // Times are stored as "HH:mm:ss" and only formatted for display.
-        holder.tv_day_from_time.setText(StringUtils2.formatTime(day.getDayStartTime()));
-        holder.tv_day_to_time.setText(StringUtils2.formatTime(day.getDayEndTime()));
+        holder.tv_day_from_time.setText(StringUtils.formatTime(day.getDayStartTime()));
+        holder.tv_day_to_time.setText(StringUtils.formatTime(day.getDayEndTime()));
     }
 
     public class DaysViewHolder extends RecyclerView.ViewHolder {
@@ -138,10 +138,10 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder
             timePickerFragment.setOnTimeSetListener((hourOfDay, minute) -> {
                 // Builds "HH:mm:00"; for example 9 and 5 give "09:05:00", assuming padTwoDigits
                 // pads to two digits.
-                String dayTimeStr = StringUtils2.padTwoDigits(String.valueOf(hourOfDay)) +
-                        ":" + StringUtils2.padTwoDigits(String.valueOf(minute)) +
+                String dayTimeStr = StringUtils.padTwoDigits(String.valueOf(hourOfDay)) +
+                        ":" + StringUtils.padTwoDigits(String.valueOf(minute)) +
                         ":00";
-                String dayTimeText = StringUtils2.formatTime(dayTimeStr);
+                String dayTimeText = StringUtils.formatTime(dayTimeStr);
                 day.setDayStartTime(dayTimeStr);
                 // The row text is updated directly. If the apply-to-all copy runs,
                 // notifyDataSetChanged rebinds every row anyway.
@@ -161,10 +161,10 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder
             timePickerFragment.setOnTimeSetListener(new OnTimeSetListener() {
                 @Override
                 public void onTimeSet(int hourOfDay, int minute) {
-                    String dayTimeStr = StringUtils2.padTwoDigits(String.valueOf(hourOfDay)) +
-                            ":" + StringUtils2.padTwoDigits(String.valueOf(minute)) +
+                    String dayTimeStr = StringUtils.padTwoDigits(String.valueOf(hourOfDay)) +
+                            ":" + StringUtils.padTwoDigits(String.valueOf(minute)) +
                             ":00";
-                    String dayTimeText = StringUtils2.formatTime(dayTimeStr);
+                    String dayTimeText = StringUtils.formatTime(dayTimeStr);
                     day.setDayEndTime(dayTimeStr);
                     tv_day_to_time.setText(dayTimeText);
                     applyEndTimeToAll(dayTimeStr);

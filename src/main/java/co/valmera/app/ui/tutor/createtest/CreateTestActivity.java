@@ -44,7 +44,7 @@ import co.valmera.app.ui.tutor.createtest.CreateTestView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class CreateTestActivity extends BaseActivity implements CreateTestView, TestTypeFragment.TestTypeListener, SelectChapterFragment.ChapterSelectionListener, SelectTopicFragment.TopicSelectionListener, TestTimingsFragment.OnTimingsInteractionListener {
 
@@ -493,12 +493,12 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
         // startTime and endTime must have been set by the timings fragment before this runs, or
         // getTime() fails.
         if (test.getTestType() == Analytics.TestType.Online.getValue() && test.getOnlineTestType() == Analytics.OnlineTestType.CLP_CMS.getValue()) {
-            test.setStartTime(StringUtils2.formatDate(startTime.getTime(), getString(R.string.valmera_date_format)));
-            test.setEndTime(StringUtils2.formatDate(endTime.getTime(), getString(R.string.valmera_date_format)));
+            test.setStartTime(StringUtils.formatDate(startTime.getTime(), getString(R.string.valmera_date_format)));
+            test.setEndTime(StringUtils.formatDate(endTime.getTime(), getString(R.string.valmera_date_format)));
             // The result time is sent only when result checking is YES and a result date was
             // picked. Otherwise it is cleared to null so an earlier value is not kept.
             if (test.getResultCheck() == Analytics.YesNo.YES.getValue() && resultTime != null)
-                test.setResultTime(StringUtils2.formatDate(resultTime.getTime(), getString(R.string.valmera_date_format)));
+                test.setResultTime(StringUtils.formatDate(resultTime.getTime(), getString(R.string.valmera_date_format)));
             else
                 test.setResultTime(null);
             test.setNumberOfAttempts(attempts);
@@ -511,7 +511,7 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
             // whatever the date Calendar already held.
             calendar.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
             calendar.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
-            String testTime = StringUtils2.formatDate(calendar.getTime(), getString(R.string.valmera_date_format));
+            String testTime = StringUtils.formatDate(calendar.getTime(), getString(R.string.valmera_date_format));
             // The single picked moment means different things by type. For online tests of other
             // kinds it is the deadline (end time); for offline tests it is the start time.
             if (test.getTestType() == Analytics.TestType.Online.getValue())

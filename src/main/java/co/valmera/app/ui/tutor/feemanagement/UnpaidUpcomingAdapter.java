@@ -21,7 +21,7 @@ import co.valmera.llp.R;
 import co.valmera.app.ui.base.BasePresenter2;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -131,11 +131,11 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
         // In selection mode the transaction's own tax value applies, otherwise the presenter's
         double amount;
         if(selectionMode) {
-            amount = StringUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
+            amount = StringUtils.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
         }else{
             // Outside selection mode the presenter's tax value is used instead of the one on the
             // transaction.
-            amount = StringUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), parent.getTaxValue());
+            amount = StringUtils.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), parent.getTaxValue());
         }
         // For example, an amount of 1500.5 renders as the rupee symbol followed by "1500.50".
         holder.tv_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", mContext.getString(R.string.rupee_symbol), amount));

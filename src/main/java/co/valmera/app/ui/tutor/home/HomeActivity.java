@@ -65,7 +65,7 @@ import co.valmera.app.ui.common.profile.ProfileFragment;
 import co.valmera.app.ui.tutor.home.ProfileInfoFragment;
 import co.valmera.app.ui.tutor.home.ProfileTabsFragment;
 import co.valmera.app.ui.screens.store.StoreFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter;
 import co.valmera.app.ui.tutor.coachmark.CoachMarkHelper;
 import co.valmera.app.ui.main.home.ParentHomeView;
@@ -494,10 +494,10 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
         super.onGlobalSocketEvent(globalSocketEvent);
         int tabIndex;
         if (globalSocketEvent.getContext() != null && globalSocketEvent.getContext().equalsIgnoreCase("chat") && globalSocketEvent.getType() != null && globalSocketEvent.getType().equalsIgnoreCase("message")) {
-            // indexOfTab's result is checked with StringUtils2.isValid before use. The chat tab is
+            // indexOfTab's result is checked with StringUtils.isValid before use. The chat tab is
             // not highlighted while it is already the current tab.
             tabIndex = HomeActivity.this.indexOfTab("SCREEN_CHATS", bottomTabs);
-            if (StringUtils2.isValid(tabIndex) && tabIndex != currentTabIndex)
+            if (StringUtils.isValid(tabIndex) && tabIndex != currentTabIndex)
                 setTabHighlight(tabIndex, true);
         }
     }
@@ -584,7 +584,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                     itemView.addView(badge);
                 }
 
-                if (StringUtils2.isTrue(bottomTab.isHighlighted()))
+                if (StringUtils.isTrue(bottomTab.isHighlighted()))
                     showTabBadge(bottomTab);
 
             }

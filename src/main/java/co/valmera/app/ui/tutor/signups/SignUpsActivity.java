@@ -24,7 +24,7 @@ import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivit
 import co.valmera.app.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
 import co.valmera.app.ui.tutor.enquiry.create.AddEnquiryActivity;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import com.google.gson.JsonObject;
@@ -150,7 +150,7 @@ public class SignUpsActivity extends BaseActivity implements SignUpsMvpView, Sig
             String name = studentToAdd.getName();
             ArrayList<ContactModel> contacts = new ArrayList<>();
             contacts.add(new ContactModel(name, studentToAdd.getMobile()));
-            JsonObject body = ViewPresenter.contacts(StringUtils2.getCountryCode(this), contacts);
+            JsonObject body = ViewPresenter.contacts(StringUtils.getCountryCode(this), contacts);
             body.addProperty("batchCode", batch.getBatchCode());
             disposable.add(dataManager.addBatchStudents(body)
                     .subscribeOn(schedulerProvider.io())

@@ -28,7 +28,7 @@ import java.util.Map;
 import co.valmera.app.ui.tutor.signups.SignUpsMvpView;
 import co.valmera.app.ui.tutor.signups.SignUpsPresenter;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.ImageLoader;
 
 /**
@@ -141,7 +141,7 @@ public class SignUpsAdapter extends RecyclerView.Adapter<SignUpsAdapter.SignUpsV
             holder.tv_date.setVisibility(View.VISIBLE);
             // The created date is read with the GMT pattern resource and shown with the short
             // day/month/year pattern resource.
-            holder.tv_date.setText(StringUtils2.formatDate(student.getCreatedDate(), context.getString(R.string.date_format_Z_gmt), context.getString(R.string.date_format_day_month_year_slash_small)));
+            holder.tv_date.setText(StringUtils.formatDate(student.getCreatedDate(), context.getString(R.string.date_format_Z_gmt), context.getString(R.string.date_format_day_month_year_slash_small)));
         }
 
         try {

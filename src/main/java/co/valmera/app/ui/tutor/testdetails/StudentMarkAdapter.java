@@ -34,7 +34,7 @@ import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.tutor.testdetails.SectionMarksAdapter;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.ImageLoader;
 
 /**
@@ -343,15 +343,15 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             statViewHolder.tv_absent.setVisibility(View.GONE);
             // A zero duration "00:00:00" is treated like a missing one and hides the time row.
-            if (showTimeTaken && StringUtils2.isNotEmpty(studentMarks.getDuration()) && !studentMarks.getDuration().equals("00:00:00")) {
+            if (showTimeTaken && StringUtils.isNotEmpty(studentMarks.getDuration()) && !studentMarks.getDuration().equals("00:00:00")) {
                 statViewHolder.ll_time_taken.setVisibility(View.VISIBLE);
-                statViewHolder.tv_time_taken.setText(StringUtils2.formatDuration(studentMarks.getDuration()));
+                statViewHolder.tv_time_taken.setText(StringUtils.formatDuration(studentMarks.getDuration()));
             } else {
                 statViewHolder.tv_time_taken.setText("N/A");
                 statViewHolder.ll_time_taken.setVisibility(View.GONE);
             }
             statViewHolder.tv_score.setText(String.valueOf(studentMarks.getMarks()));
-            if (StringUtils2.isNotEmpty(studentMarks.getGrade())) {
+            if (StringUtils.isNotEmpty(studentMarks.getGrade())) {
                 statViewHolder.rl_grade.setVisibility(View.VISIBLE);
                 statViewHolder.tv_grade.setText(studentMarks.getGrade());
             } else

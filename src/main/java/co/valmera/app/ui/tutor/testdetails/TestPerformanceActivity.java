@@ -40,7 +40,7 @@ import co.valmera.app.ui.tutor.testdetails.TestPerformanceView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class TestPerformanceActivity extends BaseActivity implements TestPerformanceView, TestStatsFragment.FragmentInteractionListener,
         EditTestMarksFragment.EditMarksListener {
@@ -403,7 +403,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     // Updates the time and date of test
     public final void updateTestTime(String time) {
         // Converts from the app date format to the GMT format before storing it on the test.
-        String formattedTime = StringUtils2.convertDateFormat(time, getString(R.string.valmera_date_format), getString(R.string.date_format_Z_gmt));
+        String formattedTime = StringUtils.convertDateFormat(time, getString(R.string.valmera_date_format), getString(R.string.date_format_Z_gmt));
         // The edited time is the end time for online tests and the start time for all other tests.
         if (test.getTestType() == Analytics.TestType.Online.getValue()) {
             test.setEndTime(formattedTime);

@@ -17,7 +17,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.download.listener.DownloadCallback;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import com.google.gson.JsonArray;
@@ -483,12 +483,12 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
 
     /** A message's time, "03:45 PM". */
     public String getFormattedTime(String messageTime) {
-        return StringUtils2.formatDate(messageTime, API_DATE_FORMAT, "hh:mm a");
+        return StringUtils.formatDate(messageTime, API_DATE_FORMAT, "hh:mm a");
     }
 
     /** A message's day, "04 May 2020", the header of a day's rows. */
     public String getFormattedDate(String messageTime) {
-        return StringUtils2.formatDate(messageTime, API_DATE_FORMAT, "dd MMM yyyy");
+        return StringUtils.formatDate(messageTime, API_DATE_FORMAT, "dd MMM yyyy");
     }
 
     /** A sender's name over a group message; "Unknown" when the server sent none. */

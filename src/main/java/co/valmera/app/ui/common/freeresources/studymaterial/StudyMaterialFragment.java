@@ -66,7 +66,7 @@ import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.upload.AttachmentUploader;
 import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper;
 import co.valmera.app.ui.common.bottomsheet.FilterListener;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
@@ -1269,7 +1269,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             trackingMap.put("ACTION", eventName);
             trackingMap.put("batchCode", batchCode);
 
-            if (StringUtils2.isNotEmpty(materialType)) {
+            if (StringUtils.isNotEmpty(materialType)) {
                 trackingMap.put("materialType", materialType);
             }
 
@@ -1278,8 +1278,8 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
             }
 
             // Callers pass -1 where no count applies; whether it gets recorded depends on
-            // StringUtils2.isValid.
-            if (StringUtils2.isValid(Integer.valueOf(count))) {
+            // StringUtils.isValid.
+            if (StringUtils.isValid(Integer.valueOf(count))) {
                 trackingMap.put("totalFreeStudyMaterialCount", count);
             }
 

@@ -66,7 +66,7 @@ import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.DeeplinkRouter
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ImageLoader
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 /**
  * Screen for writing a push notification, choosing who gets it and where a tap leads, and sending
@@ -165,7 +165,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
             override fun onTimeSet(hour: Int, minute: Int) {
                 scheduleCalendar?.set(Calendar.HOUR_OF_DAY, hour)
                 scheduleCalendar?.set(Calendar.MINUTE, minute)
-                tv_data_time_schedule.text = StringUtils2.formatDate(scheduleCalendar?.time,
+                tv_data_time_schedule.text = StringUtils.formatDate(scheduleCalendar?.time,
                         resources.getString(R.string.date_format_hour_minute_month_name))
             }
 
@@ -647,7 +647,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
         homeworkPayload.addProperty("deeplinkForEdit", Gson().toJson(landingModel))
         if (sw_later_schedule.isChecked) {
             scheduleCalendar?.let {
-                val currentDateTimeString: String = StringUtils2.formatApiDate(it.time,
+                val currentDateTimeString: String = StringUtils.formatApiDate(it.time,
                         getString(R.string.valmera_date_format))
                 homeworkPayload.addProperty("scheduledAt", currentDateTimeString)
             }
@@ -795,7 +795,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
         // The default schedule text shows "now" only for new notifications. Edit mode keeps the
         // server's time.
         if (!isEdit) {
-            tv_data_time_schedule.text = StringUtils2.formatDate(Calendar.getInstance().time,
+            tv_data_time_schedule.text = StringUtils.formatDate(Calendar.getInstance().time,
                     resources.getString(R.string.date_format_hour_minute_month_name))
         }
         sw_later_schedule.setOnCheckedChangeListener { _, checked ->
@@ -811,7 +811,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                 // the loaded time is kept.
                 if (!isEdit) {
                     scheduleCalendar = Calendar.getInstance()
-                    tv_data_time_schedule.text = StringUtils2.formatDate(scheduleCalendar?.time,
+                    tv_data_time_schedule.text = StringUtils.formatDate(scheduleCalendar?.time,
                             resources.getString(R.string.date_format_hour_minute_month_name))
                 }
             } else {
@@ -887,7 +887,7 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
 
         notificationData!!.let {
             if (!TextUtils.isEmpty(it.type)) {
-                et_notification_title.setText(StringUtils2.formatNotificationType(it.type))
+                et_notification_title.setText(StringUtils.formatNotificationType(it.type))
             }
 
             // A sendSMS of -1 leaves the checkbox at its default. Any other value checks it only
@@ -924,11 +924,11 @@ class CreateNotificationsActivity : BaseActivity(), NotificationCreateView,
                 println("Scheduled at time received from server: " + it.scheduledAt)
                 // The server time is parsed with the GMT format and shown in local time. The same
                 // calendar feeds the pickers and the payload.
-                scheduleCalendar?.time = StringUtils2.parseApiDate(it.scheduledAt,
+                scheduleCalendar?.time = StringUtils.parseApiDate(it.scheduledAt,
                         resources.getString(R.string.date_format_Z_gmt))
 
                 println("Scheduled at time received from server to IST: " + scheduleCalendar?.time)
-                tv_data_time_schedule.text = StringUtils2.formatDisplayTime(scheduleCalendar?.time,
+                tv_data_time_schedule.text = StringUtils.formatDisplayTime(scheduleCalendar?.time,
                         resources.getString(R.string.date_format_hour_minute_month_name))
             }
 

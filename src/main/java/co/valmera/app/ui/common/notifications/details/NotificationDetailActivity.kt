@@ -25,7 +25,7 @@ import co.valmera.app.ui.common.notifications.details.NotificationContract
 import co.valmera.app.ui.common.notifications.details.NotificationPresenter
 import co.valmera.app.ui.common.recipients.adapter.RecipientsAdapter
 import co.valmera.app.utils.ImageLoader
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.NotificationView, NotificationContract {
 
@@ -167,7 +167,7 @@ class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.Notificatio
         if (!TextUtils.isEmpty(notificationData?.notificationDate)) {
             // Parses the stored date with the GMT pattern and reformats it for display; the same
             // conversion is reused for createdAt below.
-            layout_item_notification.tv_time_ago.text = StringUtils2.convertDateFormat(notificationData?.notificationDate, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_hour_minute_month_name))
+            layout_item_notification.tv_time_ago.text = StringUtils.convertDateFormat(notificationData?.notificationDate, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_hour_minute_month_name))
             layout_item_notification.tv_time_ago.visibility = View.VISIBLE
             layout_item_notification.iv_time_ago.visibility = View.VISIBLE
         } else {
@@ -187,7 +187,7 @@ class NotificationDetailActivity : BaseActivity(), RecipientsAdapter.Notificatio
         // The creator line needs both the tutor name and createdAt; if either is empty the whole
         // line is hidden.
         if (!TextUtils.isEmpty(notificationData?.tutorName) && !TextUtils.isEmpty(notificationData?.createdAt)) (tv_created_by as TextView).run {
-            text = "Created By: ${notificationData?.tutorName} at ${StringUtils2.convertDateFormat(notificationData?.createdAt, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_hour_minute_month_name))}"
+            text = "Created By: ${notificationData?.tutorName} at ${StringUtils.convertDateFormat(notificationData?.createdAt, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_hour_minute_month_name))}"
             visibility = View.VISIBLE
         }
         else (tv_created_by as TextView).run {

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.util.Util;
 import java.util.List;
 
 import co.valmera.app.ui.screens.offline.tracker.DownloadTracker;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class OfflineVideoDownloadService extends DownloadService {
 
@@ -86,7 +86,7 @@ public class OfflineVideoDownloadService extends DownloadService {
                     // The tracker can be null, so state reporting is skipped while the notice is
                     // still shown.
                     if (downloadTracker != null)
-                        downloadTracker.updateDownloadState(String.valueOf(download.request.id), download.state, StringUtils2.formatCurrentDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), download.getPercentDownloaded());
+                        downloadTracker.updateDownloadState(String.valueOf(download.request.id), download.state, StringUtils.formatCurrentDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), download.getPercentDownloaded());
 
                     notification = notificationHelper.buildDownloadCompletedNotification(R.drawable.ic_download_done, null, Util.fromUtf8Bytes(download.request.data));
                     break;

@@ -79,7 +79,7 @@ import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
 import co.valmera.app.ui.common.utils.toVisibility
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.HarmfulPackageChecker
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 import timber.log.Timber
 
@@ -359,7 +359,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         Intent(this, SubscriberUpdateService::class.java).run {
             putExtra("PARAM_TYPE", 1)
             putExtra("PARAM_ID", content?.id)
-            putExtra("PARAM_TIME_STAMP", StringUtils2.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+            putExtra("PARAM_TIME_STAMP", StringUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
             putExtra(
                 "PARAM_COUNT",
                 (content?.remainingCount ?: 1) - 1
@@ -372,7 +372,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         Intent(this, SubscriberUpdateService::class.java).run {
             putExtra("PARAM_TYPE", 2)
             putExtra("PARAM_ID", content?.id)
-            putExtra("PARAM_TIME_STAMP", StringUtils2.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+            putExtra("PARAM_TIME_STAMP", StringUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
             // Reports the time still allowed. Example: 600000 ms limit and 125 s played gives
             // 475000 ms.
             putExtra("PARAM_DURATION",  durationMillis - TimeUnit.SECONDS.toMillis(elapsedSeconds))
@@ -385,7 +385,7 @@ class ExoPlayerActivity : BaseActivity(), Player.EventListener, View.OnTouchList
         Intent(this, SubscriberUpdateService::class.java).run {
             putExtra("PARAM_TYPE", 3)
             putExtra("PARAM_ID", content?.id)
-            putExtra("PARAM_TIME_STAMP", StringUtils2.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+            putExtra("PARAM_TIME_STAMP", StringUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
             putExtra("PARAM_LAST_SEEK", player?.getCurrentPosition())
             startService(this)
         }

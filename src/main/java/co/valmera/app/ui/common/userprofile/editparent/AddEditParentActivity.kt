@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentPresenter
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentView
 import co.valmera.app.utils.Analytics as AppConstants
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 /**
  * A non-empty number extra puts the screen in edit mode with the number locked; without it the
@@ -167,7 +167,7 @@ class AddEditParentActivity : BaseActivity(), AddEditParentView {
     }
 
     override fun getCountryZipCode(): String {
-        return StringUtils2.getCountryZipCode(this)
+        return StringUtils.getCountryZipCode(this)
     }
 
     companion object {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItemAdapter.SelectItemViewHolder> implements Filterable {
 
@@ -99,7 +99,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter<SelectMultiItem
                 if (constraint != null) {
                     if (filteredItems != null && filteredItems.size() > 0) {
                         for (Selectable selectable : filteredItems) {
-                            if (StringUtils2.matchesQuery(selectable.getItemName(), String.valueOf(constraint))) {
+                            if (StringUtils.matchesQuery(selectable.getItemName(), String.valueOf(constraint))) {
                                 filteredResults.add(selectable);
                             }
                         }

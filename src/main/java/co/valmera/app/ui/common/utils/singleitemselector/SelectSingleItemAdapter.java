@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * A selection list with single item selection functionality.
@@ -188,7 +188,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
                 // The cast to Topic is only reached in test-selection mode, where every item is
                 // expected to be a Topic.
                 if (isTestSelection && ((Topic) displayedItems.get(position)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) displayedItems.get(position)).getCreatedAt())) {
-                    String date = "This test has been assigned before on " + StringUtils2.convertDateFormat(((Topic) displayedItems.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy));
+                    String date = "This test has been assigned before on " + StringUtils.convertDateFormat(((Topic) displayedItems.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy));
                     holder.tv_assign_flag.setText(date);
                     holder.linearLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -254,7 +254,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
                             // Runs on the Filter worker thread and reads allItems without locking.
                             // Changing the list from the UI thread during a filter can race with
                             // this loop.
-                            if (StringUtils2.matchesQuery(item.getItemName(), String.valueOf(constraint))) {
+                            if (StringUtils.matchesQuery(item.getItemName(), String.valueOf(constraint))) {
                                 filteredList.add(item);
                             }
                         }
@@ -352,7 +352,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
                     // else branch below never runs.
                     if (selectedId != null && selectedId.equals(displayedItems.get(position).getItemId())) {
                         if (isTestSelection && ((Topic) displayedItems.get(position)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) displayedItems.get(position)).getCreatedAt())) {
-                            String date = "This test has been assigned before on " + StringUtils2.convertDateFormat(((Topic) displayedItems.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year));
+                            String date = "This test has been assigned before on " + StringUtils.convertDateFormat(((Topic) displayedItems.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year));
                             tv_assign_flag.setText(date);
                             linearLayout.setVisibility(View.VISIBLE);
                         }

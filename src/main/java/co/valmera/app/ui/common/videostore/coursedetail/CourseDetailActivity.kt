@@ -44,7 +44,7 @@ import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailView
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ShareHelper
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.utils.ImageLoader
 
 import java.util.ArrayList
@@ -326,7 +326,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
                 // Paid amount is shown as price minus discount with no decimals, e.g. 999 - 200 =
                 // "799/-" after the rupee symbol.
                 tv_amount_paid.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), (course.price - course.discount))
-                tv_date_purchased.text = StringUtils2.formatDate(course.receiptDate, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_date_month_year))
+                tv_date_purchased.text = StringUtils.formatDate(course.receiptDate, getString(R.string.date_format_Z_gmt), getString(R.string.date_format_date_month_year))
                 ll_download_receipt.setOnClickListener {
                     downloadReceipt(course.receiptUrl)
                 }

@@ -43,7 +43,7 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ImageLoader
 import co.valmera.app.utils.ImageUploadTask
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.llp.R
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -968,7 +968,7 @@ class EditCourseActivity : BaseActivity(), EditCourseView {
                     if (restrictionModel.videoMaxDuration != -1L) {
                         cb_max_duration.isChecked = true
                         maxDuration = restrictionModel.videoMaxDuration
-                        tv_max_views.text = StringUtils2.getDurationString(maxDuration)
+                        tv_max_views.text = StringUtils.getDurationString(maxDuration)
                     }
                 }
             }

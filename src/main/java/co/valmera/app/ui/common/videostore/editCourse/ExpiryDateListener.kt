@@ -6,7 +6,7 @@ import co.valmera.llp.R
 
 import java.util.Calendar
 
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener
 
@@ -25,6 +25,6 @@ class ExpiryDateListener(private val calendar: Calendar,
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         // The label is formatted from activity.calendar, not the calendar field, so the text
         // matches the pick only when both refer to the same Calendar instance.
-        activity.findViewById<TextView>(R.id.tv_date_expiry)!!.setText(StringUtils2.formatDate(activity.calendar?.time,activity.resources.getString(R.string.date_format_course_edit)))
+        activity.findViewById<TextView>(R.id.tv_date_expiry)!!.setText(StringUtils.formatDate(activity.calendar?.time,activity.resources.getString(R.string.date_format_course_edit)))
     }
 }

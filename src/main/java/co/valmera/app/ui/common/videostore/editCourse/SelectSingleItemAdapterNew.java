@@ -26,7 +26,7 @@ import co.valmera.llp.R;
 import java.util.ArrayList;
 
 import co.valmera.app.ui.base.BaseViewHolder;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Single-choice list adapter. Only the id of the chosen item is stored, so the selection survives
@@ -112,7 +112,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter<SelectSingl
                         // The cast to Topic is valid only in topic mode, and the && check stops it
                         // from running otherwise. Here the date uses the full-year format.
                         if (isTopicMode && ((Topic) items.get(pos)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) items.get(pos)).getCreatedAt())) {
-                            tv_assign_flag.setText("This test has been assigned before on " + StringUtils2.convertDateFormat(((Topic) items.get(pos)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year)));
+                            tv_assign_flag.setText("This test has been assigned before on " + StringUtils.convertDateFormat(((Topic) items.get(pos)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year)));
                             linearLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -165,7 +165,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter<SelectSingl
             if (holder.tv_assign_flag != null && holder.linearLayout != null)
                 if (isTopicMode && ((Topic) items.get(position)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) items.get(position)).getCreatedAt())) {
                     // Unlike the tap handler, binding formats the date with the short-year format.
-                    holder.tv_assign_flag.setText("This test has been assigned before on " + StringUtils2.convertDateFormat(((Topic) items.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy)));
+                    holder.tv_assign_flag.setText("This test has been assigned before on " + StringUtils.convertDateFormat(((Topic) items.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy)));
                     holder.linearLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.linearLayout.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter<SelectSingl
 
     /**
      * A new Filter is returned on each call. It matches item names against the query using
-     * StringUtils2.matchesQuery.
+     * StringUtils.matchesQuery.
      */
     public Filter getFilter() {
         return new Filter() {
@@ -213,7 +213,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter<SelectSingl
                 if (constraint != null) {
                     if (filteredItems != null && filteredItems.size() > 0) {
                         for (Selectable itemSharableModel : filteredItems) {
-                            if (StringUtils2.matchesQuery(itemSharableModel.getItemName(), String.valueOf(constraint))) {
+                            if (StringUtils.matchesQuery(itemSharableModel.getItemName(), String.valueOf(constraint))) {
                                 filterList.add(itemSharableModel);
                             }
                         }

@@ -10,7 +10,7 @@ import co.valmera.app.ui.common.videostore.teststats.Presenter
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsView
 import co.valmera.app.ui.tutor.tests.SectionsAdapter
 import co.valmera.app.utils.Analytics
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.data.model.tests.student.StudentTestStats
 import co.valmera.app.data.model.tests.student.StudentTestStatsv2
 import co.valmera.app.ui.base.BaseActivity
@@ -96,7 +96,7 @@ class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView, SectionsAdapt
 
         tv_oc_test_name.text = intent.getStringExtra("PARAM_TEST_NAME")
 
-        if (StringUtils2.isTextNotEmpty(studentTestStats.resultLabel)) {
+        if (StringUtils.isTextNotEmpty(studentTestStats.resultLabel)) {
             tv_label_result.visibility = View.VISIBLE
             tv_label_result.text = studentTestStats.resultLabel
         } else {

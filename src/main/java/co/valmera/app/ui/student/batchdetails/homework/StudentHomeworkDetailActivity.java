@@ -63,7 +63,7 @@ import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class StudentHomeworkDetailActivity extends BaseActivity implements HomeworkDetailView, AttachmentsAdapter.AttachmentListener {
 
@@ -1137,7 +1137,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
     public void onDetailLoaded(AssignmentStudentDetail assignmentDetail) {
         tv_homework_name.setText(assignmentDetail.getTopic());
         tv_assignee_name.setText(String.format(Locale.ENGLISH, "by %s", assignmentDetail.getTutorName()));
-        tv_time.setText(StringUtils2.formatDate(assignmentDetail.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
+        tv_time.setText(StringUtils.formatDate(assignmentDetail.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
 
         tv_hw_status.setVisibility(View.VISIBLE);
         tv_hw_status.setText(assignmentDetail.getStatusValue());
@@ -1148,10 +1148,10 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             // A submission time later than the due date is shown in red with a late-submission
             // marker.
             if (assignmentDetail.getSubmittedOn() > assignmentDetail.getSubmissionDate()) {
-                tv_submitted_on.setText(StringUtils2.formatDate(assignmentDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa") + "* Late submission");
+                tv_submitted_on.setText(StringUtils.formatDate(assignmentDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa") + "* Late submission");
                 ImageLoader.setTextColors(tv_submitted_on, "#FF4058", "#FF4058");
             } else {
-                tv_submitted_on.setText(StringUtils2.formatDate(assignmentDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa"));
+                tv_submitted_on.setText(StringUtils.formatDate(assignmentDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa"));
                 ImageLoader.setTextColors(tv_submitted_on, "#DE000000", "#DE000000");
             }
         } else {

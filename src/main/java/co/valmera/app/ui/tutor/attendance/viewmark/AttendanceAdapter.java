@@ -28,7 +28,7 @@ import java.util.Locale;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.ImageLoader;
 
 /**
@@ -159,10 +159,10 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
                 // A null query returns null values, and publishResults then leaves the current
                 // list unchanged.
                 if (charSequence != null) {
-                    // An empty query is still passed to StringUtils2.a for each name.
+                    // An empty query is still passed to StringUtils.a for each name.
                     if (allItems != null && allItems.size() > 0) {
                         for (AttendanceItem item : allItems) {
-                            if (StringUtils2.matchesQuery(item.getName(), String.valueOf(charSequence))) {
+                            if (StringUtils.matchesQuery(item.getName(), String.valueOf(charSequence))) {
                                 searchList.add(item);
                             }
                         }

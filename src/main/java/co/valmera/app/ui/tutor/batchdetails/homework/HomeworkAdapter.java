@@ -21,7 +21,7 @@ import java.util.Locale;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkPresenter;
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkView;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Shows homework rows grouped under month headings; a list item is either a heading or a homework
@@ -90,7 +90,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.tv_assignee_name.setText(String.format(Locale.getDefault(), "by %s", homeworkDateItem.getTutorName()));
             // Submission date shown as, for example, "05 Mar 2021, 04:30 PM".
-            viewHolder.tv_time.setText(StringUtils2.formatDate(homeworkDateItem.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
+            viewHolder.tv_time.setText(StringUtils.formatDate(homeworkDateItem.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
 
             // Only the last item in the whole list shows the footer; the else branch hides it
             // again on recycled holders.

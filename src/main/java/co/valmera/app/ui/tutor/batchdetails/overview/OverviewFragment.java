@@ -74,7 +74,7 @@ import co.valmera.app.utils.DeeplinkHelper;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
 import co.valmera.app.utils.ShareHelper;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.events.BatchCodeEvent;
 import co.valmera.app.utils.events.PermissionEvent;
 
@@ -392,7 +392,7 @@ public class OverviewFragment extends BaseFragment implements
     }
 
     tv_batch_code.setText(batchList.getBatchCode());
-    tv_timings.setText(StringUtils2.formatDate(batchList.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
+    tv_timings.setText(StringUtils.formatDate(batchList.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
     if (userType == Analytics.UserType2.STUDENT)
       showTimings(timings);
     tv_class.setOnClickListener(view -> {

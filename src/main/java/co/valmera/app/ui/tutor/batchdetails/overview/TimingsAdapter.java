@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class TimingsAdapter extends RecyclerView.Adapter<TimingsAdapter.TimingVi
     public void onBindViewHolder(TimingViewHolder holder, int position) {
         Timing timing = timings.get(position);
         holder.tv_timing_day.setText(dayName(timing.getDay()));
-        String start = timing.getStart() == null ? "" : StringUtils2.formatTime(timing.getStart());
-        String end = timing.getEnd() == null ? "" : StringUtils2.formatTime(timing.getEnd());
+        String start = timing.getStart() == null ? "" : StringUtils.formatTime(timing.getStart());
+        String end = timing.getEnd() == null ? "" : StringUtils.formatTime(timing.getEnd());
         holder.tv_timing_time.setText(start + " - " + end);
         String subject = timing.getSubjectName() == null ? "" : timing.getSubjectName();
         if (showFaculty && !TextUtils.isEmpty(timing.getFacultyName())) {

@@ -55,7 +55,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.batches.BatchAnalytics;
 import co.valmera.app.data.analytics.resources.ResourceAnalytics;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
@@ -827,7 +827,7 @@ public class ResourcesFragment extends BaseFragment implements
             videoListener = new VideoResourceAdapter.VideoListener() {
                 @Override
                 public void onVideoClicked(ResourceItem videoModel) {
-                    if (StringUtils2.isYoutubeType(videoModel.getType())) {
+                    if (StringUtils.isYoutubeType(videoModel.getType())) {
                         Intent intent;
                         String sourceId = null;
                         String source = null;

@@ -22,7 +22,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import java.util.ArrayList;
 
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Lists batch co-owners and filters them by name or mobile. The owners list is the one shown, and
@@ -95,7 +95,7 @@ public class TutorCownersAdapter extends RecyclerView.Adapter<TutorCownersAdapte
                         for (BatchOwner item : filteredOwners) {
                             // An empty string constraint matches every owner, provided
                             // StringUtils.contains treats empty as contained.
-                            if (StringUtils2.contains(item.getName(), String.valueOf(constraint)) || StringUtils2.contains(item.getMobile(), String.valueOf(constraint))) {
+                            if (StringUtils.contains(item.getName(), String.valueOf(constraint)) || StringUtils.contains(item.getMobile(), String.valueOf(constraint))) {
                                 filterList.add(item);
                             }
                         }

@@ -41,7 +41,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.tutor.batchdetails.students.MvpPresenter;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
@@ -451,7 +451,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
                         // The batch code is wrapped in escaped angle brackets so that it shows as
                         // <CODE> in bold once fromHtml decodes it.
                         tv_empty_sub_msg.setText(Html.fromHtml(getString(R.string.share_batch_code) + " &lt;<b>" + batchCode + "</b>&gt; " + getString(R.string.with_your_students_to_join_the_batch)));
-                        tvShareWp.setText(StringUtils2.format(getString(R.string.share_batch_code)));
+                        tvShareWp.setText(StringUtils.format(getString(R.string.share_batch_code)));
                         shareWhatsappFL.setVisibility(View.VISIBLE);
                     } else {
                         tv_empty_msg.setText(getString(R.string.no_active_students));

@@ -60,7 +60,7 @@ import co.valmera.app.data.analytics.BatchEventsHelper;
 import co.valmera.app.data.analytics.EventsHelper;
 import co.valmera.app.data.analytics.uxcam.UxCamHelper;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsAdapter;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsPresenter;
@@ -197,7 +197,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
     public void setupViews(View view) {
         batch = getArguments().getParcelable("param_batch_details");
         coownerSettings = getArguments().getParcelable("param_coowner_settings");
-        ll_item_batch_test_header.setVisibility(StringUtils2.visibleIf(presenter.isTutor()));
+        ll_item_batch_test_header.setVisibility(StringUtils.visibleIf(presenter.isTutor()));
         updateEmptyState(presenter.isTutor());
         setupHelpVideo();
         adapter = new BatchTestsAdapter(presenter.getTests(),this);
@@ -621,8 +621,8 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
     }
 
     private void updateEmptyState(boolean show) {
-        btn_add_test.setVisibility(StringUtils2.visibleIf(show));
-        tv_empty_sub_msg.setVisibility(StringUtils2.visibleIf(show));
+        btn_add_test.setVisibility(StringUtils.visibleIf(show));
+        tv_empty_sub_msg.setVisibility(StringUtils.visibleIf(show));
     }
 
     @Override

@@ -30,7 +30,7 @@ import co.valmera.app.ui.common.utils.listeners.OnTimeSetListener
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreatePresenter
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateView
 import co.valmera.app.utils.ImageLoader
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.ui.base.BaseActivity
@@ -408,7 +408,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     fun setupDateViews() {
         findViewById<EditText>(R.id.startDateTime)!!.apply {
             setText(
-                StringUtils2.formatDate(
+                StringUtils.formatDate(
                     Calendar.getInstance().time,
                     resources.getString(R.string.date_format_date_month_year_time)
                 )
@@ -524,7 +524,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
                     calendar[Calendar.MINUTE] = minute
                     findViewById<EditText>(R.id.startDateTime)!!.setText(
-                        StringUtils2.formatDate(
+                        StringUtils.formatDate(
                             calendar.time,
                             resources.getString(R.string.date_format_date_month_year_time)
                         )
@@ -562,7 +562,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
                     calendar[Calendar.MINUTE] = minute
                     findViewById<EditText>(R.id.endDateTime)!!.setText(
-                        StringUtils2.formatDate(
+                        StringUtils.formatDate(
                             calendar.time,
                             resources.getString(R.string.date_format_date_month_year_time)
                         )
@@ -703,7 +703,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         findViewById<EditText>(R.id.minOrderValue)!!.clearFocus()
         findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
         findViewById<EditText>(R.id.startDateTime)!!.setText(
-            StringUtils2.formatDate(
+            StringUtils.formatDate(
                 Calendar.getInstance().time,
                 resources.getString(R.string.date_format_date_month_year_time)
             )
@@ -733,7 +733,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         findViewById<EditText>(R.id.minOrderValue)!!.clearFocus()
         findViewById<TextView>(R.id.minOrderValueError)!!.visibility = View.GONE
         findViewById<EditText>(R.id.startDateTime)!!.setText(
-            StringUtils2.formatDate(
+            StringUtils.formatDate(
                 Calendar.getInstance().time,
                 resources.getString(R.string.date_format_date_month_year_time)
             )
@@ -826,7 +826,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         val tempCalendar = Calendar.getInstance()
         tempCalendar.timeInMillis = startTime
         findViewById<EditText>(R.id.startDateTime)!!.setText(
-            StringUtils2.formatDate(
+            StringUtils.formatDate(
                 tempCalendar.time,
                 resources.getString(R.string.date_format_date_month_year_time)
             )
@@ -847,7 +847,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             val endDateCalendar = Calendar.getInstance()
             endDateCalendar.timeInMillis = endTime
             findViewById<EditText>(R.id.endDateTime)!!.setText(
-                StringUtils2.formatDate(
+                StringUtils.formatDate(
                     endDateCalendar.time,
                     resources.getString(R.string.date_format_date_month_year_time)
                 )

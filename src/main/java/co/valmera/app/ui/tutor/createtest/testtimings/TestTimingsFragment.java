@@ -15,7 +15,7 @@ import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 /**
@@ -167,11 +167,11 @@ public class TestTimingsFragment extends BaseFragment {
     }
 
     public final void refresh() {
-        tvDate.setText(date == null ? "Select date" : StringUtils2.formatDate(date.getTime(), DISPLAY_DATE));
-        tvTime.setText(time == null ? "Select time" : StringUtils2.formatDate(time.getTime(), DISPLAY_TIME));
-        tvStart.setText(startTime == null ? "Select start time" : "Starts: " + StringUtils2.formatDate(startTime.getTime(), DISPLAY_DATE_TIME));
-        tvEnd.setText(endTime == null ? "Select end time" : "Ends: " + StringUtils2.formatDate(endTime.getTime(), DISPLAY_DATE_TIME));
-        tvResult.setText(resultTime == null ? "Select result time" : "Result: " + StringUtils2.formatDate(resultTime.getTime(), DISPLAY_DATE_TIME));
+        tvDate.setText(date == null ? "Select date" : StringUtils.formatDate(date.getTime(), DISPLAY_DATE));
+        tvTime.setText(time == null ? "Select time" : StringUtils.formatDate(time.getTime(), DISPLAY_TIME));
+        tvStart.setText(startTime == null ? "Select start time" : "Starts: " + StringUtils.formatDate(startTime.getTime(), DISPLAY_DATE_TIME));
+        tvEnd.setText(endTime == null ? "Select end time" : "Ends: " + StringUtils.formatDate(endTime.getTime(), DISPLAY_DATE_TIME));
+        tvResult.setText(resultTime == null ? "Select result time" : "Result: " + StringUtils.formatDate(resultTime.getTime(), DISPLAY_DATE_TIME));
     }
 
     interface CalendarCallback {

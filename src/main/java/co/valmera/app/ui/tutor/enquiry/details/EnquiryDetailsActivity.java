@@ -51,7 +51,7 @@ import co.valmera.app.ui.tutor.enquiry.details.EnquiryPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Shows one enquiry with its activities and lets the user add activities, change status, edit,
@@ -232,7 +232,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
         tv_name.setText(enquiry.getName());
         tv_subject.setText(enquiry.getSubject());
         // The dot separates source from mobile; it is hidden when either side is empty.
-        if (StringUtils2.isNotEmpty(enquiry.getSource())) {
+        if (StringUtils.isNotEmpty(enquiry.getSource())) {
             tv_source.setVisibility(View.VISIBLE);
             tv_source.setText(enquiry.getSource());
         } else {
@@ -240,7 +240,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements EnquiryDetai
             tv_dot.setVisibility(View.GONE);
         }
 
-        if (StringUtils2.isNotEmpty(enquiry.getMobile())) {
+        if (StringUtils.isNotEmpty(enquiry.getMobile())) {
             tv_mobile.setVisibility(View.VISIBLE);
             tv_mobile.setText(enquiry.getMobile());
         } else {

@@ -6,7 +6,7 @@ import co.valmera.app.data.model.enquiry.EnquiryActivity;
 import co.valmera.app.data.model.enquiry.EnquiryStatus;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import com.google.gson.JsonArray;
@@ -50,12 +50,12 @@ public class EnquiryPresenter<V extends EnquiryDetailsView> extends BasePresente
 
     /** A time of the API shown as a date, e.g. "05 Mar 2024". */
     public String formatDate(String time, String format) {
-        return StringUtils2.formatDate(time, format, "dd MMM yyyy");
+        return StringUtils.formatDate(time, format, "dd MMM yyyy");
     }
 
     /** A time of the API shown as a time of day, e.g. "04:30 PM". */
     public String formatTime(String time, String format) {
-        return StringUtils2.formatDate(time, format, "hh:mm a");
+        return StringUtils.formatDate(time, format, "hh:mm a");
     }
 
     /** The day of calendar at hour:minute is earlier than now. */
@@ -70,7 +70,7 @@ public class EnquiryPresenter<V extends EnquiryDetailsView> extends BasePresente
 
     /** The calendar's time as the API takes it. */
     public String formatCalendar(Calendar calendar) {
-        return StringUtils2.formatApiDate(calendar.getTime(), API_DATE_FORMAT);
+        return StringUtils.formatApiDate(calendar.getTime(), API_DATE_FORMAT);
     }
 
     public void loadEnquiryActivities(int enquiryId, int tutorId) {

@@ -50,7 +50,7 @@ import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryStatusAdapter;
 import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
 import co.valmera.app.ui.tutor.home.timetable.create.TimeValidator;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Form for entering or editing an enquiry. The host must implement OnEnquirySubmitListener; the
@@ -402,7 +402,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
             cb_send_sms.setVisibility(View.GONE);
 
             // Starts the date picker from the stored creation date rather than from today.
-            enquiryCalendar.setTime(StringUtils2.parseDate(enquiry.getCreatedAt(), getString(R.string.date_format_Z_gmt)));
+            enquiryCalendar.setTime(StringUtils.parseDate(enquiry.getCreatedAt(), getString(R.string.date_format_Z_gmt)));
             updateEnquiryDateLabel();
         } else {
             tv_send_sms.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
         enquiry.setAssignedLead(assignedLead.getItemId());
         enquiry.setAssignedLeadName((assignedLead).getItemName());
 
-        String createdAt = StringUtils2.formatDate(enquiryCalendar.getTime(), getString(R.string.date_format_Z_gmt));
+        String createdAt = StringUtils.formatDate(enquiryCalendar.getTime(), getString(R.string.date_format_Z_gmt));
         if (createdAt != null) {
             enquiry.setCreatedAt(createdAt);
         }
@@ -440,7 +440,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
 
         // The follow-up time is always formatted and sent, even when follow-ups are hidden; it
         // then defaults to the time setUp ran.
-        String followupTime = StringUtils2.formatDate(followupCalendar.getTime(), getString(R.string.valmera_date_format));
+        String followupTime = StringUtils.formatDate(followupCalendar.getTime(), getString(R.string.valmera_date_format));
         if (followupTime != null) {
             enquiry.setRecentFollowUpTime(followupTime);
         }
@@ -575,7 +575,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
 
                     // The label text is also used by onDoneClicked as the proof that a follow-up
                     // date was chosen.
-                    tv_select_date.setText(StringUtils2.formatDate(followupCalendar.getTime(), "hh:mm aa MMM dd, yyyy"));
+                    tv_select_date.setText(StringUtils.formatDate(followupCalendar.getTime(), "hh:mm aa MMM dd, yyyy"));
                 }
             }
         });
@@ -583,7 +583,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
     }
 
     public final void updateEnquiryDateLabel() {
-        tv_enquiry_date.setText(StringUtils2.formatDate(enquiryCalendar.getTime(), getString(R.string.date_format_day_month_year_slash)));
+        tv_enquiry_date.setText(StringUtils.formatDate(enquiryCalendar.getTime(), getString(R.string.date_format_day_month_year_slash)));
     }
 
     public static EnquiryDetailsFragment newInstance(Enquiry enquiry, boolean showFollowup, String prefillName, String prefillNumber,boolean isEditable) {

@@ -11,7 +11,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import com.google.gson.JsonArray;
@@ -294,12 +294,12 @@ public class EnquiriesPresenter<V extends EnquiryView> extends BasePresenter<V> 
 
     /** The follow-up time has passed (a time of the API in format). */
     public boolean hasTimeElapsed(String time, String format) {
-        Calendar calendar = StringUtils2.parseCalendar(time, format);
+        Calendar calendar = StringUtils.parseCalendar(time, format);
         return calendar != null && calendar.before(Calendar.getInstance());
     }
 
     /** A follow-up time shown as "05 Mar, 04:30 PM". */
     public String getFormattedTime(String time, String format) {
-        return StringUtils2.formatDate(time, format, "dd MMM, hh:mm a");
+        return StringUtils.formatDate(time, format, "dd MMM, hh:mm a");
     }
 }

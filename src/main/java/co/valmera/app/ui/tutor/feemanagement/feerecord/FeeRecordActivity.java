@@ -64,7 +64,7 @@ import co.valmera.app.utils.Analytics.OrgEmiStatus;
 import co.valmera.app.utils.Analytics.TaxType;
 import co.valmera.app.utils.Analytics.YesNo;
 import co.valmera.app.utils.DeeplinkHelper;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
@@ -262,7 +262,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
             feeRecord.setDiscount(Integer.parseInt(String.valueOf(et_discount.getText())));
 
         feeRecord.setNumberOfInstalments(presenter.getSelectedFeeStructure().getInstalments().size());
-        feeRecord.setDateOfJoining(StringUtils2.formatDate(presenter.getJoiningCalendar().getTime(), getString(R.string.date_format_Z_gmt)));
+        feeRecord.setDateOfJoining(StringUtils.formatDate(presenter.getJoiningCalendar().getTime(), getString(R.string.date_format_Z_gmt)));
         // The discount is read back from the record, so it is 0 when the field was left empty;
         // this call must follow setDiscount.
         ArrayList<FeeRecordInstalment> feeRecordInstalments = buildInstalments(feeRecord.getDiscount(), isEzCreditActive);
@@ -334,7 +334,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         else if (instalmentTriggerType == InstalmentTriggerType.NUMBER_OF_MONTHS_AFTER_DOJ)
             calendar.add(Calendar.MONTH, structureInstalment.getTriggerValue());
 
-        return StringUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd");
+        return StringUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
     }
 
     @OnClick(R.id.tv_selectStudent)
@@ -409,7 +409,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     }
 
     public final void updateDateText() {
-        tv_select_date.setText(StringUtils2.formatDate(presenter.getJoiningCalendar().getTime(), "dd MMM yyyy"));
+        tv_select_date.setText(StringUtils.formatDate(presenter.getJoiningCalendar().getTime(), "dd MMM yyyy"));
     }
 
     @Override

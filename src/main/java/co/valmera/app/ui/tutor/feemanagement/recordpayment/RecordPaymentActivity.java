@@ -34,7 +34,7 @@ import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentPresente
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Screen for recording a payment against one fee transaction passed in the intent; the presenter
@@ -203,7 +203,7 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
 
     public final void bindPaymentDetails() {
         tv_total_amount.setText(getTotalAmountText());
-        tv_due_date.setText(StringUtils2.convertDateFormat(presenter.getFeeTransaction().getDueDate(),
+        tv_due_date.setText(StringUtils.convertDateFormat(presenter.getFeeTransaction().getDueDate(),
                 getString(R.string.date_format_Z_gmt), "dd MMMM yyyy"));
         // Existing remarks prefill the notes only when present, so an empty field is not
         // overwritten with nothing.
@@ -214,7 +214,7 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
     }
 
     public final void updateReceiptDate() {
-        tv_receipt_date.setText(StringUtils2.formatDate(presenter.getReceiptCalendar().getTime(),
+        tv_receipt_date.setText(StringUtils.formatDate(presenter.getReceiptCalendar().getTime(),
                 "dd MMMM yyyy"));
     }
 

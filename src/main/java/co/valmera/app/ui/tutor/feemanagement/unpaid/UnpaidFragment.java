@@ -43,7 +43,7 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInst
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -367,7 +367,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
 
             @Override
             public void onSelectedCountChanged(int selectedCount) {
-                tvBatchesCount.setText(StringUtils2.getBatchesCountText(requireContext(), selectedCount));
+                tvBatchesCount.setText(StringUtils.getBatchesCountText(requireContext(), selectedCount));
             }
         });
 
@@ -462,7 +462,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
             }
 
             tvViewMore.setText("VIEW MORE");
-            tvBatchesCount.setText(StringUtils2.getBatchesCountText(requireContext(), selectedBatchIds.size()));
+            tvBatchesCount.setText(StringUtils.getBatchesCountText(requireContext(), selectedBatchIds.size()));
         });
 
         //close event
@@ -654,10 +654,10 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         tvName.setText(transaction.getTransactionName());
         tvInstallment.setText(String.format(Locale.ENGLISH, "Installment - %d", transaction.getInstalmentNumber()));
         tvDate.setVisibility(View.GONE);
-        double total = StringUtils2.getAmountWithTax(transaction.getDiscountedAmount()
+        double total = StringUtils.getAmountWithTax(transaction.getDiscountedAmount()
                 , transaction.getTaxType(), transaction.getTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), total));
-        tvDueDate.setText(StringUtils2.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt),
+        tvDueDate.setText(StringUtils.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(transaction.getRemarks())) {
             tvNotes.setVisibility(View.VISIBLE);
@@ -767,10 +767,10 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
         // the fields bound before the failure updated.
         tvDate.setText(android.text.format.DateUtils.getRelativeTimeSpanString(gmtDateFormat.parse(transaction.getDueDate()).getTime(),
                 System.currentTimeMillis(), android.text.format.DateUtils.DAY_IN_MILLIS));
-        double total = StringUtils2.getAmountWithTax(transaction.getDiscountedAmount()
+        double total = StringUtils.getAmountWithTax(transaction.getDiscountedAmount()
                 , transaction.getTaxType(), presenter.getTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), total));
-        tvDueDate.setText(StringUtils2.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt),
+        tvDueDate.setText(StringUtils.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(transaction.getRemarks())) {
             tvNotes.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingPresenter;
 import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingView;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class UpcomingFragment extends BaseFragment implements UpcomingView, UnpaidUpcomingAdapter.ItemActionListener {
     @BindView(R.id.nested_scroll_view)
@@ -480,7 +480,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
 
             @Override
             public void onSelectedCountChanged(int i) {
-                tvBatchesCount.setText(StringUtils2.getBatchesCountText(requireContext(), i));
+                tvBatchesCount.setText(StringUtils.getBatchesCountText(requireContext(), i));
             }
         });
 
@@ -570,7 +570,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
                 ErrorLogger.logException(e);
             }
             tvViewMoreLess.setText(("VIEW MORE"));
-            tvBatchesCount.setText(StringUtils2.getBatchesCountText(requireContext(), selectedBatchIds.size()));
+            tvBatchesCount.setText(StringUtils.getBatchesCountText(requireContext(), selectedBatchIds.size()));
         });
 
         ivClose.setOnClickListener(v -> filterDialog.dismiss());
@@ -729,10 +729,10 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
 
         // The tutor view takes the tax rate from the organisation, while the student and parent
         // view takes it from the transaction.
-        double  discountedAmount = StringUtils2.getAmountWithTax(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), presenter.getOrgTaxValue());
+        double  discountedAmount = StringUtils.getAmountWithTax(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), presenter.getOrgTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol),
                 discountedAmount));
-        tvDueDate.setText(StringUtils2.convertDateFormat(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt),
+        tvDueDate.setText(StringUtils.convertDateFormat(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash)));
 
         if (!TextUtils.isEmpty(feeTransaction.getRemarks())) {
@@ -804,10 +804,10 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
 
         tvDate.setVisibility(View.GONE);
 
-        double discountedAmount = StringUtils2.getAmountWithTax(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
+        double discountedAmount = StringUtils.getAmountWithTax(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol),
                 discountedAmount));
-        tvDueDate.setText(StringUtils2.convertDateFormat(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt),
+        tvDueDate.setText(StringUtils.convertDateFormat(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash)));
 
         if (!TextUtils.isEmpty(feeTransaction.getRemarks())) {

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.chatV2.events.TypingSocketEvent;
 import co.valmera.app.ui.common.conversations.ConversationAdapterOptions;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import java.util.ArrayList;
@@ -210,11 +210,11 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
 
     /** A message time: the time of day for today's, else the date. */
     public static String formatTime(String apiTime) {
-        Date date = StringUtils2.parseApiDate(apiTime, API_DATE_FORMAT);
+        Date date = StringUtils.parseApiDate(apiTime, API_DATE_FORMAT);
         if (date == null) {
             return "";
         }
-        return StringUtils2.formatDate(date, android.text.format.DateUtils.isToday(date.getTime()) ? "hh:mm a" : "dd MMM");
+        return StringUtils.formatDate(date, android.text.format.DateUtils.isToday(date.getTime()) ? "hh:mm a" : "dd MMM");
     }
 
     public static class ConversationViewHolder extends RecyclerView.ViewHolder {

@@ -33,7 +33,7 @@ import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.home.dashboard.DashboardPresenter;
 import co.valmera.app.ui.tutor.home.dashboard.DashboardView;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.ImageLoader;
 
 import m.r.a.p_2;
@@ -200,26 +200,26 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
 
     @Override
     public void onDashboardLoaded(TutorDashboardModel tutorDashboardModel) {
-        tv_num_batches.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getBatches()));
-        tv_total_students.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getStudents()));
-        tv_signed_up_students.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getSignedUpStudents()));
+        tv_num_batches.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getBatches()));
+        tv_total_students.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getStudents()));
+        tv_signed_up_students.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getSignedUpStudents()));
         // The percentage is truncated, not rounded. For example, 7 of 9 students gives 77.7, which
         // shows as "77%". Zero students makes the double division NaN or Infinity, and the int
         // cast then shows 0 or a clamped value. The %% prints a literal percent sign.
         tv_signed_up_students_text.setText(String.format(Locale.US, "Students on App (%d%%)", (int) ((double) tutorDashboardModel.getTutorDashboard().getSignedUpStudents() / (double) tutorDashboardModel.getTutorDashboard().getStudents() * 100)));
-        tv_classes_conducted.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getAttendances()));
-        tv_total_classes.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getClasses()));
-        tv_tests_conducted.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getTests()));
-        tv_sms_sent.setText(StringUtils2.formatNumber(tutorDashboardModel.getTutorDashboard().getSms()));
+        tv_classes_conducted.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getAttendances()));
+        tv_total_classes.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getClasses()));
+        tv_tests_conducted.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getTests()));
+        tv_sms_sent.setText(StringUtils.formatNumber(tutorDashboardModel.getTutorDashboard().getSms()));
 
         // The coin totals arrive as strings and go through Long.parseLong. A null, empty or
         // non-numeric value throws and stops the rest of this method, so the later views are not
         // updated.
-        tv_num_coins.setText(StringUtils2.formatNumber(Long.parseLong(tutorDashboardModel.getTutorDashboard().getTotalCoins())));
-        tv_last_month_coins.setText(StringUtils2.formatNumber(Long.parseLong(tutorDashboardModel.getTutorDashboard().getLastMonthCoins())));
+        tv_num_coins.setText(StringUtils.formatNumber(Long.parseLong(tutorDashboardModel.getTutorDashboard().getTotalCoins())));
+        tv_last_month_coins.setText(StringUtils.formatNumber(Long.parseLong(tutorDashboardModel.getTutorDashboard().getLastMonthCoins())));
         // Projected coins are cast to long, which drops any fraction. For example, 12.9 shows as
         // 12.
-        tv_projected_coins.setText(StringUtils2.formatNumber((long) tutorDashboardModel.getTutorDashboard().getProjectedCoins()));
+        tv_projected_coins.setText(StringUtils.formatNumber((long) tutorDashboardModel.getTutorDashboard().getProjectedCoins()));
 
         // Only a trend of exactly 1 shows the green up arrow. Every other value, including 0 and
         // negatives, shows the red down arrow.

@@ -49,7 +49,7 @@ import co.valmera.app.ui.tutor.tests.stats.TestStatsView;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Shows a test's batch statistics: the header, summary numbers, grade pie chart and a paged list
@@ -406,12 +406,12 @@ public class TestStatsFragment extends BaseFragment implements TestStatsView, St
         if (isOnlineTest) {
             tv_mins.setVisibility(View.VISIBLE);
             tv_avg_time_taken_label.setText("Avg. time taken");
-            if (StringUtils2.getMinutes(batchStats.getAvgTimeTaken()) > 0) {
-                tv_avg_time_taken.setText(String.valueOf(StringUtils2.getMinutes(batchStats.getAvgTimeTaken())));
+            if (StringUtils.getMinutes(batchStats.getAvgTimeTaken()) > 0) {
+                tv_avg_time_taken.setText(String.valueOf(StringUtils.getMinutes(batchStats.getAvgTimeTaken())));
                 tv_mins.setText(" mins");
 
             } else {
-                tv_avg_time_taken.setText(String.valueOf(StringUtils2.getSeconds(batchStats.getAvgTimeTaken())));
+                tv_avg_time_taken.setText(String.valueOf(StringUtils.getSeconds(batchStats.getAvgTimeTaken())));
                 tv_mins.setText(" sec");
             }
         } else {

@@ -23,7 +23,7 @@ import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestMvpView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -78,12 +78,12 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
         // Online tests of the CLP_CMS kind keep separate start, end and optional result times. All
         // other tests keep a single day and time pair.
         if (test.getTestType() == Analytics.TestType.Online.getValue() && test.getOnlineTestType() == Analytics.OnlineTestType.CLP_CMS.getValue()) {
-            test.setStartTime(StringUtils2.formatDate(startTime.getTime(), getString(R.string.valmera_date_format)));
-            test.setEndTime(StringUtils2.formatDate(endTime.getTime(), getString(R.string.valmera_date_format)));
+            test.setStartTime(StringUtils.formatDate(startTime.getTime(), getString(R.string.valmera_date_format)));
+            test.setEndTime(StringUtils.formatDate(endTime.getTime(), getString(R.string.valmera_date_format)));
             // A result time is sent only when result checking is YES and a result time was picked.
             // Otherwise it is cleared to null.
             if (test.getResultCheck() == Analytics.YesNo.YES.getValue() && resultTime != null)
-                test.setResultTime(StringUtils2.formatDate(resultTime.getTime(), getString(R.string.valmera_date_format)));
+                test.setResultTime(StringUtils.formatDate(resultTime.getTime(), getString(R.string.valmera_date_format)));
             else
                 test.setResultTime(null);
             // For this branch, the end time is passed to the presenter as the date argument and
@@ -97,7 +97,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
             // This mutates the shared date Calendar. In loadTestDetails, date and time start as
             // the same object, so they change together until a callback replaces one of them.
             this.date.set(Calendar.MINUTE, this.time.get(Calendar.MINUTE));
-            date = StringUtils2.formatDate(this.date.getTime(), getString(R.string.valmera_date_format));
+            date = StringUtils.formatDate(this.date.getTime(), getString(R.string.valmera_date_format));
             // Online tests that are not CLP_CMS store the combined value as the end time. Offline
             // tests store it as the start time.
             if (test.getTestType() == Analytics.TestType.Online.getValue())
@@ -249,16 +249,16 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
                 // A string that cannot be parsed may leave these Calendars null.
                 // onTestSettingsSaved dereferences startTime and endTime, so those two must be set
                 // by then.
-                startTime = StringUtils2.parseCalendar(test.getStartTime(), getString(R.string.date_format_Z_gmt));
-                endTime = StringUtils2.parseCalendar(test.getEndTime(), getString(R.string.date_format_Z_gmt));
-                resultTime = StringUtils2.parseCalendar(test.getResultTime(), getString(R.string.date_format_Z_gmt));
+                startTime = StringUtils.parseCalendar(test.getStartTime(), getString(R.string.date_format_Z_gmt));
+                endTime = StringUtils.parseCalendar(test.getEndTime(), getString(R.string.date_format_Z_gmt));
+                resultTime = StringUtils.parseCalendar(test.getResultTime(), getString(R.string.date_format_Z_gmt));
             } else {
-                time = StringUtils2.parseCalendar(test.getEndTime(), getString(R.string.date_format_Z_gmt));
+                time = StringUtils.parseCalendar(test.getEndTime(), getString(R.string.date_format_Z_gmt));
                 // date and time share one Calendar instance here.
                 date = time;
             }
         } else {
-            time = StringUtils2.parseCalendar(test.getStartTime(), getString(R.string.date_format_Z_gmt));
+            time = StringUtils.parseCalendar(test.getStartTime(), getString(R.string.date_format_Z_gmt));
             date = time;
         }
         // The timings screen is shown only after onTestSaved is called from the type screen.

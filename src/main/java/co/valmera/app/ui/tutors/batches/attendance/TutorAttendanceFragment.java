@@ -17,7 +17,7 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 import java.text.SimpleDateFormat;
@@ -218,7 +218,7 @@ public class TutorAttendanceFragment extends BaseFragment implements TutorAttend
         @Override
         public void onBindViewHolder(DateViewHolder holder, int position) {
             String date = dates.get(position);
-            holder.tvDate.setText(StringUtils2.formatDate(date, "yyyy-MM-dd", "EEEE, dd MMMM yyyy"));
+            holder.tvDate.setText(StringUtils.formatDate(date, "yyyy-MM-dd", "EEEE, dd MMMM yyyy"));
             holder.tvDate.setOnClickListener(v -> openAttendance(date));
         }
 

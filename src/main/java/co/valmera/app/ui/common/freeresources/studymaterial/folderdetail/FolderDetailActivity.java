@@ -36,7 +36,7 @@ import co.valmera.app.ui.common.freeresources.studymaterial.folderdetail.FolderD
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileUploadTask;
 import co.valmera.app.utils.FileUtils;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
                     folderName = data.getStringExtra("PARAM_FOLDER_NAME");
                     folderTags = data.getParcelableArrayListExtra("PARAM_FOLDER_TAGS");
                     tv_folder_name.setText(folderName);
-                    tv_tags.setText(StringUtils2.joinNames(folderTags));
+                    tv_tags.setText(StringUtils.joinNames(folderTags));
                     if (folderTags.size() < 1) {
                         tv_tags.setVisibility(View.GONE);
                         iv_tag.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class FolderDetailActivity extends BaseActivity implements FolderDetailVi
         setupAttachmentLists();
 
         tv_folder_name.setText(folderName);
-        tv_tags.setText(StringUtils2.joinNames(folderTags));
+        tv_tags.setText(StringUtils.joinNames(folderTags));
 
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_docs, false);
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);

@@ -32,7 +32,7 @@ import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderP
 import co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderMvpView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.FileUtils;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import droidninja.filepicker.FilePickerBuilder;
 import droidninja.filepicker.models.sort.SortingTypes;
@@ -394,7 +394,7 @@ public class NewFolderActivity extends BaseActivity implements NewFolderMvpView 
             for (NameId selectedTag : selectedTags) {
                 selectedTag.setIsSelected(true);
             }
-            tv_categories.setText(StringUtils2.getNames(selectedTags));
+            tv_categories.setText(StringUtils.getNames(selectedTags));
         }
     }
 

@@ -66,7 +66,7 @@ import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileStorageHelper;
 import co.valmera.app.utils.FileUtils;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import droidninja.filepicker.models.sort.SortingTypes;
 
@@ -214,7 +214,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         calendar = Calendar.getInstance();
         // The deadline defaults to now. A new homework must be moved into the future before it can
         // be saved.
-        tv_submission_date_time.setText(StringUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
+        tv_submission_date_time.setText(StringUtils.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
         et_notes.setMovementMethod(new ScrollingMovementMethod());
         ViewCompat.setNestedScrollingEnabled(et_notes, false);
         ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);
@@ -279,7 +279,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
                 if (assignmentDetail.getSubmissionDate() < System.currentTimeMillis())
                     calendar.setTimeInMillis(assignmentDetail.getSubmissionDate());
             }
-            tv_submission_date_time.setText(StringUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
+            tv_submission_date_time.setText(StringUtils.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
             // formatDate output is expected to be non-empty here, so the change-deadline control
             // shows whenever a date is set.
             tv_change_deadline.setVisibility(TextUtils.isEmpty(tv_submission_date_time.getText()) ? View.GONE : View.VISIBLE);
@@ -1022,7 +1022,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
                 submissionCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 submissionCalendar.set(Calendar.MINUTE, minute);
 
-                tv_submission_date_time.setText(StringUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
+                tv_submission_date_time.setText(StringUtils.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
                 tv_change_deadline.setVisibility(TextUtils.isEmpty(tv_submission_date_time.getText()) ? View.GONE : View.VISIBLE);
             } else {
                 showToast("Submission date can't be current date and time.");

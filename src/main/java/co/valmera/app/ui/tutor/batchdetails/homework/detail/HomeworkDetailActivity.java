@@ -59,7 +59,7 @@ import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.ImageLoader;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 public class HomeworkDetailActivity extends BaseActivity implements HomeworkDetailView, AttachmentsAdapter.AttachmentListener, HomeworkStatusAdapter.OnStudentClickListener {
 
@@ -699,7 +699,7 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
         // A submission date of -1 means none is set. In that case the date text and the late hint
         // are left as they were.
         if (assignmentDetail.getSubmissionDate() != -1) {
-            tvHomeworkDateTime.setText(StringUtils2.formatDate(assignmentDetail.getSubmissionDate(),
+            tvHomeworkDateTime.setText(StringUtils.formatDate(assignmentDetail.getSubmissionDate(),
                     "dd MMM yyyy, hh:mm aa"));
             // The hint appears only when the deadline has already passed and late submission is
             // not allowed, which the code marks as a value other than 1.

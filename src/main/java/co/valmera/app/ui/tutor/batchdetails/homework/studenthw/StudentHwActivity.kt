@@ -37,7 +37,7 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.FileStorageHelper
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ImageLoader
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.data.model.homework.AssignmentStudentDetail
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity
@@ -1069,10 +1069,10 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
                 // A submission is late when the due time (submissionDate) is earlier than
                 // submittedOn.
                 if (lastDate < time) {
-                    tv_submitted_on.text = StringUtils2.formatDate(time, "dd MMM yyyy, hh:mm aa") + " * Late submission"
+                    tv_submitted_on.text = StringUtils.formatDate(time, "dd MMM yyyy, hh:mm aa") + " * Late submission"
                     ImageLoader.setTextColors(tv_submitted_on, "#FF4058", "#FF4058")
                 } else {
-                    tv_submitted_on.text = StringUtils2.formatDate(time, "dd MMM yyyy, hh:mm aa")
+                    tv_submitted_on.text = StringUtils.formatDate(time, "dd MMM yyyy, hh:mm aa")
                     ImageLoader.setTextColors(tv_submitted_on, "#DE000000", "#DE000000")
                 }
             }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import co.valmera.app.data.DataManager
 import co.valmera.app.utils.HarmfulPackageChecker
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.ui.common.youtube.player.YouTubePlayer
 import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.AbstractPlayerListener
 import co.valmera.app.ui.common.youtube.player.utils.VideoCueHelper
@@ -204,7 +204,7 @@ class YTPlayerActivity : BaseActivity() {
                 }
                 // A missing video id becomes "", so the player becomes ready without loading
                 // anything.
-                if (StringUtils2.isNotEmpty(videoId)) {
+                if (StringUtils.isNotEmpty(videoId)) {
                     // Playback starts at 0 seconds. The lifecycle is passed in so the helper can
                     // decide between loading and only cueing the video.
                     VideoCueHelper.loadOrCueVideo(youTubePlayer, lifecycle, videoId, 0.0f)
@@ -275,7 +275,7 @@ class YTPlayerActivity : BaseActivity() {
         val blockedPackagesJson = sharedPreferences.getString("packages", null)
         // A missing or empty preference skips parsing. Malformed JSON is logged to Crashlytics and
         // otherwise ignored, so playback continues.
-        if (StringUtils2.isNotEmpty(blockedPackagesJson)) {
+        if (StringUtils.isNotEmpty(blockedPackagesJson)) {
             try {
                 val type = object : TypeToken<ArrayList<String>>() {}.type
                 val blockedPackages = Gson().fromJson<ArrayList<String>>(blockedPackagesJson, type)
@@ -329,10 +329,10 @@ class YTPlayerActivity : BaseActivity() {
         if (watchedSeconds > 0) {
             val serviceIntent = Intent(this, YoutubeAnalyticsService::class.java).apply {
                 putExtra("PARAM_VIDEO_ID", videoId)
-                if (StringUtils2.isNotEmpty(source)) {
+                if (StringUtils.isNotEmpty(source)) {
                     putExtra("PARAM_SOURCE", source)
                 }
-                if (StringUtils2.isNotEmpty(sourceId)) {
+                if (StringUtils.isNotEmpty(sourceId)) {
                     putExtra("PARAM_SOURCE_ID", sourceId)
                 }
                 putExtra("PARAM_DURATION", watchedSeconds.toString())

@@ -34,7 +34,7 @@ import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetail
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.MvpPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Screen for adding or viewing a faculty member, caretaker or assignee; cownerType picks the mode
@@ -102,7 +102,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
 
     @Override
     public String getScreenName() {
-        return StringUtils2.nameOf(this);
+        return StringUtils.nameOf(this);
     }
 
     @Override

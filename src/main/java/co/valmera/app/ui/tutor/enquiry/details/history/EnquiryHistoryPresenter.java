@@ -3,7 +3,7 @@ package co.valmera.app.ui.tutor.enquiry.details.history;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import java.util.ArrayList;
@@ -53,6 +53,6 @@ public class EnquiryHistoryPresenter<V extends EnquiryHistoryView> extends BaseP
 
     /** A history time shown as date and time, e.g. "05 Mar 2024, 04:30 PM". */
     public String formatTime(String time) {
-        return time == null ? "" : StringUtils2.formatDate(time, API_DATE_FORMAT, "dd MMM yyyy, hh:mm a");
+        return time == null ? "" : StringUtils.formatDate(time, API_DATE_FORMAT, "dd MMM yyyy, hh:mm a");
     }
 }

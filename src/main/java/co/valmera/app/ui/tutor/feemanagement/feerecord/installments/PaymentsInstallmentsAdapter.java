@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import co.valmera.app.ui.base.BaseViewHolder;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.Analytics.InstalmentStatus;
 import co.valmera.app.utils.Analytics.TaxType;
 import co.valmera.app.utils.Analytics.YesNo;
@@ -100,7 +100,7 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter<PaymentsIn
         if (instalment.getIsPaid() == YesNo.YES.getValue()) {
             holder.tv_instalment_due_date_heading.setText("Receipt Date");
             // The stored date is expected as yyyy-MM-dd and shown as, for example, 05 Mar 2024.
-            holder.tv_instalment_due_date.setText(StringUtils2.convertDateFormat(instalment.getReceiptDate(), "yyyy-MM-dd", "dd MMM yyyy"));
+            holder.tv_instalment_due_date.setText(StringUtils.convertDateFormat(instalment.getReceiptDate(), "yyyy-MM-dd", "dd MMM yyyy"));
             holder.tv_instalment_is_paid.setVisibility(View.VISIBLE);
             holder.tv_instalment_edit.setVisibility(View.GONE);
             holder.tv_instalment_delete.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter<PaymentsIn
             holder.tv_instalment_download.setVisibility(View.VISIBLE);
         } else {
             holder.tv_instalment_due_date_heading.setText("Due Date");
-            holder.tv_instalment_due_date.setText(StringUtils2.convertDateFormat(instalment.getDueDate(), "yyyy-MM-dd", "dd MMM yyyy"));
+            holder.tv_instalment_due_date.setText(StringUtils.convertDateFormat(instalment.getDueDate(), "yyyy-MM-dd", "dd MMM yyyy"));
             holder.tv_instalment_is_paid.setVisibility(View.GONE);
             holder.tv_instalment_edit.setVisibility(View.VISIBLE);
             holder.tv_instalment_delete.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter<PaymentsIn
         } else {
             // Binding rewrites the model's due date in place; the result is only stored when
             // conversion gives a non-null value, so an unparsable date stays unchanged.
-            String date = StringUtils2.convertDateFormat(instalment.getDueDate(), context.getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
+            String date = StringUtils.convertDateFormat(instalment.getDueDate(), context.getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
             if (date != null) instalment.setDueDate(date);
         }
 

@@ -37,7 +37,7 @@ import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter;
 import co.valmera.llp.R;
 
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -718,7 +718,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
                     String oldSelection = selectedFilters;
 
                     if (idsList.size() > 0) {
-                        selectedFilters = StringUtils2.join(idsList, ",");
+                        selectedFilters = StringUtils.join(idsList, ",");
                         selectedFilters = "[" + selectedFilters + "]";
                         updateFilterColors(true);
                     } else {

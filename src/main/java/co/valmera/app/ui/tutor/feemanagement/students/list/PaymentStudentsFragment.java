@@ -31,7 +31,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsAdapter;
 import co.valmera.llp.R;
 
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -271,7 +271,7 @@ public class PaymentStudentsFragment extends BaseFragment implements StudentList
                         }
                         // Selected ids are sent as "[id1,id2,...]"; no selection means no filter
                         if (selectedBatchIds.size() > 0) {
-                            batchIdsFilter = StringUtils2.join(selectedBatchIds, ",");
+                            batchIdsFilter = StringUtils.join(selectedBatchIds, ",");
                             batchIdsFilter = "[" + batchIdsFilter + "]";
                         } else {
                             batchIdsFilter = null;

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.databinding.ActivityAllBatchesBinding
 import co.valmera.app.databinding.LayoutBatchBinding
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.utils.StringUtils2
+import co.valmera.app.utils.StringUtils
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.home.batches.BatchesPresenter
@@ -102,7 +102,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
         showBatchCount(totalCount)
         // The empty-state view shows when the adapter has no rows, checked after the new batches
         // are added so it reflects the merged list.
-        layoutBatch.llNoBatches.visibility = StringUtils2.getVisibility(!StringUtils2.isGreaterThan(adapter?.itemCount, 0))
+        layoutBatch.llNoBatches.visibility = StringUtils.getVisibility(!StringUtils.isGreaterThan(adapter?.itemCount, 0))
         // itemCount is non-null whenever the adapter exists, so the search bar is shown after any
         // result, even an empty one.
         adapter?.itemCount?.let {
@@ -125,7 +125,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
     }
 
     fun showBatchCount(totalBatchCount: Int) {
-        layoutBatch.tvBatchCount.visibility = StringUtils2.getVisibility(StringUtils2.hasValue(totalBatchCount))
+        layoutBatch.tvBatchCount.visibility = StringUtils.getVisibility(StringUtils.hasValue(totalBatchCount))
         totalBatchCount.let {
             // A count of -1 leaves the previous text in place; exactly 1 uses the singular
             // wording.
@@ -244,7 +244,7 @@ class AllBatchesActivity : BaseActivity(), BatchesView {
         val isArchived = batchType == 1
         // Sorting is offered only for non-archived lists; archived requests always send an empty
         // sortBy.
-        layoutBatch.llSortType.visibility = StringUtils2.getVisibility(!isArchived)
+        layoutBatch.llSortType.visibility = StringUtils.getVisibility(!isArchived)
         if (isArchived) {
             // disable sort for archived batches
             sortBy = ""

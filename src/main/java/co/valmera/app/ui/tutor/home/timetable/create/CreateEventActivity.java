@@ -37,7 +37,7 @@ import co.valmera.app.ui.tutor.home.timetable.create.EnquiryTimeChecker;
 import co.valmera.app.ui.tutor.home.timetable.create.TimeValidator;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Screen for creating a new event or, when PARAM_IS_UPDATING is true, editing an existing one; the
@@ -187,7 +187,7 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
                     // failure the calendar keeps the current moment and the time label stays on
                     // its placeholder.
                     calendar.setTime(simpleDateFormat.parse(getIntent().getStringExtra("PARAM_EVENT_DATE") + " " + getIntent().getStringExtra("PARAM_EVENT_TIME")));
-                    tv_select_time.setText(StringUtils2.formatDate(calendar.getTime(), "hh:mm aa MMM dd, yyyy"));
+                    tv_select_time.setText(StringUtils.formatDate(calendar.getTime(), "hh:mm aa MMM dd, yyyy"));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -212,7 +212,7 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
             } else {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
-                tv_select_time.setText(StringUtils2.formatDate(calendar.getTime(), "hh:mm aa MMM dd, yyyy"));
+                tv_select_time.setText(StringUtils.formatDate(calendar.getTime(), "hh:mm aa MMM dd, yyyy"));
             }
         });
         timePickerFragment.show(getSupportFragmentManager(), TimePickerFragment.TAG);
@@ -259,7 +259,7 @@ public class CreateEventActivity extends BaseActivity implements EnquiryTimeChec
                     String eventName = String.valueOf(et_event_name.getText());
                     // The date and time go out as one string in valmera_date_format, the same
                     // format parsed in initViews.
-                    String date = StringUtils2.formatDate(calendar.getTime(), getString(R.string.valmera_date_format));
+                    String date = StringUtils.formatDate(calendar.getTime(), getString(R.string.valmera_date_format));
                     if (getIntent().getBooleanExtra("PARAM_IS_UPDATING", false)) {
                         presenter.updateEvent(eventId, date, eventName, cb_send_sms_event.isChecked());
                     } else {

@@ -25,7 +25,7 @@ import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.tutor.home.timetable.list.TimeTablePresenter;
 import co.valmera.app.ui.tutor.home.timetable.list.TimeTableView;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Lists the timetable events for one day, currentDate, which decides whether each row shows a
@@ -111,9 +111,9 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
         // not-started label. currentDate must be in yyyy-MM-dd form.
         if (dateUtils.isToday(currentDate, "yyyy-MM-dd")) {
             if (!TextUtils.isEmpty(event.getStartTime())) {
-                eventCompletionStatus = StringUtils2.getRelativeTimeText(context, event.getStartTime(), context.getString(R.string.time_format_date_chat));
+                eventCompletionStatus = StringUtils.getRelativeTimeText(context, event.getStartTime(), context.getString(R.string.time_format_date_chat));
             } else {
-                eventCompletionStatus = StringUtils2.getRelativeTimeText(context, event.getTime(), context.getString(R.string.time_format_date_chat));
+                eventCompletionStatus = StringUtils.getRelativeTimeText(context, event.getTime(), context.getString(R.string.time_format_date_chat));
             }
         } else if (dateUtils.isPastDate(currentDate, "yyyy-MM-dd")) {
             eventCompletionStatus = context.getString(R.string.event_completed);
@@ -236,9 +236,9 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
     public final String formatEventTime(TimetableEvent event, String time) {
         String timeStamp;
         if (event.getType() != null && event.getType().equalsIgnoreCase(TimetableEvent.EVENT_TYPE.OnlineTest.getValue())) {
-            timeStamp = StringUtils2.convertTestDateFormat(time, context.getString(R.string.time_format_date_chat), context.getString(R.string.chat_date_format));
+            timeStamp = StringUtils.convertTestDateFormat(time, context.getString(R.string.time_format_date_chat), context.getString(R.string.chat_date_format));
         } else {
-            timeStamp = StringUtils2.convertDateFormat(time, context.getString(R.string.time_format_date_chat), context.getString(R.string.chat_date_format));
+            timeStamp = StringUtils.convertDateFormat(time, context.getString(R.string.time_format_date_chat), context.getString(R.string.chat_date_format));
         }
         return timeStamp;
     }

@@ -55,7 +55,7 @@ import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DatePickerUtils;
 import co.valmera.app.utils.ErrorLogger;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.DeeplinkHelper;
 
 import m.r.a.p_2;
@@ -169,14 +169,14 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
 
         // The picker is bounded to the same window as the day list so any picked date can be found
         // in it; the extra day on the upper bound lets the last listed day stay selectable.
-        long maxTime = StringUtils2.getDayOffsetMillis(31, false);
-        long minTime = StringUtils2.getDayOffsetMillis(30, true);
-        long selectedTime = StringUtils2.toCalendar(days.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis();
+        long maxTime = StringUtils.getDayOffsetMillis(31, false);
+        long minTime = StringUtils.getDayOffsetMillis(30, true);
+        long selectedTime = StringUtils.toCalendar(days.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis();
         MaterialDatePicker picker = DatePickerUtils.Companion.createDatePicker(maxTime, minTime, selectedTime);
         picker.addOnPositiveButtonClickListener(selection -> {
             // A picked date outside the list gives a negative index and is ignored, leaving
             // header, strip and events unchanged.
-            int selectedPosition = dateAdapter.indexOfDate(StringUtils2.formatMillis((long) selection, getString(R.string.date_format)));
+            int selectedPosition = dateAdapter.indexOfDate(StringUtils.formatMillis((long) selection, getString(R.string.date_format)));
             if (selectedPosition >= 0) {
 
                 tv_date.setText(presenter.formatDisplayDate(days.get(selectedPosition).getDate()));
@@ -610,7 +610,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
                 .putExtra("PARAM_EVENT_ID", event.getId())
                 .putExtra("PARAM_EVENT_NAME", event.getName())
                 .putExtra("PARAM_EVENT_DATE", timetableAdapter.getCurrentDate())
-                .putExtra("PARAM_EVENT_TIME", StringUtils2.convertDateFormat(event.getTime(), getString(R.string.time_format_date_chat), "HH:mm:ss"))
+                .putExtra("PARAM_EVENT_TIME", StringUtils.convertDateFormat(event.getTime(), getString(R.string.time_format_date_chat), "HH:mm:ss"))
                 .putExtra("PARAM_BATCH_NAME", event.getBatchName()), 9132);
     }
 

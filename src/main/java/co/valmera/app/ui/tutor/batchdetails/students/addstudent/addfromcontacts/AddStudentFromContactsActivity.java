@@ -23,7 +23,7 @@ import co.valmera.app.ui.tutor.batch.students.addstudent.contract.AddStudentView
 import co.valmera.app.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Picks contacts through SelectContactsFragment and hands them to the presenter as students,
@@ -210,7 +210,7 @@ public class AddStudentFromContactsActivity extends BaseActivity implements AddS
 
     @Override
     public String getUserIdentifier() {
-        return StringUtils2.getCountryCode(this);
+        return StringUtils.getCountryCode(this);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class AddStudentFromContactsActivity extends BaseActivity implements AddS
                 if (mobile.length() < 10) {
                     break;
                 }
-                final String userIdentifier = StringUtils2.formatMobile(mobile, StringUtils2.getCountryCode(this));
+                final String userIdentifier = StringUtils.formatMobile(mobile, StringUtils.getCountryCode(this));
                 if (userIdentifier.equals(student.getMobile())) {
                     discardModel.add(contactModel);
                 }

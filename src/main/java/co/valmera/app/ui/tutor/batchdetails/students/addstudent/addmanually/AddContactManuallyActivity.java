@@ -27,7 +27,7 @@ import co.valmera.app.ui.tutor.batch.students.addstudent.contract.AddStudentView
 import co.valmera.app.ui.tutor.batch.students.addstudent.contract.ViewPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 
 /**
  * Adds one student, or a parent of an existing student, from a typed name and mobile number.
@@ -220,7 +220,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddStude
 
     @Override
     public String getUserIdentifier() {
-        return StringUtils2.getCountryCode(this);
+        return StringUtils.getCountryCode(this);
     }
 
 }

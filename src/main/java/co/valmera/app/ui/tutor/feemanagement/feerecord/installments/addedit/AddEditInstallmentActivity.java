@@ -19,7 +19,7 @@ import java.util.Locale;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.utils.Analytics;
-import co.valmera.app.utils.StringUtils2;
+import co.valmera.app.utils.StringUtils;
 import co.valmera.llp.R;
 
 /**
@@ -101,7 +101,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
     }
 
     public Date parseServerDate(String date) {
-        return StringUtils2.parseApiDate(date, getString(R.string.date_format_Z_gmt));
+        return StringUtils.parseApiDate(date, getString(R.string.date_format_Z_gmt));
     }
 
     public void showDatePicker() {
@@ -109,7 +109,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             dueCalendar.set(year, month, dayOfMonth, 0, 0, 0);
             dueCalendar.set(Calendar.MILLISECOND, 0);
             tv_due_date.setText(displayFormat.format(dueCalendar.getTime()));
-            instalment.setDueDate(StringUtils2.formatApiDate(dueCalendar.getTime(), getString(R.string.date_format_Z_gmt)));
+            instalment.setDueDate(StringUtils.formatApiDate(dueCalendar.getTime(), getString(R.string.date_format_Z_gmt)));
         }, dueCalendar.get(Calendar.YEAR), dueCalendar.get(Calendar.MONTH), dueCalendar.get(Calendar.DAY_OF_MONTH));
         Date joining = parseServerDate(dateOfJoining);
         if (joining != null) {

@@ -30,7 +30,7 @@ import co.valmera.llp.R;
  * Text helpers for the screens: dates from the API's formats into display formats, numbers,
  * durations, amounts, checks of typed text, and the small view states that follow from them.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     /** The calling codes of the SIM countries the app meets, as "ISO:code"; India when unknown. */
     private static final String[] COUNTRY_CODES = {"IN:91", "US:1", "CA:1", "GB:44", "AE:971", "SA:966", "QA:974",
