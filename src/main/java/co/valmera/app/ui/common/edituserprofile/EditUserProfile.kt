@@ -16,7 +16,7 @@ import co.valmera.app.ui.common.edituserprofile.ProfileMvpPresenter
 import co.valmera.app.ui.common.profile.ProfileSubmitTask
 import co.valmera.app.ui.common.edituserprofile.ProfileView
 import co.valmera.app.ui.common.widgets.decoration.SpacingItemDecoration
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.FileStorageHelper
 import co.valmera.app.utils.FileUtils
@@ -132,9 +132,9 @@ class EditUserProfile : BaseActivity(), ProfileView {
     }
 
     fun onSaveClicked() {
-        var dialog = ConfirmDialog2(this, 3, R.drawable.ic_error_new, "Confirm bank account details",
+        var dialog = IconConfirmDialog(this, 3, R.drawable.ic_error_new, "Confirm bank account details",
                 "Please cross check the bank account details added",
-                "CONFIRM", object : ConfirmDialog2.ConfirmDialogListener {
+                "CONFIRM", object : IconConfirmDialog.ConfirmDialogListener {
             override fun onPositiveClick(type: Int) {
                 showLoading()
                 submitProfile()

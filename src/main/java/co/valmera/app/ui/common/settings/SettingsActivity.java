@@ -46,7 +46,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.settings.BasePresenter2;
 import co.valmera.app.ui.common.settings.SettingsView;
 import co.valmera.app.utils.Analytics;
@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void notificationClicked() {
         // Opens the system settings for the app's default notification channel, where sound and
         // vibration are controlled on API 26 and above.
-        new ConfirmDialog2(this, 3, R.drawable.ic_notification_popup, "Notification Settings", "You can change sound and vibration settings of the notifications", "GO TO SETTINGS", new ConfirmDialog2.ConfirmDialogListener() {
+        new IconConfirmDialog(this, 3, R.drawable.ic_notification_popup, "Notification Settings", "You can change sound and vibration settings of the notifications", "GO TO SETTINGS", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onNegativeClick(int i2) {
             }

@@ -44,7 +44,7 @@ import co.valmera.app.ui.common.userprofile.InfoTabFragment
 import co.valmera.app.ui.common.userprofile.PaymentsFragment
 import co.valmera.app.ui.common.userprofile.PerformanceFragment
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.ui.common.utils.upload.UploadListener
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ErrorLogger
@@ -500,9 +500,9 @@ class UserProfileActivity : BaseActivity(),
                 bottomSheet?.dismiss()
                 val name = metaData?.name ?: ""
                 val msg = "You are about to remove $name. All the data will be deleted forever. Are you sure you want to proceed?"
-                val dialog = ConfirmDialog2(this, 1, R.drawable.ic_delete_dialog, "Delete Confirmation",
+                val dialog = IconConfirmDialog(this, 1, R.drawable.ic_delete_dialog, "Delete Confirmation",
                     msg, "REMOVE",
-                    object : ConfirmDialog2.ConfirmDialogListener {
+                    object : IconConfirmDialog.ConfirmDialogListener {
                         override fun onPositiveClick(type: Int) {
                             presenter.deleteUser(metaData?.userId ?: -1)
                         }

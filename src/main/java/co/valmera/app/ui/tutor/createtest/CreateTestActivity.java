@@ -38,7 +38,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.tutor.createtest.CreateTestPresenter;
 import co.valmera.app.ui.tutor.createtest.CreateTestView;
 import co.valmera.app.utils.ActivityTracker;
@@ -362,10 +362,10 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
                     showSubjectSelection();
                 }
             else {
-                Dialog alertDialog = new ConfirmDialog2(this, 4,
+                Dialog alertDialog = new IconConfirmDialog(this, 4,
                         R.drawable.ic_delete_dialog, "Missing Information",
                         "We require few details regarding what subjects you teach to help you create online tests.",
-                        "ADD BATCH DETAILS", new ConfirmDialog2.ConfirmDialogListener() {
+                        "ADD BATCH DETAILS", new IconConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onPositiveClick(int action) {
                         Intent intent = new Intent(CreateTestActivity.this, UpdateBatchActivity.class);

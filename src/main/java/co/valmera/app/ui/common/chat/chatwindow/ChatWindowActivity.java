@@ -99,7 +99,7 @@ import co.valmera.app.ui.common.chat.chatwindow.DeleteGroupListener;
 import co.valmera.app.ui.common.chat.chatwindow.LeaveGroupListener;
 import co.valmera.app.ui.common.chat.window.MessageEventRouter;
 import co.valmera.app.ui.common.chat.chatwindow.MessageTouchListener;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
@@ -267,7 +267,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             ErrorLogger.logException(e);
         }
         optionsDialog.dismiss();
-        ConfirmDialog2 confirmDialog = new ConfirmDialog2(
+        IconConfirmDialog confirmDialog = new IconConfirmDialog(
                 this,
                 3,
                 R.drawable.ic_delete_dialog,
@@ -304,7 +304,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
             ErrorLogger.logException(e);
         }
         optionsDialog.dismiss();
-        ConfirmDialog2 confirmDialog = new ConfirmDialog2(
+        IconConfirmDialog confirmDialog = new IconConfirmDialog(
                 this,
                 3,
                 R.drawable.ic_delete_dialog,
@@ -1478,7 +1478,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
 
             option_four.setOnClickListener(v -> {
                 optionsDialog.dismiss();
-                new ConfirmDialog2(this, 3, R.drawable.ic_delete_dialog, "Delete Confirmation",
+                new IconConfirmDialog(this, 3, R.drawable.ic_delete_dialog, "Delete Confirmation",
                         "Are you sure you want to delete this conversation?", "DELETE",
                         new DeleteConversationListener(this), false, "", true).show();
             });
@@ -1786,12 +1786,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                 @Override
                 public void run() {
                     if (conversationId == event.getConversationId()) {
-                        new ConfirmDialog2(ChatWindowActivity.this,
+                        new IconConfirmDialog(ChatWindowActivity.this,
                                 3,
                                 R.drawable.ic_delete_dialog,
                                 "Conversation Deleted",
                                 "This conversation has been deleted",
-                                "OKAY", new ConfirmDialog2.ConfirmDialogListener() {
+                                "OKAY", new IconConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onNegativeClick(int type) {
 

@@ -1,13 +1,13 @@
 package co.valmera.app.ui.common.chat.chatwindow;
 
 import co.valmera.app.ui.common.chat.window.ChatPresenter;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 
 /**
  * Confirm-dialog answer of the chat window's "LeaveGroup" option. Leaves the group (conversation action ChatPresenter.ACTION_LEAVE) once the user confirms;
  * cancelling does nothing.
  */
-public class LeaveGroupListener implements ConfirmDialog2.ConfirmDialogListener {
+public class LeaveGroupListener implements IconConfirmDialog.ConfirmDialogListener {
 
     private final ChatWindowActivity activity;
 

@@ -23,7 +23,7 @@ import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.Analytics.UserType
 import co.valmera.app.utils.Analytics.YesNo
@@ -253,7 +253,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                         tvOption2.text = tvOption2.context.getString(R.string.label_remove_faculty)
                         tvOption2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_close_cross_seconday, 0, 0, 0)
                         tvOption2.setOnClickListener {
-                            ConfirmDialog2(this@CreateGroupActivity, 3, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to remove faculty from this group? All related information will be lost forever.", "DELETE", object : ConfirmDialog2.ConfirmDialogListener {
+                            IconConfirmDialog(this@CreateGroupActivity, 3, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to remove faculty from this group? All related information will be lost forever.", "DELETE", object : IconConfirmDialog.ConfirmDialogListener {
                                 override fun onPositiveClick(type: Int) {
                                     selectedUser?.run {
                                         presenter.removeParticipant(conversationId, this.userId)
@@ -274,7 +274,7 @@ class CreateGroupActivity : BaseActivity(), ParticipantsAdapter.ParticipantClick
                         tvOption2.text = tvOption2.context.getString(R.string.label_remove_participants)
                         tvOption2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_close_cross_seconday, 0, 0, 0)
                         tvOption2.setOnClickListener {
-                            ConfirmDialog2(this@CreateGroupActivity, 3, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to remove participant from this group? All related information will be lost forever.", "DELETE", object : ConfirmDialog2.ConfirmDialogListener {
+                            IconConfirmDialog(this@CreateGroupActivity, 3, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to remove participant from this group? All related information will be lost forever.", "DELETE", object : IconConfirmDialog.ConfirmDialogListener {
                                 // In uiType 2, and in uiType 8 for admins only, removal also needs
                                 // the conversation's canDeleteMembers. In any other uiType,
                                 // confirming does nothing.

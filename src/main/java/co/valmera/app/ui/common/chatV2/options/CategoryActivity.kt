@@ -11,7 +11,7 @@ import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.chatV2.options.CategoryPresenter
 import co.valmera.app.ui.common.chatV2.options.CategoryView
 import co.valmera.app.ui.common.chatV2.options.OptionsBottomSheet
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.utils.DeeplinkHelper
 import javax.inject.Inject
 
@@ -103,12 +103,12 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
             "We will add you to a community group, where you can interact and learn with your coaching friends online."
         else message!!
 
-        ConfirmDialog2(this@CategoryActivity,
+        IconConfirmDialog(this@CategoryActivity,
             3,
             R.drawable.ic_publish_dialog,
             title,
             description,
-            "OKAY", object : ConfirmDialog2.ConfirmDialogListener {
+            "OKAY", object : IconConfirmDialog.ConfirmDialogListener {
                 override fun onPositiveClick(type: Int) {
                     // The activity finishes before the deeplink opens; this@CategoryActivity is
                     // still used as the context for that launch.

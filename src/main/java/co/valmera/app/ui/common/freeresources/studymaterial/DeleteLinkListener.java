@@ -1,12 +1,12 @@
 package co.valmera.app.ui.common.freeresources.studymaterial;
 
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 
 /**
  * Confirm-dialog answer for removing a batch's external study material link: a yes saves the
  * link as empty, which clears it; a no leaves it.
  */
-public class DeleteLinkListener implements ConfirmDialog2.ConfirmDialogListener {
+public class DeleteLinkListener implements IconConfirmDialog.ConfirmDialogListener {
 
     private final StudyMaterialFragment fragment;
 

@@ -69,7 +69,7 @@ import co.valmera.app.ui.common.bottomsheet.FilterListener;
 import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.freeresources.studymaterial.DeleteLinkListener;
@@ -596,7 +596,7 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
                 // presenter.
                 showLinkDialog(studyMaterialModel.getBatchStudyMaterialUrl(), true);
             } else if (item.getItemId() == R.id.option_2) {
-                ConfirmDialog2 dialog2 = new ConfirmDialog2(requireContext(), 3, R.drawable.ic_delete_dialog,
+                IconConfirmDialog dialog2 = new IconConfirmDialog(requireContext(), 3, R.drawable.ic_delete_dialog,
                         "Remove Confirmation", "Are you sure you want to remove External Link?",
                         "YES,REMOVE", new DeleteLinkListener(this), true, "CANCEL", true);
                 dialog2.show();
@@ -1211,13 +1211,13 @@ public class StudyMaterialFragment extends BaseFragment implements StudyMaterial
 
     public final void showUploadFailedDialog(int failCount, boolean allFilesFailed) {
         String message = allFilesFailed ? "The selected files failed to upload. Please check your internet and try again" : failCount+" files failed to upload. Please check your internet and try again";
-        ConfirmDialog2 dialog = new ConfirmDialog2(requireContext(),
+        IconConfirmDialog dialog = new IconConfirmDialog(requireContext(),
                 3,
                 R.drawable.ic_error,
                 "Failed to Upload",
                 message,
                 "TRY AGAIN",
-                new ConfirmDialog2.ConfirmDialogListener() {
+                new IconConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onNegativeClick(int dialogType) {
                         pendingAttachments.clear();

@@ -4,7 +4,7 @@ import android.view.View
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.llp.R
 import co.valmera.app.helpers.analytics.AnalyticsHelper
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 
 /**
  * Toggles publish state: isPublished 1 asks to unpublish (sends 0), any other value asks to
@@ -25,14 +25,14 @@ class PublishToggleClickListener(private val metaData: GetOverviewModel.MetaData
             )
             // Nothing changes until onConfirm; a null course name appears as "null" in the
             // message.
-            ConfirmDialog2(listener.activity,
+            IconConfirmDialog(listener.activity,
                     2,
                     R.drawable.ic_unpublish_dialog,
                     "Unpublish Confirmation",
                     "You are about to unpublish “${OnlineBatchDetailActivity.getOverviewModel(listener.activity)?.overViewCourseModel?.details?.name}”. " +
                             "This course will remain hidden unless you re-publish it. Are you sure you want to proceed ?",
                     "UNPUBLISH",
-                    object : ConfirmDialog2.ConfirmDialogListener {
+                    object : IconConfirmDialog.ConfirmDialogListener {
                         override fun onPositiveClick(type: Int) {
                             listener.activity.presenter.updatePublishStatus(OnlineBatchDetailActivity.getCourseId(listener.activity), 0
                             )
@@ -48,13 +48,13 @@ class PublishToggleClickListener(private val metaData: GetOverviewModel.MetaData
             AnalyticsHelper.trackEvent(listener.activity, hashMapOf("ACTION" to "Publish course",
                     "courseId" to OnlineBatchDetailActivity.getCourseId(listener.activity),
                     "courseName" to OnlineBatchDetailActivity.getCourseName(listener.activity).toString()))
-            ConfirmDialog2(listener.activity,
+            IconConfirmDialog(listener.activity,
                     2,
                     R.drawable.ic_publish_dialog,
                     "Publish Confirmation",
                     "You are about to publish “${OnlineBatchDetailActivity.getOverviewModel(listener.activity)?.overViewCourseModel?.details?.name}”. Are you sure you want to proceed?",
                     "PUBLISH",
-                    object : ConfirmDialog2.ConfirmDialogListener {
+                    object : IconConfirmDialog.ConfirmDialogListener {
                         // Sends 1 as the new published value for this course.
                         override fun onPositiveClick(type: Int) {
                             listener.activity.presenter.updatePublishStatus(OnlineBatchDetailActivity.getCourseId(listener.activity),

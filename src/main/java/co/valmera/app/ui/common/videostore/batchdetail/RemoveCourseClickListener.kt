@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.videostore.batchdetail
 import android.view.View
 import co.valmera.llp.R
 import co.valmera.app.helpers.analytics.AnalyticsHelper
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 
 /**
  * Logs the tap, closes the options sheet and asks for confirmation before removing.
@@ -20,7 +20,7 @@ class RemoveCourseClickListener(val listener: CourseActionsOnShowListener) : Vie
         // together.
         OnlineBatchDetailActivity.getCourseOptionsSheet(listener.activity)?.dismiss()
         // Deletion is started only from RemoveCourseConfirmListener.onConfirm.
-        ConfirmDialog2(listener.activity,
+        IconConfirmDialog(listener.activity,
                 2,
                 R.drawable.ic_delete_dialog,
                 "Remove Confirmation",

@@ -53,7 +53,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.upload.AttachmentUploader;
 import co.valmera.app.ui.student.batch.homework.HomeworkDetailPresenter;
 import co.valmera.app.ui.student.batch.homework.HomeworkDetailView;
@@ -894,9 +894,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
             subtitle = "Your assignment has been submitted successfully";
         }
 
-        Dialog successDialog = new ConfirmDialog2(this, 3, R.drawable.ic_blue_circle_tick,
+        Dialog successDialog = new IconConfirmDialog(this, 3, R.drawable.ic_blue_circle_tick,
                 title, subtitle,
-                "DISMISS", new ConfirmDialog2.ConfirmDialogListener() {
+                "DISMISS", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onNegativeClick(int type) {
 
@@ -1106,8 +1106,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Homew
                 : size + " files failed to upload. Please check your internet and try again";
 
         // show result dialog
-        Dialog errorDialog = new ConfirmDialog2(this, 3, R.drawable.ic_error, "Failed to Upload", bodyText,
-                "TRY AGAIN", new ConfirmDialog2.ConfirmDialogListener() {
+        Dialog errorDialog = new IconConfirmDialog(this, 3, R.drawable.ic_error, "Failed to Upload", bodyText,
+                "TRY AGAIN", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onPositiveClick(int type) {
                 logAnalytics("Assignment attachment failed files Try Again click", batchId, homeworkId, null, -1, size);

@@ -1,13 +1,13 @@
 package co.valmera.app.ui.tutor.batchdetails.overview;
 
 import co.valmera.app.data.model.batch.list.BatchList;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 
 /**
  * The "cancel this live session?" confirmation of OverviewFragment: yes cancels the card's live
  * session and reloads the batch.
  */
-public class DeleteLiveSessionListener implements ConfirmDialog2.ConfirmDialogListener {
+public class DeleteLiveSessionListener implements IconConfirmDialog.ConfirmDialogListener {
 
     private final OverviewFragment fragment;
     private final BatchList.LiveCard liveCard;

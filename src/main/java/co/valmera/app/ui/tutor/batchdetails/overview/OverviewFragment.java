@@ -67,7 +67,7 @@ import co.valmera.app.ui.tutor.batchdetails.overview.OverviewPresenter;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewView;
 import co.valmera.app.ui.tutor.batchdetails.overview.TimingsAdapter;
 import co.valmera.app.ui.common.widgets.decoration.SpacingItemDecoration;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
@@ -410,7 +410,7 @@ public class OverviewFragment extends BaseFragment implements
   public final void showLiveStream(BatchList.LiveCard liveCard) {
     // The dialog is built on every call even when no card is shown; it is shared by the CTA and
     // the card click, so the isShowing check stops a second copy from opening.
-    final ConfirmDialog2 confirmDialog = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_delete_dialog, "No Students Added", "There are no students in the batch. Please add students to go live", "ADD STUDENTS", new ConfirmDialog2.ConfirmDialogListener() {
+    final IconConfirmDialog confirmDialog = new IconConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, "No Students Added", "There are no students in the batch. Please add students to go live", "ADD STUDENTS", new IconConfirmDialog.ConfirmDialogListener() {
       @Override
       public void onNegativeClick(int dialogId) {
 
@@ -623,7 +623,7 @@ public class OverviewFragment extends BaseFragment implements
     }
   }
   public final void showZoomLive(BatchList.LiveCard zoomLiveCard) {
-    final ConfirmDialog2 confirmDialog = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_delete_dialog, "No Students Added", "There are no students in the batch. Please add students to go live", "ADD STUDENTS", new ConfirmDialog2.ConfirmDialogListener() {
+    final IconConfirmDialog confirmDialog = new IconConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, "No Students Added", "There are no students in the batch. Please add students to go live", "ADD STUDENTS", new IconConfirmDialog.ConfirmDialogListener() {
       @Override
       public void onNegativeClick(int dialogId) {
 
@@ -869,7 +869,7 @@ public class OverviewFragment extends BaseFragment implements
       dialog.dismiss();
       // Dialog id 3 tags the delete confirmation; DeleteLiveSessionListener receives this fragment
       // and the card to act on.
-      final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(requireContext(), 3, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to cancel this live session?", "YES,REMOVE", new DeleteLiveSessionListener(this, liveCard), true, "CANCEL", true);
+      final IconConfirmDialog confirmDialog2 = new IconConfirmDialog(requireContext(), 3, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to cancel this live session?", "YES,REMOVE", new DeleteLiveSessionListener(this, liveCard), true, "CANCEL", true);
       confirmDialog2.show();
     });
 
@@ -1269,7 +1269,7 @@ public class OverviewFragment extends BaseFragment implements
         }
       }
     } else if (presenter.isBatchOwner(batchList.getOwnerId())) {
-      final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_unarchive_dialog, "Unarchive Confirmation", "You are about to unarchive this batch. It will be accessible through batch list for all users. Are you sure you want to proceed?", "YES, UNARCHIVE", new ConfirmDialog2.ConfirmDialogListener() {
+      final IconConfirmDialog confirmDialog2 = new IconConfirmDialog(requireContext(), 4, R.drawable.ic_unarchive_dialog, "Unarchive Confirmation", "You are about to unarchive this batch. It will be accessible through batch list for all users. Are you sure you want to proceed?", "YES, UNARCHIVE", new IconConfirmDialog.ConfirmDialogListener() {
         @Override
         public void onNegativeClick(int dialogId) {
 
@@ -1356,7 +1356,7 @@ public class OverviewFragment extends BaseFragment implements
           return;
         } else {
           if (presenter.isBatchOwner(batchList.getOwnerId()) || (coownerSettings != null && coownerSettings.getBatchEditPermission() == Analytics.YesNo.YES.getValue())) {
-            final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_delete_dialog, "Missing Information", "We require few details regarding what subjects you teach to help you create classes.", "ADD BATCH DETAILS", new ConfirmDialog2.ConfirmDialogListener() {
+            final IconConfirmDialog confirmDialog2 = new IconConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, "Missing Information", "We require few details regarding what subjects you teach to help you create classes.", "ADD BATCH DETAILS", new IconConfirmDialog.ConfirmDialogListener() {
               @Override
               public void onNegativeClick(int dialogId) {
 

@@ -57,7 +57,7 @@ import co.valmera.app.data.analytics.resources.ResourceAnalytics;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesPresenter;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesView;
@@ -992,10 +992,10 @@ public class ResourcesFragment extends BaseFragment implements
 
     // show delete dialog
     public final void showDeleteFolderDialog(FolderModel folderModel) {
-        new ConfirmDialog2(requireContext(), 4,
+        new IconConfirmDialog(requireContext(), 4,
                 R.drawable.ic_delete_dialog, "Delete Folder ?",
                 "Are you sure want to delete the Folder ?",
-                "YES, DELETE", new ConfirmDialog2.ConfirmDialogListener() {
+                "YES, DELETE", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onPositiveClick(int dialogID) {
                 if (presenter.isFreeResource()) {
@@ -1060,10 +1060,10 @@ public class ResourcesFragment extends BaseFragment implements
     }
 
     public final void showDeleteVideoDialog(ResourceItem videoModel) {
-        new ConfirmDialog2(requireContext(), 4,
+        new IconConfirmDialog(requireContext(), 4,
                 R.drawable.ic_delete_dialog, "Delete Video ?",
                 "Are you sure want to delete the video ?",
-                "YES, DELETE", new ConfirmDialog2.ConfirmDialogListener() {
+                "YES, DELETE", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onPositiveClick(int dialogID) {
                 if (!presenter.isFreeResource()) {

@@ -23,7 +23,7 @@ import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.settings.BatchOwner;
 import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.tutor.batchdetails.settings.batchTabsSettings.BatchTabsSettingsActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsActivity;
 import co.valmera.app.utils.Analytics;
@@ -226,9 +226,9 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
     }
 
     public void onDuplicateBatchClicked() {
-        new ConfirmDialog2(this, 1, 0, "Duplicate batch?",
+        new IconConfirmDialog(this, 1, 0, "Duplicate batch?",
                 "A copy of " + batch.getName() + " with its timings and settings will be created.",
-                "Duplicate", new ConfirmDialog2.ConfirmDialogListener() {
+                "Duplicate", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onPositiveClick(int type) {
                 presenter.duplicateBatch(batch.getBatchCode());
@@ -241,9 +241,9 @@ public class BatchSettingsActivity extends BaseActivity implements BatchSettings
     }
 
     public void onDeleteBatchClicked() {
-        new ConfirmDialog2(this, 3, R.drawable.ic_delete_dialog, "Delete batch?",
+        new IconConfirmDialog(this, 3, R.drawable.ic_delete_dialog, "Delete batch?",
                 "All the batch data including students, attendance and announcements will be deleted.",
-                "Delete", new ConfirmDialog2.ConfirmDialogListener() {
+                "Delete", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onPositiveClick(int type) {
                 presenter.deleteBatch(batch.getBatchCode());

@@ -1,7 +1,7 @@
 package co.valmera.app.ui.tutor.batchdetails.students;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  * The "remove this student" confirmation of StudentsFragment: yes removes the student from the
  * fragment's batch (or course) and closes the student's action sheet; cancel only closes the sheet.
  */
-public class RemoveStudentListener implements ConfirmDialog2.ConfirmDialogListener {
+public class RemoveStudentListener implements IconConfirmDialog.ConfirmDialogListener {
 
     private final StudentsFragment fragment;
     private final BottomSheetDialog bottomSheetDialog;

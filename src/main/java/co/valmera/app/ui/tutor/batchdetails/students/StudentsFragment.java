@@ -42,7 +42,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.tutor.batchdetails.students.MvpPresenter;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
 import co.valmera.app.ui.tutor.batchdetails.students.RemoveStudentListener;
@@ -606,7 +606,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
             tvRemove.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chat_delete_new, 0, 0, 0);
 
             tvRemove.setOnClickListener(view -> {
-                ConfirmDialog2 confirmDialog = new ConfirmDialog2(requireContext(),
+                IconConfirmDialog confirmDialog = new IconConfirmDialog(requireContext(),
                         3,
                         R.drawable.ic_delete_dialog,
                         getString(R.string.remove_confirmation),
@@ -620,7 +620,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
             // The bottom sheet is dismissed right away here, while the remove path passes the
             // sheet to its listener to dismiss.
             tvChangeStatus.setOnClickListener(view -> {
-                ConfirmDialog2 confirmDialog = new ConfirmDialog2(requireContext(),
+                IconConfirmDialog confirmDialog = new IconConfirmDialog(requireContext(),
                         1,
                         student.getIsStudentActive() == Analytics.YesNo.YES.getValue()
                                 ? R.drawable.ic_unpublish_course : R.drawable.ic_publish_course,

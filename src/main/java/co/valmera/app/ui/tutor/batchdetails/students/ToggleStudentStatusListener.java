@@ -1,14 +1,14 @@
 package co.valmera.app.ui.tutor.batchdetails.students;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.utils.Analytics;
 
 /**
  * The "make active / inactive" confirmation of StudentsFragment: yes flips the student's status in
  * the fragment's batch (or course).
  */
-public class ToggleStudentStatusListener implements ConfirmDialog2.ConfirmDialogListener {
+public class ToggleStudentStatusListener implements IconConfirmDialog.ConfirmDialogListener {
 
     private final StudentsFragment fragment;
     private final StudentBaseModel student;

@@ -61,7 +61,7 @@ import co.valmera.app.data.analytics.EventsHelper;
 import co.valmera.app.data.analytics.uxcam.UxCamHelper;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsAdapter;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsPresenter;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsView;
@@ -344,9 +344,9 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchTest
      * the add-students dialog; others get an access message.
      */
     public void onAssignTest(String from) {
-        final Dialog noStudentDialog = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_delete_dialog,
+        final Dialog noStudentDialog = new IconConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog,
                 "No Students Added", "There are no students in the batch. Please add students to assign tests.",
-                "ADD STUDENTS", new ConfirmDialog2.ConfirmDialogListener() {
+                "ADD STUDENTS", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onNegativeClick(int viewId) {
             }

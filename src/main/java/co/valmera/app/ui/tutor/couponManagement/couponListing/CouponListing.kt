@@ -35,7 +35,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_listing.*
 import co.valmera.app.utils.Analytics
 import co.valmera.app.ui.base.ActivityComponent
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingAdapter
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingPresenter
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListingView
@@ -695,7 +695,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
     }
 
     private fun onCannotDeleteRequested() {
-        val cannotDeleteDialog = ConfirmDialog2(this, 1, R.drawable.ic_close_cross_red_circle, "Cannot delete coupon",
+        val cannotDeleteDialog = IconConfirmDialog(this, 1, R.drawable.ic_close_cross_red_circle, "Cannot delete coupon",
                 "Your coupon code is active and visible to students. Please make it inactive and then delete it.",
                 "OKAY", NoOpCouponCallback(), false, "")
         cannotDeleteDialog.setCancelable(false)
@@ -707,7 +707,7 @@ class CouponListing : BaseActivity(), CouponListingView, CouponListingAdapter.Co
     /**
      * The dialog only informs the user, so both button callbacks do nothing.
      */
-    class NoOpCouponCallback : ConfirmDialog2.ConfirmDialogListener {
+    class NoOpCouponCallback : IconConfirmDialog.ConfirmDialogListener {
         override fun onPositiveClick(from: Int) {
 
         }

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.coupon_details.*
 
 import co.valmera.app.helpers.analytics.AnalyticsHelper
 import co.valmera.app.ui.base.ActivityComponent
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponActionResponse
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsResponse
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetailsPresenter
@@ -570,7 +570,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
 
 
     private fun showCannotDeleteDialog() {
-        ConfirmDialog2(this, 1, R.drawable.ic_close_cross_red_circle,
+        IconConfirmDialog(this, 1, R.drawable.ic_close_cross_red_circle,
                 "Cannot delete coupon",
                 "Your coupon code is active and visible to students. Please make it inactive and then delete it.",
                 "OKAY", EmptyDialogCallback(), false, "")
@@ -585,7 +585,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
     /**
      * No-op listener: the cannot-delete dialog only informs and has nothing to confirm.
      */
-    class EmptyDialogCallback : ConfirmDialog2.ConfirmDialogListener {
+    class EmptyDialogCallback : IconConfirmDialog.ConfirmDialogListener {
         override fun onPositiveClick(flag: Int) {
 
         }

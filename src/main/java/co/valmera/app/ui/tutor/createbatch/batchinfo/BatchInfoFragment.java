@@ -49,7 +49,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoPresenter;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoView;
@@ -255,9 +255,9 @@ public class BatchInfoFragment extends BaseFragment implements BatchInfoView, Ad
                     if (old.before(todayDate)) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
                         if (newDate.after(old)) {
-                            ConfirmDialog2 dialog = new ConfirmDialog2(requireContext(), 4, R.drawable.ic_delete_dialog,
+                            IconConfirmDialog dialog = new IconConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog,
                                     "Alert", "You will lose all attendance data marked between batch old start date and batch new start date. Are you sure ?",
-                                    "CONFIRM", new ConfirmDialog2.ConfirmDialogListener() {
+                                    "CONFIRM", new IconConfirmDialog.ConfirmDialogListener() {
                                 @Override
                                 public void onNegativeClick(int i) {
 

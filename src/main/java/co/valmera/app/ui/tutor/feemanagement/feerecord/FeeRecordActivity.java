@@ -49,7 +49,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment;
 import co.valmera.app.ui.common.utils.listeners.DateSelectedListener;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordPresenter;
@@ -675,7 +675,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     public final void showEzCreditDialog() {
         // The dialog opens only when availability is 0; other values make a tap do nothing.
         if (ezEmiAvailable == 0) {
-            ConfirmDialog2 confirmDialog = new ConfirmDialog2(FeeRecordActivity.this, 3, R.drawable.ic_publish_dialog, "EZCred EMI Services", "Are you sure you want to turn on EZCred EMI Services to collect your fees?", "YES, TURN IT ON", new ConfirmDialog2.ConfirmDialogListener() {
+            IconConfirmDialog confirmDialog = new IconConfirmDialog(FeeRecordActivity.this, 3, R.drawable.ic_publish_dialog, "EZCred EMI Services", "Are you sure you want to turn on EZCred EMI Services to collect your fees?", "YES, TURN IT ON", new IconConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onPositiveClick(int pos) {
                     presenter.turnOnEzCredit(feeSettingsId, EzCreditStatus.ENABLED, presenter.getUserId());

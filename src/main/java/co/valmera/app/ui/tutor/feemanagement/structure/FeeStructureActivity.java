@@ -52,7 +52,7 @@ import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructurePresenter;
 import co.valmera.app.ui.tutor.feemanagement.structure.FeeStructureView;
 import co.valmera.app.utils.constants.EzEmiStatus;
@@ -507,8 +507,8 @@ public class FeeStructureActivity extends BaseActivity implements FeeStructureVi
     public final void showEzCreditConfirm() {
         // The turn-on dialog only appears when ezEmiAvailable is 0.
         if (ezEmiAvailable == 0) {
-            new ConfirmDialog2(FeeStructureActivity.this, 3, R.drawable.ic_publish_dialog, "EZCred EMI Services", "Are you sure you want to turn on EZCred EMI Services to collect your fees?", "YES, TURN IT ON",
-                    new ConfirmDialog2.ConfirmDialogListener() {
+            new IconConfirmDialog(FeeStructureActivity.this, 3, R.drawable.ic_publish_dialog, "EZCred EMI Services", "Are you sure you want to turn on EZCred EMI Services to collect your fees?", "YES, TURN IT ON",
+                    new IconConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onPositiveClick(int requestCode) {
                             // Turning EzCred on goes through the presenter with the id taken from

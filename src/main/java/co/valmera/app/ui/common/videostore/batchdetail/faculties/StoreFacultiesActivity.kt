@@ -24,7 +24,7 @@ import co.valmera.app.data.model.videostore.overview.faculty.UpdateFacultyModel
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.ui.common.utils.toVisibility
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.permissions.StoreFacultyPermissionActivity
 import co.valmera.app.ui.common.videostore.viewmodel.FacultiesViewModel
@@ -366,13 +366,13 @@ class StoreFacultiesActivity : BaseActivity(),
             mobile = recommendedFacultyModel.mobile
         }
         val selectedContacts = arrayListOf(contactModel)
-        ConfirmDialog2(this,
+        IconConfirmDialog(this,
             3,
             R.drawable.ic_publish_dialog,
             getString(R.string.add_faculty_confirmation),
             getString(R.string.add_faculty_msg),
             getString(R.string.yes_please),
-            object : ConfirmDialog2.ConfirmDialogListener {
+            object : IconConfirmDialog.ConfirmDialogListener {
                 override fun onPositiveClick(id: Int) {
                     viewModel.addFaculty(courseId, selectedContacts)
                     dismissBottomSheet()
@@ -395,13 +395,13 @@ class StoreFacultiesActivity : BaseActivity(),
     }
 
     override fun confirmRemoveFaculty(facultiesInfoModel: FacultiesInfoModel, position: Int) {
-        val confirmDialog = ConfirmDialog2(this,
+        val confirmDialog = IconConfirmDialog(this,
             1,
             R.drawable.ic_delete_dialog,
             getString(R.string.remove_confirmation),
             getString(R.string.remove_tutor_from_faculty),
             getString(R.string.yes_remove),
-            object : ConfirmDialog2.ConfirmDialogListener {
+            object : IconConfirmDialog.ConfirmDialogListener {
                 override fun onPositiveClick(id: Int) {
                     val list: ArrayList<UpdateFacultyModel> = arrayListOf()
                     // The faculty id is asserted non-null; REMOVE_FACULTY (0) is the action code

@@ -53,7 +53,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.StatusFilterAdapter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -525,11 +525,11 @@ public class HomeworkDetailActivity extends BaseActivity implements HomeworkDeta
     public final void showDeleteDialog() {
         if (assignmentDetail == null) return;
         trackEvent("Delete Assignment Click", this.batchCode, batchId, assignmentDetail.getTopic());
-        new ConfirmDialog2(this, 4,
+        new IconConfirmDialog(this, 4,
                 R.drawable.ic_delete_dialog, "Delete Assignment",
                 "Assignment will be deleted from student's end as well. Are you sure you want to proceed?",
                 "DELETE",
-                new ConfirmDialog2.ConfirmDialogListener() {
+                new IconConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onNegativeClick(int id) {
 

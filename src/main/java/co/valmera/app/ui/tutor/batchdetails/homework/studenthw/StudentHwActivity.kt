@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.ui.base.ActivityComponent
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.ui.common.upload.AttachmentUploader
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.MvpPresenter
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwView
@@ -942,12 +942,12 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     }
 
     private fun showUploadFailedDialog(failedUploads: Int, allFailed: Boolean) {
-        ConfirmDialog2(this, 3,
+        IconConfirmDialog(this, 3,
                 R.drawable.ic_error,
                 "Failed to Upload",
                 if (allFailed) "The selected files failed to upload. Please check your internet and try again" else "$failedUploads files failed to upload. Please check your internet and try again",
                 "TRY AGAIN",
-                object : ConfirmDialog2.ConfirmDialogListener {
+                object : IconConfirmDialog.ConfirmDialogListener {
                     override fun onPositiveClick(optionNumber: Int) {
                         uploadAttachmentsAndSave()
                     }
@@ -1195,9 +1195,9 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     }
 
     private fun showStatusSavedDialog() {
-        val dialog = ConfirmDialog2(this, 1, R.drawable.ic_blue_circle_tick, "Assignment status saved"
+        val dialog = IconConfirmDialog(this, 1, R.drawable.ic_blue_circle_tick, "Assignment status saved"
                 , "Status of student’s assignment saved successfully", "DISMISS",
-                object : ConfirmDialog2.ConfirmDialogListener {
+                object : IconConfirmDialog.ConfirmDialogListener {
                     override fun onPositiveClick(optionNumber: Int) {
                         // The activity closes with RESULT_OK only when the user dismisses the
                         // success dialog.
@@ -1214,9 +1214,9 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.Atta
     private fun showRejectDialog() {
         // Shown so the tutor confirms a rejection. Choosing "CANCEL" keeps the edits without
         // saving.
-        val dialog = ConfirmDialog2(this, 1, R.drawable.ic_close_cross_red_circle, "Reject Submission"
+        val dialog = IconConfirmDialog(this, 1, R.drawable.ic_close_cross_red_circle, "Reject Submission"
                 , "Rejected assignment can't be resubmitted by the student. You can add remark asking to resubmit instead. Do you want to continue?", "YES, REJECT",
-                object : ConfirmDialog2.ConfirmDialogListener {
+                object : IconConfirmDialog.ConfirmDialogListener {
                     override fun onPositiveClick(optionNumber: Int) {
                         saveStatusWithUploads()
                     }

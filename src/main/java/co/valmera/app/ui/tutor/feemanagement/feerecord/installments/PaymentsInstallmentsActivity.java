@@ -35,7 +35,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.analytics.EventTracker.PaymentAnalytics;
 import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
-import co.valmera.app.ui.common.utils.dialog.ConfirmDialog2;
+import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.InstalmentsPresenter;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.InstalmentsView;
@@ -115,9 +115,9 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
        String buttonText2 = secondaryBankAccount != null ? secondaryBankAccount.getLabel() : getString(R.string.cancel);
 
 
-        ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this, 3,
+        IconConfirmDialog confirmDialog2 = new IconConfirmDialog(this, 3,
                 R.drawable.ic_error_new, dialogTitle, dialogDescription, buttonText1,
-                new ConfirmDialog2.ConfirmDialogListener() {
+                new IconConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onNegativeClick(int actionId) {
 

@@ -18,9 +18,9 @@ import co.valmera.llp.R;
  * off, a negative one. A click dismisses the dialog and then tells the listener, with the type the
  * dialog was made with so one listener can serve several dialogs.
  */
-public class ConfirmDialog2 extends Dialog {
+public class IconConfirmDialog extends Dialog {
 
-    /** The buttons of a ConfirmDialog2; type is the type the dialog was made with. */
+    /** The buttons of an IconConfirmDialog; type is the type the dialog was made with. */
     public interface ConfirmDialogListener {
 
         void onPositiveClick(int type);
@@ -31,25 +31,25 @@ public class ConfirmDialog2 extends Dialog {
     private final int type;
     private final ConfirmDialogListener listener;
 
-    public ConfirmDialog2(Context context, int type, @DrawableRes int icon, String title, String message,
+    public IconConfirmDialog(Context context, int type, @DrawableRes int icon, String title, String message,
                           String positiveText, ConfirmDialogListener listener) {
         this(context, type, icon, title, message, positiveText, listener, true);
     }
 
-    public ConfirmDialog2(Context context, int type, @DrawableRes int icon, String title, String message,
+    public IconConfirmDialog(Context context, int type, @DrawableRes int icon, String title, String message,
                           String positiveText, ConfirmDialogListener listener, boolean showNegative) {
         this(context, type, icon, title, message, positiveText, listener, showNegative,
                 context.getString(R.string.dialog_cancel));
     }
 
-    public ConfirmDialog2(Context context, int type, @DrawableRes int icon, String title, String message,
+    public IconConfirmDialog(Context context, int type, @DrawableRes int icon, String title, String message,
                           String positiveText, ConfirmDialogListener listener, boolean showNegative,
                           String negativeText) {
         this(context, type, icon, title, message, positiveText, listener, showNegative, negativeText, true);
     }
 
     /** cancelable false keeps the dialog open on back and outside touches, so a button must be used. */
-    public ConfirmDialog2(Context context, int type, @DrawableRes int icon, String title, String message,
+    public IconConfirmDialog(Context context, int type, @DrawableRes int icon, String title, String message,
                           String positiveText, ConfirmDialogListener listener, boolean showNegative,
                           String negativeText, boolean cancelable) {
         super(context);
