@@ -45,7 +45,7 @@ public final class SharedScreens {
     private final Map<Integer, JsonObject> batches = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> courses = new LinkedHashMap<>();
 
-    /** A user of an organisation; type is 1 student, 2 parent, 3 tutor, 4 guest (Analytics.UserType2). */
+    /** A user of an organisation; type is 1 student, 2 parent, 3 tutor, 4 guest (Analytics.UserType). */
     public JsonObject addUser(int orgId, int userId, int type, String name, String mobile) {
         synchronized (lock) {
             JsonObject user = new JsonObject();

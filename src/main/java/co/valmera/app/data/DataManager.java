@@ -162,7 +162,7 @@ public class DataManager {
 
     /** The student the screens show: a parent's selected child, or the student signed in. */
     public int getSelectedStudentId() {
-        return getUserType() == Analytics.UserType2.PARENT.getValue() ? getSelectedChildId() : getStudentId();
+        return getUserType() == Analytics.UserType.PARENT.getValue() ? getSelectedChildId() : getStudentId();
     }
 
     /** Whether the organisation has a feature ("contentStore", "customTest", "resources" ...) on. */

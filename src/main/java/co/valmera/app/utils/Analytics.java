@@ -38,27 +38,13 @@ public class Analytics {
         }
     }
 
-    /** The user roles; the same codes as UserType2. */
+    /** The user roles. */
     public enum UserType {
         STUDENT(1), PARENT(2), TUTOR(3), GUEST(4);
 
         private final int value;
 
         UserType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
-    }
-
-    public enum UserType2 {
-        STUDENT(1), PARENT(2), TUTOR(3), GUEST(4);
-
-        private final int value;
-
-        UserType2(int value) {
             this.value = value;
         }
 

@@ -296,22 +296,22 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
 
     @Override
     public boolean isGuest() {
-        return getDataManager().getUserType() == Analytics.UserType2.GUEST.getValue();
+        return getDataManager().getUserType() == Analytics.UserType.GUEST.getValue();
     }
 
     @Override
     public boolean isStudent() {
-        return getDataManager().getUserType() == Analytics.UserType2.STUDENT.getValue();
+        return getDataManager().getUserType() == Analytics.UserType.STUDENT.getValue();
     }
 
     @Override
     public boolean isTutor() {
-        return getDataManager().getUserType() == Analytics.UserType2.TUTOR.getValue();
+        return getDataManager().getUserType() == Analytics.UserType.TUTOR.getValue();
     }
 
     @Override
     public boolean isParent() {
-        return getDataManager().getUserType() == Analytics.UserType2.PARENT.getValue();
+        return getDataManager().getUserType() == Analytics.UserType.PARENT.getValue();
     }
 
     @Override
@@ -591,7 +591,7 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
             FirebaseMessaging.getInstance().subscribeToTopic("wl_all");
         }
 
-        if (getDataManager().getUserType() == Analytics.UserType2.TUTOR.getValue()) {
+        if (getDataManager().getUserType() == Analytics.UserType.TUTOR.getValue()) {
             FirebaseMessaging.getInstance().subscribeToTopic("tutors");
             FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_tutors");
 
@@ -612,14 +612,14 @@ public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
                     FirebaseMessaging.getInstance().subscribeToTopic("wl_non_pro_tutors");
                 }
             }
-        } else if (getDataManager().getUserType() == Analytics.UserType2.STUDENT.getValue()) {
+        } else if (getDataManager().getUserType() == Analytics.UserType.STUDENT.getValue()) {
             FirebaseMessaging.getInstance().subscribeToTopic("students");
             FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_" + "students");
 
             if (!orgCode.equals("clp")) {
                 FirebaseMessaging.getInstance().subscribeToTopic("wl_students");
             }
-        } else if (getDataManager().getUserType() == Analytics.UserType2.PARENT.getValue()) {
+        } else if (getDataManager().getUserType() == Analytics.UserType.PARENT.getValue()) {
             FirebaseMessaging.getInstance().subscribeToTopic("parents");
             FirebaseMessaging.getInstance().subscribeToTopic(orgCode + "_" + "parents");
 

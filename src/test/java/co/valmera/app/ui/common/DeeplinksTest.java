@@ -103,7 +103,7 @@ public class DeeplinksTest {
         StandInBackend.Session session = backend.signIn(7, 101);
         data.updateCredentials(session.accessToken, session.refreshToken);
         data.setLoginMode(Analytics.LoginMode.MODE_LOGGED_IN);
-        data.setUserType(Analytics.UserType2.TUTOR.getValue());
+        data.setUserType(Analytics.UserType.TUTOR.getValue());
         data.setUserId(7);
         data.setName("Ravi");
     }

@@ -219,7 +219,7 @@ public class UserLoginDetails {
 
                 // The role decides which subclass is built and which extra keys are read. Each
                 // role reads a different set of keys from the same "data" object.
-                if (userBaseModel.getType() == Analytics.UserType2.STUDENT.getValue()) {
+                if (userBaseModel.getType() == Analytics.UserType.STUDENT.getValue()) {
                     StudentLoginDetails studentLoginDetails = new StudentLoginDetails();
                     studentLoginDetails.setUser(userBaseModel);
                     studentLoginDetails.setUserSettings(userSettings);
@@ -244,7 +244,7 @@ public class UserLoginDetails {
                     ArrayList<UserBaseModel> parentList = gson.fromJson(dataJson.getAsJsonArray("parents"), type);
                     studentLoginDetails.setParents(parentList);
                     return studentLoginDetails;
-                } else if (userBaseModel.getType() == Analytics.UserType2.PARENT.getValue()) {
+                } else if (userBaseModel.getType() == Analytics.UserType.PARENT.getValue()) {
                     ParentLoginDetails parentLoginDetails = new ParentLoginDetails();
                     parentLoginDetails.setUser(userBaseModel);
                     parentLoginDetails.setUserSettings(userSettings);
@@ -261,7 +261,7 @@ public class UserLoginDetails {
                     ArrayList<StudentBaseModel> studentList = gson.fromJson(dataJson.getAsJsonArray("children"), type);
                     parentLoginDetails.setChildren(studentList);
                     return parentLoginDetails;
-                } else if (userBaseModel.getType() == Analytics.UserType2.TUTOR.getValue()) {
+                } else if (userBaseModel.getType() == Analytics.UserType.TUTOR.getValue()) {
                     TutorLoginDetails tutorLoginDetails = new TutorLoginDetails();
                     tutorLoginDetails.setUser(userBaseModel);
                     tutorLoginDetails.setUserSettings(userSettings);
@@ -279,7 +279,7 @@ public class UserLoginDetails {
                     tutorLoginDetails.setPremiumType(dataJson.get("premiumType").isJsonNull() ? null : dataJson.get("premiumType").getAsString());
                     tutorLoginDetails.setUserCreatedDate(getUserCreatedDate(dataJson));
                     return tutorLoginDetails;
-                } else if (userBaseModel.getType() == Analytics.UserType2.GUEST.getValue()) {
+                } else if (userBaseModel.getType() == Analytics.UserType.GUEST.getValue()) {
                     // Only "guestId" is checked for absence as well as JSON null, so a guest
                     // response may omit it entirely and still get -1.
                     JsonElement jsonElement = dataJson.get("guestId");
@@ -321,7 +321,7 @@ public class UserLoginDetails {
                     // Student, parent and tutor results are only built when settings were sent.
                     // Without them, those types fall through to the null return, while a guest is
                     // still built.
-                    if (userSettings != null && userBaseModel.getType() == Analytics.UserType2.STUDENT.getValue()) {
+                    if (userSettings != null && userBaseModel.getType() == Analytics.UserType.STUDENT.getValue()) {
                         StudentLoginDetails studentLoginDetails = new StudentLoginDetails();
                         studentLoginDetails.setUser(userBaseModel);
                         studentLoginDetails.setUserSettings(userSettings);
@@ -335,7 +335,7 @@ public class UserLoginDetails {
                         ArrayList<UserBaseModel> parentList = gson.fromJson(responseJson.getAsJsonArray("parents"), type);
                         studentLoginDetails.setParents(parentList);
                         return studentLoginDetails;
-                    } else if (userSettings != null && userBaseModel.getType() == Analytics.UserType2.PARENT.getValue()) {
+                    } else if (userSettings != null && userBaseModel.getType() == Analytics.UserType.PARENT.getValue()) {
                         ParentLoginDetails parentLoginDetails = new ParentLoginDetails();
                         parentLoginDetails.setUser(userBaseModel);
                         parentLoginDetails.setUserSettings(userSettings);
@@ -347,7 +347,7 @@ public class UserLoginDetails {
                         ArrayList<StudentBaseModel> studentList = gson.fromJson(responseJson.getAsJsonArray("children"), type);
                         parentLoginDetails.setChildren(studentList);
                         return parentLoginDetails;
-                    } else if (userSettings != null && userBaseModel.getType() == Analytics.UserType2.TUTOR.getValue()) {
+                    } else if (userSettings != null && userBaseModel.getType() == Analytics.UserType.TUTOR.getValue()) {
                         TutorLoginDetails tutorLoginDetails = new TutorLoginDetails();
                         tutorLoginDetails.setUser(userBaseModel);
                         tutorLoginDetails.setUserSettings(userSettings);
@@ -370,7 +370,7 @@ public class UserLoginDetails {
                         } else {
                             return tutorLoginDetails;
                         }
-                    } else if (userBaseModel.getType() == Analytics.UserType2.GUEST.getValue()) {
+                    } else if (userBaseModel.getType() == Analytics.UserType.GUEST.getValue()) {
                         JsonElement jsonElement = responseJson.get("guestId");
                         int guestId = (jsonElement != null && !jsonElement.isJsonNull()) ? responseJson.get("guestId").getAsInt() : -1;
                         // Despite the variable name, this holds a GuestLoginDetails.
@@ -402,7 +402,7 @@ public class UserLoginDetails {
                 String refreshToken = dataJson.get(REFRESH_TOKEN_KEY).isJsonNull() ? null : dataJson.get(REFRESH_TOKEN_KEY).getAsString();
                 String tokenExpiryTime = dataJson.get(TOKEN_EXPIRY_TIME_KEY).isJsonNull() ? null : dataJson.get(TOKEN_EXPIRY_TIME_KEY).getAsString();
 
-                if (userBaseModel.getType() == Analytics.UserType2.STUDENT.getValue()) {
+                if (userBaseModel.getType() == Analytics.UserType.STUDENT.getValue()) {
                     StudentLoginDetails studentLoginDetails = new StudentLoginDetails();
                     studentLoginDetails.setUser(userBaseModel);
                     studentLoginDetails.setToken(token);
@@ -417,7 +417,7 @@ public class UserLoginDetails {
                     ArrayList<UserBaseModel> parentList = gson.fromJson(dataJson.getAsJsonArray("parents"), type);
                     studentLoginDetails.setParents(parentList);
                     return studentLoginDetails;
-                } else if (userBaseModel.getType() == Analytics.UserType2.PARENT.getValue()) {
+                } else if (userBaseModel.getType() == Analytics.UserType.PARENT.getValue()) {
                     ParentLoginDetails parentLoginDetails = new ParentLoginDetails();
                     parentLoginDetails.setUser(userBaseModel);
                     parentLoginDetails.setToken(token);
@@ -430,7 +430,7 @@ public class UserLoginDetails {
                     ArrayList<StudentBaseModel> studentList = gson.fromJson(dataJson.getAsJsonArray("children"), type);
                     parentLoginDetails.setChildren(studentList);
                     return parentLoginDetails;
-                } else if (userBaseModel.getType() == Analytics.UserType2.TUTOR.getValue()) {
+                } else if (userBaseModel.getType() == Analytics.UserType.TUTOR.getValue()) {
                     TutorLoginDetails tutorLoginDetails = new TutorLoginDetails();
                     tutorLoginDetails.setUser(userBaseModel);
                     tutorLoginDetails.setToken(token);
@@ -444,7 +444,7 @@ public class UserLoginDetails {
                     tutorLoginDetails.setPremiumType(dataJson.get("premiumType").isJsonNull() ? null : dataJson.get("premiumType").getAsString());
                     tutorLoginDetails.setUserCreatedDate(getUserCreatedDate(dataJson));
                     return tutorLoginDetails;
-                } else if (userBaseModel.getType() == Analytics.UserType2.GUEST.getValue()) {
+                } else if (userBaseModel.getType() == Analytics.UserType.GUEST.getValue()) {
                     JsonElement jsonElement = dataJson.get("guestId");
                     int guestId = (jsonElement != null && !jsonElement.isJsonNull()) ? dataJson.get("guestId").getAsInt() : -1;
                     // Unlike parseLoginDetails, the guest result here carries no organization

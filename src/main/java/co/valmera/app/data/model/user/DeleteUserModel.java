@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One registered user in the delete-users list. type is the Analytics.UserType2 value; isSelected
+ * One registered user in the delete-users list. type is the Analytics.UserType value; isSelected
  * is local UI state only and is never read from JSON.
  */
 public class DeleteUserModel {

@@ -62,7 +62,7 @@ import co.valmera.app.utils.StringUtils;
  * views.
  */
 public abstract class DrawerBaseActivity extends BaseActivity {
-    public Analytics.UserType2 userType;
+    public Analytics.UserType userType;
     public TutorLoginDetails tutorLoginDetails;
     public StudentLoginDetails studentLoginDetails;
     public ParentLoginDetails parentLoginDetails;
@@ -142,21 +142,21 @@ public abstract class DrawerBaseActivity extends BaseActivity {
      * the four values, so the header then keeps whatever the previous pass set.
      */
     public final void resolveUserType() {
-        if (getPresenter().getUserType() == Analytics.UserType2.TUTOR.getValue()) {
-            userType = Analytics.UserType2.TUTOR;
+        if (getPresenter().getUserType() == Analytics.UserType.TUTOR.getValue()) {
+            userType = Analytics.UserType.TUTOR;
             tutorLoginDetails = getPresenter().getTutorDetails();
         }
-        else if (getPresenter().getUserType() == Analytics.UserType2.STUDENT.getValue()) {
-            userType = Analytics.UserType2.STUDENT;
+        else if (getPresenter().getUserType() == Analytics.UserType.STUDENT.getValue()) {
+            userType = Analytics.UserType.STUDENT;
             studentLoginDetails = getPresenter().getStudentDetails();
         }
-        else if (getPresenter().getUserType() == Analytics.UserType2.PARENT.getValue()) {
-            userType = Analytics.UserType2.PARENT;
+        else if (getPresenter().getUserType() == Analytics.UserType.PARENT.getValue()) {
+            userType = Analytics.UserType.PARENT;
             parentLoginDetails = getPresenter().getParentDetails();
         }
 
-        else if (getPresenter().getUserType() == Analytics.UserType2.GUEST.getValue() ){
-            userType = Analytics.UserType2.GUEST;
+        else if (getPresenter().getUserType() == Analytics.UserType.GUEST.getValue() ){
+            userType = Analytics.UserType.GUEST;
             guestLoginDetails = getPresenter().getGuestDetails();
         }
     }
@@ -273,7 +273,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
     }
 
     public final void logShareToFbEvent() {
-        if (userType == Analytics.UserType2.TUTOR) {
+        if (userType == Analytics.UserType.TUTOR) {
             ActivityTracker.getInstance().track(this);
             Analytics.trackEvent("Share FB Tutor Click");
 
@@ -347,15 +347,15 @@ public abstract class DrawerBaseActivity extends BaseActivity {
      */
     public void loadProfileImage() {
         UserBaseModel userBaseModel = null;
-        if (userType == Analytics.UserType2.TUTOR) {
+        if (userType == Analytics.UserType.TUTOR) {
             userBaseModel = tutorLoginDetails.getUser();
         }
 
-        else if (userType == Analytics.UserType2.STUDENT) {
+        else if (userType == Analytics.UserType.STUDENT) {
             userBaseModel = studentLoginDetails.getUser();
         }
 
-        else if (userType == Analytics.UserType2.PARENT) {
+        else if (userType == Analytics.UserType.PARENT) {
             userBaseModel = parentLoginDetails.getUser();
         }
 
@@ -370,12 +370,12 @@ public abstract class DrawerBaseActivity extends BaseActivity {
 
     public void updateHeader() {
         // Guests get the hyperlink share entry in place of the share row.
-        if (userType == Analytics.UserType2.GUEST) {
+        if (userType == Analytics.UserType.GUEST) {
             ll_share_on_fb_hyperlink.setVisibility(View.VISIBLE);
             rl_share_on_fb.setVisibility(View.GONE);
         }
 
-        if (userType == Analytics.UserType2.TUTOR) {
+        if (userType == Analytics.UserType.TUTOR) {
             UserBaseModel userBaseModel = tutorLoginDetails.getUser();
             tv_name.setText(userBaseModel.getName());
             ImageLoader.loadImage(civ_dp, userBaseModel.getImageUrl(), userBaseModel.getName());
@@ -404,7 +404,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             }
         }
 
-        else if (userType == Analytics.UserType2.STUDENT) {
+        else if (userType == Analytics.UserType.STUDENT) {
             UserBaseModel userBaseModel = studentLoginDetails.getUser();
             tv_name.setText(userBaseModel.getName());
             ImageLoader.loadImage(civ_dp, userBaseModel.getImageUrl(), userBaseModel.getName());
@@ -419,7 +419,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             ll_tutor_pro_info.setVisibility(View.GONE);
             rl_purchase_premium.setVisibility(View.GONE);
         }
-        else if (userType == Analytics.UserType2.PARENT) {
+        else if (userType == Analytics.UserType.PARENT) {
             UserBaseModel userBaseModel = parentLoginDetails.getUser();
             tv_name.setText(userBaseModel.getName());
             ImageLoader.loadImage(civ_dp, userBaseModel.getImageUrl(), userBaseModel.getName());
@@ -438,7 +438,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
             }
         }
 
-        else if (userType == Analytics.UserType2.GUEST) {
+        else if (userType == Analytics.UserType.GUEST) {
             UserBaseModel userBaseModel = guestLoginDetails.getUser();
             tv_name.setText(userBaseModel.getName());
             ImageLoader.loadImage(civ_dp, userBaseModel.getImageUrl(), userBaseModel.getName());
@@ -454,7 +454,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
                 deeplinkModel.setScreen("UTIL_LOGIN_REGISTRATION");
                 deeplinkModel.setParamOne("level_0");
 
-                DeeplinkHelper.openDeeplink(this, deeplinkModel, Analytics.UserType2.GUEST.getValue());
+                DeeplinkHelper.openDeeplink(this, deeplinkModel, Analytics.UserType.GUEST.getValue());
             });
             if (TextUtils.isEmpty(userBaseModel.getBio())) {
                 tv_about_user.setVisibility(View.GONE);

@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public final void showSupportChat() {
         // Tutors get one support chat, and every other user type gets a conversation list filtered
         // by the support tag under the app name.
-        if (this.presenter.getUserType() == Analytics.UserType2.TUTOR.getValue()) {
+        if (this.presenter.getUserType() == Analytics.UserType.TUTOR.getValue()) {
             Intercom.client().displayMessenger();
             return;
         }
@@ -296,7 +296,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 DeeplinkModel model = new DeeplinkModel();
                 model.setScreen("UTIL_LOGIN_REGISTRATION");
                 model.setParamOne("level_0");
-                DeeplinkHelper.openDeeplink(this, model, Analytics.UserType2.GUEST.getValue());
+                DeeplinkHelper.openDeeplink(this, model, Analytics.UserType.GUEST.getValue());
             });
         } else {
             this.btSignUp.setVisibility(8);

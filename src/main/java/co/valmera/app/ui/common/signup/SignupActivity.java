@@ -46,7 +46,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.data.analytics.ActionTracker;
 import co.valmera.app.data.analytics.EventLogger;
-import co.valmera.app.utils.Analytics.UserType2;
+import co.valmera.app.utils.Analytics.UserType;
 import co.valmera.app.utils.Analytics.YesNo;
 import co.valmera.app.utils.ErrorLogger;
 import co.valmera.app.utils.FileUploadTask;
@@ -427,7 +427,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
 
         // Non-tutor names that are already set are locked, and tapping the field shows a one-time
         // message instead.
-        if (userDetails.getType() != UserType2.TUTOR.getValue()) {
+        if (userDetails.getType() != UserType.TUTOR.getValue()) {
             if (!TextUtils.isEmpty(userDetails.getName())) {
                 et_name.setText(userDetails.getName());
                 et_name.setFocusable(false);

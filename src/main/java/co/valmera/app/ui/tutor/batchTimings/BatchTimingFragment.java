@@ -116,7 +116,7 @@ public class BatchTimingFragment extends BaseFragment {
         ValmeraApplication application = (ValmeraApplication) requireContext().getApplicationContext();
         DataManager dataManager = application.getAppComponent().dataManager();
         SchedulerProvider schedulerProvider = application.getAppComponent().schedulerProvider();
-        disposables.add((dataManager.getUserType() == co.valmera.app.utils.Analytics.UserType2.TUTOR.getValue() ? dataManager.getTutorBatchDetails(batchCode) : dataManager.getStudentBatchDetails(batchCode))
+        disposables.add((dataManager.getUserType() == co.valmera.app.utils.Analytics.UserType.TUTOR.getValue() ? dataManager.getTutorBatchDetails(batchCode) : dataManager.getStudentBatchDetails(batchCode))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(response -> {

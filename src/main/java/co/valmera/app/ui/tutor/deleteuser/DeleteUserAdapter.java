@@ -99,9 +99,9 @@ public class DeleteUserAdapter extends RecyclerView.Adapter<DeleteUserAdapter.Vi
         }
         // Types other than student or parent leave the label unchanged, so a recycled view can
         // keep the previous row's text.
-        if (user.getType() == Analytics.UserType2.STUDENT.getValue()) {
+        if (user.getType() == Analytics.UserType.STUDENT.getValue()) {
             holder.tv_user_type.setText("Student");
-        } else if (user.getType() == Analytics.UserType2.PARENT.getValue()) {
+        } else if (user.getType() == Analytics.UserType.PARENT.getValue()) {
             holder.tv_user_type.setText("Parent");
         }
     }

@@ -559,7 +559,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatView {
                 // userId of -1 means the other user is not resolved yet. Request code 123 returns
                 // an updated image URL.
                 if (chatPresenter.getParticipant() != null && chatPresenter.getParticipant().getUserId() != -1) {
-                    if (chatPresenter.isTutor() && otherUserType != Analytics.UserType2.TUTOR.getValue() && !chatPresenter.isGroupConversation()) {
+                    if (chatPresenter.isTutor() && otherUserType != Analytics.UserType.TUTOR.getValue() && !chatPresenter.isGroupConversation()) {
                         Intent intent = new Intent(ChatWindowActivity.this, UserProfileActivity.class);
                         intent.putExtra("EXTRA_USER_ID", String.valueOf(chatPresenter.getParticipant().getUserId()));
                         startActivityForResult(intent, 123);

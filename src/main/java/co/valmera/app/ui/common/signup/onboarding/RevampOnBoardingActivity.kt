@@ -23,7 +23,7 @@ class RevampOnBoardingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the extra is missing, the student content is used.
-        userType = intent.getIntExtra("param_type", Analytics.UserType2.STUDENT.value)
+        userType = intent.getIntExtra("param_type", Analytics.UserType.STUDENT.value)
         binding = ActivityNewOnboardingBinding.inflate(layoutInflater).also { setContentView(it.root) }
         setupViewPager()
         setupClickListeners()
@@ -39,7 +39,7 @@ class RevampOnBoardingActivity : BaseActivity() {
         // Only STUDENT gets the student arrays. Every other type, tutor included, gets the parent
         // text and images.
         when (userType) {
-            Analytics.UserType2.STUDENT.value -> {
+            Analytics.UserType.STUDENT.value -> {
                 textList = ArrayList(resources.getStringArray(R.array.onboarding_revamp_text_student).toList())
                 subTextList = ArrayList(resources.getStringArray(R.array.onboarding_revamp_sub_text_student).toList())
                 imageList = getStudentImages()
@@ -107,7 +107,7 @@ class RevampOnBoardingActivity : BaseActivity() {
         // Reuses the incoming intent, so its extras, including param_type, carry over to the next
         // screen. finish() drops onboarding from the back stack.
         intent.run {
-            if (userType == Analytics.UserType2.TUTOR.value) {
+            if (userType == Analytics.UserType.TUTOR.value) {
                 setClass(this@RevampOnBoardingActivity, AfterTutorSignupActivity::class.java)
             } else {
                 setClass(this@RevampOnBoardingActivity, SignUpActivityV2::class.java)

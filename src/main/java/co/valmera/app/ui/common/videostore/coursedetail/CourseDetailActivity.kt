@@ -319,7 +319,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailView, BatchClickListene
         if(course.isPurchased == Analytics.YesNo.YES.getValue()){
             isPurchased = true
             //Purchased
-            if(presenter.getUserType() == Analytics.UserType2.STUDENT.getValue()){
+            if(presenter.getUserType() == Analytics.UserType.STUDENT.getValue()){
                 ll_payment_summary.visibility = View.VISIBLE
                 ll_un_purchased.visibility = View.GONE
                 ll_purchase.visibility = View.GONE

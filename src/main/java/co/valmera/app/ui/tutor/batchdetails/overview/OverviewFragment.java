@@ -231,7 +231,7 @@ public class OverviewFragment extends BaseFragment implements
   public int studentCount = 0;
   public boolean refreshOnResume = false;
 
-  public Analytics.UserType2 userType;
+  public Analytics.UserType userType;
   public NoticeHistoryItem announcement;
 
   public static OverviewFragment newInstance(BatchList batchList, BatchCoownerSettings batchCoownerSettings) {
@@ -239,7 +239,7 @@ public class OverviewFragment extends BaseFragment implements
     Bundle args = new Bundle();
     args.putParcelable("param_batch_details", batchList);
     args.putParcelable("param_coowner_settings", batchCoownerSettings);
-    args.putSerializable("param_user_type", Analytics.UserType2.TUTOR);
+    args.putSerializable("param_user_type", Analytics.UserType.TUTOR);
     fragment.setArguments(args);
     return fragment;
   }
@@ -249,7 +249,7 @@ public class OverviewFragment extends BaseFragment implements
     Bundle args = new Bundle();
     args.putParcelable("param_batch_details", batchList);
     args.putParcelableArrayList("param_timings", list);
-    args.putSerializable("param_user_type", Analytics.UserType2.STUDENT);
+    args.putSerializable("param_user_type", Analytics.UserType.STUDENT);
     fragment.setArguments(args);
     return fragment;
   }
@@ -393,7 +393,7 @@ public class OverviewFragment extends BaseFragment implements
 
     tv_batch_code.setText(batchList.getBatchCode());
     tv_timings.setText(StringUtils.formatDate(batchList.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
-    if (userType == Analytics.UserType2.STUDENT)
+    if (userType == Analytics.UserType.STUDENT)
       showTimings(timings);
     tv_class.setOnClickListener(view -> {
       if (presenter.isTutor() && TextUtils.isEmpty(batchList.getCourseName())) {
@@ -940,10 +940,10 @@ public class OverviewFragment extends BaseFragment implements
     // The arguments must hold the batch under "param_batch_details"; both factory methods put it
     // there together with the user type.
     batchList = getArguments().getParcelable("param_batch_details");
-    userType = (Analytics.UserType2) getArguments().getSerializable("param_user_type");
+    userType = (Analytics.UserType) getArguments().getSerializable("param_user_type");
     // Only tutor instances carry coowner settings; a student instance leaves coownerSettings null,
     // and the permission helpers below dereference it whenever the user does not own the batch.
-    if (userType == Analytics.UserType2.TUTOR) {
+    if (userType == Analytics.UserType.TUTOR) {
       coownerSettings = getArguments().getParcelable("param_coowner_settings");
     } else {
       timings = getArguments().getParcelableArrayList("param_timings");
@@ -953,7 +953,7 @@ public class OverviewFragment extends BaseFragment implements
 
     swipe_refresh_layout.setOnRefreshListener(() -> {
       if (!isLoading()) {
-        if (userType == Analytics.UserType2.TUTOR) {
+        if (userType == Analytics.UserType.TUTOR) {
           presenter.fetchTutorBatchDetails(batchList.getBatchCode());
         } else {
           presenter.fetchStudentBatchDetails(batchList.getBatchCode());
@@ -992,7 +992,7 @@ public class OverviewFragment extends BaseFragment implements
     // because loading is under way still shows the spinner until onLoadingFinished clears it.
     swipe_refresh_layout.setRefreshing(true);
     if (!isLoading()) {
-      if (userType == Analytics.UserType2.TUTOR) {
+      if (userType == Analytics.UserType.TUTOR) {
         presenter.fetchTutorBatchDetails(batchList.getBatchCode());
       } else {
         presenter.fetchStudentBatchDetails(batchList.getBatchCode());
@@ -1025,7 +1025,7 @@ public class OverviewFragment extends BaseFragment implements
 
   @Override
   public void onRefresh() {
-    if (userType == Analytics.UserType2.TUTOR) {
+    if (userType == Analytics.UserType.TUTOR) {
       presenter.fetchTutorBatchDetails(batchList.getBatchCode());
     } else {
       presenter.fetchStudentBatchDetails(batchList.getBatchCode());
