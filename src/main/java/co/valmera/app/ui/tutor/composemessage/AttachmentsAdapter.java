@@ -21,7 +21,7 @@ import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
 import co.valmera.llp.R;
 
 import co.valmera.app.ui.base.BaseViewHolder;
-import co.valmera.app.ui.base.MvpPresenter;
+import co.valmera.app.ui.base.AttachmentsPresenter;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.common.download.listener.DownloadCallback;
 import co.valmera.app.utils.FileStorageHelper;
@@ -47,7 +47,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
      * Despite the name this is a presenter. It supplies file names, extensions, the attachment
      * folder and resolved URLs.
      */
-    public MvpPresenter<? extends MvpView> dataManager;
+    public AttachmentsPresenter<? extends MvpView> dataManager;
     public OnAttachmentRemoveListener removeListener;
     /**
      * When true, rows show remote content only: no local-file lookup, no download button, and
@@ -55,7 +55,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
      */
     public Boolean preview = false;
 
-    public AttachmentsAdapter(Context context, ArrayList<Attachment> attachments, MvpPresenter<? extends MvpView> dataManager,
+    public AttachmentsAdapter(Context context, ArrayList<Attachment> attachments, AttachmentsPresenter<? extends MvpView> dataManager,
                               boolean downloadEnabled, boolean removable) {
         this.context = context;
         this.attachments = attachments;

@@ -35,7 +35,7 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.base.BaseActivity;
-import co.valmera.app.ui.base.MvpPresenter;
+import co.valmera.app.ui.base.AttachmentsPresenter;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
@@ -157,7 +157,7 @@ public class CreateMessageActivity extends BaseActivity {
             ll_attach.setVisibility(View.VISIBLE);
             iv_add_recipient.setVisibility(View.VISIBLE);
             rv_attachments_docs.setLayoutManager(new LinearLayoutManager(this));
-            rv_attachments_docs.setAdapter(new AttachmentsAdapter(this, attachments, new MvpPresenter<MvpView>() { }, false, false));
+            rv_attachments_docs.setAdapter(new AttachmentsAdapter(this, attachments, new AttachmentsPresenter<MvpView>() { }, false, false));
         } else {
             getSupportActionBar().setTitle("Send SMS");
             cb_send_sms.setVisibility(View.GONE);

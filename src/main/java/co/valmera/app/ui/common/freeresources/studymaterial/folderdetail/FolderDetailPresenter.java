@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.ui.base.MvpPresenter;
+import co.valmera.app.ui.base.AttachmentsPresenter;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import com.google.gson.Gson;
@@ -19,7 +19,7 @@ import rebus.permissionutils.PermissionEnum;
 /**
  * A study material folder: loads its files, adds an uploaded file, removes files, deletes it.
  */
-public class FolderDetailPresenter<V extends FolderDetailView> extends BasePresenter<V> implements MvpPresenter<V> {
+public class FolderDetailPresenter<V extends FolderDetailView> extends BasePresenter<V> implements AttachmentsPresenter<V> {
 
     private int folderId = -1;
 

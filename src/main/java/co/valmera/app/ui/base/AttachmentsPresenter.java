@@ -7,7 +7,7 @@ import android.net.Uri;
  * attachment's path or url ends in, the address to load it from and the folder its downloads are
  * kept in.
  */
-public interface MvpPresenter<V extends MvpView> {
+public interface AttachmentsPresenter<V extends MvpView> {
 
     /** "notes.pdf" for ".../files/notes.pdf?x=1"; "" for null. */
     default String getFileNameFromPath(String path) {
