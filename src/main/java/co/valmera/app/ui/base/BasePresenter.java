@@ -37,7 +37,7 @@ import java.util.Objects;
 import javax.inject.Inject;
 
 import co.valmera.app.data.DataManager;
-import co.valmera.app.ui.base.BasePresenter2;
+import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -64,7 +64,7 @@ import kotlinx.coroutines.SupervisorKt;
 
 import rebus.permissionutils.PermissionEnum;
 
-public class BasePresenter<V extends MvpView> implements BasePresenter2<V> {
+public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     public final DataManager dataManager;
     public final SchedulerProvider schedulerProvider;

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.llp.R;
 
-import co.valmera.app.ui.base.BasePresenter2;
+import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils;
@@ -43,11 +43,11 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
     public long creationTime;
     public SimpleDateFormat dateFormat;
     public ItemActionListener listener;
-    public BasePresenter2<? extends MvpView> parent;
+    public MvpPresenter<? extends MvpView> parent;
     public boolean selectionMode;
     public HashSet<FeeTransaction> selectedTransactions;
 
-    public UnpaidUpcomingAdapter(Context context, ArrayList<FeeTransaction> transactions, ItemActionListener listener, boolean highlightDue, boolean selectionMode, BasePresenter2<? extends MvpView> parent) {
+    public UnpaidUpcomingAdapter(Context context, ArrayList<FeeTransaction> transactions, ItemActionListener listener, boolean highlightDue, boolean selectionMode, MvpPresenter<? extends MvpView> parent) {
         mContext = context;
         this.highlightDue = highlightDue;
         this.transactions = transactions;

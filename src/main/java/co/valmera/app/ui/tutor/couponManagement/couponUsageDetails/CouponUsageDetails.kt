@@ -13,7 +13,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBas
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionModel
 import co.valmera.llp.R
 import kotlinx.android.synthetic.main.coupon_usage_details.*
-import co.valmera.app.ui.base.BasePresenter2
+import co.valmera.app.ui.base.MvpPresenter
 import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageAdapter
 import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsagePresenter
 import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageView
@@ -143,7 +143,7 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView, CouponUsageAdapter.C
     /**
      * Returns null; this screen uses the injected presenter.
      */
-    override fun getBasePresenter(): BasePresenter2<*>? = null
+    override fun getBasePresenter(): MvpPresenter<*>? = null
 
     companion object {
         const val PARAM_COUPON_CODE = "PARAM_COUPON_CODE"

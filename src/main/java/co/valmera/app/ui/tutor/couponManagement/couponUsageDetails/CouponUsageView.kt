@@ -1,6 +1,6 @@
 package co.valmera.app.ui.tutor.couponManagement.couponUsageDetails
 
-import co.valmera.app.ui.base.BasePresenter2
+import co.valmera.app.ui.base.MvpPresenter
 import co.valmera.app.ui.base.MvpView
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel
 
@@ -13,5 +13,5 @@ interface CouponUsageView : MvpView {
     fun showCouponUsage(reset: Boolean, model: CouponRedemptionBaseModel?)
 
     /** A presenter for the base screen to use; null when it should use its own. */
-    fun getBasePresenter(): BasePresenter2<*>?
+    fun getBasePresenter(): MvpPresenter<*>?
 }

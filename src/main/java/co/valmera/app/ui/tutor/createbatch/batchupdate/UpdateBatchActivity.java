@@ -12,7 +12,7 @@ import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.ui.base.BasePresenter2;
+import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.tutor.createbatch.batchinfo.BatchInfoFragment;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -142,7 +142,7 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
 
     @Override
     public void onDestroy() {
-        BasePresenter2 presenter = this.presenter;
+        MvpPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.onDetach();
         }

@@ -18,7 +18,7 @@ import co.valmera.app.data.model.batch.settings.BatchOwner;
 import co.valmera.app.data.model.payments.structure.FeeStructure;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.ui.base.BasePresenter2;
+import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.common.utils.dialogs.BatchCodeDialog;
 import co.valmera.app.ui.common.utils.listeners.BatchCodeListener;
@@ -401,7 +401,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
 
     @Override
     public void onDestroy() {
-        BasePresenter2 presenter = this.presenter;
+        MvpPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.onDetach();
         }

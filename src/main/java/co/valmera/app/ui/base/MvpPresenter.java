@@ -17,7 +17,7 @@ import rebus.permissionutils.PermissionEnum;
  * What every presenter offers its screen: attaching to it, the session and organisation, and the
  * shared calls and error handling. BasePresenter implements it.
  */
-public interface BasePresenter2<V extends MvpView> {
+public interface MvpPresenter<V extends MvpView> {
 
     void setView(V view);
 
