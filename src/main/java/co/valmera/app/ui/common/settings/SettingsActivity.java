@@ -47,7 +47,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
-import co.valmera.app.ui.common.settings.BasePresenter2;
+import co.valmera.app.ui.common.settings.SettingsPresenter;
 import co.valmera.app.ui.common.settings.SettingsView;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.DeeplinkHelper;
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public ConfirmDialog signOutDialog;
 
     @Inject
-    public BasePresenter2<SettingsView> presenter;
+    public SettingsPresenter<SettingsView> presenter;
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;

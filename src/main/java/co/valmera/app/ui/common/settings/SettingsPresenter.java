@@ -16,10 +16,10 @@ import io.reactivex.disposables.CompositeDisposable;
  * The settings screen's presenter: the user's notification settings, the organisation's store and
  * group study switches (for its admin), the device's own preferences, and signing out.
  */
-public class BasePresenter2<V extends SettingsView> extends BasePresenter<V> {
+public class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> {
 
     @Inject
-    public BasePresenter2(DataManager dataManager,
+    public SettingsPresenter(DataManager dataManager,
                           SchedulerProvider schedulerProvider,
                           CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
