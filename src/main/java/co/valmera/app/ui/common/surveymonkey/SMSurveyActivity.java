@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BaseViewModel;
-import co.valmera.app.ui.common.surveymonkey.BasePresenter2;
+import co.valmera.app.ui.common.surveymonkey.SurveyPresenter;
 import co.valmera.app.ui.base.MvpView;
 
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragmentListener;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class SMSurveyActivity extends BaseActivity implements MvpView, SMFeedbackFragmentListener {
     public String surveyScreen = "HOME";
     @Inject
-    public BasePresenter2<MvpView> presenter;
+    public SurveyPresenter<MvpView> presenter;
 
     @Override
     public void onFeedbackFragmentResponseReceived(JSONObject jsonObject) {

@@ -15,10 +15,10 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * The survey screen's presenter: it records that the user answered a survey, and where.
  */
-public class BasePresenter2<V extends MvpView> extends BasePresenter<V> {
+public class SurveyPresenter<V extends MvpView> extends BasePresenter<V> {
 
     @Inject
-    public BasePresenter2(DataManager dataManager,
+    public SurveyPresenter(DataManager dataManager,
                           SchedulerProvider schedulerProvider,
                           CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
