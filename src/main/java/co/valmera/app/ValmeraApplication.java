@@ -67,7 +67,7 @@ import co.valmera.app.di.component.DaggerAppComponent;
 import co.valmera.app.di.module.AppModule;
 import co.valmera.app.event.bus.EventBus;
 import co.valmera.app.ui.common.chat.ChatSocketManager;
-import co.valmera.app.ui.feature.video.download.DownloadHelper2;
+import co.valmera.app.ui.feature.video.download.TrackedDownloadHelper;
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.AppConstants;
@@ -127,7 +127,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     public SocketEventRxBus socketEventBus;
     public SocketEventRxBus socketEventBusSecondary;
     public AppComponent appComponent;
-    public DownloadHelper2 playerManager;
+    public TrackedDownloadHelper playerManager;
 
     public File externalFilesDir;
     public String exoUserAgent;
@@ -282,7 +282,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         return downloadNotificationHelper;
     }
 
-    public DownloadHelper2 getPlayerManager() {
+    public TrackedDownloadHelper getPlayerManager() {
         initPlayerComponents();
         return playerManager;
     }
@@ -417,7 +417,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
             upgradeActionFile("tracked_actions", downloadIndex, true);
             DownloaderConstructorHelper downloaderConstructorHelper = new DownloaderConstructorHelper(getDownloadCache(), createHttpDataSourceFactory());
             downloadManager = new DownloadManager(this, downloadIndex, new DefaultDownloaderFactory(downloaderConstructorHelper));
-            playerManager = new DownloadHelper2(this, buildDataSourceFactory(), downloadManager);
+            playerManager = new TrackedDownloadHelper(this, buildDataSourceFactory(), downloadManager);
         }
 
     }

@@ -12,9 +12,9 @@ import co.valmera.app.ui.screens.offline.tracker.DownloadTracker;
  * The offline videos' downloads: the download manager and the cached data source the player reads
  * them through.
  */
-public class DownloadHelper2 extends DownloadHelper implements DownloadTracker {
+public class TrackedDownloadHelper extends DownloadHelper implements DownloadTracker {
 
-    public DownloadHelper2(Context context, DataSource.Factory dataSourceFactory, DownloadManager downloadManager) {
+    public TrackedDownloadHelper(Context context, DataSource.Factory dataSourceFactory, DownloadManager downloadManager) {
         super(context, dataSourceFactory, downloadManager);
     }
 }
