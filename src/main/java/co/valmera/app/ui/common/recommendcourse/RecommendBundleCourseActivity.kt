@@ -33,7 +33,7 @@ import java.util.HashSet
 
 import javax.inject.Inject
 
-import co.valmera.app.data.analytics.Analytics2
+import co.valmera.app.data.analytics.CouponAnalytics
 import co.valmera.app.ui.base.ViewBinder
 import co.valmera.app.ui.common.recommendcourse.RecommendBundlePresenter
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleView
@@ -212,7 +212,7 @@ class RecommendBundleCourseActivity : BaseActivity(), RecommendBundleView, Cours
                 val analyticsMap = HashMap<String,Any>()
                 analyticsMap["ACTION"] = "Bundling buy click"
                 analyticsMap["couponCode"] = couponCode.toString()
-                Analytics2.AnalyticsHelper.trackEvent(this,analyticsMap)
+                CouponAnalytics.AnalyticsHelper.trackEvent(this,analyticsMap)
             } catch (exception: Exception) {}
 
             val intent = Intent(this, CommonOnlinePayActivity::class.java)

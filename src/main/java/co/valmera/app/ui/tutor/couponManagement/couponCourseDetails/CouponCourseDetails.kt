@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_course_details.*
-import co.valmera.app.data.analytics.Analytics2
+import co.valmera.app.data.analytics.CouponAnalytics
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.filters.generic.FilterBottomSheet
 import co.valmera.app.ui.common.filters.generic.FilterItem
@@ -520,7 +520,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
                         try {
                             val map = HashMap<String, Any>()
                             map["ACTION"] = "Coupon code private course skip click"
-                            Analytics2.AnalyticsHelper.logEvent(this, map)
+                            CouponAnalytics.AnalyticsHelper.logEvent(this, map)
                         } catch (e: Exception) {
                         }
                         val intent = Intent(this, CouponStudentSelection::class.java)
@@ -535,7 +535,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
                         try {
                             val map = HashMap<String, Any>()
                             map["ACTION"] = "Coupon code public course skip click"
-                            Analytics2.AnalyticsHelper.logEvent(this, map)
+                            CouponAnalytics.AnalyticsHelper.logEvent(this, map)
                         } catch (e: Exception) {
                         }
                         presenter.addCouponCodeData(buildCouponModel(true), isEditMode)
@@ -587,7 +587,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Coupon code edit done"
                     map["couponCode"] = couponCreateModel?.code.toString()
-                    Analytics2.AnalyticsHelper.logEvent(this, map)
+                    CouponAnalytics.AnalyticsHelper.logEvent(this, map)
                 } catch (e: Exception) {
                 }
                 showToast("Coupon code updated successfully")
@@ -595,7 +595,7 @@ class CouponCourseDetails : BaseActivity(), CourseSelectionAdapter.CourseSelecti
                 try {
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Coupon code created"
-                    Analytics2.AnalyticsHelper.logEvent(this, map)
+                    CouponAnalytics.AnalyticsHelper.logEvent(this, map)
                 } catch (e: Exception) {
                 }
                 showToast("Coupon code created successfully")

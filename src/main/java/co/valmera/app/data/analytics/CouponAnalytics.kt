@@ -4,9 +4,9 @@ import android.content.Context
 
 /**
  * The coupon and course recommendation screens' events, reached through
- * [Analytics2.AnalyticsHelper]: properties named by their "ACTION".
+ * [CouponAnalytics.AnalyticsHelper]: properties named by their "ACTION".
  */
-object Analytics2 {
+object CouponAnalytics {
 
     object AnalyticsHelper {
 
