@@ -89,7 +89,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 public class HomeActivity extends BaseHomeActivity implements ParentHomeView, BatchesFragment.BatchesListener, TimeTableFragment.OnFragmentInteractionListener,
-        ChatsListFragment.OnFragmentInteractionListener, ProfileTabsFragment.ParentTabListener, ProfileInfoFragment.ParentTabListener2,
+        ChatsListFragment.OnFragmentInteractionListener, ProfileTabsFragment.ParentTabListener, ProfileInfoFragment.TabVisibilityListener,
         ProfileFragment.ParentProfileListener {
 
     @Inject

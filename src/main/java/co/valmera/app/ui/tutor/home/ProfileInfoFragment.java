@@ -7,7 +7,7 @@ package co.valmera.app.ui.tutor.home;
 public class ProfileInfoFragment {
 
     /** The host that shows or hides the profile's tab bar. */
-    public interface ParentTabListener2 {
+    public interface TabVisibilityListener {
         void onTabVisibilityChanged(boolean tabVisible);
     }
 }
