@@ -6,7 +6,7 @@ package co.valmera.app.ui.student.home;
  */
 public class ParentTabFragment {
 
-    public interface ParentTabListener2 {
+    public interface ProfileToggleListener {
         void onProfileToggle(boolean toggle);
     }
 }

@@ -88,7 +88,7 @@ import org.json.JSONObject;
 public class StudentHomeActivity extends BaseHomeActivity implements ParentHomeView,
         BatchesFragment.OnBatchesListener, TimeTableFragment.OnFragmentInteractionListener,
         ChatsListFragment.OnFragmentInteractionListener, ParentTabsFragment.ParentTabListener,
-        ParentTabFragment.ParentTabListener2,
+        ParentTabFragment.ProfileToggleListener,
         ProfileFragment.ParentProfileListener {
 
     @Inject
