@@ -35,7 +35,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.bottomsheet.BottomSheetHelper
 import co.valmera.app.ui.common.bottomsheet.FilterListener
-import co.valmera.app.ui.common.userprofile.MvpPresenter
+import co.valmera.app.ui.common.userprofile.UserProfilePresenter
 import co.valmera.app.ui.common.userprofile.UserProfileView
 import co.valmera.app.ui.common.userprofile.AssignmentsFragment
 import co.valmera.app.ui.student.home.batcheslist.BatchesFragment
@@ -63,7 +63,7 @@ class UserProfileActivity : BaseActivity(),
     BatchesFragment.ParentTabListener {
 
     @Inject
-    lateinit var presenter: MvpPresenter<UserProfileView>
+    lateinit var presenter: UserProfilePresenter<UserProfileView>
 
     private var pagerAdapter: BatchDetailsPagerAdapter? = null
     private var handler: Handler? = null

@@ -14,7 +14,7 @@ import javax.inject.Inject
  * A user's profile: loads its header and tabs, changes the picture, a student's status, and
  * deletes the user (the organisation's admin only).
  */
-class MvpPresenter<V : UserProfileView> @Inject constructor(
+class UserProfilePresenter<V : UserProfileView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
