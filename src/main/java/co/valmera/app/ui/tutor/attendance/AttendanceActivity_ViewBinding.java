@@ -17,14 +17,14 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds AttendanceActivity's views and click handlers from its inflated layout; a() undoes every
- * binding made here.
+ * Binds AttendanceActivity's views and click handlers from its inflated layout; unbind() undoes
+ * every binding made here.
  */
 public class AttendanceActivity_ViewBinding implements Unbinder {
   public AttendanceActivity target;
 
   /**
-   * Clickable views are kept so a() can detach their listeners after the target's fields are
+   * Clickable views are kept so unbind() can detach their listeners after the target's fields are
    * nulled.
    */
   public View buttonAttendanceView;
@@ -94,8 +94,8 @@ public class AttendanceActivity_ViewBinding implements Unbinder {
     target.ll_help_videos = Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
     target.ll_data = Utils.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
     target.iv_down_icon = Utils.findRequiredViewAsType(source, R.id.iv_down_icon, "field 'iv_down_icon'", ImageView.class);
-    // ll_top_name gets only a listener and no field, so topNameView is the sole reference a() can
-    // use to clear it.
+    // ll_top_name gets only a listener and no field, so topNameView is the sole reference unbind()
+    // can use to clear it.
     view = Utils.findRequiredView(source, R.id.ll_top_name, "method 'switchHeaderVisibilty'");
     topNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -22,7 +22,7 @@ import butterknife.internal.Utils;
 
 /**
  * Wires ChatWindowActivity fields and click handlers to the views in the layout. The view fields
- * are kept so that a() can detach their listeners.
+ * are kept so that unbind() can detach their listeners.
  */
 public class ChatWindowActivity_ViewBinding implements Unbinder {
   public ChatWindowActivity target;
