@@ -210,8 +210,8 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     @Override
     public boolean isLoading() {
         SwipeRefreshLayout swipeRefreshLayout = this.swipe_refresh_layout;
-        // Reports loading only while a layout exists and d() is false; with no layout it reports
-        // false.
+        // Reports loading only while a layout exists and isRefreshing() is false; with no layout it
+        // reports false.
         return swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing();
     }
 

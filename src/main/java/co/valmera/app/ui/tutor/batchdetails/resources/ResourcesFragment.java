@@ -439,8 +439,8 @@ public class ResourcesFragment extends BaseFragment implements
 
     @Override
     public boolean isLoading() {
-        // isLoading is true when the refresh layout is not in the state that d() reports. When the
-        // view is gone it is false.
+        // isLoading is true when the refresh layout is not in the state that isRefreshing() reports.
+        // When the view is gone it is false.
         return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 

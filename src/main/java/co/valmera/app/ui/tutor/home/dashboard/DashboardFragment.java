@@ -172,8 +172,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
 
     @Override
     public boolean isLoading() {
-        // Returns true only when the layout is bound and d() is false. With no bound layout this
-        // reports not loading.
+        // Returns true only when the layout is bound and isRefreshing() is false. With no bound layout
+        // this reports not loading.
         if (swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing())
             return true;
         return false;
