@@ -94,10 +94,10 @@ public class ErrorLogger {
     }
 
     /** The permissions named by their manifest names, e.g. "android.permission.CAMERA". */
-    public static PermissionEnum[] createTags(String... tags) {
-        PermissionEnum[] permissions = new PermissionEnum[tags.length];
-        for (int i = 0; i < tags.length; i++) {
-            permissions[i] = PermissionEnum.fromManifestPermission(tags[i]);
+    public static PermissionEnum[] toPermissionEnums(String... manifestPermissions) {
+        PermissionEnum[] permissions = new PermissionEnum[manifestPermissions.length];
+        for (int i = 0; i < manifestPermissions.length; i++) {
+            permissions[i] = PermissionEnum.fromManifestPermission(manifestPermissions[i]);
         }
         return permissions;
     }

@@ -172,8 +172,8 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public PermissionEnum[] createErrorLoggerTags(String... tags) {
-        return ErrorLogger.createTags(tags);
+    public PermissionEnum[] toPermissionEnums(String... permissions) {
+        return ErrorLogger.toPermissionEnums(permissions);
     }
 
 

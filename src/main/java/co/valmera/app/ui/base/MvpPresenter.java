@@ -35,7 +35,7 @@ public interface MvpPresenter<V extends MvpView> {
 
     void onRetry(Bundle dataBundle, String apiTag);
 
-    PermissionEnum[] createErrorLoggerTags(String... tags);
+    PermissionEnum[] toPermissionEnums(String... permissions);
 
     void fetchOrganizationDetails();
 

@@ -21,7 +21,7 @@ class ProfileMvpPresenter<V : ProfileView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = createErrorLoggerTags(*permissions)
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = toPermissionEnums(*permissions)
 
     /** The fields' values for [userId] (-1: the signed-in user); a mandatory empty one is refused. */
     fun submitProfile(userId: Int, items: List<InfoItemModel>) {

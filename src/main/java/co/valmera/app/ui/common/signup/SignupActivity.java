@@ -367,7 +367,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryP
             filePicker.sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME);
             filePicker.pickPhoto(this);
         } else {
-            requestPermissions(1, presenter.createErrorLoggerTags(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(1, presenter.toPermissionEnums(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 

@@ -33,7 +33,7 @@ class UserProfilePresenter<V : UserProfileView> @Inject constructor(
     /** Tutors, the admin and faculty alike. */
     fun isStaff(): Boolean = isTutor
 
-    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = createErrorLoggerTags(*permissions)
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = toPermissionEnums(*permissions)
 
     fun loadProfile(userId: Int) {
         view.showLoading()

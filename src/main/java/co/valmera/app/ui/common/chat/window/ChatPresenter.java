@@ -115,7 +115,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
     }
 
     public PermissionEnum[] toPermissionArray(String... permissions) {
-        return createErrorLoggerTags(permissions);
+        return toPermissionEnums(permissions);
     }
 
     /**

@@ -55,7 +55,7 @@ public class StudyMaterialPresenter<V extends StudyMaterialView> extends BasePre
     }
 
     public PermissionEnum[] getPermissionRequests(String... permissions) {
-        return createErrorLoggerTags(permissions);
+        return toPermissionEnums(permissions);
     }
 
     /** Free resources are managed by tutors of organisations with the resources feature. */

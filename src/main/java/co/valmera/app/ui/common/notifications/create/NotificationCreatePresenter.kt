@@ -26,7 +26,7 @@ class NotificationCreatePresenter<V : NotificationCreateView> @Inject constructo
         schedule.timeInMillis <= Calendar.getInstance().timeInMillis
 
     fun checkPermissions(vararg permissions: String): Array<PermissionEnum> =
-        createErrorLoggerTags(*permissions)
+        toPermissionEnums(*permissions)
 
     /** The signed-in user, whose type decides how a landing page deeplink opens. */
     fun getLandingPage(): UserBaseModel = userBaseModel

@@ -21,7 +21,7 @@ class BasePresenter2<V : CourseDetailView> @Inject constructor(
 
     fun getUserType(): Int = dataManager.userType
 
-    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = createErrorLoggerTags(*permissions)
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = toPermissionEnums(*permissions)
 
     fun fetchCourseDetail(courseId: Int) {
         view.showLoading()

@@ -18,7 +18,7 @@ class EditCoursePresenter<V : EditCourseView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = createErrorLoggerTags(*permissions)
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum> = toPermissionEnums(*permissions)
 
     /** The course's overview, then the categories to file it under; [refresh] keeps the loader off. */
     fun fetchCourseOverview(courseId: Int, refresh: Boolean) {

@@ -43,7 +43,7 @@ public class HomeworkDetailPresenter<V extends HomeworkDetailView> extends BaseP
     }
 
     public PermissionEnum[] getPermissions(String... permissions) {
-        return createErrorLoggerTags(permissions);
+        return toPermissionEnums(permissions);
     }
 
     /** A file's MIME type by its extension ("image/jpeg"); "" when unknown. */

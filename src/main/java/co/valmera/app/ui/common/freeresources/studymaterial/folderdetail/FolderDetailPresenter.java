@@ -45,7 +45,7 @@ public class FolderDetailPresenter<V extends FolderDetailView> extends BasePrese
     }
 
     public PermissionEnum[] getPermissionRequests(String... permissions) {
-        return createErrorLoggerTags(permissions);
+        return toPermissionEnums(permissions);
     }
 
     public void fetchFolderDetail(int folderId) {

@@ -60,7 +60,7 @@ public class NewFolderPresenter<V extends NewFolderMvpView> extends BasePresente
     }
 
     public PermissionEnum[] buildPermissions(String... permissions) {
-        return createErrorLoggerTags(permissions);
+        return toPermissionEnums(permissions);
     }
 
     public void fetchTags() {
