@@ -368,7 +368,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public String getEmail2() {
+    public String getEmail() {
         return getDataManager().getEmail();
     }
 

@@ -63,7 +63,7 @@ public interface MvpPresenter<V extends MvpView> {
 
     int getSelectedStudentId();
 
-    String getEmail2();
+    String getEmail();
 
     int getTotalStudents();
 
