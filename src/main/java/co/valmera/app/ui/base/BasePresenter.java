@@ -489,14 +489,14 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     @Override
     public OrganizationDetails getOrganizationDetails() {
-        return getOrganizationDetails2();
+        return readStoredOrganizationDetails();
     }
 
     /**
      * A null or empty stored JSON string yields null, so callers must handle a missing value.
      */
     @Override
-    public OrganizationDetails getOrganizationDetails2() {
+    public OrganizationDetails readStoredOrganizationDetails() {
         String organizationDetailsJson = getDataManager().getOrganizationDetailsJson();
         OrganizationDetails organizationDetails = null;
 
@@ -516,7 +516,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     @Override
     public DeeplinkModel getDeeplink() {
         DeeplinkModel deeplinkModel = null;
-        OrganizationDetails organizationDetails = getOrganizationDetails2();
+        OrganizationDetails organizationDetails = readStoredOrganizationDetails();
         if (organizationDetails != null && organizationDetails.getToolbarItems() != null && organizationDetails.getToolbarItems().size() > 0) {
             ToolbarItem toolbarItem = organizationDetails.getToolbarItems().get(0);
             if (toolbarItem.getDeeplink() != null) {
@@ -529,7 +529,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     /**
      * This writes each field of the details to the DataManager, and it also stores the whole
-     * object as JSON for getOrganizationDetails2. A null argument changes nothing.
+     * object as JSON for readStoredOrganizationDetails. A null argument changes nothing.
      */
     public void saveOrganizationDetails(OrganizationDetails organizationDetails) {
         if (organizationDetails != null) {

@@ -93,7 +93,7 @@ public interface MvpPresenter<V extends MvpView> {
 
     OrganizationDetails getOrganizationDetails();
 
-    OrganizationDetails getOrganizationDetails2();
+    OrganizationDetails readStoredOrganizationDetails();
 
     DeeplinkModel getDeeplink();
 

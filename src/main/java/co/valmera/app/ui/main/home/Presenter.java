@@ -143,15 +143,15 @@ public class Presenter<V extends ParentHomeView> extends BasePresenter<V> {
 
     /** The organisation's details (app link, toolbar, features); null before they are loaded. */
     public OrganizationDetails getAppSettings() {
-        return getOrganizationDetails2();
+        return readStoredOrganizationDetails();
     }
 
     public OrganizationDetails getOrganization() {
-        return getOrganizationDetails2();
+        return readStoredOrganizationDetails();
     }
 
     public OrganizationDetails getOrgDetails() {
-        return getOrganizationDetails2();
+        return readStoredOrganizationDetails();
     }
 
     /** 1 while the organisation shows the moving watermark over its content. */
@@ -161,7 +161,7 @@ public class Presenter<V extends ParentHomeView> extends BasePresenter<V> {
 
     /** Guests get notifications where the organisation sends promotional ones. */
     public boolean isGuestNotificationsEnabled() {
-        OrganizationDetails organization = getOrganizationDetails2();
+        OrganizationDetails organization = readStoredOrganizationDetails();
         return organization != null && UserLoginDetails.parseIsNotificationEnabled(organization) == Analytics.YesNo.YES.getValue();
     }
 
