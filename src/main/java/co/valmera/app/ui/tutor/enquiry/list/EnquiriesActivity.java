@@ -515,7 +515,7 @@ public class EnquiriesActivity extends BaseActivity implements EnquiryView, Sear
         enquiriesAdapter.setListener(new EnquiriesAdapter.EnquiryActionListener() {
 
             @Override
-            public void onEnquiryClicked2(Enquiry enquiry) {
+            public void onEnquiryClicked(Enquiry enquiry) {
                 try {
                     HashMap<String, Object> props = new HashMap<>();
                     props.put("enquiryId", enquiry.getId());

@@ -114,7 +114,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
             for (Enquiry enquiry : enquiries) {
                 if (enquiry.getId() == enquiryId) {
                     if (listener != null) {
-                        listener.onEnquiryClicked2(enquiry);
+                        listener.onEnquiryClicked(enquiry);
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
         // that row while the id stays set; 0 or less turns this off.
         if (focusedEnquiryId > 0 && focusedEnquiryId == enquiry.getId()) {
             if (listener != null) {
-                listener.onEnquiryClicked2(enquiry);
+                listener.onEnquiryClicked(enquiry);
             }
         }
     }
@@ -244,7 +244,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
 
     public interface EnquiryActionListener {
 
-        void onEnquiryClicked2(Enquiry enquiry);
+        void onEnquiryClicked(Enquiry enquiry);
 
         void onViewBatchesRequested(String enquiryBatches);
 
@@ -306,7 +306,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
             // getAdapterPosition is -1 while the row is being removed or its data is not yet laid
             // out; the click is ignored then.
             if ((listener != null) && ((position = getAdapterPosition()) != -1) && (enquiries.get(position) != null)) {
-                listener.onEnquiryClicked2(enquiries.get(position));
+                listener.onEnquiryClicked(enquiries.get(position));
             }
         }
 
