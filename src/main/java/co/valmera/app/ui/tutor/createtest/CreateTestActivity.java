@@ -401,7 +401,7 @@ public class CreateTestActivity extends BaseActivity implements CreateTestView, 
     }
 
     @Override
-    public void onTestUpdated2(TestBaseModel test) {
+    public void onChapterTestUpdated(TestBaseModel test) {
         // A null chapter name, or a change in chapter name or id, makes the cached topics, the
         // selected topic and the search text stale. They are reset before the new test replaces
         // this.test, because the comparison needs the old value.

@@ -55,7 +55,7 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
     public interface ChapterSelectionListener {
         void onChapterSelected(Selectable chapter);
         void onChaptersLoaded(ArrayList<NameId> chapters);
-        void onTestUpdated2(TestBaseModel test);
+        void onChapterTestUpdated(TestBaseModel test);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
 
     @Override
     public void setupViews(View view) {
-        // The test is cloned so edits made here reach the host only through onTestUpdated2. If
+        // The test is cloned so edits made here reach the host only through onChapterTestUpdated. If
         // cloning fails, test stays null and the later fetch or save dereferences it.
         TestBaseModel argTest = getArguments().getParcelable(PARAM_TEST);
         try {
@@ -198,7 +198,7 @@ public class SelectChapterFragment extends BaseFragment implements SelectChapter
                     test.setChapterId(Integer.parseInt(selectedChapter.getItemId()));
                     test.setChapterName(selectedChapter.getItemName());
                     listener.onChapterSelected(selectedChapter);
-                    listener.onTestUpdated2(test);
+                    listener.onChapterTestUpdated(test);
                 }
 
             }
