@@ -334,7 +334,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
     }
 
     @Override
-    public void showTransactions2(ArrayList<FeeTransaction> transactions) {
+    public void showTransactions(ArrayList<FeeTransaction> transactions) {
         // Rows are appended, not replaced, so callers clear the adapter first whenever a fresh
         // first page is wanted. The empty label is decided from the total row count.
         unpaidAdapter.addTransactions(transactions);

@@ -112,7 +112,7 @@ public class UpcomingPresenter<V extends UpcomingView> extends BasePresenter<V> 
                     int received = page.size();
                     offset += received;
                     hasMore = received == PAGE_SIZE;
-                    getView().showTransactions2(page);
+                    getView().showTransactions(page);
                 }, error -> {
                     loading = false;
                     if (!isViewAttached()) {

@@ -20,7 +20,7 @@ public interface UpcomingView extends MvpView {
     void onRefreshRequested();
 
     /** One more page; the screen appends it. */
-    void showTransactions2(ArrayList<FeeTransaction> transactions);
+    void showTransactions(ArrayList<FeeTransaction> transactions);
 
     void showSummary(UpcomingSummaryModel upcomingSummaryModel);
 }
