@@ -14,48 +14,49 @@ public class Notifications implements Parcelable {
 
     @SerializedName("1")
     @Expose
-    public int _1;
+    public int oneDayReminder;
     @SerializedName("3")
     @Expose
-    public int _3;
+    public int threeDayReminder;
     @SerializedName("7")
     @Expose
-    public int _7;
+    public int sevenDayReminder;
 
     public Notifications() {
     }
 
-    public int get1() {
-        return _1;
+    public int getOneDayReminder() {
+        return oneDayReminder;
     }
 
-    public int get3() {
-        return _3;
+    public int getThreeDayReminder() {
+        return threeDayReminder;
     }
 
-    public int get7() {
-        return _7;
+    public int getSevenDayReminder() {
+        return sevenDayReminder;
     }
 
-    public void set1(int _1) {
-        this._1 = _1;
+    public void setOneDayReminder(int oneDayReminder) {
+        this.oneDayReminder = oneDayReminder;
     }
 
-    public void set3(int _3) {
-        this._3 = _3;
+    public void setThreeDayReminder(int threeDayReminder) {
+        this.threeDayReminder = threeDayReminder;
     }
 
-    public void set7(int _7) {
-        this._7 = _7;
+    public void setSevenDayReminder(int sevenDayReminder) {
+        this.sevenDayReminder = sevenDayReminder;
     }
 
     /**
-     * Reads the three ints in the same order as writeToParcel: _1, then _3, then _7.
+     * Reads the three ints in the same order as writeToParcel: oneDayReminder, then
+     * threeDayReminder, then sevenDayReminder.
      */
     public Notifications(Parcel in) {
-        _1 = in.readInt();
-        _3 = in.readInt();
-        _7 = in.readInt();
+        oneDayReminder = in.readInt();
+        threeDayReminder = in.readInt();
+        sevenDayReminder = in.readInt();
     }
 
     public static final Creator<Notifications> CREATOR = new Creator<Notifications>() {
@@ -77,9 +78,9 @@ public class Notifications implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(_1);
-        dest.writeInt(_3);
-        dest.writeInt(_7);
+        dest.writeInt(oneDayReminder);
+        dest.writeInt(threeDayReminder);
+        dest.writeInt(sevenDayReminder);
     }
 
 }

@@ -148,19 +148,19 @@ public class PaymentNotificationsActivity extends BaseActivity implements Paymen
         setupToolbar();
 
         if (feeSettings != null) {
-            if (feeSettings.getNotifications().get1() == YesNo.YES.getValue()) {
+            if (feeSettings.getNotifications().getOneDayReminder() == YesNo.YES.getValue()) {
                 checkbox_one_day.setChecked(true);
             } else {
                 checkbox_one_day.setChecked(false);
             }
 
-            if (feeSettings.getNotifications().get3() == YesNo.YES.getValue()) {
+            if (feeSettings.getNotifications().getThreeDayReminder() == YesNo.YES.getValue()) {
                 checkbox_three_day.setChecked(true);
             } else {
                 checkbox_three_day.setChecked(false);
             }
 
-            if (feeSettings.getNotifications().get7() == YesNo.YES.getValue()) {
+            if (feeSettings.getNotifications().getSevenDayReminder() == YesNo.YES.getValue()) {
                 checkbox_seven_day.setChecked(true);
             } else {
                 checkbox_seven_day.setChecked(false);
@@ -174,21 +174,21 @@ public class PaymentNotificationsActivity extends BaseActivity implements Paymen
      */
     public final void saveNotificationOptions() {
         if (checkbox_one_day.isChecked()) {
-            feeSettings.getNotifications().set1(YesNo.YES.getValue());
+            feeSettings.getNotifications().setOneDayReminder(YesNo.YES.getValue());
         } else {
-            feeSettings.getNotifications().set1(YesNo.NO.getValue());
+            feeSettings.getNotifications().setOneDayReminder(YesNo.NO.getValue());
         }
 
         if (checkbox_three_day.isChecked()) {
-            feeSettings.getNotifications().set3(YesNo.YES.getValue());
+            feeSettings.getNotifications().setThreeDayReminder(YesNo.YES.getValue());
         } else {
-            feeSettings.getNotifications().set3(YesNo.NO.getValue());
+            feeSettings.getNotifications().setThreeDayReminder(YesNo.NO.getValue());
         }
 
         if (checkbox_seven_day.isChecked()) {
-            feeSettings.getNotifications().set7(YesNo.YES.getValue());
+            feeSettings.getNotifications().setSevenDayReminder(YesNo.YES.getValue());
         } else {
-            feeSettings.getNotifications().set7(YesNo.NO.getValue());
+            feeSettings.getNotifications().setSevenDayReminder(YesNo.NO.getValue());
         }
 
         presenter.updateFeeSettings(feeSettings, presenter.getRequestScope());
