@@ -177,10 +177,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             Intercom.client().displayMessenger();
             return;
         }
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("support");
-        ConversationOptions filterByTags = new ConversationOptions().filterByTags(arrayList, getString(R.string.app_name));
-        Freshchat.showConversations(this, filterByTags);
+        List<String> tags = new ArrayList<>();
+        tags.add("support");
+        ConversationOptions conversationOptions = new ConversationOptions().filterByTags(tags, getString(R.string.app_name));
+        Freshchat.showConversations(this, conversationOptions);
     }
 
     public final void setupTermsText() {
@@ -246,13 +246,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         // vibration are controlled on API 26 and above.
         new IconConfirmDialog(this, 3, R.drawable.ic_notification_popup, "Notification Settings", "You can change sound and vibration settings of the notifications", "GO TO SETTINGS", new IconConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onNegativeClick(int i2) {
+            public void onNegativeClick(int type) {
             }
 
             @Override
-            public void onPositiveClick(int i2) {
-                Intent putExtra = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", SettingsActivity.this.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", "co.valmera.llp.notifications_default");
-                SettingsActivity.this.startActivity(putExtra);
+            public void onPositiveClick(int type) {
+                Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", SettingsActivity.this.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", "co.valmera.llp.notifications_default");
+                SettingsActivity.this.startActivity(intent);
             }
         }, false, "", true).show();
     }
@@ -349,9 +349,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         } else {
             Analytics.recordEvent(this, "Share from settings click student/parent");
         }
-        Intent type = new Intent("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", "Download our " + getString(R.string.app_name) + " app from play store: " + getString(R.string.app_link_header) + getPackageName()).setType("text/plain");
-        if (type.resolveActivity(getPackageManager()) != null) {
-            startActivity(type);
+        Intent shareIntent = new Intent("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", "Download our " + getString(R.string.app_name) + " app from play store: " + getString(R.string.app_link_header) + getPackageName()).setType("text/plain");
+        if (shareIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(shareIntent);
         }
     }
 
@@ -393,42 +393,42 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         this.tv_custom_grading.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_navigate_next_black, 0);
         this.sw_notification_sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingsActivity.this.presenter.updateSmsNotification(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingsActivity.this.presenter.updateSmsNotification(isChecked);
             }
         });
         this.sw_notification_email.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingsActivity.this.presenter.updateEmailNotification(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingsActivity.this.presenter.updateEmailNotification(isChecked);
             }
         });
         this.sw_store.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Analytics.trackEvent(SettingsActivity.this, "Content store on");
                 } else {
                     Analytics.trackEvent(SettingsActivity.this, "Content store off");
                 }
-                SettingsActivity.this.presenter.updateStore(z);
+                SettingsActivity.this.presenter.updateStore(isChecked);
             }
         });
         this.sw_group_study.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Analytics.trackEvent(SettingsActivity.this, "Group study on");
                 } else {
                     Analytics.trackEvent(SettingsActivity.this, "Group study off");
                 }
-                SettingsActivity.this.presenter.updateGroupStudy(z);
+                SettingsActivity.this.presenter.updateGroupStudy(isChecked);
             }
         });
         this.sw_pip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                SettingsActivity.this.presenter.setPipEnabled(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingsActivity.this.presenter.setPipEnabled(isChecked);
             }
         });
         this.tv_app_version.setText(String.format("Version \n%s", "1.4.23.2"));
@@ -471,14 +471,14 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             this.sw_notification_vibrate.setChecked(this.presenter.isNotificationVibrateEnabled());
             this.sw_notification_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    SettingsActivity.this.presenter.setNotificationSoundEnabled(z);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    SettingsActivity.this.presenter.setNotificationSoundEnabled(isChecked);
                 }
             });
             this.sw_notification_vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    SettingsActivity.this.presenter.setNotificationVibrateEnabled(z);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    SettingsActivity.this.presenter.setNotificationVibrateEnabled(isChecked);
                 }
             });
         }
