@@ -268,18 +268,18 @@ class OtpFragment : BaseFragment(), OtpContract {
      * True shows the resend and call links and hides the countdown text; false hides the links but
      * leaves the countdown text as it is.
      */
-    private fun updateResendViews(z: Boolean) {
-        if (z) {
+    private fun updateResendViews(show: Boolean) {
+        if (show) {
             binding.tvResendCta.visibility = View.GONE
         }
-        binding.tvSendAgain.visibility = StringUtils.toVisibility(z)
+        binding.tvSendAgain.visibility = StringUtils.toVisibility(show)
         if (retryViaCallFlag == Analytics.YesNo.YES.value) {
-            binding.tvRetryViaCall.visibility = StringUtils.toVisibility(z)
-            binding.ivOrSign.visibility = StringUtils.toVisibility(z)
+            binding.tvRetryViaCall.visibility = StringUtils.toVisibility(show)
+            binding.ivOrSign.visibility = StringUtils.toVisibility(show)
         }
     }
 
-    private fun resetCountdown(z: Boolean) {
+    private fun resetCountdown(restart: Boolean) {
         resendCountdown = 16
     }
 
