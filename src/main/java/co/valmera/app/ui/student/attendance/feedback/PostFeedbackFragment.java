@@ -72,10 +72,10 @@ public class PostFeedbackFragment extends BottomSheetFragment {
      * The argument keys must match the ones read in onAttach exactly, including the spelling of
      * the attendance key.
      */
-    public static PostFeedbackFragment newInstance(StudentAttendance studentAttendance, boolean z) {
+    public static PostFeedbackFragment newInstance(StudentAttendance studentAttendance, boolean isPresent) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PARAM_STUDENT_ATTEDANCE", studentAttendance);
-        bundle.putBoolean("PARAM_IS_PRESENT", z);
+        bundle.putBoolean("PARAM_IS_PRESENT", isPresent);
         PostFeedbackFragment postFeedbackFragment = new PostFeedbackFragment();
         postFeedbackFragment.setArguments(bundle);
         return postFeedbackFragment;
