@@ -78,21 +78,21 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         }
 
         @Override
-        public void onCancel(String str) {
+        public void onCancel(String text) {
             SelectActivity.this.createItemDialog.setInputText("");
             SelectActivity.this.createItemDialog.dismiss();
         }
 
         @Override
-        public void onSubmit(String str) {
+        public void onSubmit(String name) {
             // A course is created under addOptionId. A subject also carries batchId and courseId,
             // which default to -1 when the intent lacks them.
             if (SelectActivity.this.addOptionType == AddOptionType.Course) {
                 SelectActivity activity = SelectActivity.this;
-                activity.presenter.createCourse(str, activity.addOptionId);
+                activity.presenter.createCourse(name, activity.addOptionId);
             } else if (SelectActivity.this.addOptionType == AddOptionType.Subject) {
                 SelectActivity activity = SelectActivity.this;
-                activity.presenter.createSubject(str, activity.addOptionId, activity.batchId, activity.courseId);
+                activity.presenter.createSubject(name, activity.addOptionId, activity.batchId, activity.courseId);
             }
             SelectActivity.this.createItemDialog.setInputText("");
             SelectActivity.this.createItemDialog.dismiss();
@@ -222,12 +222,12 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
      * Type 78 adds a new co-owner. Type 79 edits the given batchOwner, which must be non-null in
      * that case. Only the batch code is filled in the batch model passed along.
      */
-    public final void startCownerDetails(BatchOwner batchOwner, boolean z) {
+    public final void startCownerDetails(BatchOwner batchOwner, boolean isNewCoowner) {
         Intent intent = new Intent(this, CownerDetailsActivity.class);
         BatchBaseModel batchBaseModel = new BatchBaseModel();
         batchBaseModel.setBatchCode(this.batchCode);
         intent.putExtra("param_batch_details", batchBaseModel);
-        if (z) {
+        if (isNewCoowner) {
             intent.putExtra("param_cowner_type", 78);
         } else {
             intent.putExtra("param_cowner_type", 79);
@@ -236,9 +236,9 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         startActivityForResult(intent, 435);
     }
 
-    public void onAddFacultyClicked(boolean z) {
+    public void onAddFacultyClicked(boolean addManually) {
         Analytics.logEvent(this, "Add faculty click ");
-        if (z) {
+        if (addManually) {
             startCownerDetails(null, true);
         } else {
             startAddFacultyFromContacts();
@@ -279,11 +279,11 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
             ErrorLogger.log(e);
         }
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
-        View inflate = getLayoutInflater().inflate(R.layout.layout_bottomsheet_2_option_new, null);
-        TextView headerView = (TextView) inflate.findViewById(R.id.tv_option_header);
-        TextView manualOption = (TextView) inflate.findViewById(R.id.tv_option_1);
-        TextView contactsOption = (TextView) inflate.findViewById(R.id.tv_option_2);
-        TextView cancelView = (TextView) inflate.findViewById(R.id.tv_cancel);
+        View sheetView = getLayoutInflater().inflate(R.layout.layout_bottomsheet_2_option_new, null);
+        TextView headerView = (TextView) sheetView.findViewById(R.id.tv_option_header);
+        TextView manualOption = (TextView) sheetView.findViewById(R.id.tv_option_1);
+        TextView contactsOption = (TextView) sheetView.findViewById(R.id.tv_option_2);
+        TextView cancelView = (TextView) sheetView.findViewById(R.id.tv_cancel);
         headerView.setText("Add New Faculty");
         manualOption.setText("Add Manually");
         contactsOption.setText("Add from contacts");
@@ -299,7 +299,7 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
             onAddFacultyClicked(false);
         });
         cancelView.setOnClickListener(clicked -> dialog.dismiss());
-        dialog.setContentView(inflate);
+        dialog.setContentView(sheetView);
         dialog.show();
     }
 
