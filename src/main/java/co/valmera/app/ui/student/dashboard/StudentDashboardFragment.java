@@ -1,6 +1,7 @@
 package co.valmera.app.ui.student.dashboard;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -159,8 +160,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     // Falls back to the first batch when none has been chosen yet
     public final void selectDefaultBatch() {
         if (this.selectedBatch == null) {
-            ArrayList<BatchBaseModel> arrayList = this.batchList;
-            if (arrayList == null || arrayList.size() <= 0) {
+            if (this.batchList == null || this.batchList.size() <= 0) {
                 return;
             } else {
                 this.selectedBatch = this.batchList.get(0);
@@ -171,8 +171,8 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     }
 
     // Sorts the given tests into the offline and online lists
-    public final void splitTests(ArrayList<StudentBatchTest> arrayList) {
-        Iterator<StudentBatchTest> it = arrayList.iterator();
+    public final void splitTests(ArrayList<StudentBatchTest> tests) {
+        Iterator<StudentBatchTest> it = tests.iterator();
         while (it.hasNext()) {
             StudentBatchTest next = it.next();
             // Anything whose type is not the offline value counts as online, including unknown
@@ -209,10 +209,9 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
 
     @Override
     public boolean isLoading() {
-        SwipeRefreshLayout swipeRefreshLayout = this.swipe_refresh_layout;
         // Reports loading only while a layout exists and isRefreshing() is false; with no layout it
         // reports false.
-        return swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing();
+        return this.swipe_refresh_layout != null && !this.swipe_refresh_layout.isRefreshing();
     }
 
     @Override
@@ -235,11 +234,11 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        // 123 is the request code from onSelectBatchClicked; -1 is RESULT_OK, so a cancelled
-        // picker leaves the batch as it was.
-        if (i2 == 123 && i3 == -1) {
-            this.selectedBatch = (BatchBaseModel) intent.getParcelableExtra("param_selected_item");
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // 123 is the request code from onSelectBatchClicked. A cancelled picker leaves the batch as
+        // it was.
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+            this.selectedBatch = intent.getParcelableExtra("param_selected_item");
             this.tv_selected_batch.setText(this.selectedBatch.getName());
             this.presenter.fetchBatchTests(this.selectedBatch.getBatchCode());
         }
@@ -256,19 +255,18 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_student_dashboard, viewGroup, false);
-        setUpFragment(inflate);
+        View view = layoutInflater.inflate(R.layout.fragment_student_dashboard, viewGroup, false);
+        setUpFragment(view);
         // Runs after binding so showDashboard always finds a list to clear and fill.
         initBatchList();
-        return inflate;
+        return view;
     }
 
     @Override
     public void onDestroy() {
         // Null if the fragment is destroyed before injection in onCreateView.
-        DashboardPresenter dashboardPresenter = this.presenter;
-        if (dashboardPresenter != null) {
-            dashboardPresenter.onDetach();
+        if (this.presenter != null) {
+            this.presenter.onDetach();
         }
         super.onDestroy();
     }
@@ -281,11 +279,10 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
         }
         Intent intent = new Intent(getActivity(), SelectSingleItemActivity.class);
         intent.putParcelableArrayListExtra("param_selectable_list", this.batchList);
-        BatchBaseModel batchBaseModel = this.selectedBatch;
-        if (batchBaseModel != null) {
+        if (this.selectedBatch != null) {
             // Passes the current choice so the picker can mark it; left out when nothing is chosen
             // yet.
-            intent.putExtra("param_selected_item", batchBaseModel);
+            intent.putExtra("param_selected_item", this.selectedBatch);
         }
         startActivityForResult(intent, 123);
     }
@@ -334,12 +331,12 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     }
 
     @Override
-    public void showTests(ArrayList<StudentBatchTest> arrayList) {
+    public void showTests(ArrayList<StudentBatchTest> tests) {
         // Both lists are emptied first so a new batch's tests do not mix with the old ones.
         this.offlineTests.clear();
         this.onlineTests.clear();
-        if (arrayList.size() > 0) {
-            splitTests(arrayList);
+        if (tests.size() > 0) {
+            splitTests(tests);
             updateChart();
             updateTestsList();
             return;
@@ -360,9 +357,8 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
             this.chartHelper = new ChartHelper(getActivity(), this.lc_performance);
         }
         if (this.tv_sort_type.getText().equals(getString(R.string.sort_by_online))) {
-            ArrayList<StudentBatchTest> arrayList = this.onlineTests;
             // An empty list shows the empty state instead of passing no points to the chart.
-            if (arrayList != null && arrayList.size() > 0) {
+            if (this.onlineTests != null && this.onlineTests.size() > 0) {
                 this.chartHelper.setTests(this.onlineTests);
                 return;
             } else {
@@ -371,8 +367,7 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
             }
         }
         if (this.tv_sort_type.getText().equals(getString(R.string.sort_by_offline))) {
-            ArrayList<StudentBatchTest> arrayList2 = this.offlineTests;
-            if (arrayList2 != null && arrayList2.size() > 0) {
+            if (this.offlineTests != null && this.offlineTests.size() > 0) {
                 this.chartHelper.setTests(this.offlineTests);
             } else {
                 this.chartHelper.showEmpty();
@@ -381,13 +376,12 @@ public class StudentDashboardFragment extends BaseFragment implements DashboardV
     }
 
     public final void refreshData() {
-        DashboardPresenter dashboardPresenter = this.presenter;
-        if (dashboardPresenter == null) {
+        if (this.presenter == null) {
             return;
         }
         // Once the dashboard has loaded, a refresh needs the presenter's permission; if denied,
         // only the spinner stops. The first load always fetches.
-        if (dashboardPresenter.hasDashboardLoaded()) {
+        if (this.presenter.hasDashboardLoaded()) {
             if (this.presenter.isRefreshAllowed()) {
                 this.presenter.fetchDashboard();
                 return;
