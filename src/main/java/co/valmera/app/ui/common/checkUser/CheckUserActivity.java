@@ -375,44 +375,44 @@ public class CheckUserActivity extends BaseActivity implements CheckUserView {
                         if (mPresenter.isLoggedIn()) return;
                     }
                 } else if (params.size() > 1) {
-                    String str = params.get(1);
-                    char c = 65535;
+                    String screen = params.get(1);
+                    char screenIndex = 65535;
 
-                    if (!TextUtils.isEmpty(str)) {
-                        switch (str) {
+                    if (!TextUtils.isEmpty(screen)) {
+                        switch (screen) {
                             case "timetable":
-                                c = 3;
+                                screenIndex = 3;
                                 break;
                             case "batch":
-                                c = 1;
+                                screenIndex = 1;
                                 break;
                             case "help":
-                                c = 0;
+                                screenIndex = 0;
                                 break;
                             case "home":
-                                c = 4;
+                                screenIndex = 4;
                                 break;
                             case "batches":
-                                c = 2;
+                                screenIndex = 2;
                                 break;
                             case "store":
-                                c = 5;
+                                screenIndex = 5;
                                 break;
                             case "chats":
-                                c = 6;
+                                screenIndex = 6;
                                 break;
                             case "chat":
-                                c = 7;
+                                screenIndex = 7;
                                 break;
                             case "reports":
-                                c = 8;
+                                screenIndex = 8;
                                 break;
                             case "report":
-                                c = 9;
+                                screenIndex = 9;
                                 break;
                         }
 
-                        switch (c) {
+                        switch (screenIndex) {
                             case 0:
                                 if (mPresenter.isIntercomEnabled()) {
                                     Intercom.client().displayMessenger();
