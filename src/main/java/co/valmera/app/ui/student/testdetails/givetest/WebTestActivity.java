@@ -51,14 +51,14 @@ public class WebTestActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // 8 is View.GONE.
             WebTestActivity.this.progressBar.setVisibility(8);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             // The URL and favicon are not forwarded to the superclass.
             super.onPageStarted(webView, null, null);
             // 0 is View.VISIBLE.
@@ -66,13 +66,13 @@ public class WebTestActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Every navigation is loaded in this same WebView; returning true stops the system
             // from handling the link again.
-            webView.loadUrl(str);
+            webView.loadUrl(url);
             // Reaching the report page is taken as submission; after that, back exits without the
             // quit dialog.
-            if (str.contains("https://www.proprofs.com/quiz-school/quizreport.php?")) {
+            if (url.contains("https://www.proprofs.com/quiz-school/quizreport.php?")) {
                 WebTestActivity.this.testSubmitted = true;
                 WebTestActivity.this.trackTestSubmitted();
             }
