@@ -227,15 +227,15 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
             getView().onChatSetupFailed();
             return;
         }
-        JsonObject create = new JsonObject();
-        create.addProperty("conversationType", Analytics.ConversationType.ONE_2_ONE.getValue());
+        JsonObject conversationRequest = new JsonObject();
+        conversationRequest.addProperty("conversationType", Analytics.ConversationType.ONE_2_ONE.getValue());
         JsonArray participants = new JsonArray();
         participants.add(participant.getUserId());
-        create.add("participantIds", participants);
-        create.addProperty("conversationSource", conversationSource);
-        create.addProperty("sourceId", conversationSourceId);
+        conversationRequest.add("participantIds", participants);
+        conversationRequest.addProperty("conversationSource", conversationSource);
+        conversationRequest.addProperty("sourceId", conversationSourceId);
         getView().startRefreshing();
-        compositeDisposable().add(getDataManager().createConversation(getDataManager().getAccessToken(), create)
+        compositeDisposable().add(getDataManager().createConversation(getDataManager().getAccessToken(), conversationRequest)
                 .flatMap(created -> {
                     int conversationId = created.getConversationDetail().conversationId;
                     JsonObject first = new JsonObject();
