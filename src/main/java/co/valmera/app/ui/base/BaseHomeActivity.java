@@ -497,8 +497,8 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
             // click throws.
             viewEventMap.put("homeTab", pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
             ActionTracker.ActionLogger.trackNotificationPanelClick(this, viewEventMap);
-            Intent intent1 = new Intent(getContext(), NotificationPanelActivity.class);
-            startActivity(intent1);
+            Intent notificationsIntent = new Intent(getContext(), NotificationPanelActivity.class);
+            startActivity(notificationsIntent);
         });
 
         try {
