@@ -632,11 +632,11 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
             if (toolbarItem.getCoachMark().getVisibilityCount() != 0) {
                 if (toolbarItem.getCoachMark().getVisibilityCount() > 0) {
 
-                    Date c = new Date();
+                    Date now = new Date();
                     // The date only has day precision, so within the limit the mark is shown at
                     // most once per calendar day.
-                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-                    String formattedDate = df.format(c);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                    String today = dateFormat.format(now);
 
 
                     // The first time, the mark is shown regardless of date. Later it is shown only
@@ -645,19 +645,19 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                     // not tracked per item.
                     if (dataManager.getCoachMarkShownCount() == 0) {
                         showCoachMark(toolbarItem, ivImage);
-                        Date c2 = new Date();
-                        SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-                        String formattedDate2 = df2.format(c2);
+                        Date shownAt = new Date();
+                        SimpleDateFormat shownDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                        String shownDate = shownDateFormat.format(shownAt);
                         dataManager.setCoachMarkShownCount(dataManager.getCoachMarkShownCount() + 1);
-                        dataManager.setCoachMarkShownDate(formattedDate2);
+                        dataManager.setCoachMarkShownDate(shownDate);
                         Log.d("shown_counter", "shown :" + dataManager.getCoachMarkShownCount());
                     } else if (dataManager.getCoachMarkShownCount() < toolbarItem.getCoachMark().getVisibilityCount()) {
                         // The stored date is compared with equals, so a null date stored with a
                         // non-zero count would throw here.
-                        if (!dataManager.getCoachMarkShownDate().equals(formattedDate)) {
+                        if (!dataManager.getCoachMarkShownDate().equals(today)) {
                             showCoachMark(toolbarItem, ivImage);
                             dataManager.setCoachMarkShownCount(dataManager.getCoachMarkShownCount() + 1);
-                            dataManager.setCoachMarkShownDate(formattedDate);
+                            dataManager.setCoachMarkShownDate(today);
                         }
                     }
 
