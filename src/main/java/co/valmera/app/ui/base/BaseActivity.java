@@ -660,35 +660,35 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
 
     @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissions(final int requestCode, final PermissionEnum... permissions) {
-        ArrayList<Permissions> arrayList = new ArrayList<>();
+        ArrayList<Permissions> missingPermissions = new ArrayList<>();
         // Only missing permissions are listed. A read/write pair maps to one entry, and a
         // permission type not listed below adds nothing to the dialog.
         for (PermissionEnum p : permissions) {
             if (!hasPermission(p.toString())) {
                 switch (p) {
                     case CAMERA:
-                        arrayList.add(new Permissions(PermissionEnum.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
+                        missingPermissions.add(new Permissions(PermissionEnum.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
                         break;
                     case READ_CONTACTS:
                     case WRITE_CONTACTS:
-                        arrayList.add(new Permissions(PermissionEnum.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
+                        missingPermissions.add(new Permissions(PermissionEnum.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
                         break;
                     case RECORD_AUDIO:
-                        arrayList.add(new Permissions(PermissionEnum.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
+                        missingPermissions.add(new Permissions(PermissionEnum.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
                         break;
                     case READ_EXTERNAL_STORAGE:
                     case WRITE_EXTERNAL_STORAGE:
-                        arrayList.add(new Permissions(PermissionEnum.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
+                        missingPermissions.add(new Permissions(PermissionEnum.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
                         break;
                     case RECEIVE_SMS:
                     case SEND_SMS:
-                        arrayList.add(new Permissions(PermissionEnum.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
+                        missingPermissions.add(new Permissions(PermissionEnum.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
                         break;
                 }
             }
         }
 
-        new PermissionDialog(this, "Enable Permissions", arrayList, new PermissionDialog.Callback() {
+        new PermissionDialog(this, "Enable Permissions", missingPermissions, new PermissionDialog.Callback() {
             @Override
             public void onNegativeClick() {
                 onPermissionGranted(requestCode, false);
