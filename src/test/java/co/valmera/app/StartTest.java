@@ -93,7 +93,7 @@ public class StartTest {
         assertEquals("co.valmera.app.ui.common.loginV2.LoginLandingActivity", landing.getClass().getName());
     }
 
-    /** The developer screen (SYS-14) fetches the apps the organisation blocks through its view model. */
+    /** The developer screen fetches the apps the organisation blocks through its view model. */
     @Test
     public void developerScreenFetchesThroughItsViewModel() throws Exception {
         ValmeraApplication app = (ValmeraApplication) RuntimeEnvironment.getApplication();

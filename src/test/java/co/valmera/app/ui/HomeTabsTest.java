@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The homes' tabs show what the stand-in holds, and the tutor's upgrade offer (HOME). */
+/** The homes' tabs show what the stand-in holds, and the tutor's upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

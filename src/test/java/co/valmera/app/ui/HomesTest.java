@@ -64,7 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The homes of a tutor, a student and a parent, their tabs and drawer, sign-out and deleting users (HOME, SET). */
+/** The homes of a tutor, a student and a parent, their tabs and drawer, sign-out and deleting users. */
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest {
 

@@ -71,7 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The course store (STORE): the store tabs, categories, listing and filters, a course's page, buying, and the tutor's course. */
+/** The course store: the store tabs, categories, listing and filters, a course's page, buying, and the tutor's course. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

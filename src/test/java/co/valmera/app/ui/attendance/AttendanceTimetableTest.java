@@ -72,7 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A batch's attendance: the tutor's tab and marking screen, the student's history and feedback (ATT); the timetable tab and its events (TT). */
+/** A batch's attendance: the tutor's tab and marking screen, the student's history and feedback; the timetable tab and its events. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTimetableTest {
 

@@ -96,7 +96,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Batches and their students, from the batches tab (BAT, STU). */
+/** Batches and their students, from the batches tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchesTest {
 
@@ -541,7 +541,7 @@ public class BatchesTest {
         SignUpsActivity signUps = next(home, SignUpsActivity.class);
         View row = rowShowing(signUps.findViewById(R.id.rv_signups), "Kabir Khan");
 
-        // STU-11: the row's "Add to batch" adds Kabir to the batch the tutor picks, whose students then list him.
+        // The row's "Add to batch" adds Kabir to the batch the tutor picks, whose students then list him.
         tap(row.findViewById(R.id.iv_dots));
         android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_add_to_batch));

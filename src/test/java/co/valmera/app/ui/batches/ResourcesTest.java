@@ -81,7 +81,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Study material, a batch's resources and videos, free resources and the viewers (RES), from the batches tab. */
+/** Study material, a batch's resources and videos, free resources and the viewers, from the batches tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 

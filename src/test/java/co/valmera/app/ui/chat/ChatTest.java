@@ -81,7 +81,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Chat (CHAT): the chats list, the chat window and its live socket, groups, filters and support chat. */
+/** Chat: the chats list, the chat window and its live socket, groups, filters and support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

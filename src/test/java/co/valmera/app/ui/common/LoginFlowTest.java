@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-in screens from the login landing (AUTH jobs) against the stand-in's sign-in service. */
+/** The sign-in screens from the login landing against the stand-in's sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
@@ -223,7 +223,7 @@ public class LoginFlowTest {
         assertNotNull(data.getAccessToken());
         assertEquals(id, data.getUserId());
 
-        // AUTH-1: she signs out; the landing offers her number, and continuing with it asks for her OTP.
+        // She signs out; the landing offers her number, and continuing with it asks for her OTP.
         SettingsActivity settings = co.valmera.app.ui.HomesTest.fromDrawer(co.valmera.app.ui.student.home.StudentHomeActivity.class, "SCREEN_SETTINGS", SettingsActivity.class);
         waitFor(() -> settings.signOutDialog != null);
         tap(settings.tv_sign_out);
@@ -239,7 +239,7 @@ public class LoginFlowTest {
         waitFor(() -> otp.getView().<TextView>findViewById(R.id.tv_enter_number_email).getText().toString().contains("+91-9876543210"));
     }
 
-    /** App links (SYS-7) open the store tab of the signed-in user's home, or the in-app browser. */
+    /** App links open the store tab of the signed-in user's home, or the in-app browser. */
     @Test
     public void appLinksOpenTheStoreTabOrTheBrowser() throws Exception {
         data.clearUserData();
@@ -267,7 +267,7 @@ public class LoginFlowTest {
         assertEquals("https://example.com/fees", browser.<co.valmera.app.data.model.common.deeplink.DeeplinkModel>getParcelableExtra("DEEPLINK_MODEL").getParamOne());
     }
 
-    /** The legacy check-user screen (AUTH-3), started by intent, signs a user in through its OTP screen (AUTH-4). */
+    /** The legacy check-user screen, started by intent, signs a user in through its OTP screen. */
     @Test
     public void theLegacyCheckUserScreenSignsInThroughItsOtpScreen() throws Exception {
         data.clearUserData();
@@ -286,7 +286,7 @@ public class LoginFlowTest {
         assertTrue(data.isLoggedIn());
     }
 
-    /** The legacy sign-up (AUTH-6), started by intent after the OTP screen, keeps the photo the user picks. */
+    /** The legacy sign-up, started by intent after the OTP screen, keeps the photo the user picks. */
     @Test
     public void theLegacySignUpUploadsTheProfilePhotoThePersonPicks() throws Exception {
         data.clearUserData();
@@ -315,7 +315,7 @@ public class LoginFlowTest {
         org.junit.Assert.assertArrayEquals(bytes, UploadScreens.of(backend).file(auth.user("9876500018").get("imageUrl").getAsString()));
     }
 
-    /** Each app link the landing parses (SYS-7) is routed to it; a tab's link opens that tab of the home. */
+    /** Each app link the landing parses is routed to it; a tab's link opens that tab of the home. */
     @Test
     public void everyAppLinkTheLandingParsesOpensTheLanding() throws Exception {
         data.clearUserData();
@@ -440,7 +440,7 @@ public class LoginFlowTest {
         assertEquals(second, data.getSelectedChildId());
     }
 
-    /** A parent with no child yet (AUTH-11) finds their child by name and links them; the drawer then lists the child. */
+    /** A parent with no child yet finds their child by name and links them; the drawer then lists the child. */
     @Test
     public void aParentFindsTheirChildByNameAndLinksThem() throws Exception {
         data.clearUserData();

@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sign-in, sign-up and interest categories (AUTH-1..9) against the stand-in's sign-in service. */
+/** Sign-in, sign-up and interest categories against the stand-in's sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posters, games, the pickers and the install referrer's UTM values (MISC, UTIL, SYS-3). */
+/** Posters, games, the pickers and the install referrer's UTM values. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The coupon screens (CPN-1..10). A tutor opens the coupon list and its help from the drawer; nothing
+ * The coupon screens. A tutor opens the coupon list and its help from the drawer; nothing
  * in the app starts the share screen, so the test starts it directly; every other screen is opened
  * from them as the app does.
  */

@@ -87,7 +87,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Fees: structures, fee records and their instalments, payments offline and online (FEE); coins and recharges (CRD). */
+/** Fees: structures, fee records and their instalments, payments offline and online; coins and recharges. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest {
 

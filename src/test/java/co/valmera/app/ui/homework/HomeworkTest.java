@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Homework of a batch (HW-1..6), from the batches tab of the tutor's and the student's homes. */
+/** Homework of a batch, from the batches tab of the tutor's and the student's homes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 
@@ -238,7 +238,7 @@ public class HomeworkTest {
 
     @Test
     public void aTutorGivesHomeworkWithAFileAStudentHandsInAPhotoAndSeesTheTutorsRemark() throws Exception {
-        // HW-1, HW-2, HW-4: the add button of the tutor's homework tab opens the form; the homework,
+        // The add button of the tutor's homework tab opens the form; the homework,
         // with a file, is for two of the batch's three students.
         BatchDetailsActivity details = tutorsHomeworkTab();
         View add = details.findViewById(R.id.fab_batch_details);
@@ -270,7 +270,7 @@ public class HomeworkTest {
         returned(details, edit);
         clickRow(details, list(details), "0/2 Submitted");
 
-        // HW-6: Asha opens it from her homework tab and hands in a photo.
+        // Asha opens it from her homework tab and hands in a photo.
         StudentBatchDetailsActivity mine = studentsHomeworkTab(students[0]);
         StudentHomeworkDetailActivity hw = start(clickRow(mine, list(mine), "Photosynthesis"), StudentHomeworkDetailActivity.class);
         waitFor(() -> "Pending".equals(text(hw, R.id.tv_hw_status)));
@@ -292,7 +292,7 @@ public class HomeworkTest {
         String answer = homework.work(given.get("id").getAsInt()).get(0).getAsJsonArray("answers").get(0).getAsJsonObject().get("url").getAsString();
         assertArrayEquals(PHOTO, UploadScreens.of(backend).file(answer));
 
-        // HW-3, HW-5: the tutor sees one submitted and one pending, and reviews Asha's with a remark.
+        // The tutor sees one submitted and one pending, and reviews Asha's with a remark.
         BatchDetailsActivity again = tutorsHomeworkTab();
         HomeworkDetailActivity detail = start(clickRow(again, list(again), "Photosynthesis"), HomeworkDetailActivity.class);
         assertTrue(BatchesTest.shows(studentRow(detail, "Bala"), "Pending"));
@@ -309,11 +309,11 @@ public class HomeworkTest {
         click(hwReview.findViewById(R.id.btn_save_status));
         waitFor(() -> "Label the chloroplast".equals(homework.work(given.get("id").getAsInt()).get(0).get("remarks").getAsString()));
 
-        // HW-6: Asha sees the remark.
+        // Asha sees the remark.
         StudentBatchDetailsActivity mineAgain = studentsHomeworkTab(students[0]);
         StudentHomeworkDetailActivity seen = start(clickRow(mineAgain, list(mineAgain), "Photosynthesis"), StudentHomeworkDetailActivity.class);
         waitFor(() -> "Label the chloroplast".equals(text(seen, R.id.tv_remarks)));
-        // HW-6: her "Talk to tutor" opens the chat with the tutor.
+        // Her "Talk to tutor" opens the chat with the tutor.
         assertTrue(seen.ll_talk.isShown());
         click(seen.ll_talk);
         Intent chat = shadowOf(seen).getNextStartedActivity();
@@ -323,7 +323,7 @@ public class HomeworkTest {
 
     @Test
     public void theTutorMovesTheDueDateAndDeletesTheHomework() throws Exception {
-        // HW-2 (update), HW-3: the homework's menu edits it (an emptied topic shows the form's
+        // The homework's menu edits it (an emptied topic shows the form's
         // message and saves nothing) and deletes it.
         homework.give(tutorId, code, "Fractions", System.currentTimeMillis() + 3600_000);
         BatchDetailsActivity details = tutorsHomeworkTab();
@@ -354,7 +354,7 @@ public class HomeworkTest {
 
     @Test
     public void theTutorApprovesHandedInWorkInBulk() throws Exception {
-        // HW-4 (approving): the detail's edit-status button lists the homework's students; the
+        // The detail's edit-status button lists the homework's students; the
         // handed-in work of those chosen is approved.
         int id = homework.give(tutorId, code, "Magnets", System.currentTimeMillis() + 3600_000);
         homework.handIn(id, students[0], backend.baseUrl() + "uploads/0/asha.pdf");

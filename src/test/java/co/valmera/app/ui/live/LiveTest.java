@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Live classes of a batch, from its overview's live card and its live tab, and Zoom (LIVE). */
+/** Live classes of a batch, from its overview's live card and its live tab, and Zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -92,7 +92,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Announcements of a batch, the compose screen and its sending service, and the notification panel (NTF). */
+/** Announcements of a batch, the compose screen and its sending service, and the notification panel. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A student's offline videos: the download service, the downloads list, the offline player and its watch counters (OFF). */
+/** A student's offline videos: the download service, the downloads list, the offline player and its watch counters. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineVideosTest {
 

@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Tests and marks, from a batch's tests tab (TST). */
+/** Tests and marks, from a batch's tests tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TestsTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A tutor's enquiries, opened from the home's drawer: adding, the list, filters, details, history, editing, assigning (ENQ). */
+/** A tutor's enquiries, opened from the home's drawer: adding, the list, filters, details, history, editing, assigning. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesTest {
 
