@@ -396,13 +396,13 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public void registerPush(String orgCode) {
 
         if (!getDataManager().isFcmTokenInitialized()) {
-            getDataManager().setFcmToken((String) null);
+            getDataManager().setFcmToken(null);
             getDataManager().setFcmTokenSynced(false);
             getDataManager().setFcmTokenInitialized(true);
         }
 
         if (!getDataManager().isFcmTokenSynced() && getDataManager().getLoginMode() == Analytics.LoginMode.MODE_LOGGED_IN.getType()) {
-            getDataManager().setFcmToken((String) null);
+            getDataManager().setFcmToken(null);
             getDataManager().setFcmTokenSynced(false);
 
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {

@@ -432,7 +432,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.tv_meta_url_right.setText(linkMeta.getUrl());
             if (linkMeta.getImages().size() > 0) {
                 holder.iv_meta_right.setVisibility(View.VISIBLE);
-                ImageLoader.loadMetaImage(holder.iv_meta_right, (String) linkMeta.getImages().get(0), null);
+                ImageLoader.loadMetaImage(holder.iv_meta_right, linkMeta.getImages().get(0), null);
             } else holder.iv_meta_right.setVisibility(View.GONE);
         } else {
             holder.rl_meta_layout_left.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.tv_meta_url_left.setText(linkMeta.getUrl());
             if (linkMeta.getImages().size() > 0) {
                 holder.iv_meta_left.setVisibility(View.VISIBLE);
-                ImageLoader.loadMetaImage(holder.iv_meta_left, (String) linkMeta.getImages().get(0), null);
+                ImageLoader.loadMetaImage(holder.iv_meta_left, linkMeta.getImages().get(0), null);
             } else holder.iv_meta_left.setVisibility(View.GONE);
         }
     }

@@ -1075,10 +1075,10 @@ public class OverviewFragment extends BaseFragment implements
     showLiveStream(batchList.getLiveCard());
     showZoomLive(batchList.getZoomLiveCard());
     showAnnouncements(batchList.getAnnouncements());
-    // Counts are narrowed to int for display, while studentCount keeps the value used by the
+    // Counts are unboxed to int for display, while studentCount keeps the value used by the
     // go-live and attendance gates.
-    showStudents(batchList.getStudents(), (int) batchList.getCurrentStudentsCount());
-    showFaculties(batchList.getFaculties(), (int) batchList.getCurrentFacultiesCount());
+    showStudents(batchList.getStudents(), batchList.getCurrentStudentsCount());
+    showFaculties(batchList.getFaculties(), batchList.getCurrentFacultiesCount());
     // studentCount is updated after showLiveStream and showZoomLive bind their click handlers;
     // since the handlers read the field when tapped, they see this new value.
     studentCount = batchList.getCurrentStudentsCount();

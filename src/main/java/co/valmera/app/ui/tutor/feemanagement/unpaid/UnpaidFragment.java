@@ -518,7 +518,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidView, UnpaidUp
                     // laid out; a reload happens only once it has width, so setup does not trigger
                     // a spurious reload.
                     if (search_view.getWidth() > 0) {
-                        presenter.setSearchQuery((String) null);
+                        presenter.setSearchQuery(null);
                         reloadTransactions(false);
                     }
                 } else {

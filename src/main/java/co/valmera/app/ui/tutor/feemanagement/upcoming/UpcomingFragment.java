@@ -619,7 +619,7 @@ public class UpcomingFragment extends BaseFragment implements UpcomingView, Unpa
                     // An empty query reloads only when the search view has a width, which skips
                     // the empty-text callback that comes while the view is still collapsed.
                     if (search_view.getWidth() > 0) {
-                        presenter.setSearchQuery((String) null);
+                        presenter.setSearchQuery(null);
                         reloadTransactions(false);
                     }
                 } else {
