@@ -298,9 +298,8 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     public long getDownloadCacheSpace() {
         // Reads the field directly so that asking for the size does not create the cache. It
         // reports 0 until the cache exists.
-        Cache cache = this.downloadCache;
-        if (cache != null) {
-            return cache.getCacheSpace();
+        if (this.downloadCache != null) {
+            return this.downloadCache.getCacheSpace();
         }
         return 0L;
     }

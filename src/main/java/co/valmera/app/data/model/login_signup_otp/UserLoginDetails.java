@@ -473,8 +473,7 @@ public class UserLoginDetails {
             if (dataJson.has(COUNTRY_KEY)) {
                 Type type = new TypeToken<ArrayList<CountryResponse>>() {
                 }.getType();
-                ArrayList<CountryResponse> countryList = new Gson().fromJson(dataJson.getAsJsonArray(COUNTRY_KEY), type);
-                return countryList;
+                return new Gson().fromJson(dataJson.getAsJsonArray(COUNTRY_KEY), type);
             }
         }
         return null;
@@ -502,8 +501,7 @@ public class UserLoginDetails {
             JsonObject dataJson = jsonObject.getAsJsonObject("data");
             if (dataJson.has(USER_KEY)) {
                 Gson gson = new Gson();
-                UserBaseModel user = gson.fromJson(dataJson.getAsJsonObject(USER_KEY), UserBaseModel.class);
-                return user;
+                return gson.fromJson(dataJson.getAsJsonObject(USER_KEY), UserBaseModel.class);
             }
         }
         return null;

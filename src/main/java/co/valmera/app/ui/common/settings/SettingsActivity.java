@@ -43,7 +43,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import co.valmera.app.ui.base.ActivityComponent;
-import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
@@ -310,9 +309,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     @Override
     public void onDestroy() {
         // The presenter can be null if injection never completed, so the detach is guarded.
-        BasePresenter basePresenter = this.presenter;
-        if (basePresenter != null) {
-            basePresenter.onDetach();
+        if (this.presenter != null) {
+            this.presenter.onDetach();
         }
         super.onDestroy();
     }

@@ -90,9 +90,8 @@ public class PostFeedbackFragment extends BottomSheetFragment {
     public void onDestroy() {
         // The Unbinder is created in onCreateView, so it can still be null if the view was never
         // made.
-        Unbinder unbinder = this.unbinder;
-        if (unbinder != null) {
-            unbinder.unbind();
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
         }
         super.onDestroy();
     }
@@ -151,11 +150,10 @@ public class PostFeedbackFragment extends BottomSheetFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        TextView textView = this.tv_topic;
         StringBuilder builder = new StringBuilder().append("Topic - ");
         // A missing topic name falls back to a fixed label instead of printing "null".
         builder.append(this.attendance.getTopicName() == null ? "Not Available" : this.attendance.getTopicName());
-        textView.setText(builder.toString());
+        this.tv_topic.setText(builder.toString());
         // Absent students see only the topic line; the rating area and the done button are hidden
         // (8 is GONE, 0 is VISIBLE).
         if (!this.isPresent) {

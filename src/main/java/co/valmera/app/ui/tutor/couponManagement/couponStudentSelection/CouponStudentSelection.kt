@@ -383,8 +383,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
         val usersSelected = count
         // abs keeps the result non-negative. For example, eligible 30 and selected 12 gives 18,
         // and eligible 10 and selected 12 gives 2.
-        val selectionLeft = abs(startingSelectionCount-usersSelected)
-        return selectionLeft
+        return abs(startingSelectionCount-usersSelected)
     }
 
     // Eligible plus already selected students, capped at the total count.

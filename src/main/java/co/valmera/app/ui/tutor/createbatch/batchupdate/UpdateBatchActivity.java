@@ -89,17 +89,16 @@ public class UpdateBatchActivity extends BaseActivity implements UpdateBatchView
 
     @Override
     public void onBatchDetailsUpdated(BatchBaseModel batchBaseModel) {
-        BatchBaseModel details = this.batchDetails;
-        details.setName(batchBaseModel.getName());
-        details.setBatchCode(batchBaseModel.getBatchCode());
-        details.setCategoryName(batchBaseModel.getCategoryName());
-        details.setCategoryId(batchBaseModel.getCategoryId());
-        details.setCourseName(batchBaseModel.getCourseName());
-        details.setCourseId(batchBaseModel.getCourseId());
-        details.setSubjectName(batchBaseModel.getSubjectName());
-        details.setSubjects(batchBaseModel.getSubjects());
-        details.setSubjectId(batchBaseModel.getSubjectId());
-        details.setCreatedDate(batchBaseModel.getCreatedDate());
+        this.batchDetails.setName(batchBaseModel.getName());
+        this.batchDetails.setBatchCode(batchBaseModel.getBatchCode());
+        this.batchDetails.setCategoryName(batchBaseModel.getCategoryName());
+        this.batchDetails.setCategoryId(batchBaseModel.getCategoryId());
+        this.batchDetails.setCourseName(batchBaseModel.getCourseName());
+        this.batchDetails.setCourseId(batchBaseModel.getCourseId());
+        this.batchDetails.setSubjectName(batchBaseModel.getSubjectName());
+        this.batchDetails.setSubjects(batchBaseModel.getSubjects());
+        this.batchDetails.setSubjectId(batchBaseModel.getSubjectId());
+        this.batchDetails.setCreatedDate(batchBaseModel.getCreatedDate());
         sendResultAndFinish();
     }
 

@@ -168,14 +168,12 @@ public class SelectActivity extends BaseActivity implements SelectView, SelectSi
         // Restore the previous selection once the fragment is in place
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (this.multiSelected) {
-                ArrayList<Selectable> selected = this.selectedItems;
-                if (selected != null) {
-                    this.multiItemFragment.addItems(selected);
+                if (this.selectedItems != null) {
+                    this.multiItemFragment.addItems(this.selectedItems);
                 }
             } else {
-                Selectable selectable = this.selectedItem;
-                if (selectable != null) {
-                    this.singleItemFragment.setSelectedItem(selectable);
+                if (this.selectedItem != null) {
+                    this.singleItemFragment.setSelectedItem(this.selectedItem);
                 }
             }
         });

@@ -134,8 +134,7 @@ public class DownloadPaymentReceiptService extends Service implements ReceiptDow
 
     @Override
     public File getFile(String filePath) {
-        File f = FileStorageHelper.Companion.getFile(this, filePath);
-        return f;
+        return FileStorageHelper.Companion.getFile(this, filePath);
     }
 
     @Override
