@@ -24,6 +24,7 @@ import co.valmera.app.utils.StringUtils
 import co.valmera.app.ui.common.utils.adapter.BatchDetailsPagerAdapter
 import co.valmera.app.ui.student.attendance.StudentAttendanceFragment
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragment
@@ -192,7 +193,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
             intent.putExtra("PARAM_BATCH_ID", it.batchId)
         }
         intent.putExtra("PARAM_IS_STUDENT", true)
-        startActivityForResult(intent, 9433)
+        startActivityForResult(intent, BatchDetailsActivity.RC_BATCH_TIMINGS)
     }
 
     fun onTabRequested(pageIndex: Int, isNudge: Boolean) {
@@ -221,7 +222,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
         batchDetail?.let {
             intent.putExtra("PARAM_BATCH_CODE", it.batchCode)
         }
-        startActivityForResult(intent, 765)
+        startActivityForResult(intent, AnnouncementHistoryFragment.CODE_ANNOUNCEMENT_ADD)
     }
 
     /**
@@ -230,7 +231,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchDetailsView,
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 765) {
+        if (requestCode == AnnouncementHistoryFragment.CODE_ANNOUNCEMENT_ADD) {
 
             when (resultCode) {
                 767 ->

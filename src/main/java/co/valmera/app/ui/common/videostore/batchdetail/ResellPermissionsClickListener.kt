@@ -29,7 +29,7 @@ class ResellPermissionsClickListener(private val permissionsList: ArrayList<Rese
                         1)
             }
             if (intent != null) {
-                activity.startActivityForResult(intent, 12323)
+                activity.startActivityForResult(intent, OnlineBatchDetailActivity.REQUEST_CODE_PERMISSIONS)
             }
         }
     }

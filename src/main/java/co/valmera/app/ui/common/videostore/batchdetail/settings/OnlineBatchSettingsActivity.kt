@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsPresenter
 import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsView
 import co.valmera.app.utils.Analytics
@@ -137,9 +138,8 @@ class OnlineBatchSettingsActivity: BaseActivity(), OnlineBatchSettingsView {
             val dialog = builder.create()
             dialog.show()
         }?:run{
-            // Result code 70 tells the caller the batch is gone; the caller must check for this
-            // same number.
-            setResult(70)
+            // RESULT_BATCH_DELETED tells the caller the batch is gone.
+            setResult(OnlineBatchDetailActivity.RESULT_BATCH_DELETED)
             finish()
         }
     }

@@ -203,7 +203,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
         // runs whenever resultCode is 3631, whatever the request code.
         if(requestCode == 3632)
          // Instalment added
-         if(resultCode == 3630) {
+         if(resultCode == AddEditInstallmentActivity.RESULT_ADDED) {
              // data is read without a null check, so a result with this code and no intent would
              // throw here.
              FeeRecordInstalment addedInstalment = data.getParcelableExtra("param_instalment");
@@ -215,7 +215,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Instal
             }
 
         // Instalment edited
-        } else if(resultCode == 3631) {
+        } else if(resultCode == AddEditInstallmentActivity.RESULT_EDITED) {
             // A missing list position defaults to 0, which would replace the first instalment.
             int listPos = data.getIntExtra("param_list_pos", 0);
             FeeRecordInstalment updatedInstalment = data.getParcelableExtra("param_instalment");
