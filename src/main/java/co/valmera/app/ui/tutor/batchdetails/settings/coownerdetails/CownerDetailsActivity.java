@@ -31,7 +31,7 @@ import co.valmera.app.ui.base.ActivityComponent;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
 import co.valmera.app.ui.common.dialogs.listener.ConfirmDialogCallback;
 import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsView;
-import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.settings.coownerdetails.CownerDetailsPresenter;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.StringUtils;
@@ -56,7 +56,7 @@ public class CownerDetailsActivity extends BaseActivity implements CownerDetails
     public LinearLayout layout_add_from_contacts;
 
     @Inject
-    public MvpPresenter<CownerDetailsView> presenter;
+    public CownerDetailsPresenter<CownerDetailsView> presenter;
 
     // 78: add faculty, 79: faculty details, 80/82: add caretaker, 81/83: caretaker details, 84: add assignee
     public int cownerType;

@@ -19,12 +19,12 @@ import io.reactivex.functions.Consumer;
  * Adds a batch's faculty, the organisation's payment and enquiry caretakers and enquiry assignees
  * (by name and 10-digit mobile), and removes them again.
  */
-public class MvpPresenter<V extends CownerDetailsView> extends BasePresenter<V> {
+public class CownerDetailsPresenter<V extends CownerDetailsView> extends BasePresenter<V> {
 
     private static final String COUNTRY_CODE = "91";
 
     @Inject
-    public MvpPresenter(DataManager dataManager,
+    public CownerDetailsPresenter(DataManager dataManager,
                         SchedulerProvider schedulerProvider,
                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
