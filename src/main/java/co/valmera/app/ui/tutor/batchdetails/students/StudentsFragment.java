@@ -43,7 +43,7 @@ import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.utils.StringUtils;
 import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog;
-import co.valmera.app.ui.tutor.batchdetails.students.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsPresenter;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsView;
 import co.valmera.app.ui.tutor.batchdetails.students.RemoveStudentListener;
 import co.valmera.app.ui.tutor.batchdetails.students.ToggleStudentStatusListener;
@@ -77,7 +77,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView, Batc
     public final Handler handler = new Handler();
 
     @Inject
-    public MvpPresenter<StudentsView> presenter;
+    public StudentsPresenter<StudentsView> presenter;
 
     @BindView(R.id.search_layout)
     public View search_layout;

@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * The students of a batch or an online course, paged, filtered by the view's active flag and the
  * student type; accepts or declines join requests.
  */
-public class MvpPresenter<V extends StudentsView> extends BasePresenter<V> {
+public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V> {
 
     private static final int PAGE_SIZE = 20;
 
@@ -27,7 +27,7 @@ public class MvpPresenter<V extends StudentsView> extends BasePresenter<V> {
     private String searchText;
 
     @Inject
-    public MvpPresenter(DataManager dataManager,
+    public StudentsPresenter(DataManager dataManager,
                         SchedulerProvider schedulerProvider,
                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
