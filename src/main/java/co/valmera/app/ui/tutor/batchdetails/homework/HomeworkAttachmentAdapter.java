@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
-import co.valmera.app.ui.tutor.batchdetails.homework.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentsPresenter;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.base.MvpView;
 import co.valmera.app.ui.common.download.listener.DownloadCallback;
@@ -45,7 +45,7 @@ public class HomeworkAttachmentAdapter extends RecyclerView.Adapter<HomeworkAtta
     public OnAttachmentActionListener listener;
     public boolean removable;
     public boolean downloadable;
-    public MvpPresenter<? extends MvpView> presenter;
+    public HomeworkAttachmentsPresenter<? extends MvpView> presenter;
     // When off, a tap on an attachment goes to the listener instead of opening the file.
     public boolean selectionMode = false;
 
@@ -53,7 +53,7 @@ public class HomeworkAttachmentAdapter extends RecyclerView.Adapter<HomeworkAtta
      * downloadable and removable apply when a holder is built, so changing the fields later does
      * not affect holders already created.
      */
-    public HomeworkAttachmentAdapter(Context context, ArrayList<Attachment> attachments, MvpPresenter<? extends MvpView> presenter, boolean downloadable, boolean removable) {
+    public HomeworkAttachmentAdapter(Context context, ArrayList<Attachment> attachments, HomeworkAttachmentsPresenter<? extends MvpView> presenter, boolean downloadable, boolean removable) {
         this.context = context;
         this.attachments = attachments;
         this.presenter = presenter;

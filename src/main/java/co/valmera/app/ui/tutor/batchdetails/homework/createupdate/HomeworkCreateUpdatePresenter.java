@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BasePresenter;
+import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentsPresenter;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
@@ -19,7 +20,7 @@ import rebus.permissionutils.PermissionEnum;
  * attaching needs, whether voice notes are on, and the due time check.
  */
 public class HomeworkCreateUpdatePresenter<V extends HomeworkCreateUpdateView> extends BasePresenter<V>
-        implements co.valmera.app.ui.tutor.batchdetails.homework.MvpPresenter<V> {
+        implements HomeworkAttachmentsPresenter<V> {
 
     private String batchId;
 

@@ -4,6 +4,7 @@ import android.net.Uri
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentsPresenter
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.rx.SchedulerProvider
 import com.google.gson.JsonObject
@@ -20,7 +21,7 @@ class MvpPresenter<V : StudentHwView> @Inject constructor(
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
-    co.valmera.app.ui.tutor.batchdetails.homework.MvpPresenter<V> {
+    HomeworkAttachmentsPresenter<V> {
 
     private var batchId: String? = null
 

@@ -7,7 +7,7 @@ import co.valmera.app.ui.base.MvpView;
  * form and a student's submission): the file name and extension an attachment's path or url ends
  * in, and the storage folder (the batch) its downloads are kept under.
  */
-public interface MvpPresenter<V extends MvpView> extends co.valmera.app.ui.base.AttachmentsPresenter<V> {
+public interface HomeworkAttachmentsPresenter<V extends MvpView> extends co.valmera.app.ui.base.AttachmentsPresenter<V> {
 
     /** "notes.pdf" for ".../files/notes.pdf?x=1"; "" for null. */
     default String getFileName(String path) {
