@@ -30,7 +30,7 @@ import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.common.utils.dialog.IconConfirmDialog
 import co.valmera.app.ui.common.upload.AttachmentUploader
-import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.MvpPresenter
+import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwPresenter
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwView
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.ErrorLogger
@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.activity_student_hw.*
 class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.AttachmentListener {
 
     @Inject
-    lateinit var presenter: MvpPresenter<StudentHwView>
+    lateinit var presenter: StudentHwPresenter<StudentHwView>
 
     @Inject
     lateinit var dataManager: DataManager

@@ -16,7 +16,7 @@ import javax.inject.Inject
  * A student's homework submission: loads it, reminds the student to submit, and saves the tutor's
  * status, remarks and remark attachments.
  */
-class MvpPresenter<V : StudentHwView> @Inject constructor(
+class StudentHwPresenter<V : StudentHwView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
