@@ -21,7 +21,7 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
-import co.valmera.app.ui.tutor.batchdetails.announcements.view.MvpPresenter;
+import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPresenter;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.rx.SchedulerProvider;
@@ -239,7 +239,7 @@ public class AnnouncementHistoryFragment extends BaseFragment {
         public void onBindViewHolder(NoticeHolder holder, int position) {
             NoticeHistoryItem item = notices.get(position);
             holder.text.setText(item.getDescription());
-            holder.details.setText(MvpPresenter.formatAnnouncementDetails(item.getTime(), item.getTutorName()));
+            holder.details.setText(AnnouncementPresenter.formatAnnouncementDetails(item.getTime(), item.getTutorName()));
             holder.itemView.setOnClickListener(v -> openNotice(item));
         }
 

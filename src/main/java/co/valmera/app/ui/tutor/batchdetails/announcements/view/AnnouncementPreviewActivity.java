@@ -46,7 +46,7 @@ import javax.inject.Inject;
 public class AnnouncementPreviewActivity extends BaseActivity implements AnnouncementView {
 
     @Inject
-    public MvpPresenter<AnnouncementView> presenter;
+    public AnnouncementPresenter<AnnouncementView> presenter;
     @BindView(R.id.rv_attachments)
     public RecyclerView rv_attachments;
     @BindView(R.id.tv_no_attachments)

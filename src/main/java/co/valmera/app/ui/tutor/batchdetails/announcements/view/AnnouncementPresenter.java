@@ -23,10 +23,10 @@ import io.reactivex.functions.Action;
 /**
  * Edits or deletes an announcement of a batch (by code) or of an online course (by id).
  */
-public class MvpPresenter<V extends AnnouncementView> extends BasePresenter<V> implements co.valmera.app.ui.base.AttachmentsPresenter<V> {
+public class AnnouncementPresenter<V extends AnnouncementView> extends BasePresenter<V> implements co.valmera.app.ui.base.AttachmentsPresenter<V> {
 
     @Inject
-    public MvpPresenter(DataManager dataManager,
+    public AnnouncementPresenter(DataManager dataManager,
                         SchedulerProvider schedulerProvider,
                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
