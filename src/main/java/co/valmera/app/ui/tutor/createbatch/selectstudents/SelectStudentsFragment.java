@@ -24,7 +24,7 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.utils.listeners.DoneCallback;
-import co.valmera.app.ui.tutor.createbatch.selectstudents.MvpPresenter;
+import co.valmera.app.ui.tutor.createbatch.selectstudents.SelectStudentsPresenter;
 import co.valmera.app.ui.tutor.batch.students.StudentListView;
 
 /**
@@ -37,7 +37,7 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListV
     @BindView(R.id.progress_bar)
     public ProgressBar progressBar;
     @Inject
-    public MvpPresenter<StudentListView> presenter;
+    public SelectStudentsPresenter<StudentListView> presenter;
     public StudentsSelectionListener listener;
     public SelectMultiItemFragment selectionFragment;
 

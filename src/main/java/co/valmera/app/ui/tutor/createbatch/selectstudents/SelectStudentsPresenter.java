@@ -13,10 +13,10 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Loads a batch's current students to pick from.
  */
-public class MvpPresenter<V extends StudentListView> extends BasePresenter<V> {
+public class SelectStudentsPresenter<V extends StudentListView> extends BasePresenter<V> {
 
     @Inject
-    public MvpPresenter(DataManager dataManager,
+    public SelectStudentsPresenter(DataManager dataManager,
                         SchedulerProvider schedulerProvider,
                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
