@@ -18,7 +18,7 @@ import co.valmera.llp.R;
 
 import co.valmera.app.data.analytics.AnalyticsLogger;
 import co.valmera.app.ui.base.ScreenState;
-import co.valmera.app.ui.tutor.testdetails.testupdate.MvpPresenter;
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestPresenter;
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestMvpView;
 import co.valmera.app.utils.ActivityTracker;
 import co.valmera.app.utils.Analytics;
@@ -40,7 +40,7 @@ import javax.inject.Inject;
 public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpView, TestTimingsFragment.OnTimingsInteractionListener, TestTypeFragment.TestTypeListener {
 
     @Inject
-    public MvpPresenter<UpdateTestMvpView> presenter;
+    public UpdateTestPresenter<UpdateTestMvpView> presenter;
     public FragmentTransaction fragmentTransaction;
     public TestBaseModel test;
     public BatchBaseModel batch;

@@ -17,10 +17,10 @@ import io.reactivex.disposables.CompositeDisposable;
  * Saves a test's new timings. For online tests with a window, date is the end and time the start;
  * for the others date is the single time and time is null.
  */
-public class MvpPresenter<V extends UpdateTestMvpView> extends BasePresenter<V> {
+public class UpdateTestPresenter<V extends UpdateTestMvpView> extends BasePresenter<V> {
 
     @Inject
-    public MvpPresenter(DataManager dataManager,
+    public UpdateTestPresenter(DataManager dataManager,
                         SchedulerProvider schedulerProvider,
                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
