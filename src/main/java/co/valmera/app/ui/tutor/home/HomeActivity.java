@@ -696,8 +696,7 @@ public class HomeActivity extends BaseHomeActivity implements ParentHomeView, Ba
                 super.onLoadFailed(errorDrawable);
                 // Retry the icon load once
                 RequestBuilder<Bitmap> r = com.bumptech.glide.Glide.with(getBaseContext()).asBitmap();
-                String newUrl = url;
-                r.load(newUrl);
+                r.load(url);
                 r.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
