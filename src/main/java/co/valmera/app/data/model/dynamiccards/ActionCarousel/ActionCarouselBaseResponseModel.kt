@@ -12,12 +12,13 @@ import com.google.gson.annotations.SerializedName
  * Wraps the carousel payload under the "data" key. The other response fields come from
  * GraphQLBaseResponseModel.
  */
-class ActionCarouselBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class ActionCarouselBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
     @SerializedName("data")
     @Expose
     var data: ActionCarouselModel? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable(ActionCarouselModel::class.java.classLoader)
     }
 

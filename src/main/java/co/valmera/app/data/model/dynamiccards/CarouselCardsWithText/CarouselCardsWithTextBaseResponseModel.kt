@@ -12,12 +12,13 @@ import com.google.gson.annotations.SerializedName
  * Wraps the carousel-with-text payload under "data". The shared response fields are inherited from
  * GraphQLBaseResponseModel.
  */
-class CarouselCardsWithTextBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class CarouselCardsWithTextBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
     @SerializedName("data")
     @Expose
     var data: CarouselCardsWithTextModel? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable(CarouselCardsWithTextModel::class.java.classLoader)
     }
 

@@ -12,7 +12,8 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper for the Continue card. Its payload sits under the "data" key and is written to
  * the parcel after the fields that GraphQLBaseResponseModel writes.
  */
-class ContinueBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class ContinueBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @SerializedName("data")
     @Expose
@@ -27,7 +28,7 @@ class ContinueBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
         return 0
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // A null payload reads back as null.
         data = parcel.readParcelable(ContinueLearningModel::class.java.classLoader)
     }

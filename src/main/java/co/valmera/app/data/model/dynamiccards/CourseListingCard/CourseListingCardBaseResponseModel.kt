@@ -12,7 +12,8 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper for the course listing card. The payload comes from the "data" key and is
  * parcelled after the base-class fields.
  */
-class CourseListingCardBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class CourseListingCardBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @SerializedName("data")
     @Expose
@@ -27,7 +28,7 @@ class CourseListingCardBaseResponseModel() : GraphQLBaseResponseModel(), Parcela
         return 0
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // The nested model's class loader is passed so readParcelable can resolve
         // CourseListingCardModel when unmarshalling.
         data = parcel.readParcelable(CourseListingCardModel::class.java.classLoader)

@@ -13,7 +13,8 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper whose "data" payload is the generic CardResponseModel rather than a
  * card-specific model. It is parcelled after the base-class fields.
  */
-class EmptyResourceBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class EmptyResourceBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @SerializedName("data")
     @Expose
@@ -28,7 +29,7 @@ class EmptyResourceBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable 
         return 0
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // A null payload reads back as null, and CardResponseModel's class loader resolves the
         // nested type.
         data = parcel.readParcelable(CardResponseModel::class.java.classLoader)

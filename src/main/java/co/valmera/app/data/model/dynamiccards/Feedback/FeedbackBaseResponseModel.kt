@@ -12,7 +12,8 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper for the feedback card. Its "data" payload is written to the parcel after the
  * fields written by GraphQLBaseResponseModel.
  */
-class FeedbackBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class FeedbackBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
     @SerializedName("data")
     @Expose
     var data: FeedbackModel? = null
@@ -26,7 +27,7 @@ class FeedbackBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
         return 0
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // A null payload reads back as null.
         data = parcel.readParcelable(FeedbackModel::class.java.classLoader)
     }

@@ -12,7 +12,8 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper for a listing card without filters; the card content sits in data, beside the
  * fields inherited from the base model.
  */
-class ListingWithoutFilterBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class ListingWithoutFilterBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @Expose
     @SerializedName("data")
@@ -23,7 +24,7 @@ class ListingWithoutFilterBaseResponseModel() : GraphQLBaseResponseModel(), Parc
         parcel.writeParcelable(data, flags)
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // A null data written on the other side is read back as null.
         data = parcel.readParcelable(ListingWithoutFilterModel::class.java.classLoader)
     }

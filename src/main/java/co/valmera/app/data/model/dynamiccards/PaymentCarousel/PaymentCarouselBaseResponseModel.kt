@@ -33,7 +33,7 @@ class PaymentCarouselBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
     }
 
     /**
-     * Reads only the card back, using the card class's loader so its nested types resolve.
+     * Reads the base fields, then the card with its class's loader so its nested types resolve.
      */
     constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable<PaymentCarouselCardModel>(PaymentCarouselCardModel::class.java.classLoader)

@@ -31,7 +31,7 @@ class ShareCardBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
     }
 
     /**
-     * Restores the share card only, resolving it with ShareCardModel's class loader.
+     * Restores the base fields, then the share card with ShareCardModel's class loader.
      */
     constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable<ShareCardModel>(ShareCardModel::class.java.classLoader)

@@ -33,7 +33,7 @@ class StaggeredTextBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
     }
 
     /**
-     * Reads back only the card, using StaggeredTextModel's class loader.
+     * Reads back the base fields, then the card, using StaggeredTextModel's class loader.
      */
     constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable<StaggeredTextModel>(StaggeredTextModel::class.java.classLoader)

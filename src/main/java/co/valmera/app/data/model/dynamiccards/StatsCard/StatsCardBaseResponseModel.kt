@@ -12,13 +12,14 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper whose "data" field holds the stats card payload. Gson fills it from JSON, and
  * Parcel is used to pass it between Android components.
  */
-class StatsCardBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class StatsCardBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @SerializedName("data")
     @Expose
     var data: StatsCardModel? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // The class loader lets the nested StatsCardModel be rebuilt. A null data field
         // round-trips as null.
         data = parcel.readParcelable(StatsCardModel::class.java.classLoader)

@@ -12,13 +12,14 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper whose "data" field holds the text list payload. Gson fills it from JSON, and
  * Parcel is used to pass it between Android components.
  */
-class TextListBaseResponseModel() : GraphQLBaseResponseModel(), Parcelable {
+class TextListBaseResponseModel : GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @SerializedName("data")
     @Expose
     var data: TextListModel? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // The class loader lets the nested TextListModel be rebuilt. A null data field round-trips
         // as null.
         data = parcel.readParcelable(TextListModel::class.java.classLoader)

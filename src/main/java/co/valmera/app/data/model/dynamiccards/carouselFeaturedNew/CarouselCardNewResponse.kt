@@ -11,7 +11,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * GraphQL response whose "data" object is a CarouselCardNew.
  */
-class CarouselCardNewResponse() : GraphQLBaseResponseModel(), Parcelable{
+class CarouselCardNewResponse : GraphQLBaseResponseModel, Parcelable{
+    constructor() : super()
 
     @Expose
     @SerializedName("data")
@@ -26,7 +27,7 @@ class CarouselCardNewResponse() : GraphQLBaseResponseModel(), Parcelable{
         return 0
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         // data is read with the CarouselCardNew class loader, so the nested Parcelable type can be
         // resolved.
         data = parcel.readParcelable(CarouselCardNew::class.java.classLoader)

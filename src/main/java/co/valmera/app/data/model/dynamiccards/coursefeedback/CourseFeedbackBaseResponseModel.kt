@@ -11,7 +11,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills data from the JSON "data" key; it stays null when the key is absent.
  */
-class CourseFeedbackBaseResponseModel(): GraphQLBaseResponseModel(), Parcelable{
+class CourseFeedbackBaseResponseModel : GraphQLBaseResponseModel, Parcelable{
+    constructor() : super()
     @SerializedName("data")
     @Expose
     var data: CourseFeedbackModel? = null
@@ -31,7 +32,7 @@ class CourseFeedbackBaseResponseModel(): GraphQLBaseResponseModel(), Parcelable{
     /**
      * Nullable data round-trips, since readParcelable returns null where null was written.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable(CourseFeedbackModel::class.java.classLoader)
     }
 

@@ -9,17 +9,19 @@ import com.google.gson.annotations.SerializedName
 /**
  * GraphQL response whose data payload is an OnboardingModel.
  */
-class OnboardingProcessModel() :GraphQLBaseResponseModel(), Parcelable {
+class OnboardingProcessModel :GraphQLBaseResponseModel, Parcelable {
+    constructor() : super()
 
     @Expose
     @SerializedName("data")
     var data: OnboardingModel? = null
 
     /**
-     * The parcel layout is only what GraphQLBaseResponseModel writes.
+     * The parcel layout is what GraphQLBaseResponseModel writes, then data.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
+        parcel.writeParcelable(data, flags)
     }
 
     override fun describeContents(): Int {
@@ -27,9 +29,11 @@ class OnboardingProcessModel() :GraphQLBaseResponseModel(), Parcelable {
     }
 
     /**
-     * Nothing is read from the parcel here, so every field keeps its initial value.
+     * Reads the base fields, then data, in the order writeToParcel writes them.
      */
-    constructor(parcel: Parcel) : this()
+    constructor(parcel: Parcel) : super(parcel) {
+        data = parcel.readParcelable(OnboardingModel::class.java.classLoader)
+    }
 
     companion object CREATOR : Parcelable.Creator<OnboardingProcessModel> {
         override fun createFromParcel(parcel: Parcel): OnboardingProcessModel {

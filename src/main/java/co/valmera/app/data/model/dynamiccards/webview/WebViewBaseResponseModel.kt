@@ -9,7 +9,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * GraphQL response whose data payload is a WebViewModel.
  */
-class WebViewBaseResponseModel() : GraphQLBaseResponseModel() ,Parcelable {
+class WebViewBaseResponseModel : GraphQLBaseResponseModel ,Parcelable {
+    constructor() : super()
 
     @Expose
     @SerializedName("data")
@@ -26,7 +27,7 @@ class WebViewBaseResponseModel() : GraphQLBaseResponseModel() ,Parcelable {
         return 0
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         data = parcel.readParcelable(WebViewModel::class.java.classLoader)
     }
 
