@@ -5,8 +5,10 @@ import android.os.Parcelable
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.CTAModel
 import co.valmera.app.data.model.dynamiccards.EmblemModel
+import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 
 /**
  * Gson and Parcelable model for the onboarding card. JSON "progress" maps to progess and
@@ -47,8 +49,8 @@ class OnboardingModel() :Parcelable{
     }
 
     /**
-     * The write order title, heading, headingColor, emblem, progess must match the read order in
-     * the parcel constructor.
+     * The write order title, heading, headingColor, emblem, progess, viewAll, contents must match
+     * the read order in the parcel constructor. The tracks aren't Parcelable: they go as JSON.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
@@ -57,6 +59,8 @@ class OnboardingModel() :Parcelable{
         parcel.writeParcelable(emblem, flags)
         // writeValue keeps a null progess apart from 0, unlike writeInt.
         parcel.writeValue(progess)
+        parcel.writeParcelable(viewAll, flags)
+        parcel.writeString(Gson().toJson(contents))
     }
 
     constructor(parcel: Parcel) : this() {
@@ -66,6 +70,8 @@ class OnboardingModel() :Parcelable{
         emblem = parcel.readParcelable(EmblemModel::class.java.classLoader)
         // The safe cast gives null instead of throwing when the stored value is not an Int.
         progess = parcel.readValue(Int::class.java.classLoader) as? Int
+        viewAll = parcel.readParcelable(CTAModel::class.java.classLoader)
+        contents = Gson().fromJson(parcel.readString(), object : TypeToken<ArrayList<OnboardingTrack>>() {}.type)
     }
 
     /**
