@@ -947,6 +947,7 @@ public final class SharedScreens {
         m.addProperty("messageStatus", 1);
         m.addProperty("isDeleted", 0);
         m.addProperty("messageIdentifierKey", stringOf(body, "messageIdentifierKey"));
+        m.add("deeplink", body.get("deeplink"));
         m.add("seenBy", new JsonArray());
         chatMessages.get(c.get("conversationId").getAsInt()).add(m);
         for (JsonElement member : c.getAsJsonArray("participants")) {

@@ -275,7 +275,8 @@ public class ChatTest {
         String studentsPhone = backend.signIn(student, 101).accessToken;
         int conversation = oneToOne(backend.signIn(tutor, 101).accessToken, student);
         send(studentsPhone, conversation, "Hi sir");
-        send(studentsPhone, conversation, "Wrong chat");
+        data.sendChatMessage(studentsPhone, JsonParser.parseString("{conversationId: " + conversation
+                + ", messageText: 'Wrong chat', messageType: 1, deeplink: {screen: 'SCREEN_SETTINGS'}}").getAsJsonObject()).blockingFirst();
         ChatWindowActivity window = openFirstChat(chatsTab(HomeActivity.class, AuthScreens.TUTOR));
         waitFor(() -> window.adapter.getItemCount() == 2);
 
@@ -287,6 +288,8 @@ public class ChatTest {
         assertEquals(1, window.selectedMessageIds.size());
         option(window, R.id.tv_option_1); // Delete message
         waitFor(() -> shared.chatMessages(conversation).get(1).get("isDeleted").getAsInt() == 1);
+        for (int i = 0; i < 2; i++) tap(row(messages, i, R.id.message_left)); // neither row opens the deleted message's link
+        assertEquals(null, shadowOf(window).getNextStartedActivity());
 
         option(window, R.id.tv_option_2); // Mute
         waitFor(() -> shared.conversation(conversation).getAsJsonArray("muted").contains(new JsonPrimitive(tutor)));

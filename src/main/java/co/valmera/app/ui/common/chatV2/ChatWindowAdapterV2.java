@@ -222,6 +222,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             holder.message_layout_left.setVisibility(View.GONE);
+            holder.message_right.setOnClickListener(null);
             if (!TextUtils.isEmpty(message.getMessageText()) && message.isDeleted() != Analytics.YesNo.YES.getValue()) {
                 holder.message_right.setText(message.getMessageText().trim());
                 holder.ll_message_right.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_message_shape_right));
@@ -265,6 +266,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else {
             holder.message_layout_right.setVisibility(View.GONE);
+            holder.message_left.setOnClickListener(null);
 
             ImageLoader.loadUserImage(holder.ivUserImage, message.getUserImageUrl(), message.getUserName());
             if (!TextUtils.isEmpty(message.getUserName())) {
@@ -558,6 +560,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!(message.getMessageText() == null || TextUtils.isEmpty(String.valueOf(message.getMessageText())))) {
                 holder.message_right.setText(message.getMessageText().trim());
                 holder.message_right.setVisibility(View.VISIBLE);
+                holder.message_right.setOnClickListener(null);
 
                 if (message.getDeeplink() != null && message.isDeleted() != Analytics.YesNo.YES.getValue()) {
                     holder.message_right.setOnClickListener(new View.OnClickListener() {
@@ -651,6 +654,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.message_left.setText(message.getMessageText().trim());
 
                 holder.message_left.setVisibility(View.VISIBLE);
+                holder.message_left.setOnClickListener(null);
                 if (message.getDeeplink() != null && message.isDeleted() != Analytics.YesNo.YES.getValue()) {
                     holder.message_left.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -894,12 +898,11 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @OnClick({R.id.message_width_change_layout_left_inner, R.id.imageView_download_left})
         public void onImageDownloadLeftClicked() {
-            if (messages.get(getAdapterPosition()).isDeleted() == Analytics.YesNo.YES.getValue()) {
-                return;
-            }
-
             final int adapterPos = getAdapterPosition();
             if ((adapterPos == RecyclerView.NO_POSITION)) {
+                return;
+            }
+            if (messages.get(getAdapterPosition()).isDeleted() == Analytics.YesNo.YES.getValue()) {
                 return;
             }
 
@@ -998,11 +1001,11 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @OnClick({R.id.message_width_change_layout_right_inner, R.id.imageView_download_right})
         public void onImageDownloadRightClicked() {
-            if (messages.get(getAdapterPosition()).isDeleted() == Analytics.YesNo.YES.getValue()) {
-                return;
-            }
             final int adapterPos = getAdapterPosition();
             if (adapterPos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (messages.get(getAdapterPosition()).isDeleted() == Analytics.YesNo.YES.getValue()) {
                 return;
             }
             if (imageView_download_right.getVisibility() == ImageView.VISIBLE) {
