@@ -303,12 +303,14 @@ public class ChatTest {
     }
 
     /** The tutor's chats tab offers a new group (one of the organisation's create links): the picker of the people to add. */
+    HomeActivity groupsHome;
+
     SelectRecipientActivity newGroupPicker() throws InterruptedException {
         TutorScreens tutorScreens = TutorScreens.of(backend);
         tutorScreens.clear("chatOptions");
         tutorScreens.add("chatOptions", JsonParser.parseString("{text: 'New group', deeplink: {screen: 'CHAT_CREATE_GROUP'}}").getAsJsonObject());
         shared.setHomeTabs(101, AuthScreens.TUTOR, "Chats", "SCREEN_CHATS");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = groupsHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.fabChat) != null && home.findViewById(R.id.fabChat).isShown() && home.findViewById(R.id.fabChat).hasOnClickListeners());
         tap(home.findViewById(R.id.fabChat));
         RecyclerView options = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
@@ -343,6 +345,9 @@ public class ChatTest {
         ((EditText) create.findViewById(R.id.et_grp_name)).setText("Class 10");
         tap(create.findViewById(R.id.btn_done));
         waitFor(create::isFinishing);
+        waitFor(() -> shadowOf(groupsHome).peekNextStartedActivity() != null); // the new group's chat opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // and a second later the chats list reloads
+        waitFor(() -> count(chats(groupsHome)) == 1);
         shadowOf(picker).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
         assertTrue(picker.isFinishing());
         int group = shared.conversationsOf(students[0]).get(0).get("conversationId").getAsInt();

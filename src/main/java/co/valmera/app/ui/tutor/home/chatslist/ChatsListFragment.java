@@ -914,8 +914,8 @@ public class ChatsListFragment extends BaseFragment implements ChatsListView, Co
 
     @Override
     public boolean isLoading() {
-        // Delegates to the refresh layout's state; with no layout it reports not loading.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
+        // A conversations request in flight, not the spinner that a pull turns on before it asks.
+        return presenter != null && presenter.isConversationsLoading();
     }
 
     @Override
