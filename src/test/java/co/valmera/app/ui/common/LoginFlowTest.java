@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.Waits;
@@ -237,6 +238,8 @@ public class LoginFlowTest {
         OtpFragment otp = fragment(again, OtpFragment.class); // its pages come with the organisation's settings, fetched again
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         waitFor(() -> otp.getView().<TextView>findViewById(R.id.tv_enter_number_email).getText().toString().contains("+91-9876543210"));
+        LocalBroadcastManager.getInstance(again).sendBroadcastSync(new Intent("INTENT_FILTER_SMS").putExtra("PARAM_SMS", "4321")); // the SMS's code
+        assertEquals("4321", otp.getView().<EditText>findViewById(R.id.et_enter_otp).getText().toString()); // fills the field
     }
 
     /** App links open the store tab of the signed-in user's home, or the in-app browser. */

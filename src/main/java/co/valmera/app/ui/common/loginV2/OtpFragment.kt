@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.loginV2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -16,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.valmera.llp.databinding.FragmentOtpBinding
 import co.valmera.app.utils.Analytics
 import co.valmera.app.ui.base.BaseFragment
@@ -45,6 +47,7 @@ class OtpFragment : BaseFragment(), OtpContract {
     private var numberOrEmail: String? = null
     private var handler: Handler? = null
     private var pendingRunnable: Runnable? = null
+    private var smsReceiver: SMSBroadcastReceiver? = null
     private val retryViaCallFlag = Analytics.YesNo.NO.value
     private val receivedCredentialsDelegate =
             Delegates.observable<String?>(null) { _, _, newValue ->
@@ -98,7 +101,9 @@ class OtpFragment : BaseFragment(), OtpContract {
             setupOtpView(root)
             // SMS autofill is set up only for role 0; role is still 0 here on first creation.
             if (role == 0) {
-                SMSBroadcastReceiver()
+                smsReceiver = SMSBroadcastReceiver().also {
+                    LocalBroadcastManager.getInstance(requireContext()).registerReceiver(it, IntentFilter("INTENT_FILTER_SMS"))
+                }
                 startSmsRetriever()
             }
         }
@@ -419,6 +424,7 @@ class OtpFragment : BaseFragment(), OtpContract {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        smsReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
         clearViewCache()
     }
 
