@@ -310,7 +310,8 @@ public class TestsTest {
 
     @Test
     public void aTutorMovesATestToAnotherDayThenDeletesIt() throws Exception {
-        offlineTest("HISTORY9", "Unit test 3");
+        tutor.add("tests", JsonParser.parseString("{batchCode: 'HISTORY9', testName: 'Unit test 3', testType: 2, assignedByName: 'Rekha',"
+                + " startTime: '2020-03-14 10:30:00', unselectedIds: [77]}").getAsJsonObject()); // an offline test that leaves a student out
         BatchDetailsTestsFragment tab = tutorsTestsTab("History 9", "Asha");
         TestPerformanceActivity details = openTest(tab, "Unit test 3");
         shown(details, EditTestMarksFragment.class, f -> true);
@@ -324,6 +325,7 @@ public class TestsTest {
         click(update, R.id.btn_test_timings_save);
         waitFor(update::isFinishing);
         assertTrue(testOf("HISTORY9").get("startTime").getAsString().startsWith("2026-04-02 09:15"));
+        assertEquals("[77]", testOf("HISTORY9").get("unselectedIds").toString()); // still left out
 
         details = openTest(tab, "Unit test 3");
         shown(details, EditTestMarksFragment.class, f -> true);

@@ -168,9 +168,7 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_batch);
-        // Both lists are read from the same extra, "param_selected_student_ids". Below, the first
-        // is stored as the selected ids and the second as the unselected ids.
-        ArrayList<Integer> unSelectedStudentIds = getIntent().getIntegerArrayListExtra("param_selected_student_ids");
+        ArrayList<Integer> unSelectedStudentIds = getIntent().getIntegerArrayListExtra("param_unselected_student_ids");
         ArrayList<Integer> selectedInTest = getIntent().getIntegerArrayListExtra("param_selected_student_ids");
         // -1 means the caller gave no student count.
         studentsInTest = getIntent().getIntExtra("param_students_in_test", -1);
@@ -183,10 +181,8 @@ public class UpdateTestActivity extends BaseActivity implements UpdateTestMvpVie
         }
         batch = getIntent().getParcelableExtra("param_batch_details");
         test = getIntent().getParcelableExtra("param_test");
-        // The arguments here look crossed, but the net effect is that setSelectedIds receives
-        // unSelectedStudentIds. Both lists come from the same extra.
-        test.setUnselectedIds(selectedInTest);
-        test.setSelectedIds(unSelectedStudentIds);
+        test.setUnselectedIds(unSelectedStudentIds);
+        test.setSelectedIds(selectedInTest);
         numberOfAttempts = test.getNumberOfAttempts();
         // Injection runs only after test and batch are set, so loadTestDetails can use both.
         initInjection();
