@@ -41,6 +41,10 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
     @Inject
     public AttachmentUploadPresenter uploadPresenter;
 
+    /** Uploads started and not yet finished, and the newest start's id. */
+    private int runningUploads;
+    private int lastStartId;
+
     /**
      * Builds the "notifications_silent" channel used by upload notifications. It has sound turned
      * off and vibration disabled. Creating a channel that already exists does nothing on the
@@ -100,8 +104,12 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
         AttachmentUploadTask sendNoticeTask = new AttachmentUploadTask(uploadPresenter.getDataManager());
         sendNoticeTask.setCallback(this);
         Message message = new Message();
-        // Carries the start id so that stopSelfWithId can later stop this exact start.
+        // Carries the start id back to stopSelfWithId when the task ends.
         message.arg1 = startId;
+        synchronized (this) {
+            runningUploads++;
+            lastStartId = startId;
+        }
         // A null intent, as on a sticky restart, would throw here.
         Bundle paramBundle = intent.getBundleExtra("PARAM_BUNDLE");
         message.setData(paramBundle);
@@ -113,12 +121,14 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
     }
 
     /**
-     * stopSelf(startId) stops the service only if no newer start has arrived since, so a finished
-     * task cannot cut short later ones.
+     * The service stops once every upload has finished, whichever finished last; stopSelf with the
+     * newest start's id stops it only if no newer start has arrived since.
      */
     @Override
-    public void stopSelfWithId(int startId) {
-        stopSelf(startId);
+    public synchronized void stopSelfWithId(int startId) {
+        if (--runningUploads == 0) {
+            stopSelf(lastStartId);
+        }
     }
 
     /**
