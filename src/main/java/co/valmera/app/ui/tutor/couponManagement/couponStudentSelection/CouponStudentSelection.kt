@@ -151,10 +151,10 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionView,StudentSelec
             if(isSelectAll.contentEquals("Select All")){
                 addFilterEvent("SELECT_ALL","true")
                 selectdeselectStudent.text = "Deselect All"
-                adapter?.selectAll()
-                // Read after selectAll so the adapter's selected count already includes the newly
-                // selected rows.
+                // Read before selectAll, as the eligible students are added to those selected
+                // already, and selectAll would count them twice.
                 val count = getSelectionCount()
+                adapter?.selectAll()
                 adapter?.updateSelectionCount(count)
             }else{
                 addFilterEvent("DESELECT_ALL","true")
