@@ -66,6 +66,10 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter<SelectSingl
         this.selectionListener = listener;
     }
 
+    public void setPreviewListener(SelectSingleItemAdapterNew.TopicPreviewListener previewListener) {
+        this.previewListener = previewListener;
+    }
+
     public class SelectItemViewHolder extends BaseViewHolder implements View.OnClickListener {
 
         @BindView(R.id.tv_name)
