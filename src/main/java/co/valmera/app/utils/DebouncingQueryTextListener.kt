@@ -11,15 +11,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * The scope and query callback are lateinit, so they must be set before the first text change or
+ * The scope and query callback are lateinit, so its user sets them before the first text change or
  * onTextChanged throws.
  */
 open class DebouncingQueryTextListener : TextWatcher, LifecycleObserver{
 
-    private lateinit var scope: CoroutineScope
+    lateinit var scope: CoroutineScope
     private var searchJob: Job? = null
     var debounceDelay: Long = 0
-    private lateinit var queryCallback: ((String) -> Unit)
+    lateinit var queryCallback: ((String) -> Unit)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun destroy(){
