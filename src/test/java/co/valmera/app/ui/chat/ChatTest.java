@@ -302,9 +302,10 @@ public class ChatTest {
         assertEquals(1, data.getChatMessages(studentsPhone, conversation, null, 30).blockingFirst().getData().getMessages().size());
     }
 
-    /** The tutor's chats tab offers a new group (one of the organisation's create links): the picker of the people to add. */
+    /** The tutor's home that newGroupPicker opened. */
     HomeActivity groupsHome;
 
+    /** The tutor's chats tab offers a new group (one of the organisation's create links): the picker of the people to add. */
     SelectRecipientActivity newGroupPicker() throws InterruptedException {
         TutorScreens tutorScreens = TutorScreens.of(backend);
         tutorScreens.clear("chatOptions");

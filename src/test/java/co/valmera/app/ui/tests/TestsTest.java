@@ -59,6 +59,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -188,14 +189,15 @@ public class TestsTest {
         waitFor(() -> ((RecyclerView) tab.requireView().findViewById(R.id.rv_tests)).getAdapter().getItemCount() == 1);
     }
 
-    /** An offline test of the batch, as the wizard assigns it, named. */
-    JsonObject offlineTest(String batchCode, String name) {
+    /** An offline test of the batch, as the wizard assigns it, named; it leaves out the students of leftOut. */
+    JsonObject offlineTest(String batchCode, String name, int... leftOut) {
         JsonObject test = new JsonObject();
         test.addProperty("batchCode", batchCode);
         test.addProperty("testName", name);
         test.addProperty("testType", 2);
         test.addProperty("assignedByName", "Rekha");
         test.addProperty("startTime", "2020-03-14 10:30:00");
+        if (leftOut.length > 0) test.add("unselectedIds", JsonParser.parseString(Arrays.toString(leftOut)));
         return tutor.add("tests", test);
     }
 
@@ -310,8 +312,7 @@ public class TestsTest {
 
     @Test
     public void aTutorMovesATestToAnotherDayThenDeletesIt() throws Exception {
-        tutor.add("tests", JsonParser.parseString("{batchCode: 'HISTORY9', testName: 'Unit test 3', testType: 2, assignedByName: 'Rekha',"
-                + " startTime: '2020-03-14 10:30:00', unselectedIds: [77]}").getAsJsonObject()); // an offline test that leaves a student out
+        offlineTest("HISTORY9", "Unit test 3", 77);
         BatchDetailsTestsFragment tab = tutorsTestsTab("History 9", "Asha");
         TestPerformanceActivity details = openTest(tab, "Unit test 3");
         shown(details, EditTestMarksFragment.class, f -> true);
