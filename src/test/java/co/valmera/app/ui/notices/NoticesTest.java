@@ -10,6 +10,7 @@ import static co.valmera.app.ui.batches.BatchesTest.findList;
 import static co.valmera.app.ui.batches.BatchesTest.tabs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.app.Service;
 import android.content.Intent;
@@ -331,6 +334,8 @@ public class NoticesTest {
         tap(create.findViewById(R.id.b_done));
         run(AttachmentUploadService.class);
         waitFor(() -> notification("Fee reminder") != null);
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertFalse(notices.getNotificationChannel("notifications_silent").shouldVibrate()); // the uploads' channel is silent
         JsonObject scheduled = notification("Fee reminder");
         assertEquals(7201, scheduled.getAsJsonArray("batchIdArr").get(0).getAsInt());
         assertArrayEquals(Files.readAllBytes(banner.toPath()), UploadScreens.of(backend).file(scheduled.get("imageUrl").getAsString()));
@@ -346,9 +351,15 @@ public class NoticesTest {
         waitFor(() -> "Fees are due on Saturday".equals(notification("Fee reminder").get("message").getAsString()));
         assertEquals(scheduled.get("scheduledAt"), notification("Fee reminder").get("scheduledAt"));
 
+        shadowOf(detail).clickMenuItem(R.id.option_edit); // an edit left open while the notification is deleted
+        CreateNotificationsActivity stale = next(detail, CreateNotificationsActivity.class);
         shadowOf(detail).clickMenuItem(R.id.option_delete);
         waitFor(detail::isFinishing);
         assertEquals(null, notification("Fee reminder"));
+        tap(stale.findViewById(R.id.b_done));
+        run(AttachmentUploadService.class);
+        Notification outcome = shadowOf(notices).getNotification("API_CREATE_EDIT_NEW_NOTIFICATION".hashCode());
+        assertEquals("Upload failed", outcome.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class AttachmentUploadPresenter {
     /**
      * Runs on the upload task's worker thread and waits for the server, so the task stops the
      * service (whose onDetach would drop a request still running) only once the record is saved.
+     * A refused record is thrown on to the task, which then reports the upload failed.
      */
     private void save(Observable<BaseResponseModel> call, String apiName, String done, Runnable onSaved) {
         try {
@@ -126,6 +127,7 @@ public class AttachmentUploadPresenter {
                     ? ((RetrofitException) error).getErrorMessage() : "Upload failed, try again";
             notifyOutcome(apiName, message, false);
             ErrorLogger.log(error);
+            throw error;
         }
     }
 

@@ -60,11 +60,12 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
                 NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.BLUE);
-        notificationChannel.enableVibration(false);
         notificationChannel.setSound(null, null);
 
         long[] v = {0, 100};
         notificationChannel.setVibrationPattern(v);
+        // A non-empty pattern turns vibration on, so it is turned off after the pattern is set.
+        notificationChannel.enableVibration(false);
 
         // getSystemService can return null, so the channel is only registered when a manager came
         // back.
