@@ -43,24 +43,21 @@ class CarouselCardItemNew() : Parcelable{
     @SerializedName("deeplink")
     var deeplink: DeeplinkModel? = null
 
-    /**
-     * The emblems are val, so only Gson sets them, through reflection when it deserialises.
-     */
     @Expose
     @SerializedName("emblem1")
-    val emblem1: EmblemModel? = null
+    var emblem1: EmblemModel? = null
 
     @Expose
     @SerializedName("emblem2")
-    val emblem2: EmblemModel? = null
+    var emblem2: EmblemModel? = null
 
     @Expose
     @SerializedName("emblem3")
-    val emblem3: EmblemModel? = null
+    var emblem3: EmblemModel? = null
 
     /**
-     * Reads four strings, then headingIconDeeplink, tag and deeplink. This is the exact order
-     * writeToParcel uses, and any change must be mirrored there.
+     * Reads four strings, then headingIconDeeplink, tag, deeplink and the three emblems. This is
+     * the exact order writeToParcel uses, and any change must be mirrored there.
      */
     constructor(parcel: Parcel) : this() {
         heading = parcel.readString()
@@ -72,6 +69,9 @@ class CarouselCardItemNew() : Parcelable{
         headingIconDeeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
         tag = parcel.readParcelable(CarouselTagModel::class.java.classLoader)
         deeplink = parcel.readParcelable(DeeplinkModel::class.java.classLoader)
+        emblem1 = parcel.readParcelable(EmblemModel::class.java.classLoader)
+        emblem2 = parcel.readParcelable(EmblemModel::class.java.classLoader)
+        emblem3 = parcel.readParcelable(EmblemModel::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -82,6 +82,9 @@ class CarouselCardItemNew() : Parcelable{
         parcel.writeParcelable(headingIconDeeplink, flags)
         parcel.writeParcelable(tag, flags)
         parcel.writeParcelable(deeplink, flags)
+        parcel.writeParcelable(emblem1, flags)
+        parcel.writeParcelable(emblem2, flags)
+        parcel.writeParcelable(emblem3, flags)
     }
 
     override fun describeContents(): Int {
