@@ -909,16 +909,18 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (imageView_download_left.getVisibility() == ImageView.VISIBLE) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     final String url = messages.get(adapterPos).getMessageAttachmentUrl();
+                    // Rows may move while the file downloads, so the message is kept, not its row.
+                    final MessageV2 message = messages.get(adapterPos);
                     chatRepository.downloadAttachment(url, new DownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
-                            String fileMimeType = chatRepository.getAttachmentMimeType(messages.get(adapterPos));
+                            String fileMimeType = chatRepository.getAttachmentMimeType(message);
                             if (FileUtils.isImage(fileMimeType)) {
                                 ImageLoader.loadImage(imageView_message_left, path);
                             }
-                            chatRepository.saveDownloadedFilePath(messages.get(adapterPos).getMessageId(), path);
+                            chatRepository.saveDownloadedFilePath(message.getMessageId(), path);
                             progress_bar_left.setVisibility(View.GONE);
-                            notifyItemChanged(adapterPos);
+                            notifyItemChanged(messages.indexOf(message));
                         }
 
                         @Override
@@ -1011,16 +1013,17 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (imageView_download_right.getVisibility() == ImageView.VISIBLE) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     String url = messages.get(adapterPos).getMessageAttachmentUrl();
+                    final MessageV2 message = messages.get(adapterPos);
                     chatRepository.downloadAttachment(url, new DownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
-                            String fileMimeType = chatRepository.getAttachmentMimeType(messages.get(adapterPos));
+                            String fileMimeType = chatRepository.getAttachmentMimeType(message);
                             if (FileUtils.isImage(fileMimeType)) {
                                 ImageLoader.loadImage(imageView_message_right, path);
                             }
                             progress_bar_right.setVisibility(View.GONE);
-                            chatRepository.saveDownloadedFilePath(messages.get(adapterPos).getMessageId(), path);
-                            notifyItemChanged(adapterPos);
+                            chatRepository.saveDownloadedFilePath(message.getMessageId(), path);
+                            notifyItemChanged(messages.indexOf(message));
                         }
 
                         @Override
