@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -359,6 +360,21 @@ public class LoginFlowTest {
         assertEquals("Please check the entered details", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sheet.<androidx.viewpager.widget.ViewPager>findViewById(R.id.login_view_pager).getCurrentItem());
         assertFalse(sheet.isFinishing());
+    }
+
+    @Test
+    public void anEmailOrganisationsSheetStillTakesOnlyAnEmailOnceRecreated() throws Exception {
+        backend.addOrganization(orgId, app.getString(R.string.valmera_org_code)).settings.addProperty("loginType", 1);
+        LoginLandingActivity landing = Robolectric.buildActivity(LoginLandingActivity.class).setup().get();
+        tap(landing.findViewById(R.id.ll_enter_no));
+        ActivityController<LoginBottomSheetActivity> sheet = Robolectric.buildActivity(LoginBottomSheetActivity.class, started(landing, LoginBottomSheetActivity.class)).setup();
+        fragment(sheet.get(), VerificationFragment.class);
+        sheet.recreate(); // rotated
+        VerificationFragment credentials = fragment(sheet.get(), VerificationFragment.class);
+        assertEquals("Enter your email", editText(credentials.getView()).getHint().toString());
+        editText(credentials.getView()).setText("9876543210");
+        tap(sheet.get().findViewById(R.id.next_button));
+        assertEquals("Please check the entered email", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.utils.Analytics
 import co.valmera.app.utils.StringUtils
+import com.google.gson.Gson
 
 /**
  * Credentials step of the bottom-sheet login ("level_1"): the user enters the mobile number
@@ -35,6 +36,10 @@ class VerificationFragment : Fragment(), LoginStep {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener = context as? VerificationListener
+        // The settings travel in the arguments, so a fragment the system recreates keeps them.
+        arguments?.getString(ARG_ORG_SETTINGS)?.let {
+            orgSettings = Gson().fromJson(it, OrgSettingsResponse.OrgSettings::class.java)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,9 +101,13 @@ class VerificationFragment : Fragment(), LoginStep {
     companion object {
         const val FLOW_DEFAULT = 100
         const val FLOW_CONTINUE = 101
+        private const val ARG_ORG_SETTINGS = "org_settings"
 
         @JvmStatic
         fun newInstance(orgSettings: OrgSettingsResponse.OrgSettings): VerificationFragment =
-            VerificationFragment().apply { this.orgSettings = orgSettings }
+            VerificationFragment().apply {
+                this.orgSettings = orgSettings
+                arguments = Bundle().apply { putString(ARG_ORG_SETTINGS, Gson().toJson(orgSettings)) }
+            }
     }
 }

@@ -320,8 +320,10 @@ class LoginBottomSheetActivity : BaseActivity(),
     private fun getCurrentLoginFragment(): LoginStep? {
         // Any failure while resolving the page yields null, so back falls through to the default
         // behaviour instead of crashing.
+        // A recreated screen shows the pages the fragment manager restored, not the adapter's new ones.
         return try {
-            (binding.loginViewPager.adapter as? BatchDetailsPagerAdapter)?.getItem(binding.loginViewPager.currentItem)
+            (BatchDetailsPagerAdapter.findFragment(supportFragmentManager, binding.loginViewPager.id, binding.loginViewPager.currentItem)
+                    ?: (binding.loginViewPager.adapter as? BatchDetailsPagerAdapter)?.getItem(binding.loginViewPager.currentItem))
                     // A page that does not implement LoginStep also yields null, so the next
                     // button does nothing on it.
                     as? LoginStep
