@@ -28,6 +28,7 @@ import co.valmera.app.data.model.chat.Participant;
 import co.valmera.app.data.model.chatV2.ChatUser;
 import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
 import co.valmera.app.data.model.chatV2.filters.UserType;
+import co.valmera.app.data.model.chatV2.MessageStatus;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.HomesTest;
 import co.valmera.app.ui.batches.BatchesTest;
@@ -191,7 +192,7 @@ public class ChatTest {
         int conversation = window.conversationId;
         assertEquals(Arrays.asList("Hello Asha"), texts(conversation));
 
-        File photo = File.createTempFile("photo", ".jpg"); // of a size the window takes (1 KB or more)
+        File photo = File.createTempFile("photo", ".jpg", app.getCacheDir()); // of a size the window takes (1 KB or more)
         Files.write(photo.toPath(), new byte[2048]);
         tap(window.findViewById(R.id.layoutAttachment)); // the composer's attach button
         tap(window.attachDialog.findViewById(R.id.tv_option_2)); // Image
@@ -205,6 +206,9 @@ public class ChatTest {
         JsonObject sent = shared.chatMessages(conversation).get(1);
         assertEquals(2, sent.get("messageType").getAsInt());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), UploadScreens.of(backend).file(sent.get("messageAttachmentUrl").getAsString()));
+        waitFor(() -> window.adapter.getItem(0).getMessageStatus() == MessageStatus.SENT.getStatus());
+        tap(row(window.recyclerViewMessagesChat, 0, R.id.message_width_change_layout_right_inner)); // the photo
+        assertEquals("content", shadowOf(window).getNextStartedActivity().getData().getScheme()); // opens in another app
 
         HomesTest.logInAs(backend, student);
         Activity home = chatsTab(StudentHomeActivity.class, AuthScreens.STUDENT);

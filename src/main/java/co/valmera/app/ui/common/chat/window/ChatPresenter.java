@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.chat.DbMessage;
@@ -464,7 +466,10 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
             return;
         }
         String path = getDownloadedFilePath(message.getMessageId());
-        Uri uri = path != null && new File(path).exists() ? Uri.fromFile(new File(path)) : Uri.parse(message.getMessageAttachmentUrl());
+        // A downloaded file goes to the other app through the FileProvider: a file:// Uri would throw.
+        Uri uri = path != null && new File(path).exists()
+                ? FileProvider.getUriForFile(getView().getContext(), getView().getContext().getPackageName() + ".provider", new File(path))
+                : Uri.parse(message.getMessageAttachmentUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, getAttachmentMimeType(message));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
