@@ -20,6 +20,7 @@ import co.valmera.app.Waits;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.events.types.LogoutEvent;
 import co.valmera.app.ui.base.BaseHomeActivity;
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 import co.valmera.app.ui.common.checkUser.CheckUserPresenter;
 import co.valmera.app.ui.common.checkUser.CheckUserView;
 import co.valmera.app.ui.common.dialogs.confirm.ConfirmDialog;
@@ -63,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The homes of a tutor, a student and a parent, their tabs and drawer, sign-out and deleting users. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +226,21 @@ public class HomesTest {
         tap(home.iv_search_home);
         AllBatchesActivity all = Robolectric.buildActivity(AllBatchesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         BatchesTest.rowShowing(all.findViewById(R.id.rv_batches), "Sanskrit 9");
+    }
+
+    @Test
+    public void aTutorsHomeAsksForTheirInterestsAndTheSheetOutlivesARotation() throws Exception {
+        backend.addOrganization(101, "valmera").details.addProperty("toShowCategorySelection", 1);
+        AuthScreens.of(backend).addCategory(101, "Astronomy", null);
+        shared.setHomeTabs(101, AuthScreens.TUTOR, "Batches", "SCREEN_BATCHES");
+        logIn(AuthScreens.TUTOR, "Kiran");
+        HomeActivity home = openHome(HomeActivity.class, 1);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), asked.getComponent().getClassName());
+        ActivityController<CategoryActivity> interests = Robolectric.buildActivity(CategoryActivity.class, asked).setup();
+        interests.recreate();
+        waitFor(() -> BatchesTest.shows(interests.get().getSupportFragmentManager().findFragmentByTag("OptionsBottomSheet").requireView(), "Astronomy"));
     }
 
     @Test

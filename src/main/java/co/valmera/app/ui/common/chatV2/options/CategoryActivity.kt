@@ -71,10 +71,13 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
         // Inject before attachView, since presenter is lateinit and reading it earlier throws.
         getActivityComponent().inject(this)
         presenter.onAttach(this)
-        optionsSheet = OptionsBottomSheet(this)
-        // The sheet is shown before the fetch, so showCategoryResponse has a sheet to forward to
-        // when results arrive.
-        optionsSheet?.show(supportFragmentManager, "OptionsBottomSheet")
+        // A recreated screen keeps the sheet the system restored. Otherwise the sheet is shown
+        // before the fetch, so showCategoryResponse has a sheet to forward to when results arrive.
+        optionsSheet = supportFragmentManager.findFragmentByTag("OptionsBottomSheet") as? OptionsBottomSheet
+        if (optionsSheet == null) {
+            optionsSheet = OptionsBottomSheet(this)
+            optionsSheet?.show(supportFragmentManager, "OptionsBottomSheet")
+        }
         presenter.fetchCategories()
     }
 
