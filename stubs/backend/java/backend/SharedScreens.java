@@ -2881,7 +2881,7 @@ public final class SharedScreens {
         return n == 0 ? 0 : sum / n;
     }
 
-    /** The student's first and last attempt against the batch's averages, and how many of the leaderboard's ranks they see (-1: all). */
+    /** The student's first and last attempt against the batch's averages, how many of the leaderboard's ranks they see (-1: all), and the test's challenge-friends button if it has one. */
     Json.Reply studentTestStats(Json.Request req, StandInBackend.Session s) {
         Integer student = studentFor(req, s, req.queryInt("studentId"));
         if (student == null) return Json.error(403, "Not your student", null);
@@ -2896,6 +2896,7 @@ public final class SharedScreens {
         data.add("firstAttempt", attemptStats(test, attempts.get(0).getAsJsonObject(), testId, s));
         data.add("lastAttempt", attemptStats(test, attempts.get(attempts.size() - 1).getAsJsonObject(), testId, s));
         data.addProperty("limit", -1);
+        if (test.has("challengeFriendCTA")) data.add("challengeFriendCTA", test.get("challengeFriendCTA"));
         return Json.ok("Result", data);
     }
 

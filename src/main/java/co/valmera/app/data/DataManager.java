@@ -1934,10 +1934,9 @@ public class DataManager {
     }
 
     // Area D: peer challenge links.
-    /** The value put in place of "{hash}" in a peer challenge link: identifies the signed-in user to the challenge page. */
+    /** The value put in place of "{hash}" in a peer challenge link: identifies the signed-in user to the challenge page, as test links do. */
     public String getHash() {
-        String token = getAccessToken();
-        return token == null ? "" : token;
+        return getUserHash();
     }
 
     /** Sends an SMS to enquiries: the body names them ("enquiryIds", or the list filter) and carries "message". */

@@ -534,6 +534,7 @@ public class TestsTest {
             test.addProperty("numberOfAttempts", 0);
             test.addProperty("maxMarks", 10);
             test.add("marks", marks);
+            test.add("challengeFriendCTA", JsonParser.parseString("{text: 'Challenge friends', deeplink: {paramOne: 'https://challenge.example.com/f?u={hash}'}}"));
         });
         BatchDetailsTestsFragment tab = studentsTestsTab("ALGEBRA10", "Algebra 10", "Tara");
         tap(rowShowing(tab.requireView().findViewById(R.id.rv_tests), "Algebra quiz"));
@@ -544,6 +545,8 @@ public class TestsTest {
         assertTrue(result.btnFirstViewSolution.isShown());
         tap(result.btnFirstViewSolution);
         assertEquals(LeaderBoardActivity.class.getName(), started(result).getComponent().getClassName());
+        tap(result.button); // Challenge friends: the link carries the user's hash, not the session's token
+        assertEquals("https://challenge.example.com/f?u=" + result.dataManager.getUserHash(), started(result).getStringExtra("PARAM_URL"));
     }
 
     @Test

@@ -30,8 +30,8 @@ class PeerChallengeViewModel(
     /** Deeplinks into the challenge are followed only for a signed-in user. */
     fun isDeeplinkAllowed(): Boolean = dataManager.isLoggedIn
 
-    /** The value put in place of "{hash}" in a challenge link: the user's session token. */
-    fun getHash(): String = dataManager.accessToken ?: ""
+    /** The value put in place of "{hash}" in a challenge link: the user's hash. */
+    fun getHash(): String = dataManager.hash
 
     fun refreshAccessToken(organizationId: Int) {
         val body = JsonObject()
