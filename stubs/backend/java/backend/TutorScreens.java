@@ -1704,11 +1704,13 @@ public final class TutorScreens {
         return Json.ok("Created", data);
     }
 
-    /** Every batch as BatchList, with its current students. */
+    /** Every batch as BatchList (those a tutor owns, given a "tutorId"), with its current students. */
     private Json.Reply batchesWithStudents(Json.Request req, StandInBackend.Session s) {
         JsonArray list = new JsonArray();
+        Integer tutorId = req.queryInt("tutorId"); // a caretaker's tutor: only the batches that tutor owns
         for (JsonObject batch : table("batches").rows) {
             if (num(batch, "isArchive", 0) == 1) continue;
+            if (tutorId != null && num(batch, "ownerId", -1) != tutorId) continue;
             JsonObject row = batchBase(batch);
             row.add("students", copies(memberStudents(batch, "current", 1)));
             list.add(row);

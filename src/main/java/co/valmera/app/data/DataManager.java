@@ -882,7 +882,12 @@ public class DataManager {
     }
 
     public Observable<TotalBatchesModel> getBatchesWithStudents() {
-        return api.getBatchesWithStudents(getAccessToken());
+        return getBatchesWithStudents(null);
+    }
+
+    /** The batches of the tutor a caretaker acts for; tutorId null for the user's own. */
+    public Observable<TotalBatchesModel> getBatchesWithStudents(Integer tutorId) {
+        return api.getBatchesWithStudents(getAccessToken(), tutorId);
     }
 
     public Observable<co.valmera.app.data.model.notices.history.NoticeHistoryModel> sendAnnouncement(JsonObject announcement) {

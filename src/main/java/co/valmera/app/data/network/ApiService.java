@@ -337,7 +337,7 @@ public interface ApiService {
                                                 @Query("limit") int limit);
 
     @GET("tutor/batches/with-students")
-    Observable<TotalBatchesModel> getBatchesWithStudents(@Header(TOKEN) String token);
+    Observable<TotalBatchesModel> getBatchesWithStudents(@Header(TOKEN) String token, @Query("tutorId") Integer tutorId);
 
     @POST("tutor/announcements")
     Observable<co.valmera.app.data.model.notices.history.NoticeHistoryModel> sendAnnouncement(@Header(TOKEN) String token, @Body JsonObject announcement);

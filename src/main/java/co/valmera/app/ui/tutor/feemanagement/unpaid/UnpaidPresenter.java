@@ -117,7 +117,7 @@ public class UnpaidPresenter<V extends UnpaidView> extends BasePresenter<V> {
 
     /** The tutor's batches, to filter by. */
     public void fetchBatches(int tutorId) {
-        compositeDisposable().add(getDataManager().getBatchesWithStudents()
+        compositeDisposable().add(getDataManager().getBatchesWithStudents(tutor(tutorId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {

@@ -131,7 +131,7 @@ public class UpcomingPresenter<V extends UpcomingView> extends BasePresenter<V> 
 
     /** The tutor's batches, to filter by. */
     public void loadBatches(int tutorId) {
-        compositeDisposable().add(getDataManager().getBatchesWithStudents()
+        compositeDisposable().add(getDataManager().getBatchesWithStudents(tutor(tutorId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
