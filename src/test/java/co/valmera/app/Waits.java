@@ -10,8 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -98,7 +101,8 @@ public final class Waits {
      * ButterKnife's clicks off (the re-enabling the click posted to the main looper is cleared with it), and one
      * that ended with a snackbar showing left it current, holding back every later snackbar. Snackbars come and
      * go without animating, as with a screen reader on: the main looper's clock stands still in a test, so one
-     * animating out never left, and held back the next one.
+     * animating out never left, and held back the next one. The FileProvider keeps the folders of the first
+     * test's app, and each test's app has folders of its own.
      */
     private static void newProcess() throws ReflectiveOperationException {
         AccessibilityServiceInfo reader = new AccessibilityServiceInfo();
@@ -111,6 +115,9 @@ public final class Waits {
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        Field fileProviderFolders = FileProvider.class.getDeclaredField("sCache");
+        fileProviderFolders.setAccessible(true);
+        ((Map<?, ?>) fileProviderFolders.get(null)).clear();
     }
 
     /**
