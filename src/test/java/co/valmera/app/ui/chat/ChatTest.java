@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -216,6 +217,12 @@ public class ChatTest {
         ChatWindowActivity opened = openFirstChat(home);
         waitFor(() -> opened.adapter.getItemCount() == 2);
         for (JsonObject m : shared.chatMessages(conversation)) assertTrue(m.getAsJsonArray("seenBy").contains(new JsonPrimitive(student)));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(row(opened.recyclerViewMessagesChat, 0, R.id.imageView_download_left)); // the student downloads the photo
+        waitFor(() -> row(opened.recyclerViewMessagesChat, 0, R.id.progress_bar_left).getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(opened.recyclerViewMessagesChat, 0, R.id.imageView_download_left).getVisibility()); // downloaded
+        tap(row(opened.recyclerViewMessagesChat, 0, R.id.message_width_change_layout_left_inner));
+        assertEquals("content", shadowOf(opened).getNextStartedActivity().getData().getScheme()); // and opens it
     }
 
     /** The other device of a user (a sign-in of its own) sends a text through the app's API. */

@@ -435,9 +435,12 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
         return url;
     }
 
-    /** Saves the file at url on the device; the callback hears the saved path. */
+    /**
+     * Saves the file at url on the device; the callback hears the saved path. It goes to the
+     * attachments folder, where the rows look for a downloaded file (FileStorageHelper).
+     */
     public void downloadAttachment(String url, DownloadCallback callback) {
-        File folder = new File(getView().getContext().getExternalFilesDir(null), "chat");
+        File folder = new File(getView().getContext().getExternalFilesDir(null), "attachments");
         String name = Uri.parse(url).getLastPathSegment();
         if (name != null) {
             name = new File(name).getName();
