@@ -147,18 +147,23 @@ public class FileUtils {
     }
 
     /**
-     * An intent that shows the file in another app, with read access to it. The file is shared
-     * through the app's FileProvider (authority: package name + ".provider") when the manifest
-     * declares one, else as a file:// Uri.
+     * An intent that shows the file in another app, with read access to it (see getFileUri).
      */
     public static Intent getFileOpenIntent(Context context, File file) {
-        String authority = context.getPackageName() + ".provider";
-        Uri uri = context.getPackageManager().resolveContentProvider(authority, 0) != null
-                ? FileProvider.getUriForFile(context, authority, file) : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, getMimeType(file.getName()));
+        intent.setDataAndType(getFileUri(context, file), getMimeType(file.getName()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
+    }
+
+    /**
+     * The Uri another app reads the file through: the app's FileProvider (authority: package name
+     * + ".provider") when the manifest declares one, else a file:// Uri.
+     */
+    public static Uri getFileUri(Context context, File file) {
+        String authority = context.getPackageName() + ".provider";
+        return context.getPackageManager().resolveContentProvider(authority, 0) != null
+                ? FileProvider.getUriForFile(context, authority, file) : Uri.fromFile(file);
     }
 
     private static String getMimeType(String fileName) {

@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import androidx.core.content.FileProvider;
-
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.chat.DbMessage;
@@ -19,6 +17,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.common.download.listener.DownloadCallback;
 import co.valmera.app.utils.Analytics;
 import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.StringUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
@@ -471,7 +470,7 @@ public class ChatPresenter<V extends ChatView> extends BasePresenter<V> {
         String path = getDownloadedFilePath(message.getMessageId());
         // A downloaded file goes to the other app through the FileProvider: a file:// Uri would throw.
         Uri uri = path != null && new File(path).exists()
-                ? FileProvider.getUriForFile(getView().getContext(), getView().getContext().getPackageName() + ".provider", new File(path))
+                ? FileUtils.getFileUri(getView().getContext(), new File(path))
                 : Uri.parse(message.getMessageAttachmentUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, getAttachmentMimeType(message));
