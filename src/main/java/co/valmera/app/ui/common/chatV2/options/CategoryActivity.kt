@@ -75,7 +75,7 @@ class CategoryActivity : BaseActivity(), OptionsBottomSheet.OptionsSheetListener
         // before the fetch, so showCategoryResponse has a sheet to forward to when results arrive.
         optionsSheet = supportFragmentManager.findFragmentByTag("OptionsBottomSheet") as? OptionsBottomSheet
         if (optionsSheet == null) {
-            optionsSheet = OptionsBottomSheet(this)
+            optionsSheet = OptionsBottomSheet()
             optionsSheet?.show(supportFragmentManager, "OptionsBottomSheet")
         }
         presenter.fetchCategories()
