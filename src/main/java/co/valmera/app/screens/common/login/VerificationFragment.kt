@@ -36,7 +36,7 @@ class VerificationFragment : Fragment(), LoginStep {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener = context as? VerificationListener
-        // The settings travel in the arguments, so a fragment the system recreates keeps them.
+        // The settings travel in the arguments, so a fragment the system recreates keeps them too.
         arguments?.getString(ARG_ORG_SETTINGS)?.let {
             orgSettings = Gson().fromJson(it, OrgSettingsResponse.OrgSettings::class.java)
         }
@@ -106,7 +106,6 @@ class VerificationFragment : Fragment(), LoginStep {
         @JvmStatic
         fun newInstance(orgSettings: OrgSettingsResponse.OrgSettings): VerificationFragment =
             VerificationFragment().apply {
-                this.orgSettings = orgSettings
                 arguments = Bundle().apply { putString(ARG_ORG_SETTINGS, Gson().toJson(orgSettings)) }
             }
     }
