@@ -908,9 +908,9 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (imageView_download_left.getVisibility() == ImageView.VISIBLE) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    final String url = messages.get(adapterPos).getMessageAttachmentUrl();
                     // Rows may move while the file downloads, so the message is kept, not its row.
                     final MessageV2 message = messages.get(adapterPos);
+                    final String url = message.getMessageAttachmentUrl();
                     chatRepository.downloadAttachment(url, new DownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
@@ -1012,8 +1012,8 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (imageView_download_right.getVisibility() == ImageView.VISIBLE) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    String url = messages.get(adapterPos).getMessageAttachmentUrl();
                     final MessageV2 message = messages.get(adapterPos);
+                    String url = message.getMessageAttachmentUrl();
                     chatRepository.downloadAttachment(url, new DownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
